@@ -1,0 +1,52 @@
+package achievements
+
+import androidx.lifecycle.viewModelScope
+import app.analytics.DrareRioAnalytics
+import app.data.pagination.PaginationRepositoryImpl
+import app.env.EventTracker
+import app.env.ProfileRepository
+import app.list.state.ListReducer
+import app.network.SettingsStore
+import app.result.Result
+import app.result.Success
+import app.ui.base.BaseNetworkViewModel
+import app.ui.model.ListItem
+import kotlinx.coroutines.launch
+
+class AchievementsViewModel(
+    private val login: String?,
+    private val profileRepository: ProfileRepository,
+    private val preferences: SettingsStore,
+    private val analytics: DrareRioAnalytics,
+) : BaseNetworkViewModel() {
+
+    override val paginationRepository: EventTracker = PaginationRepositoryImpl(
+        analytics = analytics,
+        instanceId = AchievementsViewModel::class.java.simpleName,
+        scope = coroutineScope,
+        listType = ListReducer.ListType.DefaultList,
+        action = {
+            val isAllowedToShareNewAchievementsToAllUsers = preferences.isLoginValid(login)
+
+            profileRepository
+                .getWatchedTitles(
+                    userId = login,
+                    isAllowedToShareNewAchievementsToAllUsers = isAllowedToShareNewAchievementsToAllUsers
+                )
+                .also { allAchievementsResponse ->
+                    if (isAllowedToShareNewAchievementsToAllUsers
+                        && allAchievementsResponse is Success
+                        && allAchievementsResponse.data.any { it.isNew }
+                    ) {
+                        // Launched on viewModelScope instead of being awaited inside the action,
+                        // so the list result is returned without waiting for the unread-count
+                        // request. It only runs when the login is valid for sharing and a
+                        // successful response holds at least one new item.
+                        viewModelScope.launch {
+                            profileRepository.getUnreadCount()
+                        }
+                    }
+                } as Result<List<ListItem>>
+        }
+    )
+}

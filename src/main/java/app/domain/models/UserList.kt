@@ -1,0 +1,32 @@
+package app.domain.models
+
+import app.domain.UiUserMovieSummary
+
+import app.ui.model.ListItem
+import app.ui.model.ShowSummary
+import app.ui.model.UiEmotion
+import app.ui.model.UiEpisodeSummary
+import app.ui.model.UiImageParams
+
+/**
+ * Count, images and containsSpecifiedContent may be null, while episodes, movies and shows are
+ * non-null lists that can still be empty.
+ */
+data class UserList(
+    val id: Int,
+    val alias: String,
+    val title: String,
+    val createdAt: String?,
+    val totalViews: Int,
+    val isPrivate: Boolean,
+    val user: User?,
+    val description: String,
+    val episodes: List<UiEpisodeSummary>,
+    val movies: List<UiUserMovieSummary>,
+    val shows: List<ShowSummary>,
+    val containsSpecifiedContent: Boolean?,
+    val emotions: Ha.b_2<UiEmotion>,
+    val emotionsAll: Ha.b_2<UiEmotion>,
+    val count: Int?,
+    val images: List<UiImageParams>?
+) : ListItem

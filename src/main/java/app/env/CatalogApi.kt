@@ -1,0 +1,10 @@
+package app.env
+
+import welcome.WelcomeItem
+
+interface CatalogApi {
+    /**
+     * Returns a plain list with no Result, so failure cannot be reported as a value.
+     */
+    suspend fun getCategories(): List<WelcomeItem>
+}

@@ -1,0 +1,122 @@
+package app.env
+
+import androidx.lifecycle.LiveData
+import app.domain.models.SettingsAction
+import app.model.ContentLanguage2
+import app.model.NewCommentsBadgeOption
+import app.model.UnwatchedShowsSorting
+import app.model.UserGender
+import app.model.UserSelectedConnectionType
+import app.model.Visibility
+import app.result.Result
+import app.ui.model.AuthorizationState
+import app.ui.model.Country
+import app.ui.model.UiSettings
+import ru.drarerio.app.data.network.models.profile.ApiProfileSaveSetting
+import state.Event
+
+/**
+ * Profile and settings contract. Setters return Result<Unit> so failures reach callers, while most
+ * getters return bare values with no failure channel.
+ */
+interface ProfileApi {
+    suspend fun getUserLogin(): String
+    /**
+     * fromCache defaults to false when omitted. Unlike getUserLogin, this returns a Result and can
+     * fail.
+     */
+    suspend fun getUserEmail(fromCache: Boolean = false): Result<String>
+    suspend fun isPremiumActive(): Boolean
+    suspend fun isRegistered(): Boolean
+    suspend fun isAdmin(): Boolean
+    suspend fun isProfileHidden(): Boolean
+
+
+    suspend fun setAdultContentEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setPrivateProfile(isSelected: Boolean): Result<Unit>
+    suspend fun setMailingEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setSmsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setContentLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
+    suspend fun setStartPage(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
+    suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit>
+    suspend fun setTrackingEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setReminderEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setHintsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setNewsletterSubscribed(isSelected: Boolean): Result<Unit>
+    suspend fun setPushEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setCommentsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit>
+    suspend fun setDarkModeEnabled(isSelected: Boolean): Result<Unit>
+    /**
+     * Returns Unit with no Result, so callers get no success or failure signal.
+     */
+    suspend fun onAuthorizationResult(isAuthorized: Boolean, isNewUser: Boolean)
+    suspend fun setLanguage(language: SettingsAction.SettingChange.Language.LanguageValue): Result<Unit>
+    suspend fun setDefaultScreen(screen: SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue): Result<Unit>
+    suspend fun setTheme(theme: SettingsAction.SettingChange.ColorTheme.ColorThemeValue): Result<Unit>
+
+    suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
+    suspend fun getLanguageInfo(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
+    suspend fun getType(): UserSelectedConnectionType
+    suspend fun getThemeOption(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
+    suspend fun getScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
+    suspend fun getLanguage(): SettingsAction.SettingChange.Language.LanguageValue
+    suspend fun getOption(): NewCommentsBadgeOption
+    suspend fun clearSession()
+    suspend fun fetchUserProfile(): Result<UiSettings>
+    suspend fun isOnboardingDone(): Boolean
+    /**
+     * Not suspending, so it can be called outside a coroutine.
+     */
+    fun getPreferences(): ContentLanguage2
+
+    suspend fun isAccountDeleted(): Boolean
+    suspend fun fetchCurrentUser(): Result<UiSettings>
+    /**
+     * The only observable member here: AuthorizationState wrapped in Event and exposed as
+     * LiveData.
+     */
+    fun getProfileLiveData(): LiveData<Event<AuthorizationState>>
+    suspend fun isProfileComplete(): Boolean
+    suspend fun isTwoFactorEnabled(): Boolean
+    /**
+     * Takes a batch of ApiProfileSaveSetting. Success carries a Boolean, unlike the Result<Unit>
+     * setters.
+     */
+    suspend fun saveSettings(settings: List<ApiProfileSaveSetting>): Result<Boolean>
+
+    suspend fun isEmailVerified(): Boolean
+    suspend fun setStatus(state: Visibility): Result<Unit>
+    suspend fun getProfileState(): Visibility
+    suspend fun updateProfileState(state: Visibility): Result<Unit>
+    suspend fun getSettingsState(): Visibility
+    suspend fun getState(): Visibility
+    suspend fun updateState(state: Visibility): Result<Unit>
+    suspend fun setCountry(country: Country): Result<Unit>
+    /**
+     * Nullable, so callers must handle a profile with no country.
+     */
+    suspend fun getUserCountry(): Country?
+    suspend fun isEmailConfirmed(): Boolean
+    /**
+     * Nullable, so callers must handle an unset gender.
+     */
+    suspend fun getGender(): UserGender?
+    suspend fun setGender(gender: UserGender): Result<Unit>
+    suspend fun getPrivacyState(): Visibility
+    suspend fun setPrivacyState(state: Visibility): Result<Unit>
+    suspend fun getSorting(): UnwatchedShowsSorting
+    suspend fun setDefaultSorting(sorting: UnwatchedShowsSorting): Result<Unit>
+    suspend fun setLogin(login: String): Result<Unit>
+    suspend fun hasPassword(): Boolean
+    suspend fun changePassword(hash: String): Result<Unit>
+    suspend fun changeEmail(email: String): Result<Unit>
+
+    suspend fun hasPremium(): Boolean
+
+
+    /**
+     * No Result, so a failed change is not reported to the caller.
+     */
+    suspend fun setAnalyticsEnabled(enabled: Boolean)
+}

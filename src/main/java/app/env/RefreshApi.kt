@@ -1,0 +1,10 @@
+package app.env
+
+import app.result.Result
+
+interface RefreshApi {
+    /**
+     * Success carries a Boolean, so a completed call can still yield false.
+     */
+    suspend fun refreshSession(): Result<Boolean>
+}

@@ -1,0 +1,36 @@
+package app.filters
+
+import app.env.MovieApi
+import app.filters2.Filter
+import app.filters2.Sorting
+import app.network.SettingsStore
+import ru.drarerio.app.data.network.models.common.ProfileMoviesType
+
+/**
+ * A movie list whose sorting and filters live in SettingsStore, replacing the base no-ops. The
+ * setters do not call super.
+ */
+internal class ProfileSettingsFilters(
+	type: ProfileMoviesType,
+	login: String?,
+	moviesRepository: MovieApi,
+	private val preferences: SettingsStore,
+) : ProfileMovieFilters(null, type, login, moviesRepository) {
+
+	override suspend fun getCurrentSorting(): Sorting? {
+		return preferences.sortingDefault
+	}
+
+	override suspend fun setFilters(filters: List<Filter>) {
+		preferences.networkFilters = filters
+	}
+
+	override suspend fun getSelectedFilters(): List<Filter> {
+		// Empty when nothing is stored.
+		return preferences.typeFilters.orEmpty()
+	}
+
+	override suspend fun setSorting(sorting: Sorting) {
+		preferences.sortingMode = sorting
+	}
+}

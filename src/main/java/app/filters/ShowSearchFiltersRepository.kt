@@ -1,0 +1,149 @@
+package app.filters
+
+import api.ShowApi
+import app.domain.models.UserListItemsEvent
+import app.filters2.Filter
+import app.filters2.Sorting
+import app.filters2.ValueItem
+import app.filters2.toShowSearch
+import app.mapper.ApiFilterMapper
+import app.result.Failure
+import app.result.Result
+import app.result.Success
+import app.search.SearchFilter
+import ru.drarerio.app.R
+import ru.drarerio.app.data.network.models.common.ApiSearch
+import ru.drarerio.app.data.network.models.shows.ApiShowSearch
+
+/**
+ * Only the initial search filter seeds the selection. Current sorting is always null, and
+ * setFilters, setSorting and setYears ignore their input.
+ */
+class ShowSearchFiltersRepository(
+    private val uid: String?,
+    private val initialFilter: SearchFilter?,
+    private val apiShowRepository: ShowApi,
+    private val apiFilterToFilterItem: ApiFilterMapper
+) : BaseFiltersRepositoryImpl(uid, isMemoryCacheGlobal = true) {
+
+    override val identifier: String?
+        get() = uid
+
+    override fun setYears(years: List<Int>) {}
+
+    override suspend fun getCurrentSorting(): Sorting? = null
+
+    override suspend fun setFilters(filters: List<Filter>) {
+
+    }
+
+    override suspend fun search(
+        request: UserListItemsEvent,
+        apiSearch: ApiSearch,
+        fromCache: Boolean
+    ): Result<List<Filter>> = when (val result = apiShowRepository.getShowFilters(
+        apiSearch = apiSearch as? ApiShowSearch,
+        fromCache = fromCache
+    )) {
+        is Success -> Success(apiFilterToFilterItem.mapAll(result.data, null).toList())
+        is Failure -> Failure(result.error)
+    }
+
+    override suspend fun buildSearch(
+        query: String?,
+        filters: List<Filter>
+    ): ApiSearch = filters.toShowSearch(null, query)
+
+    /**
+     * The sorting list is fixed and does not depend on the request. It has six values, all
+     * DESCENDING, and "relevance" is the only default. The base sorting is not consulted.
+     */
+    override suspend fun loadSearch(
+        request: UserListItemsEvent
+    ) = Success(
+        Sorting(
+            values = listOf(
+                ValueItem.SortingValue(
+                    alias = "relevance",
+                    isDefault = true,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_relevance
+                ),
+                ValueItem.SortingValue(
+                    alias = "title",
+                    isDefault = false,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_title
+                ),
+
+                ValueItem.SortingValue(
+                    alias = "rating",
+                    isDefault = false,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_rating
+                ),
+
+                ValueItem.SortingValue(
+                    alias = "watching",
+                    isDefault = false,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_watchers
+                ),
+
+                ValueItem.SortingValue(
+                    alias = "totalSeasons",
+                    isDefault = false,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_total_seasons
+                ),
+
+                ValueItem.SortingValue(
+                    alias = "year",
+                    isDefault = false,
+                    order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+                    null,
+                    titleRes = R.string.sort_option_year
+                )
+            ),
+            null,
+            titleRes = R.string.sort_option_header
+        )
+    )
+
+    /**
+     * Returns an empty list when there is no initial filter. Otherwise it returns one Filter
+     * holding a single preselected value copied from it. The selection limit comes from the
+     * alias's maxSelectCount.
+     */
+    override suspend fun getSelectedFilters(): List<Filter> =
+        initialFilter?.let {
+            listOf(
+                Filter(
+                    filterAlias = it.alias,
+                    values = listOf(
+                        ValueItem.FilterValue(
+                            alias = it.alias,
+                            valueAlias = it.valueAlias,
+                            isSelected = true,
+                            title = it.title,
+                            null,
+                            0,
+                            null
+                        )
+                    ),
+                    selectType = it.alias.maxSelectCount,
+                    null,
+                    titleRes = it.titleRes
+                )
+            )
+        } ?: emptyList()
+
+    override suspend fun setSorting(sorting: Sorting) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.koin.dsl
+
+import app.koin.base.FunctionBase
+
+/**
+ * Declares nine parameter types and result R, with no invoke member.
+ */
+interface Function9<
+    P1, P2, P3, P4, P5,
+    P6, P7, P8, P9,
+    R,
+    > : FunctionBase<R>

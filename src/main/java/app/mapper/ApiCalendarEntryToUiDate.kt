@@ -1,0 +1,20 @@
+package app.mapper
+
+import app.domain.UiUserMovieSummary
+import app.settings.AppSettings
+import app.ui.model.MovieCalendarItem
+import app.util.DateUtils
+
+class ApiCalendarEntryToUiDate : Mapper<UiUserMovieSummary, MovieCalendarItem?> {
+
+    override suspend fun map(from: UiUserMovieSummary): MovieCalendarItem? {
+        // releaseDate is read as dd.MM.yyyy at start of day. When parsing yields null, the movie
+        // gets no calendar item.
+        val day = DateUtils.parseDate2(from.movie.releaseDate, "dd.MM.yyyy")?.atStartOfDay() ?: return null
+        return MovieCalendarItem(
+            movie = from.movie,
+            date = day,
+            dateTitle = DateUtils.formatDistanceFromNow(day, AppSettings.context())
+        )
+    }
+}

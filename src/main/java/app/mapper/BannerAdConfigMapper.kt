@@ -1,0 +1,17 @@
+package app.mapper
+
+import app.ui.model.AdProvider
+import ru.drarerio.app.data.network.models.remoteconfig.ApiAdConfig
+import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
+
+/**
+ * Null when the provider or frequency is missing or the alias is unknown; a missing enabled flag
+ * means disabled.
+ */
+fun ApiAdConfig.ApiBannerAdConfig.toUiBannerAdConfig(): UiAdConfig.UiBannerAdConfig? = run {
+    UiAdConfig.UiBannerAdConfig(
+        isEnabled = enabled ?: false,
+        provider = AdProvider.findByAlias(value = provider ?: return null) ?: return null,
+        frequency = frequency ?: return null
+    )
+}

@@ -1,0 +1,41 @@
+package app.mapper.userlist
+
+import app.collections.toImmutableList
+import app.domain.models.UserList
+import concurrency.mapAll
+import app.utils.LineBreakPatterns
+import ru.drarerio.app.data.network.models.userlist.ApiUserList
+
+class ApiUserListToDomainUserList(
+    private val apiUserToDomainUser: ApiUserToDomainUser,
+) {
+
+    /**
+     * Unlike the summary mapping, id is used as is, createdAt and the content lists are filled,
+     * and count and images stay null. The title and description get the same cleanup: 100
+     * characters for the title, and line breaks to spaces plus 300 characters for the description.
+     */
+    suspend fun map(from: ApiUserList) = UserList(
+        id = from.id,
+        alias = from.alias ?: "",
+        title = from.title?.take(100) ?: "",
+        createdAt = from.createdAt,
+        totalViews = from.totalViews ?: 0,
+        isPrivate = from.isPrivate ?: false,
+        user = from.user?.let { apiUserToDomainUser.map(it) },
+        description = from.description
+            ?.let { LineBreakPatterns.lineBreakRegex.replace(it, " ") }
+            ?.trim()
+            ?.take(300)
+            ?.trim()
+            ?: "",
+        episodes = from.episodes?.mapAll { it.toUi() } ?: emptyList(),
+        shows = from.shows?.mapAll { it.toUi() } ?: emptyList(),
+        movies = from.movies?.mapAll { it.toUi() } ?: emptyList(),
+        containsSpecifiedContent = null,
+        emotions = emptyList<Nothing>().toImmutableList(),
+        emotionsAll = emptyList<Nothing>().toImmutableList(),
+        count = null,
+        images = null,
+    )
+}

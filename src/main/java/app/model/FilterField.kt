@@ -1,0 +1,23 @@
+package app.model
+
+/**
+ * GENRE and GENRES, COUNTRY and COUNTRIES are separate constants.
+ */
+enum class FilterField {
+    RATING_IMDB,
+    RATING_KINOPOISK,
+    AIR_DATE,
+    NETWORK,
+    COUNTRY,
+    COUNT_WATCHERS,
+    COUNT_WATCHERS_MOVIE,
+    EPISODE_DURATION,
+    SHOW_DURATION,
+    GENRE,
+    GENRES,
+    COUNTRIES,
+    PRODUCTION_COMPANIES,
+    MOVIE_STATUS,
+    RELEASE_DATE,
+    MOVIE_DURATION,
+}

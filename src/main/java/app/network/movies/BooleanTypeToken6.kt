@@ -1,0 +1,8 @@
+package app.network.movies
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken lets Gson recover the Boolean type at runtime.
+ */
+class BooleanTypeToken6 : TypeToken<Boolean>()

@@ -1,0 +1,9 @@
+package app.network.movies
+
+import com.google.gson.reflect.TypeToken
+import ru.drarerio.app.data.network.models.common.ApiComment
+
+/**
+ * Captures ApiComment for Gson; resolves to the same type as CommentTypeToken.
+ */
+class CommentItemTypeToken : TypeToken<ApiComment>()

@@ -1,0 +1,8 @@
+package app.network.movies
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures Boolean as a Gson type for parsing responses.
+ */
+class ShowBooleanValueTypeToken : TypeToken<Boolean>()

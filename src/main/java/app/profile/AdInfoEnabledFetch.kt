@@ -1,0 +1,6 @@
+package app.profile
+
+import app.result.Result
+
+internal suspend fun ProfileRepositoryImpl.adInfoEnabledFetch(): Result<Boolean> =
+    appSettingsRepository.refreshSession()

@@ -1,0 +1,14 @@
+package app.profile
+
+import app.result.Result
+import kotlinx.coroutines.CoroutineScope
+
+class AdInfoEnabledLoader(
+    private val repository: ShowRepository,
+) {
+    /**
+     * The Boolean comes from refreshSession, which runs again on every load.
+     */
+    suspend operator fun invoke(scope: CoroutineScope): Result<Boolean> =
+        repository.refreshApi.refreshSession()
+}

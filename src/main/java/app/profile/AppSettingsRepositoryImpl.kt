@@ -1,0 +1,42 @@
+package app.profile
+
+import api.TokenApi
+import app.env.RefreshApi
+import app.result.Failure
+import ru.drarerio.app.data.Result
+import ru.drarerio.app.data.Success
+
+/**
+ * Реализация репозитория для работы с настройками приложения
+ * Предоставляет метод для получения языка приложения
+ * и проверку, включена ли информация о рекламе
+ *
+ * @property apiAppSettingsRepository API-репозиторий для получения настроек приложения
+ */
+class AppSettingsRepositoryImpl(
+    private val apiAppSettingsRepository: TokenApi
+): RefreshApi {
+    /**
+     * Получает текущий язык приложения из API
+     *
+     * @return Result с текущим языком или ошибкой
+     */
+    suspend fun getAppLanguage(): Result<String> {
+        // вызов network repository
+        return apiAppSettingsRepository.fetchToken()
+    }
+
+    /**
+     * Проверяет, включена ли информация о рекламе: включена, если язык равен "ru" без учета регистра
+     *
+     * @return Result с флагом включения информации о рекламе
+     */
+    override suspend fun isAdInfoEnabled(): Result<Boolean> {
+        // A failed language request returns its error as a Boolean result. A successful one yields
+        // true for "ru" in any letter case, such as "RU", and false for any other value.
+        return when (val result = getAppLanguage()) {
+            is Success -> Success(result.data.equals("ru", ignoreCase = true))
+            is Failure -> result.cast()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.router
+
+import listener.ShowClickListener
+
+/**
+ * Implementers must also provide the ShowClickListener callbacks.
+ */
+interface ShowRouter : ShowClickListener {
+    /**
+     * Открыть сериал.
+     * @param showId идентификатор сериала
+     */
+    fun openShow(showId: Int)
+}

@@ -1,0 +1,88 @@
+package app.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import app.ui.model.NewCommentItem.MovieNewCommentItem
+import app.ui.model.ListItem
+import app.diff.PreloadSizedDelegate
+import app.ui.base.ItemViewHolder
+import by.kirich1409.viewbindingdelegate.viewBinding
+import h3.n_2
+import ru.drarerio.app.R
+import ru.drarerio.app.databinding.ItemNewMovieCommentBinding
+import ru.drarerio.app.ui.navigation.navnew.newcomments.BaseNewCommentsFragment
+import ui.formatNewCommentsText
+
+class MovieCommentAdapter(
+    viewPreloadSizeProvider: n_2<String>,
+    private val imageLoader: ImageLoader,
+    private val listener: BaseNewCommentsFragment.CommentActionListener,
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
+
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<MovieNewCommentItem> =
+        MovieCommentViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.item_new_movie_comment, parent, false),
+            imageLoader,
+            listener
+        )
+
+    override fun isForType(item: ListItem): Boolean = item is MovieNewCommentItem
+
+    class MovieCommentViewHolder(
+        itemView: View,
+        private val imageLoader: ImageLoader,
+        private val listener: BaseNewCommentsFragment.CommentActionListener,
+    ) : ItemViewHolder<MovieNewCommentItem>(itemView) {
+
+        private val binding: ItemNewMovieCommentBinding by viewBinding { viewHolder -> ItemNewMovieCommentBinding.bind(viewHolder.itemView) }
+
+        override val rootView: View get() = binding.ivMoviePoster
+
+        override fun bind(item: MovieNewCommentItem) {
+            // A comment without a movie shows an empty title rather than stale text from a reused
+            // row.
+            binding.text.text = item.movie?.title
+            binding.author.text = formatNewCommentsText(itemView.context, item)
+            imageLoader.load(
+                view = binding.ivMoviePoster,
+                category = ImageCategory.MOVIES,
+                size = ImageSize.SIZE_FIT_960_NORMAL,
+                imageHash = item.movie?.imageHash,
+                blurHash = item.movie?.imageInfo?.blurhash,
+                useTransparentAsError = true,
+                crossfade = true
+            )
+
+            // Both branches set a color on every bind, so a recycled row that was highlighted by a
+            // push does not keep that highlight when reused for a plain comment.
+            binding.root.setBackgroundColor(
+                ContextCompat.getColor(
+                    binding.root.context,
+                    if (item.isHighlightedByPush) R.color.white_030 else R.color.white_010
+                )
+            )
+            // Rows without a movie or movie id ignore the click.
+            binding.root.setOnClickListener {
+                item.movie?.id?.let(listener::onMovieClick)
+            }
+            // The menu is built on each long press from the item of the latest bind; the null
+            // check guards the platform callback.
+            binding.root.setOnCreateContextMenuListener { menu, _, _ ->
+                if (menu != null) {
+                    menu.add(R.string.comments_add_to_notes_text)
+                        .setOnMenuItemClickListener {
+                            // Returning true marks the menu click as handled, so nothing else
+                            // processes it, even when there is no movie to report.
+                            item.movie?.let { movie -> listener.onMovieTitleClick(movie.id, movie.title) }
+                            true
+                        }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.ui.adapters
+
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import app.diff.PreloadSizedDelegate
+import app.ui.base.ItemViewHolder
+import app.ui.fragment.NumberFormatter
+import app.ui.model.ListItem
+import app.ui.model.UiPersonSummary
+import app.util.formatDate
+import app.util.getInitials
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.android.material.imageview.ShapeableImageView
+import h3.n_2
+import ru.drarerio.app.R
+import ru.drarerio.app.databinding.ItemPersonInSearchBinding
+
+class PersonSearchDelegate(
+    viewPreloadSizeProvider: n_2<String>,
+    private val imageLoader: ImageLoader,
+    private val listener: (personId: Int, name: String) -> Unit,
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
+
+    override fun isForType(item: ListItem): Boolean {
+        return item is UiPersonSummary
+    }
+
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<UiPersonSummary> {
+        return PersonViewHolder(
+            itemView = LayoutInflater
+                .from(parent.context)
+                .inflate(R.layout.item_person_in_search, parent, false),
+            imageLoader = imageLoader,
+            listener = listener
+        )
+    }
+
+    class PersonViewHolder(
+        itemView: View,
+        private val imageLoader: ImageLoader,
+        private val listener: (personId: Int, name: String) -> Unit,
+    ) :
+        ItemViewHolder<UiPersonSummary>(itemView) {
+
+        private val binding by viewBinding { it: PersonViewHolder -> ItemPersonInSearchBinding.bind(it.itemView) }
+
+        override fun getRootView(): ShapeableImageView {
+            return binding.ivImage
+        }
+
+        /**
+         * A recycled holder may still have the initials hidden by an earlier successful load, so
+         * each bind makes them visible again before the new load starts.
+         */
+        override fun onBind(item: UiPersonSummary) {
+            // Initials stay visible until the photo has loaded
+            binding.primaryText.visibility = View.VISIBLE
+
+            imageLoader.load(
+                imageView = binding.ivImage,
+                category = ImageCategory.PEOPLE,
+                size = ImageSize.SIZE_FIT_960_NORMAL,
+                imageHash = item.imageHash,
+                isCircular = true,
+                callback = object : ImageLoader.ImageLoadCallback {
+                    override fun onSuccess() {
+                        binding.primaryText.visibility = View.GONE
+                    }
+
+                    // Clearing the image stops a recycled row from keeping the previous person's
+                    // photo. The initials stay visible because onSuccess never ran.
+                    override fun onError() {
+                        binding.ivImage.setImageDrawable(null)
+                    }
+                },
+            )
+            binding.tertiaryText.text = item.name
+            binding.quaternaryText.text = item.name
+            // A null birthDate gives an empty string, which hides the row below.
+            val year = item.birthDate?.formatDate().orEmpty()
+            binding.tvBirthdayAndCountry.text = year
+            binding.tvBirthdayAndCountry.visibility = if (year.isNotBlank()) View.VISIBLE else View.GONE
+            // Zero counts are dropped, so the text is "movies", "shows", or both joined as "A, B".
+            // When both are zero it is empty and hidden at the visibility line.
+            val quinary = listOfNotNull(
+                if (item.totalMovies > 0) {
+                    val formattedMovies = NumberFormatter.formatCount(item.totalMovies, withNumberChecker = true)
+                    // Below 1000 the plural form is chosen by the exact count, for example 3 uses
+                    // the quantity 3. At 1000 and above a fixed non-plural word follows the
+                    // formatted number.
+                    val moviesString = if (item.totalMovies < 1000) {
+                        itemView.resources.getQuantityString(
+                            R.plurals.moviesPlural,
+                            item.totalMovies,
+                            item.totalMovies,
+                        )
+                    } else {
+                        itemView.context.getString(R.string.movies)
+                    }
+                    "$formattedMovies $moviesString"
+                } else {
+                    null
+                },
+                if (item.totalShows > 0) {
+                    val formattedShows = NumberFormatter.formatCount(item.totalShows, withNumberChecker = true)
+                    val showsString = if (item.totalShows < 1000) {
+                        itemView.resources.getQuantityString(
+                            R.plurals.showsPlural,
+                            item.totalShows,
+                            item.totalShows
+                        )
+                    } else {
+                        itemView.context.getString(R.string.shows)
+                    }
+                    "$formattedShows $showsString"
+                } else {
+                    null
+                },
+            ).joinToString(", ")
+            binding.tvTitlesCount.text = quinary
+            binding.tvTitlesCount.visibility = if (quinary.isBlank()) View.GONE else View.VISIBLE
+            binding.primaryText.text = item.name.getInitials()
+            // The listener is set again on every bind, so a recycled row reports the person
+            // currently bound to it.
+            binding.root.setOnClickListener {
+                listener(item.personId, item.name)
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import by.kirich1409.viewbindingdelegate.viewBinding
+import app.diff.ItemDelegate
+import extensions.performClickFeedback
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import app.ui.model.ListItem
+import app.ui.model.SelectShowItem
+import listeners.ShowClickListener
+import ru.drarerio.app.R
+import ru.drarerio.app.databinding.ItemSelectShowBinding
+import app.ui.base.BaseViewHolder
+
+class SelectShowAdapter(
+    private val imageLoader: ImageLoader,
+    private val listener: ShowClickListener
+) : ItemDelegate<SelectShowItem>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<SelectShowItem> {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_select_show, parent, false)
+        return SelectShowViewHolder(view, imageLoader, listener)
+    }
+
+    override fun isForType(item: ListItem): Boolean {
+        return item is SelectShowItem
+    }
+
+    /**
+     * Created only by this delegate.
+     */
+    private class SelectShowViewHolder(
+        itemView: View,
+        private val imageLoader: ImageLoader,
+        private val listener: ShowClickListener
+    ) : BaseViewHolder<SelectShowItem>(itemView) {
+
+        private val binding by viewBinding { ItemSelectShowBinding.bind(it.itemView) }
+
+        override fun onBind(item: SelectShowItem) {
+            binding.text.text = item.title
+            imageLoader.load(
+                imageView = binding.ivPoster,
+                contentCategory = ImageCategory.SHOWS,
+                imageSize = ImageSize.SIZE_SQUIRE_320,
+                url = item.hash,
+                crossfade = true,
+                imageBlurHash = item.blurHash,
+                centerCrop = true
+            )
+
+            // Set on every bind because a recycled view keeps the visibility left by its previous
+            // item.
+            setSelectedState(item.selected)
+            binding.cardView.setOnClickListener {
+                itemView.performClickFeedback()
+                // Shows the toggled state at once, before the listener runs. The value being
+                // flipped is the one on the item passed to onBind, and this click does not change
+                // it.
+                setSelectedState(!item.selected)
+                listener.onShowClick(item.id, item.hash)
+            }
+        }
+
+        /**
+         * The check mark and the divider are always shown or hidden together.
+         */
+        private fun setSelectedState(selected: Boolean) {
+            if (selected) {
+                binding.ivSelected.isVisible = true
+                binding.divider.isVisible = true
+            } else {
+                binding.ivSelected.isVisible = false
+                binding.divider.isVisible = false
+            }
+        }
+    }
+}

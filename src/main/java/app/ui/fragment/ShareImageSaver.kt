@@ -1,0 +1,46 @@
+package app.ui.fragment
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Environment
+import b1.b
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import Z2.c_2
+
+fun Drawable.saveShareImage(context: Context?): Uri? {
+    if (context != null) {
+        try {
+            val extension: String
+            if (this is c_2) {
+                extension = ".gif"
+            } else {
+                extension = ".png"
+            }
+
+            val cachePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+            val image = File(cachePath, "share_image_${System.currentTimeMillis()}$extension")
+
+            val stream = image.outputStream()
+            if (this is c_2) {
+                val gifDrawableToSave = this
+                val gifBuffer = gifDrawableToSave.c()
+                val byteArray = ByteArray(gifBuffer.capacity())
+                val buffer = gifBuffer.duplicate().clear() as ByteBuffer
+                buffer.get(byteArray)
+                stream.write(byteArray, 0, byteArray.size)
+            } else {
+                val bitmap = this.b()
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            }
+            stream.close()
+            return Uri.fromFile(image)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+    return null
+}

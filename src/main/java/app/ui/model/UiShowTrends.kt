@@ -1,0 +1,6 @@
+package app.ui.model
+
+data class UiShowTrends(
+    val chart: List<List<Int>>,
+    val shows: List<SearchShowItem>
+)

@@ -1,0 +1,37 @@
+package app.utils
+
+import Z8.e_2
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
+import java.util.Calendar
+
+/**
+ * Returns the number of whole 24-hour days between day1 and day2
+ */
+@e_2
+fun daysBetween(day1: Calendar, day2: Calendar): Long {
+    // Counts elapsed time, not dates: 23:00 to 01:00 next day gives 0; reversed arguments give a
+    // negative count.
+    return ChronoUnit.DAYS.between(
+        day1.toInstant(),
+        day2.toInstant()
+    )
+}
+
+/**
+ * Determines whether two LocalDateTime values occur on the same calendar day
+ *
+ * @return `true` if both are non-null and represent the same calendar day, `false` otherwise.
+ */
+fun isSameLocalDay(start: LocalDateTime?, end: LocalDateTime?): Boolean {
+    if (start == null || end == null) return false
+    // Compares dates only, so 23:59 and 00:01 next day give 1, not 0.
+    val daysBetween = ChronoUnit.DAYS.between(start.toLocalDate(), end.toLocalDate())
+    return daysBetween == 0L
+}
+
+@e_2
+fun isSameDay(dateOne: Calendar, dateTwo: Calendar): Boolean {
+    // True for any two moments less than 24 hours apart, even across midnight.
+    return daysBetween(dateOne, dateTwo) == 0L
+}

@@ -1,0 +1,29 @@
+package app.utils
+
+import android.text.InputFilter
+import android.text.Spanned
+
+class RegexInputFilter(private val regex: Regex) : InputFilter {
+
+    override fun filter(
+        source: CharSequence?,
+        inputStart: Int,
+        inputEnd: Int,
+        dest: Spanned?,
+        destStart: Int,
+        destEnd: Int
+    ): CharSequence? {
+        source?.let {
+            for (i in 0 until it.length) {
+                // Each character is matched alone against the whole regex, so the pattern must
+                // describe a single character.
+                if (!regex.matches(it[i].toString())) {
+                    // A single invalid character is dropped, longer input is replaced by the existing text
+                    return if (it.length == 1) "" else dest?.toString()
+                }
+            }
+        }
+        return source // null accepted
+    }
+
+}

@@ -1,0 +1,38 @@
+package newcomments
+
+import app.analytics.AppAnalytics
+import app.data.pagination.PaginationRepositoryImpl
+import app.env.EventTracker
+import app.env.ProfileRepository
+import app.list.state.ListType
+import app.ui.base.BaseNetworkViewModel
+import kotlinx.coroutines.flow.StateFlow
+
+class NewCommentsViewModel(
+        private val profileRepository: ProfileRepository,
+        private val analytics: AppAnalytics,
+) : BaseNetworkViewModel() {
+
+        /**
+         * Items are fetched lazily through the getFriends() lambda. The repository receives
+         * viewModelScope and this class's simple name, and both trailing arguments are null.
+         */
+        private val paginationRepository: EventTracker = PaginationRepositoryImpl(
+                analytics,
+                NewCommentsViewModel::class.java.simpleName,
+                viewModelScope,
+                ListType.DefaultList.instance,
+                { profileRepository.getFriends() },
+                null,
+                null
+        )
+
+        /**
+         * Returns the same pagination instance on every call.
+         */
+        override fun getEventSource(): EventTracker {
+                return paginationRepository
+        }
+
+        val commentsCount: StateFlow<Int> = profileRepository.getProfileFlow()
+}

@@ -1,0 +1,6 @@
+package ru.drarerio.app.data
+
+/**
+ * Empty subclass; all behaviour comes from the androidx FileProvider.
+ */
+class FileProvider : androidx.core.content.FileProvider()

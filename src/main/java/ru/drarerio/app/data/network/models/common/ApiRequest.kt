@@ -1,0 +1,13 @@
+package ru.drarerio.app.data.network.models.common
+
+data class ApiRequest(
+    val method: String,
+    val params: ApiParams = ApiParams(),
+    val id: Int = 1,
+) {
+    /**
+     * Declared in the body, so it is fixed at "2.0" and left out of the constructor, copy() and
+     * equals().
+     */
+    val jsonrpc: String = "2.0"
+}

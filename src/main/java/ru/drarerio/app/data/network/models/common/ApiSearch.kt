@@ -1,0 +1,6 @@
+package ru.drarerio.app.data.network.models.common
+
+/**
+ * Marker-интерфейс.
+ */
+interface ApiSearch

@@ -1,0 +1,257 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import ru.drarerio.app.R;
+
+/**
+ * Typed references to the views of R.layout.fragment_filters_base. Every field is set once in the
+ * constructor, and none is null once bind has returned.
+ */
+public final class FragmentFiltersBaseBinding implements a_2 {
+  @NonNull
+  public final MaterialButton firstButton;
+
+  @NonNull
+  public final MaterialButton secondButton;
+
+  @NonNull
+  public final MaterialButton thirdButton;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final MaterialButton fourthButton;
+
+  @NonNull
+  public final ChipGroup chipGroup;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final HorizontalScrollView horizontalScrollView;
+
+  @NonNull
+  public final LinearLayout linearLayout;
+
+  @NonNull
+  public final View firstView;
+
+  @NonNull
+  public final View secondView;
+
+  @NonNull
+  public final TextInputEditText searchInput;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextInputLayout inputLayout;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  /**
+   * Private, so instances come only from bind after every view has been found. The argument order
+   * must match the call at the end of bind, because several parameters share a type and a swap
+   * would still compile.
+   */
+  private FragmentFiltersBaseBinding(@NonNull final ConstraintLayout rootView,
+      @NonNull final MaterialButton firstButton, @NonNull final MaterialButton secondButton,
+      @NonNull final MaterialButton thirdButton, @NonNull final ImageView imageView,
+      @NonNull final MaterialButton fourthButton, @NonNull final ChipGroup chipGroup,
+      @NonNull final FrameLayout frameLayout,
+      @NonNull final ConstraintLayout contentLayout,
+      @NonNull final HorizontalScrollView horizontalScrollView,
+      @NonNull final LinearLayout linearLayout, @NonNull final View firstView,
+      @NonNull final View secondView, @NonNull final TextInputEditText searchInput,
+      @NonNull final RecyclerView recyclerView, @NonNull final TextInputLayout inputLayout,
+      @NonNull final TextView textView) {
+    this.rootView = rootView;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.thirdButton = thirdButton;
+    this.imageView = imageView;
+    this.fourthButton = fourthButton;
+    this.chipGroup = chipGroup;
+    this.frameLayout = frameLayout;
+    this.contentLayout = contentLayout;
+    this.horizontalScrollView = horizontalScrollView;
+    this.linearLayout = linearLayout;
+    this.firstView = firstView;
+    this.secondView = secondView;
+    this.searchInput = searchInput;
+    this.recyclerView = recyclerView;
+    this.inputLayout = inputLayout;
+    this.textView = textView;
+  }
+
+  /**
+   * This is the same object as contentLayout, because bind passes the root for both.
+   */
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentFiltersBaseBinding inflate(@NonNull final LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * With attachToParent true, parent must not be null, or addView throws NullPointerException.
+   */
+  @NonNull
+  public static FragmentFiltersBaseBinding inflate(@NonNull final LayoutInflater inflater,
+      @Nullable final ViewGroup parent, final boolean attachToParent) {
+    // The inflater always gets false here, so parent only supplies layout parameters. When
+    // attachToParent is true, the view is added just below instead.
+    final View root = inflater.inflate(R.layout.fragment_filters_base, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentFiltersBaseBinding bind(@NonNull final View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // Views are checked in this order, so when several are missing, only the first one's id is
+    // reported.
+    missingId: {
+      id = R.id.firstButton;
+      final MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+      if (firstButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondButton;
+      final MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+      if (secondButton == null) {
+        break missingId;
+      }
+
+      id = R.id.thirdButton;
+      final MaterialButton thirdButton = (MaterialButton) b_2.a(rootView, id);
+      if (thirdButton == null) {
+        break missingId;
+      }
+
+      id = R.id.imageView;
+      final ImageView imageView = (ImageView) b_2.a(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = R.id.fourthButton;
+      final MaterialButton fourthButton = (MaterialButton) b_2.a(rootView, id);
+      if (fourthButton == null) {
+        break missingId;
+      }
+
+      id = R.id.chipGroup;
+      final ChipGroup chipGroup = (ChipGroup) b_2.a(rootView, id);
+      if (chipGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.frameLayout;
+      final FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      // The root itself serves as contentLayout, so it needs no id lookup. A root that is not a
+      // ConstraintLayout throws ClassCastException here, but only after the seven lookups above
+      // succeed.
+      final ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+
+      id = R.id.horizontalScrollView;
+      final HorizontalScrollView horizontalScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      if (horizontalScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout;
+      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.firstView;
+      final View firstView = b_2.a(rootView, id);
+      if (firstView == null) {
+        break missingId;
+      }
+
+      id = R.id.secondView;
+      final View secondView = b_2.a(rootView, id);
+      if (secondView == null) {
+        break missingId;
+      }
+
+      id = R.id.searchInput;
+      final TextInputEditText searchInput = (TextInputEditText) b_2.a(rootView, id);
+      if (searchInput == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerView;
+      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.inputLayout;
+      final TextInputLayout inputLayout = (TextInputLayout) b_2.a(rootView, id);
+      if (inputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.textView;
+      final TextView textView = (TextView) b_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      return new FragmentFiltersBaseBinding((ConstraintLayout) rootView, firstButton, secondButton,
+          thirdButton, imageView, fourthButton, chipGroup, frameLayout, contentLayout,
+          horizontalScrollView, linearLayout, firstView, secondView, searchInput, recyclerView,
+          inputLayout, textView);
+    }
+    // id still holds the last id tried, which is the one that came back null.
+    final String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,381 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+
+import ru.drarerio.app.R;
+import ru.drarerio.app.ui.custom.views.Switch;
+import ru.drarerio.app.ui.custom.views.avatar.AvatarView;
+
+/**
+ * Typed references to the 27 views of R.layout.fragment_give_pro, plus the root. The root and
+ * coordinatorLayout are the same object.
+ */
+public final class FragmentGiveProBinding implements a_2 {
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final AvatarView avatarView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final MaterialButton firstButton;
+
+  @NonNull
+  public final MaterialButton secondButton;
+
+  @NonNull
+  public final ChipGroup chipGroup;
+
+  @NonNull
+  public final Chip firstChip;
+
+  @NonNull
+  public final Chip secondChip;
+
+  @NonNull
+  public final Chip thirdChip;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final LinearLayout firstLinearLayout;
+
+  @NonNull
+  public final ConstraintLayout constraintLayout;
+
+  @NonNull
+  public final LinearLayout secondLinearLayout;
+
+  @NonNull
+  public final CoordinatorLayout coordinatorLayout;
+
+  @NonNull
+  public final TextInputEditText searchInput;
+
+  @NonNull
+  public final HorizontalScrollView firstScrollView;
+
+  @NonNull
+  public final HorizontalScrollView secondScrollView;
+
+  @NonNull
+  public final TextInputLayout inputLayout;
+
+  @NonNull
+  public final CircularProgressIndicator progressIndicator;
+
+  @NonNull
+  public final NestedScrollView nestedScrollView;
+
+  @NonNull
+  public final Space space;
+
+  @NonNull
+  public final MaterialTextView firstTextView;
+
+  @NonNull
+  public final Switch switchView;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  @NonNull
+  public final MaterialTextView secondTextView;
+
+  @NonNull
+  public final MaterialTextView thirdTextView;
+
+  @NonNull
+  public final MaterialTextView fourthTextView;
+
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  /**
+   * The 28 parameters must keep the order used at the end of bind. Many share a type (three Chips,
+   * four MaterialTextViews, two HorizontalScrollViews, two LinearLayouts), so a swap would compile
+   * and bind the wrong view.
+   */
+  private FragmentGiveProBinding(@NonNull final CoordinatorLayout rootView,
+      @NonNull final AppBarLayout appBar, @NonNull final AvatarView avatarView,
+      @NonNull final ImageView imageView, @NonNull final MaterialButton firstButton,
+      @NonNull final MaterialButton secondButton, @NonNull final ChipGroup chipGroup,
+      @NonNull final Chip firstChip, @NonNull final Chip secondChip, @NonNull final Chip thirdChip,
+      @NonNull final FrameLayout frameLayout, @NonNull final LinearLayout firstLinearLayout,
+      @NonNull final ConstraintLayout constraintLayout,
+      @NonNull final LinearLayout secondLinearLayout,
+      @NonNull final CoordinatorLayout coordinatorLayout,
+      @NonNull final TextInputEditText searchInput,
+      @NonNull final HorizontalScrollView firstScrollView,
+      @NonNull final HorizontalScrollView secondScrollView,
+      @NonNull final TextInputLayout inputLayout,
+      @NonNull final CircularProgressIndicator progressIndicator,
+      @NonNull final NestedScrollView nestedScrollView, @NonNull final Space space,
+      @NonNull final MaterialTextView firstTextView, @NonNull final Switch switchView,
+      @NonNull final MaterialToolbar toolbar, @NonNull final MaterialTextView secondTextView,
+      @NonNull final MaterialTextView thirdTextView,
+      @NonNull final MaterialTextView fourthTextView) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.avatarView = avatarView;
+    this.imageView = imageView;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.chipGroup = chipGroup;
+    this.firstChip = firstChip;
+    this.secondChip = secondChip;
+    this.thirdChip = thirdChip;
+    this.frameLayout = frameLayout;
+    this.firstLinearLayout = firstLinearLayout;
+    this.constraintLayout = constraintLayout;
+    this.secondLinearLayout = secondLinearLayout;
+    this.coordinatorLayout = coordinatorLayout;
+    this.searchInput = searchInput;
+    this.firstScrollView = firstScrollView;
+    this.secondScrollView = secondScrollView;
+    this.inputLayout = inputLayout;
+    this.progressIndicator = progressIndicator;
+    this.nestedScrollView = nestedScrollView;
+    this.space = space;
+    this.firstTextView = firstTextView;
+    this.switchView = switchView;
+    this.toolbar = toolbar;
+    this.secondTextView = secondTextView;
+    this.thirdTextView = thirdTextView;
+    this.fourthTextView = fourthTextView;
+  }
+
+  @NonNull
+  public static FragmentGiveProBinding inflate(@NonNull final LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The inflater always gets false, so parent only supplies layout parameters. A null parent with
+   * attachToParent true throws at addView.
+   */
+  @NonNull
+  public static FragmentGiveProBinding inflate(@NonNull final LayoutInflater inflater,
+      @Nullable final ViewGroup parent, final boolean attachToParent) {
+    final View root = inflater.inflate(R.layout.fragment_give_pro, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentGiveProBinding bind(@NonNull final View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // Lookups run in this order, and the first null result decides which id the exception names.
+    missingId: {
+      id = R.id.giveProAppBar;
+      final AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = R.id.avatarView;
+      final AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      if (avatarView == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProImageView;
+      final ImageView imageView = (ImageView) b_2.a(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProFirstButton;
+      final MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+      if (firstButton == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProSecondButton;
+      final MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+      if (secondButton == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProChipGroup;
+      final ChipGroup chipGroup = (ChipGroup) b_2.a(rootView, id);
+      if (chipGroup == null) {
+        break missingId;
+      }
+
+      // Each chip is required separately, so a layout holding chipGroup without all three chip ids
+      // still fails bind.
+      id = R.id.firstChip;
+      final Chip firstChip = (Chip) b_2.a(rootView, id);
+      if (firstChip == null) {
+        break missingId;
+      }
+
+      id = R.id.secondChip;
+      final Chip secondChip = (Chip) b_2.a(rootView, id);
+      if (secondChip == null) {
+        break missingId;
+      }
+
+      id = R.id.thirdChip;
+      final Chip thirdChip = (Chip) b_2.a(rootView, id);
+      if (thirdChip == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProFrameLayout;
+      final FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.firstLinearLayout;
+      final LinearLayout firstLinearLayout = (LinearLayout) b_2.a(rootView, id);
+      if (firstLinearLayout == null) {
+        break missingId;
+      }
+
+      // This ConstraintLayout is a child found by id, unlike the root, which is cast directly
+      // below.
+      id = R.id.constraintLayout;
+      final ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(rootView, id);
+      if (constraintLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.secondLinearLayout;
+      final LinearLayout secondLinearLayout = (LinearLayout) b_2.a(rootView, id);
+      if (secondLinearLayout == null) {
+        break missingId;
+      }
+
+      // The root is reused as coordinatorLayout without an id check. A root of another type throws
+      // ClassCastException here, after the thirteen lookups above.
+      final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+
+      id = R.id.giveProSearchInput;
+      final TextInputEditText searchInput = (TextInputEditText) b_2.a(rootView, id);
+      if (searchInput == null) {
+        break missingId;
+      }
+
+      id = R.id.firstScrollView;
+      final HorizontalScrollView firstScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      if (firstScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.secondScrollView;
+      final HorizontalScrollView secondScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      if (secondScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProInputLayout;
+      final TextInputLayout inputLayout = (TextInputLayout) b_2.a(rootView, id);
+      if (inputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.giveProProgressIndicator;
+      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.nestedScrollView;
+      final NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(rootView, id);
+      if (nestedScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.space;
+      final Space space = (Space) b_2.a(rootView, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = R.id.firstTextView;
+      final MaterialTextView firstTextView = (MaterialTextView) b_2.a(rootView, id);
+      if (firstTextView == null) {
+        break missingId;
+      }
+
+      // The cast is to the app's own Switch view, so the layout must declare that class for this
+      // id, not a platform switch.
+      id = R.id.switchView;
+      final Switch switchView = (Switch) b_2.a(rootView, id);
+      if (switchView == null) {
+        break missingId;
+      }
+
+      // The same id name appears in fragment_friends_host. Each layout must contain its own view
+      // with this id.
+      id = R.id.toolbar;
+      final MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.secondTextView;
+      final MaterialTextView secondTextView = (MaterialTextView) b_2.a(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.thirdTextView;
+      final MaterialTextView thirdTextView = (MaterialTextView) b_2.a(rootView, id);
+      if (thirdTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.fourthTextView;
+      final MaterialTextView fourthTextView = (MaterialTextView) b_2.a(rootView, id);
+      if (fourthTextView == null) {
+        break missingId;
+      }
+
+      return new FragmentGiveProBinding((CoordinatorLayout) rootView, appBar, avatarView, imageView,
+          firstButton, secondButton, chipGroup, firstChip, secondChip, thirdChip, frameLayout,
+          firstLinearLayout, constraintLayout, secondLinearLayout, coordinatorLayout, searchInput,
+          firstScrollView, secondScrollView, inputLayout, progressIndicator, nestedScrollView,
+          space, firstTextView, switchView, toolbar, secondTextView, thirdTextView, fourthTextView);
+    }
+    // id still holds the last id tried, which is the one that came back null.
+    final String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,196 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+/**
+ * Binding for one inflated layout. All twelve child fields are known non-null once bind returns.
+ */
+public final class FragmentNotesInputDialogBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final ImageButton firstButton;
+
+  @NonNull
+  public final ImageButton secondButton;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final MaterialCardView cardView;
+
+  @NonNull
+  public final EditText editText;
+
+  @NonNull
+  public final Group group;
+
+  @NonNull
+  public final CircularProgressIndicator progressIndicator;
+
+  @NonNull
+  public final TextView firstTextView;
+
+  @NonNull
+  public final TextView secondTextView;
+
+  @NonNull
+  public final TextView thirdTextView;
+
+  private FragmentNotesInputDialogBinding(@NonNull RelativeLayout rootView,
+      @NonNull ImageButton firstButton, @NonNull ImageButton secondButton,
+      @NonNull LinearLayout container, @NonNull ConstraintLayout contentLayout,
+      @NonNull FrameLayout frameLayout, @NonNull MaterialCardView cardView,
+      @NonNull EditText editText, @NonNull Group group,
+      @NonNull CircularProgressIndicator progressIndicator, @NonNull TextView firstTextView,
+      @NonNull TextView secondTextView, @NonNull TextView thirdTextView) {
+    this.rootView = rootView;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.container = container;
+    this.contentLayout = contentLayout;
+    this.frameLayout = frameLayout;
+    this.cardView = cardView;
+    this.editText = editText;
+    this.group = group;
+    this.progressIndicator = progressIndicator;
+    this.firstTextView = firstTextView;
+    this.secondTextView = secondTextView;
+    this.thirdTextView = thirdTextView;
+  }
+
+  @NonNull
+  public static FragmentNotesInputDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentNotesInputDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached, then added to parent only when attachToParent is true. Passing true
+    // with a null parent throws at addView.
+    View root = inflater.inflate(2131558519, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentNotesInputDialogBinding bind(@NonNull View rootView) {
+    // Looks up each required child view; a missing one is reported by its resource name.
+    int id;
+    // The checks run in field order and stop at the first null. Renaming or removing an earlier
+    // view in the layout changes which id the error names.
+    missingId: {
+      id = 2131361979;
+      ImageButton firstButton = (ImageButton) b_2.a(rootView, id);
+      if (firstButton == null) {
+        break missingId;
+      }
+
+      id = 2131362033;
+      ImageButton secondButton = (ImageButton) b_2.a(rootView, id);
+      if (secondButton == null) {
+        break missingId;
+      }
+
+      id = 2131362163;
+      LinearLayout container = (LinearLayout) b_2.a(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131362170;
+      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362199;
+      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362355;
+      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = 2131362407;
+      EditText editText = (EditText) b_2.a(rootView, id);
+      if (editText == null) {
+        break missingId;
+      }
+
+      id = 2131362457;
+      Group group = (Group) b_2.a(rootView, id);
+      if (group == null) {
+        break missingId;
+      }
+
+      id = 2131362789;
+      CircularProgressIndicator progressIndicator =
+          (CircularProgressIndicator) b_2.a(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131363081;
+      TextView firstTextView = (TextView) b_2.a(rootView, id);
+      if (firstTextView == null) {
+        break missingId;
+      }
+
+      id = 2131363099;
+      TextView secondTextView = (TextView) b_2.a(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      id = 2131363100;
+      TextView thirdTextView = (TextView) b_2.a(rootView, id);
+      if (thirdTextView == null) {
+        break missingId;
+      }
+
+      // The root is cast, not checked. A layout whose root is not a RelativeLayout fails here with
+      // ClassCastException, after all lookups succeeded.
+      return new FragmentNotesInputDialogBinding((RelativeLayout) rootView, firstButton,
+          secondButton, container, contentLayout, frameLayout, cardView, editText, group,
+          progressIndicator, firstTextView, secondTextView, thirdTextView);
+    }
+    // Only reached by a break, so id is always the id of the view that came back null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,128 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import ru.drarerio.app.ui.custom.views.RecyclerView;
+
+/**
+ * Binding for one inflated layout. Its six child fields are non-null after bind.
+ */
+public final class FragmentProfileActivityBinding implements a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout linearLayout;
+
+  @NonNull
+  public final CircularProgressIndicator progressIndicator;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefreshLayout;
+
+  @NonNull
+  public final TextView firstTextView;
+
+  @NonNull
+  public final TextView secondTextView;
+
+  private FragmentProfileActivityBinding(@NonNull FrameLayout rootView,
+      @NonNull LinearLayout linearLayout, @NonNull CircularProgressIndicator progressIndicator,
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout,
+      @NonNull TextView firstTextView, @NonNull TextView secondTextView) {
+    this.rootView = rootView;
+    this.linearLayout = linearLayout;
+    this.progressIndicator = progressIndicator;
+    this.recyclerView = recyclerView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.firstTextView = firstTextView;
+    this.secondTextView = secondTextView;
+  }
+
+  @NonNull
+  public static FragmentProfileActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentProfileActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached. Passing attachToParent true with a null parent throws at addView.
+    View root = inflater.inflate(2131558523, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentProfileActivityBinding bind(@NonNull View rootView) {
+    // Looks up each required child view; a missing one is reported by its resource name.
+    int id;
+    // Checks run in field order and end at the first null, which is reported by resource name.
+    missingId: {
+      id = 2131362171;
+      LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362809;
+      CircularProgressIndicator progressIndicator =
+          (CircularProgressIndicator) b_2.a(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131362859;
+      // The cast is to the RecyclerView in ru.drarerio.app.ui.custom.views, not the androidx one.
+      // The layout must declare that class at this id, or this throws ClassCastException.
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362969;
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      if (swipeRefreshLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363102;
+      TextView firstTextView = (TextView) b_2.a(rootView, id);
+      if (firstTextView == null) {
+        break missingId;
+      }
+
+      id = 2131363106;
+      TextView secondTextView = (TextView) b_2.a(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      // The FrameLayout root is cast, not looked up. A root of another type throws
+      // ClassCastException.
+      return new FragmentProfileActivityBinding((FrameLayout) rootView, linearLayout,
+          progressIndicator, recyclerView, swipeRefreshLayout, firstTextView, secondTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,121 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textview.MaterialTextView;
+
+import ru.drarerio.app.ui.custom.views.RecyclerView;
+
+/**
+ * Holds the views of one inflated layout. Each field is set once in the constructor and is
+ * non-null after bind returns.
+ */
+public final class FragmentSearchPageBinding implements a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final MaterialButton button;
+
+  @NonNull
+  public final CircularProgressIndicator progressIndicator;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefreshLayout;
+
+  @NonNull
+  public final MaterialTextView textView;
+
+  private FragmentSearchPageBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton button,
+      @NonNull CircularProgressIndicator progressIndicator, @NonNull RecyclerView recyclerView,
+      @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull MaterialTextView textView) {
+    this.rootView = rootView;
+    this.button = button;
+    this.progressIndicator = progressIndicator;
+    this.recyclerView = recyclerView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.textView = textView;
+  }
+
+  @NonNull
+  public static FragmentSearchPageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * attachToParent set to true requires a non-null parent, because addView is called on it
+   * directly. The one-argument overload passes null and false.
+   */
+  @NonNull
+  public static FragmentSearchPageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed so the root gets its layout params. attachToRoot stays false because
+    // with true LayoutInflater returns the parent, and bind would then search the wrong view.
+    View root = inflater.inflate(2131558528, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Views are checked in this order, and only the first missing one is reported. The root is cast
+   * to FrameLayout only after all of them are found.
+   */
+  @NonNull
+  public static FragmentSearchPageBinding bind(@NonNull View rootView) {
+    // Each missing view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = 2131362043;
+      MaterialButton button = (MaterialButton) b_2.a(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = 2131362797;
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131362866;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362969;
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      if (swipeRefreshLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363106;
+      MaterialTextView textView = (MaterialTextView) b_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      return new FragmentSearchPageBinding((FrameLayout) rootView, button, progressIndicator,
+          recyclerView, swipeRefreshLayout, textView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

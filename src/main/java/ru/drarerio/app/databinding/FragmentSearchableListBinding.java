@@ -1,0 +1,188 @@
+package ru.drarerio.app.databinding;
+
+import a2.a_2;
+import a2.b_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.textview.MaterialTextView;
+
+import ru.drarerio.app.ui.custom.views.InsetsAwareCollapsingToolbarLayout;
+import ru.drarerio.app.ui.custom.views.RecyclerView;
+
+/**
+ * Binding for a CoordinatorLayout root holding eleven required views. The coordinatorLayout field
+ * is the root itself.
+ */
+public final class FragmentSearchableListBinding implements a_2 {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBarLayout;
+
+  @NonNull
+  public final ImageButton firstImageButton;
+
+  @NonNull
+  public final ImageButton secondImageButton;
+
+  @NonNull
+  public final ImageButton thirdImageButton;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final EditText editText;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final CoordinatorLayout coordinatorLayout;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefreshLayout;
+
+  @NonNull
+  public final InsetsAwareCollapsingToolbarLayout collapsingToolbarLayout;
+
+  @NonNull
+  public final MaterialTextView textView;
+
+  private FragmentSearchableListBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton firstImageButton,
+      @NonNull ImageButton secondImageButton, @NonNull ImageButton thirdImageButton,
+      @NonNull FrameLayout frameLayout, @NonNull EditText editText,
+      @NonNull RecyclerView recyclerView, @NonNull CoordinatorLayout coordinatorLayout,
+      @NonNull SwipeRefreshLayout swipeRefreshLayout,
+      @NonNull InsetsAwareCollapsingToolbarLayout collapsingToolbarLayout,
+      @NonNull MaterialTextView textView) {
+    this.rootView = rootView;
+    this.appBarLayout = appBarLayout;
+    this.firstImageButton = firstImageButton;
+    this.secondImageButton = secondImageButton;
+    this.thirdImageButton = thirdImageButton;
+    this.frameLayout = frameLayout;
+    this.editText = editText;
+    this.recyclerView = recyclerView;
+    this.coordinatorLayout = coordinatorLayout;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.collapsingToolbarLayout = collapsingToolbarLayout;
+    this.textView = textView;
+  }
+
+  @NonNull
+  public static FragmentSearchableListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSearchableListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is always false so that bind receives the inflated root, not the parent. With a
+    // null parent, attachToParent must be false.
+    View root = inflater.inflate(2131558529, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Lookups run in field order, and the first null stops the search. Its id is then turned into a
+   * resource name for the exception message.
+   */
+  @NonNull
+  public static FragmentSearchableListBinding bind(@NonNull View rootView) {
+    // Each missing view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = 2131361889;
+      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      if (appBarLayout == null) {
+        break missingId;
+      }
+
+      id = 2131361968;
+      ImageButton firstImageButton = (ImageButton) b_2.a(rootView, id);
+      if (firstImageButton == null) {
+        break missingId;
+      }
+
+      id = 2131361977;
+      ImageButton secondImageButton = (ImageButton) b_2.a(rootView, id);
+      if (secondImageButton == null) {
+        break missingId;
+      }
+
+      id = 2131362013;
+      ImageButton thirdImageButton = (ImageButton) b_2.a(rootView, id);
+      if (thirdImageButton == null) {
+        break missingId;
+      }
+
+      id = 2131362206;
+      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362405;
+      EditText editText = (EditText) b_2.a(rootView, id);
+      if (editText == null) {
+        break missingId;
+      }
+
+      id = 2131362859;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      // The root doubles as coordinatorLayout, so that field and the private root are the same
+      // object. This cast runs before the remaining lookups. A root that is not a
+      // CoordinatorLayout throws ClassCastException even when a later view is also missing.
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      id = 2131362969;
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      if (swipeRefreshLayout == null) {
+        break missingId;
+      }
+
+      // This id must refer to an InsetsAwareCollapsingToolbarLayout in this layout.
+      // FragmentSettingsBinding casts the same id to MaterialToolbar.
+      id = 2131363019;
+      InsetsAwareCollapsingToolbarLayout collapsingToolbarLayout =
+          (InsetsAwareCollapsingToolbarLayout) b_2.a(rootView, id);
+      if (collapsingToolbarLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363049;
+      MaterialTextView textView = (MaterialTextView) b_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      // The cast repeats the one made for coordinatorLayout and yields the same object.
+      return new FragmentSearchableListBinding((CoordinatorLayout) rootView, appBarLayout,
+          firstImageButton, secondImageButton, thirdImageButton, frameLayout, editText,
+          recyclerView, coordinatorLayout, swipeRefreshLayout, collapsingToolbarLayout, textView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,73 @@
+package ru.drarerio.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import ru.drarerio.app.R;
+
+/**
+ * Binding for R.layout.item_progress_center. Its root must be a FrameLayout holding a view with
+ * the ID progressIndicator.
+ */
+public final class ItemProgressCenterBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final CircularProgressIndicator progressIndicator;
+
+  private ItemProgressCenterBinding(@NonNull FrameLayout rootView,
+      @NonNull CircularProgressIndicator progressIndicator) {
+    this.rootView = rootView;
+    this.progressIndicator = progressIndicator;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemProgressCenterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemProgressCenterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only supplies LayoutParams here, and attaching is done separately below. parent must
+    // be non-null when attachToParent is true.
+    View root = inflater.inflate(R.layout.item_progress_center, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemProgressCenterBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.progressIndicator;
+      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      // The root cast throws ClassCastException if the layout root is not a FrameLayout.
+      return new ItemProgressCenterBinding((FrameLayout) rootView, progressIndicator);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,10 @@
+package ru.drarerio.app.sharedpreferences
+
+import utils.sealedObjectInstances
+
+/**
+ * Computed once, on first access, from the sealed AppPreferences object instances.
+ */
+private val AllPreferences: List<PrefController.AppPreferences<*>> by lazy {
+    PrefController.AppPreferences::class.sealedObjectInstances()
+}

@@ -1,0 +1,26 @@
+package ru.drarerio.app.ui.custom.views
+
+import android.content.Context
+import android.content.res.Configuration
+import android.util.AttributeSet
+import android.webkit.WebView
+
+internal open class LollipopFixedWebView(
+	context: Context,
+	attrs: AttributeSet
+) : WebView(
+	createConfigurationContext2(context),
+	attrs
+) {
+	companion object {
+		/**
+		 * Builds a context from an empty Configuration and passes that to WebView instead of the
+		 * caller's context.
+		 */
+		fun createConfigurationContext2(context: Context): Context {
+            val configuration = Configuration()
+            val configurationContext = context.createConfigurationContext(configuration)
+            return configurationContext
+		}
+	}
+}

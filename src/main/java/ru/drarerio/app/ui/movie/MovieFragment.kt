@@ -1,0 +1,803 @@
+package ru.drarerio.app.ui.movie
+
+import analytics.ErrorLogger
+import app.diff.BannerAdAdapterDelegate
+import app.diff.ListDelegationAdapter
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.PopupMenu
+import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.android.material.snackbar.Snackbar
+import comments.CommentsContentType
+import decorations.ItemSpacingDecoration
+import app.ui.adapters.CommentsDelegate
+import app.domain.ContentPosterItem
+import app.ui.adapters.DividerDelegate
+import app.ui.adapters.ExternalLinkDelegate
+import app.ui.adapters.HtmlTextDelegate
+import app.ui.adapters.JustWatchFooterAdapter
+import app.ui.adapters.LabeledFiltersDelegate
+import app.ui.adapters.LabeledTextDelegate
+import app.ui.adapters.MoreButtonDelegate
+import app.ui.adapters.NoteDelegate
+import app.ui.adapters.ProgressAdapterDelegate
+import delegates.RatingButtonDelegate
+import app.ui.adapters.RatingInfoDelegate
+import app.ui.adapters.ReloadButtonDelegate
+import app.ui.adapters.RewatchButtonDelegate
+import delegates.UiCommentsSpacer
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.applyInsetter
+import domain.CreditsContentType
+import domain.HeaderType
+import app.model.MovieWatchStatus
+import app.model.ProFeature
+import app.model.UserGender
+import extensions.dpToPx
+import extensions.getColorFromResource
+import extensions.openLinkWithRouter
+import extensions.openNoteDialog
+import extensions.openWriteNote
+import extensions.showToast
+import extensions.youtubeUrlFromIframe
+import ui.headers.HeaderWithAllDelegate
+import ui.headers.SimpleHeaderDelegate
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import images.imageUrl
+import app.ui.model.CenterProgressItem
+import app.ui.model.CenterReloadButtonItem
+import items.ContentBlock
+import app.ui.model.ContentId
+import items.ContentRestrictedItem
+import items.MoreButtonItem
+import app.ui.model.NoteItem
+import app.ui.model.OnlineLinkItem
+import app.ui.model.UiContentInCollection
+import app.ui.model.UiEmotion
+import app.ui.model.UiJustWatchLink
+import app.ui.adapters.OnlineLinkDelegate
+import navigation.DeepLinkHandler
+import app.navigation.screens.Screens
+import notes.NoteKind
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import app.utils.DisplayUtils
+import app.utils.ThemeManager
+import app.utils.UrlFactory
+import ru.drarerio.app.R
+import ru.drarerio.app.data.network.models.error.DrareRioError
+import ru.drarerio.app.databinding.FragmentMovieBinding
+import ru.drarerio.app.ui.common.BaseFragment
+import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
+import ru.drarerio.app.ui.composables.RandomChoice
+import ru.drarerio.app.ui.movie.state.MovieState
+import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
+import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
+import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
+import ru.drarerio.app.ui.userlists.UserListContentType
+import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
+import search.SearchFilter
+import trailers.ArticleItemDelegate
+import trailers.ContentCollectionSectionDelegate
+import trailers.FriendsRatingsSectionDelegate
+import trailers.JustWatchLinksSectionDelegate
+import sections.RoleSectionDelegate
+import trailers.TrailerDelegate
+
+/**
+ * Screen for one movie, keyed by the movie id in its arguments. It renders MovieState into a
+ * single delegate-driven list, turns MovieEffect batches into dialogs, sheets and navigation, and
+ * takes results back from the sheets it opens.
+ */
+class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFragment.NoteSavedListener {
+    /**
+     * requireArguments() throws when no arguments were set. The cast throws when the id is absent,
+     * so the fragment must be built through newInstance.
+     */
+    private val movieId by lazy(LazyThreadSafetyMode.NONE) { requireArguments().get(ARG_MOVIE_ID) as Int }
+    private val movieTitle by lazy(LazyThreadSafetyMode.NONE) { requireArguments().get(ARG_MOVIE_TITLE) as String? }
+    private val randomChoiceEnabled by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().get(ARG_MOVIE_IS_RANDOM_CHOICE_ENABLED) as Boolean
+    }
+    private var onlineLinkShown = false
+    private var trueLinksShown = false
+    private var falseLinksShown = false
+    private val binding by viewBinding(FragmentMovieBinding::bind)
+    /**
+     * The view model is keyed by movieId and movieTitle, so the arguments have to be set before
+     * the first access.
+     */
+    private val viewModel: MovieViewModel by viewModel { parametersOf(movieId, movieTitle) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
+    private var adapter: ListDelegationAdapter? = null
+    private lateinit var menuItemAddToList: MenuItem
+    private lateinit var menuItemWriteNote: MenuItem
+    private lateinit var menuItemShare: MenuItem
+    private val rewatchMovieType = RewatchBottomSheetFragment.Factory.ContentType.MOVIE
+    /**
+     * The same string is both the fragment-result request key and the key of the value inside the
+     * result bundle (see onIntegerResult). Building it from movieId keeps results for one movie
+     * from reaching a screen for another movie.
+     */
+    private val rewatchResultKey by lazy {
+        RewatchBottomSheetFragment.buildTag(type = rewatchMovieType, id = movieId)
+    }
+    private val watchStatusResultKey by lazy {
+        SetMovieWatchStatusBottomSheetFragment.buildTag(movieId)
+    }
+
+    private val ratingResultKey by lazy {
+        SetRatingBottomSheetFragment.buildTag(ContentId(movieId, ContentId.ContentType.MOVIE))
+    }
+
+    private val idsResultKey by lazy {
+        SetRatingBottomSheetFragment.buildIdsTag(ContentId(movieId, ContentId.ContentType.MOVIE))
+    }
+
+    private fun setupInsets() {
+        with(binding) {
+            constraintLayout.applyInsetter {
+                type(navigationBars = true, statusBars = true, displayCutout = true) {
+                    padding(horizontal = true)
+                }
+            }
+            (if (isRandomChoiceEnabled()) containerInfo else rvItems).applyInsetter {
+                type(navigationBars = true) {
+                    padding(bottom = true)
+                }
+            }
+            toolbar.applyInsetter {
+                type(statusBars = true, displayCutout = true) {
+                    padding(top = true)
+                }
+            }
+            // The refresh spinner is pushed below the status bar. With a 40 px dimension and a 63
+            // px status bar, the spinner starts at 103 px and ends at 103 + dpToPx(64).
+            val swipeDefaultStart = resources.getDimensionPixelSize(R.dimen.progress_circular_margin_top)
+            val swipeDistanceOffset = dpToPx(64)
+            Insetter.builder()
+                .setOnApplyInsetsListener { view, insets, _ ->
+                    val statusBarOffset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                    val swipeCurrentStart = statusBarOffset + swipeDefaultStart
+                    (view as SwipeRefreshLayout).setProgressViewOffset(
+                        false,
+                        swipeCurrentStart,
+                        swipeCurrentStart + swipeDistanceOffset
+                    )
+                }
+                .applyToView(swipeToRefresh)
+        }
+    }
+
+    private fun setupSwipeRefresh() {
+        binding.swipeToRefresh.setOnRefreshListener {
+            viewModel.onRetryLoad()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Listeners go on parentFragmentManager because every sheet is shown there. They are
+        // registered in onCreate with this fragment as lifecycle owner, so they survive view
+        // recreation and only deliver while the fragment is at least started.
+        parentFragmentManager.setFragmentResultListener(watchStatusResultKey, this) { _, bundle ->
+            onWatchStatusResult(bundle)
+        }
+        parentFragmentManager.setFragmentResultListener(ratingResultKey, this) { _, bundle ->
+            onRatingResult(bundle)
+        }
+        parentFragmentManager.setFragmentResultListener(
+            rewatchResultKey,
+            this
+        ) { _, bundle ->
+            onIntegerResult(bundle)
+        }
+        parentFragmentManager.setFragmentResultListener(idsResultKey, this) { _, bundle ->
+            onIntArrayResult(bundle)
+        }
+    }
+
+    private fun setupToolbar() {
+        with(binding.toolbar) {
+            setNavigationOnClickListener(::navigateBack)
+            // Clearing first keeps a repeated call from inflating the menu items a second time.
+            menu.clear()
+            inflateMenu(R.menu.menu_tv_show)
+            setOnMenuItemClickListener(::onMenuItemClick)
+        }
+        // These lateinit items are read by renderStateFor, so setupToolbar has to run before
+        // observeStates.
+        menuItemAddToList = binding.toolbar.menu.findItem(R.id.menu_item_add_to_list)
+        menuItemWriteNote = binding.toolbar.menu.findItem(R.id.menu_item_write_note)
+        menuItemShare = binding.toolbar.menu.findItem(R.id.menu_item_share)
+    }
+
+    private fun navigateBack(@Suppress("UNUSED_PARAMETER") view: View) {
+        navigator.back()
+    }
+
+    /**
+     * Always returns true, so the click counts as handled even for an id not listed here.
+     */
+    private fun onMenuItemClick(item: MenuItem) = true.apply {
+        when (item.itemId) {
+            R.id.menu_item_add_to_list -> viewModel.onAddToListClicked()
+            R.id.menu_item_share -> openShare()
+            R.id.menu_item_write_note -> viewModel.onWriteNoteClicked()
+        }
+    }
+
+    private fun isRandomChoiceEnabled() : Boolean {
+      return randomChoiceEnabled
+    }
+
+    private fun onIntArrayResult(bundle: Bundle) {
+        bundle.getIntArray(idsResultKey)?.let(viewModel::onIdsReceived)
+    }
+
+    private fun onWatchStatusResult(bundle: Bundle) {
+        // valueOf throws IllegalArgumentException if the string is not the name of a
+        // MovieWatchStatus constant.
+        bundle.getString(watchStatusResultKey)?.let { MovieWatchStatus.valueOf(it) }
+            ?.let(viewModel::onWatchStatusSelected)
+    }
+
+    private fun showAddToListSheet() {
+        analytics.logOpenScreen("movie", "user_lists_bottom_sheet")
+        AddToListBottomSheetFragment.newInstance(movieId, UserListContentType.MOVIE)
+            .show(parentFragmentManager, MovieFragment::class.java.simpleName)
+    }
+
+    private fun onRatingResult(bundle: Bundle) {
+        // A missing or non-numeric rating string is dropped without calling the view model.
+        bundle.getString(ratingResultKey)?.toFloatOrNull()?.let(viewModel::onRatingSelected)
+    }
+
+    private fun openLoginScreen() {
+        navigator.navigate(Screens.loginScreen(analytics, "movie", false))
+    }
+
+    private fun onIntegerResult(bundle: Bundle) {
+        // The watch count arrives as a string. A value that does not parse as Int is ignored.
+        bundle.getString(rewatchResultKey)?.toIntOrNull()?.let(viewModel::onWatchCountChanged)
+    }
+
+    private fun showRewatchSheet(effect: MovieEffect.RewatchDialog) {
+        RewatchBottomSheetFragment.newInstance(
+            contentType = rewatchMovieType,
+            id = movieId,
+            initialWatchCount = effect.initialWatchCount,
+            isFemale = effect.isFemale
+        ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
+    }
+
+    private fun onButtonSelected(button: UiJustWatchLink) {
+        viewModel.onButtonSelected(button)
+        openLinkWithRouter(navigator, "movie", button.url, false, imageLoader, analytics, false, false)
+    }
+
+    private fun onButtonsLoaded(buttons: List<UiJustWatchLink>) {
+        viewModel.onButtonsLoaded(buttons)
+    }
+
+    private fun showWatchStatusSheet(currentWatchStatus: MovieWatchStatus, canRate: Boolean) {
+        SetMovieWatchStatusBottomSheetFragment.newInstance(
+            movieId = movieId,
+            isFemale = preferences.userGender == UserGender.FEMALE,
+            currentWatchStatus = currentWatchStatus,
+            canChangeStatusEnabled = canRate
+        ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
+    }
+
+    private fun showRatingSheet(
+        currentRating: Float,
+        emotions: List<UiEmotion>,
+        isEmotionsModeEnabled: Boolean,
+        imageUrl: String,
+        blurhash: String?,
+        title: String
+    ) {
+        SetRatingBottomSheetFragment.newInstance(
+            ContentId(movieId, ContentId.ContentType.MOVIE),
+            currentRating,
+            true,
+            emotions,
+            isEmotionsModeEnabled,
+            imageUrl,
+            blurhash, title
+        ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
+    }
+
+    /**
+     * Substring match anywhere in the link. When both words occur, only the kinopoisk event is
+     * logged. The link opens either way.
+     */
+    private fun openLink(link: String) {
+        when {
+            link.contains("kinopoisk") -> analytics.logKinopoisk("movie")
+            link.contains("imdb") -> analytics.logImdb("movie")
+        }
+        navigator.navigate(Screens.externalLinkScreen(analytics, link))
+    }
+
+    private fun openOnlinePlayer(url: String?, source: String?, isBig: Boolean, isPaid: Boolean) {
+        analytics.logOnlinePlayer(source, isBig, isPaid, "movie", movieId)
+        openLinkWithRouter(navigator, "movie", url, false, imageLoader, analytics, false, false)
+    }
+
+    private fun showNoteMenu(view: View, noteItem: NoteItem, listPosition: Int?) {
+        val popupMenu = PopupMenu(view.context, view).apply {
+            inflate(R.menu.menu_note)
+            setOnMenuItemClickListener { onNoteMenuItemClick(noteItem, listPosition, it) }
+        }
+        popupMenu.show()
+    }
+
+    private fun onNoteMenuItemClick(
+        noteItem: NoteItem,
+        listPosition: Int?,
+        item: MenuItem
+    ) = true.apply {
+        when (item.itemId) {
+            R.id.menu_item_edit_note -> {
+                val noteId = noteItem.number
+                // A note without a kind leaves the block early. No analytics are logged and no
+                // dialog opens, but the click still returns true.
+                val kind = noteItem.kind ?: return@apply
+                analytics.logEditItem(true, listPosition != null, kind)
+                // An edit on a note without a number is logged but opens nothing.
+                if (noteId != null) {
+                    openNoteDialog(noteId, kind, noteItem.text, this@MovieFragment, listPosition)
+                }
+            }
+
+            R.id.menu_item_delete_note -> {
+                // Without a kind the delete is neither logged nor passed to the view model.
+                val kind = noteItem.kind ?: return@apply
+                analytics.logEditItem(false, listPosition != null, kind)
+                viewModel.onNoteDeleted()
+            }
+        }
+    }
+
+    override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
+        viewModel.onNoteSaved(noteItem)
+    }
+
+    private fun renderStateFor(state: MovieState) {
+        when (state) {
+            is MovieState.Loaded -> {
+                menuItemAddToList.apply {
+                    isVisible = true
+                    setIcon(if (state.isAddedToList == true) R.drawable.ic_done else R.drawable.ic_add)
+                }
+                // "Write note" is offered only while the movie has no note.
+                menuItemWriteNote.isVisible = state.content.movie.note == null
+                menuItemShare.isVisible = true
+                adapter?.submitList(state.content.items)
+                with(binding) {
+                    // Only Loaded enables swipe-to-refresh. Loading and Error turn it off and
+                    // clear the spinner.
+                    swipeToRefresh.isRefreshing = state.isSwipeToRefreshLoading
+                    swipeToRefresh.isEnabled = true
+                }
+            }
+            is MovieState.Loading -> {
+                menuItemAddToList.isVisible = false
+                menuItemWriteNote.isVisible = false
+                menuItemShare.isVisible = false
+                with(binding) {
+                    swipeToRefresh.isRefreshing = false
+                    swipeToRefresh.isEnabled = false
+                }
+                adapter?.submitList(listOf(CenterProgressItem))
+            }
+            is MovieState.Error -> {
+                menuItemAddToList.isVisible = false
+                menuItemWriteNote.isVisible = false
+                menuItemShare.isVisible = false
+                with(binding) {
+                    swipeToRefresh.isRefreshing = false
+                    swipeToRefresh.isEnabled = false
+                }
+                val error = state.error
+                // Restricted content gets its own item with no reload button. Every other error
+                // shows a reload button, with details when the preference allows them.
+                val listItem = if (error == DrareRioError.CONTENT_RESTRICTED) {
+                    ContentRestrictedItem(error)
+                } else {
+                    CenterReloadButtonItem(error, preferences.showErrorDetails)
+                }
+                adapter?.submitList(listOf(listItem))
+            }
+        }
+    }
+
+    private fun setRandomChoice() {
+        with(binding) {
+            composeRandomChoice.visibility = if (isRandomChoiceEnabled()) View.VISIBLE else View.GONE
+        }
+        if (isRandomChoiceEnabled()) {
+            val liveData = viewModel.randomChoiceEnabled.asLiveData()
+            liveData.observe(viewLifecycleOwner) { setRandomChoiceContent(it) }
+        }
+    }
+
+    private fun setRandomChoiceContent(state: Boolean?) {
+        with(binding) {
+            composeRandomChoice.setContent {
+                RandomChoice(state!!) { viewModel.onRandomChoiceClicked() }
+            }
+        }
+    }
+
+    private fun handleEvents(events: List<MovieEffect>) {
+        // The view model receives the whole batch before any effect in it is acted on.
+        viewModel.handleEffects(events)
+        events.forEach { event ->
+            when (event) {
+                is MovieEffect.ErrorEffect -> showToast(event.error.titleRes)
+                MovieEffect.AuthorizationDialog -> openLoginScreen()
+                is MovieEffect.SelectWatchStatusDialog -> showWatchStatusSheet(event.currentWatchStatus, event.canRate)
+                is MovieEffect.SetRatingDialog -> showRatingSheet(
+                    event.currentRating,
+                    event.emotions,
+                    event.emotionsModeEnabled,
+                    event.imageUrl,
+                    event.blurhash,
+                    event.title
+                )
+
+                is MovieEffect.RequiredProForChangeWatchCountDialog ->
+                    showProFeatureDialog(ProFeature.CHANGE_WATCH_COUNT, "movie")
+                is MovieEffect.RewatchDialog -> showRewatchSheet(event)
+                is MovieEffect.RestoreNoteSnackbar -> showSnackbar(
+                    R.string.note_deleted,
+                    5000,
+                    {
+                        analytics.logRestoreNote(false, NoteKind.MOVIE)
+                        viewModel.onUndoNoteDeleted()
+                    },
+                    R.string.action_restore
+                )
+                is MovieEffect.RestoreFailureSnackbar -> showErrorSnackbar(event.error.titleRes) {
+                    viewModel.onErrorRetryClicked()
+                }
+                MovieEffect.WriteNoteDialog -> openWriteNote(
+                    movieId,
+                    NoteKind.MOVIE,
+                    null,
+                    object : NoteBottomDialogFragment.NoteSavedListener {
+                        override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
+                            viewModel.onNoteSaved(noteItem)
+                        }
+                    }
+                )
+                MovieEffect.AddToListDialog -> showAddToListSheet()
+                is MovieEffect.OpenMovieScreen -> navigator.navigate(
+                    Screens.movieScreen(analytics, "tv_show", event.movieId, null, event.isRandomChoiceEnabled)
+                )
+                is MovieEffect.OpenLink -> DeepLinkHandler.handle(
+                    analytics,
+                    preferences.isInAppBrowserEnabled,
+                    event.url,
+                    imageLoader,
+                    event.title,
+                    "tv_show",
+                    event.source
+                ) { screen -> navigator.navigate(screen) }
+            }
+        }
+    }
+
+    private fun openShare() {
+        analytics.logShareDone(movieId)
+        val url = UrlFactory.buildUrl(UrlFactory.Host.WEB)
+        // The share text is formatted from the web host URL and the movie id.
+        val text = getString(R.string.share_title_movie, url, movieId)
+        navigator.navigate(Screens.shareTextScreen(text))
+    }
+
+    private fun showErrorSnackbar(@StringRes error: Int?, action: (View) -> Unit) {
+        // A null message falls back to the generic error text. The snackbar stays until the retry
+        // action is used or it is dismissed.
+        showSnackbar(
+            error ?: R.string.error_unknown,
+            Snackbar.LENGTH_INDEFINITE,
+            action,
+            R.string.action_retry
+        )
+    }
+
+    private fun showSnackbar(
+        @StringRes text: Int,
+        duration: Int,
+        action: ((View) -> Unit)?,
+        @StringRes actionText: Int?
+    ) {
+        // After the view is destroyed there is no root to attach to, so the snackbar is skipped.
+        val rootView = view ?: return
+        val snackbar = Snackbar.make(rootView, text, duration)
+        // The action button is added only when both the label and the callback are given.
+        if (actionText != null && action != null) {
+            snackbar.setAction(actionText) { action(it) }
+        }
+        snackbar.show()
+    }
+
+    private fun playOnlineLink(entry: OnlineLinkItem) {
+        analytics.logOnlineLink(entry.source, entry.title, entry.isPaid, "movie", movieId)
+    }
+
+    private fun setupAdapter(fragmentWidth: Int) {
+        adapter = ListDelegationAdapter(
+            UiCommentsSpacer(true),
+            ProgressAdapterDelegate(null, true),
+            ReloadButtonDelegate(null, true) { viewModel.onReloadClicked() },
+            BannerAdAdapterDelegate(null) {
+                analytics.subscriptionAnalytics.logRemoveAdsClick("movie")
+                navigator.navigate(Screens.proScreen(analytics, "movie", false))
+            },
+            RatingInfoDelegate(
+                { id, isChecked ->
+                    viewModel.onRatingBarClick(id, isChecked)
+                    // Reports the rating-bar click as handled.
+                    true
+                },
+                null,
+                true
+            ),
+            CommentsDelegate { id, _, title ->
+                navigator.navigate(
+                    Screens.commentsScreen(analytics, "movie", CommentsContentType.MOVIE, id, title)
+                )
+            },
+            OnlineLinkDelegate(
+                imageLoader,
+                { _, _ ->
+                    if (preferences.isAuthorized) {
+                        viewModel.onWatchStatusClicked()
+                    } else {
+                        openLoginScreen()
+                    }
+                },
+                { viewModel.onRewatchClicked() },
+                { url ->
+                    if (!url.isNullOrBlank()) {
+                        navigator.navigate(
+                            Screens.imageViewerScreen(
+                                analytics,
+                                "movie",
+                                imageUrl(ImageCategory.MOVIES, ImageSize.ORIGINAL, url),
+                                true
+                            )
+                        )
+                    }
+                },
+                true,
+                null
+            ),
+            RatingButtonDelegate(null) {
+                if (preferences.isAuthorized) {
+                    viewModel.onRatingClick()
+                } else {
+                    openLoginScreen()
+                }
+            },
+            NoteDelegate(null, null, object : NotesPageListener {
+                override fun onLinkClicked(url: String) {
+                    openLinkWithRouter(
+                        navigator,
+                        "movie",
+                        url,
+                        preferences.isInAppBrowserEnabled,
+                        imageLoader,
+                        analytics
+                    )
+                }
+
+                override fun onNoteMenuClicked(view: View, position: Int, note: NoteItem) {
+                    showNoteMenu(view, note, position)
+                }
+            }),
+            RewatchButtonDelegate(null, null) { viewModel.onRewatchClicked() },
+            MoreButtonDelegate(null) { item ->
+                when (item.type) {
+                    MoreButtonItem.Type.INFO -> viewModel.onMoreInfoClicked()
+                    MoreButtonItem.Type.ONLINE_LINKS -> viewModel.onMoreOnlineLinksClicked()
+                }
+            },
+            HeaderWithAllDelegate(),
+            SimpleHeaderDelegate(
+                onAllClick = { type ->
+                    if (type == HeaderType.CAST) {
+                        navigator.navigate(
+                            Screens.castScreen(analytics, "movie", CreditsContentType.MOVIE, movieId)
+                        )
+                    }
+                },
+                subtitle = null
+            ),
+            DividerDelegate(),
+            LabeledTextDelegate(null, object : LabeledTextDelegate.Listener {
+                override fun onLinkClick(link: String) {
+                    openLink(link)
+                }
+            }),
+            LabeledFiltersDelegate(null) { id, filterAlias, valueTitle, valueAlias ->
+                navigator.navigate(
+                    Screens.searchScreen(analytics, "movie", 1, SearchFilter(id, filterAlias, valueTitle, valueAlias))
+                )
+            },
+            HtmlTextDelegate(null, null, { url ->
+                openLinkWithRouter(navigator, "movie", url, preferences.isInAppBrowserEnabled, imageLoader, analytics)
+            }) { item, isExpanded ->
+                viewModel.onTextEllipsized(item, isExpanded)
+            },
+            JustWatchFooterAdapter(null, ThemeManager.isNightMode()) { link ->
+                openOnlinePlayer(link.url, link.source, false, link.isPaid)
+            },
+            ExternalLinkDelegate(null, ThemeManager.isNightMode()) { link ->
+                openOnlinePlayer(link.url, link.source, true, true)
+            },
+            JustWatchLinksSectionDelegate(null, imageLoader, { onButtonSelected(it) }, { onButtonsLoaded(it) }),
+            ContentPosterItem(null) { url ->
+                openLinkWithRouter(navigator, "movie", url, false, imageLoader, analytics, false, false)
+            },
+            FriendsRatingsSectionDelegate(
+                null,
+                getColorFromResource(R.color.color_secondary_text),
+                imageLoader,
+                { login, name, gender, isFriend ->
+                    navigator.navigate(Screens.profileScreen(analytics, "movie", login, name, gender, isFriend))
+                }
+            ),
+            ArticleItemDelegate(imageLoader, null, getColorFromResource(R.color.color_secondary_text)) { id, title ->
+                navigator.navigate(Screens.articleScreen(analytics, "movie", id, title))
+            },
+            TrailerDelegate(
+                imageLoader,
+                TrailerDelegate.calculateItemWidth(fragmentWidth),
+                getColorFromResource(R.color.color_secondary_text)
+            ) { iframeHtml ->
+                analytics.logTrailerClick(movieId)
+                // If no YouTube URL can be taken from the iframe, the user sees a toast and the
+                // raw iframe is sent to the error log.
+                val url = youtubeUrlFromIframe(iframeHtml)
+                if (!url.isNullOrBlank()) {
+                    analytics.logExternalPlayer("youtube")
+                    navigator.navigate(Screens.externalLinkScreen(analytics, url))
+                } else {
+                    showToast(R.string.error_trailer_unavailable)
+                    ErrorLogger.logTrailerError(null, movieId, iframeHtml)
+                }
+            },
+            ContentCollectionSectionDelegate(null, imageLoader) { item ->
+                when (item.type) {
+                    UiContentInCollection.Type.SHOW -> navigator.navigate(
+                        Screens.tvShowScreen(analytics, "movie", item.id, null, false)
+                    )
+                    UiContentInCollection.Type.MOVIE -> navigator.navigate(
+                        Screens.movieScreen(analytics, "movie", item.id, movieTitle, false)
+                    )
+                }
+            },
+            RoleSectionDelegate(imageLoader, null) { id, name ->
+                navigator.navigate(Screens.personScreen(analytics, "movie", id, name))
+            }
+        )
+        with(binding) {
+            // Each call adds another decoration, so this setup must run only once per view.
+            rvItems.addItemDecoration(ItemSpacingDecoration())
+            rvItems.adapter = adapter
+            rvItems.overScrollMode = DisplayUtils.getOverScrollMode()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupInsets()
+        // The adapter needs the laid-out width, so the rest of the setup waits for layout.
+        if (view.isLaidOut && !view.isLayoutRequested) {
+            setupToolbar()
+            setupSwipeRefresh()
+            setupAdapter(view.width)
+            setRandomChoice()
+            // Observation starts last because rendering touches the menu items and the adapter
+            // created above.
+            observeStates()
+        } else {
+            view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    view: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    // The listener removes itself first so the setup runs on the first layout
+                    // only. A later relayout would otherwise add observers and decorations again.
+                    view.removeOnLayoutChangeListener(this)
+                    setupToolbar()
+                    setupSwipeRefresh()
+                    setupAdapter(view.width)
+                    setRandomChoice()
+                    observeStates()
+                }
+            })
+        }
+    }
+
+    private fun observeStates() {
+        viewModel.state.asLiveData().observe(viewLifecycleOwner) { state -> renderState(state) }
+        viewModel.effects.asLiveData().observe(viewLifecycleOwner) { event -> handleEvents(event) }
+        viewModel.refresher.observe(viewLifecycleOwner)
+    }
+
+    private fun renderState(state: MovieState) {
+        renderStateFor(state)
+        // Only a Loaded state with items reports online links.
+        val items = (state as? MovieState.Loaded)?.content?.items ?: return
+        // Each kind of online link is reported once per fragment instance.
+        lifecycleScope.launchWhenStarted {
+            items.forEach {
+                when {
+                    // Each item takes the first branch that matches. Paid and free link blocks
+                    // have separate flags, so each is reported once, and every link in that block
+                    // is logged. The flags live in the fragment, so a recreated view does not
+                    // report them again.
+                    it is OnlineLinkItem && !onlineLinkShown -> {
+                        onlineLinkShown = true
+                        playOnlineLink(it)
+                    }
+                    it is ContentBlock.OnlineLinks && it.isPaid && !trueLinksShown -> {
+                        trueLinksShown = true
+                        it.links.forEach(::playOnlineLink)
+                    }
+                    it is ContentBlock.OnlineLinks && !it.isPaid && !falseLinksShown -> {
+                        falseLinksShown = true
+                        it.links.forEach(::playOnlineLink)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun shouldUseLightStatusBar(): Boolean {
+        // Light status-bar icons are used only in the day theme.
+        return !ThemeManager.isNightMode()
+    }
+
+    override fun isFragmentTransparent(): Boolean {
+        return true
+    }
+
+    companion object {
+        private const val ARG_MOVIE_ID = "arg_movie_id"
+        private const val ARG_MOVIE_TITLE = "arg_movie_title"
+        /**
+         * The key value only has to match between newInstance and the argument readers above.
+         */
+        private const val ARG_MOVIE_IS_RANDOM_CHOICE_ENABLED = "ARG_MOVIE_IS_RANDOM_CHOICE_ENABLED"
+        /**
+         * The title is passed as non-null here, while the reader also accepts null.
+         */
+        fun newInstance(movieId: Int, movieTitle: String, isRandomChoiceEnabled: Boolean) = MovieFragment().apply {
+            arguments = bundleOf(ARG_MOVIE_ID to movieId, ARG_MOVIE_TITLE to movieTitle, ARG_MOVIE_IS_RANDOM_CHOICE_ENABLED to isRandomChoiceEnabled)
+        }
+    }
+}

@@ -1,0 +1,473 @@
+package ru.drarerio.app.ui.movie
+
+import androidx.lifecycle.viewModelScope
+import api.EntityApi
+import app.analytics.ContentSource
+import app.analytics.DrareRioAnalytics
+import app.data.cache.DrareRioApi
+import app.env.ActivityApi
+import app.env.NoteRepository
+import app.env.ProfileRepository
+import app.env.RemoteConfigRepository
+import app.env.SessionHolder
+import app.env.ShowStatusApi
+import app.mapper.MovieDetailsMapper
+import app.model.MovieWatchStatus
+import app.model.UserGender
+import app.mvi.BaseViewModel
+import app.network.SettingsStore
+import app.result.Failure
+import app.result.Success
+import app.ui.model.BannerAdItem
+import app.ui.model.BannerCache
+import app.ui.model.ContentId
+import app.ui.model.HtmlTextItem
+import app.ui.model.NoteItem
+import app.ui.model.UiJustWatchLink
+import app.util.DateUtils
+import movie.details.state.ContentState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import ru.drarerio.app.data.network.models.lists.ApiUserListContentId
+import ru.drarerio.app.data.network.models.lists.ApiUserListContentType
+import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
+import ru.drarerio.app.data.network.models.error.GenericError
+import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
+
+/**
+ * Screen model for one movie. It starts in FirstLoading for this movie's id. Side effects run the
+ * network calls and report every result back through processIntent, so state changes only in
+ * MovieReducer.
+ */
+class MovieViewModel(
+    private val movieId: Int,
+    private val movieTitle: String?,
+    private val profileRepository: ProfileRepository,
+    private val manageRepository: ShowStatusApi,
+    private val profileMovieDataToMovieListStateData: MovieDetailsMapper,
+    private val preferences: SettingsStore,
+    private val analytics: DrareRioAnalytics,
+    private val cacheRepository: DrareRioApi,
+    private val entityRepository: ActivityApi,
+    private val notesRepository: NoteRepository,
+    private val remoteConfigRepository: RemoteConfigRepository,
+    private val adRepository: SessionHolder,
+) : BaseViewModel<MovieIntent, ContentState, MovieEffect, MovieSideEffect>(
+    initialState = ContentState.FirstLoading(ContentId(movieId, ContentId.ContentType.MOVIE)),
+    reducer = MovieReducer
+) {
+
+    private var loadJob: Job? = null
+    private var emotionsJob: Job? = null
+
+    private val mutex = Mutex()
+    private val emotionsMutex = Mutex()
+    /**
+     * SupervisorJob keeps one failed emotions request from cancelling the scope for later ones.
+     */
+    private val emotionsScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /**
+     * The refresher triggers only silent loads, never FirstLoad.
+     */
+    private val screenRefresher = LifecycleAwareScreenRefresher2(::refreshSilently)
+    /**
+     * Links already reported as shown. Each link is tracked at most once for the life of this
+     * model.
+     */
+    private val selectedJustWatchLinks = MutableStateFlow(setOf<UiJustWatchLink>())
+    private val randomChoiceInProgress = MutableStateFlow(false)
+
+    /**
+     * Lazily starts the upstream on first collection, which happens in onInitialize. The value is
+     * null until the first emission.
+     */
+    private val isAddedToList = cacheRepository
+        .observeInList(ApiUserListContentId(movieId, ApiUserListContentType.MOVIE))
+        .flowOn(Dispatchers.IO)
+        .stateIn(viewModelScope, SharingStarted.Lazily, null)
+
+    private suspend fun handleDeleteNoteSideEffect(sideEffect: MovieSideEffect.DeleteNote) {
+        val intent = when (val result = notesRepository.isNoteLiked(sideEffect.noteId)) {
+            is Success -> MovieIntent.DeleteNoteSuccess
+            is Failure -> MovieIntent.DeleteNoteFailure(result.error)
+        }
+        processIntent(intent)
+    }
+
+    private suspend fun handleRestoreNoteSideEffect(sideEffect: MovieSideEffect.RestoreNote) {
+        val intent = when (val result = notesRepository.isNoteDeleted(sideEffect.noteId)) {
+            is Success -> MovieIntent.RestoreNoteSuccess(sideEffect.noteId)
+            is Failure -> MovieIntent.RestoreNoteFailure(result.error)
+        }
+        processIntent(intent)
+    }
+
+    private suspend fun handleLoadSideEffect(sideEffect: MovieSideEffect.Load) {
+        withContext(Dispatchers.IO) {
+            mutex.withLock {
+                // Cancelling the previous load first means a slower, older response can never
+                // overwrite a newer one. The mutex keeps this cancel-and-replace step atomic
+                // across handlers.
+                loadJob?.cancel()
+                // withContext returns only after this child finishes, while the lock is released
+                // as soon as the job has started. Other handlers can cancel it while the request
+                // is in flight.
+                loadJob = launch(Dispatchers.IO) {
+
+                    // Gender is read at the start of each load, so a changed setting applies on
+                    // the next refresh.
+                    val isFemale = preferences.gender == UserGender.FEMALE
+
+                    when (val result = profileRepository.getMovieProgress(movieId)) {
+                        is Success -> {
+                            // If this job was cancelled during the request, its result is dropped
+                            // here instead of being reported.
+                            ensureActive()
+                            // The banner is built only when it is enabled and a provider is set.
+                            // Otherwise the mapper gets null.
+                            val provider = bannerAdConfig()?.provider
+                            val bannerItem =
+                                if (isBannerAdEnabled() && provider != null) {
+                                    BannerAdItem(
+                                        1,
+                                        cache = BannerCache { adRepository.session },
+                                        provider,
+                                    )
+                                } else {
+                                    null
+                                }
+
+                            val movie = profileMovieDataToMovieListStateData.map(result.data, isFemale, bannerItem)
+                            processIntent(
+                                MovieIntent.NewDataFromLoad(
+                                    loadingType = sideEffect.type,
+                                    movie,
+                                    isAddedToList.value,
+                                )
+                            )
+                        }
+
+                        is Failure -> {
+                            // A cancelled load reports no failure either, so a replaced load never
+                            // shows an error.
+                            ensureActive()
+                            processIntent(
+                                MovieIntent.LoadFailure(
+                                    loadingType = sideEffect.type,
+                                    result.error,
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun handleRewatchSideEffect(sideEffect: MovieSideEffect.Rewatch) {
+        withContext(Dispatchers.IO) {
+            mutex.withLock {
+                // This must be read before cancel(), which makes isActive false. The silent reload
+                // at the end runs only when a load was actually interrupted.
+                val isLoadJobWasActive = loadJob?.isActive == true
+                loadJob?.cancel()
+                launch(Dispatchers.IO) {
+                    fun sendRewatchError(error: GenericError) {
+                        val intent = MovieIntent.RewatchFailure(error)
+                        processIntent(intent)
+                    }
+
+                    // The watch count is written first, then the rating is fetched again to get
+                    // the new watch date. A failure in either step reports RewatchFailure.
+                    when (val result = manageRepository.setMovieWatchedCount(movieId, sideEffect.newWatchCount)) {
+                        is Failure -> sendRewatchError(result.error)
+                        is Success -> when (val rating = profileRepository.getMovieRating(movieId)) {
+                            is Success -> {
+                                val intent = MovieIntent.RewatchSuccess(
+                                    sideEffect.newWatchCount,
+                                    rating.data.watchDate?.let(DateUtils::toLocalDateTime2)
+                                )
+                                processIntent(intent)
+                            }
+
+                            is Failure -> sendRewatchError(rating.error)
+                        }
+                    }
+
+                    // The cancelled load is restarted silently
+                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                }
+            }
+        }
+    }
+
+    /**
+     * The job runs in emotionsScope, not here, so this handler returns without waiting for the
+     * request.
+     */
+    private suspend fun handleSetEmotionsSideEffect(sideEffect: MovieSideEffect.SetEmotions) = supervisorScope {
+        emotionsMutex.withLock {
+            emotionsJob?.cancel()
+            emotionsJob = emotionsScope.launch {
+                // Each new selection cancels the pending job within this window, so only the last
+                // one is sent. For example, three taps 200 ms apart produce one request, about 500
+                // ms after the last tap.
+                delay(500)
+                val intent = when (val result = entityRepository.setEmotions(
+                    id = movieId,
+                    type = EntityApi.EntityType.MOVIE,
+                    emotions = sideEffect.emotionIds,
+                )) {
+                    is Success -> MovieIntent.OnSetEmotionsSuccess(sideEffect.emotionIds)
+                    is Failure -> MovieIntent.OnSetEmotionsFailure(result.error)
+                }
+                processIntent(intent)
+            }
+        }
+    }
+
+    private suspend fun handleSetRatingSideEffect(sideEffect: MovieSideEffect.SetRating) {
+        withContext(Dispatchers.IO) {
+            mutex.withLock {
+                analytics.tracker().trackVideoOpen(ContentSource.ShowSource.MovieSource.instance, movieId, "movie")
+                // This is captured before cancelling, as in rewatch. The load is restarted only if
+                // it was running.
+                val isLoadJobWasActive = loadJob?.isActive == true
+                loadJob?.cancel()
+                launch(Dispatchers.IO) {
+                    val intent = when (val result = manageRepository.rateMovie(
+                        id = movieId,
+                        rating = sideEffect.userRating,
+                        sourceStatus = sideEffect.currentWatchStatus,
+                    )) {
+                        is Success -> MovieIntent.SetRatingSuccess(sideEffect.userRating)
+                        is Failure -> MovieIntent.SetRatingFailure(
+                            oldRating = sideEffect.userRating,
+                            error = result.error
+                        )
+                    }
+
+                    processIntent(intent)
+
+                    // The reload follows the result intent, so the reducer sees the rating change
+                    // before fresh data arrives.
+                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                }
+            }
+        }
+    }
+
+    private suspend fun handleSetWatchStatusSideEffect(sideEffect: MovieSideEffect.SetWatchStatus) {
+        withContext(Dispatchers.IO) {
+            mutex.withLock {
+                val isLoadJobWasActive = loadJob?.isActive == true
+                loadJob?.cancel()
+                launch(Dispatchers.IO) {
+                    val intent = when (val result = manageRepository.setMovieStatus(
+                        id = movieId,
+                        status = sideEffect.newWatchStatus
+                    )) {
+                        is Success -> MovieIntent.SetWatchStatusSuccess(sideEffect.newWatchStatus)
+                        is Failure -> MovieIntent.SetWatchStatusFailure(result.error)
+                    }
+                    processIntent(intent)
+
+                    // The silent reload replaces the load cancelled above, after the status result
+                    // is applied.
+                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                }
+            }
+        }
+    }
+
+    private suspend fun handleSideEffect(sideEffect: MovieSideEffect) {
+        when (sideEffect) {
+            is MovieSideEffect.Load -> handleLoadSideEffect(sideEffect)
+            is MovieSideEffect.SetRating -> handleSetRatingSideEffect(sideEffect)
+            is MovieSideEffect.SetWatchStatus -> handleSetWatchStatusSideEffect(sideEffect)
+            is MovieSideEffect.Rewatch -> handleRewatchSideEffect(sideEffect)
+            is MovieSideEffect.SetEmotions -> handleSetEmotionsSideEffect(sideEffect)
+            is MovieSideEffect.DeleteNote -> handleDeleteNoteSideEffect(sideEffect)
+            is MovieSideEffect.RestoreNote -> handleRestoreNoteSideEffect(sideEffect)
+        }
+    }
+
+    private fun refreshSilently() {
+        processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+    }
+
+    fun bannerAdConfig(): UiAdConfig.UiBannerAdConfig? = remoteConfigRepository.getInterstitialAdConfig()
+
+    fun isBannerAdEnabled() = bannerAdConfig()?.enabled == true
+
+    fun randomChoiceInProgress(): MutableStateFlow<Boolean> = randomChoiceInProgress
+
+    fun screenRefresher(): LifecycleAwareScreenRefresher2 = screenRefresher
+
+    fun onAddToListMenuButtonClick() = processIntent(MovieIntent.AddToListMenuButtonClicked(preferences.isUpdateAvailable))
+
+    fun onWatchStatusSelected(selectedWatchStatus: MovieWatchStatus) {
+        analytics.tracker().trackWatchStatus(movieId, selectedWatchStatus)
+        processIntent(MovieIntent.SetWatchStatus(selectedWatchStatus))
+    }
+
+    fun onDeleteNoteClick() = processIntent(MovieIntent.OnDeleteNoteClick)
+
+    fun onExpandDescriptionClick() = processIntent(MovieIntent.ExpandOrCollapseDescription)
+
+    fun onEllipsizeResult(item: HtmlTextItem, isEllipsized: Boolean) {
+        processIntent(MovieIntent.HandleEllipsizeResult(item, isEllipsized))
+    }
+
+    fun onEmotionButtonClick(id: Int, select: Boolean) {
+        processIntent(MovieIntent.OnEmotionButtonClick(id, select, preferences.isUpdateAvailable))
+    }
+
+    fun onJustWatchLinkClick(button: UiJustWatchLink) {
+        analytics.trackClickEvent(true, false, button.slug, "movie", movieId)
+    }
+
+    fun onJustWatchLinksShown(buttons: List<UiJustWatchLink>) {
+        // Set difference: if a and b are shown and a is already recorded, only b is tracked.
+        val notTrackedButtons = buttons.toSet() - selectedJustWatchLinks.value
+        notTrackedButtons.forEach {
+            analytics.tracker().trackClickEvent(
+                withState = false,
+                withLink = true,
+                service = it.slug,
+                type = "movie",
+                id = movieId,
+            )
+        }
+
+        // The compare-and-set loop merges the links without losing additions made concurrently
+        // from other threads.
+        do {
+            val current = selectedJustWatchLinks.value
+            val new = current + buttons
+            val result = selectedJustWatchLinks.compareAndSet(current, new)
+        } while (!result)
+    }
+
+    fun onExpandOnlineLinksClick() {
+        processIntent(MovieIntent.ExpandOrCollapseOnlineLinks)
+    }
+
+    override fun onInitialize() {
+        super.onInitialize()
+        bindEffects(
+            intent = MovieIntent.Load(RefreshMode.FirstLoad),
+            sideEffectHandler = ::handleSideEffect,
+            analyticsCollector = {
+                it(analytics)
+            },
+        )
+
+        // Every later change to list membership is pushed into state, not only the value read
+        // during load.
+        isAddedToList.onEach {
+            processIntent(MovieIntent.NewIsAddedToListData(it))
+        }.launchIn(viewModelScope)
+
+        // The ad session is cleared once at startup, and only when banners are enabled.
+        if (isBannerAdEnabled()) adRepository.clearSession()
+    }
+
+    fun onRandomChoiceButtonClick() {
+        // A tap is ignored while a random choice is still in progress.
+        if (randomChoiceInProgress.value) return
+        analytics.tracker().trackTrialStart()
+        scope.launch {
+            // This loops until the flag is true, whatever its previous value.
+            do {
+                val current = randomChoiceInProgress.value
+                val result = randomChoiceInProgress.compareAndSet(current, true)
+            } while (!result)
+
+            when (val response = entityRepository.getRandomContent()) {
+                is Success -> {
+                    val content = response.data
+                    // Content types other than show and movie open nothing, but the flag below is
+                    // still reset.
+                    when (content.type) {
+                        EntityApi.EntityType.SHOW -> sendEffect(MovieEffect.OpenShowScreen(content.id, content.imageHash, true))
+                        EntityApi.EntityType.MOVIE -> sendEffect(MovieEffect.OpenMovieScreen(content.id, true))
+                        else -> Unit
+                    }
+                }
+
+                is Failure -> {
+                    sendEffect(MovieEffect.ErrorEffect(response.error))
+                }
+            }
+
+            // The flag is reset after both success and failure, so the button works again
+            // afterwards.
+            do {
+                val current = randomChoiceInProgress.value
+                val result = randomChoiceInProgress.compareAndSet(current, false)
+            } while (!result)
+        }
+    }
+
+    fun onRatingBarClick() = processIntent(MovieIntent.RatingBarClicked)
+
+    /**
+     * Unlike swipe-to-refresh, this uses FirstLoad mode. The mode reaches the reducer as
+     * loadingType.
+     */
+    fun onRefreshRequested() {
+        processIntent(MovieIntent.Load(RefreshMode.FirstLoad))
+    }
+
+    fun onRestoreButtonClick() {
+        processIntent(MovieIntent.OnRestoreButtonClick)
+    }
+
+    fun onRetryRestoreButtonClick() {
+        processIntent(MovieIntent.OnRetryRestoreButtonClick)
+    }
+
+    fun onRewatchButtonClick() {
+        analytics.trackRewatchClick(isSet = false, source = "list")
+        processIntent(MovieIntent.OnRewatchButtonClicked(preferences.isDownloadsEnabled))
+    }
+
+    fun onRewatchRequested(newWatchCount: Int) = processIntent(MovieIntent.Rewatch(newWatchCount))
+
+    fun onSaveNoteSuccess(noteItem: NoteItem) {
+        processIntent(MovieIntent.OnSaveNoteSuccess(noteItem))
+    }
+
+    fun onEmotionsSelected(emotionIds: IntArray) {
+        val intent = MovieIntent.OnSelectEmotionsResult(emotionIds.toList())
+        processIntent(intent)
+    }
+
+    fun onRatingSelected(rating: Float) = processIntent(MovieIntent.SetRating(rating))
+
+    fun onSwipeToRefresh() = processIntent(MovieIntent.Load(RefreshMode.SwipeToRefresh))
+
+    fun onWatchStatusButtonClick() {
+        processIntent(MovieIntent.WatchStatusButtonClicked(preferences.isUpdateAvailable))
+    }
+
+    fun onWriteNoteButtonClick() {
+        processIntent(MovieIntent.OnWriteNoteButtonClick(preferences.isUpdateAvailable))
+    }
+}

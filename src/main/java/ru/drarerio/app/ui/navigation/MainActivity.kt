@@ -1,0 +1,263 @@
+package ru.drarerio.app.ui.navigation
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.RemoteException
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+import app.analytics.AnalyticsUtils
+import app.analytics.FileLogger
+import app.analytics.DrareRioAnalytics
+import app.analytics.ReferrerListener
+import app.model.Reaction
+import app.navigation.screens.Screens
+import app.styles.MaintenanceState
+import app.ui.base.BackPressHandler
+import app.utils.KeyboardUtils
+import app.utils.PreferencesHolder
+import app.utils.CountryState
+import app.utils.ReviewPrompter
+import com.airbnb.lottie.LottieCompositionFactory
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
+import io.sentry.Sentry
+import io.sentry.protocol.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import navigation.Injectable
+import navigation.Router
+import navigation.TabNavigator
+import org.koin.android.ext.android.inject
+import routing.NavigatorHolder
+import ru.drarerio.app.App
+import ru.drarerio.app.ConsentManager
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.common.BaseActivity
+import app.network.SettingsStore
+import java.util.Calendar
+import java.util.concurrent.Executors
+
+class MainActivity : BaseActivity(), Injectable {
+
+    /**
+     * One background thread for the install-referrer connection, so the callback setup never runs
+     * on the main thread.
+     */
+    private val executor = Executors.newSingleThreadExecutor()
+
+    private val preferences: SettingsStore by inject()
+
+    private val deepLinkSource: PreferencesHolder by inject()
+    private val analyticsSource: DrareRioAnalytics by inject()
+    private val referrerSource: ReferrerListener by inject()
+    private val subscriptionSource: NavigatorHolder by inject()
+    private val fragmentHost: TabNavigator = TabNavigator(this, R.id.fragment_container)
+    private val settingsLazy: ReviewPrompter by inject()
+
+    override val navigator: Router by inject()
+
+    private fun startReferrerCheck() {
+        // Returns before any connection is made when preferences.isSupported is set.
+        if (preferences.isSupported) return
+
+        val referrerClient = InstallReferrerClient.newBuilder(this).build()
+
+        executor.execute {
+            connectReferrerClient(referrerClient)
+        }
+    }
+
+    /**
+     * A throw from startConnection is reported and still sets isChecked, the same as a referrer
+     * that was delivered.
+     */
+    private fun connectReferrerClient(referrerClient: InstallReferrerClient) {
+        try {
+            referrerClient.startConnection(object : InstallReferrerStateListener {
+                override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                    val response: ReferrerDetails
+                    // Only OK goes on; unsupported, unavailable and every other code return with
+                    // isChecked unchanged and the connection left open.
+                    when (responseCode) {
+                        InstallReferrerClient.InstallReferrerResponse.OK -> {
+                            // Connection established.
+                        }
+                        InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
+                            FileLogger.logDebug("google_play", "referrer client not supported")
+                            return
+                        }
+                        InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
+                            FileLogger.logDebug("google_play", "referrer client unavailable")
+                            return
+                        }
+                        else -> return
+                    }
+
+                    // Reading the referrer over IPC can throw RemoteException; that case is logged
+                    // and leaves isChecked unchanged.
+                    try {
+                        response = referrerClient.installReferrer
+                    } catch (e: RemoteException) {
+                        FileLogger.warn("google_play", throwable = e)
+                        return
+                    }
+
+                    val referrerUrl = response.installReferrer
+
+                    // isChecked is set only after the referrer has been handed to the listener.
+                    handleReferrer(referrerUrl)
+                    preferences.isChecked = true
+
+                    referrerClient.endConnection()
+                }
+
+                // A disconnect is ignored and never triggers a reconnect.
+                override fun onInstallReferrerServiceDisconnected() {
+                    // This is fine.
+                }
+            })
+        } catch (e: Exception) {
+            AnalyticsUtils.reportFailure(e)
+            preferences.isChecked = true
+        }
+    }
+    private fun initLogging() {
+        FileLogger.configureOutputs(App.isDebug, preferences.hasCompletedSetup)
+        FileLogger.logDebug("preferences", preferences.locale)
+    }
+
+    private fun applyMaintenanceMode(isMaintenanceEnabled: Boolean) {
+        // Runs on every maintenance emission and rebuilds the whole stack: the maintenance screen
+        // as root with the flow screen on top. When enabled, the flow screen is then replaced,
+        // leaving only maintenance screens.
+        val maintenanceScreen = Screens.maintenanceScreen(analyticsSource, null)
+        val flowScreen = Screens.flowScreen()
+
+        navigator.newRootScreen(maintenanceScreen)
+        navigator.navigateTo(flowScreen)
+
+        if (isMaintenanceEnabled) {
+            navigator.replaceScreen(maintenanceScreen)
+        }
+    }
+
+    private fun precacheEmoji() {
+        // Warms up the animation cache; failures are ignored.
+        lifecycleScope.launch(Dispatchers.Default) {
+            // One failing entry ends the loop, so later reactions are not cached. The coroutine is
+            // cancelled with the activity's lifecycle.
+            runCatching {
+                for (emoji in Reaction.entries) {
+                    LottieCompositionFactory.fromRawRes(this@MainActivity, emoji.lottieResId)
+                }
+            }
+        }
+    }
+
+    private fun initNotifications() {
+        ConsentManager.getInstance(applicationContext).gatherConsent(this, null)
+    }
+
+    private fun recordInstallDate() {
+        val updateTime = Calendar.getInstance()
+        // Reads this package's first install time by its fixed package name.
+        updateTime.timeInMillis = packageManager.getPackageInfo("ru.drarerio.app", PackageManager.GET_PERMISSIONS).firstInstallTime
+
+        // Writes only when the stored value differs, so repeated launches keep it unchanged.
+        if (preferences.lastUpdate != updateTime) preferences.setFirstInstall(updateTime)
+
+        // lastCheckTime is seeded from the install date only while lastUpdateTime is still null.
+        if (preferences.lastUpdateTime == null) {
+            preferences.lastCheckTime = preferences.lastUpdate
+        }
+    }
+    private fun handleReferrer(referrerUrl: String) {
+        referrerSource.deliverReferrer(referrerUrl)
+    }
+
+    private fun bindDeepLinks() {
+        deepLinkSource.bindDeepLinks(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onContentReady() {
+        super.onContentReady()
+
+        // Attached here and removed again in onPause.
+        subscriptionSource.setNavigator(fragmentHost)
+
+        bindDeepLinks()
+        CountryState.enable()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // The visible fragment gets first chance at back; the global router exits only when it
+        // does not consume it.
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+        if (fragment != null) {
+            if (fragment is BackPressHandler && fragment.handleBackPress()) {
+                return
+            }
+        }
+
+        navigator.exit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_single_container)
+
+        // Logging outputs are configured first, so later steps in onCreate log to them.
+        initLogging()
+        recordInstallDate()
+
+        startReferrerCheck()
+        initNotifications()
+
+        // Both observers are tied to this activity's lifecycle and receive the latest value when
+        // they become active.
+        MaintenanceState.maintenanceFlow.asLiveData().observe(this) { onMaintenanceChanged(it) }
+        preferences.proFlow.asLiveData().observe(this) { onPremiumChanged(it) }
+
+        precacheEmoji()
+    }
+
+    private fun onMaintenanceChanged(isMaintenanceEnabled: Boolean) {
+        if (isMaintenanceEnabled) KeyboardUtils.hideKeyboard(this@MainActivity)
+        applyMaintenanceMode(isMaintenanceEnabled)
+    }
+
+    private fun onPremiumChanged(premiumFlag: Boolean) {
+        // Premium with a null badgeCount leaves the current Sentry user untouched; non-premium
+        // always clears the id.
+        if (premiumFlag) {
+            preferences.badgeCount?.let {
+                Sentry.setUser(User().apply { id = "$it" })
+            }
+
+            return
+        }
+
+        Sentry.setUser(User().apply { id = null })
+    }
+
+    override fun onPause() {
+        // The navigator is detached before super.onPause.
+        subscriptionSource.removeNavigator()
+        analyticsSource.analytics.trackSessionEnd()
+
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        analyticsSource.analytics.trackRateDialog()
+    }
+}

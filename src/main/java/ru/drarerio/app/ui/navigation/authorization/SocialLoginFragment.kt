@@ -1,0 +1,143 @@
+package ru.drarerio.app.ui.navigation.authorization
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import by.kirich1409.viewbindingdelegate.viewBinding
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ru.drarerio.app.R
+import ru.drarerio.app.data.network.models.error.DrareRioError
+import ru.drarerio.app.databinding.FragmentSocialAuthorizationBinding
+import ru.drarerio.app.utils.analytics.auth.AuthLogger
+import ru.drarerio.app.utils.extensions.isAttached
+import ru.drarerio.app.utils.extensions.showError
+
+class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
+
+    private lateinit var authorizationType: AuthorizationType
+    private val binding by viewBinding<FragmentSocialAuthorizationBinding>()
+    private val viewModel: SocialLoginViewModel by viewModel()
+
+    companion object {
+        fun newInstance(socialType: AuthorizationType): SocialLoginFragment =
+            SocialLoginFragment().apply {
+                arguments = Bundle().apply {
+                    // This key must match the one read in onCreate.
+                    putString("ru.drarerio.app.ui.navigation.authorization.authorizationType", socialType.name)
+                }
+            }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.webView.settings.javaScriptEnabled = true
+        binding.webView.webChromeClient = WebChromeClient()
+        binding.webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
+                // Callbacks can arrive after the fragment is detached, so views are touched only
+                // while it is attached.
+                if (isAttached()) {
+                    binding.pb.isVisible = true
+                    binding.webView.isVisible = false
+
+                    // The OAuth redirect carries the authorization code used for the login
+                    if (url.isAuthCallbackUrl()) {
+                        val code = url.parseCodeFromUrl()
+
+                        // A missing or blank code logs the callback URL and shows an error instead
+                        // of logging in.
+                        if (code.isNullOrBlank()) {
+                            AuthLogger.logAuthError(authorizationType, url)
+
+                            showError(R.string.unknown_error)
+                        } else {
+                            viewModel.login(code, authorizationType)
+                        }
+                    } else {
+                        super.onPageStarted(view, url, favicon)
+                    }
+                } else {
+                    super.onPageStarted(view, url, favicon)
+                }
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+
+                if (isAttached()) {
+                    binding.pb.isVisible = false
+                    binding.webView.isVisible = true
+                }
+            }
+
+            override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+                super.onReceivedHttpError(view, request, errorResponse)
+
+                // Only these three status codes are acted on. Any other HTTP error leaves the page
+                // as it is.
+                when(errorResponse?.statusCode) {
+                    DrareRioError.UNKNOWN_ERROR.code ->
+                        with(view) {
+                            this?.stopLoading()
+                            (parentFragment as? AuthorizationDialogFragment)?.dismissWithError()
+                        }
+                    DrareRioError.SERVICE_UNAVAILABLE.code ->
+                        showError(DrareRioError.SERVICE_UNAVAILABLE.titleRes)
+                    DrareRioError.BAD_GATEWAY.code ->
+                        showError(DrareRioError.BAD_GATEWAY.titleRes)
+                }
+            }
+        }
+        // The redirect_uri here must stay in step with isAuthCallbackUrl, or the callback is never
+        // caught.
+        binding.webView.loadUrl(
+            "https://tvtracker.example/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=drarerio://oauth-callback/drarerio&response_type=code&social=${authorizationType.queryValue()}"
+        )
+
+        viewModel.loading.observe( viewLifecycleOwner, {
+            if (it) {
+                binding.pb.isVisible = true
+                // Invisible keeps the WebView's layout space, while the page callbacks hide it
+                // with isVisible = false.
+                binding.webView.isInvisible = true
+            } else {
+                binding.pb.isVisible = false
+                binding.webView.isVisible = true
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // With no arguments, authorizationType stays unset and its first use throws. A missing or
+        // unknown name throws at once.
+        arguments?.let {
+            authorizationType = AuthorizationType.valueOf(it.getString("ru.drarerio.app.ui.navigation.authorization.authorizationType")
+                ?: throw IllegalStateException("Invalid authorization type"))
+        }
+    }
+
+    private fun String.parseCodeFromUrl(): String? =
+        Uri.parse(this)?.getQueryParameter("code")
+
+
+    private fun String.isAuthCallbackUrl(): Boolean =
+        Uri.parse(this)?.run {
+            scheme.equals("drarerio", true) &&
+                    host.equals("oauth-callback", true) &&
+                    path.equals("/drarerio", true)
+        } ?: false
+}

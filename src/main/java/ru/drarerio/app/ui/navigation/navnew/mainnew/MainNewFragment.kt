@@ -1,0 +1,279 @@
+package ru.drarerio.app.ui.navigation.navnew.mainnew
+
+import app.model.ScreenOrientation
+import app.network.SettingsStore
+import app.navigation.screens.Screens
+import app.navigation.screens.ShowOpener
+import app.router.NewsRouter
+import app.router.ShowRouter
+import app.ui.adapters.CategoriesDelegate
+import app.ui.adapters.LoadingErrorDelegate
+import app.ui.adapters.NewsFeedItemDelegate
+import app.ui.adapters.ProAsGiftDelegate
+import app.ui.adapters.SpacerDelegate
+import app.ui.adapters.BannerDelegate
+import app.ui.adapters.AuthorizationDelegate
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.openLinkWithRouter
+import app.ui.model.UiNewsItem
+import app.diff.PreloadListDelegationAdapter
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.asLiveData
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.ListPreloader
+import com.bumptech.glide.util.ViewPreloadSizeProvider
+import com.google.android.material.snackbar.Snackbar
+import content.ContentType
+import decoration.ListItemDecoration
+import app.content.ImageLoader
+import images.buildImageUrl
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import authorization.Callback
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.common.BaseListFragment
+import ru.drarerio.app.ui.navigation.BottomNavigationFragment
+import ru.drarerio.app.ui.navigation.TabContainerFragment
+import ru.drarerio.app.ui.navigation.navnew.NewFragment
+import trailers.ButtonsSectionDelegate
+import trailers.EpisodeSectionDelegate
+import trailers.ShowRatingSectionDelegate
+import trailers.ShowSectionDelegate
+import trailers.StorySectionDelegate
+import ui.headers.SimpleHeaderDelegate
+
+class MainNewFragment : BaseListFragment(
+    toolbarType = BaseListFragment.ToolbarType.NONE,
+    withScrollingContent = true,
+    isUseHorizontalPaddings = true,
+    withSwipeToRefresh = true
+), Callback {
+
+    override val viewModel: MainNewViewModel by viewModel {
+        // The view model is created with the orientation at creation time; onResume and
+        // onConfigurationChanged keep it current afterwards.
+        parametersOf(ScreenOrientation.from(resources.configuration.orientation))
+    }
+    private val scope: ImageLoader by inject { parametersOf(this) }
+
+    /**
+     * Up to 20 items ahead of the visible range are preloaded.
+     */
+    override val maxPreload: Int? = 20
+
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String>?
+        get() = viewPreloadSizeProvider
+
+    /**
+     * The getter builds a new decoration on every access.
+     */
+    override val itemDecoration: RecyclerView.ItemDecoration
+        get() = ListItemDecoration(requireContext())
+
+    /**
+     * This instance is returned by preloadSizeProvider and handed to NewsFeedItemDelegate, so the
+     * news views size the preload requests. The cast in createAdapter depends on it staying a
+     * ViewPreloadSizeProvider.
+     */
+    private var viewPreloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
+
+    override fun onResume() {
+        super.onResume()
+        // Re-sends the orientation on every resume, since it may have changed while the fragment
+        // was off screen.
+        viewModel.setScreenOrientation(ScreenOrientation.from(resources.configuration.orientation))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed but
+        // the fragment lives on.
+        viewModel.state.asLiveData().observe(viewLifecycleOwner) { state ->
+            state?.run {
+                // A null state, or a show without an id, leaves the run block early, so no
+                // snackbar appears in either case.
+                showSnackbar(state.item.show.id ?: return@run)
+            }
+        }
+    }
+
+    override fun createAdapter(): PreloadListDelegationAdapter {
+        val newsRouter = object : NewsRouter {
+            override fun openNews(newsId: Int, alias: String) {
+                // Every route from this screen passes "new_tab_new" as its analytics source label.
+                router.navigate(Screens.screenContent(analytics, "new_tab_new", ContentType.NEWS, newsId, alias))
+            }
+
+            override fun openNewsContent(newsId: Int, contentAlias: String) {
+                router.navigate(Screens.screenNewsArticle(analytics, "new_tab_new", newsId, contentAlias))
+            }
+        }
+        // One colour is shared by the header and every section title delegate.
+        val headerColor = getColorFromResource(R.color.share_author_category)
+
+        return object : PreloadListDelegationAdapter(
+            scope,
+            false,
+            SimpleHeaderDelegate(titleColor = headerColor),
+            ShowSectionDelegate(scope, headerColor) { showId, image ->
+                ShowOpener.openShow(
+                    analytics,
+                    preferences.isTutorialShown,
+                    showId,
+                    scope,
+                    image,
+                    "new_tab_new"
+                ) { router.navigate(it) }
+            },
+            EpisodeSectionDelegate(scope, headerColor, { router.navigate(Screens.screenEpisodesHost(analytics, "new_tab_new", it)) }),
+            CategoriesDelegate { viewModel.onCategoryClick(it) },
+            NewsFeedItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, scope, newsRouter),
+            SpacerDelegate(),
+            ButtonsSectionDelegate(
+                scope,
+                headerColor,
+                newsRouter = newsRouter
+            ),
+            ShowRatingSectionDelegate(
+                scope,
+                object : ShowRouter {
+                    // The show card is routed through the view model, while openShow navigates
+                    // directly.
+                    override fun openShowCard(showId: Int) {
+                        viewModel.onShowCardClick(showId)
+                    }
+
+                    override fun openShow(showId: Int, showImageHash: String) {
+                        ShowOpener.openShow(
+                            analytics,
+                            preferences.isTutorialShown,
+                            showId,
+                            scope,
+                            showImageHash,
+                            "new_tab_new"
+                        ) { router.navigate(it) }
+                    }
+                },
+                colorSectionTitle = headerColor
+            ),
+            SpacerDelegate(),
+            LoadingErrorDelegate(onLoadMoreClicked = { viewModel.loadMore() }),
+            StorySectionDelegate(scope, headerColor) { id ->
+                if (id == 0) {
+                    // Story id 0 never opens a story screen. It opens a fixed title, and which
+                    // screen is used depends on this setting.
+                    if (SettingsStore.isEnabled()) {
+                        router.navigate(Screens.screenMovie(analytics, "new_tab_new", 482, null, true))
+                    } else {
+                        ShowOpener.openShow(
+                            analytics,
+                            preferences.isTutorialShown,
+                            1,
+                            scope,
+                            "073db039e64c1d43e75b9f69952b661a",
+                            "new_tab_new",
+                            true
+                        ) { router.navigate(it) }
+                    }
+                } else {
+                    // Every nonzero id opens the story screen for that id.
+                    router.navigate(Screens.screenStory(analytics, "new_tab_new", id))
+                }
+            },
+            ProAsGiftDelegate(object : ProAsGiftDelegate.ProAsGiftListener {
+                override fun onPrimaryClick() {
+                    // Analytics is logged before navigating, so the event is recorded even if
+                    // navigation throws.
+                    analytics.logStartScreen()
+                    router.navigate(Screens.screenBuyProNew(analytics, "new_tab_new", false))
+                }
+
+                override fun onSecondaryClick() {
+                    analytics.logGalleryOpened()
+                    viewModel.onGiftSecondaryClick()
+                }
+            }),
+            BannerDelegate(scope, object : BannerDelegate.BannerListener {
+                override fun onTagClick(tag: String) {
+                    analytics.logTagFrom(tag, "new_tab_new")
+                    viewModel.onTagClick(tag)
+                }
+
+                override fun onLinkClick(tag: String, link: String) {
+                    analytics.logTagSource(tag, "new_tab_new")
+                    openLinkWithRouter(
+                        router,
+                        "new_tab_new",
+                        link,
+                        preferences.isTutorialShown,
+                        scope,
+                        analytics
+                    )
+                }
+            }),
+            AuthorizationDelegate(object : AuthorizationDelegate.AuthorizationListener {
+                override fun onSignIn() {
+                    analytics.logFromScreen("new_tab_new")
+                    openTab(true)
+                }
+
+                override fun onSignUp() {
+                    analytics.logFromOnly("new_tab_new")
+                    openTab(false)
+                }
+            })
+        ) {
+            // Only news items have an image to preload
+            override fun getPreloadUrl(position: Int): String? {
+                // Rows that are not news items return null, so the preloader fetches nothing for
+                // them.
+                val item = getItem(position) as? UiNewsItem ?: return null
+                return buildImageUrl(item.imageId, item.imageHash, item.imageFormat)
+            }
+        }
+    }
+
+    /**
+     * Swipe-to-refresh and error retry both reload through the view model.
+     */
+    override fun reloadContent() {
+        viewModel.reload()
+    }
+
+    override fun isStatusBarColorEnabled(): Boolean = false
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        viewModel.setScreenOrientation(ScreenOrientation.from(newConfig.orientation))
+    }
+
+    private fun openTab(openSignUp: Boolean) {
+        router.navigate(Screens.screenAuth(analytics, "new_tab_new", openSignUp))
+    }
+
+    /**
+     * The action passes the same show id back to the view model.
+     */
+    private fun showSnackbar(showId: Int) {
+        Snackbar.make(binding.root, R.string.now_your_show, Snackbar.LENGTH_LONG)
+            .setAction(R.string.now_your_show_btn) {
+                viewModel.onSnackbarActionClick(showId)
+            }
+            // Keeps the snackbar above the bottom navigation bar when it is present
+            .setAnchorView(
+                ((parentFragment as? NewFragment)
+                    ?.parentFragment as? TabContainerFragment)
+                    ?.parentFragment?.let {
+                        // If the fragment is not nested as NewFragment, then TabContainerFragment,
+                        // then BottomNavigationFragment, the anchor is null and the snackbar uses
+                        // its default position.
+                        it as? BottomNavigationFragment
+                    }?.getBnv()
+            )
+            .show()
+    }
+}

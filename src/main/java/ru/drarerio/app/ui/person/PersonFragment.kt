@@ -1,0 +1,191 @@
+package ru.drarerio.app.ui.person
+
+import adapter.BaseDelegationAdapter
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.asLiveData
+import com.bumptech.glide.util.ViewPreloadSizeProvider
+import app.ui.adapters.DividerDelegate
+import app.ui.adapters.HtmlTextDelegate
+import app.ui.adapters.MovieSearchDelegate
+import app.ui.adapters.PersonInfoDelegate
+import app.ui.adapters.ShowSearchItemDelegate
+import ui.headers.SimpleHeaderDelegate
+import app.content.ImageLoader
+import listeners.ShowClickListener
+import app.domain.MovieSummaryItem
+import app.navigation.screens.Screens
+import app.navigation.screens.ShareHelper
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import persondetail.PersonViewModel
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.common.BaseListFragment
+import app.utils.UrlFactory
+
+class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarType.DEFAULT_WITH_SHARE_BUTTON, emptyTextRes = 2131951976, shouldApplyTopInsets = true, shouldApplyBottomInsets = true) {
+
+    companion object {
+        const val ARG_PERSON_ID = "arg_person_id"
+        const val ARG_PERSON_NAME = "arg_person_name"
+
+        fun create(personId: Int, name: String): PersonFragment {
+            return PersonFragment().apply {
+                arguments = bundleOf(
+                    ARG_PERSON_ID to personId,
+                    ARG_PERSON_NAME to name
+                )
+            }
+        }
+    }
+
+    /**
+     * Stays -1 until onCreate reads the arguments. A bundle without the key yields 0, because
+     * Bundle.getInt defaults to 0.
+     */
+    private var personId: Int = -1
+    private var personName: String? = null
+
+    private var preloadSizeProvider = ViewPreloadSizeProvider<String>()
+
+    private val preloadProvider = ViewPreloadSizeProvider<String>()
+
+    /**
+     * Koin builds the parameters only on first access, so the view model must not be touched
+     * before onCreate has read personId and personName, or it gets -1 and null.
+     */
+    private val personViewModel: PersonViewModel by viewModel { createPersonParams() }
+    /**
+     * Resolved once, on first use, with this fragment as its parameter. SYNCHRONIZED makes
+     * concurrent first reads get the same instance.
+     */
+    private val repository: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
+
+    override val maxPreload: Int? = 25
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.also {
+            personId = it.getInt(ARG_PERSON_ID)
+            personName = it.getString(ARG_PERSON_NAME)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // A name from the view model replaces the one passed in the arguments. The toolbar is
+        // rebuilt so that getToolbarTitle returns it. Updates stop when the view is destroyed.
+        getViewModel().nameUpdates().asLiveData().observe(viewLifecycleOwner) { name ->
+            personName = name
+            setupToolbarNavigation()
+        }
+    }
+
+    override fun getToolbarTitle(): String? {
+        return personName
+    }
+
+    override fun onShareClick() {
+        analytics.logPersonOpened(personId)
+        val url = UrlFactory.instance.buildUrlForTarget(UrlFactory.Target.WEB)
+        // The share text is the person_share string with the web URL and this person's id filled
+        // in.
+        router.d(Screens.shareTextAction(getString(R.string.person_share, url, personId)))
+    }
+
+    override fun createAdapter(): BaseDelegationAdapter {
+        return PersonItemsAdapter(
+            imageLoader = repository,
+            itemDelegates = arrayOf(
+                PersonInfoDelegate(repository, itemImageCallback = ::showPersonImage),
+                SimpleHeaderDelegate(),
+                HtmlTextDelegate(null, null, null, null),
+                DividerDelegate(),
+                MovieSearchDelegate(
+                    posterSizeProvider = preloadSizeProvider,
+                    isCompletedListTitleVisible = false,
+                    true,
+                    imageRepository = repository,
+                    onItemClick = { movieItem -> openItemDetails(it = movieItem) },
+                    null,
+                    null),
+                ShowSearchItemDelegate(
+                    posterSizeProvider = preloadProvider,
+                    repository = repository,
+                    onItemClick = object : ShowClickListener {
+                        // Opening is delegated to ShareHelper, which receives the option flag and
+                        // the "person" source. Whatever screen it produces is sent to the router.
+                        override fun onShowClick(showId: Int, showImageHash: String?) {
+                            ShareHelper.dispatchOpenShow(
+                                analytics = analytics,
+                                isOptionEnabled = preferences.isOptionEnabled(),
+                                showId = showId,
+                                repository = repository,
+                                showImageHash = showImageHash,
+                                source = "person"
+                            ) {
+                                router.d(it)
+                            }
+                        }
+                    }
+                ))
+        )
+    }
+
+    override fun shouldApplyTopInsets(): Boolean {
+        return true
+    }
+
+    override fun shouldApplyBottomInsets(): Boolean {
+        return true
+    }
+
+    override fun shouldScrollToTop(): Boolean {
+        return true
+    }
+
+    override fun isStatusBarStyleEnabled(): Boolean {
+        return true
+    }
+
+    private fun openItemDetails(it: MovieSummaryItem) {
+        // Movie rows open the details screen with the movie's id and title and the "person"
+        // source.
+        router.d(
+            Screens.showDetailsScreen(
+                analytics = analytics,
+                source = "person",
+                showId = it.movie.movie.id,
+                showTitle = it.movie.movie.title
+            )
+        )
+    }
+
+    private fun showPersonImage(imageUrl: String) {
+        // Uses personName at click time, so a name already updated by the view model is shown.
+        router.d(Screens.imageDetailScreen(analytics, "person", imageUrl, true, personName))
+    }
+
+    private fun createRepoParams(): ParametersHolder {
+        return parametersOf(this)
+    }
+
+    private fun createPersonParams(): ParametersHolder {
+        return parametersOf(personId, personName)
+    }
+
+    /**
+     * The preloader measures with this provider, the same one the movie rows use.
+     */
+    override fun getPreloadSizeProvider(): ViewPreloadSizeProvider<String> {
+        return preloadSizeProvider
+    }
+
+    override fun getViewModel(): PersonViewModel {
+        return personViewModel
+    }
+}

@@ -1,0 +1,38 @@
+package ru.drarerio.app.ui.showhost.show
+
+import api.EntityApi
+import app.collections.toImmutableList
+import app.result.Failure
+import app.result.Success
+import app.ui.model.applySelection
+import kotlinx.coroutines.delay
+
+internal suspend fun ShowViewModel.HandleSetEmotionsCoroutine(list: List<Int>) {
+    // Cancelling during this 500 ms pause means no request is sent.
+    delay(500)
+    val showId = showId
+    when (val result = entityRepository.setEmotions(
+        showId,
+        EntityApi.EntityType.SHOW,
+        list,
+    )) {
+        is Success -> uiState.update {
+            // Only ShowData holds emotions; other states pass through unchanged.
+            if (it !is ShowScreenState.ShowData) return@update it
+            it.copy(
+                emotionsBackup = it.emotions.applySelection(list).toImmutableList(),
+                isEmotionsChanging = false,
+            )
+        }
+
+        is Failure -> {
+            launchEmitEvent(ShowDialogEffect.ErrorEffect(result.error))
+            uiState.update {
+                if (it !is ShowScreenState.ShowData) return@update it
+                // On failure the emotions roll back to the last confirmed backup. On success the
+                // new selection becomes that backup.
+                it.copy(emotions = it.emotionsBackup, isEmotionsChanging = false)
+            }
+        }
+    }
+}

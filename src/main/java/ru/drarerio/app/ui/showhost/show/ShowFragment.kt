@@ -1,0 +1,1432 @@
+package ru.drarerio.app.ui.showhost.show
+
+import app.diff.ListDelegationAdapter
+import adapters.PromoDelegate
+import analytics.AppLogger
+import analytics.ErrorLogger
+import android.annotation.SuppressLint
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textview.MaterialTextView
+import decorations.InfoItemDecoration
+import delegates.ArticlesDelegate
+import delegates.BigOnlineLinkDelegate
+import delegates.ContentRestrictedDelegate
+import app.ui.adapters.DividerDelegate
+import app.ui.adapters.ErrorAdapterDelegate
+import delegates.ExternalLinksDelegate
+import delegates.HorizontalSectionDelegate
+import app.ui.adapters.HtmlTextDelegate
+import delegates.InfoTabsDelegate
+import app.ui.adapters.LabeledFiltersDelegate
+import delegates.LinkTextDelegate
+import app.ui.adapters.NoteDelegate
+import app.ui.adapters.OnlineLinkDelegate
+import app.ui.adapters.ProgressAdapterDelegate
+import delegates.RateButtonDelegate
+import delegates.RatingDelegate
+import app.ui.adapters.RatingInfoDelegate
+import app.ui.adapters.SeasonCheckDelegate
+import app.ui.adapters.SeasonDelegate
+import delegates.SeasonTitleDelegate
+import app.ui.adapters.SeasonsDelegate
+import app.ui.adapters.ShowEpisodeDelegate
+import delegates.ShowInfoDelegate
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.applyInsetter
+import domain.ContentType
+import app.model.ProFeature
+import domain.SectionType
+import domain.ShowWatchStatus
+import app.model.UserGender
+import episodes.EpisodeListener
+import episodes.SeasonCheckListener
+import state.Event
+import extensions.bindSync
+import extensions.doWhenScrollIdle
+import extensions.dpToPx
+import extensions.getColorCompat
+import extensions.isViewAlive
+import extensions.observe
+import extensions.openLink
+import extensions.scrollToItem
+import extensions.setup
+import extensions.showNoteBottomDialog
+import extensions.showOnboarding
+import extensions.showToast
+import extensions.youtubeUrlFromIframe
+import ui.headers.HeaderWithAllDelegate
+import ui.headers.SimpleHeaderDelegate
+import hosts.NoteActionsHost
+import app.content.ImageSize
+import images.ImageType
+import app.content.ImageUrlBuilder
+import images.buildImageUrl
+import items.ArticleItem
+import app.ui.model.CenterProgressItem
+import app.ui.model.CenterReloadButtonItem
+import app.ui.model.CheckAllSeasonItem
+import app.ui.model.ContentId
+import items.ContentRestrictedItem
+import app.ui.model.EpisodeListItem
+import items.InfoTabsItem
+import items.LinkButtonItem
+import app.ui.model.NoteItem
+import app.ui.model.OnlineLinkItem
+import app.ui.model.ShowSeasonItem
+import app.ui.model.ShowSeasonsItem
+import app.ui.model.UiEmotion
+import items.WatchRestriction
+import app.ui.model.WatchedSeasonDialogItem
+import listeners.ItemClickListener
+import app.navigation.screens.Screens
+import navigation.ShowOpener
+import notes.NoteContentType
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import app.utils.ThemeManager
+import app.utils.UrlFactory
+import platform.defaultOverScrollMode
+import app.ui.poster.PosterAdapterDelegate
+import ru.drarerio.app.R
+import ru.drarerio.app.data.network.models.error.DrareRioError
+import ru.drarerio.app.databinding.FragmentShowBinding
+import ru.drarerio.app.ui.common.BaseFragment
+import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
+import ru.drarerio.app.ui.navigation.notes.base.NotePageListener
+import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
+import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
+import ru.drarerio.app.ui.userlists.UserListContentType
+import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
+import screens.ScreenRefreshable
+import app.widget.SyncScrollListener
+import search.SearchFilter
+import sections.ButtonsSectionDelegate
+import trailers.FriendsRatingsSectionDelegate
+import sections.PersonsSectionDelegate
+import sections.RelatedArticlesSectionDelegate
+import sections.SimilarShowsSectionDelegate
+import sections.TrailersSectionDelegate
+import shows.ShowClickListener
+import snackbar.SnackbarHost
+import status.WatchStatusButton
+import tips.OnboardingStep
+
+/**
+ * Show details screen. Every view-dependent setup step runs inside the first layout pass in
+ * onViewCreated, so view code elsewhere assumes those lateinit fields and adapters already exist.
+ */
+class ShowFragment :
+    BaseFragment(R.layout.fragment_show), ScreenRefreshable, NoteActionsHost, SnackbarHost {
+
+    private val binding by viewBinding(FragmentShowBinding::bind)
+    private val urlBuilder: ImageUrlBuilder by inject { parametersOf(this) }
+    /**
+     * showId and adaptiveColors are read from the arguments when the view model is first created,
+     * so arguments must be set before then; newInstance sets them before returning the fragment.
+     */
+    override val viewModel: ShowViewModel by viewModel { parametersOf(showId, adaptiveColors) }
+    private val rewatchType: RewatchBottomSheetFragment.Factory.ContentType =
+        RewatchBottomSheetFragment.Factory.ContentType.SHOW
+    /**
+     * Falls back to 0 when the fragment was created without arguments. NONE skips synchronization,
+     * which holds only while these are read on the main thread.
+     */
+    private val showId: Int by
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.getInt("arg_show_id") ?: 0 }
+    private val adaptiveColors: AdaptiveColors? by
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.getParcelable("arg_show_adaptive_colors") }
+    private val isRandomChoiceEnabled: Boolean by
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.getBoolean("ARG_IS_RANDOM_CHOICE_ENABLED") ?: false }
+    /**
+     * The result keys are built from showId. They must be identical here and in the bottom sheets,
+     * which post their results under the same key.
+     */
+    private val rewatchKey: String by lazy { RewatchBottomSheetFragment.resultKey(rewatchType, showId) }
+    private val watchStatusKey: String by lazy { SetShowWatchStatusBottomSheetFragment.resultKey(showId) }
+    private val ratingKey: String by
+        lazy { SetRatingBottomSheetFragment.ratingResultKey(ContentId(showId, ContentId.Type.SHOW)) }
+    private val emotionsKey: String by
+        lazy { SetRatingBottomSheetFragment.emotionsResultKey(ContentId(showId, ContentId.Type.SHOW)) }
+
+    override lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
+
+    private lateinit var menuItemAddToList: MenuItem
+    private lateinit var menuItemCheckAllEpisodes: MenuItem
+    private lateinit var menuItemWriteNote: MenuItem
+    private lateinit var menuItemOpenInBrowser: MenuItem
+    private lateinit var menuItemShare: MenuItem
+    private lateinit var menuItemProgress: MenuItem
+    /**
+     * Shared by the episode and season status dialogs. Each dialog resets it before it is shown.
+     */
+    private var wasDialogConfirmed: Boolean = false
+    private var isUserAuthorized: Boolean = false
+    private var isInfoLoaded: Boolean = false
+    private var isSeasonsLoaded: Boolean = false
+    private var isInfoReady: Boolean = false
+    private var isFriendsShown: Boolean = false
+    private var isCastShown: Boolean = false
+    private var isEpisodesShown: Boolean = false
+    private var isInformationShown: Boolean = false
+    private var isRatingsShown: Boolean = false
+    private var isRelatedShown: Boolean = false
+    /**
+     * Read by scrollToEpisode. It starts as false.
+     */
+    private var isAutoScrolled: Boolean = false
+    private var toolbarOffset: Int = 0
+    private lateinit var showInformationAdapter: ListDelegationAdapter
+    private lateinit var showSeasonsAdapter: ListDelegationAdapter
+    private lateinit var seasonsSyncScrollListener: SyncScrollListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Results are registered on childFragmentManager because every bottom sheet here is shown
+        // through childFragmentManager. Passing this as the lifecycle owner means results are
+        // delivered only while the fragment is at least started.
+        childFragmentManager.setFragmentResultListener(watchStatusKey, this) { _, bundle ->
+            val status = bundle.getString(watchStatusKey)?.let { ShowWatchStatus.valueOf(it) }
+            if (status != null) {
+                onWatchStatusSelected(status)
+            }
+        }
+        childFragmentManager.setFragmentResultListener(rewatchKey, this) { _, bundle ->
+            val count = bundle.getString(rewatchKey)?.toIntOrNull()
+            if (count != null) {
+                viewModel.onAction(ShowEvent.ChangeWatchCount(count))
+            }
+        }
+        childFragmentManager.setFragmentResultListener(ratingKey, this) { _, bundle ->
+            val rating = bundle.getString(ratingKey)?.toFloatOrNull()
+            if (rating != null) {
+                viewModel.onAction(ShowEvent.OnSetRatingClicked(rating))
+            }
+        }
+        childFragmentManager.setFragmentResultListener(emotionsKey, this) { _, bundle ->
+            val emotionIds = bundle.getIntArray(emotionsKey)
+            if (emotionIds != null) {
+                viewModel.onAction(ShowEvent.OnSelectEmotionsResult(emotionIds.toList()))
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState) ?: return null
+        // The composition is disposed together with the view lifecycle, not when the view is
+        // detached from the window. That lets it survive detach while the view still exists.
+        view.findViewById<ComposeView>(2131362128)
+            .setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupInsets()
+        // A single listener instance is shared by the pinned seasons row and the seasons row
+        // inside the information list. It reports every position change to the view model.
+        seasonsSyncScrollListener =
+            object : SyncScrollListener() {
+                override fun onPositionChanged(position: Int) {
+                    super.onPositionChanged(position)
+                    viewModel.onAction(ShowEvent.OnSeasonsScrollPositionChanged(position))
+                }
+            }
+        // The information list needs the measured width of the screen
+        view.doOnLayout {
+            // Order matters here. setupToolbar must run before observeViewModel, because
+            // renderState writes to the menu lateinits. setupSeasons must run before
+            // createInformationAdapter, because SeasonsDelegate takes showSeasonsAdapter.
+            // setupInformationRecycler must run before updateSeasonsVisibility, because that call
+            // casts the layout manager the recycler setup installs.
+            initAdsState()
+            setupToolbar()
+            setupRefresh()
+            updateToolbarColors()
+            setupSeasons(seasonsSyncScrollListener)
+            createInformationAdapter(it.width, seasonsSyncScrollListener)
+            setupInformationRecycler()
+            observeViewModel()
+            setupRandomChoice()
+            // The cast throws if rvInfo has no LinearLayoutManager, so this call has to stay after
+            // setupInformationRecycler.
+            updateSeasonsVisibility(binding.rvInfo.layoutManager as LinearLayoutManager)
+            viewModel.screenRefresher.attach(viewLifecycleOwner)
+        }
+    }
+
+    override fun snackbarAnchorView(): View? {
+        return view
+    }
+
+    override fun snackbarOffset(): Int? {
+        return toolbarOffset
+    }
+
+    /**
+     * One status bar color is used when adaptive colors were passed in, and another one otherwise.
+     */
+    override fun statusBarColorRes(): Int {
+        if (adaptiveColors != null) {
+            return 2131100575
+        }
+        return 2131100574
+    }
+
+    override fun isLightStatusBar(): Boolean {
+        // Light status bar icons are used only on the default colors in a light theme.
+        return adaptiveColors == null && !ThemeManager.isDarkTheme()
+    }
+
+    override fun isBottomNavigationVisible(): Boolean {
+        return false
+    }
+
+    override fun isEdgeToEdge(): Boolean {
+        return true
+    }
+
+    override fun refresh() {
+        viewModel.onAction(ShowEvent.Refresh)
+    }
+
+    override fun noteAnalytics() = analytics()
+
+    private fun setupRandomChoice() {
+        binding.composeRandomChoice.isVisible = isRandomChoiceEnabled
+        // The loading flow is observed only when the random-choice content is enabled. Otherwise
+        // that view stays hidden and is never given content.
+        if (isRandomChoiceEnabled) {
+            viewModel.randomLoading
+                .asLiveData()
+                .observe(viewLifecycleOwner) { isRandomLoading -> composeRandomChoiceContent(isRandomLoading) }
+        }
+    }
+
+    private fun composeRandomChoiceContent(isRandomLoading: Boolean?) {
+        // Each emission replaces the whole composable content with the new loading flag.
+        binding.composeRandomChoice.setContent { RandomChoiceContent(isRandomLoading, this@ShowFragment) }
+    }
+
+    private fun setupToolbar() {
+        with(binding.toolbar) {
+            setNavigationIcon(2131230973)
+            setNavigationOnClickListener { navigator().exit() }
+            // Clearing first keeps inflateMenu from appending a second set of items if the toolbar
+            // already holds a menu.
+            menu.clear()
+            inflateMenu(2131689483)
+            setOnMenuItemClickListener { onMenuItemClick(it) }
+        }
+        menuItemAddToList = binding.toolbar.menu.findItem(2131362916)
+        val colors = adaptiveColors
+        // The adaptive text color is applied to the navigation, overflow and add-to-list icons.
+        // renderState tints the add-to-list icon again each time it swaps that icon.
+        if (colors != null) {
+            binding.toolbar.navigationIcon?.setTint(colors.primaryTextColor)
+            binding.toolbar.overflowIcon?.setTint(colors.primaryTextColor)
+            menuItemAddToList.icon?.setTint(colors.primaryTextColor)
+        }
+        menuItemCheckAllEpisodes = binding.toolbar.menu.findItem(2131362917)
+        menuItemWriteNote = binding.toolbar.menu.findItem(2131362921)
+        menuItemOpenInBrowser = binding.toolbar.menu.findItem(2131362918)
+        menuItemShare = binding.toolbar.menu.findItem(2131362920)
+        menuItemProgress = binding.toolbar.menu.findItem(2131362919)
+        // The progress item shows a layout as its action view instead of an icon.
+        menuItemProgress.setActionView(2131558688)
+    }
+
+    private fun onMenuItemClick(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            2131362916 -> viewModel.onAction(ShowEvent.AddShowToWatching)
+            2131362917 -> onWriteNoteClicked()
+            2131362918 -> openShowInWeb()
+            2131362920 -> shareShow()
+            2131362921 -> showNoteDialog()
+        }
+        // Every click counts as handled, including ids that no branch matches.
+        return true
+    }
+
+    private fun setupInsets() {
+        binding.constraintLayout.applyInsetter {
+            type(navigationBars = true, statusBars = true, displayCutout = true) {
+                padding(horizontal = true)
+            }
+        }
+        // The navigation-bar bottom inset goes on exactly one view. It is the container when
+        // random choice is enabled, and the list itself otherwise.
+        val infoLayout: ViewGroup = if (isRandomChoiceEnabled) binding.containerInfo else binding.rvInfo
+        infoLayout.applyInsetter {
+            type(navigationBars = true) {
+                padding(bottom = true)
+            }
+        }
+        binding.toolbar.applyInsetter {
+            type(statusBars = true, displayCutout = true) {
+                padding(top = true)
+            }
+        }
+        val seasonsSpaceBottom = resources.getDimensionPixelSize(2131166280)
+        val screenRefresherTopMargin = 64.dpToPx()
+        // The refresh spinner starts below the status bar plus the seasons space, and travels 64dp
+        // further down. For example, a 24px top inset with a 48px space gives start = 72; at
+        // density 1.5 the end is 72 + 96 = 168.
+        Insetter.builder()
+            .setOnApplyInsetsListener { view, insets, _ ->
+                val start = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top + seasonsSpaceBottom
+                (view as SwipeRefreshLayout).setProgressViewOffset(false, start, screenRefresherTopMargin + start)
+            }
+            .applyToView(binding.swipeToRefresh)
+    }
+
+    private fun setupRefresh() {
+        binding.swipeToRefresh.setOnRefreshListener {}
+    }
+
+    private fun updateToolbarColors() {
+        val colors = adaptiveColors
+        // With no adaptive colors, the container falls back to the theme color resource.
+        binding.containerInfo.setBackgroundColor(colors?.backgroundColor ?: getColorCompat(2131099743))
+        colors?.backgroundColor?.let { binding.toolbar.backgroundTintList = ColorStateList.valueOf(it) }
+        colors?.primaryTextColor?.let { binding.toolbar.setTitleTextColor(it) }
+    }
+
+    private fun setupSeasons(syncScrollListener: SyncScrollListener) {
+        binding.rvSeasons.bindSync(syncScrollListener)
+        // SeasonDelegate calls onSeasonSelected for each tap on a season chip.
+        showSeasonsAdapter = ListDelegationAdapter(SeasonDelegate(adaptiveColors, ::onSeasonSelected))
+        binding.rvSeasons.adapter = showSeasonsAdapter
+        adaptiveColors?.let { colors ->
+            binding.tvSeasons.setTextColor(colors.primaryTextColor)
+            colors.backgroundColor?.let { binding.containerInfoSeasons.setBackgroundColor(it) }
+        }
+    }
+
+    private fun setupInformationRecycler() {
+        val manager = LinearLayoutManager(context)
+        with(binding.rvInfo) {
+            adapter = showInformationAdapter
+            layoutManager = manager
+            overScrollMode = defaultOverScrollMode()
+            // On every scroll, the pinned seasons row is shown or hidden, and any newly visible
+            // section is reported to analytics.
+            addOnScrollListener(
+                object : RecyclerView.OnScrollListener() {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                        super.onScrolled(recyclerView, dx, dy)
+                        updateSeasonsVisibility(manager)
+                        trackVisibleSections(manager)
+                    }
+                }
+            )
+            setup()
+            addItemDecoration(InfoItemDecoration())
+        }
+    }
+
+    private fun observeViewModel() {
+        viewModel.uiState.asLiveData().observe(viewLifecycleOwner) { renderState(it) }
+        viewModel.seasonsFlow.asLiveData().observe(viewLifecycleOwner) { seasons ->
+            if (seasons == null) return@observe
+            scrollSeasonTo(seasons)
+        }
+        // The authorization flag is cached locally because updateNoteMenu and onWriteNoteClicked
+        // read it synchronously.
+        observe(viewModel.userAuthorized.asLiveData(), ::onUserAuthorizedChanged)
+        observe(viewModel.onboarding, ::displayOnboardingIfRequired)
+        viewModel.effects.asLiveData().observe(viewLifecycleOwner) { handleEffect(it) }
+    }
+
+    private fun renderState(state: ShowScreenState) {
+        when (state) {
+            is ShowScreenState.ShowData -> {
+                // In the data state, menu visibility follows the state flags. Open-in-browser and
+                // share are always shown.
+                AppLogger.debug("show_view_model", "get data: " + state.items.size)
+                updateCheckAllMenuItem(state.isCheckAllAvailable)
+                renderBannerState(state.bannerState)
+                menuItemProgress.isVisible = state.isProgressVisible
+                menuItemAddToList.isVisible = state.isUserActionsAvailable
+                // Replacing the icon drops any earlier tint, so the adaptive tint is applied again
+                // on the next line.
+                menuItemAddToList.setIcon(if (state.isInUserList == true) 2131231114 else 2131231113)
+                adaptiveColors?.let { menuItemAddToList.icon?.setTint(it.primaryTextColor) }
+                menuItemWriteNote.isVisible = state.isUserActionsAvailable
+                menuItemOpenInBrowser.isVisible = true
+                menuItemShare.isVisible = true
+                // Runs after the write-note visibility above, so for an authorized user an
+                // existing note hides the item again.
+                updateNoteMenu(state.note)
+                showInformationAdapter.submitList(state.items)
+                // Online-link impressions are logged once per fragment instance, for the first
+                // data state only, and not before the fragment is started. Later data states do
+                // not log them again.
+                lifecycleScope.launchWhenStarted {
+                    if (!isInfoLoaded) {
+                        isInfoLoaded = true
+                        state.items.filterIsInstance<OnlineLinkItem>().forEach { logOnlineLinkShown(it) }
+                    }
+                }
+                // Pull-to-refresh stays disabled in every state. Each branch also clears the
+                // spinner.
+                binding.swipeToRefresh.isRefreshing = false
+                binding.swipeToRefresh.isEnabled = false
+            }
+            is ShowScreenState.ShowErrorState -> {
+                // Content restrictions get their own item. Every other error shows a reload
+                // button, with error details when the setting allows them.
+                showInformationAdapter.submitList(
+                    listOf(
+                        if (state.error == DrareRioError.CONTENT_RESTRICTED) ContentRestrictedItem(state.error)
+                        else CenterReloadButtonItem(state.error, settings().isErrorDetailsEnabled())
+                    )
+                )
+                menuItemProgress.isVisible = false
+                menuItemAddToList.isVisible = false
+                menuItemWriteNote.isVisible = false
+                menuItemOpenInBrowser.isVisible = false
+                menuItemShare.isVisible = false
+                binding.swipeToRefresh.isRefreshing = false
+                binding.swipeToRefresh.isEnabled = false
+            }
+            // While loading, all toolbar actions are hidden and the list holds only the centered
+            // progress item.
+            ShowScreenState.ShowLoadingState -> {
+                menuItemProgress.isVisible = false
+                menuItemAddToList.isVisible = false
+                menuItemWriteNote.isVisible = false
+                menuItemOpenInBrowser.isVisible = false
+                menuItemShare.isVisible = false
+                showInformationAdapter.submitList(listOf(CenterProgressItem))
+                binding.swipeToRefresh.isRefreshing = false
+                binding.swipeToRefresh.isEnabled = false
+            }
+        }
+    }
+
+    private fun updateCheckAllMenuItem(isCheckAllAvailable: Boolean) {
+        menuItemCheckAllEpisodes.isVisible = isCheckAllAvailable
+    }
+
+    private fun renderBannerState(state: ShowViewModel.BannerState) {
+        if (isViewAlive()) {
+            when (state) {
+                is ShowViewModel.BannerState.Visible -> return
+                ShowViewModel.BannerState.Hidden -> Unit
+            }
+        }
+    }
+
+    private fun updateNoteMenu(noteItem: NoteItem?) {
+        // A note counts only when its text is not blank. Whitespace-only text is treated the same
+        // as no note.
+        val hasNote = noteItem != null && noteItem.text.isNotEmpty() && !noteItem.text.isBlank()
+        // For an unauthorized user, the visibility set by renderState is left unchanged.
+        if (isUserAuthorized) {
+            menuItemWriteNote.isVisible = !hasNote
+        }
+        if (hasNote) {
+            // The relayout is posted to the next frame so it runs after the list has taken the new
+            // items.
+            view?.post { view?.requestLayout() }
+        }
+    }
+
+    private fun onUserAuthorizedChanged(isUserAuthorizedEvent: Boolean) {
+        isUserAuthorized = isUserAuthorizedEvent
+    }
+
+    private fun displayOnboardingIfRequired(event: Event<List<OnboardingStep>>) {
+        // The event hands out its content only once, so a redelivered event does not show the
+        // onboarding again.
+        val steps = event.getContentIfNotHandled()
+        if (steps != null) {
+            // Onboarding waits for the resumed state, then a layout pass, then an idle list, so
+            // the steps can point at views that are in place.
+            lifecycleScope.launchWhenResumed {
+                view?.doOnLayout {
+                    binding.rvInfo.doWhenScrollIdle(true) { showOnboarding(steps) }
+                }
+            }
+        }
+    }
+
+    private fun handleEffect(effect: ShowDialogEffect) {
+        when (effect) {
+            is ShowDialogEffect.AddToUserListDialog -> onAddToListEvent(effect)
+            is ShowDialogEffect.WatchSettingDialog -> onWatchSettingDialog(effect)
+            is ShowDialogEffect.ChangeWatchCountDialog -> onRewatchDialog(effect)
+            is ShowDialogEffect.WatchAllEpisodesDialog -> showEpisodesDialog(effect)
+            is ShowDialogEffect.ErrorToast -> showErrorToast(effect)
+            is ShowDialogEffect.ErrorDialog -> showErrorDialog(effect)
+            is ShowDialogEffect.AuthorizationRequired -> onAuthorizationRequired(effect)
+            is ShowDialogEffect.ChangeWatchCountPaywall -> onChangeWatchCountPaywall(effect)
+            is ShowDialogEffect.ShowStatusChanged -> showStatusChangedSnackbar(effect)
+            is ShowDialogEffect.UnwatchSeasonDialog -> onUnwatchSeasonDialog(effect)
+            is ShowDialogEffect.WatchedEpisodeFailureBecauseOfTvShowStatus -> onWatchedEpisodeFailure(effect)
+            is ShowDialogEffect.WatchedSeasonDialog -> onWatchedSeasonEvent(effect)
+            is ShowDialogEffect.WatchedSeasonFailureBecauseOfTvShowStatus -> onWatchedSeasonFailure(effect)
+            ShowDialogEffect.OpenAuthorization -> openShowPage()
+            is ShowDialogEffect.OpenRateChangeDialog ->
+                showSetRatingSheet(
+                    effect.currentRating,
+                    effect.emotions,
+                    effect.isEmotionsModeEnabled,
+                    effect.imageUrl,
+                    effect.blurhash,
+                    effect.title,
+                )
+            is ShowDialogEffect.OpenContentList ->
+                navigator()
+                    .navigateTo(Screens.contentListScreen(analytics(), "tv_show", effect.id, null, effect.title))
+            is ShowDialogEffect.OpenShow ->
+                ShowOpener.open(
+                    analytics(),
+                    settings().isInAppBrowserEnabled(),
+                    effect.showId,
+                    urlBuilder,
+                    effect.imageHash,
+                    "tv_show",
+                    effect.isRandomChoice,
+                ) { screen ->
+                    navigator().navigateTo(screen)
+                }
+        }
+    }
+
+    private fun onAddToListEvent(event: ShowDialogEffect.AddToUserListDialog) {
+        openAddToListSheet()
+    }
+
+    private fun onWatchSettingDialog(event: ShowDialogEffect.WatchSettingDialog) {
+        when (event.restriction) {
+            WatchRestriction.NOT_AIRED_AS_UNWATCHED_TURNED_OFF -> showNotAiredSettingDialog()
+            WatchRestriction.DEFAULT -> showAuthorizeDialog()
+        }
+    }
+
+    private fun onRewatchDialog(event: ShowDialogEffect.ChangeWatchCountDialog) {
+        val rewatchCount = event.info.rewatchCount
+        // The tag is the class simple name, which every sheet on this screen shares.
+        RewatchBottomSheetFragment.newInstance(rewatchType, showId, event.info.watchCount, rewatchCount)
+            .show(childFragmentManager, ShowFragment::class.java.simpleName)
+    }
+
+    private fun showErrorToast(event: ShowDialogEffect.ErrorToast) {
+        showToast(event.error.titleRes)
+    }
+
+    private fun onAuthorizationRequired(event: ShowDialogEffect.AuthorizationRequired) {
+        openShowPage()
+    }
+
+    private fun onChangeWatchCountPaywall(event: ShowDialogEffect.ChangeWatchCountPaywall) {
+        openPaywall(ProFeature.CHANGE_WATCH_COUNT, "tv_show")
+    }
+
+    private fun onUnwatchSeasonDialog(event: ShowDialogEffect.UnwatchSeasonDialog) {
+        showUnwatchSeasonDialog(event.data.seasonNumber)
+    }
+
+    private fun onWatchedEpisodeFailure(event: ShowDialogEffect.WatchedEpisodeFailureBecauseOfTvShowStatus) {
+        showEpisodeStatusDialog(event.episodeId)
+    }
+
+    private fun onWatchedSeasonEvent(event: ShowDialogEffect.WatchedSeasonDialog) {
+        showWatchedDialog(event.data)
+    }
+
+    private fun onWatchedSeasonFailure(event: ShowDialogEffect.WatchedSeasonFailureBecauseOfTvShowStatus) {
+        showSeasonStatusDialog(event.action)
+    }
+
+    private fun onWatchStatusSelected(status: ShowWatchStatus) {
+        // The status change is logged before it is applied, whichever path follows.
+        analytics().events().logShowStatusChanged(showId, status)
+        // Choosing WATCHED starts the watch-all-episodes flow instead of setting the status
+        // directly.
+        if (status == ShowWatchStatus.WATCHED) {
+            viewModel.onAction(ShowEvent.TryToWatchAllEpisodes)
+            return
+        }
+        viewModel.onAction(ShowEvent.SetShowStatus(status))
+    }
+
+    private fun showStatusChangedSnackbar(event: ShowDialogEffect.ShowStatusChanged) {
+        // The snackbar action sends back the status carried by the effect.
+        showSnackbar(2131952822, actionTitle = 2131951796) {
+            viewModel.onAction(ShowEvent.SetShowStatus(event.status))
+        }
+    }
+
+    private fun showSnackbar(
+        message: Int,
+        duration: Int = Snackbar.LENGTH_SHORT,
+        actionTitle: Int? = null,
+        action: ((View) -> Unit)? = null,
+    ) {
+        val snackbar = Snackbar.make(binding.root, message, duration)
+        if (actionTitle != null && action != null) {
+            snackbar.setAction(actionTitle) { action(it) }
+        }
+        // The snackbar is lifted by toolbarOffset pixels. With an offset of 0 it stays in place.
+        snackbar.view.translationY = -toolbarOffset.toFloat()
+        snackbar.show()
+    }
+
+    private fun showEpisodesDialog(event: ShowDialogEffect.WatchAllEpisodesDialog) {
+        val view = layoutInflater.inflate(2131558487, null)
+        // The dialog is shown before its views are filled in. Text and listeners are set on the
+        // already inflated view.
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        view.findViewById<MaterialButton>(2131361972).text =
+            getString(if (event.data.isWatchedStatus) 2131952837 else 2131952838)
+        val episodesCheckBox = view.findViewById<MaterialCheckBox>(2131362078)
+        episodesCheckBox.isVisible = event.data.isEpisodesCheckboxVisible
+        episodesCheckBox.text =
+            view.context.resources.getQuantityString(2131820582, event.data.episodesCount, event.data.episodesCount)
+        // The separator is shown only when specials exist and the episodes checkbox is visible.
+        view.findViewById<View>(2131363066).isVisible =
+            event.data.hasSpecials && event.data.isEpisodesCheckboxVisible
+        val specialsCheckBox = view.findViewById<MaterialCheckBox>(2131362077)
+        specialsCheckBox.isVisible = event.data.isSpecialsCheckboxVisible
+        specialsCheckBox.text =
+            view.context.resources.getQuantityString(2131820581, event.data.specialsCount, event.data.specialsCount)
+        // Each checkbox label shows how many items will be marked, and that count grows by
+        // overlapCount while the other box is checked. For example, with episodesCount 10 and
+        // overlapCount 2, checking specials changes the episodes label to 12. The count is used
+        // both to pick the plural form and as the format argument.
+        specialsCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            val count =
+                if (isChecked) event.data.episodesCount + event.data.overlapCount else event.data.episodesCount
+            episodesCheckBox.text = view.context.resources.getQuantityString(2131820582, count, count)
+        }
+        episodesCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            val count =
+                if (isChecked) event.data.specialsCount + event.data.overlapCount else event.data.specialsCount
+            specialsCheckBox.text = view.context.resources.getQuantityString(2131820581, count, count)
+        }
+        view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
+        view.findViewById<MaterialButton>(2131361972).setOnClickListener {
+            // Only the state of the checkboxes at the moment of confirmation is sent. Toggling
+            // them before that only changes the labels.
+            val withEpisodes = episodesCheckBox.isChecked
+            val withSpecials = specialsCheckBox.isChecked
+            viewModel.onAction(ShowEvent.WatchAllEpisodes(withEpisodes, withSpecials))
+            dialog.dismiss()
+        }
+    }
+
+    private fun showWatchedDialog(data: WatchedSeasonDialogItem) {
+        val view = layoutInflater.inflate(2131558467, null)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        view.findViewById<MaterialTextView>(2131363214).setText(2131952839)
+        view.findViewById<MaterialTextView>(2131363094).text = getString(2131952836, data.seasonNumber)
+        view.findViewById<MaterialButton>(2131361972).text =
+            getString(if (data.isWatchedStatus) 2131952837 else 2131952838)
+        val episodesCheckBox = view.findViewById<MaterialCheckBox>(2131362078)
+        episodesCheckBox.isVisible = data.isEpisodesCheckboxVisible
+        episodesCheckBox.text =
+            view.context.resources.getQuantityString(2131820582, data.episodesCount, data.episodesCount)
+        val specialsCheckBox = view.findViewById<MaterialCheckBox>(2131362077)
+        specialsCheckBox.isVisible = data.isSpecialsCheckboxVisible
+        specialsCheckBox.text =
+            view.context.resources.getQuantityString(2131820581, data.specialsCount, data.specialsCount)
+        // The overlap math is the same as in showEpisodesDialog. For example, with specialsCount 3
+        // and overlapCount 1, checking episodes changes the specials label to 4.
+        specialsCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            val count = if (isChecked) data.episodesCount + data.overlapCount else data.episodesCount
+            episodesCheckBox.text = view.context.resources.getQuantityString(2131820582, count, count)
+        }
+        episodesCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            val count = if (isChecked) data.specialsCount + data.overlapCount else data.specialsCount
+            specialsCheckBox.text = view.context.resources.getQuantityString(2131820581, count, count)
+        }
+        view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
+        view.findViewById<MaterialButton>(2131361972).setOnClickListener {
+            val withEpisodes = episodesCheckBox.isChecked
+            val withSpecials = specialsCheckBox.isChecked
+            // The season number comes from the dialog data. The second argument is always false
+            // from this dialog.
+            viewModel.onAction(ShowEvent.WatchSeason(data.seasonNumber, false, withEpisodes, withSpecials))
+            dialog.dismiss()
+        }
+    }
+
+    private fun showEpisodeStatusDialog(episodeId: Int) {
+        // Reset before showing, because the field may still be true from an earlier dialog.
+        wasDialogConfirmed = false
+        MaterialAlertDialogBuilder(requireContext())
+            .setMessage(2131951988)
+            .setPositiveButton(2131951653) { _, _ ->
+                wasDialogConfirmed = true
+                // The episode action is wrapped in ConfirmAction with its second argument set to
+                // true.
+                viewModel.onAction(ShowEvent.ConfirmAction(ShowEvent.WatchedEpisode(episodeId, true)))
+            }
+            .setNegativeButton(2131951796) { _, _ -> }
+            .setOnDismissListener {
+                // Dismissing without confirmation reverts the pending change
+                if (!wasDialogConfirmed) {
+                    viewModel.onAction(ShowEvent.ConfirmationCancelled(episodeId = episodeId))
+                }
+            }
+            .show()
+    }
+
+    private fun showSeasonStatusDialog(watchedSeasonEvent: ShowEvent.WatchSeason) {
+        // The reset and flag handling are the same as in showEpisodeStatusDialog.
+        wasDialogConfirmed = false
+        MaterialAlertDialogBuilder(requireContext())
+            .setMessage(2131951989)
+            .setPositiveButton(2131951653) { _, _ ->
+                wasDialogConfirmed = true
+                viewModel.onAction(ShowEvent.ConfirmAction(watchedSeasonEvent))
+            }
+            .setNegativeButton(2131951796) { _, _ -> }
+            .setOnDismissListener {
+                if (!wasDialogConfirmed) {
+                    viewModel.onAction(ShowEvent.ConfirmationCancelled(seasonNumber = watchedSeasonEvent.seasonNumber))
+                }
+            }
+            .show()
+    }
+
+    private fun showUnwatchSeasonDialog(seasonNumber: Int) {
+        val view = layoutInflater.inflate(2131558467, null)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        view.findViewById<MaterialTextView>(2131363214).setText(2131952834)
+        view.findViewById<MaterialTextView>(2131363094).text = getString(2131952832, seasonNumber)
+        view.findViewById<MaterialButton>(2131361972).setText(2131952833)
+        // Both checkboxes are hidden because unwatching a season offers no episode or specials
+        // choice.
+        view.findViewById<View>(2131362078).visibility = View.GONE
+        view.findViewById<View>(2131362077).visibility = View.GONE
+        view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
+        view.findViewById<MaterialButton>(2131361972).setOnClickListener {
+            // UnwatchSeason is always sent with true as its second argument from this dialog.
+            viewModel.onAction(ShowEvent.UnwatchSeason(seasonNumber, true))
+            dialog.dismiss()
+        }
+    }
+
+    private fun showEpisodeDialog(episodeShortName: String, episodeId: Int) {
+        val view = layoutInflater.inflate(2131558467, null)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        view.findViewById<MaterialTextView>(2131363214).setText(2131952831)
+        view.findViewById<MaterialTextView>(2131363094).text = getString(2131952829, episodeShortName)
+        view.findViewById<MaterialButton>(2131361972).setText(2131952830)
+        // Both checkboxes are hidden. Confirming unwatches only the one episode.
+        view.findViewById<View>(2131362078).visibility = View.GONE
+        view.findViewById<View>(2131362077).visibility = View.GONE
+        view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
+        view.findViewById<MaterialButton>(2131361972).setOnClickListener {
+            viewModel.onAction(ShowEvent.UnwatchEpisode(episodeId))
+            dialog.dismiss()
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showAuthorizeDialog() {
+        val view = layoutInflater.inflate(2131558463, null)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        view.findViewById<MaterialButton>(2131362010).setOnClickListener { dialog.dismiss() }
+        view.findViewById<MaterialButton>(2131362004).setOnClickListener {
+            viewModel.onAction(ShowEvent.ConfirmMarkAsWatched)
+            dialog.dismiss()
+        }
+    }
+
+    private fun showErrorDialog(event: ShowDialogEffect.ErrorDialog) {
+        val view = layoutInflater.inflate(2131558473, null)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
+        // The dialog shows only the error title. The single button just closes it.
+        view.findViewById<MaterialTextView>(2131363107).setText(event.error.titleRes)
+        view.findViewById<MaterialButton>(2131362011).setOnClickListener { dialog.dismiss() }
+    }
+
+    private fun showNotAiredSettingDialog() {
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(2131952858)
+            .setMessage(2131952859)
+            .setPositiveButton(2131952860) { _, _ ->
+                viewModel.onAction(ShowEvent.TurnOnNotAiredAsUnwatched)
+            }
+            .setNegativeButton(2131951796) { _, _ -> }
+            .show()
+    }
+
+    private fun openShowPage() {
+        navigator().navigateTo(Screens.authorization(analytics(), "tv_show", false))
+    }
+
+    private fun openAddToListSheet() {
+        analytics().logBottomSheetOpened("tv_show", "user_lists_bottom_sheet")
+        AddToListBottomSheetFragment.newInstance(showId, UserListContentType.SHOW)
+            .show(childFragmentManager, ShowFragment::class.java.simpleName)
+    }
+
+    private fun openWatchStatusSheet(currentWatchStatus: ShowWatchStatus, canRate: Boolean) {
+        SetShowWatchStatusBottomSheetFragment.newInstance(
+            showId,
+            settings().gender() == UserGender.FEMALE,
+            currentWatchStatus,
+            canRate,
+        )
+            .show(childFragmentManager, ShowFragment::class.java.simpleName)
+    }
+
+    private fun showSetRatingSheet(
+        currentRating: Float,
+        emotions: List<UiEmotion>,
+        isEmotionsModeEnabled: Boolean,
+        imageUrl: String?,
+        blurhash: String?,
+        title: String?,
+    ) {
+        SetRatingBottomSheetFragment.newInstance(
+            ContentId(showId, ContentId.Type.SHOW),
+            currentRating,
+            true,
+            emotions,
+            isEmotionsModeEnabled,
+            imageUrl,
+            blurhash,
+            title,
+        )
+            .show(childFragmentManager, ShowFragment::class.java.simpleName)
+    }
+
+    private fun onWriteNoteClicked() {
+        if (isUserAuthorized) {
+            viewModel.onAction(ShowEvent.TryToWatchAllEpisodes)
+            return
+        }
+        openShowPage()
+    }
+
+    private fun openShowInWeb() {
+        // For example, showId 42 gives the web base URL followed by "/view/42".
+        val url = "${UrlFactory.buildUrl(UrlFactory.Target.WEB)}/view/$showId"
+        navigator().navigateTo(Screens.browserScreen(analytics(), url))
+    }
+
+    private fun shareShow() {
+        analytics().logShowShared(showId)
+        // The share text is built from a string resource that takes the web base URL and showId as
+        // format arguments.
+        val text = getString(2131952821, UrlFactory.buildUrl(UrlFactory.Target.WEB), showId)
+        navigator().navigateTo(Screens.shareText(text))
+    }
+
+    private fun showNoteDialog() {
+        val type = NoteContentType.SHOW
+        analytics().logNoteClicked(type)
+        showNoteBottomDialog(
+            showId,
+            type,
+            null,
+            object : NoteBottomDialogFragment.NoteSavedListener {
+                override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
+                    viewModel.onNoteSaved(noteItem, listPosition)
+                }
+            },
+        )
+    }
+
+    private fun onSeasonSelected(season: ShowSeasonItem) {
+        // Tapping the season that is already selected scrolls the list instead of sending a new
+        // selection.
+        if (season.isSelected) {
+            scrollToEpisode()
+            return
+        }
+        viewModel.onAction(ShowEvent.SelectSeason(season.seasonNumber))
+    }
+
+    private fun onSeasonCheckAllClicked(seasonNumber: Int, isAllEpisodesChecked: Boolean) {
+        // The season check is a toggle: a fully checked season goes to the unwatch flow, and any
+        // other season goes to the watch flow.
+        if (isAllEpisodesChecked) {
+            viewModel.onAction(ShowEvent.TryToUnwatchAllSeason(seasonNumber))
+            return
+        }
+        viewModel.onAction(ShowEvent.TryToWatchAllSeason(seasonNumber))
+    }
+
+    private fun scrollSeasonTo(seasons: ShowSeasonsItem) {
+        // Every kind of list update scrolls the seasons row back to the selected position, so the
+        // row follows the selection after it changes.
+        showSeasonsAdapter.submitItems(
+            seasons.seasons,
+            object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {
+                    syncSeasonsScroll(seasons)
+                }
+
+                override fun onRemoved(position: Int, count: Int) {
+                    syncSeasonsScroll(seasons)
+                }
+
+                override fun onChanged(position: Int, count: Int, payload: Any?) {
+                    syncSeasonsScroll(seasons)
+                }
+
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
+                    syncSeasonsScroll(seasons)
+                }
+            },
+            true,
+        )
+    }
+
+    private fun syncSeasonsScroll(seasons: ShowSeasonsItem) {
+        seasonsSyncScrollListener.forceScrollTo(seasons.selectedPosition)
+    }
+
+    // Jumps from the episodes to the seasons row of the information list
+    private fun scrollToEpisode() {
+        // Nothing happens unless the first visible item is an episode. In that case the list
+        // scrolls to the first seasons item found by a linear search.
+        if (isViewAlive() && !isAutoScrolled) {
+            val manager = binding.rvInfo.layoutManager as? LinearLayoutManager
+            if (manager != null) {
+                val firstVisible = manager.findFirstVisibleItemPosition()
+                // A position with no item, such as NO_POSITION on an empty list, gives null
+                // instead of throwing.
+                val item = runCatching { showInformationAdapter.itemAt(firstVisible) }.getOrNull()
+                if (item is EpisodeListItem) {
+                    val itemCount = showInformationAdapter.itemCount
+                    for (position in 0 until itemCount) {
+                        val candidate = runCatching { showInformationAdapter.itemAt(position) }.getOrNull()
+                        if (candidate is ShowSeasonsItem) {
+                            binding.rvInfo.scrollToItem(position)
+                            return
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // The pinned seasons row is shown only while the seasons or episodes are at the top of the list
+    private fun updateSeasonsVisibility(manager: LinearLayoutManager) {
+        val firstVisible = manager.findFirstVisibleItemPosition()
+        // An empty list gives position -1. runCatching turns that into null, which hides the row.
+        val item = runCatching { showInformationAdapter.itemAt(firstVisible) }.getOrNull()
+        // INVISIBLE keeps the row's space reserved, while GONE would release it.
+        binding.containerInfoSeasons.visibility =
+            if (item !is ShowSeasonsItem && item !is CheckAllSeasonItem && item !is EpisodeListItem) View.INVISIBLE
+            else View.VISIBLE
+    }
+
+    /**
+     * Each section is reported at most once per fragment instance. Once all six flags are set,
+     * scrolling no longer queries the visible holders.
+     */
+    private fun trackVisibleSections(manager: LinearLayoutManager) {
+        if (!isFriendsShown ||
+            !isCastShown ||
+            !isEpisodesShown ||
+            !isInformationShown ||
+            !isRatingsShown ||
+            !isRelatedShown
+        ) {
+            val firstVisible = manager.findFirstVisibleItemPosition()
+            val lastVisible = manager.findLastVisibleItemPosition()
+            // On an empty list both positions are -1. findViewByPosition then returns null and the
+            // loop skips it.
+            for (position in firstVisible..lastVisible) {
+                val view = manager.findViewByPosition(position) ?: continue
+                when (val holder = binding.rvInfo.getChildViewHolder(view)) {
+                    is RatingInfoDelegate.ViewHolder ->
+                        if (!isRatingsShown) {
+                            analytics().logSectionShown("ratings_and_status")
+                            isRatingsShown = true
+                        }
+                    is ShowEpisodeDelegate.ViewHolder ->
+                        if (!isEpisodesShown) {
+                            analytics().logSectionShown("episodes")
+                            isEpisodesShown = true
+                        }
+                    is ShowInfoDelegate.ViewHolder ->
+                        if (!isInformationShown) {
+                            analytics().logSectionShown("information")
+                            isInformationShown = true
+                        }
+                    is RelatedArticlesSectionDelegate.ViewHolder ->
+                        if (!isRelatedShown) {
+                            analytics().logSectionShown("related_articles")
+                            isRelatedShown = true
+                        }
+                    is HorizontalSectionDelegate.ViewHolder -> {
+                        val sectionKey = holder.sectionKey
+                        if (sectionKey == "AD_RATINGS_FROM_FRIENDS_FOR_CONTENT") {
+                            if (!isFriendsShown) {
+                                analytics().logSectionShown("friends")
+                                isFriendsShown = true
+                            }
+                        } else if (sectionKey == "RolesForShow" && !isCastShown) {
+                            analytics().logSectionShown("cast")
+                            isCastShown = true
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openEpisode(episodeId: Int) {
+        navigator().navigateTo(Screens.episodeScreen(analytics(), "tv_show", episodeId))
+    }
+
+    private fun openOnlineLink(url: String, source: String, isBig: Boolean, isPaid: Boolean) {
+        analytics().logOnlineLinkClicked(source, isBig, isPaid, "tv_show", showId)
+        openLink(navigator(), "tv_show", url, false, urlBuilder, analytics(), false, false)
+    }
+
+    private fun logOnlineLinkShown(onlineLinkItem: OnlineLinkItem) {
+        analytics()
+            .logOnlineLinkShown(onlineLinkItem.source, onlineLinkItem.linkType, onlineLinkItem.isPaid, "tv_show", showId)
+    }
+
+    private fun openExternalLink(link: String) {
+        // The host is matched as a substring to choose which click event to log. The link opens
+        // the same way in every case.
+        if (link.contains("kinopoisk")) {
+            analytics().logKinopoiskClicked("tv_show")
+        } else if (link.contains("imdb")) {
+            analytics().logImdbClicked("tv_show")
+        }
+        navigator().navigateTo(Screens.linkScreen(analytics(), link))
+    }
+
+    private fun onButtonClicked(button: LinkButtonItem) {
+        viewModel.onButtonClicked(button)
+        // Button links bypass the in-app browser setting; the false arguments are fixed here.
+        openLink(navigator(), "tv_show", button.url, false, urlBuilder, analytics(), false, false)
+    }
+
+    private fun onButtonsShown(buttons: List<LinkButtonItem>) {
+        viewModel.onButtonsShown(buttons)
+    }
+
+    private fun buildAdaptiveColors(): AdaptiveColors {
+        return AdaptiveColors(
+            getColorCompat(2131100644),
+            getColorCompat(2131100641),
+            getColorCompat(2131100643),
+            getColorCompat(2131099839),
+            getColorCompat(2131100640),
+            getColorCompat(2131100642),
+        )
+    }
+
+    /**
+     * fragmentWidth is the measured width of the fragment's view. It is known only after layout,
+     * and it sets the trailer item width.
+     */
+    private fun createInformationAdapter(fragmentWidth: Int, syncScrollListener: SyncScrollListener) {
+        showInformationAdapter =
+            ListDelegationAdapter(
+                ProgressAdapterDelegate(),
+                ContentRestrictedDelegate(adaptiveColors),
+                ErrorAdapterDelegate(
+                    adaptiveColors,
+                    onRetryClick = { viewModel.onAction(ShowEvent.RetryLoading) },
+                ),
+                RatingDelegate(
+                    { rating, fromUser ->
+                        viewModel.onAction(ShowEvent.OnRatingBarClick(rating, fromUser))
+                        // Returning true reports the rating bar touch as handled.
+                        true
+                    },
+                    adaptiveColors,
+                    true,
+                ),
+                PosterAdapterDelegate(
+                    urlBuilder,
+                    { status, canRate ->
+                        when (status) {
+                            is WatchStatusButton.State.Enabled ->
+                                if (settings().isAuthorized()) {
+                                    openWatchStatusSheet(status.currentStatus, canRate)
+                                } else {
+                                    openShowPage()
+                                }
+                            is WatchStatusButton.State.Disabled -> Unit
+                        }
+                    },
+                    { viewModel.onAction(ShowEvent.OpenRatingSheet) },
+                    { imageHash ->
+                        if (!imageHash.isNullOrBlank()) {
+                            navigator()
+                                .navigateTo(
+                                    Screens.imageViewer(
+                                        analytics(),
+                                        "tv_show",
+                                        buildImageUrl(ImageType.SHOWS, ImageSize.ORIGINAL, imageHash),
+                                        true,
+                                    )
+                                )
+                        }
+                    },
+                    false,
+                    adaptiveColors,
+                ),
+                RatingInfoDelegate(adaptiveColors) {
+                    if (settings().isAuthorized()) {
+                        viewModel.onAction(ShowEvent.OpenStatusChangeDialog)
+                    } else {
+                        openShowPage()
+                    }
+                },
+                InfoTabsDelegate(adaptiveColors?.primaryTextColor) { tabsItem ->
+                    when (tabsItem.selectedTab) {
+                        // Each tab change is sent to the view model as its own event.
+                        InfoTabsItem.Tab.INFO -> viewModel.onAction(ShowEvent.SelectInfoTab)
+                        InfoTabsItem.Tab.ONLINE_LINKS -> viewModel.onAction(ShowEvent.SelectOnlineLinksTab)
+                    }
+                },
+                SimpleHeaderDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.backgroundColor),
+                HeaderWithAllDelegate(
+                    onAllClick = { type ->
+                        if (type == SectionType.CAST) {
+                            navigator()
+                                .navigateTo(Screens.castScreen(analytics(), "tv_show", ContentType.SHOW, showId))
+                        }
+                    },
+                    titleColor = adaptiveColors?.primaryTextColor,
+                    allButtonColor = adaptiveColors?.primaryTextColor,
+                    topPadding = 0,
+                    backgroundColor = adaptiveColors?.backgroundColor,
+                ),
+                DividerDelegate(),
+                ExternalLinksDelegate(
+                    adaptiveColors?.accentColor,
+                    object : ExternalLinksDelegate.Listener {
+                        override fun onLinkClick(link: String) {
+                            openExternalLink(link)
+                        }
+                    },
+                ),
+                LabeledFiltersDelegate(adaptiveColors?.accentColor) { id, filterAlias, valueTitle, valueAlias ->
+                    navigator()
+                        .navigateTo(
+                            Screens.searchScreen(
+                                analytics(),
+                                "tv_show",
+                                0,
+                                SearchFilter(id, filterAlias, valueTitle, valueAlias),
+                            )
+                        )
+                },
+                HtmlTextDelegate(
+                    adaptiveColors?.accentColor,
+                    adaptiveColors?.backgroundColor,
+                    { url ->
+                        openLink(
+                            navigator(),
+                            "tv_show",
+                            url,
+                            settings().isInAppBrowserEnabled(),
+                            urlBuilder,
+                            analytics(),
+                        )
+                    },
+                    { item, selected -> viewModel.onAction(ShowEvent.OnHtmlLinkChanged(item, selected)) },
+                ),
+                NoteDelegate(
+                    adaptiveColors?.secondaryTextColor,
+                    adaptiveColors?.accentColor,
+                    object : NotePageListener {
+                        override fun onLinkClick(url: String) {
+                            openLink(
+                                navigator(),
+                                "tv_show",
+                                url,
+                                settings().isInAppBrowserEnabled(),
+                                urlBuilder,
+                                analytics(),
+                            )
+                        }
+
+                        override fun onNoteLongClick(view: View, position: Int, note: NoteItem) {
+                            // The popup receives the long-pressed view, the note and its list
+                            // position.
+                            showNotePopup(this@ShowFragment, view, note, position)
+                        }
+                    },
+                ),
+                TrailersSectionDelegate(
+                    urlBuilder,
+                    TrailersSectionDelegate.itemWidth(fragmentWidth),
+                    adaptiveColors?.backgroundColor,
+                ) { iframeHtml ->
+                    analytics().logTrailerClicked(showId)
+                    // A blank result is treated the same as no URL. Either way a toast is shown
+                    // and the raw iframe HTML is logged along with showId.
+                    val youtubeUrl = youtubeUrlFromIframe(iframeHtml)
+                    if (youtubeUrl != null && !youtubeUrl.isBlank()) {
+                        analytics().logTrailerOpened("youtube")
+                        navigator().navigateTo(Screens.linkScreen(analytics(), youtubeUrl))
+                    } else {
+                        showToast(2131952058)
+                        ErrorLogger.logError(showId, null, iframeHtml)
+                    }
+                },
+                ButtonsSectionDelegate(
+                    adaptiveColors,
+                    urlBuilder,
+                    { button -> onButtonClicked(button) },
+                    { buttons -> onButtonsShown(buttons) },
+                ),
+                LinkTextDelegate(adaptiveColors) { url ->
+                    openLink(navigator(), "tv_show", url, false, urlBuilder, analytics(), false, false)
+                },
+                RelatedArticlesSectionDelegate(
+                    urlBuilder,
+                    adaptiveColors?.accentColor,
+                    adaptiveColors?.backgroundColor,
+                ) { id, title ->
+                    navigator().navigateTo(Screens.articleScreen(analytics(), "tv_show", id, title))
+                },
+                PersonsSectionDelegate(urlBuilder, adaptiveColors) { id, name ->
+                    navigator().navigateTo(Screens.personScreen(analytics(), "tv_show", id, name))
+                },
+                OnlineLinkDelegate(adaptiveColors, ThemeManager.isDarkTheme()) { onlineLink ->
+                    openOnlineLink(onlineLink.url, onlineLink.source, false, onlineLink.isPaid)
+                },
+                BigOnlineLinkDelegate(adaptiveColors, ThemeManager.isDarkTheme()) { onlineLinkItem ->
+                    openOnlineLink(onlineLinkItem.url, onlineLinkItem.source, true, true)
+                },
+                FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder) { login, avatar, gender, isFriend ->
+                    navigator()
+                        .navigateTo(Screens.userProfile(analytics(), "tv_show", login, avatar, gender, isFriend))
+                },
+                SeasonsDelegate(showSeasonsAdapter, adaptiveColors, syncScrollListener),
+                PromoDelegate(adaptiveColors) {
+                    analytics().events().logPromoClicked("tv_show")
+                    navigator().navigateTo(Screens.premiumScreen(analytics(), "tv_show", false))
+                },
+                ShowEpisodeDelegate(
+                    adaptiveColors,
+                    settings().isAuthorized(),
+                    object : EpisodeListener {
+                        override fun onEpisodeClick(episodeId: Int) {
+                            openEpisode(episodeId)
+                        }
+
+                        override fun onEpisodeLocked() {
+                            showMessage(2131952513)
+                        }
+
+                        override fun onWatchClick(episodeId: Int) {
+                            // Marking an episode as watched needs no confirmation. Unwatching goes
+                            // through showEpisodeDialog first.
+                            viewModel.onAction(ShowEvent.WatchedEpisode(episodeId))
+                        }
+
+                        override fun onUnwatchClick(episodeShortName: String, episodeId: Int) {
+                            showEpisodeDialog(episodeShortName, episodeId)
+                        }
+                    },
+                ),
+                SeasonCheckDelegate(
+                    adaptiveColors,
+                    object : SeasonCheckListener {
+                        override fun onCheckAllClick(seasonNumber: Int, isAllEpisodesChecked: Boolean) {
+                            onSeasonCheckAllClicked(seasonNumber, isAllEpisodesChecked)
+                        }
+                    },
+                ),
+                SeasonTitleDelegate(adaptiveColors?.accentColor),
+                RateButtonDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.accentColor) {
+                    viewModel.onAction(ShowEvent.OpenRatingSheet)
+                },
+                SimilarShowsSectionDelegate(
+                    urlBuilder,
+                    adaptiveColors?.accentColor,
+                    adaptiveColors?.backgroundColor,
+                    object : ShowClickListener {
+                        // The showId parameter here is the tapped similar show, not this screen's
+                        // showId.
+                        override fun onShowClick(showId: Int, showImageHash: String) {
+                            ShowOpener.open(
+                                analytics(),
+                                settings().isInAppBrowserEnabled(),
+                                showId,
+                                urlBuilder,
+                                showImageHash,
+                                "tv_show",
+                            ) { screen ->
+                                navigator().navigateTo(screen)
+                            }
+                        }
+                    },
+                ),
+                ArticlesDelegate(
+                    urlBuilder,
+                    adaptiveColors?.accentColor,
+                    adaptiveColors?.backgroundColor,
+                    object : ItemClickListener<ArticleItem> {
+                        override fun onItemClick(item: ArticleItem) {
+                            analytics().logArticleClicked(item.id, "tv_show")
+                            openLink(
+                                navigator(),
+                                "tv_show",
+                                item.url,
+                                settings().isInAppBrowserEnabled(),
+                                urlBuilder,
+                                analytics(),
+                            )
+                        }
+                    },
+                ),
+            )
+    }
+
+    companion object {
+        fun newInstance(
+            showId: Int,
+            showAdaptiveColors: AdaptiveColors?,
+            isRandomChoiceEnabled: Boolean,
+        ): ShowFragment {
+            val fragment = ShowFragment()
+            val bundle = Bundle()
+            // These keys must match the ones the lazy properties read. The random-choice key is
+            // written in upper case and must stay that way.
+            bundle.putInt("arg_show_id", showId)
+            bundle.putParcelable("arg_show_adaptive_colors", showAdaptiveColors)
+            bundle.putBoolean("ARG_IS_RANDOM_CHOICE_ENABLED", isRandomChoiceEnabled)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

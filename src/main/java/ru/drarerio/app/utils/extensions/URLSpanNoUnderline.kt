@@ -1,0 +1,16 @@
+package ru.drarerio.app.utils.extensions
+
+import android.text.TextPaint
+import android.text.style.URLSpan
+
+class URLSpanNoUnderline protected constructor() :
+    URLSpan(null as String?) {
+
+    /**
+     * Keeps the link colour from URLSpan but never draws an underline.
+     */
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.isUnderlineText = false
+    }
+}

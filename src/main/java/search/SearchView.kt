@@ -1,0 +1,8 @@
+package search
+
+interface SearchView {
+    fun hideLoading()
+    fun setProgressVisible(isVisible: Boolean)
+    fun showEmptyState()
+    fun getQuery(): String
+}

@@ -1,0 +1,42 @@
+package trailers
+
+import app.ui.adapters.ScrollableRowDelegate
+import app.ui.adapters.ShowOrEpisodeDelegate2
+import app.content.ImageLoader
+import app.diff.ListDelegationAdapter
+import listeners.ShowClickListener
+import app.ui.model.ContentSection
+import app.ui.model.ListItem
+
+/**
+ * Row for ContentSection.SimilarShows. The same nullable colours go to ScrollableRowDelegate and
+ * to every ShowOrEpisodeDelegate2 item.
+ */
+class TextSectionDelegate(
+    imageLoader: ImageLoader,
+    textColor: Int?,
+    backgroundColor: Int?,
+    listener: ShowClickListener
+) : ScrollableRowDelegate<ContentSection.SimilarShows>(backgroundColor = backgroundColor) {
+
+    /**
+     * Stored as private properties. The adapter below reads the constructor parameters, not these
+     * fields.
+     */
+    private val textColor = textColor
+    private val backgroundColor = backgroundColor
+
+    override val adapter = ListDelegationAdapter<List<ListItem>>(
+        ShowOrEpisodeDelegate2(
+            imageLoader,
+            textColor,
+            backgroundColor,
+            listener
+        )
+    )
+
+    override fun isForType(item: ListItem): Boolean {
+        return item is ContentSection.SimilarShows
+    }
+
+}
