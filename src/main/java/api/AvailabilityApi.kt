@@ -4,5 +4,5 @@ package api
  * Returns a plain Boolean, not Result, so callers get no failure details.
  */
 interface AvailabilityApi {
-    suspend fun isApiAvailable(): Boolean
+    suspend fun isInternetAvailable(): Boolean
 }

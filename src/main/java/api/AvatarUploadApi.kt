@@ -1,11 +1,12 @@
 package api
 
-import result.Result
+import app.result.Result
+import okhttp3.MultipartBody
 import ru.drarerio.app.data.network.models.common.ApiUploadAvatarImageResponse
 
 /**
  * Uploads the given file and reports the outcome through Result.
  */
 interface AvatarUploadApi {
-  suspend fun uploadAvatar(file: ob.y_2.c_2): Result<ApiUploadAvatarImageResponse>
+  suspend fun uploadAvatar(file: MultipartBody.Part): Result<ApiUploadAvatarImageResponse>
 }

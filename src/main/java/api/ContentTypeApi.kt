@@ -8,5 +8,5 @@ import app.ui.model.ConnectionTypeResult
  * Returns one ConnectionTypeResult for the single ConnectionType requested.
  */
 interface ContentTypeApi {
-    suspend fun fetchByType(desiredType: ConnectionType): Result<ConnectionTypeResult>
+    suspend fun fetchByType(desiredType: ConnectionType?): Result<ConnectionTypeResult>
 }

@@ -1,6 +1,6 @@
 package api
 
-import result.Result
+import app.result.Result
 import ru.drarerio.app.data.network.models.ApiPerson
 import ru.drarerio.app.data.network.models.ApiShowTrends
 import ru.drarerio.app.data.network.models.ApiTrailer

@@ -1,6 +1,6 @@
 package api
 
-import result.Result
+import app.result.Result
 import ru.drarerio.app.data.network.models.common.ApiUser
 import ru.drarerio.app.data.network.models.users.ApiBatchUsersAndCount
 

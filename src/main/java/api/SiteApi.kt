@@ -1,6 +1,6 @@
 package api
 
-import result.Result
+import app.result.Result
 import ru.drarerio.app.data.network.models.common.ApiMetaDetail
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.data.network.models.site.ApiProduct

@@ -1,7 +1,8 @@
 package api
 
 import app.model.ReportReason
-import result.Result
+import app.result.Result
+import kotlinx.coroutines.flow.Flow
 import ru.drarerio.app.data.network.models.lists.ApiUserListContentId
 import ru.drarerio.app.data.network.models.lists.ApiUserListSearch
 import ru.drarerio.app.data.network.models.shows.ApiFilter
@@ -36,7 +37,7 @@ interface UserListApi {
   /**
    * Takes the same nullable isMyList as getUserList; each emitted value may itself be null.
    */
-  suspend fun observeUserList(listId: Int, isMyList: Boolean?): Result<Na.g_2<ApiUserList?>>
+  suspend fun observeUserList(listId: Int, isMyList: Boolean?): Result<Flow<ApiUserList?>>
   suspend fun isItemInList(listId: Int, contentId: ApiUserListContentId): Result<Boolean>
   suspend fun createUserList(params: ApiUserListParams): Result<ApiUserList>
   suspend fun createListWithItem(title: String, contentId: ApiUserListContentId): Result<ApiUserListForItem>

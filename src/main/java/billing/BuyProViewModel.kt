@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AppAnalytics
 import app.env.BillingRepository
 import app.env.ProfileRepository
-import app.mvi.BaseViewModel
+import app.ui.base.BaseViewModel
 import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
@@ -77,7 +77,7 @@ class BuyProViewModel(
                 // Null here means the request was skipped because no update is available. It is
                 // not a failure, and profile fields then fall back to null and false.
                 if (!preferences.isUpdateAvailable()) return@async null
-                profileRepository.getProfile(null, bySilentUpdated = effect.bySilentUpdate)
+                profileRepository.getProfile(null, effect.bySilentUpdate)
             }
 
             val siteProductsDeferred = async {

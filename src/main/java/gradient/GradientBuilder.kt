@@ -5,15 +5,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 /**
- * linear() leaves radius null. Each with method returns this so calls can be chained.
+ * gradient() leaves radius null. Each with method returns this so calls can be chained.
  */
 class GradientBuilder(type: Gradient.GradientType, radius: Float? = null) {
     companion object {
-        fun linear(): GradientBuilder {
+        fun gradient(): GradientBuilder {
             return GradientBuilder(Gradient.GradientType.LINEAR)
         }
 
-        fun radial(radius: Float?): GradientBuilder {
+        fun gradientForWidth(radius: Float?): GradientBuilder {
             return GradientBuilder(Gradient.GradientType.RADIAL, radius)
         }
     }
@@ -35,12 +35,12 @@ class GradientBuilder(type: Gradient.GradientType, radius: Float? = null) {
         return this
     }
 
-    fun withColors(colors: IntArray): GradientBuilder {
+    fun withColors(vararg colors: Int): GradientBuilder {
         gradient.setColors(colors)
         return this
     }
 
-    fun withOffsets(offsets: FloatArray): GradientBuilder {
+    fun withOffsets(vararg offsets: Float): GradientBuilder {
         gradient.setOffsets(offsets)
         return this
     }

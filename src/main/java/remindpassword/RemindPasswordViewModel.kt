@@ -22,36 +22,36 @@ internal class RemindPasswordViewModel(
   private val analytics: DrareRioAnalytics,
 ) : BaseViewModel<RemindPasswordAction, AuthorizationState, AppEvent, RemindPasswordSideEffect>(
     reducer = RemindPasswordReducer,
-    initialState = AuthorizationState.Loading(isBlockedUpdate = preferences.isUpdateAvailable()),
+    initialState = AuthorizationState.Loading(isAuthorized = preferences.isAuthorized),
 ) {
 
   val refresher =
-    LifecycleAwareScreenRefresher2<RemindPasswordAction> {
-      sendState(RemindPasswordAction.Refresh(isBlockedUpdate = preferences.isUpdateAvailable()))
+    LifecycleAwareScreenRefresher2 {
+      dispatch(RemindPasswordAction.SetLoading(isLoading = preferences.isAuthorized))
     }
 
-  override fun onStart() {
-    super.onStart()
+  override fun initialize() {
+    super.initialize()
 
-    startWith(
-      action = RemindPasswordAction.Refresh(isBlockedUpdate = preferences.isUpdateAvailable()),
-      sideEffector = ::handleSideEffect,
-      reduxEventsTracker = { it(analytics) },
+    initialize(
+      initialAction = RemindPasswordAction.SetLoading(isLoading = preferences.isAuthorized),
+      sideEffectHandler = ::handleSideEffect,
+      analytics = { it(analytics) },
     )
   }
 
   fun onEmailChanged(email: String?) {
     // A null field value becomes an empty string, so the action never carries null.
-    sendState(RemindPasswordAction.EmailChanged(email = email.orEmpty()))
+    dispatch(RemindPasswordAction.EmailChanged(text = email.orEmpty()))
   }
 
   fun requestRestore() {
-    // Sends the same Refresh action that onStart starts with.
-    sendState(RemindPasswordAction.Refresh(isBlockedUpdate = preferences.isUpdateAvailable()))
+    // Sends the same SetLoading action that initialize starts with.
+    dispatch(RemindPasswordAction.SetLoading(isLoading = preferences.isAuthorized))
   }
 
   fun onCloseClick() {
-    sendState(RemindPasswordAction.CloseClick)
+    dispatch(RemindPasswordAction.Submit)
   }
 
   /**
@@ -73,8 +73,8 @@ internal class RemindPasswordViewModel(
     // Network work runs on Dispatchers.IO, and results return as actions; a user without an email
     // loads as an empty string.
     when (val emailResult = settingsRepository.fetchCurrentUser()) {
-      is Success -> sendState(RemindPasswordAction.EmailLoaded(emailResult.data.email.orEmpty()))
-      is Failure -> sendState(RemindPasswordAction.LoadFailed(emailResult.error))
+      is Success -> dispatch(RemindPasswordAction.EmailEdited(emailResult.data.email.orEmpty()))
+      is Failure -> dispatch(RemindPasswordAction.ShowError(emailResult.error))
     }
   }
 
@@ -83,8 +83,8 @@ internal class RemindPasswordViewModel(
   ) = withContext(Dispatchers.IO) {
     // Both outcomes go back through the reducer as actions rather than changing state here.
     when (val result = authorizationRepository.requestPasswordReset(email = email)) {
-      is Success -> sendState(RemindPasswordAction.Submitted)
-      is Failure -> sendState(RemindPasswordAction.SubmissionFailed(error = result.error))
+      is Success -> dispatch(RemindPasswordAction.RecoverySucceeded)
+      is Failure -> dispatch(RemindPasswordAction.RecoveryFailed(error = result.error))
     }
   }
 }

@@ -1,7 +1,7 @@
 package remindpassword2
 
-import actions.RemindPasswordAction
-import app.analytics.AnalyticsTracker
+import remindpasswordaction.RemindPasswordAction
+import app.analytics.DrareRioAnalytics
 import app.event.AppEvent
 import app.mvi.Reducer
 import app.ui.fragment.isValidEmail
@@ -19,7 +19,7 @@ internal object RemindPasswordReducer : Reducer<RemindPasswordAction, Authorizat
         state: AuthorizationState,
         sideEffectListener: (RemindPasswordSideEffect) -> Unit,
         eventListener: (AppEvent) -> Unit,
-        analytics: ((AnalyticsTracker) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): AuthorizationState = when (action) {
         is RemindPasswordAction.SetLoading -> when (state) {
             is AuthorizationState.Loading,
@@ -46,7 +46,7 @@ internal object RemindPasswordReducer : Reducer<RemindPasswordAction, Authorizat
                     isAuthorized = state.isAuthorized,
                     emailEditTextState = EmailEditTextState.NormalEmailText(
                         text = text,
-                        isEnabled = !state.isAuthorized
+                        isEditable = !state.isAuthorized
                     ),
                     restoreButtonState = toFormState(text)
                 )
@@ -65,7 +65,7 @@ internal object RemindPasswordReducer : Reducer<RemindPasswordAction, Authorizat
                         isAuthorized = state.isAuthorized,
                         emailEditTextState = EmailEditTextState.NormalEmailText(
                             text = text,
-                            isEnabled = !state.isAuthorized
+                            isEditable = !state.isAuthorized
                         ),
                         restoreButtonState = toFormState(text)
                     )
@@ -176,7 +176,7 @@ internal object RemindPasswordReducer : Reducer<RemindPasswordAction, Authorizat
         is RemindPasswordAction.RecoveryFailed -> when (emailState) {
             is EmailEditTextState.ProgressEmailText -> EmailEditTextState.NormalEmailText(
                 text = emailState.text,
-                isEnabled = !isAuthorized
+                isEditable = !isAuthorized
             )
             else -> emailState
         }

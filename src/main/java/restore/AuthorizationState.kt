@@ -11,7 +11,7 @@ internal sealed interface AuthorizationState : UiState {
      */
     val isAuthorized: Boolean
 
-    data class Normal(
+    data class NormalAuthState(
         override val isAuthorized: Boolean,
         val emailEditTextState: EmailEditTextState,
         val restoreButtonState: RestoreButtonState
@@ -21,12 +21,12 @@ internal sealed interface AuthorizationState : UiState {
              * The email field starts empty and is locked for authorized users; the button state is
              * derived from that same empty text.
              */
-            fun createInitialState(
+            fun initial(
                 isAuthorized: Boolean
-            ): Normal {
-                return Normal(
+            ): NormalAuthState {
+                return NormalAuthState(
                     isAuthorized = isAuthorized,
-                    emailEditTextState = EmailEditTextState.Normal(
+                    emailEditTextState = EmailEditTextState.NormalEmailText(
                         text = "",
                         isEditable = !isAuthorized
                     ),

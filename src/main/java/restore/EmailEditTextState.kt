@@ -4,12 +4,12 @@ package restore
  * Only Normal carries an editable flag; Progress shows text alone.
  */
 internal sealed class EmailEditTextState {
-    data class Normal(
+    data class NormalEmailText(
         val text: String,
         val isEditable: Boolean,
     ) : EmailEditTextState()
 
-    data class Progress(
+    data class ProgressEmailText(
         val text: String,
     ) : EmailEditTextState()
 }

@@ -4,9 +4,9 @@ package restore
  * These objects hold no data, so states compare by type alone.
  */
 internal sealed class RestoreButtonState {
-    data object Normal : RestoreButtonState()
+    data object NormalRestoreButton : RestoreButtonState()
 
-    data object Progress : RestoreButtonState()
+    data object ProgressRestoreButton : RestoreButtonState()
 
-    data object Disabled : RestoreButtonState()
+    data object DisabledRestoreButton : RestoreButtonState()
 }

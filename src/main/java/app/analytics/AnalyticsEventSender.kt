@@ -32,9 +32,9 @@ class AnalyticsEventSender(
 ) : AnalyticsEvents {
 
     /**
-     * Read once, at construction. A later change in App.isDebug() does not affect this instance.
+     * Read once, at construction. A later change in App.isDebug does not affect this instance.
      */
-    private val sendToPlatform = !App.isDebug()
+    private val sendToPlatform = !App.isDebug
 
     init {
         // Platform collection is switched off in debug builds, in step with the sendToPlatform
@@ -178,7 +178,7 @@ class AnalyticsEventSender(
     private fun logEvent(eventName: String, eventParams: Bundle? = null) {
         if (eventName.length !in (1..40)) {
             AnalyticsUtils.reportLongEventName(eventName)
-            require(!App.isDebug()) {
+            require(!App.isDebug) {
                 "Length of the argument `eventName` of the AnalyticsUtils.sendEvent(..) method is too long!\n" +
                         "eventName: $eventName\n" +
                         "length: ${eventName.length}"
@@ -195,11 +195,11 @@ class AnalyticsEventSender(
         logEvent("open_${searchTypeName(type)}_filters")
     }
 
-    override fun logSectionClosed(type: ContentListType?) {
+    override fun logTypeEnd(type: ContentListType?) {
         logEvent("exit_${searchTypeName(type)}_filters")
     }
 
-    override fun logSectionApplied(type: ContentListType?) {
+    override fun logTypeShown(type: ContentListType?) {
         logEvent("apply_${searchTypeName(type)}_filters")
     }
 
@@ -740,7 +740,7 @@ class AnalyticsEventSender(
         logEvent("settings_dead_to_watched_all_${if (isChecked) "on" else "off"}")
     }
 
-    override fun logCountrySelected(country: Country?) {
+    override fun logCountrySelected(country: Country.Value?) {
         // A null country is interpolated as "null", giving "settings_country_null".
         logEvent("settings_country_${country?.apiValue}")
     }
@@ -1003,7 +1003,7 @@ class AnalyticsEventSender(
         logEvent("episode_remove_episode_favorites")
     }
 
-    override fun logUserListDeleteDialogShown() {
+    override fun logSearchStarted() {
         logEvent("dialog_view", bundleOf("dialog" to "user_lists_delete_dialog"))
     }
 
@@ -1015,15 +1015,15 @@ class AnalyticsEventSender(
         logEvent("open_link_${host.replace(".", "_")}")
     }
 
-    override fun logAddShowFromEpisode(isConfirmed: Boolean) {
+    override fun logConfirmed(isConfirmed: Boolean) {
         logEvent("add_show_from_ep_${if (isConfirmed) "true" else "false"}")
     }
 
-    override fun logFavoriteShowRemovalUndone() {
+    override fun logBackPressed() {
         logEvent("favorites_remove_show_undo")
     }
 
-    override fun logRemoveFromListDialogShown(contentType: UserListContentType) {
+    override fun logContentTypeOpened(contentType: UserListContentType) {
         val dialog = when (contentType) {
             UserListContentType.SHOW -> "tv_show_remove_from_custom_list_dialog"
             UserListContentType.EPISODE -> "episode_remove_from_custom_list_dialog"
@@ -1032,16 +1032,16 @@ class AnalyticsEventSender(
         logEvent("dialog_view", bundleOf("dialog" to dialog))
     }
 
-    override fun logPushPermissionResult(isGranted: Boolean) {
+    override fun logPermissionResult(isGranted: Boolean) {
         // isGranted is sent as a string, unlike by_pro in logContentByPro, which stays a Boolean.
         logEvent("push_request_result", bundleOf("isGranted" to isGranted.toString()))
     }
 
-    override fun logProGiftBannerShown() {
+    override fun logKeyboardShown() {
         logEvent("banner_view", bundleOf("banner" to "pro_as_gift"))
     }
 
-    override fun logRegistration(isSuccess: String) {
+    override fun logResult(isSuccess: String) {
         // Only the exact text "yes" counts as success and is logged as sign_up with the email
         // method. Any other value is treated as the failure message.
         if (isSuccess == "yes") {
@@ -1051,8 +1051,8 @@ class AnalyticsEventSender(
         logEvent("user_registration_failure", bundleOf("message" to isSuccess))
     }
 
-    override fun logSearchUsage(
-        type: ContentFilter,
+    override fun logSearchResults(
+        type: ContentFilter?,
         hasQuery: Boolean,
         hasFilters: Boolean,
         numberOfSearchResults: Int
@@ -1073,28 +1073,28 @@ class AnalyticsEventSender(
             bundleOf(
                 "usage" to usage,
                 "numberOfSearchResults" to numberOfSearchResults.toString(),
-                "type" to type.name
+                "type" to type?.name
             )
         )
     }
 
-    override fun logRemoveFriendDialogDismissed() {
+    override fun logNotificationsSeen() {
         logEvent("dialog_remove_friend_on_profile_dismiss")
     }
 
-    override fun logUnwatchedBadge(state: Boolean) {
+    override fun logStateChanged(state: Boolean) {
         logEvent("unwatched_badge_${if (state) "on" else "off"}")
     }
 
-    override fun logEpisodeFavoriteAdded() {
+    override fun logSearchOpened() {
         logEvent("episode_add_episode_favorites")
     }
 
-    override fun logShowLinksCollapsed() {
+    override fun logSearchClosed() {
         logEvent("tv_show_links_collapse")
     }
 
-    override fun logWriteNote(type: ContentKind) {
+    override fun logTypeOpened(type: ContentKind) {
         val typeName = when (type) {
             ContentKind.SHOW -> "show"
             ContentKind.EPISODE -> "episode"
@@ -1103,7 +1103,7 @@ class AnalyticsEventSender(
         logEvent("${typeName}_write_note")
     }
 
-    override fun logContentSelected(contentType: String, itemId: Int) {
+    override fun logItemClicked(contentType: String, itemId: Int) {
         val params = Bundle().apply {
             // Unlike sendShare, item_id here is always present.
             putString("content_type", contentType)
@@ -1112,17 +1112,17 @@ class AnalyticsEventSender(
         logEvent("select_content", params)
     }
 
-    override fun logCustomListsOpened() {
+    override fun logDownloadDone() {
         // Positional arguments: "custom_lists" is the previous screen and "custom_lists_actions"
         // is the destination.
-        logScreenOpened("custom_lists", "custom_lists_actions")
+        openScreen("custom_lists", "custom_lists_actions")
     }
 
-    override fun logBadCommentDisplayed() {
+    override fun logAdClosed() {
         logEvent("user_displayed_bad_comment")
     }
 
-    override fun logScreenOpened(
+    override fun openScreen(
         from: String?,
         to: String,
         contentId: Int?,
@@ -1138,21 +1138,21 @@ class AnalyticsEventSender(
         logEvent("screen_view", params)
     }
 
-    override fun logShowFavoriteAdded() {
+    override fun logPaused() {
         logEvent("show_add_show_favorites")
     }
 
-    override fun logReWatch(isShow: Boolean, from: String) {
+    override fun logShowFrom(isShow: Boolean, from: String) {
         // Example: isShow = true with from "list" gives "showReWatch" followed by the capitalized
         // from value.
         logEvent("${if (isShow) "show" else "movie"}ReWatch${from.capitalize()}")
     }
 
-    override fun logVideoPreviewClicked() {
+    override fun logScrolled() {
         sendProEvent("click_on_video_preview_in_comment")
     }
 
-    override fun logArticleShared(articleId: Int) {
+    override fun logArticleOpened(articleId: Int) {
         sendShare("article", articleId)
     }
 
@@ -1167,19 +1167,19 @@ class AnalyticsEventSender(
         logEvent(eventName)
     }
 
-    override fun logWillNotWatch() {
+    override fun logTheme() {
         sendProEvent("will_not_watch")
     }
 
-    override fun logCommentCopied() {
+    override fun logFinish() {
         logEvent("comment_copied")
     }
 
-    override fun logLoginChangeFailed() {
+    override fun logEnd() {
         logEvent("settingsLoginChangedFailed")
     }
 
-    override fun logSelfProfileShared() {
+    override fun logPoll() {
         sendShare("self_profile")
     }
 

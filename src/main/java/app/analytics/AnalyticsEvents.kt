@@ -33,7 +33,7 @@ interface AnalyticsEvents {
 
     fun logSettingsOpened()
 
-    fun logHostChanged(hostName: String)
+    fun logHostChanged(hostName: String?)
 
     fun logLoginStarted()
 
@@ -84,7 +84,7 @@ interface AnalyticsEvents {
 
     fun logGalleryOpened()
 
-    fun logCountrySelected(country: Country.Value)
+    fun logCountrySelected(country: Country.Value?)
 
     fun logShowToggle(isShow: Boolean)
 
@@ -110,7 +110,7 @@ interface AnalyticsEvents {
 
     fun logFromSource(from: String)
 
-    fun logHostSelected(hostName: String)
+    fun logHostSelected(hostName: String?)
 
     fun logMethodUsed(method: AuthMethod)
 
@@ -130,7 +130,7 @@ interface AnalyticsEvents {
     /**
      * type may be null, while requestedPage is always supplied.
      */
-    fun logPageRequested(type: ContentKind?, requestedPage: Int)
+    fun logPageRequested(type: ContentKind, requestedPage: Int)
 
     fun logListLoaded()
 
@@ -326,7 +326,7 @@ interface AnalyticsEvents {
      * any omitted argument, so implementations must treat contentId, contentTag and referrer as
      * optional.
      */
-    fun openScreen(from: String, to: String, contentId: Int? = null, contentTag: String? = null, referrer: String? = null)
+    fun openScreen(from: String?, to: String, contentId: Int? = null, contentTag: String? = null, referrer: String? = null)
 
     fun logDestination(destination: String)
 
@@ -391,7 +391,7 @@ interface AnalyticsEvents {
 
     fun logWatched(isWatched: Boolean, from: String)
 
-    fun logTypeChanged(type: ContentListType)
+    fun logTypeChanged(type: ContentListType?)
 
     fun logThemeChanged(newThemeMode: Int)
 
@@ -401,7 +401,7 @@ interface AnalyticsEvents {
 
     fun logFilterSelected(type: ContentFilter)
 
-    fun logEpisodeHost(isEpisode: Boolean, hostName: String)
+    fun logEpisodeHost(isEpisode: Boolean, hostName: String?)
 
     fun logFinish()
 
@@ -409,7 +409,7 @@ interface AnalyticsEvents {
 
     fun logMovieViewed(movieId: Int)
 
-    fun logTypeShown(type: ContentListType)
+    fun logTypeShown(type: ContentListType?)
 
     fun logTagShown(tag: MainSection)
 
@@ -419,7 +419,7 @@ interface AnalyticsEvents {
 
     fun logEnd()
 
-    fun logTypeEnd(type: ContentListType)
+    fun logTypeEnd(type: ContentListType?)
 
     fun logExit()
     

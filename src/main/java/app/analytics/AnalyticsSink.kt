@@ -2,12 +2,12 @@ package app.analytics
 
 import android.os.Bundle
 
-internal interface AnalyticsSink {
-    fun logFirebaseEvent(name: String, params: Bundle)
+interface AnalyticsSink {
+    fun logFirebaseEvent(name: String, params: Bundle?)
     /**
      * Accepts null, so implementations must handle a missing user id.
      */
     fun setUserId(id: Int?)
-    fun setUserProperty(name: String, value: String)
+    fun setUserProperty(name: String, value: String?)
     fun setCollectionEnabled(enabled: Boolean)
 }

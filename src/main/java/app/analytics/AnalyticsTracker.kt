@@ -79,10 +79,11 @@ interface AnalyticsTracker {
     fun trackFeedRefresh()
     fun trackLogout()
     fun trackReviewRequest()
-    fun trackShareApp()
-    fun trackClickEvent(isClick: Boolean, isView: Boolean, source: String, isBig: Boolean, screen: String, contentId: Int?)
-    fun trackScreenTransition(screen: String, previousScreen: String, contentId: Int?, contentTag: String, referrer: String)
-    fun trackCardInteraction(isClick: Boolean, isView: Boolean, source: String, screen: String, contentId: Int?)
+    fun trackShareOpen()
+    fun trackRandomChoiceClick()
+    fun trackClickEvent(isClick: Boolean, isView: Boolean, source: String, screen: String, contentId: Int?)
+    fun trackScreenTransition(screen: String, previousScreen: String?, contentId: Int?, contentTag: String?, referrer: String?)
+    fun trackCardInteraction(isClick: Boolean, isView: Boolean, source: String, isBig: Boolean, screen: String, contentId: Int?)
     fun trackContentView(contentId: Int, screen: String)
 
     /**

@@ -1,13 +1,13 @@
 package app.analytics
 
 import app.ui.model.UiComment
-import app.utils.isDebug
 import authorization.AuthProvider
 import comments.ContentType
 import net.openid.appauth.AuthorizationException
 import ru.drarerio.app.data.network.models.profile.ApiProfileSetting
 import ru.drarerio.app.data.network.models.story.ApiStory
 import ru.drarerio.app.utils.logging.CrashLoggerInstanceInterface.PurchaseException
+import ru.drarerio.app.App
 import java.io.IOException
 
 object AnalyticsUtils {
@@ -218,7 +218,7 @@ object AnalyticsUtils {
     fun reportPurchaseError(type: String, code: Int, message: String) {
         // Purchase errors are recorded only in debug builds and dropped otherwise.
         when {
-            isDebug -> recordError(
+            App.isDebug -> recordError(
                 PurchaseException(),
                 mapOf(
                     "error" to "type: $type, code: $code, message: $message"

@@ -16,9 +16,9 @@ class CompositeAnalytics(
      * isPaid goes only to the platform event; the DrareRio ad event is sent without it. The
      * platform call runs first, so if it throws, DrareRio never records the view.
      */
-    override fun logAdView(source: String, isBig: Boolean, isPaid: Boolean, screen: String, contentId: Int?) {
-        platformAnalytics.logAdView(source, isBig, isPaid, screen, contentId)
-        drarerioAnalytics.trackAd(
+    override fun logAdShown(source: String, isBig: Boolean, isPaid: Boolean, screen: String, contentId: Int?) {
+        platformAnalytics.logAdShown(source, isBig, isPaid, screen, contentId)
+        drarerioAnalytics.trackCardInteraction(
             isClick = false,
             isView = true,
             source = source,
@@ -28,10 +28,10 @@ class CompositeAnalytics(
         )
     }
 
-    override fun logAdClick(source: String, isBig: Boolean, isPaid: Boolean, screen: String, contentId: Int?) {
-        platformAnalytics.logAdClick(source, isBig, isPaid, screen, contentId)
+    override fun logBannerShown(source: String, isBig: Boolean, isPaid: Boolean, screen: String, contentId: Int?) {
+        platformAnalytics.logBannerShown(source, isBig, isPaid, screen, contentId)
         // Exactly one of isClick and isView is true, so each call records a single event.
-        drarerioAnalytics.trackAd(
+        drarerioAnalytics.trackCardInteraction(
             isClick = true,
             isView = false,
             source = source,
@@ -41,7 +41,7 @@ class CompositeAnalytics(
         )
     }
 
-    override fun logScreenTransition(
+    override fun openScreen(
         from: String?,
         to: String,
         contentId: Int?,
@@ -49,9 +49,9 @@ class CompositeAnalytics(
         referrer: String?
     ) {
         // The platform event keeps the default content tag.
-        platformAnalytics.logScreenTransition(from, to, contentId, referrer = referrer)
-        // trackScreenView takes the destination before the origin; only this call receives
+        platformAnalytics.openScreen(from, to, contentId, referrer = referrer)
+        // trackScreenTransition takes the destination before the origin; only this call receives
         // contentTag.
-        drarerioAnalytics.trackScreenView(to, from, contentId, contentTag, referrer)
+        drarerioAnalytics.trackScreenTransition(to, from, contentId, contentTag, referrer)
     }
 }

@@ -19,7 +19,7 @@ internal object CrashlyticsLogger {
                 else -> crashlytics.setCustomKey(key, value.toString())
             }
         }
-        userId?.let(crashlytics::k)
+        userId?.let(crashlytics::setUserId)
         crashlytics.recordException(throwable)
     }
     

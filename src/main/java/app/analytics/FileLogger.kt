@@ -31,6 +31,7 @@ import java.util.zip.ZipOutputStream
  */
 @Suppress("TooManyFunctions")
 internal object FileLogger : Logger {
+    val instance: FileLogger get() = this
 
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private var currentLogFile: File? = null
@@ -74,19 +75,19 @@ internal object FileLogger : Logger {
             runCatching {
                 val msg = getMessage()
                 val formattedTag = TagFormatter.forTag(tag)
-                LogWriter.instance.error(formattedTag, msg, throwable)
+                LogWriter.error(formattedTag, msg, throwable)
             }
         }
     }
 
-    override fun logMessage(tag: String?, message: String?, error: Throwable?) {
+    override fun logMessage(tag: String?, message: String?, throwable: Throwable?) {
         if (outputMode == LogLevel.CONSOLE_ONLY || outputMode == LogLevel.ALL) {
             val formattedTag = TagFormatter.forTag(tag)
-            LogWriter.instance.error(formattedTag, message, error)
+            LogWriter.error(formattedTag, message, throwable)
         }
         if (outputMode == LogLevel.FILE_ONLY || outputMode == LogLevel.ALL) {
             // Every logMessage line is tagged with level "E".
-            enqueueLog(message, TagFormatter.forTag(tag), "E", error)
+            enqueueLog(message, TagFormatter.forTag(tag), "E", throwable)
         }
     }
 
@@ -95,7 +96,7 @@ internal object FileLogger : Logger {
             runCatching {
                 val msg = lazyMessage()
                 val formattedTag = TagFormatter.forTag(tag)
-                LogWriter.instance.debug(formattedTag, msg, null)
+                LogWriter.debug(formattedTag, msg, null)
             }
         }
     }
@@ -121,7 +122,7 @@ internal object FileLogger : Logger {
     fun logDebug(tag: String?, message: String) {
         if (outputMode == LogLevel.CONSOLE_ONLY || outputMode == LogLevel.ALL) {
             val formattedTag = TagFormatter.forTag(tag)
-            LogWriter.instance.debug(formattedTag, message, null)
+            LogWriter.debug(formattedTag, message, null)
         }
         if (outputMode == LogLevel.FILE_ONLY || outputMode == LogLevel.ALL) {
             enqueueLog(message, TagFormatter.forTag(tag), "D", null)

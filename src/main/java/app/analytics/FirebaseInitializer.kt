@@ -1,13 +1,13 @@
 package app.analytics
 
 import android.content.Context
-import com.google.firebase.e_2
+import com.google.firebase.FirebaseApp
 
 object FirebaseInitializer {
     /**
      * Takes any Context and passes it straight through, holding no state.
      */
     fun initialize(context: Context) {
-        e_2.q(context)
+        FirebaseApp.initializeApp(context)
     }
 }

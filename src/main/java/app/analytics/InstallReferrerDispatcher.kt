@@ -24,6 +24,6 @@ internal class InstallReferrerDispatcher(private val context: Context) : Referre
     intent.putExtra("referrer", referrerUrl)
     // The receiver is called directly, not through a system broadcast.
     referrerReceiver.onReceive(context, intent)
-    AppLogger.i("google_play", "referrer: " + referrerUrl)
+    FileLogger.logDebug("google_play", "referrer: " + referrerUrl)
   }
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.util.Log
-import io.sentry.android.core.u0_2
+import io.sentry.android.core.SentryLogcatAdapter
 
 internal object LogWriter {
   /**
@@ -28,8 +28,8 @@ internal object LogWriter {
             LogLevel.DEBUG -> Log.d(tag, chunk)
             LogLevel.VERBOSE -> Log.v(tag, chunk)
             LogLevel.INFO -> Log.i(tag, chunk)
-            LogLevel.WARN -> u0_2.f(tag, chunk)
-            LogLevel.ERROR -> u0_2.d(tag, chunk)
+            LogLevel.WARN -> SentryLogcatAdapter.w(tag, chunk)
+            LogLevel.ERROR -> SentryLogcatAdapter.e(tag, chunk)
           }
           start = chunkEnd
         } while (start < end)
@@ -43,8 +43,8 @@ internal object LogWriter {
         LogLevel.DEBUG -> Log.d(tag, "", err)
         LogLevel.VERBOSE -> Log.v(tag, "", err)
         LogLevel.INFO -> Log.i(tag, "", err)
-        LogLevel.WARN -> u0_2.g(tag, "", err)
-        LogLevel.ERROR -> u0_2.e(tag, "", err)
+        LogLevel.WARN -> SentryLogcatAdapter.w(tag, "", err)
+        LogLevel.ERROR -> SentryLogcatAdapter.e(tag, "", err)
       }
     }
   }

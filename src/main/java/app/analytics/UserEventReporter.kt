@@ -79,7 +79,7 @@ class UserEventReporter(
             mutex.withLock {
                 // currentInfo may be null, and then every device id and the limit-ad-tracking flag
                 // stay null.
-                val info = advertisingClient.currentInfo
+                val info = advertisingClient.getCurrentInfo()
                 val advertisingId = info?.advertisingId
                 val deviceId = info?.deviceId
 
@@ -116,7 +116,7 @@ class UserEventReporter(
                 // still waiting for the lock.
                 if (enabled) this@UserEventReporter.events.emit(event)
                 // Logged whether or not reporting is enabled.
-                AppLogger.logLazy("analytics_ms") { event.toString() }
+                FileLogger.logLazy("analytics_ms") { event.toString() }
             }
         }
     }

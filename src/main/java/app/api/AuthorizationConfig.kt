@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import app.utils.UrlFactory
 import authorization.AuthProvider
-import authstate.AuthStateStore
-import authstate.StateStoreConfig
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.ResponseTypeValues
 
@@ -16,8 +16,8 @@ object AuthorizationConfig {
    * Both endpoints hang off the OAUTH target URL, and each path keeps its trailing slash.
    */
   private val SERVICE_CONFIG = AuthorizationServiceConfiguration(
-    Uri.parse(UrlFactory.instance.buildUrlForTarget(UrlFactory.Target.OAUTH).newBuilder().addPathSegments("v3/oauth/authorize/").build().toString()),
-    Uri.parse(UrlFactory.instance.buildUrlForTarget(UrlFactory.Target.OAUTH).newBuilder().addPathSegments("v3/oauth/token/").build().toString())
+    Uri.parse(UrlFactory.buildUrlForTarget(UrlFactory.Target.OAUTH).newBuilder().addPathSegments("v3/oauth/authorize/").build().toString()),
+    Uri.parse(UrlFactory.buildUrlForTarget(UrlFactory.Target.OAUTH).newBuilder().addPathSegments("v3/oauth/token/").build().toString())
   )
 /**
  * One builder is kept for the whole object and passed to every buildAuthorizationRequest call.
@@ -50,9 +50,9 @@ private fun applySocialParameter(
   }
   return builder
 }
-  fun createStateStore(context: Context): AuthStateStore {
-    return AuthStateStore(
-      context, StateStoreConfig
+  fun createStateStore(context: Context): AuthorizationService {
+    return AuthorizationService(
+      context, AppAuthConfiguration
         .Builder()
         .build()
     )

@@ -4,9 +4,9 @@ import app.analytics.FileLogger
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.ResponseUnwrapper
+import app.ui.fragment.unwrapResponseBody
 import app.util.findRequestId
-import app.util.getRequestId
+import app.util.requestId
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class BatchRequestCall constructor(
 
         // This runs outside the try, so anything it throws reaches the caller instead of becoming
         // a Failure.
-        RequestBatchValidator.validateBatch(batches)
+        validateBatch(batches)
 
         try {
             // Each HTTP call carries at most 10 requests, so 23 requests become three calls of 10,
@@ -50,15 +50,15 @@ class BatchRequestCall constructor(
             FileLogger.logWithThrowable("series_api_service") {
                 "Batch request failure (by Throwable) [Typed] -> request: " + batches.toString()
             }
-            FileLogger.logWithThrowable(
+            FileLogger.logMessage(
                 "series_api_service",
                 "Batch request failure (by Throwable) [Typed] -> throwable: ",
                 t
             )
 
-            val error = ApiCallFactory.handleError(
+            val error = DrareRioErrorHandler.handleError(
                 service.gson, service.analytics, t.findRequestId(), requests.map { it.schema }, null, t,
-                mode = ApiCallFactory.ApiCallMode.DEFAULT, client = service.client(), allowPartial = allowPartial, isBatched = true, logRequestVs = true
+                DrareRioErrorHandler.ErrorKind.DEFAULT, service.client, allowPartial, true, true
             )
 
             // Any throwable from the chunk calls collapses the batch into one Failure carrying no
@@ -77,14 +77,14 @@ class BatchRequestCall constructor(
             // entirely to either the tracking call or the generic batch call.
             val httpResponse = requests.first().data.schema.let {
                 when (it) {
-                    RequestSchema.ANALYTICS_TRACK_USER_EVENT -> service.service.trackAnalyticsEvents(requests.toApi())
+                    ApiSchema.ANALYTICS_TRACK_USER_EVENT -> service.service.trackAnalyticsEvents(requests.toApi())
                     else -> service.service.getAsyncBatch(requests.toApi())
                 }
             }
             require(httpResponse != null)
             val isBatch = requests.size > 1
             try {
-                val responses = ResponseUnwrapper.unwrapResponseBody(httpResponse ?: throw IllegalArgumentException())
+                val responses = (httpResponse ?: throw IllegalArgumentException()).unwrapResponseBody()
                     .sortedBy { it.id }
 
                 // A count or id mismatch throws into the catch below, which turns the whole chunk
@@ -96,7 +96,7 @@ class BatchRequestCall constructor(
                 // Responses are matched to their requests by id, so the order the server returns
                 // them in does not matter.
                 val requestsMap = requests.associateBy { it.id }
-                val requestId = httpResponse.headers().getRequestId()
+                val requestId = httpResponse.headers().requestId
                 val responsesMap: MutableMap<Int, Result<JsonElement>> = mutableMapOf()
 
                 var hasFailure = false
@@ -109,16 +109,16 @@ class BatchRequestCall constructor(
                     // the other items still deserialize.
                     if (response.error != null) {
                         hasFailure = true
-                        val error = ApiCallFactory.handleError(
+                        val error = DrareRioErrorHandler.handleError(
                             service.gson, service.analytics, requestId, schema?.let { listOf(it) }, response.error, null,
-                            mode = ApiCallFactory.ApiCallMode.DEFAULT, client = service.client(), allowPartial = allowPartial, isBatched = true, logRequestVs = true
+                            DrareRioErrorHandler.ErrorKind.DEFAULT, service.client, allowPartial, true, true
                         )
                         responsesMap[response.id] = Failure(
                             error = error,
                             rawError = response.error.message,
                             errorData = response.error.data,
                             id = response.id,
-                            requestId = requestId
+                            xRequestId = requestId
                         )
                     } else {
                         // A missing or JSON-null result fails the cast inside runCatching and is
@@ -138,7 +138,7 @@ class BatchRequestCall constructor(
                                 it
                             )
                         }
-                        responsesMap[response.id] = Success(result, id = response.id, requestId = requestId)
+                        responsesMap[response.id] = Success(result, id = response.id, xRequestId = requestId)
                     }
                 }
 
@@ -166,7 +166,7 @@ class BatchRequestCall constructor(
                 // come back in ascending id order.
                 return responsesMap.values.toList()
             } catch (t: Throwable) {
-                FileLogger.logMessage("series_api_service", t) {
+                FileLogger.logWithThrowable("series_api_service", t) {
                     "Request failure${if (isBatch) " [Batch]" else ""} (by Throwable) -> request: -> " + requests.toString()
                 }
                 FileLogger.logMessage(
@@ -176,10 +176,10 @@ class BatchRequestCall constructor(
 
                 // The request id is read again here because the one from the try block is out of
                 // scope in the catch.
-                val requestId = httpResponse?.headers()?.getRequestId()
-                val error = ApiCallFactory.handleError(
+                val requestId = httpResponse?.headers()?.requestId
+                val error = DrareRioErrorHandler.handleError(
                     service.gson, service.analytics, requestId, requests.map { it.data.schema }, null, t,
-                    mode = ApiCallFactory.ApiCallMode.DEFAULT, client = service.client(), allowPartial = allowPartial, isBatched = true, logRequestVs = true
+                    DrareRioErrorHandler.ErrorKind.DEFAULT, service.client, allowPartial, true, true
                 )
 
                 // A single Failure with id 0 stands for every request in this chunk.

@@ -4,7 +4,7 @@ import app.result.Failure
 import app.result.Result
 import ru.drarerio.app.data.network.models.common.Request
 
-class BatchRequestFailureMessage(private val requests: List<Request>, private val prefix: String, private val responsesById: Map<String, Result<*>>) : () -> String {
+class BatchRequestFailureMessage(private val requests: List<Request>, private val prefix: String, private val responsesById: Map<Int, Result<*>>) : () -> String {
 
   override fun invoke(): String {
     // Only requests whose result is a Failure are listed; Success results and ids missing from the

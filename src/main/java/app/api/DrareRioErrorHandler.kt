@@ -4,13 +4,12 @@ import app.analytics.AnalyticsEvents
 import app.analytics.AnalyticsUtils
 import app.di.ServiceLocator
 import app.env.AuthApi
-import app.styles.Movie
-import app.util.DateUtils
+import app.styles.MaintenanceState
+import app.util.parseOffsetDateTime
 import app.util.findRequestId
 import app.utils.NetworkUtils
-import app.http.Serializer
-import io.sentry.Z_2
-import io.sentry.y1_2
+import io.sentry.IScope
+import io.sentry.Sentry
 import com.google.gson.Gson
 import com.google.gson.stream.MalformedJsonException
 import java.io.EOFException
@@ -20,6 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.time.OffsetDateTime
 import java.util.concurrent.CancellationException
+import okhttp3.OkHttpClient
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -442,7 +442,7 @@ object DrareRioErrorHandler {
                 val banData = errorData as? ApiError.Data.Ban
                 banData?.let {
                     banData.endsAt?.let {
-                        endsAt = DateUtils.parseOffsetDateTime(it)
+                        endsAt = it.parseOffsetDateTime()
                     }
                 }
                 when (apiSchema) {
@@ -513,7 +513,7 @@ object DrareRioErrorHandler {
      * a connection-related or generic error; it never goes through the code table.
      */
     private suspend fun handleThrowable(
-        httpClient: Serializer?,
+        httpClient: OkHttpClient?,
         gson: Gson,
         apiSchema: ApiSchema?,
         throwable: Throwable,
@@ -538,7 +538,7 @@ object DrareRioErrorHandler {
                     // body that cannot be parsed yields null, which counts as false and falls back
                     // to the status table.
                     val oauthAsciiError = OauthAsciiErrorCode.getByThrowable(throwable, gson)
-                    val unauthorizedError = oauthAsciiError?.isUnauthorizedError ?: false
+                    val unauthorizedError = oauthAsciiError?.isUnauthorizedError() ?: false
                     if (unauthorizedError) DrareRioError.UNAUTHORIZED else mapCodeToError(
                         throwable.code(),
                         apiSchema,
@@ -607,32 +607,32 @@ object DrareRioErrorHandler {
     }
 
     private fun reportToSentry(serverError: ServerErrorException) {
-        y1_2.j(serverError) { scope -> fillSentryScope(serverError, scope) }
+        Sentry.captureException(serverError) { scope -> fillSentryScope(serverError, scope) }
     }
 
     /**
      * A field goes into errorExtras only when it is present and not blank or empty. The same value
-     * is also passed to scope.b under a camelCase key. The client error fields are written
+     * is also passed to scope.setTag under a camelCase key. The client error fields are written
      * unconditionally.
      */
-    private fun fillSentryScope(serverError: ServerErrorException, scope: Z_2) {
+    private fun fillSentryScope(serverError: ServerErrorException, scope: IScope) {
         val errorExtras = mutableMapOf<String, String?>()
         val xRequestId = serverError.requestId()
         if (!xRequestId.isNullOrBlank()) {
             errorExtras["X-Request-ID"] = serverError.requestId()
-            scope.b("xRequestId", serverError.requestId())
+            scope.setTag("xRequestId", serverError.requestId())
         }
         val methods = serverError.methods()
         var methodsString: String? = null
         if (!methods.isNullOrEmpty()) {
-            // A single method is stored as "Method" and also passed to scope.b. Several methods
+            // A single method is stored as "Method" and also passed to scope.setTag. Several methods
             // are joined with List.toString, for example "[a, b]", and stored only in errorExtras
             // as "Methods".
             if (methods.size == 1) {
                 methodsString = methods.firstOrNull()?.method
                 if (methodsString != null && !methodsString.isBlank()) {
                     errorExtras["Method"] = methodsString
-                    scope.b("method", methodsString)
+                    scope.setTag("method", methodsString)
                 }
             } else {
                 methodsString = methods.map { it.method }.toString()
@@ -644,46 +644,46 @@ object DrareRioErrorHandler {
         serverError.httpCode()?.let {
             val errorExtraValue = serverError.httpCode().toString()
             errorExtras["HTTP Code"] = errorExtraValue
-            scope.b("httpCode", errorExtraValue)
+            scope.setTag("httpCode", errorExtraValue)
         }
         val httpMessage = serverError.httpMessage()
         if (!httpMessage.isNullOrEmpty()) {
             errorExtras["HTTP Message"] = serverError.httpMessage()
-            scope.b("httpMessage", serverError.httpMessage())
+            scope.setTag("httpMessage", serverError.httpMessage())
         }
         val code = serverError.apiError()?.code
         code?.let {
             val errorExtraValue = code.toString()
             errorExtras["JSON-RPC Code"] = errorExtraValue
-            scope.b("jsonRpcCode", errorExtraValue)
+            scope.setTag("jsonRpcCode", errorExtraValue)
         }
         val message = serverError.apiError()?.message
         if (!message.isNullOrEmpty()) {
             errorExtras["JSON-RPC Message"] = message
-            scope.b("jsonRpcMessage", message)
+            scope.setTag("jsonRpcMessage", message)
         }
         val data = serverError.apiError()?.data?.toString()
         if (!data.isNullOrEmpty()) {
             errorExtras["JSON-RPC Data"] = data
-            scope.b("jsonRpcData", data)
+            scope.setTag("jsonRpcData", data)
         }
 
         errorExtras["Client Error"] =
             serverError.clientError().errorName
-        scope.b("clientError", serverError.clientError().errorName)
+        scope.setTag("clientError", serverError.clientError().errorName)
         errorExtras["Client Error Code"] =
             serverError.clientError().code.toString()
-        scope.b("clientErrorCode", serverError.clientError().code.toString())
+        scope.setTag("clientErrorCode", serverError.clientError().code.toString())
 
         errorExtras["Client Error Message"] =
             serverError.clientError().message
-        scope.b("clientErrorMessage", serverError.clientError().message)
+        scope.setTag("clientErrorMessage", serverError.clientError().message)
 
-        scope.k()["Error details"] = errorExtras
+        scope.contexts.put("Error details", errorExtras)
 
         // Every entry goes through toString, so an absent value appears as the literal text
         // "null". This keeps the list at nine entries in the same positions.
-        scope.h(
+        scope.setFingerprint(
             listOf(
                 serverError::class.java.simpleName,
                 serverError.httpCode().toString(),
@@ -703,15 +703,15 @@ object DrareRioErrorHandler {
      * a null client, only the maintenance switch and the report run. Nothing is reported when
      * error is null.
      */
-    private fun handleServerDown(httpClient: Serializer?, error: Throwable?, code: Int?) {
-        httpClient?.dispatcher()?.cancelAll()
-        Movie.enableMaintenance()
+    private fun handleServerDown(httpClient: OkHttpClient?, error: Throwable?, code: Int?) {
+        httpClient?.dispatcher?.cancelAll()
+        MaintenanceState.enableMaintenance()
 
         error?.let { AnalyticsUtils.reportErrorWithCode(it, code) }
     }
 
     private suspend fun checkInternetConnection(): Boolean {
-        val authApi = ServiceLocator.get<AuthApi>()
+        val authApi = ServiceLocator.get<AuthApi>(AuthApi::class.java)
         return authApi.logout()
     }
 
@@ -724,7 +724,7 @@ object DrareRioErrorHandler {
         apiError: ApiError?,
         throwable: Throwable?,
         errorType: ErrorKind,
-        client: Serializer?,
+        client: OkHttpClient?,
         enableMaintenanceIfRequired: Boolean,
         refreshTokenIfRequired: Boolean,
         logToSentry: Boolean
@@ -741,10 +741,10 @@ object DrareRioErrorHandler {
             // string template.
             apiError?.let {
                 AnalyticsUtils.reportEpisodeWatchedStateFailure(
-                    isCheckOperation = apiSchema == ApiSchema.MANAGE_CHECK_EPISODE,
-                    errorCode = apiError.code,
-                    errorMessage = apiError.message,
-                    errorData = "${apiError.data}"
+                    apiSchema == ApiSchema.MANAGE_CHECK_EPISODE,
+                    apiError.code,
+                    "${apiError.data}",
+                    apiError.message
                 )
             }
         }

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.tls.HandshakeCertificates
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import ru.drarerio.app.App
 import ru.drarerio.app.R
 import java.security.cert.CertificateFactory
@@ -60,7 +61,7 @@ object NetworkModule {
 
   fun createLoggingInterceptor(): HttpLoggingInterceptor {
     return HttpLoggingInterceptor()
-      .setLevel(if (App.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+      .setLevel(if (App.isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
   }
 
   fun createChuckerInterceptor(context: Context): ChuckerInterceptor {
@@ -87,7 +88,7 @@ object NetworkModule {
       .addInterceptor(DrareRioClientInterceptor(clientType, preferences))
       .addInterceptor(loggingInterceptor)
       .run {
-        if (App.isDebug()) {
+        if (App.isDebug) {
           addInterceptor(chuckerInterceptor)
         }
         this
@@ -102,8 +103,8 @@ object NetworkModule {
   fun createRetrofit(type: ApiTarget, client: OkHttpClient): Retrofit {
     return Retrofit.Builder()
       .client(client)
-      .baseUrl(UrlFactory.instance.buildUrlForTarget(UrlFactory.Target.API))
-      .addConverterFactory(Hc.a_2.f())
+      .baseUrl(UrlFactory.buildUrlForTarget(UrlFactory.Target.API))
+      .addConverterFactory(GsonConverterFactory.create())
       .build()
   }
 

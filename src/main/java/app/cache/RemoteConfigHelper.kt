@@ -1,6 +1,6 @@
 package app.cache
 
-import app.R
+import ru.drarerio.app.R
 import app.analytics.AppLogger
 import app.config.CookieStore
 import com.google.firebase.Firebase

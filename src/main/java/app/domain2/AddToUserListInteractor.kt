@@ -1,8 +1,8 @@
 package app.domain2
 
-import app.app.result.Failure
-import app.app.result.Success
-import app.data.repository.UserListRepository
+import app.result.Failure
+import app.result.Success
+import app.repository.UserListRepository
 import app.ui.model.UserListContentId
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.domain2
 
-import app.app.result.Failure
-import app.app.result.Success
+import app.result.Failure
+import app.result.Success
 import app.env.ProfileRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -20,7 +20,7 @@ internal class ChangeEpisodeStateUseCase(
 
     protected override suspend fun doWork(params: Params): Result {
         // This gate comes before any repository call, so a false flag never reaches the network.
-        if (!preferences.isUpdateAvailable)
+        if (!preferences.isAuthorized)
             return Result.AuthorizationRequired
 
         // Only watching can need the follow check: a batch runs it only when marking watched, and
@@ -34,9 +34,9 @@ internal class ChangeEpisodeStateUseCase(
             }
 
         if (needToCheckShowInMyLists) {
-            // With useCache = true, the follow status may be read from cache. A lookup failure
+            // With fromCache = true, the follow status may be read from cache. A lookup failure
             // stops the change, and no episode call is made.
-            when (val isShowFollowed = showRepository.isShowFollowed(params.showId, useCache = true)) {
+            when (val isShowFollowed = showRepository.isShowFollowed(params.showId, fromCache = true)) {
                 is Success -> {
                     if (!isShowFollowed.data) return Result.ErrorShowNotInProfileLists
                 }

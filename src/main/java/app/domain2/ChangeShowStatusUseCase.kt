@@ -6,7 +6,7 @@ import app.model.ShowWatchStatus
 import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
-import app.ui.model.ShowReleaseState
+import app.ui.model.ShowStatus
 import kotlinx.coroutines.Dispatchers
 import ru.drarerio.app.data.network.models.error.GenericError
 
@@ -41,8 +41,8 @@ class ChangeShowStatusUseCase(
         when (
             val result = manageRepository.markShowWatched(
                 showId = params.showId,
-                includingSpecialsForWatchedStatus = params.includingSpecialsForWatchedStatus == true,
-                includingEpisodesWithoutDatesForWatchedStatus =
+                includingSpecials = params.includingSpecialsForWatchedStatus == true,
+                includingEpisodesWithoutDates =
                     params.includingEpisodesWithoutDatesForWatchedStatus == true,
             )
         ) {
@@ -54,24 +54,24 @@ class ChangeShowStatusUseCase(
         // Only a failure of this request matters here.
         val showResult = showRepository.getShowColors(
             showId = params.showId,
-            hex = null,
-            shade = null,
+            seasonNumber = null,
+            showColors = null,
         )
         if (showResult is Failure) {
             return Result.Failure(error = showResult.error)
         }
 
-        // True when tracking is off or the show has ended, and also notifications are off or
-        // specials were included.
+        // True when the move to watched-all is not limited to ended shows or the show has ended,
+        // and also specials do not count as unwatched or were included.
         return if (canSwitchSettings(params)) {
             Result.Changed
         } else {
 
-            // Reduces to: notifications off or specials included. So with notifications on and the
-            // specials flag null, this is false.
+            // Reduces to: specials not counted as unwatched, or included. So with specials counted
+            // and the specials flag null, this is false.
             val canTryToSwitchSettings =
-                !((!preferences.isNotificationsEnabled || params.includingSpecialsForWatchedStatus != true) &&
-                        preferences.isNotificationsEnabled)
+                !((!preferences.isSpecialsAsUnwatched || params.includingSpecialsForWatchedStatus != true) &&
+                        preferences.isSpecialsAsUnwatched)
 
 
             // Reports WATCHING as the current status even though the calls above succeeded.
@@ -80,9 +80,9 @@ class ChangeShowStatusUseCase(
     }
 
     private suspend fun canSwitchSettings(params: InputData): Boolean {
-        return (!preferences.isTrackingEnabled || params.showStatus == ShowReleaseState.ENDED) &&
-                ((preferences.isNotificationsEnabled && params.includingSpecialsForWatchedStatus == true) ||
-                        !preferences.isNotificationsEnabled)
+        return (!preferences.isOnlyDeadShowsMovedToWatchedAll || params.showStatus == ShowStatus.ENDED) &&
+                ((preferences.isSpecialsAsUnwatched && params.includingSpecialsForWatchedStatus == true) ||
+                        !preferences.isSpecialsAsUnwatched)
     }
 
 
@@ -100,7 +100,7 @@ class ChangeShowStatusUseCase(
 
     data class InputData(
         val showId: Int,
-        val showStatus: ShowReleaseState,
+        val showStatus: ShowStatus,
         val watchStatus: ShowWatchStatus,
         val includingSpecialsForWatchedStatus: Boolean?,
         val includingEpisodesWithoutDatesForWatchedStatus: Boolean?,

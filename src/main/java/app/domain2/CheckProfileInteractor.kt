@@ -1,7 +1,7 @@
 package app.domain2
 
-import Ka.K_2
-import Ka.d0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.env.ProfileRepository
 import app.result.Result
 
@@ -9,7 +9,7 @@ class CheckProfileInteractor(
   private val profileRepository: ProfileRepository,
 ) : app.domain2.Interactor<CheckProfileInteractor.InputData, Result<Boolean>>() {
 
-  override val dispatcher: K_2 = d0_2.b()
+  override val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
   data class InputData(val login: String?)
 

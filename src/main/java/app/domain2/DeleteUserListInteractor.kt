@@ -17,7 +17,7 @@ class DeleteUserListInteractor(
      */
     override suspend fun doWork(params: InputData): Result =
         when (val result = userListRepository.deleteUserList(params.listId)) {
-            is Success<Unit> -> Result.Success
+            is Success -> Result.Success
             is Failure -> Result.Failure(result.error)
         }
 

@@ -1,5 +1,7 @@
 package app.domain2
 
+import app.result.Failure
+import app.result.Success
 import app.repository.UserListRepository
 import app.result.Result
 import app.ui.model.UserListOrder
@@ -34,8 +36,8 @@ class EditUserListInteractor(
                 }
             }
         ) {
-            is Result.Success -> EditUserListResult.Success
-            is Result.Failure -> {
+            is Success -> EditUserListResult.Success
+            is Failure -> {
                 EditUserListResult.Failure(
                     result.error
                 )

@@ -1,5 +1,7 @@
 package app.domain2
 
+import app.result.Failure
+import app.result.Success
 import app.domain.models.User
 import app.env.ProfileRepository
 import app.result.Result
@@ -16,8 +18,8 @@ class GetBlockedUsersInteractor(
         // The users come from getSettings and are passed on as is. An empty list is still Success,
         // not Failure.
         return when (val result = profileRepository.getSettings()) {
-            is Result.Success -> GetBlockedUsersResult.Success(result.data)
-            is Result.Failure -> GetBlockedUsersResult.Failure(result.error)
+            is Success -> GetBlockedUsersResult.Success(result.data)
+            is Failure -> GetBlockedUsersResult.Failure(result.error)
         }
     }
 

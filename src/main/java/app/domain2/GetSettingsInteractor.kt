@@ -67,18 +67,18 @@ class GetSettingsInteractor(
         // If the profile request yields no data, the avatar gets a null imageUrl and the gender
         // falls back to UserGender.UNKNOWN instead of failing.
         val profileData =
-            profileRepository.getProfile(null, includeAchievements = false).dataOrNull()
+            profileRepository.getProfile(null, false).dataOrNull()
 
         return mutableListOf(
             SettingsAction.ScreenAction.Profile,
             SettingsAction.UserAvatar(
-                imageUrl = profileData?.avatar,
+                avatarUrl = profileData?.avatar,
                 gender = profileData?.gender ?: UserGender.UNKNOWN,
             ),
             SettingsAction.ChangeNavigation.GoToChangeLogin(settingsRepository.getUserLogin()),
-            SettingsAction.ChangeNavigation.GoToChangeEmail(settingsRepository.setPushEnabled().dataOrNull()),
+            SettingsAction.ChangeNavigation.GoToChangeEmail(settingsRepository.getUserEmail().dataOrNull()),
             SettingsAction.Command.GoToChangePassword,
-            SettingsAction.SettingChange.Gender(settingsRepository.getGender()),
+            SettingsAction.SettingChange.Gender(settingsRepository.getGender() ?: UserGender.UNKNOWN),
 
             SettingsAction.ScreenAction.Settings,
             SettingsAction.Command.GoToGeneral,

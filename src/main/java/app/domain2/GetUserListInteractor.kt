@@ -1,5 +1,7 @@
 package app.domain2
 
+import app.result.Failure
+import app.result.Success
 import app.domain.models.UserList
 import app.network.SettingsStore
 import app.repository.UserListRepository
@@ -21,13 +23,13 @@ class GetUserListInteractor(
         // sent to the repository and returned in Success.
         val isMyList = preferences.isLoginValid(params.login)
         return when (val result = userListRepository.getUserList(params.listId, isMyList)) {
-            is Result.Success -> {
+            is Success -> {
                 GetUserListResult.Success(
                     result.data,
                     isMyList
                 )
             }
-            is Result.Failure -> {
+            is Failure -> {
                 // Only LIST_NOT_FOUND becomes NotFoundOrDeleted, so callers can handle a missing
                 // list apart from other errors.
                 if (result.error == DrareRioError.LIST_NOT_FOUND) {
@@ -44,7 +46,7 @@ class GetUserListInteractor(
         /**
          * userList is a Flow that callers must collect to get the list.
          */
-        data class Success(val userList: Flow<UserList>, val isMyList: Boolean) : GetUserListResult()
+        data class Success(val userList: Flow<UserList?>, val isMyList: Boolean) : GetUserListResult()
         data class Failure(val error: GenericError) : GetUserListResult()
         data object NotFoundOrDeleted : GetUserListResult()
     }

@@ -1,8 +1,10 @@
 package app.domain2
 
-import Ka.K_2
-import Ka.d0_2
-import Na.g_2
+import app.result.Failure
+import app.result.Success
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import app.domain.models.UserList
 import app.repository.UserListRepository
 import app.result.Result
@@ -17,7 +19,7 @@ class GetUserListItemsInteractor(
   private val userListRepository: UserListRepository,
 ) : Interactor<GetUserListItemsInteractor.ListItemsParamsBase, GetUserListItemsInteractor.ListItemsOutput>() {
 
-  override val dispatcher: K_2 = d0_2.b()
+  override val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
   /**
    * These private constructor values are never read; doWork takes listId and isMyList from each
@@ -50,7 +52,7 @@ class GetUserListItemsInteractor(
     data class Items(
       val listId: Int,
       val contentType: UserListContentType,
-      val userList: g_2<UserList>,
+      val userList: Flow<UserList?>,
     ) :
       ListItemsOutput()
 
@@ -69,23 +71,23 @@ class GetUserListItemsInteractor(
           isMyList = params.isMyList,
         )
       ) {
-        is Result.Success -> {
+        is Success -> {
           // The refresh result's data is dropped, so callers must send ListItems afterwards to get
           // the new contents.
           ListItemsOutput.ListUpdated
         }
-        is Result.Failure -> {
+        is Failure -> {
           ListItemsOutput.Failure(error = refreshed.error)
         }
       }
 
       is ListItemsParamsBase.ListItems -> when (
-        val itemsResult = userListRepository.getUserListItems(
+        val itemsResult = userListRepository.getUserList(
           listId = params.listId,
           isMyList = params.isMyList,
         )
       ) {
-        is Result.Success -> {
+        is Success -> {
           // listId and contentType are echoed from the request, not from the repository result.
           ListItemsOutput.Items(
             listId = params.listId,
@@ -93,7 +95,7 @@ class GetUserListItemsInteractor(
             userList = itemsResult.data,
           )
         }
-        is Result.Failure -> {
+        is Failure -> {
           ListItemsOutput.Failure(error = itemsResult.error)
         }
       }

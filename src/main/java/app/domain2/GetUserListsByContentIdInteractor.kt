@@ -1,7 +1,9 @@
 package app.domain2
 
-import Ka.K_2
-import Ka.d0_2
+import app.result.Failure
+import app.result.Success
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.domain.models.UserList
 import app.repository.UserListRepository
 import app.result.Result
@@ -16,7 +18,7 @@ class GetUserListsByContentIdInteractor(
   private val userListRepository: UserListRepository,
 ) : Interactor<GetUserListsByContentIdInteractor.GetUserListsByContentIdParams, GetUserListsByContentIdInteractor.GetUserListsByContentIdOutput>() {
 
-  override val dispatcher: K_2 = d0_2.b()
+  override val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
   sealed class GetUserListsByContentIdOutput {
     data class Success(
@@ -53,7 +55,7 @@ class GetUserListsByContentIdInteractor(
       is GetUserListsByContentIdParams.Show -> {
         userListRepository.getUserListsByContentId(
           contentId = UserListContentId(
-            id = params.showId,
+            contentId = params.showId,
             contentType = UserListContentType.SHOW,
           )
         )
@@ -61,7 +63,7 @@ class GetUserListsByContentIdInteractor(
       is GetUserListsByContentIdParams.Episode -> {
         userListRepository.getUserListsByContentId(
           contentId = UserListContentId(
-            id = params.episodeId,
+            contentId = params.episodeId,
             contentType = UserListContentType.EPISODE,
           )
         )
@@ -69,7 +71,7 @@ class GetUserListsByContentIdInteractor(
       is GetUserListsByContentIdParams.Movie -> {
         userListRepository.getUserListsByContentId(
           contentId = UserListContentId(
-            id = params.movieId,
+            contentId = params.movieId,
             contentType = UserListContentType.MOVIE,
           )
         )
@@ -78,12 +80,12 @@ class GetUserListsByContentIdInteractor(
 
     // The repository list is passed on unchanged, so an empty list is still Success.
     return when (userListsResult) {
-      is Result.Success -> {
+      is Success -> {
         GetUserListsByContentIdOutput.Success(
           userLists = userListsResult.data,
         )
       }
-      is Result.Failure -> {
+      is Failure -> {
         GetUserListsByContentIdOutput.Failure(error = userListsResult.error)
       }
     }

@@ -1,7 +1,9 @@
 package app.domain2
 
-import Ka.K_2
-import Ka.d0_2
+import app.result.Failure
+import app.result.Success
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.domain.models.UserList
 import app.network.SettingsStore
 import app.repository.UserListRepository
@@ -13,7 +15,7 @@ class GetUserListsInteractor(
   private val preferences: SettingsStore,
 ) : Interactor<GetUserListsInteractor.InputData, GetUserListsInteractor.GetUserListsOutput>() {
 
-  override val dispatcher: K_2 = d0_2.b()
+  override val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
   /**
    * fromCache is passed straight to the repository.
@@ -47,14 +49,14 @@ class GetUserListsInteractor(
       fromCache = params.fromCache,
     )
     return when (userListsResult) {
-      is Result.Success -> {
+      is Success -> {
         // isMyProfile comes from the check above, not from the returned lists.
         GetUserListsOutput.Success(
           isMyProfile = isMyLists,
           userLists = userListsResult.data,
         )
       }
-      is Result.Failure -> {
+      is Failure -> {
         GetUserListsOutput.Failure(error = userListsResult.error)
       }
     }

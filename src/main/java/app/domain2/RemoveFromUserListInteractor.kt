@@ -1,6 +1,6 @@
 package app.domain2
 
-import app.data.userlists.UserListRepository
+import app.repository.UserListRepository
 import app.result.Failure
 import app.result.Success
 import app.ui.model.UserListContentId

@@ -3,8 +3,8 @@ package app.domain2
 import app.env.EpisodeWatchApi
 import app.env.ShowApi
 import app.network.SettingsStore
-import result.Failure
-import result.Success
+import app.result.Failure
+import app.result.Success
 import kotlinx.coroutines.Dispatchers
 import ru.drarerio.app.data.network.models.error.GenericError
 
@@ -17,9 +17,9 @@ class WatchUnwatchSeasonUseCase(
     override val dispatcher = Dispatchers.IO
 
     override suspend fun doWork(params: Params): Result {
-        // When isUpdateAvailable is false, both marking and unmarking stop here, before any
+        // When isAuthorized is false, both marking and unmarking stop here, before any
         // repository call.
-        if (!preferences.isUpdateAvailable) {
+        if (!preferences.isAuthorized) {
             return Result.AuthorizationRequired
         }
         if (params is Params.Watched) {

@@ -6,6 +6,6 @@ package app.env
 interface DeviceRepository {
 
     suspend fun getDeviceInfo()
-    suspend fun registerDevice(gaid: String, token: String)
+    suspend fun registerDevice(gaid: String?, token: String?)
 
 }

@@ -1,6 +1,6 @@
 package app.env
 
-import Na.O_2
+import kotlinx.coroutines.flow.StateFlow
 import app.list.state.ListAction
 import app.list.state.ListEvent
 import app.list.state.ListState
@@ -9,8 +9,8 @@ import app.list.state.ListState
  * getEvents emits whole lists of ListEvent rather than single events.
  */
 interface EventTracker {
-    fun getEvents(): O_2<List<ListEvent>>
-    fun getState(): O_2<ListState>
+    fun getEvents(): StateFlow<List<ListEvent>>
+    fun getState(): StateFlow<ListState>
 
     fun track(event:ListEvent)
     /**

@@ -53,7 +53,7 @@ interface ProfileApi {
     suspend fun onAuthorizationResult(isAuthorized: Boolean, isNewUser: Boolean)
     suspend fun setLanguage(language: SettingsAction.SettingChange.Language.LanguageValue): Result<Unit>
     suspend fun setDefaultScreen(screen: SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue): Result<Unit>
-    suspend fun setTheme(theme: SettingsAction.SettingChange.ColorTheme.ColorThemeValue): Result<Unit>
+    suspend fun setColorTheme(theme: SettingsAction.SettingChange.ColorTheme.ColorThemeValue): Result<Unit>
 
     suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
     suspend fun getLanguageInfo(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue

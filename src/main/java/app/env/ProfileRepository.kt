@@ -1,6 +1,6 @@
 package app.env
 
-import Na.O_2
+import kotlinx.coroutines.flow.StateFlow
 import androidx.lifecycle.LiveData
 import app.comments.ContentType
 import app.domain.ProfileMovieData
@@ -37,7 +37,7 @@ interface ProfileRepository {
      * Non-suspending stream; getPendingRequests and getUpdatesLiveData are also read without
      * suspending.
      */
-    fun getProfileFlow(): O_2<Int>
+    fun getProfileFlow(): StateFlow<Int>
 
     suspend fun getBlockedUsers(): app.result.Result<List<SelectShowItem>>
     suspend fun getFavoriteUsers(): app.result.Result<List<SelectShowItem>>
@@ -61,7 +61,7 @@ interface ProfileRepository {
 
     suspend fun getProfileAndLoginStatus(): app.result.Result<ApiBatchProfileAndCanUserChangeLogin>
 
-    suspend fun getProfile(login: String, fromCache: Boolean): app.result.Result<ProfileData2>
+    suspend fun getProfile(login: String?, fromCache: Boolean): app.result.Result<ProfileData2>
     suspend fun getFriendship(login: String): app.result.Result<ApiProfileFriendship>
 
     suspend fun getProfileStats(): app.result.Result<ProfileData2>
@@ -128,7 +128,7 @@ interface ProfileRepository {
     suspend fun unfollowUser(login: String)
     suspend fun blockUser(login: String): app.result.Result<Unit>
     suspend fun unblockUser(login: String): app.result.Result<Unit>
-    suspend fun isBlocked(login: String): app.result.Result<Boolean>
+    suspend fun isBlocked(login: String?): app.result.Result<Boolean>
     suspend fun updateEmail(email: String): app.result.Result<Unit>
     suspend fun applyPromocode(promocode: String): app.result.Result<String>
 
@@ -150,7 +150,7 @@ interface ProfileRepository {
      */
     fun setProStatus(isPro: Boolean)
 
-    fun getPendingRequests(): O_2<UiProfileCounters>
+    fun getPendingRequests(): StateFlow<UiProfileCounters>
 
     /**
      * Each update arrives wrapped in Event<Unit>.

@@ -1,7 +1,7 @@
 package app.env
 
-import Na.E_2
-import Na.O_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import app.domain.models.FiltersState
 import app.filters2.Filter
 import app.filters2.FilterAlias
@@ -17,13 +17,13 @@ import ru.drarerio.app.data.network.models.common.ApiSearch
 interface SearchRepository {
 
     fun getIdentifier(): String
-    val isSearchActive: O_2<Boolean>
-    val resultsCount: O_2<Int>
-    val loading: O_2<Boolean>
-    val request: O_2<FiltersState>
-    val state: O_2<List<FilterItem>>
-    val sorting: O_2<Sorting>
-    val searchFlow: E_2<Unit>
+    val isSearchActive: StateFlow<Boolean>
+    val resultsCount: StateFlow<Int>
+    val loading: StateFlow<Boolean>
+    val request: StateFlow<FiltersState>
+    val state: StateFlow<List<FilterItem>>
+    val sorting: StateFlow<Sorting>
+    val searchFlow: SharedFlow<Unit>
 
     /**
      * Not suspending, unlike the other setters.

@@ -71,7 +71,7 @@ interface ShowApi {
     suspend fun getShowColors(
         showId: Int,
         seasonNumber: Int?,
-        showColors: AdaptiveColors,
+        showColors: AdaptiveColors?,
     ): Result<ShowScreenState.ShowData>
 
     // Проверить, находится ли шоу в архиве

@@ -14,7 +14,7 @@ import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
 import app.ui.model.FeedEventItem
-import model.UiItem
+import app.ui.model.UiItem
 import app.ui.model.UiProfileFriendsFeed
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFeedEpisodeBinding

@@ -5,7 +5,7 @@ import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
 import app.filters2.toUserListSearch
-import app.lists.UserListRepository
+import app.repository.UserListRepository
 import app.result.Result
 import app.result.Success
 import ru.drarerio.app.R
@@ -62,8 +62,8 @@ class UserListFiltersRepository(private val userListRepository: UserListReposito
         apiSearch: ApiSearch,
         fromCache: Boolean
     ): Result<List<Filter>> {
-        // A search of any other type is passed on as null.
-        return userListRepository.search(apiSearch as? ApiUserListSearch, fromCache)
+        // A search of any other type is passed on as the empty search.
+        return userListRepository.getFilters(apiSearch as? ApiUserListSearch ?: ApiUserListSearch.NULL, fromCache)
     }
 
     /**

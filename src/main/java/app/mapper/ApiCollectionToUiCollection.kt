@@ -1,6 +1,5 @@
 package app.mapper
 
-import app.ui.fragment.mapSuspend
 import app.ui.model.UiCollection
 import ru.drarerio.app.data.network.models.ApiCollection
 
@@ -15,7 +14,7 @@ class ApiCollectionToUiCollection : Mapper<ApiCollection, UiCollection> {
             description = from.description.orEmpty(),
             image = from.image.orEmpty(),
             imageInfo = from.imageInfo?.toUi(),
-            movies = from.movies.orEmpty().mapSuspend { it.toUi() },
+            movies = from.movies.orEmpty().map { it.toUi() },
             relatedCollections = listOf()
         )
     }

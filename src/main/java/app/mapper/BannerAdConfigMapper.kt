@@ -10,8 +10,8 @@ import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
  */
 fun ApiAdConfig.ApiBannerAdConfig.toUiBannerAdConfig(): UiAdConfig.UiBannerAdConfig? = run {
     UiAdConfig.UiBannerAdConfig(
-        isEnabled = enabled ?: false,
-        provider = AdProvider.findByAlias(value = provider ?: return null) ?: return null,
+        enabled = enabled ?: false,
+        provider = AdProvider.findByAlias(alias = provider ?: return null) ?: return null,
         frequency = frequency ?: return null
     )
 }

@@ -4,7 +4,6 @@ import app.comment.CommentFlags
 import app.comment.tree.convertComments
 import app.model.AppLanguage
 import app.model.ContentLanguage
-import app.ui.fragment.mapEach
 import app.ui.model.ContentCommentsItem
 import app.ui.model.UiComment
 import ru.drarerio.app.data.network.models.common.ApiContentComments
@@ -26,13 +25,13 @@ class ContentCommentsMapper(
         // When the total equals the new count and tracking is off, every comment is shown as not
         // new. Two null counts also compare equal here.
         val mappedComments = if (from.count == from.newCount && from.isTracking != true) {
-            convertedComments.mapEach { comment -> comment.copy(isNew = false) }
+            convertedComments.map { comment -> comment.copy(isNew = false) }
         } else {
             // Only comments still marked new produce a flag, so comments that are not new pass
             // through unchanged.
             val flags = convertedComments.toCommentFlags()
             if (flags.isNotEmpty()) {
-                convertedComments.mapEach { comment ->
+                convertedComments.map { comment ->
                     val flag = flags.firstOrNull { it.id == comment.id }
                     when {
                         // Every flag carries flagged = true, so each new comment comes out with

@@ -8,7 +8,7 @@ import ru.drarerio.app.data.network.models.profile.ApiProfileEpisodeSummary
  * Маппит [ApiProfileEpisodeSummary] в [UiProfileEpisodeSummary]; без id возвращает null.
  */
 class EpisodeSummaryMapper: Mapper<ApiProfileEpisodeSummary, UiProfileEpisodeSummary?> {
-    override suspend fun mapList(list: List<ApiProfileEpisodeSummary>): List<UiProfileEpisodeSummary?> {
+    override suspend fun mapList(list: List<ApiProfileEpisodeSummary>?): List<UiProfileEpisodeSummary?> {
         return super.mapList(list)
     }
 

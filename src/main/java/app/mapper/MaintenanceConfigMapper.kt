@@ -4,7 +4,7 @@ import app.model.ContentLanguage2
 import app.ui.model.UiMaintenanceConfig
 import ru.drarerio.app.data.network.models.remoteconfig.ApiMaintenanceRemoteConfig
 
-class MaintenanceConfigMapper : MapperWithParameter<ApiMaintenanceRemoteConfig, UiMaintenanceConfig?, ContentLanguage2> {
+class MaintenanceConfigMapper : MapperWithParameter<ApiMaintenanceRemoteConfig?, UiMaintenanceConfig?, ContentLanguage2> {
 
     /**
      * Returns only the text for the requested language, with no fallback to another translation. A
@@ -25,7 +25,7 @@ class MaintenanceConfigMapper : MapperWithParameter<ApiMaintenanceRemoteConfig, 
         // A missing config maps to null. A missing enabled flag counts as disabled.
         if (from == null) return null
         return UiMaintenanceConfig(
-            isEnabled = from.isConfigEnabled ?: false,
+            isConfigEnabled = from.isConfigEnabled ?: false,
             title = from.title?.let { pickText(it, parameter) },
             description = from.description?.let { pickText(it, parameter) },
         )

@@ -1,10 +1,12 @@
 package app.mapper
 
-import app.ui.fragment.mapEach
 
 interface MapperWithParameter<F, T, P> {
 
     suspend fun map(from: F, parameter: P): T
+
+    suspend fun mapAll(list: List<F>?, parameter: P): List<T> =
+        MapperWithParameterDefaults.listMap(this, list, parameter)
 
     object MapperWithParameterDefaults {
 
@@ -14,7 +16,7 @@ interface MapperWithParameter<F, T, P> {
             parameter: P
         ): List<T> {
             // Every item gets the same parameter, and null or empty input returns an empty list.
-            return if (!list.isNullOrEmpty()) list.mapEach { mapper.map(it, parameter) }
+            return if (!list.isNullOrEmpty()) list.map { mapper.map(it, parameter) }
             else emptyList()
         }
     }

@@ -1,10 +1,12 @@
 package app.mapper
 
-import app.ui.fragment.mapEach
 
 interface MapperWithParameters<F, T, P, P2> {
 
     suspend fun map(from: F, parameter: P, parameter2: P2): T
+
+    suspend fun mapAll(list: List<F>?, parameter: P, parameter2: P2): List<T> =
+        MapperWithParametersDefaults.listMap(this, list, parameter, parameter2)
 
     object MapperWithParametersDefaults {
 
@@ -16,7 +18,7 @@ interface MapperWithParameters<F, T, P, P2> {
         ): List<T> {
             // Both parameters are shared by every item, and null or empty input returns an empty
             // list.
-            return if (!list.isNullOrEmpty()) list.mapEach { mapper.map(it, parameter, parameter2) }
+            return if (!list.isNullOrEmpty()) list.map { mapper.map(it, parameter, parameter2) }
             else emptyList()
         }
     }

@@ -11,7 +11,7 @@ class MovieCountryMapper : Mapper<ApiMovieCountry, UiMovieCountry> {
     override suspend fun map(from: ApiMovieCountry): UiMovieCountry {
         return UiMovieCountry(
             alias = from.alias ?: "",
-            name = from.title ?: ""
+            title = from.title ?: ""
         )
     }
 }

@@ -10,7 +10,7 @@ class ProductionCompanyMapper : Mapper<ApiMovieProductionCompany, UiMovieProduct
      */
     override suspend fun map(from: ApiMovieProductionCompany) =
         UiMovieProductionCompany(
-            name = from.title ?: "",
+            title = from.title ?: "",
             id = from.id ?: 0
         )
 }

@@ -7,7 +7,6 @@ import app.model.SettingsItem
 import app.model.UnwatchedShowsSorting
 import app.model.UserGender
 import app.model.Visibility
-import app.ui.fragment.mapEach
 import app.ui.model.Country
 import app.ui.model.UiSettings
 import ru.drarerio.app.data.network.models.profile.ApiProfileSetting
@@ -32,7 +31,7 @@ class ProfileSettingsMapper :
         if (apiSetting.alias != "country") return null
 
         val allCountries: List<Country.Value> = apiSetting.options
-            .mapEach { apiValue -> Country.Value(title = apiValue.title, apiValue = apiValue.value) }
+            .map { apiValue -> Country.Value(title = apiValue.title, apiValue = apiValue.value) }
 
         val selectedValue = allCountries.firstOrNull { it.apiValue == apiSetting.value }
         return Country(selectedValue, allCountries)

@@ -10,7 +10,7 @@ class ShowNetworkMapper : Mapper<ApiShow.ApiNetwork, UiShow.UiNetwork> {
     override suspend fun map(from: ApiShow.ApiNetwork): UiShow.UiNetwork {
         return UiShow.UiNetwork(
             id = from.id,
-            name = from.title ?: "",
+            title = from.title ?: "",
             country = from.country ?: ""
         )
     }

@@ -14,13 +14,13 @@ class UserRatedEpisodeMapper : Mapper<ApiUserRatedEpisode, FriendRatingItem> {
         return FriendRatingItem(
             from.user.login ?: "",
             from.user.avatar ?: "",
-            UserGender.fromValue(from.user.gender) ?: UserGender.UNKNOWN,
+            UserGender.fromApiAlias(from.user.gender) ?: UserGender.UNKNOWN,
             from.user.isPro == true,
             from.episode.rating ?: 0f
         )
     }
 
-    suspend fun mapList(list: List<ApiUserRatedEpisode>): List<FriendRatingItem> {
+    override suspend fun mapList(list: List<ApiUserRatedEpisode>?): List<FriendRatingItem> {
         return Mapper.MapperDefaults.listMap(this, list)
     }
 }

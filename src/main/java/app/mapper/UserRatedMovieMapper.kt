@@ -14,13 +14,13 @@ class UserRatedMovieMapper : Mapper<ApiUserRatedMovie, FriendRatingItem> {
         return FriendRatingItem(
             from.user.login ?: "",
             from.user.avatar ?: "",
-            UserGender.fromValue(from.user.gender) ?: UserGender.UNKNOWN,
+            UserGender.fromApiAlias(from.user.gender) ?: UserGender.UNKNOWN,
             from.user.isPro == true,
             from.movie.rating ?: 0f
         )
     }
 
-    suspend fun mapList(list: List<ApiUserRatedMovie>): List<FriendRatingItem> {
+    override suspend fun mapList(list: List<ApiUserRatedMovie>?): List<FriendRatingItem> {
         return Mapper.MapperDefaults.listMap(this, list)
     }
 }

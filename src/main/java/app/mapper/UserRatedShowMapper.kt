@@ -14,13 +14,13 @@ class UserRatedShowMapper : Mapper<ApiUserRatedShow, FriendRatingItem> {
         return FriendRatingItem(
             from.user.login ?: "",
             from.user.avatar ?: "",
-            UserGender.fromValue(from.user.gender) ?: UserGender.UNKNOWN,
+            UserGender.fromApiAlias(from.user.gender) ?: UserGender.UNKNOWN,
             from.user.isPro == true,
             from.show.rating ?: 0f
         )
     }
 
-    suspend fun mapList(list: List<ApiUserRatedShow>): List<FriendRatingItem> {
+    override suspend fun mapList(list: List<ApiUserRatedShow>?): List<FriendRatingItem> {
         return Mapper.MapperDefaults.listMap(this, list)
     }
 }

@@ -1,5 +1,6 @@
 package app.model
 
+import ru.drarerio.app.R
 import androidx.annotation.StringRes
 
 // NOTE declaration order matters: fromOrdinal looks entries up by ordinal

@@ -6,5 +6,7 @@ package app.model
 enum class ContentType {
     SHOW,
     MOVIE,
+    EPISODE,
+    NEWS,
     ;
 }

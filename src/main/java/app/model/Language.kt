@@ -25,10 +25,10 @@ enum class Language(
      * UNKNOWN falls back to English for display.
      */
     fun toUiLanguage() = when (this) {
-        Language.ENGLISH -> UiLanguage.ENGLISH
-        Language.RUSSIAN -> UiLanguage.RUSSIAN
-        Language.UKRAINIAN -> UiLanguage.UKRAINIAN
-        Language.UNKNOWN -> UiLanguage.ENGLISH
+        Language.ENGLISH -> ContentLanguage2.ENGLISH
+        Language.RUSSIAN -> ContentLanguage2.RUSSIAN
+        Language.UKRAINIAN -> ContentLanguage2.UKRAINIAN
+        Language.UNKNOWN -> ContentLanguage2.ENGLISH
     }
 
     companion object {

@@ -7,7 +7,7 @@ import ru.drarerio.app.data.network.models.movies.ApiMovieWatchStatus
  *
  * @param apiAlias ID for mapping to API model and for comparing.
  */
-enum class MovieWatchState(val apiAlias: String) {
+enum class MovieWatchStatus(val apiAlias: String) {
     WILL_WATCH("later"),
     WATCHED("finished"),
     NOT_WATCHED("remove"),
@@ -23,9 +23,9 @@ enum class MovieWatchState(val apiAlias: String) {
         /**
          * A null or blank alias maps to NOT_WATCHED. An unknown non-blank alias returns null.
          */
-        fun fromApiAlias(apiAlias: String?): MovieWatchState? {
+        fun fromApiAlias(apiAlias: String?): MovieWatchStatus? {
             if (apiAlias == null || apiAlias.isBlank()) return NOT_WATCHED
-            return MovieWatchState.entries.firstOrNull { it.apiAlias == apiAlias }
+            return MovieWatchStatus.entries.firstOrNull { it.apiAlias == apiAlias }
         }
     }
 }

@@ -7,7 +7,7 @@ import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus
  *
  * @param apiAlias ID for mapping to API model and for comparing.
  */
-enum class ShowStatus(val apiAlias: String) {
+enum class ShowWatchStatus(val apiAlias: String) {
 
     WATCHING("watching"),
     WILL("later"),
@@ -32,9 +32,9 @@ enum class ShowStatus(val apiAlias: String) {
         /**
          * A null or blank alias maps to NOT_WATCHING. An unknown non-blank alias returns null.
          */
-        fun fromApiAlias(apiAlias: String?): ShowStatus? {
+        fun fromApiAlias(apiAlias: String?): ShowWatchStatus? {
             if (apiAlias == null || apiAlias.isBlank()) return NOT_WATCHING
-            return ShowStatus.entries.firstOrNull { it.apiAlias == apiAlias }
+            return ShowWatchStatus.entries.firstOrNull { it.apiAlias == apiAlias }
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.model
 
+import ru.drarerio.app.R
 import androidx.annotation.StringRes
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -1,8 +1,8 @@
 package app.mvi
 
-import app.analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.Logger
-import app.ui.fragment.fullName
+import app.ui.fragment.joinSimpleNames
 import app.util.distinctConsecutive
 import app.utils.GsonUtils
 import com.google.gson.Gson
@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.withLock
 class MviStore<
     ACTION : Intent2,
     STATE : UiState,
-    EVENT : ViewEvent,
+    EVENT : UiEffect,
     EFFECT : Action
 >(
     private val tag: String,
@@ -57,7 +57,7 @@ class MviStore<
     fun initialize(
         initialAction: ACTION?,
         handleSideEffect: suspend (EFFECT) -> Unit,
-        analytics: ((Analytics) -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ) {
         // Each side effect runs in its own coroutine outside the lock, so effects may overlap and
         // finish in any order.
@@ -96,7 +96,7 @@ class MviStore<
     private suspend fun handleAction(
         action: ACTION,
         sideEffectListener: (EFFECT) -> Unit,
-        analytics: ((Analytics) -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ) {
         // Actions are reduced one at a time. Events raised by the reducer wait on this same lock
         // in their own coroutines, so they land only after the state is written.
@@ -110,9 +110,9 @@ class MviStore<
 
                     nextState = this@MviStore.reducer.reduce(
                         action = action,
-                        oldState = currentState,
+                        state = currentState,
                         sideEffectListener = sideEffectListener,
-                        eventEmitter = {
+                        eventListener = {
                             this@MviStore.emitEvent(it)
                         },
                         analytics = analytics
@@ -150,7 +150,7 @@ class MviStore<
     /**
      * Emits an event.
      *
-     * @param event [EVENT] type of [ViewEvent]
+     * @param event [EVENT] type of [UiEffect]
      */
     fun emitEvent(event: EVENT) {
         this.scope.launch {
@@ -195,22 +195,22 @@ class MviStore<
 
     private fun buildSideEffectLog(effect: EFFECT) =
         "${"-".repeat(19)} HANDLE SIDE EFFECT in ${this.tag}\n" +
-            "${"-".repeat(33)} ${effect::class.fullName()}\n" +
+            "${"-".repeat(33)} ${effect::class.joinSimpleNames()}\n" +
             "-- SIDE EFFECT: $effect"
 
     private fun buildActionLog(action: ACTION) =
         "${"-".repeat(19)} HANDLE ACTION in ${this.tag}\n" +
-            "${"-".repeat(33)} ${action::class.fullName()}\n" +
+            "${"-".repeat(33)} ${action::class.joinSimpleNames()}\n" +
             "-- ACTION: $action"
 
     private fun buildStateLog(nextState: STATE, currentState: STATE): String {
-        val currentStateJson = this.gson?.let { GsonUtils.toJson(it, this.mutableState.value) }
+        val currentStateJson = this.gson?.let { with(GsonUtils) { it.toJson(this@MviStore.mutableState.value) } }
             ?: this.mutableState.value.toString()
-        val nextStateJson = this.gson?.let { GsonUtils.toJson(it, nextState) } ?: nextState.toString()
+        val nextStateJson = this.gson?.let { with(GsonUtils) { it.toJson(nextState) } } ?: nextState.toString()
 
         return "${"-".repeat(19)} HANDLE STATE in ${this.tag}\n" +
-            "${"-".repeat(32)} OLD: ${currentState::class.fullName()}\n" +
-            "${"-".repeat(32)} NEW: ${nextState::class.fullName()}\n" +
+            "${"-".repeat(32)} OLD: ${currentState::class.joinSimpleNames()}\n" +
+            "${"-".repeat(32)} NEW: ${nextState::class.joinSimpleNames()}\n" +
             when (nextState != currentState) {
                 true -> "-- OLD STATE:\n$currentStateJson\n-- NEW STATE:\n$nextStateJson\n"
 
@@ -220,16 +220,16 @@ class MviStore<
 
     private fun buildEventLog(event: EVENT) =
         "${"-".repeat(19)} EMIT EVENT in ${this.tag}\n" +
-            "${"-".repeat(33)} ${event::class.fullName()}\n" +
+            "${"-".repeat(33)} ${event::class.joinSimpleNames()}\n" +
             "-- EVENT $event"
 
     private fun buildEmitActionLog(action: ACTION) =
         "${"-".repeat(19)} EMIT ACTON in ${this.tag}\n" +
-            "${"-".repeat(33)} ${action::class.fullName()}\n" +
+            "${"-".repeat(33)} ${action::class.joinSimpleNames()}\n" +
             "-- ACTION: $action"
 
     private fun buildConsumeEventsLog(events: List<EVENT>) =
         "${"-".repeat(19)} CONSUME EVENTS in ${this.tag}\n" +
-            "${"-".repeat(33)} ${events.map { ev -> ev::class.fullName() }}\n" +
+            "${"-".repeat(33)} ${events.map { ev -> ev::class.joinSimpleNames() }}\n" +
             "-- EVENTS $events"
 }

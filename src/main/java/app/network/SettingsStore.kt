@@ -1,9 +1,7 @@
 package app.network
 
-import app.styles.ConnectionType
-import app.ui.model.CollectionKind
-import app.ui.model.ContentType
-import app.ui.model.Country
+import app.filters2.Filter
+import app.filters2.Sorting
 import app.model.ContentLanguage
 import app.model.ContentLanguage2
 import app.model.Language
@@ -12,11 +10,13 @@ import app.model.UnwatchedShowsSorting
 import app.model.UserGender
 import app.model.UserSelectedConnectionType
 import app.model.Visibility
+import app.styles.ConnectionType
 import app.tagging.Show
-import app.filters2.Filter
-import app.filters2.Sorting
+import app.ui.model.CollectionKind
+import app.ui.model.ContentType
+import app.ui.model.Country
 import authorization.AuthProvider
-import app.flow.ValueStream
+import kotlinx.coroutines.flow.StateFlow
 
 import java.util.Calendar
 
@@ -24,320 +24,307 @@ import java.util.Calendar
  * Reads and writes user settings.
  */
 interface SettingsStore {
-    fun setMainTab(tab: ContentType)
-
-    fun setEmail(email: String)
-
-    fun isPro(): Boolean
-
-    fun setRegistered(isRegistered: Boolean)
-
-    fun isRegistered(): Boolean
-
-    fun isAuthorized(): Boolean
-
-    fun setLanguage(language: Language)
-
-    /**
-     * getTagTime, getTagCount and removeTag take the tag as a String. containsTag and filterByTags
-     * take Show values.
-     */
-    fun getTagTime(tag: String): Calendar
-
-    fun getLastUpdateTime(): Calendar
-
-    /**
-     * Mode, option, direction, type and order are five separate Sorting settings, each with its
-     * own getter and setter.
-     */
-    fun getSortingMode(): Sorting
-
-    fun getLastSyncTime(): Calendar
-
-    fun setDisplayMode(value: Visibility)
-
-    /**
-     * The return type is non-null, so an unset token cannot be reported as null.
-     */
-    fun getAccessToken(): String
-
-    /**
-     * Genre, type, network, year and status filters are each a separate List<Filter> with a
-     * matching setter.
-     */
-    fun getGenreFilters(): List<Filter>
-
-    fun setLogin(login: String)
-
-    fun setNotAiredAsUnwatched(isNotAiredAsUnwatched: Boolean)
-
-    fun isNightMode(): Boolean
-
-    fun getSyncMethod(): AuthProvider
-
-    fun setGenreFilters(filters: List<Filter>)
-
-    fun isKeepOpen(): Boolean
-
-    fun isTrackingEnabled(): Boolean
-
-    fun isDownloadsEnabled(): Boolean
-
-    fun setCardStyle(value: ContentLanguage)
-
-    fun isHidden(): Boolean
-
-    fun setWatchedMarks(checked: Boolean)
-
-    fun getTagCount(tag: String): Int
-
-    fun getLanguage(): Language
-
-    fun setLastCheckTime(time: Calendar)
-
-    fun setTypeFilters(filters: List<Filter>)
-
-    fun setSortingMode(sorting: Sorting)
-
-    fun setViewMode(value: Visibility)
-
-    fun getCardStyle(): ContentLanguage
-
-    fun getTypeFilters(): List<Filter>
-
-    fun getRefreshToken(): String
-
-    fun setNotificationsEnabled(isEnable: Boolean)
-
-    fun setAutoSync(enabled: Boolean)
-
-    /**
-     * Nullable, and setProfileId takes Int?, so callers must handle null in both directions.
-     */
-    fun getProfileId(): Int?
-
-    fun setStartTab(tab: CollectionKind)
-
-    fun isSpecialsAsUnwatched(): Boolean
-
-    fun isLoginValid(login: String): Boolean
-
-    fun setHidden(isHide: Boolean)
-
-    fun removeTag(tag: String)
-
-    fun getEmail(): String
-
-    fun setInstallTime(installTime: Calendar)
-
-    fun setVertical(isVertical: Boolean)
-
-    fun setChartType(type: ConnectionType)
-
-    fun setLastSync(calendar: Calendar)
-
-    fun isHideSpecials(): Boolean
-
-    fun setNewCommentsOption(option: NewCommentsBadgeOption)
-
-    fun shouldShowNewShows(): Boolean
-
-    fun setGender(gender: UserGender)
-
-    fun getSortingOption(): Sorting
-
-    fun setAppLanguage(value: ContentLanguage2)
+    val isAuthorized: Boolean
 
     fun setAuthorized(isAuthorized: Boolean)
 
-    fun setSpecialsAsUnwatched(isSpecialsAsUnwatched: Boolean)
+    val authorizedFlow: StateFlow<Boolean>
 
-    fun setViewed(viewed: Boolean)
+    val newCommentsBadgeOption: NewCommentsBadgeOption
 
-    fun setSyncMethod(method: AuthProvider)
+    /**
+     * The StateFlow form of the option that newCommentsBadgeOption returns as a single value.
+     */
+    val newCommentsBadgeOptionFlow: StateFlow<NewCommentsBadgeOption>
 
-    fun isOnboarded(): Boolean
+    fun setNewCommentsBadgeOption(option: NewCommentsBadgeOption)
 
-    fun setCountryType(type: UserSelectedConnectionType)
+    val isFirstRun: Boolean
 
-    fun setNetworkFilters(filters: List<Filter>)
+    fun setFirstRun(isFirstRun: Boolean)
 
-    fun getDisplayMode(): Visibility
+    val language: ContentLanguage2
 
-    fun getSortingDirection(): Sorting
+    fun setLanguage(language: ContentLanguage2)
 
-    fun setLayoutMode(value: Visibility)
+    val hasLanguageConflict: Boolean
 
-    fun isSupported(): Boolean
+    fun setLanguageConflictResolved(isResolved: Boolean)
 
-    fun isTutorialShown(): Boolean
+    val appLanguage: ContentLanguage2
 
-    fun isBadgeEnabled(): Boolean
+    val accountLanguage: Language
 
-    fun setProfileId(id: Int?)
+    fun setAccountLanguage(value: Language)
 
-    fun isVertical(): Boolean
+    val isAdaptiveColorsEnabled: Boolean
+
+    fun setAdaptiveColorsEnabled(isEnable: Boolean)
+
+    /**
+     * getTagTime, getTagCount and onTagClosed take the tag as a String. containsTag and
+     * filterByTags take Show values.
+     */
+    fun getTagTime(tag: String): Calendar?
+
+    fun getTagCount(tag: String): Int
+
+    fun onTagClosed(tag: String)
+
+    fun containsTag(tag: Show): Boolean
+
+    fun filterByTags(tags: List<Show>): List<Show>
+
+    fun setTags(tags: List<Show>)
+
+    val isCollectionsScreenViewed: Boolean
+
+    fun setCollectionsScreenViewed(viewed: Boolean)
+
+    val isNewTitlesScreenViewed: Boolean
+
+    fun setNewTitlesScreenViewed(viewed: Boolean)
+
+    val isTestModeEnabled: Boolean
+
+    fun setTestModeEnabled(enabled: Boolean)
+
+    fun isLoginValid(login: String?): Boolean
+
+    val profileVisibility: Visibility
+
+    fun setProfileVisibility(value: Visibility)
+
+    val achievementsVisibility: Visibility
+
+    fun setAchievementsVisibility(value: Visibility)
+
+    val proStatusVisibility: Visibility
+
+    fun setProStatusVisibility(value: Visibility)
+
+    val socialMediaVisibility: Visibility
+
+    fun setSocialMediaVisibility(value: Visibility)
+
+    val avatarUrl: String
+
+    fun setAvatarUrl(url: String)
+
+    val isCompactView: Boolean
+
+    fun setCompactView(isCompactView: Boolean)
+
+    val gender: UserGender
+
+    fun setGender(gender: UserGender)
+
+    val commentsLanguage: ContentLanguage
+
+    fun setCommentsLanguage(value: ContentLanguage)
+
+    val country: Country?
+
+    fun setCountry(country: Country?)
+
+    /**
+     * The first screen is a plain Int, unlike the enum-typed tabs, so any Int compiles.
+     */
+    val firstScreen: Int
+
+    fun setFirstScreen(firstScreen: Int)
+
+    val collectionsTab: CollectionKind
+
+    fun setCollectionsTab(tab: CollectionKind)
+
+    val releasedTab: ContentType
+
+    fun setReleasedTab(tab: ContentType)
+
+    val email: String
+
+    fun setEmail(email: String)
+
+    val login: String
+
+    fun setLogin(login: String)
+
+    /**
+     * The type is non-null, so an unset token cannot be reported as null.
+     */
+    val accessToken: String
 
     fun setAccessToken(token: String)
 
-    /**
-     * This is the only nullable time getter here. setLastCheckTime still accepts only a non-null
-     * Calendar.
-     */
-    fun getLastCheckTime(): Calendar?
+    val isAccessTokenExpired: Boolean
 
-    fun setSyncEnabled(enabled: Boolean)
+    fun setExpiresIn(expiresInSec: Long)
 
-    fun getNetworkFilters(): List<Filter>
+    val refreshToken: String
 
-    fun getSortingType(): Sorting
+    fun setRefreshToken(refreshToken: String)
 
-    fun getNewCommentsOption(): NewCommentsBadgeOption
+    val prevAuthType: AuthProvider?
 
-    fun getCountry(): Country
+    fun setPrevAuthType(method: AuthProvider)
+
+    val prevAuthLogin: String
+
+    fun setPrevAuthLogin(login: String)
+
+    val isPro: Boolean
+
+    fun setPro(isPro: Boolean)
+
+    val proPaidTill: String?
+
+    fun setProPaidTill(date: String?)
+
+    val proAsGiftBannerCloseTime: Calendar
+
+    fun setProAsGiftBannerCloseTime(time: Calendar)
+
+    val lastPurchaseTokenId: String
+
+    fun setLastPurchaseTokenId(tokenId: String)
+
+    val isNotAiredAsUnwatched: Boolean
+
+    fun setNotAiredAsUnwatched(isNotAiredAsUnwatched: Boolean)
+
+    val isSpecialsAsUnwatched: Boolean
+
+    fun setSpecialsAsUnwatched(isSpecialsAsUnwatched: Boolean)
+
+    val isHideWatchedEpisodes: Boolean
+
+    fun setHideWatchedEpisodes(isHide: Boolean)
+
+    val isOnlyOriginalTitles: Boolean
+
+    fun setOnlyOriginalTitles(isOnlyOriginalTitles: Boolean)
+
+    val isVertical: Boolean
+
+    fun setVertical(isVertical: Boolean)
+
+    val isOnlyDeadShowsMovedToWatchedAll: Boolean
+
+    fun setOnlyDeadShowsMovedToWatchedAll(isOnlyDeadShowMovedToWatchedAll: Boolean)
+
+    val showNewShows: Boolean
+
+    fun setShowNewShows(showNewShows: Boolean)
+
+    val showTitlesFromWillListInCalendar: Boolean
+
+    fun setShowTitlesFromWillListInCalendar(enabled: Boolean)
+
+    val isMoviesInCalendarChecked: Boolean
+
+    fun setMoviesInCalendarChecked(checked: Boolean)
+
+    val isShowsInCalendarChecked: Boolean
+
+    fun setShowsInCalendarChecked(checked: Boolean)
+
+    val isCollapsedCalendarEnabled: Boolean
+
+    fun setCollapsedCalendarEnabled(enabled: Boolean)
+
+    val isDisplayBadge: Boolean
+
+    fun setDisplayBadge(isDisplayBadge: Boolean)
+
+    val isInstallReferrerChecked: Boolean
+
+    fun setInstallReferrerChecked(isChecked: Boolean)
+
+    val installTime: Calendar
+
+    fun setInstallTime(installTime: Calendar)
+
+    val inAppReviewLastTime: Calendar
+
+    fun setInAppReviewLastTime(calendar: Calendar)
+
+    val isFileLogsEnabled: Boolean
+
+    fun setFileLogsEnabled(enabled: Boolean)
+
+    fun setRegistered(isRegistered: Boolean)
+
+    val selectedConnectionType: UserSelectedConnectionType
+
+    fun setSelectedConnectionType(type: UserSelectedConnectionType)
+
+    val internalConnectionType: ConnectionType
+
+    fun setInternalConnectionType(type: ConnectionType)
 
     /**
      * Uses UnwatchedShowsSorting, which is a different type from the Sorting settings.
      */
-    fun setSorting(sorting: UnwatchedShowsSorting)
+    val unwatchedServerSorting: UnwatchedShowsSorting
 
-    fun setDisplayBadge(isDisplayBadge: Boolean)
+    fun setUnwatchedServerSorting(sorting: UnwatchedShowsSorting)
 
-    fun getTokenId(): String
+    val unwatchedSorting: Sorting?
 
-    fun setDateFormat(date: String)
+    fun setUnwatchedSorting(sorting: Sorting?)
 
-    fun getYearFilters(): List<Filter>
+    val myTvShowsSorting: Sorting?
 
-    /**
-     * Returned as a ValueStream rather than the plain Boolean that isSyncEnabled gives.
-     */
-    fun getSyncFlag(): ValueStream<Boolean>
+    fun setMyTvShowsSorting(sorting: Sorting?)
 
-    fun setDefaultViewMode(value: Visibility)
+    val releasedMoviesSorting: Sorting?
 
-    fun setFirstRun(isFirstRun: Boolean)
+    fun setReleasedMoviesSorting(sorting: Sorting?)
 
-    fun getCountryType(): UserSelectedConnectionType
+    val unwatchedMoviesSorting: Sorting?
 
-    fun getDateFormat(): String
+    fun setUnwatchedMoviesSorting(sorting: Sorting?)
 
-    fun getViewMode(): Visibility
+    val watchedMoviesSorting: Sorting?
 
-    fun getAppLanguage(): ContentLanguage2
+    fun setWatchedMoviesSorting(sorting: Sorting?)
 
     /**
-     * The first screen is a plain Int, unlike the enum-typed start and main tabs, so any Int
-     * compiles.
+     * Each filter set is a separate List<Filter> with a matching setter.
      */
-    fun setFirstScreen(firstScreen: Int)
+    val unwatchedFilters: List<Filter>?
 
-    fun isFirstRun(): Boolean
+    fun setUnwatchedFilters(filters: List<Filter>?)
 
-    fun isFiltered(): Boolean
+    val myTvShowsFilters: List<Filter>?
 
-    fun getChartType(): ConnectionType
+    fun setMyTvShowsFilters(filters: List<Filter>?)
 
-    fun getGender(): UserGender
+    val releasedMoviesFilters: List<Filter>?
 
-    fun setServerUrl(url: String)
+    fun setReleasedMoviesFilters(filters: List<Filter>?)
 
-    fun getSorting(): UnwatchedShowsSorting
+    val unwatchedMoviesFilters: List<Filter>?
 
-    fun getServerUrl(): String
+    fun setUnwatchedMoviesFilters(filters: List<Filter>?)
 
-    fun setTutorialShown(viewed: Boolean)
+    val watchedMoviesFilters: List<Filter>?
 
-    fun getDefaultLanguage(): Language
+    fun setWatchedMoviesFilters(filters: List<Filter>?)
 
-    fun setFiltered(isChecked: Boolean)
+    val cookies: List<String>?
 
-    fun filterByTags(tags: List<Show>): List<Show>
+    fun setCookies(cookies: List<String>?)
 
-    fun setOnlyDeadShowMovedToWatched(isOnlyDeadShowMovedToWatchedAll: Boolean)
+    /**
+     * Nullable, and setUserId takes Int?, so callers must handle null in both directions.
+     */
+    val userId: Int?
 
-    fun getCookies(): List<String>
+    fun setUserId(id: Int?)
 
-    fun setResolved(isResolved: Boolean)
-
-    fun setTokenId(tokenId: String)
-
-    fun getFirstScreen(): Int
-
-    fun setTraktUser(login: String)
-
-    fun setExpiresIn(expiresInSec: Long)
-
-    fun isNotAiredAsUnwatched(): Boolean
-
-    fun isOnlyOriginalTitles(): Boolean
-
-    fun setOnlyOriginalTitles(isOnlyOriginalTitles: Boolean)
-
-    fun setCompactView(isCompactView: Boolean)
-
-    fun setPro(isPro: Boolean)
-
-    fun setTags(tags: List<Show>)
-
-    fun isCompactView(): Boolean
-
-    fun containsTag(tag: Show): Boolean
-
-    fun setShowNewShows(showNewShows: Boolean)
-
-    fun getStartTab(): CollectionKind
-
-    fun getLogin(): String
-
-    fun getUsername(): String
-
-    fun setSortingOption(sorting: Sorting)
-
-    fun getLayoutMode(): Visibility
-
-    fun getStatusFilters(): List<Filter>
-
-    fun setYearFilters(filters: List<Filter>)
-
-    fun getMainTab(): ContentType
-
-    fun isOnlyDeadShowMovedToWatched(): Boolean
-
-    fun setNotificationsOn(enabled: Boolean)
-
-    fun setSortingDirection(sorting: Sorting)
-
-    fun setRefreshToken(refreshToken: String)
-
-    fun setStatusFilters(filters: List<Filter>)
-
-    fun isSyncEnabled(): Boolean
-
-    fun getTraktUser(): String
-
-    fun getStartView(): Visibility
-
-    fun isAutoUpdate(): Boolean
-
-    fun setCountry(country: Country)
-
-    fun getSortingOrder(): Sorting
-
-    fun setSortingType(sorting: Sorting)
-
-    fun setAutoUpdate(enabled: Boolean)
+    fun dumpPreferences(): String
 
     fun clearCache()
-
-    fun setSortingOrder(sorting: Sorting)
-
-    fun setCookies(cookies: List<String>)
-
-    fun setNightMode(checked: Boolean)
-
-    /**
-     * The ValueStream form of the option that getNewCommentsOption returns as a single value.
-     */
-    fun getNewCommentsOptionFlow(): ValueStream<NewCommentsBadgeOption>
 }

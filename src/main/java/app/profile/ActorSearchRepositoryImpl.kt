@@ -5,8 +5,8 @@ import app.env.SearchRepository2
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.result.Failure
-import ru.drarerio.app.data.Result
-import ru.drarerio.app.data.Success
+import app.result.Result
+import app.result.Success
 import app.ui.model.ListItem
 import search.SearchTab
 

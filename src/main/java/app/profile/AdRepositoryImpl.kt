@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.analytics.FileLogger
 import app.analytics.DrareRioAnalytics
 import app.api.ApiTarget
-import app.env.AdRepository
+import app.env.SessionHolder
 import app.env.RemoteConfigRepository
 import app.ui.fragment.pxToDp
 import app.ui.model.AdProvider
@@ -44,7 +44,7 @@ import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
 class AdRepositoryImpl(
     private val remoteConfig: RemoteConfigRepository,
     private val analytics: DrareRioAnalytics,
-) : AdRepository {
+) : SessionHolder {
 
     private val testMode = App.isDebug
 

@@ -3,8 +3,8 @@ package app.profile
 import api.TokenApi
 import app.env.RefreshApi
 import app.result.Failure
-import ru.drarerio.app.data.Result
-import ru.drarerio.app.data.Success
+import app.result.Result
+import app.result.Success
 
 /**
  * Реализация репозитория для работы с настройками приложения
@@ -31,7 +31,7 @@ class AppSettingsRepositoryImpl(
      *
      * @return Result с флагом включения информации о рекламе
      */
-    override suspend fun isAdInfoEnabled(): Result<Boolean> {
+    override suspend fun refreshSession(): Result<Boolean> {
         // A failed language request returns its error as a Boolean result. A successful one yields
         // true for "ru" in any letter case, such as "RU", and false for any other value.
         return when (val result = getAppLanguage()) {

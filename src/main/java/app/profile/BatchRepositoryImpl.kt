@@ -44,8 +44,8 @@ import app.ui.model.StoryItem
 import app.ui.model.UiNewsCategory
 import app.ui.model.UserItem
 import app.ui.model.UserListItem
-import app.userlist.UserListRepository
-import app.utils.dpToPx
+import app.repository.UserListRepository
+import app.ui.fragment.dpToPx
 import app.utils.mapAsync
 import api.EpisodeBatchApi
 import api.ProfileApi
@@ -60,21 +60,21 @@ import ru.drarerio.app.data.network.models.profile.ApiBatchMainNew
 import ru.drarerio.app.data.network.models.profile.ApiProfileFriendship
 
 class BatchRepositoryImpl(
-    private val apiBatchRepository: EpisodeBatchApi,
-    private val apiProfileRepository: ProfileApi,
+    internal val apiBatchRepository: EpisodeBatchApi,
+    internal val apiProfileRepository: ProfileApi,
     private val apiStoryRepository: StoryApi,
     private val remoteConfigRepository: RemoteConfigRepository,
-    private val profileRepository: ProfileRepository,
+    internal val profileRepository: ProfileRepository,
     private val analytics: AppAnalytics,
-    private val newsRepository: NewsRepository,
+    internal val newsRepository: NewsRepository,
     private val apiTopEpisodeCommentsToUiMostCommentedEpisode: TopEpisodeCommentMapper,
     private val apiNewsSummaryToUiNewsSummary: NewsSummaryMapper,
     private val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
     private val apiProfileFriendsFeedToUiProfileFriendsFeed: ProfileFriendsFeedMapper,
     private val preferences: SettingsStore,
-    private val userListRepository: UserListRepository,
+    internal val userListRepository: UserListRepository,
     private val apiUserToDomainUser: ApiUserToDomainUser,
-    private val isUserBlockedInteractor: CheckProfileInteractor,
+    internal val isUserBlockedInteractor: CheckProfileInteractor,
     private val apiAchievementSummaryToUiAchievementSummary: ApiAchievementToUiAchievement,
 ): FriendsApi {  // Реализуем существующий интерфейс
 

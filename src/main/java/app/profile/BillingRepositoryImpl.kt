@@ -6,7 +6,6 @@ import android.app.Application
 import app.analytics.AnalyticsUtils
 import app.analytics.AppAnalytics
 import app.analytics.FileLogger
-import app.env.BillingRepository
 import app.env.ProfileRepository
 import app.network.SettingsStore
 import app.result.Failure
@@ -16,7 +15,7 @@ import api.PurchaseApi
 import app.ui.model.BillingProductItem
 import app.ui.model.BillingSubscriptionItem
 import billing.BillingPlan
-import app.env.BillingClient
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -31,7 +30,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import io.sentry.android.core.u0_2
+import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -56,12 +55,12 @@ class BillingRepositoryImpl(
     private val profileRepository: ProfileRepository,
     private val analytics: AppAnalytics,
     private val preferences: SettingsStore,
-) : PurchasesUpdatedListener, BillingClientStateListener, BillingRepository {
+) : PurchasesUpdatedListener, BillingClientStateListener, app.env.BillingClient {
 
     /**
      * Every callback is skipped while this is null. setListener replaces the single listener.
      */
-    private var listener: BillingRepository.BillingListener? = null
+    private var listener: app.env.BillingClient.BillingListener? = null
     private val mutex = Mutex()
     private val productDetailsMap = HashMap<String, ProductDetails>()
     private var lastProductId = "unknown"
@@ -102,7 +101,7 @@ class BillingRepositoryImpl(
     /**
      * A new listener triggers a full refresh so it receives current products and purchases.
      */
-    override fun setListener(listener: BillingRepository.BillingListener) {
+    override fun setListener(listener: app.env.BillingClient.BillingListener?) {
         this.listener = listener
         requestUpdateAsync()
     }
@@ -200,7 +199,7 @@ class BillingRepositoryImpl(
             }
 
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
-                u0_2.d(
+                SentryLogcatAdapter.e(
                     "billing",
                     "Your app's configuration is incorrect. Review in the Google PlayConsole. Possible causes of this error include: APK is not signed with release key; SKU productId mismatch."
                 )
@@ -271,7 +270,7 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun requestUpdate() {
+    override suspend fun restorePurchases() {
         supervisorScope {
             // Re-arms the reconnect backoff, so each refresh allows two more reconnect attempts
             // after a disconnect.
@@ -305,7 +304,7 @@ class BillingRepositoryImpl(
         // caught here.
         runCatching {
             CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-                requestUpdate()
+                restorePurchases()
             }
         }
     }
@@ -593,7 +592,7 @@ class BillingRepositoryImpl(
         // subscription failures to onRestoreFailed.
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             val responseCode = billingResult.responseCode
-            u0_2.f("billing", "ProductDetails ($productType) query failed with response: $responseCode")
+            SentryLogcatAdapter.w("billing", "ProductDetails ($productType) query failed with response: $responseCode")
             when (productType) {
                 BillingClient.ProductType.INAPP -> listener?.onLoadFailed(BillingError.BILLING_CAN_NOT_LOAD_ITEMS)
                 BillingClient.ProductType.SUBS -> listener?.onRestoreFailed(BillingError.BILLING_CAN_NOT_LOAD_ITEMS)

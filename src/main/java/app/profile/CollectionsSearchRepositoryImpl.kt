@@ -1,7 +1,7 @@
 package app.profile
 
 import api.EntityApi
-import app.domain.repositories.UserListRepository
+import app.repository.UserListRepository
 import app.env.ActivityApi
 import app.env.SearchFilterApi
 import app.filters2.Filter

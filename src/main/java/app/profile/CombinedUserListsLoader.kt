@@ -13,8 +13,8 @@ internal class CombinedUserListsLoader(
     private val login: String
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Result<List<UserList>> {
-        // Always passes refresh = true for this login; the repository's Result is returned without
-        // mapping.
-        return repository.userListRepository.getUserLists(login = login, refresh = true)
+        // Always refreshes (fromCache = false) for this login; the repository's Result is returned
+        // without mapping.
+        return repository.userListRepository.getUserLists(login = login, fromCache = false)
     }
 }

@@ -18,8 +18,8 @@ class JustWatchRepositoryImpl(
      * Success data is mapped to the UI model; a Failure is re-typed with cast, keeping the API's
      * error.
      */
-    override suspend fun getContent(contentId: ContentId): Result<UiJustWatchContent> =
-        when (val result = apiJustWatchRepository.fetchJustWatchContent(contentId)) {
+    override suspend fun getContentStatus(contentId: ContentId): Result<UiJustWatchContent> =
+        when (val result = apiJustWatchRepository.getJustWatchUrl(contentId)) {
             is Success -> result.withData(result.data.toUi())
             is Failure -> result.cast()
         }

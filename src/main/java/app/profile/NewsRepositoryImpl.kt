@@ -52,7 +52,7 @@ class NewsRepositoryImpl(
         )
         // A failure is retyped to the UI result type without mapping any data.
         return when (result) {
-            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapAll(result.data))
+            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
             is Failure -> result.retype()
         }
     }
@@ -153,7 +153,7 @@ class NewsRepositoryImpl(
             language = getNewsTitle(),
         )
         return when (result) {
-            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapAll(result.data))
+            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
             is Failure -> result.retype()
         }
     }
@@ -164,7 +164,7 @@ class NewsRepositoryImpl(
             language = getNewsTitle(),
         )
         return when (result) {
-            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapAll(result.data))
+            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
             is Failure -> Failure(result.error)
         }
     }
@@ -175,7 +175,7 @@ class NewsRepositoryImpl(
             language = getNewsTitle(),
         )
         return when (result) {
-            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapAll(result.data))
+            is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
             is Failure -> Failure(result.error)
         }
     }

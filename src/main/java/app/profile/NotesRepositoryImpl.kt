@@ -6,7 +6,6 @@ import app.env.NoteRepository
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapSuspend
 import app.ui.model.ListItem
 import app.ui.model.NoteItem
 
@@ -26,7 +25,7 @@ class NotesRepositoryImpl(
         // Failure is rebuilt with the same error because its type must change to
         // Result<List<ListItem>>; toUi runs only on success.
         return when (val r = apiNotesRepository.fetchNotes(type.apiName(), page, pageSize)) {
-            is Success -> Success(r.data.mapSuspend { it.toUi() })
+            is Success -> Success(r.data.map { it.toUi() })
             is Failure -> Failure(r.error)
         }
     }

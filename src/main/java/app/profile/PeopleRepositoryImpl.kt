@@ -5,7 +5,6 @@ import app.env.SearchRepository2
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapSuspend
 import app.ui.model.UiPersonSummary
 
 class PeopleRepositoryImpl(
@@ -18,8 +17,8 @@ class PeopleRepositoryImpl(
     ): Result<List<UiPersonSummary>> {
         // On success only the data is replaced by mapped summaries; a failure is retyped to the
         // list type, not rebuilt.
-        return when (val r = apiPeopleRepository.searchPersons(query, page, pageSize)) {
-            is Success -> r.withData(r.data.mapSuspend { it.toUi() })
+        return when (val r = apiPeopleRepository.searchNews(query, page, pageSize)) {
+            is Success -> r.withData(r.data.map { it.toUi() })
             is Failure -> r.retype()
         }
     }

@@ -3,7 +3,6 @@ package app.profile
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapAll
 import app.ui.model.ShowSummary
 
 class PopularShowDeferred(private val profileRepository: ProfileRepositoryImpl) {
@@ -12,7 +11,7 @@ class PopularShowDeferred(private val profileRepository: ProfileRepositoryImpl) 
      */
     suspend operator fun invoke(): Result<List<ShowSummary>> =
         when (val result = profileRepository.getApiSiteRepository().getTrendingShows(100)) {
-            is Success -> Success(result.data.mapAll { it.toUi() })
+            is Success -> Success(result.data.map { it.toUi() })
             is Failure -> result.retype()
         }
 }

@@ -11,5 +11,5 @@ class ProfileFetchCoroutine(
     /**
      * Never forces a reload; the repository decides whether stored data can answer.
      */
-    suspend fun fetch(): Result<ProfileData2> = repository.profileRepository.getProfile(login, forceReload = false)
+    suspend fun fetch(): Result<ProfileData2> = repository.profileRepository.getProfile(login, false)
 }

@@ -8,7 +8,7 @@ import api.AdvertisingApi
 import app.analytics.FileLogger
 import app.env.DeviceRepository
 import app.network.SettingsStore
-import app.ui.fragment.createChannels
+import app.ui.fragment.createMissingChannels
 import com.google.firebase.messaging.FirebaseMessaging
 
 open class PushRepositoryImpl(
@@ -28,15 +28,15 @@ open class PushRepositoryImpl(
                 context,
                 NotificationManager::class.java,
             ) as NotificationManager
-            notificationManager.createChannels(context)
+            notificationManager.createMissingChannels(context)
         }
     }
 
     override suspend fun getDeviceInfo() {
         // Any exception here is swallowed, so callers never see a failure.
         try {
-            FirebaseMessaging.o().l()
-            FirebaseMessaging.o().x(false)
+            FirebaseMessaging.getInstance().deleteToken()
+            FirebaseMessaging.getInstance().setAutoInitEnabled(false)
             FileLogger.logDebug(logTag, "disable messaging")
         } catch (e: Exception) {
         }
@@ -44,11 +44,11 @@ open class PushRepositoryImpl(
 
     override suspend fun registerDevice(gaid: String?, token: String?) {
         // Nothing is registered or logged unless the store reports an update as available.
-        if (!preferences.isUpdateAvailable()) return
+        if (!preferences.isAuthorized) return
         try {
             // A null or blank token skips both the registration call and channel creation.
             if (!token.isNullOrBlank()) {
-                apiPushRepository.registerAdvertisingId(token, gaid)
+                apiPushRepository.advertisingId(token, gaid)
                 createNotificationChannel()
             }
         } catch (e: Exception) {

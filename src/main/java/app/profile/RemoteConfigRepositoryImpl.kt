@@ -2,7 +2,7 @@ package app.profile
 
 import api.RemoteConfigApi
 import app.analytics.FileLogger
-import app.datetime.daysBetween
+import app.utils.daysBetween
 import app.domain.models.PromoItem
 import app.domain.models.PromoKey
 import app.env.RemoteConfigRepository

@@ -14,7 +14,6 @@ import app.domain.models.SettingsAction.SettingChange.Language.LanguageValue
 import app.domain.models.SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
 import app.domain.models.SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
 import app.env.ProfileRepository
-import app.env.SettingsRepository
 import app.env.StatsApi
 import app.mapper.ProfileSettingsMapper
 import app.model.ContentLanguage2
@@ -56,7 +55,7 @@ internal class SettingsRepositoryImpl(
     private val preferences: SettingsStore,
     private val cacheRepository: CacheRepository,
     private val connectionRepository: StatsApi
-) : SettingsRepository {
+) : app.env.ProfileApi {
 
     /**
      * The initial state is built from `isUpdateAvailable()` with `isNewUser` false, so observers

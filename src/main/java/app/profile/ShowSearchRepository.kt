@@ -6,13 +6,13 @@ import api.ShowApi
 import app.env.SearchFilterApi
 import app.filters2.Filter
 import app.filters2.Sorting
-import filters2.getSortKey
-import filters2.toShowSearch
+import app.filters2.getSortKey
+import app.filters2.toShowSearch
 import fragment.mapAsync
 import app.ui.model.ListItem
 import app.network.SettingsStore
 import app.result.Failure
-import result.Result
+import app.result.Result
 import app.result.Success
 import search.SearchTab
 

@@ -3,7 +3,6 @@ package app.profile
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapAll
 
 internal class ShowsInProfileDeferred(
     private val profileRepository: ProfileRepositoryImpl
@@ -16,7 +15,7 @@ internal class ShowsInProfileDeferred(
             includeArchive = false,
         )) {
             is Success -> Success(
-                result.data.mapAll { item -> item.userShow.show.id }.toSet()
+                result.data.map { item -> item.userShow.show.id }.toSet()
             )
             is Failure -> result.retype()
         }

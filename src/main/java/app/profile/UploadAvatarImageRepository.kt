@@ -7,7 +7,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import app.result.Failure
-import result.Result
+import app.result.Result
 import app.result.Success
 import java.io.File
 
@@ -20,7 +20,7 @@ class UploadAvatarImageRepository(private val apiUploadAvatarImageRepository: Av
         val requestBody = file.asRequestBody(mimeType.toMediaTypeOrNull())
         // The form field is named Filedata, and the file's own name is sent as the filename.
         val filePart = MultipartBody.Part.createFormData("Filedata", file.name, requestBody)
-        return when (val response = apiUploadAvatarImageRepository.uploadFile(filePart)) {
+        return when (val response = apiUploadAvatarImageRepository.uploadAvatar(filePart)) {
             is Success -> {
                 val avatarImage = response.data
                 // A missing hash or webPath becomes an empty string, so a success can carry empty
@@ -32,7 +32,7 @@ class UploadAvatarImageRepository(private val apiUploadAvatarImageRepository: Av
                     )
                 )
             }
-            is Failure -> response.retyped()
+            is Failure -> response.retype()
         }
     }
 }

@@ -6,7 +6,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import app.result.Failure
-import result.Result
+import app.result.Result
 import app.result.Success
 import java.io.File
 import ru.drarerio.app.data.network.models.error.GeneratedError
@@ -20,7 +20,7 @@ class UploadCommentImageRepository(private val apiUploadCommentImage: CommentIma
         // Same multipart layout as the avatar upload: field Filedata with the file's name.
         val filePart = MultipartBody.Part.createFormData("Filedata", file.name, requestBody)
 
-        return when (val response = apiUploadCommentImage.uploadFile(filePart)) {
+        return when (val response = apiUploadCommentImage.uploadCommentImage(filePart)) {
             is Success -> {
                 val image = response.data
                 // A successful response still counts as a failure when it carries errorText or
@@ -40,7 +40,7 @@ class UploadCommentImageRepository(private val apiUploadCommentImage: CommentIma
                     )
                 }
             }
-            is Failure -> response.retyped()
+            is Failure -> response.retype()
         }
     }
 

@@ -35,34 +35,34 @@ class UserListRepositoryImpl(
     private val apiFilterToFilter: ApiFilterMapper,
 ) : UserListRepository {
 
-    override suspend fun updateList(
+    override suspend fun editUserList(
         listId: Int,
         title: String,
         isPrivate: Boolean,
-        description: String,
-    ) = apiUserListRepository.updateListInfo(listId, title, isPrivate, description)
+        description: String?,
+    ) = apiUserListRepository.updateListInfo(listId, title, isPrivate, description.orEmpty())
 
 
-    override suspend fun getLists(
-        login: String,
+    override suspend fun getUserLists(
+        login: String?,
         fromCache: Boolean
     ): Result<List<UserList>> = when (val result = apiUserListRepository.getUserListsByLogin(login, fromCache)) {
         is Success -> Success(apiUserListSummaryToDomainUserList.mapList(result.data))
         is Failure -> result.cast()
     }
 
-    override suspend fun deleteList(listId: Int): Result<Boolean> =
-        apiUserListRepository.checkListExists(listId)
+    override suspend fun deleteUserList(listId: Int): Result<Boolean> =
+        apiUserListRepository.deleteUserLists(listOf(listId))
 
-    override suspend fun getListsByContentId(contentId: UserListContentId): Result<List<UserList>> {
+    override suspend fun getUserListsByContentId(contentId: UserListContentId): Result<List<UserList>> {
         val item = contentId.toApiModel()
         return when (val result = apiUserListRepository.getListsForItem(item)) {
-            is Success -> Success(apiUserListForItemToUiUserListForItem.mapList(result.data))
+            is Success -> Success(apiUserListForItemToUiUserListForItem.mapList(result.data).filterNotNull())
             is Failure -> result.cast()
         }
     }
 
-    override suspend fun countLists(
+    override suspend fun count(
         search: ApiUserListSearch,
     ): Result<Int> {
         return apiUserListRepository.countUserLists(search)
@@ -75,14 +75,14 @@ class UserListRepositoryImpl(
         is Success -> {
             // Filters are capped with limitMovieYears only after the API filters are mapped.
             val filters = apiFilterToFilter.mapAll(result.data, null)
-                .toList()
+                .filterNotNull()
                 .limitMovieYears()
             Success(filters)
         }
         is Failure -> result.cast()
     }
 
-    override suspend fun getUserListsWithImages(
+    override suspend fun search(
         search: ApiUserListSearch,
         page: Int,
         pageSize: Int,
@@ -100,7 +100,7 @@ class UserListRepositoryImpl(
         }
     }
 
-    override suspend fun getUserListByIdAsFlow(
+    override suspend fun getUserList(
         listId: Int,
         isMyList: Boolean?,
     ): Result<Flow<UserList?>> {
@@ -119,9 +119,9 @@ class UserListRepositoryImpl(
         listId: Int,
         isMyList: Boolean?,
         fromCache: Boolean
-    ): Result<UserList> {
+    ): Result<UserList?> {
         return when (val result = apiUserListRepository.getUserList(listId, isMyList, fromCache)) {
-            is Success -> Success(apiUserListToDomainUserList.map(result.data))
+            is Success -> Success(result.data?.let { apiUserListToDomainUserList.map(it) })
             is Failure -> result.cast()
         }
     }
@@ -150,19 +150,19 @@ class UserListRepositoryImpl(
         }
     }
 
-    override suspend fun createList(
+    override suspend fun createUserList(
         title: String,
         isPrivate: Boolean,
-        description: String,
-        contentId: UserListContentId?
-    ): Result<UserList> {
+        description: String?,
+        content: UserListContentId?
+    ): Result<UserList?> {
         // A non-null contentId creates the list together with that item. Only the title and item
         // are sent, so isPrivate and description are dropped on this path, and the function
         // returns here.
-        contentId?.let {
+        content?.let {
             return when (val result = apiUserListRepository.createListWithItem(
-                listTitle = title,
-                item = it.toApiModel()
+                title = title,
+                contentId = it.toApiModel()
             )) {
                 is Success -> Success(apiUserListForItemToUiUserListForItem.map(result.data))
                 is Failure -> result.cast()
@@ -184,25 +184,24 @@ class UserListRepositoryImpl(
         return apiUserListRepository.removeItem(listId, item)
     }
 
-    override suspend fun addToList(listId: Int, contentId: UserListContentId): Result<Boolean> {
+    override suspend fun addItem(listId: Int, contentId: UserListContentId): Result<Boolean> {
         val item = contentId.toApiModel()
-        return apiUserListRepository.isItemInList(listId, item)
+        return apiUserListRepository.addItemToList(listId, item)
     }
 
-    override suspend fun saveListOrder(
+    override suspend fun saveOrder(
         listId: Int,
         order: UserListOrder,
     ): Result<Boolean> {
         val result = apiUserListRepository.updateListItems(listId, order.showOrder, order.episodeOrder, order.movieOrder)
-        // The returned data is ignored, so success is always true. A failure is rebuilt around the
-        // same exception.
+        // The returned data is ignored, so success is always true. A failure keeps its error.
         return when (result) {
             is Success -> Success(true)
-            is Failure -> Failure(result.exception)
+            is Failure -> result.retype()
         }
     }
 
-    override suspend fun updateReasons(
+    override suspend fun sendReport(
         listId: Int,
         reasons: List<ReportReason>
     ) = apiUserListRepository.updateListReasons(listId, reasons)

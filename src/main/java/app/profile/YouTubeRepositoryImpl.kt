@@ -8,10 +8,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import app.result.Failure
-import ru.drarerio.app.data.Result
-import ru.drarerio.app.data.Success
+import app.result.Result
+import app.result.Success
 import ru.drarerio.app.data.network.models.error.YouTubeError
-import ru.drarerio.app.data.ui.UiYouTubeVideoInfo
+import app.ui.model.UiYouTubeVideoInfo
 
 /**
  * Реализация репозитория для работы с YouTube видео

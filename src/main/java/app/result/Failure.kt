@@ -3,25 +3,20 @@ package app.result
 import ru.drarerio.app.data.network.models.error.ApiError
 import ru.drarerio.app.data.network.models.error.GenericError
 
+/**
+ * A failed result: the error as the app shows it, plus what the server sent (its message and
+ * error data) when the failure came from a JSON-RPC error object.
+ */
 data class Failure<out T>(
     val error: GenericError,
-    val message: String? = null,
-    val data: ApiError.Data? = null,
-    override val id: Int = 1,
+    val rawError: String? = null,
+    val errorData: ApiError.Data? = null,
+    override val id: Int = 0,
     override val xRequestId: String? = null,
+) : Result<T>(id, xRequestId) {
 
-    ) : Result<T>(id = id, xRequestId = xRequestId) {
-    /**
-     * Only the type parameter changes. Error, message, data, id and xRequestId carry over, so a
-     * failure can pass on as any result type.
-     */
-    fun <S> retype(): Failure<S> {
-        return Failure(
-            error = this.error,
-            message = this.message,
-            data = this.data,
-            id = this.id,
-            xRequestId = this.xRequestId
-        )
-    }
+    /** The same failure as a result of another type. */
+    fun <R> retype(): Failure<R> = Failure(error, rawError, errorData, id, xRequestId)
+
+    fun <R> cast(): Failure<R> = retype()
 }

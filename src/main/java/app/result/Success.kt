@@ -1,19 +1,15 @@
 package app.result
 
+/**
+ * A successful result. [id] is the JSON-RPC id of the call it answers (0 when there is none),
+ * [xRequestId] the server's X-Request-ID.
+ */
 data class Success<out T>(
     val data: T,
-    override val id: Int = 1,
+    override val id: Int = 0,
     override val xRequestId: String? = null,
+) : Result<T>(id, xRequestId) {
 
-    ) : Result<T>(id = id, xRequestId = xRequestId) {
-    /**
-     * Replaces the payload but keeps this result's id and xRequestId.
-     */
-    fun <S> withData(data: S): Success<S> {
-        return Success(
-            data = data,
-            id = this.id,
-            xRequestId = this.xRequestId
-        )
-    }
+    /** The same result with other data. */
+    fun <R> withData(data: R): Success<R> = Success(data, id, xRequestId)
 }

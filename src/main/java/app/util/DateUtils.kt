@@ -19,6 +19,9 @@ import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 // Public DateUtils API and extensions
 
@@ -54,11 +57,8 @@ fun LocalDateTime.differenceBetween(
     timeZone
 )
 
-val LocalDate.daysSince: Long
-    get() = Fa.c_2.t(
-        ChronoUnit.DAYS.between(this@daysSince, LocalDate.now()),
-        Fa.d_2.DAYS
-    )
+val LocalDate.daysSince: Duration
+    get() = ChronoUnit.DAYS.between(this@daysSince, LocalDate.now()).toDuration(DurationUnit.DAYS)
 
 /**
  * This compares against exactly 24 hours from now, not the start of the next calendar day.
@@ -289,7 +289,7 @@ fun DateTimePeriod.isNonNegative(): Boolean = !hasNegativeComponent()
 
 fun LocalDateTime.absoluteDaysSince(): Long {
     val days = toLocalDate().daysSince
-    return if (Fa.a_2.O(days)) abs(Fa.a_2.q(days)) else 0L
+    return if (days.isPositive()) abs(days.inWholeDays) else 0L
 }
 
 // Builds a human-readable description of the period; negative periods get a "past" suffix.
@@ -415,3 +415,42 @@ val OffsetDateTime.toLocalDateTime: LocalDateTime
 
 val getIsoDateTimeFormatter: DateTimeFormatter?
     get() = isoDateTimeFormatter
+
+/**
+ * The helpers above in the call form that takes the value as the first argument.
+ */
+object DateUtils {
+    fun isInFuture(date: LocalDateTime?): Boolean = date.isInFuture()
+
+    fun isToday(date: LocalDateTime?): Boolean = date.isToday()
+
+    fun toLocalDateTime(date: OffsetDateTime): LocalDateTime = date.toLocalDateTime
+
+    fun toLocalDateTime2(date: OffsetDateTime): LocalDateTime = date.toLocalDateTime
+
+    fun formatTime(date: LocalDateTime, locale: Locale): String? = date.formatTime(locale)
+
+    fun formatShortRussianMonth(date: LocalDateTime, locale: Locale, separator: String): String =
+        date.formatShortRussianMonth(locale, separator)
+
+    fun formatMonthName(date: LocalDate?, locale: Locale): String = date.formatMonthName(locale)
+
+    /**
+     * The value is shown as it is, with no zone shift; a missing value or failed format gives "N/A".
+     */
+    fun formatDateTimeUtc(dateTime: LocalDateTime?, dateFormat: DateTimeFormatter?): String =
+        dateTime.formatDateTime(dateFormat) ?: "N/A"
+
+    fun describeDistanceFromNow(date: LocalDateTime, context: Context, multiline: Boolean): String =
+        date.describeDistanceFromNow(context, multiline)
+
+    fun parseFlexibleDate(value: String?, locale: Locale): String? = value.parseFlexibleDate(locale)
+
+    fun parseOffsetDateTime(value: String?): OffsetDateTime? = value?.parseOffsetDateTime()
+
+    fun parseDateTimeToUtc(value: String?): OffsetDateTime? = value.parseDateTimeToUtc()
+
+    fun parseLocalDate(value: String?, pattern: String): LocalDate? = value.parseLocalDate(pattern)
+
+    fun parseDate2(value: String?, pattern: String): LocalDate? = value.parseLocalDate(pattern)
+}

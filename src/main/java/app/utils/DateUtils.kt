@@ -1,6 +1,6 @@
 package app.utils
 
-import Z8.e_2
+import androidx.annotation.Keep
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import java.util.Calendar
@@ -8,7 +8,7 @@ import java.util.Calendar
 /**
  * Returns the number of whole 24-hour days between day1 and day2
  */
-@e_2
+@Keep
 fun daysBetween(day1: Calendar, day2: Calendar): Long {
     // Counts elapsed time, not dates: 23:00 to 01:00 next day gives 0; reversed arguments give a
     // negative count.
@@ -30,7 +30,7 @@ fun isSameLocalDay(start: LocalDateTime?, end: LocalDateTime?): Boolean {
     return daysBetween == 0L
 }
 
-@e_2
+@Keep
 fun isSameDay(dateOne: Calendar, dateTwo: Calendar): Boolean {
     // True for any two moments less than 24 hours apart, even across midnight.
     return daysBetween(dateOne, dateTwo) == 0L

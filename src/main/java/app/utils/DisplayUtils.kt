@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.R
+import ru.drarerio.app.R
 import app.ui.fragment.dpToPxFloor
 
 /**

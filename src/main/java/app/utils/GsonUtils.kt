@@ -1,12 +1,12 @@
 package app.utils
 
-import Z8.e_2
+import androidx.annotation.Keep
 import app.analytics.FileLogger
 import com.google.gson.Gson
 
 class GsonUtils {
     companion object {
-        @e_2
+        @Keep
         fun Gson.toJson(src: Any?): String? {
             // Serialization errors are logged and returned as null, never thrown.
             return runCatching {

@@ -5,6 +5,7 @@ internal object LineBreakPatterns {
         createNewlinePattern()
     }
 
+    @JvmName("lineBreakIndentRegex")
     fun getLineBreakIndentPattern() = lineBreakIndentPattern
 
     private val lineBreakIndentPattern by lazy { createLineBreakIndentPattern() }

@@ -1,5 +1,7 @@
 package app.utils
 
+object PageMath {
+
 /**
  * Helper method to calculate last page index.
  *
@@ -67,3 +69,4 @@ private fun checkPageSize(pageSize: Int) {
  */
 fun nextPageIndex(lastLoadedPage: Int?, isLoadMore: Boolean): Int =
     lastLoadedPage?.plus(if (isLoadMore) 1 else 0) ?: 0;
+}

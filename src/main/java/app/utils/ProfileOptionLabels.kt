@@ -1,5 +1,6 @@
 package app.utils
 
+import ru.drarerio.app.R
 import android.content.Context
 import androidx.annotation.StringRes
 import app.model.UserGender

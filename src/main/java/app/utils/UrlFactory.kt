@@ -1,7 +1,6 @@
 package app.utils
 
 import app.di.ServiceLocator
-import app.ext.exhaustive
 import app.model.ContentLanguage2
 import app.network.SettingsStore
 import app.styles.ConnectionType
@@ -16,7 +15,7 @@ object UrlFactory {
      * Resolved lazily, so the store is looked up on first use rather than when this object is
      * initialised.
      */
-    private val preferencesLazy = ServiceLocator.injectLazy(SettingsStore::class.java)
+    private val preferencesLazy = ServiceLocator.injectLazy<SettingsStore>(SettingsStore::class.java)
 
     private val preferences: SettingsStore
         get() = preferencesLazy.value
@@ -32,7 +31,7 @@ object UrlFactory {
                 when (type) {
                     // Ukrainian has its own host while English and Russian share one, so a new
                     // language value must be given a branch here.
-                    ConnectionType.CDN -> when (preferences.getAppLanguage()) {
+                    ConnectionType.CDN -> when (preferences.appLanguage) {
                         ContentLanguage2.UKRAINIAN -> "ua.tracker.example"
                         ContentLanguage2.ENGLISH, ContentLanguage2.RUSSIAN -> "en.tracker.example"
                     }
@@ -52,12 +51,12 @@ object UrlFactory {
 
     /**
      * The connection type comes from the value stored in preferences and read through
-     * getChartType.
+     * internalConnectionType.
      */
-    fun buildUrlForTarget(target: Target): HttpUrl = buildUrl(type = preferences.getChartType(), target = target)
+    fun buildUrlForTarget(target: Target): HttpUrl = buildUrl(type = preferences.internalConnectionType, target = target)
 
     fun buildScreenUrl(screen: Screen, contentId: Int, contentAlias: String?): HttpUrl {
-        return buildScreenUrlForType(type = preferences.getChartType(), screen = screen, contentId = contentId, contentAlias = contentAlias)
+        return buildScreenUrlForType(type = preferences.internalConnectionType, screen = screen, contentId = contentId, contentAlias = contentAlias)
     }
 
     /**
@@ -78,7 +77,7 @@ object UrlFactory {
                 }
                 urlBuilder
             }
-        }.exhaustive
+        }
         return urlBuilder.build()
     }
 

@@ -49,7 +49,7 @@ class AnchoredPopup (
 			Side.DRAW_BOTTOM -> {
 				// measuredWidth - measuredWidth / 2 rounds half up: width 101 shifts left by 51.
 				point.x = anchorRect.centerX() - (measuredWidth - measuredWidth / 2)
-				point.y = anchorRect.bottom + dpToPxFloor(4)
+				point.y = anchorRect.bottom + 4.dpToPxFloor()
 			}
 			Side.DRAW_TOP -> {
 				point.x = anchorRect.centerX() - (measuredWidth - measuredWidth / 2)
@@ -58,11 +58,11 @@ class AnchoredPopup (
 			}
 			Side.DRAW_LEFT -> {
 				// 4dp gap between popup and anchor.
-				point.x = anchorRect.left - measuredWidth - dpToPxFloor(4)
+				point.x = anchorRect.left - measuredWidth - 4.dpToPxFloor()
 				point.y = anchorRect.top
 			}
 			Side.DRAW_RIGHT -> {
-				point.x = anchorRect.right + dpToPxFloor(4)
+				point.x = anchorRect.right + 4.dpToPxFloor()
 				point.y = anchorRect.top
 			}
 		}

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.R
+import ru.drarerio.app.R
 import app.ui.fragment.dpToPx
 import app.ui.fragment.dpToPxFloat
 import kotlin.math.roundToInt
@@ -21,7 +21,7 @@ class CheckMarkView(
 ) : View(context, attrs, defStyleAttr) {
 
 	// Configuration
-	private val size = dpToPxFloat(32)
+	private val size = 32.dpToPxFloat()
 	private val strokeWidth = dpToPx(1.0f)
 	/**
 	 * Radius leaves room for the stroke inside half the 32dp box; with size 96px and stroke 3px it

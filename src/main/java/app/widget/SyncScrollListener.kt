@@ -3,7 +3,7 @@ package app.widget
 import android.view.Gravity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fragment.scrollToItem
-import snap.SnapPositionHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import java.lang.ref.WeakReference
 
 /**
@@ -48,7 +48,7 @@ open class SyncScrollListener : RecyclerView.OnScrollListener() {
 		syncScroll(recyclerView, dx, dy)
 	}
 
-	private val scrollListener = SnapPositionHelper.SnapListener { position ->
+	private val scrollListener = GravitySnapHelper.SnapListener { position ->
 		onPositionChanged(position)
 	}
 
@@ -61,7 +61,7 @@ open class SyncScrollListener : RecyclerView.OnScrollListener() {
 		detach(rv)
 		views[keyOf(rv)] = WeakReference(rv)
 		// snap helper reports the snapped position
-		SnapPositionHelper(Gravity.START, false, scrollListener).attachToRecyclerView(rv)
+		GravitySnapHelper(Gravity.START, false, scrollListener).attachToRecyclerView(rv)
 		rv.addOnScrollListener(this)
 	}
 

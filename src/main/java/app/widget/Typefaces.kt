@@ -18,4 +18,10 @@ object Typefaces {
 	private val mediumBold: Typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
 	private val black: Typeface = Typeface.create("sans-serif-black", Typeface.NORMAL)
 	val blackBold: Typeface = Typeface.create("sans-serif-black", Typeface.BOLD)
+
+	// The names the views and composables read the faces under.
+	val SANS_SERIF_NORMAL: Typeface get() = regular
+	val SANS_SERIF_BOLD: Typeface get() = bold
+	val SANS_SERIF_SEMI_BOLD: Typeface get() = mediumBold
+	val SANS_SERIF_EXTRA_BLACK: Typeface get() = blackBold
 }

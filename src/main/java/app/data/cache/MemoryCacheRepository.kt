@@ -3,7 +3,7 @@ package app.data.cache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-import store.FilterAlias
+import app.filters2.FilterAlias
 import store.Snapshot
 
 import ru.drarerio.app.data.network.models.lists.ApiUserListContentId

@@ -1,6 +1,6 @@
 package app.domain.models
 
-import app.R
+import ru.drarerio.app.R
 import app.ui.model.BannerItem
 import app.ui.model.BannerSmallItem
 

@@ -2,7 +2,7 @@ package app.domain.models
 
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatDelegate
-import app.R
+import ru.drarerio.app.R
 import app.model.ContentLanguage
 import app.model.ContentLanguage2
 import app.model.NewCommentsBadgeOption

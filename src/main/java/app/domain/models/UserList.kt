@@ -1,5 +1,6 @@
 package app.domain.models
 
+import kotlinx.collections.immutable.ImmutableList
 import app.domain.UiUserMovieSummary
 
 import app.ui.model.ListItem
@@ -25,8 +26,8 @@ data class UserList(
     val movies: List<UiUserMovieSummary>,
     val shows: List<ShowSummary>,
     val containsSpecifiedContent: Boolean?,
-    val emotions: Ha.b_2<UiEmotion>,
-    val emotionsAll: Ha.b_2<UiEmotion>,
+    val emotions: ImmutableList<UiEmotion>,
+    val emotionsAll: ImmutableList<UiEmotion>,
     val count: Int?,
     val images: List<UiImageParams>?
 ) : ListItem

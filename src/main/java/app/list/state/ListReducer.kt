@@ -1,6 +1,6 @@
 package app.list.state
 
-import app.analytics.AnalyticsEvent
+import app.analytics.DrareRioAnalytics
 import app.list.state.ListIntent.ErrorIntent
 import app.list.state.ListIntent.FirstLoadIntent
 import app.list.state.ListIntent.LoadPageIntent
@@ -60,7 +60,7 @@ class ListReducer(private val listType: ListType) :
         state: ListState,
         sideEffectListener: (ListIntent) -> Unit,
         eventListener: (ListEvent) -> Unit,
-        analytics: ((AnalyticsEvent) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): ListState {
         return when(action) {
             ListAction.FirstLoad -> {

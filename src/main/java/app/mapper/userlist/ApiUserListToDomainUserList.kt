@@ -2,7 +2,6 @@ package app.mapper.userlist
 
 import app.collections.toImmutableList
 import app.domain.models.UserList
-import concurrency.mapAll
 import app.utils.LineBreakPatterns
 import ru.drarerio.app.data.network.models.userlist.ApiUserList
 
@@ -29,9 +28,9 @@ class ApiUserListToDomainUserList(
             ?.take(300)
             ?.trim()
             ?: "",
-        episodes = from.episodes?.mapAll { it.toUi() } ?: emptyList(),
-        shows = from.shows?.mapAll { it.toUi() } ?: emptyList(),
-        movies = from.movies?.mapAll { it.toUi() } ?: emptyList(),
+        episodes = from.episodes?.map { it.toUi() } ?: emptyList(),
+        shows = from.shows?.map { it.toUi() } ?: emptyList(),
+        movies = from.movies?.map { it.toUi() } ?: emptyList(),
         containsSpecifiedContent = null,
         emotions = emptyList<Nothing>().toImmutableList(),
         emotionsAll = emptyList<Nothing>().toImmutableList(),

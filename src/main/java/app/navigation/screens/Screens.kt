@@ -1,6 +1,6 @@
 package app.navigation.screens
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -14,12 +14,12 @@ import authorization.AuthProvider
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import comments.CommentType
-import filters.FilterAlias
+import app.filters2.FilterAlias
 import app.friends.FriendsListType
 import app.ui.model.ListPreview
 import app.model.AssistantAction
 import app.model.ContentListType
-import model.ContentType
+import app.model.ContentType
 import app.model.ShowWatchStatus
 import app.model.ShowsStatusTab
 import app.model.UserGender
@@ -101,8 +101,8 @@ object Screens {
     Landing Screens
     */
 
-    fun launchScreen(analytics: AppAnalytics) = FragmentScreen("splash", clearContainer = true) { fragmentManager ->
-        analytics.log(null, "splash")
+    fun launchScreen(analytics: DrareRioAnalytics) = FragmentScreen("splash", clearContainer = true) { fragmentManager ->
+        analytics.openScreen(null, "splash")
 
         // The splash is logged with a null source screen.
         LaunchFragment()
@@ -112,9 +112,9 @@ object Screens {
      * from is nullable so maintenance can be opened without a source. clearContainer = false keeps
      * the current screen underneath.
      */
-    fun maintenanceScreen(analytics: AppAnalytics, from: String?) =
+    fun maintenanceScreen(analytics: DrareRioAnalytics, from: String?) =
         FragmentScreen("maintenance", clearContainer = false) { fragmentManager ->
-            analytics.log(from, "maintenance")
+            analytics.openScreen(from, "maintenance")
 
             MaintenanceFragment()
         }
@@ -157,14 +157,14 @@ object Screens {
     }
 
     fun userProfileScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String?,
         userLogin: String?,
         userAvatar: String?,
         userGender: UserGender?,
         userIsPro: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "profile", login = userLogin)
+        analytics.openScreen(from, "profile", contentTag = userLogin)
 
         // The last flag is false here, the opposite of profileScreen.
         ProfileFragment.newInstance(
@@ -177,7 +177,7 @@ object Screens {
     }
 
     fun cyneZaScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         watchStatus: ShowWatchStatus?,
         login: String?,
@@ -193,7 +193,7 @@ object Screens {
             else -> "profile_tv_shows_watching"
         }
 
-        analytics.log(from, subscreen, login = login)
+        analytics.openScreen(from, subscreen, contentTag = login)
 
         CyneZaHostFragment.newInstance(
             watchStatus,
@@ -203,11 +203,11 @@ object Screens {
     }
 
     fun profileFeedScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         login: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "profile_feed", login = login)
+        analytics.openScreen(from, "profile_feed", contentTag = login)
 
         ProfileFeedFragment.newInstance(login)
     }
@@ -221,7 +221,7 @@ object Screens {
     }
 
     fun friendsSearchScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         login: String?,
         type: FriendsListType,
@@ -234,14 +234,14 @@ object Screens {
      * Logs the type's own tag, while friendsSearchScreen maps the type to a separate search tag.
      */
     fun friendsHostScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         login: String?,
         type: FriendsListType,
         withSelectUserResult: Boolean,
         openGiveProScreenOnSelect: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, type.tag, login = login)
+        analytics.openScreen(from, type.tag, contentTag = login)
 
         FriendsHostFragment.newInstance(
             login,
@@ -252,20 +252,20 @@ object Screens {
     }
 
     fun profileMoviesScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         login: String?,
         gender: UserGender?,
         initialTabPosition: Int?
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "screen_profile_movies", login = login)
+        analytics.openScreen(from, "screen_profile_movies", contentTag = login)
 
         // Profile movies reuse SearchFragment in PROFILE_MOVIES mode; see
         // profileMoviesSearchFragment for the argument order.
         profileMoviesSearchFragment(login, gender, initialTabPosition, fragmentManager)
     }
 
-    fun personsScreen(analytics: AppAnalytics, from: String, type: ContentType, contentId: Int) =
+    fun personsScreen(analytics: DrareRioAnalytics, from: String, type: ContentType, contentId: Int) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
             val subscreen = when (type) {
                 // This when has no else and covers every ContentType, so adding a content type
@@ -275,7 +275,7 @@ object Screens {
                 ContentType.MOVIE -> "movie_persons"
             }
 
-            analytics.log(from, subscreen, contentId)
+            analytics.openScreen(from, subscreen, contentId)
 
             PersonsFragment.newInstance(type, contentId)
         }
@@ -289,21 +289,21 @@ object Screens {
     }
 
     fun episodesHostScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         episodeId: Int,
     ) = FragmentScreen("episode_host", clearContainer = false) { fragmentManager ->
-        analytics.log(from, "episode", episodeId)
+        analytics.openScreen(from, "episode", episodeId)
 
         EpisodesHostFragment.newInstance(episodeId)
     }
 
     fun achievementsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String?,
         login: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "achievements", login = login)
+        analytics.openScreen(from, "achievements", contentTag = login)
 
         AchievementsFragment.newInstance(login)
     }
@@ -313,14 +313,14 @@ object Screens {
      * otherwise it is added over the current screen.
      */
     fun authorizationHostScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         openSignUp: Boolean,
         fromWelcomeScreen: Boolean = false,
     ) = FragmentScreen(clearContainer = fromWelcomeScreen) { fragmentManager ->
         val subscreen = if (fromWelcomeScreen) "onboarding_authorization_host" else "authorization_host"
 
-        analytics.log(from, subscreen)
+        analytics.openScreen(from, subscreen)
 
         AuthorizationDialogFragment.newInstance(
             from,
@@ -332,16 +332,16 @@ object Screens {
     /**
      * The custom-tab and previous-user auth screens always replace the container.
      */
-    fun authChromeCustomTabScreen(analytics: AppAnalytics, from: String, type: AuthProvider) =
+    fun authChromeCustomTabScreen(analytics: DrareRioAnalytics, from: String, type: AuthProvider) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
-            analytics.log(from, "auth_chrome_custom_tab")
+            analytics.openScreen(from, "auth_chrome_custom_tab")
 
             AuthorizationChromeCustomTab.newInstance(type)
         }
 
-    fun authPrevUserScreen(analytics: AppAnalytics, from: String) =
+    fun authPrevUserScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
-            analytics.log(from, "auth_prev_user")
+            analytics.openScreen(from, "auth_prev_user")
 
             AuthPrevUserDialogFragment()
         }
@@ -350,38 +350,38 @@ object Screens {
      * Login and registration always replace the container. fromWelcomeScreen only selects the
      * onboarding analytics tag and is forwarded to the fragment.
      */
-    fun loginScreen(analytics: AppAnalytics, from: String, login: String?, fromWelcomeScreen: Boolean) =
+    fun loginScreen(analytics: DrareRioAnalytics, from: String, login: String?, fromWelcomeScreen: Boolean) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
             val subscreen = if (fromWelcomeScreen) "onboarding_authorization" else "authorization"
 
-            analytics.log(from, subscreen)
+            analytics.openScreen(from, subscreen)
 
             LoginFragment.newInstance(login, fromWelcomeScreen)
         }
 
-    fun registrationScreen(analytics: AppAnalytics, from: String, fromWelcomeScreen: Boolean) =
+    fun registrationScreen(analytics: DrareRioAnalytics, from: String, fromWelcomeScreen: Boolean) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
             val subscreen = if (fromWelcomeScreen) "onboarding_registration" else "registration"
 
-            analytics.log(from, subscreen)
+            analytics.openScreen(from, subscreen)
 
             RegistrationFragment.newInstance(fromWelcomeScreen)
         }
 
     fun remindPasswordScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         initialEmail: String?,
         fromChangeEmail: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "screen_remind_password")
+        analytics.openScreen(from, "screen_remind_password")
 
         RemindPasswordFragment.newInstance(initialEmail, fromChangeEmail)
     }
 
-    fun searchScreen(analytics: AppAnalytics, from: String, query: String?) =
+    fun searchScreen(analytics: DrareRioAnalytics, from: String, query: String?) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "search")
+            analytics.openScreen(from, "search")
 
             // The plain search passes tab position 0, where the other search variants pass null.
             searchQueryFragment(query, fragmentManager)
@@ -396,33 +396,33 @@ object Screens {
      * analytics.
      */
     fun searchFilterScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         initialTabPosition: Int?,
         initialFilter: SearchFilter?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "search")
+        analytics.openScreen(from, "search")
 
         searchFilterFragment(initialTabPosition, initialFilter, fragmentManager)
     }
 
-    fun changePasswordScreen(analytics: AppAnalytics, from: String) =
+    fun changePasswordScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "change_password")
+            analytics.openScreen(from, "change_password")
 
             ChangePasswordFragment()
         }
 
-    fun deleteAccountScreen(analytics: AppAnalytics, from: String) =
+    fun deleteAccountScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "delete_account")
+            analytics.openScreen(from, "delete_account")
 
             DeleteAccountFragment()
         }
 
-    fun blockedUsersScreen(analytics: AppAnalytics, from: String) =
+    fun blockedUsersScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "blocked_users")
+            analytics.openScreen(from, "blocked_users")
 
             BlockedUsersFragment()
         }
@@ -432,45 +432,45 @@ object Screens {
      * own back-stack entry and backTo can target a single section.
      */
     fun settingsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         screen: SettingsSection,
     ) = FragmentScreen("${SettingsFragment::class.java.name}_${screen.name}", clearContainer = false) { fragmentManager ->
-        analytics.log(from, screen.analyticsTag)
+        analytics.openScreen(from, screen.analyticsTag)
 
         SettingsFragment.newInstance(screen)
     }
 
-    fun changeLoginScreen(analytics: AppAnalytics, from: String) =
+    fun changeLoginScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "settings_change_login")
+            analytics.openScreen(from, "settings_change_login")
 
             ChangeLoginFragment()
         }
 
     fun changeEmailScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         fromChangePassword: Boolean
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "settings_change_email")
+        analytics.openScreen(from, "settings_change_email")
 
         ChangeEmailFragment.newInstance(fromChangePassword)
     }
 
     fun newsArticleScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         newsId: Int,
         contentAlias: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "news", newsId)
+        analytics.openScreen(from, "news", newsId)
 
         NewsArticleFragment.newInstance(newsId, contentAlias)
     }
 
     fun selectShowsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         type: ShowsStatusTab,
         fromAuthorization: Boolean
@@ -480,31 +480,31 @@ object Screens {
             ShowsStatusTab.WATCHING -> "select_shows_watching"
         }
 
-        analytics.log(from, screen)
+        analytics.openScreen(from, screen)
 
         SelectShowsFragment.newInstance(type, fromAuthorization)
     }
 
     fun welcomeScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
     ) = FragmentScreen(clearContainer = true) { fragmentManager ->
-        analytics.log(from, "welcome")
+        analytics.openScreen(from, "welcome")
 
         WelcomeFragment()
     }
 
     fun welcomeTermsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
     ) = FragmentScreen(clearContainer = true) { fragmentManager ->
-        analytics.log(from, "welcome_terms_and_privacy")
+        analytics.openScreen(from, "welcome_terms_and_privacy")
 
         WelcomeTermsAndPrivacyFragment()
     }
 
     fun feedbackScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         type: AssistantAction,
         header: String?,
@@ -514,59 +514,59 @@ object Screens {
             AssistantAction.SUGGEST_SHOW -> "feedback_suggest_show"
         }
 
-        analytics.log(from, screen)
+        analytics.openScreen(from, screen)
 
         FeedbackFragment.newInstance(type, header)
     }
 
-    fun languageScreen(analytics: AppAnalytics, from: String, fromAuthorization: Boolean) =
+    fun languageScreen(analytics: DrareRioAnalytics, from: String, fromAuthorization: Boolean) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
-            analytics.log(from, "language")
+            analytics.openScreen(from, "language")
 
             LanguageFragment.newInstance(fromAuthorization)
         }
 
-    fun notificationsScreen(analytics: AppAnalytics, from: String) =
+    fun notificationsScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = true) { fragmentManager ->
-            analytics.log(from, "notifications")
+            analytics.openScreen(from, "notifications")
 
             NotificationsFragment()
         }
 
-    fun favoritesScreen(analytics: AppAnalytics, from: String) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "favorites")
+    fun favoritesScreen(analytics: DrareRioAnalytics, from: String) = FragmentScreen(clearContainer = false) { fragmentManager ->
+        analytics.openScreen(from, "favorites")
 
         FavoritesFragment()
     }
 
-    fun buyProScreen(analytics: AppAnalytics, from: String?, fromAuthorization: Boolean) =
+    fun buyProScreen(analytics: DrareRioAnalytics, from: String?, fromAuthorization: Boolean) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
             if (from != null && from.isNotEmpty()) {
                 val screen = if (fromAuthorization) "onboarding_buy_pro" else "buy_pro"
 
-                analytics.log(from, screen)
+                analytics.openScreen(from, screen)
             }
 
             BuyProFragment.newInstance(fromAuthorization)
         }
 
     fun giveProScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         login: String,
         avatar: String?,
         isPro: Boolean,
         gender: UserGender,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "give_pro")
+        analytics.openScreen(from, "give_pro")
 
         // The argument order differs from this function's parameters: gender comes before isPro.
         GiveProFragment.newInstance(login, avatar, gender, isPro)
     }
 
-    fun notesScreen(analytics: AppAnalytics, from: String) =
+    fun notesScreen(analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "profile_notes")
+            analytics.openScreen(from, "profile_notes")
 
             NotesFragment()
         }
@@ -574,14 +574,14 @@ object Screens {
     /**
      * from is nullable here and is passed to analytics as is.
      */
-    fun giftsScreen(analytics: AppAnalytics, from: String?) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "gifts")
+    fun giftsScreen(analytics: DrareRioAnalytics, from: String?) = FragmentScreen(clearContainer = false) { fragmentManager ->
+        analytics.openScreen(from, "gifts")
 
         GiftsFragment()
     }
 
     fun commentsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         type: CommentType,
         contentId: Int,
@@ -595,7 +595,7 @@ object Screens {
             CommentType.MOVIE -> "comments_movie"
         }
 
-        analytics.log(from, subscreen, contentId)
+        analytics.openScreen(from, subscreen, contentId)
 
         // commentId defaults to 0 and isSoonEpisode to false; both are forwarded unchanged.
         CommentsFragment.newInstance(
@@ -607,21 +607,21 @@ object Screens {
         )
     }
 
-    fun newCommentsScreen(analytics: AppAnalytics, from: String) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "new_comments")
+    fun newCommentsScreen(analytics: DrareRioAnalytics, from: String) = FragmentScreen(clearContainer = false) { fragmentManager ->
+        analytics.openScreen(from, "new_comments")
 
         NewCommentsFragment()
     }
 
     fun commentVotesScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         contentId: Int,
         commentId: Int,
         type: CommentType,
         isMyComment: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "comment_votes")
+        analytics.openScreen(from, "comment_votes")
 
         CommentVotesFragment.newInstance(
             contentId,
@@ -632,14 +632,14 @@ object Screens {
     }
 
     fun imageDetailScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         imageUrl: String?,
         isSharingEnabled: Boolean,
         commentText: String? = null,
         commentUrl: String? = null,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "image_detail")
+        analytics.openScreen(from, "image_detail")
 
         // isSharingEnabled moves to the last position, after the two comment fields, which default
         // to null.
@@ -652,25 +652,25 @@ object Screens {
     }
 
     fun filtersScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         filtersType: ContentListType,
         filtersRepositoryIdentifier: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "filters")
+        analytics.openScreen(from, "filters")
 
         FiltersFragment.newInstance(filtersType, filtersRepositoryIdentifier)
     }
 
     fun filterValuesScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         filterAlias: FilterAlias,
         filterTitle: String,
         filtersType: ContentListType,
         filterTag: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "filter_values")
+        analytics.openScreen(from, "filter_values")
 
         FilterValuesFragment.newInstance(
             filterAlias,
@@ -681,12 +681,12 @@ object Screens {
     }
 
     fun sortValuesScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         filtersType: ContentListType,
         filterTag: String?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "sort_values")
+        analytics.openScreen(from, "sort_values")
 
         SortValuesFragment.newInstance(
             filtersType,
@@ -697,21 +697,21 @@ object Screens {
     /**
      * login is the first parameter here, before analytics, unlike most screens.
      */
-    fun userListsScreen(login: String?, analytics: AppAnalytics, from: String) =
+    fun userListsScreen(login: String?, analytics: DrareRioAnalytics, from: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "custom_lists", login = login)
+            analytics.openScreen(from, "custom_lists", contentTag = login)
 
             UserListsFragment.newInstance(login)
         }
 
     fun userListScreen(
         login: String?,
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         listId: Int,
         listPreview: ListPreview?,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "custom_list", listId)
+        analytics.openScreen(from, "custom_list", listId)
 
         UserListFragment.newInstance(
             login,
@@ -720,15 +720,15 @@ object Screens {
         )
     }
 
-    fun personScreen(analytics: AppAnalytics, from: String, personId: Int, name: String) =
+    fun personScreen(analytics: DrareRioAnalytics, from: String, personId: Int, name: String) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
-            analytics.log(from, "person", personId)
+            analytics.openScreen(from, "person", personId)
 
             PersonFragment.newInstance(personId, name)
         }
 
     fun movieScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         movieId: Int,
         movieTitle: String?,
@@ -737,11 +737,11 @@ object Screens {
         val letter = if (isRandomChoiceEnabled) "btn_random_choice" else null
 
         // Random choice is recorded twice: once as the letter on the movie event and once as a
-        // separate logRandomChoice event.
-        analytics.log(from, "movie", movieId, letter = letter)
+        // separate trackRandomChoiceClick event.
+        analytics.openScreen(from, "movie", movieId, referrer = letter)
 
         if (isRandomChoiceEnabled) {
-            analytics.analytics.logRandomChoice()
+            analytics.analytics.trackRandomChoiceClick()
         }
 
         // A null title is replaced with an empty string, so the fragment never receives null.
@@ -753,7 +753,7 @@ object Screens {
     }
 
     fun tvShowScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         showId: Int,
         showAdaptiveColors: AdaptiveColors?,
@@ -762,10 +762,10 @@ object Screens {
         val letter = if (isRandomChoiceEnabled) "btn_random_choice" else null
 
         // Same double logging for random choice as in movieScreen.
-        analytics.log(from, "tv_show", showId, letter = letter)
+        analytics.openScreen(from, "tv_show", showId, referrer = letter)
 
         if (isRandomChoiceEnabled) {
-            analytics.analytics.logRandomChoice()
+            analytics.analytics.trackRandomChoiceClick()
         }
 
         ShowFragment.newInstance(
@@ -780,17 +780,17 @@ object Screens {
     }
 
     fun storyScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         storyId: Int,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.log(from, "story", storyId)
+        analytics.openScreen(from, "story", storyId)
 
         StoryHostFragment.newInstance(storyId)
     }
 
     fun profileCommentsScreen(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String?,
         login: String?,
         type: CommentType,
@@ -801,7 +801,7 @@ object Screens {
             CommentType.MOVIE -> "profile_movie_comments"
         }
 
-        analytics.log(from, subscreen)
+        analytics.openScreen(from, subscreen)
 
         ProfileAllCommentsHostFragment.newInstance(
             login,
@@ -813,7 +813,7 @@ object Screens {
     Search Screens
     */
 
-    fun releasedSearchScreen(analytics: AppAnalytics) =
+    fun releasedSearchScreen(analytics: DrareRioAnalytics) =
         FragmentScreen(clearContainer = false) { fragmentManager ->
             releasedSearchFragment(analytics, fragmentManager)
         }
@@ -888,15 +888,15 @@ object Screens {
     Open Link Screens
     */
 
-    fun openLinkAction(analytics: AppAnalytics, link: String) =
+    fun openLinkAction(analytics: DrareRioAnalytics, link: String) =
         ActivityScreen("screen_key_open_link") {
             openLinkIntent(analytics, link, it)
         }
 
-    private fun openLinkIntent(analytics: AppAnalytics, link: String, context: Context): Intent {
+    private fun openLinkIntent(analytics: DrareRioAnalytics, link: String, context: Context): Intent {
         // Logged when the intent is built, which is when the navigator opens the link. This
         // happens before any app is resolved for it.
-        analytics.logOpenLink(link)
+        analytics.logLinkOpened(link)
 
         // Uri.parse does not validate. A malformed string still yields a Uri here rather than
         // throwing.
@@ -907,13 +907,13 @@ object Screens {
         }
     }
 
-    fun openHtmlLinkAction(analytics: AppAnalytics, link: String) =
+    fun openHtmlLinkAction(analytics: DrareRioAnalytics, link: String) =
         ActivityScreen {
             openHtmlLinkIntent(analytics, link, it)
         }
 
-    private fun openHtmlLinkIntent(analytics: AppAnalytics, link: String, context: Context): Intent {
-        analytics.logOpenLink(link)
+    private fun openHtmlLinkIntent(analytics: DrareRioAnalytics, link: String, context: Context): Intent {
+        analytics.logLinkOpened(link)
 
         val parsedLink = Uri.parse(link)
         val intent = Intent(Intent.ACTION_VIEW)
@@ -947,7 +947,7 @@ object Screens {
     ) : Intent {
         val builder = ShareCompat.IntentBuilder(context)
         // The image is attached only when a URI is given.
-        imageUri?.let { builder.d(it) }
+        imageUri?.let { builder.setStream(it) }
 
         // The action is switched to ACTION_SENDTO with a mailto: URI, so only apps that handle
         // mailto: match. Each part goes through Uri.encode so reserved characters stay inside
@@ -955,7 +955,7 @@ object Screens {
         // new query parameter. With the default empty subject and body, the URI ends in
         // "?subject=&body=". setDataAndNormalize lowercases the scheme before matching.
         return builder
-            .c()
+            .intent
             .setAction(Intent.ACTION_SENDTO)
             .setDataAndNormalize(
                 Uri.parse(
@@ -1017,11 +1017,11 @@ object Screens {
     */
 
     private fun releasedSearchFragment(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         fragmentManager: FragmentFactory,
     ): Fragment {
         // Uses a fixed source and screen name instead of taking them from the caller.
-        analytics.log("released_host", "released_movies", login = null)
+        analytics.openScreen("released_host", "released_movies", contentTag = null)
 
         // SearchFragment.newInstance is positional: type, login, gender, query, initial tab,
         // filter, as profileMoviesSearchFragment shows. Changing that order affects every search
@@ -1074,7 +1074,7 @@ object Screens {
     }
 
     private fun friendsSearchFragment(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         from: String,
         type: FriendsListType,
         login: String?,
@@ -1086,7 +1086,7 @@ object Screens {
             FriendsListType.FOLLOWERS -> "profile_followers_search"
         }
 
-        analytics.log(from, subscreen, login = login)
+        analytics.openScreen(from, subscreen, contentTag = login)
 
         return FriendsSearchFragment.newInstance(
             login,

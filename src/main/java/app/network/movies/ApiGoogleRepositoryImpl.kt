@@ -5,6 +5,7 @@ import app.analytics.FileLogger
 import app.api.ApiTarget
 import app.api.ConnectivityApi
 import app.utils.NetworkUtils
+import app.utils.UrlRewriter
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -27,9 +28,9 @@ class ApiGoogleRepositoryImpl : AvailabilityApi {
                 apiService.checkConnectivity().code() == 204
             } catch (exception: Throwable) {
                 FileLogger.logMessage(
-                    tag = "connection",
-                    message = "google service unavailable",
-                    throwable = exception
+                    "connection",
+                    "google service unavailable",
+                    exception
                 )
                 false
             }
@@ -39,7 +40,7 @@ class ApiGoogleRepositoryImpl : AvailabilityApi {
     private fun createRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .baseUrl("127.0.0.1")
+        .baseUrl(UrlRewriter.rewriteUrl("http://127.0.0.1/"))
         .build()
 
     /**
@@ -53,14 +54,14 @@ class ApiGoogleRepositoryImpl : AvailabilityApi {
             ConnectionPool(0, 1L, TimeUnit.MILLISECONDS)
         )
         .retryOnConnectionFailure(false)
-        .connectTimeout(clientType.timeout.toJavaDuration())
-        .readTimeout(clientType.timeout.toJavaDuration())
-        .writeTimeout(clientType.timeout.toJavaDuration())
+        .connectTimeout(clientType.timeout().toJavaDuration())
+        .readTimeout(clientType.timeout().toJavaDuration())
+        .writeTimeout(clientType.timeout().toJavaDuration())
         .build()
 
     private fun createLoggingInterceptor(): HttpLoggingInterceptor = HttpLoggingInterceptor()
         .setLevel(
-            if (App.isDebug()) HttpLoggingInterceptor.Level.BODY
+            if (App.isDebug) HttpLoggingInterceptor.Level.BODY
             else HttpLoggingInterceptor.Level.NONE
         )
 }

@@ -8,13 +8,13 @@ import app.content.ImageSize
 import app.content.ImageUrlBuilder
 import app.result.Result
 import app.result.Success
-import ob.y_2
+import okhttp3.MultipartBody
 import ru.drarerio.app.data.network.models.common.ApiUploadAvatarImageResponse
 
 internal class ApiUploadAvatarImageImpl(
     private val service: DrareRioServiceApi,
 ) : AvatarUploadApi {
-    override suspend fun uploadImage(file: y_2.c_2): Result<ApiUploadAvatarImageResponse> {
+    override suspend fun uploadAvatar(file: MultipartBody.Part): Result<ApiUploadAvatarImageResponse> {
         val response = service.uploadAvatarImage(file)
 
         // Failure results are returned unchanged.

@@ -52,7 +52,7 @@ class LanguageAdapterDelegate(
                         R.color.secondary_text
                     )
                 )
-                binding.labelText.typeface = Typefaces.instance.medium
+                binding.labelText.typeface = Typefaces.medium
             } else {
                 // Both branches set background, text colour and typeface because holders are
                 // recycled. Without clearing the background here, a row that was once selected
@@ -64,7 +64,7 @@ class LanguageAdapterDelegate(
                         R.color.card_text
                     )
                 )
-                binding.labelText.typeface = Typefaces.instance.regular
+                binding.labelText.typeface = Typefaces.regular
             }
 
             // The listener is reattached on every bind so the click reports the item currently

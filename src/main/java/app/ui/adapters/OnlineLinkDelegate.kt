@@ -121,11 +121,11 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
                     GradientBuilder
                         .gradient()
                         .withColors(
-                            intArrayOf(
+                            *intArrayOf(
                                 Color.parseColor("#24065F"),
                                 Color.parseColor("#5D0EF5"),
                             ),
-                        ).withOffsets(floatArrayOf(0f, 1f))
+                        ).withOffsets(*floatArrayOf(0f, 1f))
                         .withAngle(0f)
                         .withStartPoint(1f, 1f)
                         .applyToImageView(backgroundImage)
@@ -135,11 +135,11 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
                     GradientBuilder
                         .gradient()
                         .withColors(
-                            intArrayOf(
+                            *intArrayOf(
                                 Color.parseColor("#b9136a"),
                                 Color.parseColor("#26276a"),
                             ),
-                        ).withOffsets(floatArrayOf(0.2f, 1f))
+                        ).withOffsets(*floatArrayOf(0.2f, 1f))
                         .withAngle(190f)
                         .withStartPoint(2f, 1f)
                         .applyToImageView(backgroundImage)
@@ -153,11 +153,11 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
             GradientBuilder
                 .gradientForWidth(width.toFloat().coerceAtLeast(1f))
                 .withColors(
-                    intArrayOf(
+                    *intArrayOf(
                         Color.parseColor("#ff5300"),
                         Color.parseColor("#bbff00"),
                     ),
-                ).withOffsets(floatArrayOf(0.7f, 1f))
+                ).withOffsets(*floatArrayOf(0.7f, 1f))
                 .withCenter(0, 0)
                 .withStartPoint(1.2f, 0.25f)
                 .applyToImageView(backgroundImage)

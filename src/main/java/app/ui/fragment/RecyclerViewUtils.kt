@@ -66,3 +66,31 @@ fun RecyclerView.scrollToTopIfBelow(startSmoothScrollPosition: Int = 12) {
 		smoothScrollToPosition(0)
 	} else scrollToPosition(0)
 }
+
+/**
+ * Static-style entry points over the extensions above, in the form the views and screens call
+ * them.
+ */
+object RecyclerViewUtils {
+
+	fun setup(recyclerView: RecyclerView) = recyclerView.setObservableItemAnimator()
+
+	fun configure(recyclerView: RecyclerView) = recyclerView.setObservableItemAnimator()
+
+	fun scrollToPosition(recyclerView: RecyclerView, awaitItems: Boolean, position: Int) =
+		recyclerView.scrollToPositionAwait(awaitItems, position)
+
+	fun jumpToPosition(recyclerView: RecyclerView, position: Int) = recyclerView.scrollToPositionTop(position)
+
+	fun scrollToTop(recyclerView: RecyclerView, startSmoothScrollPosition: Int) =
+		recyclerView.scrollToTopIfBelow(startSmoothScrollPosition)
+
+	fun setBottomPadding(recyclerView: RecyclerView, bottomPaddingDp: Int) = recyclerView.setPadding(
+		recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, bottomPaddingDp.dpToPxFloor()
+	)
+}
+
+fun RecyclerView.scrollToItem(position: Int) {
+	// Puts the item at the start edge when the layout manager allows it.
+	(layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0) ?: scrollToPosition(position)
+}

@@ -1,6 +1,5 @@
 package app.ui.fragment
 
-import annotation.CheckedReturn
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -15,15 +14,17 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.annotation.CheckResult
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.widget.ImageViewCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.android.material.appbar.i_2
-import j1.B0_2
-import j1.a0_2
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import kotlin.math.abs
+import ru.drarerio.app.R
 
 /**
  * The padding and margin are read once, before any insets arrive, so each later dispatch adds to
@@ -32,14 +33,14 @@ import kotlin.math.abs
  */
 fun applyInsetsListener(
     view: View,
-    block: (view: View, insets: B0_2, initialPadding: InitialPadding, initialMargin: InitialMargin) -> B0_2
+    block: (view: View, insets: WindowInsetsCompat, initialPadding: InitialPadding, initialMargin: InitialMargin) -> WindowInsetsCompat
 ) {
     val initialPadding = view.getPaddings()
     val initialMargin = view.getMargins()
 
     // The view passed to block is the one this listener is attached to, and block's return value
     // is what the listener returns.
-    a0_2.I0(view) {
+    ViewCompat.setOnApplyWindowInsetsListener(view) {
             view, windowInsets ->
         // Get the insets from the WindowInsets
         val insets = windowInsets
@@ -60,22 +61,22 @@ fun View.applyVerticalPadding(
         // With appendImeType, a second type is ORed into the mask so that f sums the insets of
         // both types.
         val typeMask = if (appendImeType) {
-            B0_2.m_2.h() or B0_2.m_2.c()
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()
         } else {
-            B0_2.m_2.h()
+            WindowInsetsCompat.Type.systemBars()
         }
 
-        val systemBarsInsets = windowInsetsCompat.f(typeMask)
+        val systemBarsInsets = windowInsetsCompat.getInsets(typeMask)
 
-        val topInset = systemBarsInsets.b + initialPadding.paddingTop
-        val bottomInset = systemBarsInsets.d + initialPadding.paddingBottom
+        val topInset = systemBarsInsets.top + initialPadding.paddingTop
+        val bottomInset = systemBarsInsets.bottom + initialPadding.paddingBottom
 
         // Apply the padding to the view, preserving the initial padding
         rootView.setPaddingRelative(rootView.paddingStart, topInset, rootView.paddingEnd, bottomInset)
 
-        // When consumeInsets is true, B0_2.b is returned in place of the incoming insets, so those
+        // When consumeInsets is true, WindowInsetsCompat.CONSUMED is returned in place of the incoming insets, so those
         // insets are not passed on unchanged.
-        if (consumeInsets) B0_2.b else insets
+        if (consumeInsets) WindowInsetsCompat.CONSUMED else insets
     }
 }
 
@@ -88,20 +89,20 @@ fun View.applyImePadding(
         val windowInsetsCompat = insets
 
         val typeMask = if (appendImeType) {
-            B0_2.m_2.h() or B0_2.m_2.c()
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()
         } else {
-            B0_2.m_2.h()
+            WindowInsetsCompat.Type.systemBars()
         }
 
-        val systemBarsInsets = windowInsetsCompat.f(typeMask)
+        val systemBarsInsets = windowInsetsCompat.getInsets(typeMask)
 
         // Only the bottom padding changes; the other sides keep their current values.
-        val bottomInset = systemBarsInsets.d + initialPadding.paddingBottom
+        val bottomInset = systemBarsInsets.bottom + initialPadding.paddingBottom
 
         // Apply the padding to the view, preserving the initial padding
         rootView.setPaddingRelative(rootView.paddingStart, rootView.paddingTop, rootView.paddingEnd, bottomInset + extraOffset)
 
-        if (consumeInsets) B0_2.b else insets
+        if (consumeInsets) WindowInsetsCompat.CONSUMED else insets
     }
 }
 
@@ -112,14 +113,14 @@ fun View.applyTopPadding(
     applyInsetsListener(this) { rootView, insets, initialPadding, initialMargin ->
         val windowInsetsCompat = insets
 
-        val systemBarsInsets = windowInsetsCompat.f(B0_2.m_2.h())
+        val systemBarsInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
 
-        val topInset = systemBarsInsets.b + initialPadding.paddingTop
+        val topInset = systemBarsInsets.top + initialPadding.paddingTop
 
         // Apply the padding to the view, preserving the initial padding
         rootView.setPaddingRelative(rootView.paddingStart, topInset + extraOffset, rootView.paddingEnd, rootView.paddingBottom)
 
-        if (consumeInsets) B0_2.b else insets
+        if (consumeInsets) WindowInsetsCompat.CONSUMED else insets
     }
 }
 
@@ -130,14 +131,14 @@ fun View.applyBottomPadding(
     applyInsetsListener(this) { rootView, insets, initialPadding, initialMargin ->
         val windowInsetsCompat = insets
 
-        val systemBarsInsets = windowInsetsCompat.f(B0_2.m_2.h())
+        val systemBarsInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
 
-        val bottomInset = systemBarsInsets.d + initialPadding.paddingBottom + systemBarsInsets.b
+        val bottomInset = systemBarsInsets.bottom + initialPadding.paddingBottom + systemBarsInsets.top
 
         // Apply the padding to the view, preserving the initial padding
         rootView.setPaddingRelative(rootView.paddingStart, rootView.paddingTop, rootView.paddingEnd, bottomInset + extraOffset)
 
-        if (consumeInsets) B0_2.b else insets
+        if (consumeInsets) WindowInsetsCompat.CONSUMED else insets
     }
 }
 
@@ -148,9 +149,9 @@ fun View.applyTopMargin(
     applyInsetsListener(this) { rootView, insets, initialPadding, initialMargin ->
         val windowInsetsCompat = insets
 
-        val systemBarsInsets = windowInsetsCompat.f(B0_2.m_2.h())
+        val systemBarsInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
 
-        val topInset = systemBarsInsets.b + initialMargin.marginTop
+        val topInset = systemBarsInsets.top + initialMargin.marginTop
 
         // Apply the margin to the view, preserving the initial margin
         val params = rootView.layoutParams as ViewGroup.MarginLayoutParams
@@ -164,13 +165,13 @@ fun View.applyTopMargin(
         params.marginEnd = marginEnd
         params.bottomMargin = bottomMargin
 
-        if (consumeInsets) B0_2.b else insets
+        if (consumeInsets) WindowInsetsCompat.CONSUMED else insets
     }
 }
 
-fun i_2.clearInsetListener() {
+fun CollapsingToolbarLayout.clearInsetListener() {
     // This passes null where applyInsetsListener passes its callback.
-    a0_2.I0(this, null)
+    ViewCompat.setOnApplyWindowInsetsListener(this, null)
 }
 
 fun Drawable.setDrawableTint(
@@ -283,7 +284,7 @@ fun View.vibrateClick() {
     }
 }
 
-@CheckedReturn
+@CheckResult
 fun View.isQuickTap(event: MotionEvent) =
     event.action == MotionEvent.ACTION_UP && event.eventTime - event.downTime < 200
 

@@ -1,6 +1,6 @@
 package app.ui.model
 
-import app.domain.content.ContentType
+import app.model.ContentType
 
 data class CommentsItem(
     val type: ContentType,

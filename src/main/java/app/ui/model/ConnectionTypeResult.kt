@@ -1,13 +1,14 @@
 package app.ui.model
 
 import app.styles.ConnectionType
+import kotlin.time.Duration
 import ru.drarerio.app.data.network.models.error.GenericError
 
 data class ConnectionTypeResult(
     val isCdnAvailable: Boolean?,
     val isDirectAvailable: Boolean?,
-    val cdnResponseDuration: Fa.a_2?,
-    val directResponseDuration: Fa.a_2?,
+    val cdnResponseDuration: Duration?,
+    val directResponseDuration: Duration?,
     val cdnResponseError: GenericError?,
     val directResponseError: GenericError?,
 ) {
@@ -27,12 +28,12 @@ data class ConnectionTypeResult(
 
     val connectionType: ConnectionType =
         when {
-            // With both available, CDN wins only if both durations are known and its Fa.a_2.t
-            // value is not larger, so ties go to CDN.
+            // With both available, CDN wins only if both durations are known and its duration
+            // is not longer, so ties go to CDN.
             isCdnAvailable == true && isDirectAvailable == true ->
                 if (cdnResponseDuration != null &&
                     directResponseDuration != null &&
-                    Fa.a_2.t(cdnResponseDuration.Z()) <= Fa.a_2.t(directResponseDuration.Z())
+                    cdnResponseDuration <= directResponseDuration
                 ) ConnectionType.CDN
                 else ConnectionType.DIRECT
 

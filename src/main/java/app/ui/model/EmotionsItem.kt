@@ -1,10 +1,10 @@
 package app.ui.model
 
-import app.collections.StableList
+import kotlinx.collections.immutable.ImmutableList
 
 /**
- * Equality of this item compares the whole StableList of emotions.
+ * Equality of this item compares the whole ImmutableList of emotions.
  */
 data class EmotionsItem(
-    val emotions: StableList<UiEmotion>,
+    val emotions: ImmutableList<UiEmotion>,
 ) : UiItem

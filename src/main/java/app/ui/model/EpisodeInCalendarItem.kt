@@ -24,7 +24,7 @@ data class EpisodeInCalendarItem(
     val showImageHash: String?,
     val showBlurHash: String?,
     val imageType: ImageCategory = ImageCategory.SHOWS,
-    val imageSize: ImageSize = CoverCell.Size.M.toImageSize()
+    val imageSize: ImageSize = CoverCell.Size.M.imageSize
 ) : CalendarEntry {
     /**
      * Returns airDate, so airDateString plays no part in the CalendarEntry date.

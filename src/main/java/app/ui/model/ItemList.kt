@@ -24,7 +24,7 @@ sealed interface ItemList {
             if (isLastPage) currentPage
             else allRemoteItemsCount?.let {
                 PageMath.lastPageIndex(
-                    totalCount = it,
+                    contentCount = it,
                     pageSize = pageSize,
                 )
             }

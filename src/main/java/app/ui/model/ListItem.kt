@@ -1,7 +1,6 @@
 package app.ui.model
 
 /**
- * Sealed, so its implementations share this module and package, and a when over it can be
- * exhaustive.
+ * Implemented by list rows in several packages, so it is open; a when over it needs an else.
  */
-sealed interface ListItem
+interface ListItem

@@ -17,7 +17,7 @@ sealed class NewCommentItem(
     open val blurHash: String?,
     open val imageType: ImageCategory,
     private val isHighlightedByPush: Boolean,
-    val imageSize: ImageSize = CoverCell.CoverSize.M.imageSize,
+    val imageSize: ImageSize = CoverCell.Size.M.imageSize,
 ) : ListItem {
 
     /**
@@ -25,7 +25,7 @@ sealed class NewCommentItem(
      * hashCode.
      */
     data class EpisodeNewCommentItem(
-        val show: UiShowSummary,
+        val show: ShowSummary,
         val episode: ApiEpisodeSummary,
         val displayOriginalTitles: Boolean,
         override val newCommentsCount: Int,

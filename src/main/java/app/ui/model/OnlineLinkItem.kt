@@ -4,7 +4,7 @@ package app.ui.model
  * Drawable and colour fields are nullable Ints, while the logo padding and compensation fields are
  * plain Ints that always hold a value.
  */
-internal data class OnlineLinkItem(
+data class OnlineLinkItem(
     val title: String,
     val source: String,
     val url: String,

@@ -1,9 +1,8 @@
 package app.ui.model
 
-import a9.v_2
 import app.domain.models.User
 import app.model.UserGender
-import app.user.defaultAvatar
+import app.ui.adapters.defaultAvatarUrl
 
 data class ProGiftItem(
     val gifts: List<UiProGift>,
@@ -16,28 +15,26 @@ data class ProGiftItem(
      * built from the gift id, so anonymous entries stay distinct.
      */
     val items: List<User> =
-        v_2.P0(
-            v_2.h0(
-                v_2.S(gifts)
+        gifts
                     .map { gift ->
                         // Turn off the "PRO" mark of the sender here
                         gift.fromUser?.copy(isPro = false) ?: User(
                             "anonymous_user_gift_id_${gift.id}",
-                            defaultAvatar(),
+                            defaultAvatarUrl,
                             0,
                             UserGender.UNKNOWN,
-                            isBlocked = false,
                             isPro = false,
+                            isDeleted = false,
                         )
-                    },
-            ).take(3),
-        )
+                    }
+                    .distinct()
+                    .take(3)
 
     /**
-     * Each private gift counts once; public gifts go through h0 by sender login, which is null for
+     * Each private gift counts once; public gifts are counted once per distinct sender login, which is null for
      * anonymous senders.
      */
-    val displayCount = gifts.count { it.isPrivate } + v_2.h0(gifts.filterNot { it.isPrivate }.map { it.fromUser?.login }).size
+    val displayCount = gifts.count { it.isPrivate } + gifts.filterNot { it.isPrivate }.map { it.fromUser?.login }.distinct().size
 
     val totalAmount = gifts.sumOf { it.totalDays }
 }

@@ -7,18 +7,18 @@ import ru.drarerio.app.ui.custom.cells.CoverCell
 data class ProfileCommentItem (
     val data: UiComment,
     val displayOriginalTitles: Boolean,
-    override val imageSize: ImageSize = CoverCell.Size.S.imageSize
+    val imageSize: ImageSize = CoverCell.Size.S.imageSize
 ) : EpisodeListItem {
     /**
      * First non-blank image hash in news, movie, show order, or null if there is none.
      */
-    override val title: String? = (data.news?.imageHash?.takeIf { it.isNotBlank() }
+    val title: String? = (data.news?.imageHash?.takeIf { it.isNotBlank() }
         ?: data.movie?.imageHash?.takeIf { it.isNotBlank() }
         ?: data.show?.imageHash?.takeIf { it.isNotBlank() })
     /**
      * Same order, using blur hashes; the movie's comes from imageInfo.
      */
-    override val originalTitle: String? =
+    val originalTitle: String? =
         (data.news?.blurHash?.takeIf { it.isNotBlank() }
             ?: data.movie?.imageInfo?.blurhash?.takeIf { it.isNotBlank() }
             ?: data.show?.blurHash?.takeIf { it.isNotBlank() })

@@ -11,10 +11,10 @@ data class ProfileShowItem(
   /**
    * These four values are fixed at construction; the overrides below read data on each access.
    */
-  val imageHash: String = data.show.imageHash
-  val blurHash: String = data.show.blurHash
+  val imageHash: String? = data.show.imageHash
+  val blurHash: String? = data.show.blurHash
   val mediaType: ImageCategory = ImageCategory.SHOWS
-  val placeholder: ImageSize = CoverCell.CoverSize.M.toImageSize()
+  val placeholder: ImageSize = CoverCell.Size.M.imageSize
 
   /**
    * UiTitled's rating slot carries the show's year here.
@@ -25,6 +25,6 @@ data class ProfileShowItem(
     get() = data.show.status
   override val title: String
     get() = data.show.title
-  override val subtitle: String?
+  override val subtitle: String
     get() = data.show.titleOriginal
 }

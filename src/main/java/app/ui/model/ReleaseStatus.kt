@@ -1,7 +1,7 @@
 package app.ui.model
 
 import java.time.OffsetDateTime
-import app.media.ContentType
+import app.model.ContentType
 
 /**
  * Only Released carries a date; Announced holds just the content type.

@@ -1,8 +1,8 @@
 package app.ui.model
 
 /**
- * Wraps a ReleasedTab so it can appear among ListItem entries.
+ * Wraps the released tab, a ContentType, so it can appear among ListItem entries.
  */
 data class ReleasedChipGroupState(
-    val tab: ReleasedTab
+    val tab: ContentType
 ) : ListItem

@@ -13,5 +13,5 @@ data class SearchShowItem(
      * Null genres give an empty string; joinToString's default separator is ", ".
      */
     val genreNames = show.genres?.joinToString { it.title } ?: ""
-    val countryNames = show.category.joinToString(", ") { it }
+    val countryNames = show.rolesForPerson.joinToString(", ") { it }
 }

@@ -16,6 +16,6 @@ data class SettingsSingleChoiceItem(
     val currentValuePosition: Int,
     @StringRes val dialogTitle: Int,
     val isEnabled: Boolean = true,
-    override val localeContext: Context? = null,
-    override val isProRequired: Boolean = false
+    val localeContext: Context? = null,
+    val isProRequired: Boolean = false
 ) : SettingItem(localeContext = localeContext)

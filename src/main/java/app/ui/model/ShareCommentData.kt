@@ -2,7 +2,7 @@ package app.ui.model
 
 import app.content.ImageCategory
 import app.model.UserGender
-import app.share.ContentType
+import app.model.ContentType
 
 /**
  * No field is nullable; images may still be an empty list.

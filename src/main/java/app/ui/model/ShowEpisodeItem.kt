@@ -1,6 +1,6 @@
 package app.ui.model
 
-import app.settings.AppSettings
+import settings.AppSettings
 import app.util.DateUtils
 import java.time.LocalDateTime
 

@@ -1,11 +1,12 @@
 package app.ui.model
 
+import kotlinx.collections.immutable.ImmutableList
 import ru.drarerio.app.ui.trends.TrendsState
 
 data class TrendsGraphItem(
     val selectedPeriod: TrendsState.Data.Period,
     val selectedType: TrendsState.Data.TrendType,
-    val chart: Ha.b_2<ChartItem>
+    val chart: ImmutableList<ChartItem>
 ) : UiItem {
 
     /**
@@ -15,8 +16,8 @@ data class TrendsGraphItem(
         val id: Int,
         val title: String,
         val isEnabled: Boolean,
-        val chartValuesX: Ha.b_2<Long>,
-        val chartValuesY: Ha.b_2<Int>,
+        val chartValuesX: ImmutableList<Long>,
+        val chartValuesY: ImmutableList<Int>,
         val color: Int?
     )
 }

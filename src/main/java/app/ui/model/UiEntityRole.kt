@@ -5,7 +5,7 @@ import app.model.ContentType
 
 data class UiEntityRole(
     val entityType: ContentType?,
-    val show: Show?,
+    val show: ShowSummary?,
     val movie: UiUserMovieSummary?,
     val roles: List<String>,
 ) : ListItem {
@@ -17,7 +17,7 @@ data class UiEntityRole(
         return movie?.copy(movie = movie.movie.copy(rolesForPerson = roles))
     }
 
-    fun showWithRoles(): Show? {
+    fun showWithRoles(): ShowSummary? {
         return show?.copy(rolesForPerson = roles)
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.model
 
 /**
- * Sealed, so a `when` over UiItem can be exhaustive without an else.
+ * Implemented by list rows in several packages, so it is open; a when over it needs an else.
  */
-sealed interface UiItem : ListItem
+interface UiItem : ListItem

@@ -16,4 +16,4 @@ data class UiPersonSummary(
     val totalMovies: Int,
     val totalShows: Int,
     val totalWatched: Int,
-) : UiPersonItem
+) : UiItem

@@ -3,7 +3,7 @@ package app.ui.model
 import app.model.ShowWatchStatus
 import java.time.LocalDate
 
-data class UiShowSummary(
+data class ShowSummary(
     val id: Int,
     val title: String,
     val titleOriginal: String,
@@ -39,14 +39,14 @@ data class UiShowSummary(
     }
 
     /**
-     * Items built here always have isFakeItem set to false.
+     * Items built here always have isDeleting set to false.
      */
     fun toDraggableItem(isDragAvailable: Boolean, isLongClickAvailable: Boolean): ShowSmallItem {
         return ShowSmallItem(
-            showSummary = this,
+            show = this,
+            isDeleting = false,
             isDragAvailable = isDragAvailable,
             isLongClickAvailable = isLongClickAvailable,
-            isFakeItem = false
         )
     }
 }

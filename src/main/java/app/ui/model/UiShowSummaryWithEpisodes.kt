@@ -1,11 +1,8 @@
 package app.ui.model
 
-import app.domain2.Episode
-import app.domain2.Show
-
 data class UiShowSummaryWithEpisodes(
-    val show: Show,
-    val episodes: List<Episode>
+    val show: ShowSummary,
+    val episodes: List<UiEpisodeSummary>
 ) {
     fun buildSummary(
         isVerticalUnwatchedList: Boolean,

@@ -3,7 +3,7 @@ package app.ui.model
 /**
  * isEmptyPreview is set at construction, and copy() recomputes it from the new fields.
  */
-internal data class UiYouTubeVideoInfo(
+data class UiYouTubeVideoInfo(
     val type: String?,
     val thumbnailUrl: String?,
     val title: String?,

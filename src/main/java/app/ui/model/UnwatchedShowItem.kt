@@ -1,6 +1,5 @@
 package app.ui.model
 
-import a9.v_2
 import app.content.ImageCategory
 import app.content.ImageSize
 import app.utils.PageMath
@@ -30,15 +29,15 @@ data class UnwatchedShowItem(
     val hasMorePages = currentPage < pageCount
 
     /**
-     * Null when E0 yields nothing or that episode has no air date.
+     * Null when there are no episodes or that episode has no air date.
      */
-    val firstEpisodeDate: OffsetDateTime? = v_2.E0(episodes)?.episode?.airDateUTC
+    val firstEpisodeDate: OffsetDateTime? = episodes.firstOrNull()?.episode?.airDateUTC
 
     val episodesPage =
         ContentSection.UnwatchedEpisodes(
             showId = show.id,
-            isCompact = isCompactEpisodes,
-            items =
+            isCompactView = isCompactEpisodes,
+            data =
                 if (isExpanded) {
                     // Shows pages 0 through currentPage. With pageSize 20, currentPage 0 yields
                     // the first 20 episodes and currentPage 1 the first 40.
@@ -49,7 +48,7 @@ data class UnwatchedShowItem(
                             it +
                                 UnwatchedEpisodesLoadMoreItem(
                                     showId = show.id,
-                                    isVerticalShow = isVerticalShow,
+                                    isVertical = isVerticalShow,
                                 )
                         } else {
                             it

@@ -48,7 +48,7 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
     data class Data(
         override val contentId: ContentId,
-        val toolbarState: UserListItemsEvent,
+        val toolbarState: ToolbarState,
         val listState: ListState,
         val isAddedToList: Boolean?,
         val isSwipeToRefreshLoading: Boolean,

@@ -96,7 +96,7 @@ class App : Application() {
             initAdMobAds()
             initYandexAds()
         }.onFailure {
-            FileLogger.instance.logMessage(exception = it)
+            FileLogger.instance.logMessage(throwable = it)
         }
     }
 
@@ -152,7 +152,6 @@ class App : Application() {
             environment = "prod"
             isDebug = false
             
-            enableTracing = false
             tracesSampleRate = null
             profilesSampleRate = null
             
@@ -230,7 +229,7 @@ class App : Application() {
                         it.deleteRecursively()
                     }
             } catch (e: Throwable) {
-                FileLogger.instance.logMessage(tag = "webview_patch", exception = e)
+                FileLogger.instance.logMessage(tag = "webview_patch", throwable = e)
             }
         }
     }

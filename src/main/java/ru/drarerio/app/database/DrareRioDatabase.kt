@@ -22,29 +22,29 @@ import migrations.MyShowsMigrations
  */
 abstract class DrareRioDatabase : RoomDatabase() {
 
-    abstract fun getShowDao(): EpisodeDao
+    abstract fun getEpisodeDao(): EpisodeDao
 
-    abstract fun getEpisodeDao(): ProfileShowDao
+    abstract fun getProfileShowDao(): ProfileShowDao
 
-    abstract fun getAccountDao(): ProfileEpisodeDao
+    abstract fun getProfileEpisodeDao(): ProfileEpisodeDao
 
-    abstract fun getWatchDao(): FavoriteShowDao
+    abstract fun getFavoriteShowDao(): FavoriteShowDao
 
-    abstract fun getRatingDao(): FavoriteEpisodeDao
+    abstract fun getFavoriteEpisodeDao(): FavoriteEpisodeDao
 
-    abstract fun getNoteDao(): SoonEpisodeDao
+    abstract fun getSoonEpisodeDao(): SoonEpisodeDao
 
-    abstract fun getAccountSyncDao(): ShowDao
+    abstract fun getShowDao(): ShowDao
 
-    abstract fun getPersonDao(): ShowGenreDao
+    abstract fun getShowGenreDao(): ShowGenreDao
 
-    abstract fun getCastDao(): TopShowDao
+    abstract fun getTopShowDao(): TopShowDao
 
-    abstract fun getImageDao(): UserEventDao
+    abstract fun getUserEventDao(): UserEventDao
 
-    abstract fun getSearchDao(): UserDao
+    abstract fun getUserDao(): UserDao
 
-    abstract fun getGenreDao(): ShowNetworkDao
+    abstract fun getShowNetworkDao(): ShowNetworkDao
 
     companion object {
 
@@ -66,7 +66,7 @@ abstract class DrareRioDatabase : RoomDatabase() {
          */
         private fun buildDatabase(context: Context): DrareRioDatabase = Room
             .databaseBuilder(context, DrareRioDatabase::class.java, "tvtracker.db")
-            .e()
+            .fallbackToDestructiveMigration()
             .addMigrations(MyShowsMigrations.migration1())
             .addMigrations(MyShowsMigrations.migration2())
             .addMigrations(MyShowsMigrations.migration3())

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
@@ -16,7 +16,7 @@ import ru.drarerio.app.R;
  * Binding for activity_main, whose root is itself the fragment container, so there are no child
  * views to look up.
  */
-public final class ActivityMainBinding implements a {
+public final class ActivityMainBinding implements ViewBinding {
   private ActivityMainBinding(final FragmentContainerView rootView, final FragmentContainerView qualifier) {
   }
 

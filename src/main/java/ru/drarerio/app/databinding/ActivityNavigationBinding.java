@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
@@ -19,7 +19,7 @@ import ru.drarerio.app.R;
  * Binding for activity_navigation. Only bottom_nav is kept, but nav_host_bottom must also exist or
  * bind fails.
  */
-public final class ActivityNavigationBinding implements a {
+public final class ActivityNavigationBinding implements ViewBinding {
   @NonNull
   public final BottomNavigationView bottomNav;
 

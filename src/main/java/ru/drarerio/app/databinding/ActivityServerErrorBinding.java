@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
@@ -23,7 +23,7 @@ import ru.drarerio.app.R;
  * Binding for activity_server_error. Six views are kept. container_bottom, iv_error_icon and
  * tv_error_title are not kept, but bind still requires them.
  */
-public final class ActivityServerErrorBinding implements a {
+public final class ActivityServerErrorBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnReload;
 

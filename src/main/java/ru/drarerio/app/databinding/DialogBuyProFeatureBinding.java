@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import ru.drarerio.app.ui.custom.views.ProBadgeView;
  * Typed handles to the views of one inflated layout. Instances come only from bind, so once one
  * exists every public field is non-null.
  */
-public final class DialogBuyProFeatureBinding implements a_2 {
+public final class DialogBuyProFeatureBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   public final MaterialCardView cardView;
@@ -53,6 +53,11 @@ public final class DialogBuyProFeatureBinding implements a_2 {
     this.footerText = footerText;
   }
 
+  @Override
+  public MaterialCardView getRoot() {
+    return rootView;
+  }
+
   /**
    * With no parent, nothing is attached and no container supplies layout params for the root.
    */
@@ -80,49 +85,49 @@ public final class DialogBuyProFeatureBinding implements a_2 {
     int id;
     missingId: {
       id = 2131361965;
-      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131362019;
-      MaterialButton buyButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton buyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buyButton == null) {
         break missingId;
       }
 
       id = 2131362311;
-      ProBadgeView proBadge = (ProBadgeView) b_2.a(rootView, id);
+      ProBadgeView proBadge = (ProBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (proBadge == null) {
         break missingId;
       }
 
       id = 2131362601;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131363064;
-      MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363094;
-      MaterialTextView subtitleText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363208;
-      MaterialTextView priceText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView priceText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = 2131363214;
-      MaterialTextView footerText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView footerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

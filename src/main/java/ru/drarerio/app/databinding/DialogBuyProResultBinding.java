@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for a card-rooted layout. All five public views are required, so a successful bind
  * leaves none of them null.
  */
-public final class DialogBuyProResultBinding implements a_2 {
+public final class DialogBuyProResultBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   public final MaterialCardView cardView;
@@ -39,6 +39,11 @@ public final class DialogBuyProResultBinding implements a_2 {
     this.iconImage = iconImage;
     this.titleText = titleText;
     this.messageText = messageText;
+  }
+
+  @Override
+  public MaterialCardView getRoot() {
+    return rootView;
   }
 
   /**
@@ -67,31 +72,31 @@ public final class DialogBuyProResultBinding implements a_2 {
     int id;
     missingId: {
       id = 2131361982;
-      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131362192;
-      LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362602;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131363094;
-      MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363214;
-      MaterialTextView messageText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView messageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

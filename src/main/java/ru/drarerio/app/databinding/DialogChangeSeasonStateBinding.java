@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  * LinearLayout-rooted binding with two buttons and two checkboxes. bind refuses to build it unless
  * all six views are present.
  */
-public final class DialogChangeSeasonStateBinding implements a_2 {
+public final class DialogChangeSeasonStateBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final MaterialButton positiveButton;
@@ -42,6 +42,11 @@ public final class DialogChangeSeasonStateBinding implements a_2 {
     this.secondCheckBox = secondCheckBox;
     this.titleText = titleText;
     this.messageText = messageText;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   public static DialogChangeSeasonStateBinding inflate(LayoutInflater inflater) {
@@ -70,37 +75,37 @@ public final class DialogChangeSeasonStateBinding implements a_2 {
     int id;
     missingId: {
       id = 2131361966;
-      MaterialButton positiveButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = 2131361972;
-      MaterialButton negativeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = 2131362077;
-      MaterialCheckBox firstCheckBox = (MaterialCheckBox) b_2.a(rootView, id);
+      MaterialCheckBox firstCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
       id = 2131362078;
-      MaterialCheckBox secondCheckBox = (MaterialCheckBox) b_2.a(rootView, id);
+      MaterialCheckBox secondCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (secondCheckBox == null) {
         break missingId;
       }
 
       id = 2131363094;
-      MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363214;
-      MaterialTextView messageText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView messageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * Binding whose root is a ScrollView. All four of its views are required.
  */
-public final class DialogChangeWatchedCountBinding implements a_2 {
+public final class DialogChangeWatchedCountBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final MaterialButton cancelButton;
@@ -33,6 +33,11 @@ public final class DialogChangeWatchedCountBinding implements a_2 {
     this.confirmButton = confirmButton;
     this.titleText = titleText;
     this.messageText = messageText;
+  }
+
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   public static DialogChangeWatchedCountBinding inflate(LayoutInflater inflater) {
@@ -60,25 +65,25 @@ public final class DialogChangeWatchedCountBinding implements a_2 {
     int id;
     missingId: {
       id = 2131361966;
-      MaterialButton cancelButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131361972;
-      MaterialButton confirmButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton confirmButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = 2131363094;
-      MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363214;
-      MaterialTextView messageText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView messageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

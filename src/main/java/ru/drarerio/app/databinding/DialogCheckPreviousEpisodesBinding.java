@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for a LinearLayout root holding two buttons, a checkbox and a message text. None of them
  * may be absent.
  */
-public final class DialogCheckPreviousEpisodesBinding implements a_2 {
+public final class DialogCheckPreviousEpisodesBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final MaterialButton positiveButton;
@@ -35,6 +35,11 @@ public final class DialogCheckPreviousEpisodesBinding implements a_2 {
     this.negativeButton = negativeButton;
     this.checkBox = checkBox;
     this.messageText = messageText;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**
@@ -63,25 +68,25 @@ public final class DialogCheckPreviousEpisodesBinding implements a_2 {
     int id;
     missingId: {
       id = 2131362289;
-      MaterialButton positiveButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = 2131362290;
-      MaterialButton negativeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = 2131362291;
-      MaterialCheckBox checkBox = (MaterialCheckBox) b_2.a(rootView, id);
+      MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = 2131362292;
-      MaterialTextView messageText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView messageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

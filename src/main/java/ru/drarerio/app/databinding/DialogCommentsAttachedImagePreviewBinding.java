@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 /**
  * Binding for a FrameLayout root. container and the root are the same object.
  */
-public final class DialogCommentsAttachedImagePreviewBinding implements a_2 {
+public final class DialogCommentsAttachedImagePreviewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout container;
@@ -30,6 +30,11 @@ public final class DialogCommentsAttachedImagePreviewBinding implements a_2 {
     this.container = container;
     this.imageView = imageView;
     this.progressIndicator = progressIndicator;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   public static DialogCommentsAttachedImagePreviewBinding inflate(LayoutInflater inflater) {
@@ -55,13 +60,13 @@ public final class DialogCommentsAttachedImagePreviewBinding implements a_2 {
 
       // Only these two steps can break out, and id tells the error which one did.
       id = 2131362600;
-      ImageView imageView = (ImageView) b_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131362789;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * A LinearLayout root with one button and one message text. Both are required.
  */
-public final class DialogErrorBinding implements a_2 {
+public final class DialogErrorBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final MaterialButton button;
@@ -26,6 +26,11 @@ public final class DialogErrorBinding implements a_2 {
     this.rootView = rootView;
     this.button = button;
     this.messageText = messageText;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   public static DialogErrorBinding inflate(LayoutInflater inflater) {
@@ -53,13 +58,13 @@ public final class DialogErrorBinding implements a_2 {
     int id;
     missingId: {
       id = 2131362011;
-      MaterialButton button = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131363107;
-      MaterialTextView messageText = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView messageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

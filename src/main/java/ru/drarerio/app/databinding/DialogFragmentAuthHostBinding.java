@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import ru.drarerio.app.R;
  * returns only after every lookup has passed its null check, so every field of an instance is
  * non-null.
  */
-public final class DialogFragmentAuthHostBinding implements a_2 {
+public final class DialogFragmentAuthHostBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class DialogFragmentAuthHostBinding implements a_2 {
      */
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -86,19 +86,19 @@ public final class DialogFragmentAuthHostBinding implements a_2 {
 
             // cardView holds the view with id hostCardView.
             id = R.id.hostCardView;
-            MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.imageView;
-            ImageView imageView = (ImageView) b_2.a(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import ru.drarerio.app.R;
  * Typed handles for the views of dialog_fragment_auth_native_host. Instances come only from bind,
  * which null-checks every view before building one, so no field is ever null.
  */
-public final class DialogFragmentAuthNativeHostBinding implements a_2 {
+public final class DialogFragmentAuthNativeHostBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -53,6 +53,12 @@ public final class DialogFragmentAuthNativeHostBinding implements a_2 {
         this.secondaryText = secondaryText;
     }
 
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
     @NonNull
     public static DialogFragmentAuthNativeHostBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -78,19 +84,19 @@ public final class DialogFragmentAuthNativeHostBinding implements a_2 {
             // A null for any id ends the checks at once and skips later ids. The error therefore
             // names the first missing view in this order.
             id = R.id.contentLayout;
-            LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
@@ -98,13 +104,13 @@ public final class DialogFragmentAuthNativeHostBinding implements a_2 {
             // primaryText holds the view with id subtitleText, and secondaryText the one with id
             // footerText. Match fields by id, not by name.
             id = R.id.subtitleText;
-            MaterialTextView primaryText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView primaryText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            MaterialTextView secondaryText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView secondaryText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
             }

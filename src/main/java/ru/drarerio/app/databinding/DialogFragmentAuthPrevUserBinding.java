@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import ru.drarerio.app.R;
  * Typed handles for the views of dialog_fragment_auth_prev_user. There is no public constructor,
  * and bind checks every view, so all five children and the root are non-null.
  */
-public final class DialogFragmentAuthPrevUserBinding implements a_2 {
+public final class DialogFragmentAuthPrevUserBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -52,6 +52,12 @@ public final class DialogFragmentAuthPrevUserBinding implements a_2 {
         this.titleText = titleText;
     }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
     @NonNull
     public static DialogFragmentAuthPrevUserBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -75,13 +81,13 @@ public final class DialogFragmentAuthPrevUserBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.prevUserFirstButton;
-            MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.prevUserSecondButton;
-            MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
@@ -89,7 +95,7 @@ public final class DialogFragmentAuthPrevUserBinding implements a_2 {
             // thirdButton holds the view with id authButton, and titleText further down holds
             // footerText.
             id = R.id.authButton;
-            MaterialButton thirdButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
@@ -97,13 +103,13 @@ public final class DialogFragmentAuthPrevUserBinding implements a_2 {
             // Unlike the host dialog, contentLayout here is a child found by id. The root is a
             // separate FrameLayout.
             id = R.id.contentLayout;
-            LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import ru.drarerio.app.R;
  * cell. bind is the only way to create one, and it returns only when every view and the social
  * cell root are present.
  */
-public final class DialogFragmentLoginBinding implements a_2 {
+public final class DialogFragmentLoginBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -105,6 +105,12 @@ public final class DialogFragmentLoginBinding implements a_2 {
         this.socialCell = socialCell;
     }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
     @NonNull
     public static DialogFragmentLoginBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -130,88 +136,88 @@ public final class DialogFragmentLoginBinding implements a_2 {
             // Checks run in field order and stop at the first null. Reordering them changes which
             // id the error names when several are missing.
             id = R.id.loginFirstButton;
-            MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.loginSecondButton;
-            MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = R.id.loginThirdButton;
-            MaterialButton thirdButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
 
             // buttonLayout holds the view with id contentLayout.
             id = R.id.contentLayout;
-            LinearLayout buttonLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
             id = R.id.loginCardView;
-            MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.loginLayout;
-            LinearLayout loginLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout loginLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loginLayout == null) {
                 break missingId;
             }
 
             // passwordLayout holds the view with id passwordContainer.
             id = R.id.passwordContainer;
-            LinearLayout passwordLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout passwordLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             id = R.id.loginInput;
-            TextInputEditText loginInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText loginInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (loginInput == null) {
                 break missingId;
             }
 
             id = R.id.passwordInput;
-            TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
 
             // progressIndicator holds the view with id secondProgressIndicator.
             id = R.id.secondProgressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = R.id.spacer;
-            Space spacer = (Space) b_2.a(rootView, id);
+            Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
             if (spacer == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.subtitleText;
-            MaterialTextView subtitleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            MaterialTextView footerText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView footerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
@@ -219,7 +225,7 @@ public final class DialogFragmentLoginBinding implements a_2 {
             id = R.id.socialCell;
             // Taken as a plain View with no cast. Only its presence is checked here, and its
             // children are resolved by the nested binding.
-            View socialCell = b_2.a(rootView, id);
+            View socialCell = ViewBindings.findChildViewById(rootView, id);
             if (socialCell == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import ru.drarerio.app.R;
  * Typed handles for dialog_fragment_registration, with a nested binding for the included social
  * cell. Only bind creates instances, after null-checking every view, so all fields are non-null.
  */
-public final class DialogFragmentRegistrationBinding implements a_2 {
+public final class DialogFragmentRegistrationBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -114,6 +114,12 @@ public final class DialogFragmentRegistrationBinding implements a_2 {
         this.socialCell = socialCell;
     }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
     @NonNull
     public static DialogFragmentRegistrationBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -139,13 +145,13 @@ public final class DialogFragmentRegistrationBinding implements a_2 {
             // firstButton holds the view with id registrationButton, and secondButton the one with
             // id authButton.
             id = R.id.registrationButton;
-            MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.authButton;
-            MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
@@ -153,31 +159,31 @@ public final class DialogFragmentRegistrationBinding implements a_2 {
             // Checks stop at the first null. Later ids are not examined, and the error names only
             // that one.
             id = R.id.contentLayout;
-            LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.registrationCardView;
-            MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.nameInput;
-            TextInputEditText nameInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
             id = R.id.emailInput;
-            TextInputEditText emailInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
             id = R.id.passwordInput;
-            TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
@@ -185,49 +191,49 @@ public final class DialogFragmentRegistrationBinding implements a_2 {
             // Each input and its TextInputLayout wrapper are looked up under separate ids, so
             // nameInput and nameLayout are different views. The same holds for email and password.
             id = R.id.nameLayout;
-            TextInputLayout nameLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
             id = R.id.emailLayout;
-            TextInputLayout emailLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
             id = R.id.passwordLayout;
-            TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             id = R.id.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = R.id.secondProgressIndicator;
-            CircularProgressIndicator secondProgressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+            CircularProgressIndicator secondProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (secondProgressIndicator == null) {
                 break missingId;
             }
 
             id = R.id.spacer;
-            Space spacer = (Space) b_2.a(rootView, id);
+            Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
             if (spacer == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            MaterialTextView footerText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView footerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
@@ -235,7 +241,7 @@ public final class DialogFragmentRegistrationBinding implements a_2 {
             id = R.id.socialCell;
             // Taken as a plain View with no cast. Its children are left to the nested binding's
             // bind.
-            View socialCell = b_2.a(rootView, id);
+            View socialCell = ViewBindings.findChildViewById(rootView, id);
             if (socialCell == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import ru.drarerio.app.ui.custom.views.WrapContentViewPager;
  * Typed handles for dialog_new_features: a pager of features with a dots indicator and two texts.
  * bind null-checks all four children before building an instance, so none of the fields is null.
  */
-public final class DialogNewFeaturesBinding implements a_2 {
+public final class DialogNewFeaturesBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -48,6 +48,12 @@ public final class DialogNewFeaturesBinding implements a_2 {
         this.featuresPager = featuresPager;
     }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
     @NonNull
     public static DialogNewFeaturesBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -72,7 +78,7 @@ public final class DialogNewFeaturesBinding implements a_2 {
         missingId: {
             // Checks stop at the first null, so only that id is reported when several are missing.
             id = R.id.dotsIndicator;
-            DotsIndicator dotsIndicator = (DotsIndicator) b_2.a(rootView, id);
+            DotsIndicator dotsIndicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
             if (dotsIndicator == null) {
                 break missingId;
             }
@@ -80,13 +86,13 @@ public final class DialogNewFeaturesBinding implements a_2 {
             // titleText holds the view with id headerText, and descriptionText the one with id
             // footerText.
             id = R.id.headerText;
-            MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            MaterialTextView descriptionText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView descriptionText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }
@@ -94,7 +100,7 @@ public final class DialogNewFeaturesBinding implements a_2 {
             id = R.id.featuresPager;
             // The view under this id must be a WrapContentViewPager, or the cast throws
             // ClassCastException.
-            WrapContentViewPager featuresPager = (WrapContentViewPager) b_2.a(rootView, id);
+            WrapContentViewPager featuresPager = (WrapContentViewPager) ViewBindings.findChildViewById(rootView, id);
             if (featuresPager == null) {
                 break missingId;
             }

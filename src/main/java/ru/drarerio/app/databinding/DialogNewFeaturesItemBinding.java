@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import ru.drarerio.app.R;
  * Typed handles for one dialog_new_features_item: an icon and two texts. bind checks all three
  * before building an instance, so every field is non-null.
  */
-public final class DialogNewFeaturesItemBinding implements a_2 {
+public final class DialogNewFeaturesItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -41,6 +41,12 @@ public final class DialogNewFeaturesItemBinding implements a_2 {
         this.titleText = titleText;
         this.descriptionText = descriptionText;
     }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
 
     @NonNull
     public static DialogNewFeaturesItemBinding inflate(@NonNull LayoutInflater inflater) {
@@ -66,19 +72,19 @@ public final class DialogNewFeaturesItemBinding implements a_2 {
         missingId: {
             // Checked in field order, stopping at the first null. Only that id reaches the error.
             id = R.id.iconImage;
-            ImageView iconImage = (ImageView) b_2.a(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            MaterialTextView titleText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.descriptionText;
-            MaterialTextView descriptionText = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView descriptionText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }

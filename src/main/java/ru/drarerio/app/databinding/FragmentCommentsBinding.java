@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import ru.drarerio.app.ui.custom.views.Switch;
  * Typed handle to every required view of the comments layout, resolved once in bind so callers do
  * not repeat ID lookups. The constructor is private, so instances come only from bind or inflate.
  */
-public final class FragmentCommentsBinding implements LayoutBinding {
+public final class FragmentCommentsBinding implements ViewBinding {
   /**
    * Holds the view passed to bind, so it is the same object as contentLayout.
    */
@@ -304,25 +304,25 @@ public final class FragmentCommentsBinding implements LayoutBinding {
       id = 2131361995;
       // If the layout has a view of a different class at this ID, the cast throws
       // ClassCastException instead of the missing-view error.
-      ImageView imageView1 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = 2131362027;
-      ImageView imageView2 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = 2131362126;
-      ComposeView composeView1 = (ComposeView) BindingViews.findChildView(rootView, id);
+      ComposeView composeView1 = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView1 == null) {
         break missingId;
       }
 
       id = 2131362127;
-      ComposeView composeView2 = (ComposeView) BindingViews.findChildView(rootView, id);
+      ComposeView composeView2 = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView2 == null) {
         break missingId;
       }
@@ -331,272 +331,272 @@ public final class FragmentCommentsBinding implements LayoutBinding {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = 2131362145;
-      LinearLayout linearLayout1 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = 2131362147;
-      LinearLayout linearLayout2 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = 2131362148;
-      LinearLayout linearLayout3 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
       id = 2131362156;
-      FrameLayout frameLayout = (FrameLayout) BindingViews.findChildView(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131362157;
-      LinearLayout linearLayout4 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout4 == null) {
         break missingId;
       }
 
       id = 2131362169;
-      ConstraintLayout constraintLayout2 = (ConstraintLayout) BindingViews.findChildView(rootView, id);
+      ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout2 == null) {
         break missingId;
       }
 
       id = 2131362176;
-      LinearLayout linearLayout5 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout5 == null) {
         break missingId;
       }
 
       id = 2131362178;
-      MaterialCardView cardView1 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView1 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView1 == null) {
         break missingId;
       }
 
       id = 2131362185;
-      ConstraintLayout constraintLayout3 = (ConstraintLayout) BindingViews.findChildView(rootView, id);
+      ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout3 == null) {
         break missingId;
       }
 
       id = 2131362213;
-      LinearLayout linearLayout6 = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout6 == null) {
         break missingId;
       }
 
       id = 2131362269;
-      MaterialCardView cardView2 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView2 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView2 == null) {
         break missingId;
       }
 
       id = 2131362270;
-      MaterialCardView cardView3 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView3 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView3 == null) {
         break missingId;
       }
 
       id = 2131362273;
-      MaterialCardView cardView4 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView4 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView4 == null) {
         break missingId;
       }
 
       id = 2131362274;
-      MaterialCardView cardView5 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView5 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView5 == null) {
         break missingId;
       }
 
       id = 2131362343;
       // Kept as a plain View with no cast, so any view class at this ID is accepted.
-      View view1 = BindingViews.findChildView(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
       id = 2131362346;
-      View view2 = BindingViews.findChildView(rootView, id);
+      View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }
 
       id = 2131362348;
-      View view3 = BindingViews.findChildView(rootView, id);
+      View view3 = ViewBindings.findChildViewById(rootView, id);
       if (view3 == null) {
         break missingId;
       }
 
       id = 2131362349;
-      View view4 = BindingViews.findChildView(rootView, id);
+      View view4 = ViewBindings.findChildViewById(rootView, id);
       if (view4 == null) {
         break missingId;
       }
 
       id = 2131362351;
-      View view5 = BindingViews.findChildView(rootView, id);
+      View view5 = ViewBindings.findChildViewById(rootView, id);
       if (view5 == null) {
         break missingId;
       }
 
       id = 2131362353;
-      View view6 = BindingViews.findChildView(rootView, id);
+      View view6 = ViewBindings.findChildViewById(rootView, id);
       if (view6 == null) {
         break missingId;
       }
 
       id = 2131362354;
-      View view7 = BindingViews.findChildView(rootView, id);
+      View view7 = ViewBindings.findChildViewById(rootView, id);
       if (view7 == null) {
         break missingId;
       }
 
       id = 2131362355;
-      MaterialCardView cardView6 = (MaterialCardView) BindingViews.findChildView(rootView, id);
+      MaterialCardView cardView6 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView6 == null) {
         break missingId;
       }
 
       id = 2131362408;
-      SelectionAwareEditText commentEditText = (SelectionAwareEditText) BindingViews.findChildView(rootView, id);
+      SelectionAwareEditText commentEditText = (SelectionAwareEditText) ViewBindings.findChildViewById(rootView, id);
       if (commentEditText == null) {
         break missingId;
       }
 
       id = 2131362418;
-      ImageView imageView3 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = 2131362419;
-      ImageView imageView4 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = 2131362556;
-      ImageView imageView5 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = 2131362564;
-      ImageView imageView6 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView6 == null) {
         break missingId;
       }
 
       id = 2131362567;
-      ImageView imageView7 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView7 == null) {
         break missingId;
       }
 
       id = 2131362571;
-      ImageView imageView8 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView8 == null) {
         break missingId;
       }
 
       id = 2131362572;
-      ImageView imageView9 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView9 == null) {
         break missingId;
       }
 
       id = 2131362573;
-      ImageView imageView10 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView10 == null) {
         break missingId;
       }
 
       id = 2131362574;
-      ImageView imageView11 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView11 == null) {
         break missingId;
       }
 
       id = 2131362575;
-      ImageView imageView12 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView12 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView12 == null) {
         break missingId;
       }
 
       id = 2131362576;
-      ImageView imageView13 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView13 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView13 == null) {
         break missingId;
       }
 
       id = 2131362577;
-      ImageView imageView14 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView14 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView14 == null) {
         break missingId;
       }
 
       id = 2131362578;
-      ImageView imageView15 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView15 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView15 == null) {
         break missingId;
       }
 
       id = 2131362583;
-      ImageView imageView16 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView16 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView16 == null) {
         break missingId;
       }
 
       id = 2131362584;
-      ImageView imageView17 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView17 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView17 == null) {
         break missingId;
       }
 
       id = 2131362594;
-      ImageView imageView18 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView18 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView18 == null) {
         break missingId;
       }
 
       id = 2131362597;
-      PlaceholderAwareShapeableImageView placeholderImageView = (PlaceholderAwareShapeableImageView) BindingViews.findChildView(rootView, id);
+      PlaceholderAwareShapeableImageView placeholderImageView = (PlaceholderAwareShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderImageView == null) {
         break missingId;
       }
 
       id = 2131362603;
-      ImageView imageView19 = (ImageView) BindingViews.findChildView(rootView, id);
+      ImageView imageView19 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView19 == null) {
         break missingId;
       }
 
       id = 2131362802;
-      CircularProgressIndicator progressIndicator1 = (CircularProgressIndicator) BindingViews.findChildView(rootView, id);
+      CircularProgressIndicator progressIndicator1 = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator1 == null) {
         break missingId;
       }
 
       id = 2131362804;
-      CircularProgressIndicator progressIndicator2 = (CircularProgressIndicator) BindingViews.findChildView(rootView, id);
+      CircularProgressIndicator progressIndicator2 = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator2 == null) {
         break missingId;
       }
 
       id = 2131362809;
-      CircularProgressIndicator progressIndicator3 = (CircularProgressIndicator) BindingViews.findChildView(rootView, id);
+      CircularProgressIndicator progressIndicator3 = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator3 == null) {
         break missingId;
       }
 
       id = 2131362825;
-      ProBadgeView proBadgeView = (ProBadgeView) BindingViews.findChildView(rootView, id);
+      ProBadgeView proBadgeView = (ProBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (proBadgeView == null) {
         break missingId;
       }
@@ -604,68 +604,68 @@ public final class FragmentCommentsBinding implements LayoutBinding {
       id = 2131362860;
       // The cast targets the app's own RecyclerView from ru.drarerio.app.ui.custom.views, not the
       // AndroidX class, so the layout must declare that class at this ID.
-      RecyclerView recyclerView = (RecyclerView) BindingViews.findChildView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362875;
-      View view8 = BindingViews.findChildView(rootView, id);
+      View view8 = ViewBindings.findChildViewById(rootView, id);
       if (view8 == null) {
         break missingId;
       }
 
       id = 2131362880;
-      ScrollToNewCommentCell scrollToNewCommentCell = (ScrollToNewCommentCell) BindingViews.findChildView(rootView, id);
+      ScrollToNewCommentCell scrollToNewCommentCell = (ScrollToNewCommentCell) ViewBindings.findChildViewById(rootView, id);
       if (scrollToNewCommentCell == null) {
         break missingId;
       }
 
       id = 2131362974;
       // Likewise the app's own Switch class rather than the framework one.
-      Switch switchView = (Switch) BindingViews.findChildView(rootView, id);
+      Switch switchView = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = 2131363081;
-      MaterialTextView textView1 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView1 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = 2131363082;
-      MaterialTextView textView2 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView2 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = 2131363099;
-      MaterialTextView textView3 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView3 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = 2131363100;
-      MaterialTextView textView4 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView4 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = 2131363128;
-      MaterialTextView textView5 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView5 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = 2131363134;
-      MaterialTextView textView6 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView6 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = 2131363219;
-      MaterialTextView textView7 = (MaterialTextView) BindingViews.findChildView(rootView, id);
+      MaterialTextView textView7 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +65,12 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
     this.titleText = titleText;
     this.userName = userName;
     this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Typed references to the required views of the delete-account layout. The constructor is private,
  * so instances come only from bind or inflate.
  */
-public final class FragmentDeleteAccountBinding implements LayoutBinding {
+public final class FragmentDeleteAccountBinding implements ViewBinding {
   private final CoordinatorLayout rootLayout;
 
   public final AppBarLayout appBarLayout;
@@ -98,31 +98,31 @@ public final class FragmentDeleteAccountBinding implements LayoutBinding {
     // reports that ID by name.
     missingId: {
       id = 2131361889;
-      AppBarLayout appBarLayout = (AppBarLayout) BindingViews.findChildView(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = 2131361989;
-      MaterialButton button1 = (MaterialButton) BindingViews.findChildView(rootView, id);
+      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = 2131361951;
-      MaterialButton button2 = (MaterialButton) BindingViews.findChildView(rootView, id);
+      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = 2131362167;
-      FrameLayout frameLayout = (FrameLayout) BindingViews.findChildView(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131362209;
-      LinearLayout linearLayout = (LinearLayout) BindingViews.findChildView(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -131,31 +131,31 @@ public final class FragmentDeleteAccountBinding implements LayoutBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = 2131362398;
-      TextInputEditText textInputEditText = (TextInputEditText) BindingViews.findChildView(rootView, id);
+      TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textInputEditText == null) {
         break missingId;
       }
 
       id = 2131362496;
-      TextInputLayout textInputLayout = (TextInputLayout) BindingViews.findChildView(rootView, id);
+      TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (textInputLayout == null) {
         break missingId;
       }
 
       id = 2131362798;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) BindingViews.findChildView(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = 2131362881;
-      ScrollView scrollView = (ScrollView) BindingViews.findChildView(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131363019;
-      MaterialToolbar toolbar = (MaterialToolbar) BindingViews.findChildView(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

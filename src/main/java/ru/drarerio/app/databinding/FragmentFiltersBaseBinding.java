@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import ru.drarerio.app.R;
  * Typed references to the views of R.layout.fragment_filters_base. Every field is set once in the
  * constructor, and none is null once bind has returned.
  */
-public final class FragmentFiltersBaseBinding implements a_2 {
+public final class FragmentFiltersBaseBinding implements ViewBinding {
   @NonNull
   public final MaterialButton firstButton;
 
@@ -151,43 +151,43 @@ public final class FragmentFiltersBaseBinding implements a_2 {
     // reported.
     missingId: {
       id = R.id.firstButton;
-      final MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.secondButton;
-      final MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.thirdButton;
-      final MaterialButton thirdButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      final ImageView imageView = (ImageView) b_2.a(rootView, id);
+      final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.fourthButton;
-      final MaterialButton fourthButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = R.id.chipGroup;
-      final ChipGroup chipGroup = (ChipGroup) b_2.a(rootView, id);
+      final ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (chipGroup == null) {
         break missingId;
       }
 
       id = R.id.frameLayout;
-      final FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      final FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
@@ -198,49 +198,49 @@ public final class FragmentFiltersBaseBinding implements a_2 {
       final ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.horizontalScrollView;
-      final HorizontalScrollView horizontalScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      final HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.firstView;
-      final View firstView = b_2.a(rootView, id);
+      final View firstView = ViewBindings.findChildViewById(rootView, id);
       if (firstView == null) {
         break missingId;
       }
 
       id = R.id.secondView;
-      final View secondView = b_2.a(rootView, id);
+      final View secondView = ViewBindings.findChildViewById(rootView, id);
       if (secondView == null) {
         break missingId;
       }
 
       id = R.id.searchInput;
-      final TextInputEditText searchInput = (TextInputEditText) b_2.a(rootView, id);
+      final TextInputEditText searchInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.inputLayout;
-      final TextInputLayout inputLayout = (TextInputLayout) b_2.a(rootView, id);
+      final TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      final TextView textView = (TextView) b_2.a(rootView, id);
+      final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

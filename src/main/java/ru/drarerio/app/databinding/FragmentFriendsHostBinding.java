@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import ru.drarerio.app.ui.custom.views.InsetsAwareCollapsingToolbarLayout;
  * Typed references to the views of R.layout.fragment_friends_host. The root and coordinatorLayout
  * are the same object.
  */
-public final class FragmentFriendsHostBinding implements a_2 {
+public final class FragmentFriendsHostBinding implements ViewBinding {
   @NonNull
   public final AppBarLayout appBar;
 
@@ -86,6 +86,12 @@ public final class FragmentFriendsHostBinding implements a_2 {
     this.toolbar = toolbar;
   }
 
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentFriendsHostBinding inflate(@NonNull final LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -112,25 +118,25 @@ public final class FragmentFriendsHostBinding implements a_2 {
     // Checks run in this order, and the first null result decides which id the exception names.
     missingId: {
       id = R.id.appBar;
-      final AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      final AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.firstImageButton;
-      final ImageButton firstImageButton = (ImageButton) b_2.a(rootView, id);
+      final ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = R.id.secondImageButton;
-      final ImageButton secondImageButton = (ImageButton) b_2.a(rootView, id);
+      final ImageButton secondImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = R.id.collapsingToolbar;
-      final InsetsAwareCollapsingToolbarLayout collapsingToolbar = (InsetsAwareCollapsingToolbarLayout) b_2.a(rootView, id);
+      final InsetsAwareCollapsingToolbarLayout collapsingToolbar = (InsetsAwareCollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
@@ -138,13 +144,13 @@ public final class FragmentFriendsHostBinding implements a_2 {
       // The id carries a friendsHost prefix that the field lacks. Renaming the field does not
       // rename the id in the layout.
       id = R.id.friendsHostLinearLayout;
-      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.friendsHostSearchInput;
-      final EditText searchInput = (EditText) b_2.a(rootView, id);
+      final EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
@@ -154,13 +160,13 @@ public final class FragmentFriendsHostBinding implements a_2 {
       final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.fragmentContainer;
-      final FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+      final FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      final LinearProgressIndicator progressIndicator = (LinearProgressIndicator) b_2.a(rootView, id);
+      final LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -168,7 +174,7 @@ public final class FragmentFriendsHostBinding implements a_2 {
       // The same id name appears in fragment_give_pro. Each layout must contain its own view with
       // this id.
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

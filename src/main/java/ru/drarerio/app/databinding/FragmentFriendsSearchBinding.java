@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import ru.drarerio.app.R;
  * Typed references to the views of R.layout.fragment_friends_search. The root and frameLayout are
  * the same object.
  */
-public final class FragmentFriendsSearchBinding implements a_2 {
+public final class FragmentFriendsSearchBinding implements ViewBinding {
   @NonNull
   public final CircularProgressIndicator progressIndicator;
 
@@ -58,6 +58,12 @@ public final class FragmentFriendsSearchBinding implements a_2 {
     this.secondTextView = secondTextView;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentFriendsSearchBinding inflate(@NonNull final LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -81,13 +87,13 @@ public final class FragmentFriendsSearchBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.friendsProgressIndicator;
-      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = R.id.friendsRecyclerView;
-      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -97,13 +103,13 @@ public final class FragmentFriendsSearchBinding implements a_2 {
       final FrameLayout frameLayout = (FrameLayout) rootView;
 
       id = R.id.swipeRefreshLayout;
-      final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.friendsTextView;
-      final TextView textView = (TextView) b_2.a(rootView, id);
+      final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
@@ -111,7 +117,7 @@ public final class FragmentFriendsSearchBinding implements a_2 {
       // friendsTextView becomes firstTextView and friendsTextView2 becomes secondTextView, purely
       // by their argument position below.
       id = R.id.friendsTextView2;
-      final TextView textView2 = (TextView) b_2.a(rootView, id);
+      final TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import ru.drarerio.app.ui.custom.views.avatar.AvatarView;
  * Typed references to the 27 views of R.layout.fragment_give_pro, plus the root. The root and
  * coordinatorLayout are the same object.
  */
-public final class FragmentGiveProBinding implements a_2 {
+public final class FragmentGiveProBinding implements ViewBinding {
   @NonNull
   public final AppBarLayout appBar;
 
@@ -175,6 +175,12 @@ public final class FragmentGiveProBinding implements a_2 {
     this.fourthTextView = fourthTextView;
   }
 
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentGiveProBinding inflate(@NonNull final LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -201,37 +207,37 @@ public final class FragmentGiveProBinding implements a_2 {
     // Lookups run in this order, and the first null result decides which id the exception names.
     missingId: {
       id = R.id.giveProAppBar;
-      final AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      final AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.avatarView;
-      final AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      final AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.giveProImageView;
-      final ImageView imageView = (ImageView) b_2.a(rootView, id);
+      final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.giveProFirstButton;
-      final MaterialButton firstButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.giveProSecondButton;
-      final MaterialButton secondButton = (MaterialButton) b_2.a(rootView, id);
+      final MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.giveProChipGroup;
-      final ChipGroup chipGroup = (ChipGroup) b_2.a(rootView, id);
+      final ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (chipGroup == null) {
         break missingId;
       }
@@ -239,31 +245,31 @@ public final class FragmentGiveProBinding implements a_2 {
       // Each chip is required separately, so a layout holding chipGroup without all three chip ids
       // still fails bind.
       id = R.id.firstChip;
-      final Chip firstChip = (Chip) b_2.a(rootView, id);
+      final Chip firstChip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (firstChip == null) {
         break missingId;
       }
 
       id = R.id.secondChip;
-      final Chip secondChip = (Chip) b_2.a(rootView, id);
+      final Chip secondChip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (secondChip == null) {
         break missingId;
       }
 
       id = R.id.thirdChip;
-      final Chip thirdChip = (Chip) b_2.a(rootView, id);
+      final Chip thirdChip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (thirdChip == null) {
         break missingId;
       }
 
       id = R.id.giveProFrameLayout;
-      final FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      final FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.firstLinearLayout;
-      final LinearLayout firstLinearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout firstLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLinearLayout == null) {
         break missingId;
       }
@@ -271,13 +277,13 @@ public final class FragmentGiveProBinding implements a_2 {
       // This ConstraintLayout is a child found by id, unlike the root, which is cast directly
       // below.
       id = R.id.constraintLayout;
-      final ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(rootView, id);
+      final ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.secondLinearLayout;
-      final LinearLayout secondLinearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout secondLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLinearLayout == null) {
         break missingId;
       }
@@ -287,49 +293,49 @@ public final class FragmentGiveProBinding implements a_2 {
       final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.giveProSearchInput;
-      final TextInputEditText searchInput = (TextInputEditText) b_2.a(rootView, id);
+      final TextInputEditText searchInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.firstScrollView;
-      final HorizontalScrollView firstScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      final HorizontalScrollView firstScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (firstScrollView == null) {
         break missingId;
       }
 
       id = R.id.secondScrollView;
-      final HorizontalScrollView secondScrollView = (HorizontalScrollView) b_2.a(rootView, id);
+      final HorizontalScrollView secondScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (secondScrollView == null) {
         break missingId;
       }
 
       id = R.id.giveProInputLayout;
-      final TextInputLayout inputLayout = (TextInputLayout) b_2.a(rootView, id);
+      final TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.giveProProgressIndicator;
-      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = R.id.nestedScrollView;
-      final NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(rootView, id);
+      final NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.space;
-      final Space space = (Space) b_2.a(rootView, id);
+      final Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.firstTextView;
-      final MaterialTextView firstTextView = (MaterialTextView) b_2.a(rootView, id);
+      final MaterialTextView firstTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
@@ -337,7 +343,7 @@ public final class FragmentGiveProBinding implements a_2 {
       // The cast is to the app's own Switch view, so the layout must declare that class for this
       // id, not a platform switch.
       id = R.id.switchView;
-      final Switch switchView = (Switch) b_2.a(rootView, id);
+      final Switch switchView = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
@@ -345,25 +351,25 @@ public final class FragmentGiveProBinding implements a_2 {
       // The same id name appears in fragment_friends_host. Each layout must contain its own view
       // with this id.
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.secondTextView;
-      final MaterialTextView secondTextView = (MaterialTextView) b_2.a(rootView, id);
+      final MaterialTextView secondTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
       id = R.id.thirdTextView;
-      final MaterialTextView thirdTextView = (MaterialTextView) b_2.a(rootView, id);
+      final MaterialTextView thirdTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
       id = R.id.fourthTextView;
-      final MaterialTextView fourthTextView = (MaterialTextView) b_2.a(rootView, id);
+      final MaterialTextView fourthTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;
       }

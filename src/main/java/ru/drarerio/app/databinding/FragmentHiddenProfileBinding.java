@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
@@ -18,7 +18,7 @@ import ru.drarerio.app.R;
  * Binding for fragment_hidden_profile. Its only view, btn_back, is a MaterialTextView rather than
  * a button.
  */
-public final class FragmentHiddenProfileBinding implements a {
+public final class FragmentHiddenProfileBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView btnBack;
 

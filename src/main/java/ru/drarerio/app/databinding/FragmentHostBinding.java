@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import ru.drarerio.app.R;
 /**
  * Typed reference to the single child of R.layout.fragment_host that the code needs.
  */
-public final class FragmentHostBinding implements a_2 {
+public final class FragmentHostBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView fragmentContainer;
 
@@ -28,6 +28,12 @@ public final class FragmentHostBinding implements a_2 {
       @NonNull final FragmentContainerView fragmentContainer) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -57,7 +63,7 @@ public final class FragmentHostBinding implements a_2 {
     final int id;
     final FragmentContainerView fragmentContainer;
     id = R.id.hostFragmentContainer;
-    fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+    fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
     if (fragmentContainer == null) {
       final String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import ru.drarerio.app.ui.custom.views.InsetsAwareCollapsingToolbarLayout;
  * Binding for one inflated layout. Every public field is assigned once in the private constructor,
  * and bind only reaches that constructor after each lookup has returned non-null.
  */
-public final class FragmentNotesBinding implements a_2 {
+public final class FragmentNotesBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -57,6 +57,12 @@ public final class FragmentNotesBinding implements a_2 {
     this.pager = pager;
   }
 
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentNotesBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -82,14 +88,14 @@ public final class FragmentNotesBinding implements a_2 {
     // in this order is the one reported.
     missingId: {
       id = 2131361889;
-      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362121;
       InsetsAwareCollapsingToolbarLayout collapsingToolbar =
-          (InsetsAwareCollapsingToolbarLayout) b_2.a(rootView, id);
+          (InsetsAwareCollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
@@ -99,19 +105,19 @@ public final class FragmentNotesBinding implements a_2 {
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = 2131362978;
-      TabLayout tabs = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = 2131363019;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131363293;
-      ViewPager pager = (ViewPager) b_2.a(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 import ru.drarerio.app.ui.custom.views.DividerView;
@@ -23,7 +23,7 @@ import ru.drarerio.app.ui.custom.views.DividerView;
  * Binding for fragment_person. It exposes no fields, but all twelve child views are required, so
  * bind fails if any of them is absent from the layout.
  */
-public final class FragmentPersonBinding implements a {
+public final class FragmentPersonBinding implements ViewBinding {
   /**
    * None of the arguments are stored. A successful bind only confirms that the layout holds every
    * listed view with the expected type.

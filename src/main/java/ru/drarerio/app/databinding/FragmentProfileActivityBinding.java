@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import ru.drarerio.app.ui.custom.views.RecyclerView;
 /**
  * Binding for one inflated layout. Its six child fields are non-null after bind.
  */
-public final class FragmentProfileActivityBinding implements a_2 {
+public final class FragmentProfileActivityBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -56,6 +56,12 @@ public final class FragmentProfileActivityBinding implements a_2 {
     this.secondTextView = secondTextView;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentProfileActivityBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -79,14 +85,14 @@ public final class FragmentProfileActivityBinding implements a_2 {
     // Checks run in field order and end at the first null, which is reported by resource name.
     missingId: {
       id = 2131362171;
-      LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = 2131362809;
       CircularProgressIndicator progressIndicator =
-          (CircularProgressIndicator) b_2.a(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -94,25 +100,25 @@ public final class FragmentProfileActivityBinding implements a_2 {
       id = 2131362859;
       // The cast is to the RecyclerView in ru.drarerio.app.ui.custom.views, not the androidx one.
       // The layout must declare that class at this id, or this throws ClassCastException.
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362969;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = 2131363102;
-      TextView firstTextView = (TextView) b_2.a(rootView, id);
+      TextView firstTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = 2131363106;
-      TextView secondTextView = (TextView) b_2.a(rootView, id);
+      TextView secondTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Binding for one inflated layout. contentLayout and the private root are the same LinearLayout.
  */
-public final class FragmentProfileAllCommentsHostBinding implements a_2 {
+public final class FragmentProfileAllCommentsHostBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,6 +42,12 @@ public final class FragmentProfileAllCommentsHostBinding implements a_2 {
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -73,19 +79,19 @@ public final class FragmentProfileAllCommentsHostBinding implements a_2 {
       // These three ids are the same ones FragmentNotesBinding uses for its tabs, toolbar and
       // pager.
       id = 2131362978;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = 2131363019;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131363293;
-      ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +118,12 @@ public final class FragmentRemindPasswordBinding implements ViewBinding {
     this.toolbar = toolbar;
     this.txtAnswer = txtAnswer;
     this.txtTitle = txtTitle;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +102,12 @@ public final class FragmentSearchBinding implements ViewBinding {
     this.titleText = titleText;
     this.tvResultsCounter = tvResultsCounter;
     this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

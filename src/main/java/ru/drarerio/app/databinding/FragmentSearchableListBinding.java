@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import ru.drarerio.app.ui.custom.views.RecyclerView;
  * Binding for a CoordinatorLayout root holding eleven required views. The coordinatorLayout field
  * is the root itself.
  */
-public final class FragmentSearchableListBinding implements a_2 {
+public final class FragmentSearchableListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -84,6 +84,12 @@ public final class FragmentSearchableListBinding implements a_2 {
     this.textView = textView;
   }
 
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentSearchableListBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -111,43 +117,43 @@ public final class FragmentSearchableListBinding implements a_2 {
     int id;
     missingId: {
       id = 2131361889;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = 2131361968;
-      ImageButton firstImageButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = 2131361977;
-      ImageButton secondImageButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton secondImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = 2131362013;
-      ImageButton thirdImageButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton thirdImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdImageButton == null) {
         break missingId;
       }
 
       id = 2131362206;
-      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131362405;
-      EditText editText = (EditText) b_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = 2131362859;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -157,7 +163,7 @@ public final class FragmentSearchableListBinding implements a_2 {
       // CoordinatorLayout throws ClassCastException even when a later view is also missing.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
       id = 2131362969;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
@@ -166,13 +172,13 @@ public final class FragmentSearchableListBinding implements a_2 {
       // FragmentSettingsBinding casts the same id to MaterialToolbar.
       id = 2131363019;
       InsetsAwareCollapsingToolbarLayout collapsingToolbarLayout =
-          (InsetsAwareCollapsingToolbarLayout) b_2.a(rootView, id);
+          (InsetsAwareCollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbarLayout == null) {
         break missingId;
       }
 
       id = 2131363049;
-      MaterialTextView textView = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView textView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Binding with a single required child, the RecyclerView.
  */
-public final class FragmentSeasonEpisodesBinding implements a_2 {
+public final class FragmentSeasonEpisodesBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -26,6 +26,12 @@ public final class FragmentSeasonEpisodesBinding implements a_2 {
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -54,7 +60,7 @@ public final class FragmentSeasonEpisodesBinding implements a_2 {
       id = 2131362896;
       // This is the androidx RecyclerView, not the custom one other bindings import. The cast
       // throws ClassCastException if the view at this id is not one.
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

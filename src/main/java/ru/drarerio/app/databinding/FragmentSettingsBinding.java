@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 /**
  * Binding for a FrameLayout root. contentFrame is the root itself, not a child.
  */
-public final class FragmentSettingsBinding implements a_2 {
+public final class FragmentSettingsBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -49,6 +49,12 @@ public final class FragmentSettingsBinding implements a_2 {
     this.toolbar = toolbar;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -77,20 +83,20 @@ public final class FragmentSettingsBinding implements a_2 {
 
       id = 2131362797;
       CircularProgressIndicator firstProgressIndicator =
-          (CircularProgressIndicator) b_2.a(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (firstProgressIndicator == null) {
         break missingId;
       }
 
       id = 2131362808;
       CircularProgressIndicator secondProgressIndicator =
-          (CircularProgressIndicator) b_2.a(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (secondProgressIndicator == null) {
         break missingId;
       }
 
       id = 2131362859;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -98,7 +104,7 @@ public final class FragmentSettingsBinding implements a_2 {
       // FragmentSearchableListBinding casts this id to InsetsAwareCollapsingToolbarLayout. Here
       // the view must be a MaterialToolbar.
       id = 2131363019;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import ru.drarerio.app.ui.custom.views.RecyclerView;
 /**
  * Binding for a FrameLayout root with a progress indicator, a list and a text view.
  */
-public final class FragmentShowEpisodesBinding implements a_2 {
+public final class FragmentShowEpisodesBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -39,6 +39,12 @@ public final class FragmentShowEpisodesBinding implements a_2 {
     this.progressIndicator = progressIndicator;
     this.recyclerView = recyclerView;
     this.textView = textView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -67,20 +73,20 @@ public final class FragmentShowEpisodesBinding implements a_2 {
     int id;
     missingId: {
       id = 2131362913;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = 2131362914;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362915;
       // Typed as a plain TextView, so any TextView subclass at this id passes the cast.
-      TextView textView = (TextView) b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
 /**
  * Binding for fragment_show_filter_values. All five looked-up views are kept as fields.
  */
-public final class FragmentShowFilterValuesBinding implements a {
+public final class FragmentShowFilterValuesBinding implements ViewBinding {
   @NonNull
   public final ImageView btnBack;
 

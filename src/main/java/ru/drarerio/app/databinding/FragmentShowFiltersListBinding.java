@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
 /**
  * Binding for fragment_show_filters_list. All four looked-up views are kept as fields.
  */
-public final class FragmentShowFiltersListBinding implements a {
+public final class FragmentShowFiltersListBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnApply;
 

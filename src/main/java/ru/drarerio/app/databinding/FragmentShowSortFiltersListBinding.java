@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 
@@ -20,7 +20,7 @@ import ru.drarerio.app.R;
  * Binding for fragment_show_sort_filters_list. All four looked-up views are kept. Here btn_back is
  * a MaterialButton, not an ImageView.
  */
-public final class FragmentShowSortFiltersListBinding implements a {
+public final class FragmentShowSortFiltersListBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnBack;
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 import ru.drarerio.app.ui.custom.views.LollipopFixedWebView;
@@ -17,7 +17,7 @@ import ru.drarerio.app.ui.custom.views.LollipopFixedWebView;
 /**
  * Binding for fragment_social_authorization. Both looked-up views are kept.
  */
-public final class FragmentSocialAuthorizationBinding implements a {
+public final class FragmentSocialAuthorizationBinding implements ViewBinding {
   @NonNull
   public final ProgressBar progressBar;
 

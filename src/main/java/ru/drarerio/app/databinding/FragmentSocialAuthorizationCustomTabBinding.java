@@ -1,6 +1,6 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +13,18 @@ import androidx.annotation.Nullable;
 /**
  * Binding for a layout with no child views to look up. It keeps only its FrameLayout root.
  */
-public final class FragmentSocialAuthorizationCustomTabBinding implements a_2 {
+public final class FragmentSocialAuthorizationCustomTabBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   private FragmentSocialAuthorizationCustomTabBinding(@NonNull FrameLayout rootView) {
     this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

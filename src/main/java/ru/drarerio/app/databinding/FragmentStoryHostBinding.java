@@ -1,7 +1,7 @@
 package ru.drarerio.app.databinding;
 
-import a2.a_2;
-import a2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Binding for a FrameLayout root holding one required ViewPager2.
  */
-public final class FragmentStoryHostBinding implements a_2 {
+public final class FragmentStoryHostBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -25,6 +25,12 @@ public final class FragmentStoryHostBinding implements a_2 {
   private FragmentStoryHostBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -54,7 +60,7 @@ public final class FragmentStoryHostBinding implements a_2 {
     int id;
     missingId: {
       id = 2131363293;
-      ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import e.w.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.drarerio.app.R;
 import ru.drarerio.app.ui.custom.views.DividerView;
@@ -25,7 +25,7 @@ import ru.drarerio.app.ui.custom.views.DividerView;
  * container_header, dividerView and tv_label_get_all_features are not kept, but bind still
  * requires them.
  */
-public final class ItemBuyProInNewBinding implements a {
+public final class ItemBuyProInNewBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnBuyProFromBanner;
 

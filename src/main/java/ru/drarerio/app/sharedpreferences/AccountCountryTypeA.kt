@@ -1,9 +1,9 @@
 package ru.drarerio.app.sharedpreferences
 
 import com.google.gson.reflect.TypeToken
-import model.AccountCountry
+import app.ui.model.Country
 
 /**
- * Subclassing TypeToken captures AccountCountry as the type Gson reads and writes.
+ * Subclassing TypeToken captures the account Country as the type Gson reads and writes.
  */
-internal class AccountCountryTypeA: TypeToken<AccountCountry>()
+internal class AccountCountryTypeA: TypeToken<Country>()

@@ -1,9 +1,9 @@
 package ru.drarerio.app.sharedpreferences
 
 import com.google.gson.reflect.TypeToken
-import model.AccountCountry
+import app.ui.model.Country
 
 /**
- * Captures the same AccountCountry type as AccountCountryTypeA, in a separate class.
+ * Captures the same Country type as AccountCountryTypeA, in a separate class.
  */
-internal class AccountCountryTypeB: TypeToken<AccountCountry>()
+internal class AccountCountryTypeB: TypeToken<Country>()

@@ -5,6 +5,6 @@ import utils.sealedObjectInstances
 /**
  * Computed once, on first access, from the sealed AppPreferences object instances.
  */
-private val AllPreferences: List<PrefController.AppPreferences<*>> by lazy {
-    PrefController.AppPreferences::class.sealedObjectInstances()
+private val AllPreferences: List<AppPreferences<*>> by lazy {
+    AppPreferences::class.sealedObjectInstances()
 }

@@ -17,7 +17,7 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
 
     /**
      * Each entry's position must equal the number ordinalOf returns for it (ACCOUNT_COUNTRY at
-     * index 0 through USER_SOCIAL_MEDIA_VISIBILITY at 71). A new preference needs adding both here
+     * index 0 through USER_TIME_OF_REFRESH_TOKEN at 72). A new preference needs adding both here
      * and in ordinalOf, at the same index. The list has no compile-time check, so an entry can be
      * missed here without any error. AppPreferences.values exposes this list directly.
      */
@@ -95,14 +95,15 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
             AppPreferences.USER_PROFILE_VISIBILITY,
             AppPreferences.USER_PRO_STATUS_VISIBILITY,
             AppPreferences.USER_SOCIAL_MEDIA_VISIBILITY,
+            AppPreferences.USER_TIME_OF_REFRESH_TOKEN,
         )
     }
 
     /**
      * This when is an expression with no else branch, so the compiler demands a branch for every
      * AppPreferences subtype; adding a subtype fails to build until it gets an ordinal here.
-     * Ordinals run 0 to 71 without gaps or repeats. Two subtypes sharing a number would make them
-     * tie in ordering. A new preference should take the next free number, 72, and go last in
+     * Ordinals run 0 to 72 without gaps or repeats. Two subtypes sharing a number would make them
+     * tie in ordering. A new preference should take the next free number, 73, and go last in
      * createPreferencesList, unless both places are renumbered together.
      */
     override fun ordinalOf(obj: AppPreferences<*>): Int = when (obj) {
@@ -178,5 +179,6 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
         is AppPreferences.USER_PROFILE_VISIBILITY -> 69
         is AppPreferences.USER_PRO_STATUS_VISIBILITY -> 70
         is AppPreferences.USER_SOCIAL_MEDIA_VISIBILITY -> 71
+        is AppPreferences.USER_TIME_OF_REFRESH_TOKEN -> 72
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import app.styles.ConnectionType
 import app.ui.model.CollectionKind
 import app.ui.model.ContentType
-import content.Country
+import app.ui.model.Country
 import app.filters2.Filter
 import app.filters2.FilterList
 import app.filters2.Sorting
@@ -20,15 +20,15 @@ import kotlinx.coroutines.flow.StateFlow
 import app.tagging.Show
 import ru.drarerio.app.data.network.models.StringList
 import ru.drarerio.app.sharedpreferences.AppPreferences.*
-import settings.CommentsLanguage
 import app.model.ContentLanguage
+import app.model.ContentLanguage2
 import app.model.Language
 import app.model.NewCommentsBadgeOption
 import app.model.UnwatchedShowsSorting
 import app.model.UserGender
 import app.model.UserSelectedConnectionType
 import app.model.Visibility
-import app.network.CalendarUtils
+import app.network.toCalendar
 import app.network.SettingsStore
 
 /**
@@ -52,7 +52,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * These initial values do not reflect storage until syncStateFlows or a setter updates them.
 	 */
 	private val authorizedState = MutableStateFlow(false)
-	private val badgeOptionState = MutableStateFlow<NewCommentsBadgeOption>(USER_NEW_COMMENTS_BADGE_OPTION.fallbackValue)
+	private val badgeOptionState = MutableStateFlow<NewCommentsBadgeOption>(USER_NEW_COMMENTS_BADGE_OPTION.defaultValue)
 
 	// Account credentials are kept in a separate preferences file
 	private fun AppPreferences<*>.targetPreferences(): SharedPreferences =
@@ -81,7 +81,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 */
 	private fun resetStateFlows() {
 		authorizedState.value = false
-		badgeOptionState.value = USER_NEW_COMMENTS_BADGE_OPTION.fallbackValue
+		badgeOptionState.value = USER_NEW_COMMENTS_BADGE_OPTION.defaultValue
 	}
 
 	/**
@@ -106,7 +106,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override val authorizedFlow: StateFlow<Boolean>
 		get() = authorizedState
 
-	override val newCommentsBadgeOption get() = readValue(USER_NEW_COMMENTS_BADGE_OPTION) ?: USER_NEW_COMMENTS_BADGE_OPTION.fallbackValue
+	override val newCommentsBadgeOption get() = readValue(USER_NEW_COMMENTS_BADGE_OPTION) ?: USER_NEW_COMMENTS_BADGE_OPTION.defaultValue
 	override val newCommentsBadgeOptionFlow: StateFlow<NewCommentsBadgeOption>
 		get() = badgeOptionState
 
@@ -122,7 +122,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override val isFirstRun get() = readValue(ACCOUNT_IS_FIRST_RUN) ?: ACCOUNT_IS_FIRST_RUN.defaultValue
 	override fun setFirstRun(isFirstRun: Boolean) = writeValue(ACCOUNT_IS_FIRST_RUN, isFirstRun)
 
-	override val language get() = readValue(USER_DEVICE_LANGUAGE) ?: USER_DEVICE_LANGUAGE.fallbackValue
+	override val language get() = readValue(USER_DEVICE_LANGUAGE) ?: USER_DEVICE_LANGUAGE.defaultValue
 	/**
 	 * A conflict needs a signed-in user, an account language whose UI form differs from the device
 	 * language, and no earlier resolution.
@@ -133,7 +133,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	/**
 	 * Stored close times are epoch millis. A tag that was never closed passes null to toCalendar.
 	 */
-	override fun getTagTime(tag: String) = CalendarUtils.toCalendar(
+	override fun getTagTime(tag: String) = toCalendar(
 		(bannerCloseTimes[tag])?.toLong()
 	)
 
@@ -144,7 +144,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * displayed are dropped. If two tags share an id, associateBy keeps the last one.
 	 */
 	override fun filterByTags(tags: List<Show>): List<Show> {
-		val displayed = readValue(USER_DISPLAYED_ONBOARDINGS) ?: USER_DISPLAYED_ONBOARDINGS.defaultJson
+		val displayed = readValue(USER_DISPLAYED_ONBOARDINGS) ?: USER_DISPLAYED_ONBOARDINGS.defaultValue
 		val tagsById = tags.associateBy { show -> show.id }
 		return displayed?.data?.mapNotNull(tagsById::get) ?: emptyList()
 	}
@@ -159,7 +159,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * writes while signed out.
 	 */
 	override val isCollectionsScreenViewed get() = if (!isAuthorized) true else readValue(USER_IS_COLLECTIONS_SCREEN_VIEWED) ?: USER_IS_COLLECTIONS_SCREEN_VIEWED.defaultValue
-	override fun setLanguage(language: ContentLanguage) = writeValue(USER_DEVICE_LANGUAGE, language)
+	override fun setLanguage(language: ContentLanguage2) = writeValue(USER_DEVICE_LANGUAGE, language)
 	override fun setTags(tags: List<Show>) = addDisplayedOnboardings(tags)
 	override fun setLanguageConflictResolved(isResolved: Boolean) = writeValue(USER_IS_LANGUAGE_CONFLICT_RESOLVED, isResolved)
 	override fun setCollectionsScreenViewed(viewed: Boolean) = if (!isAuthorized) Unit else writeValue(USER_IS_COLLECTIONS_SCREEN_VIEWED, viewed)
@@ -188,7 +188,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 		return currentLogin == login
 	}
 
-	override val profileVisibility get() = readValue(USER_PROFILE_VISIBILITY) ?: USER_PROFILE_VISIBILITY.fallbackValue
+	override val profileVisibility get() = readValue(USER_PROFILE_VISIBILITY) ?: USER_PROFILE_VISIBILITY.defaultValue
 	override fun setProfileVisibility(value: Visibility) = writeValue(USER_PROFILE_VISIBILITY, value)
 	override fun setUnwatchedServerSorting(sorting: UnwatchedShowsSorting) = writeValue(ACCOUNT_UNWATCHED_SERVER_SORTING, sorting)
 	override fun setAchievementsVisibility(value: Visibility) = writeValue(USER_ACHIEVEMENTS_VISIBILITY, value)
@@ -196,24 +196,24 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	/**
 	 * Signed out, this returns an empty string whatever is stored.
 	 */
-	override val avatarUrl get() = if (!isAuthorized) "" else readValue(USER_AVATAR) ?: USER_AVATAR.fallbackValue
+	override val avatarUrl get() = if (!isAuthorized) "" else readValue(USER_AVATAR) ?: USER_AVATAR.defaultValue
 	override fun setLogin(login: String) = writeValue(USER_LOGIN, login)
 
-	override val achievementsVisibility get() = readValue(USER_ACHIEVEMENTS_VISIBILITY) ?: USER_ACHIEVEMENTS_VISIBILITY.fallbackValue
+	override val achievementsVisibility get() = readValue(USER_ACHIEVEMENTS_VISIBILITY) ?: USER_ACHIEVEMENTS_VISIBILITY.defaultValue
 	override fun setCompactView(isCompactView: Boolean) = writeValue(ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN, isCompactView)
 	override val isCompactView get() = readValue(ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN) ?: ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN.defaultValue
 
-	override val gender get() = readValue(USER_GENDER) ?: USER_GENDER.fallbackValue
+	override val gender get() = readValue(USER_GENDER) ?: USER_GENDER.defaultValue
 	override fun setGender(gender: UserGender) = writeValue(USER_GENDER, gender)
 
 	/**
 	 * With nothing stored, the comments language follows appLanguage, so it changes with sign-in
 	 * state and account language.
 	 */
-	override val commentsLanguage get() = readValue(ACCOUNT_COMMENTS_LANGUAGE) ?: appLanguage.toCommentsLanguage()
-	override fun setCommentsLanguage(value: CommentsLanguage) = writeValue(ACCOUNT_COMMENTS_LANGUAGE, value)
+	override val commentsLanguage get() = readValue(ACCOUNT_COMMENTS_LANGUAGE) ?: appLanguage.toSettingsLanguage()
+	override fun setCommentsLanguage(value: ContentLanguage) = writeValue(ACCOUNT_COMMENTS_LANGUAGE, value)
 
-	override val country: Country? get() = readValue(ACCOUNT_COUNTRY) ?: ACCOUNT_COUNTRY.nullableDefault
+	override val country: Country? get() = readValue(ACCOUNT_COUNTRY) ?: ACCOUNT_COUNTRY.defaultValue
 	override fun setCountry(country: Country?) = writeValue(ACCOUNT_COUNTRY, country)
 
 	override val firstScreen: Int get() = readValue(ACCOUNT_FIRST_SCREEN) ?: ACCOUNT_FIRST_SCREEN.defaultValue
@@ -223,20 +223,20 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * Signed out, the tab is pinned to USER_COLLECTIONS and the setter does nothing, so a stored
 	 * choice survives sign-out untouched.
 	 */
-	override val collectionsTab get() = if (!isAuthorized) CollectionKind.USER_COLLECTIONS else readValue(USER_SELECTED_COLLECTIONS_TAB) ?: USER_SELECTED_COLLECTIONS_TAB.fallbackValue
+	override val collectionsTab get() = if (!isAuthorized) CollectionKind.USER_COLLECTIONS else readValue(USER_SELECTED_COLLECTIONS_TAB) ?: USER_SELECTED_COLLECTIONS_TAB.defaultValue
 	override fun setCollectionsTab(tab: CollectionKind) = if (!isAuthorized) Unit else writeValue(USER_SELECTED_COLLECTIONS_TAB, tab)
 
-	override val email get() = readValue(USER_EMAIL) ?: USER_EMAIL.fallbackValue
+	override val email get() = readValue(USER_EMAIL) ?: USER_EMAIL.defaultValue
 	override fun setEmail(email: String) = writeValue(USER_EMAIL, email)
 
-	override val login get() = readValue(USER_LOGIN) ?: USER_LOGIN.fallbackValue
-	override val accessToken get() = readValue(USER_ACCESS_TOKEN) ?: USER_ACCESS_TOKEN.fallbackValue
+	override val login get() = readValue(USER_LOGIN) ?: USER_LOGIN.defaultValue
+	override val accessToken get() = readValue(USER_ACCESS_TOKEN) ?: USER_ACCESS_TOKEN.defaultValue
 	override fun setAccessToken(token: String) = writeValue(USER_ACCESS_TOKEN, token)
 
 	/**
 	 * Signed out, the tab is pinned to SHOWS and the setter does nothing.
 	 */
-	override val releasedTab get() = if (!isAuthorized) ContentType.SHOWS else readValue(USER_SELECTED_RELEASED_TAB) ?: USER_SELECTED_RELEASED_TAB.fallbackValue
+	override val releasedTab get() = if (!isAuthorized) ContentType.SHOWS else readValue(USER_SELECTED_RELEASED_TAB) ?: USER_SELECTED_RELEASED_TAB.defaultValue
 	override fun setReleasedTab(tab: ContentType) = if (!isAuthorized) Unit else writeValue(USER_SELECTED_RELEASED_TAB, tab)
 
 	val accessTokenExpiryDateMillis: Long? get() = readValue(USER_ACCESS_TOKEN_EXPIRY_DATE_MILLIS) ?: USER_ACCESS_TOKEN_EXPIRY_DATE_MILLIS.defaultValue
@@ -246,11 +246,11 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 */
 	override val isAccessTokenExpired: Boolean get() = accessTokenExpiryDateMillis?.takeIf { it > 0L }?.let { it <= System.currentTimeMillis() } == true
 
-	override val refreshToken get() = readValue(USER_REFRESH_TOKEN) ?: USER_REFRESH_TOKEN.fallbackValue
+	override val refreshToken get() = readValue(USER_REFRESH_TOKEN) ?: USER_REFRESH_TOKEN.defaultValue
 	override fun setRefreshToken(refreshToken: String) = writeValue(USER_REFRESH_TOKEN, refreshToken)
 
-	override val prevAuthType: AuthProvider? get() = readValue(ACCOUNT_PREV_AUTH_TYPE) ?: ACCOUNT_PREV_AUTH_TYPE.fallbackValue
-	override val prevAuthLogin get() = readValue(ACCOUNT_PREV_AUTH_LOGIN) ?: ACCOUNT_PREV_AUTH_LOGIN.fallbackValue
+	override val prevAuthType: AuthProvider? get() = readValue(ACCOUNT_PREV_AUTH_TYPE) ?: ACCOUNT_PREV_AUTH_TYPE.defaultValue
+	override val prevAuthLogin get() = readValue(ACCOUNT_PREV_AUTH_LOGIN) ?: ACCOUNT_PREV_AUTH_LOGIN.defaultValue
 	override fun setPrevAuthType(method: AuthProvider) = writeValue(ACCOUNT_PREV_AUTH_TYPE, method)
 	override fun setPrevAuthLogin(login: String) = writeValue(ACCOUNT_PREV_AUTH_LOGIN, login)
 
@@ -259,11 +259,11 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * out is always false.
 	 */
 	override val isPro get() = isAuthorized && (readValue(USER_IS_PRO) ?: USER_IS_PRO.defaultValue)
-	override val proStatusVisibility get() = readValue(USER_PRO_STATUS_VISIBILITY) ?: USER_PRO_STATUS_VISIBILITY.fallbackValue
+	override val proStatusVisibility get() = readValue(USER_PRO_STATUS_VISIBILITY) ?: USER_PRO_STATUS_VISIBILITY.defaultValue
 	/**
 	 * Signed out, this is always null whatever is stored.
 	 */
-	override val proPaidTill: String? get() = if (!isAuthorized) null else readValue(USER_PRO_PAID_TILL) ?: USER_PRO_PAID_TILL.fallbackValue
+	override val proPaidTill: String? get() = if (!isAuthorized) null else readValue(USER_PRO_PAID_TILL) ?: USER_PRO_PAID_TILL.defaultValue
 	override fun setPro(isPro: Boolean) = writeValue(USER_IS_PRO, isPro)
 	override fun setProStatusVisibility(value: Visibility) = writeValue(USER_PRO_STATUS_VISIBILITY, value)
 	override fun setProPaidTill(date: String?) = writeValue(USER_PRO_PAID_TILL, date)
@@ -271,7 +271,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override fun setProAsGiftBannerCloseTime(time: Calendar) = writeValue(ACCOUNT_BANNER_PRO_AS_GIFT_CLOSE_TIME, time)
 
 	override val isNotAiredAsUnwatched get() = readValue(USER_NOT_AIRED_EPISODES_AS_UNWATCHED) ?: USER_NOT_AIRED_EPISODES_AS_UNWATCHED.defaultValue
-	override val selectedConnectionType get() = readValue(USER_SELECTED_CONNECTION_TYPE) ?: USER_SELECTED_CONNECTION_TYPE.fallbackValue
+	override val selectedConnectionType get() = readValue(USER_SELECTED_CONNECTION_TYPE) ?: USER_SELECTED_CONNECTION_TYPE.defaultValue
 	override val isHideWatchedEpisodes get() = readValue(ACCOUNT_IS_HIDE_WATCHED_EPISODES_FROM_UNWATCHED_SCREEN) ?: ACCOUNT_IS_HIDE_WATCHED_EPISODES_FROM_UNWATCHED_SCREEN.defaultValue
 
 	override val isVertical get() = readValue(ACCOUNT_IS_VERTICAL_UNWATCHED_EPISODES_LIST) ?: ACCOUNT_IS_VERTICAL_UNWATCHED_EPISODES_LIST.defaultValue
@@ -282,7 +282,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override fun setOnlyOriginalTitles(isOnlyOriginalTitles: Boolean) = writeValue(USER_DISPLAY_ONLY_ORIGINAL_TITLES, isOnlyOriginalTitles)
 	override fun setVertical(isVertical: Boolean) = writeValue(ACCOUNT_IS_VERTICAL_UNWATCHED_EPISODES_LIST, isVertical)
 
-	override val lastPurchaseTokenId get() = readValue(USER_LAST_PURCHASE_TOKEN_ID) ?: USER_LAST_PURCHASE_TOKEN_ID.fallbackValue
+	override val lastPurchaseTokenId get() = readValue(USER_LAST_PURCHASE_TOKEN_ID) ?: USER_LAST_PURCHASE_TOKEN_ID.defaultValue
 	override fun setLastPurchaseTokenId(tokenId: String) = writeValue(USER_LAST_PURCHASE_TOKEN_ID, tokenId)
 
 	override fun setInstallReferrerChecked(isChecked: Boolean) = writeValue(ACCOUNT_IS_INSTALL_REFERRER_CHECKED, isChecked)
@@ -319,36 +319,36 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override val installTime get() = readValue(ACCOUNT_INSTALL_TIME) ?: ACCOUNT_INSTALL_TIME.defaultValue
 	override fun setInstallTime(installTime: Calendar) = writeValue(ACCOUNT_INSTALL_TIME, installTime)
 
-	override val unwatchedSorting get() = readValue(ACCOUNT_UNWATCHED_SORTING) ?: ACCOUNT_UNWATCHED_SORTING.defaultJson
+	override val unwatchedSorting get() = readValue(ACCOUNT_UNWATCHED_SORTING) ?: ACCOUNT_UNWATCHED_SORTING.defaultValue
 	override fun setUnwatchedSorting(sorting: Sorting?) = writeValue(ACCOUNT_UNWATCHED_SORTING, sorting)
 
-	override val socialMediaVisibility get() = readValue(USER_SOCIAL_MEDIA_VISIBILITY) ?: USER_SOCIAL_MEDIA_VISIBILITY.fallbackValue
+	override val socialMediaVisibility get() = readValue(USER_SOCIAL_MEDIA_VISIBILITY) ?: USER_SOCIAL_MEDIA_VISIBILITY.defaultValue
 	override fun setSocialMediaVisibility(value: Visibility) = writeValue(USER_SOCIAL_MEDIA_VISIBILITY, value)
 
 	override val inAppReviewLastTime get() = readValue(ACCOUNT_IN_APP_REVIEW_LAST_TIME_V2) ?: ACCOUNT_IN_APP_REVIEW_LAST_TIME_V2.defaultValue
 	override fun setInAppReviewLastTime(calendar: Calendar) = writeValue(ACCOUNT_IN_APP_REVIEW_LAST_TIME_V2, calendar)
 
-	override val releasedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_RELEASED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_RELEASED_MOVIES_FILTERS.defaultJson?.data
+	override val releasedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_RELEASED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_RELEASED_MOVIES_FILTERS.defaultValue?.data
 	/**
 	 * A null argument is stored as an empty FilterList, so reading back yields an empty list
 	 * rather than the key's default.
 	 */
 	override fun setReleasedMoviesFilters(filters: List<Filter>?) = writeValue(ACCOUNT_MY_PROFILE_RELEASED_MOVIES_FILTERS, FilterList(filters ?: emptyList()))
 
-	override val unwatchedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS.defaultJson?.data
+	override val unwatchedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS.defaultValue?.data
 	override fun setUnwatchedMoviesFilters(filters: List<Filter>?) = writeValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS, FilterList(filters ?: emptyList()))
 
-	override val myTvShowsFilters: List<Filter>? get() = readValue(ACCOUNT_MY_TV_SHOWS_FILTERS)?.data ?: ACCOUNT_MY_TV_SHOWS_FILTERS.defaultJson?.data
+	override val myTvShowsFilters: List<Filter>? get() = readValue(ACCOUNT_MY_TV_SHOWS_FILTERS)?.data ?: ACCOUNT_MY_TV_SHOWS_FILTERS.defaultValue?.data
 	override fun setMyTvShowsFilters(filters: List<Filter>?) = writeValue(ACCOUNT_MY_TV_SHOWS_FILTERS, FilterList(filters ?: emptyList()))
 
-	override val cookies: List<String>? get() = readValue(USER_COOKIES)?.data ?: USER_COOKIES.defaultJson?.data
+	override val cookies: List<String>? get() = readValue(USER_COOKIES)?.data ?: USER_COOKIES.defaultValue?.data
 	/**
 	 * An empty list is stored as null, so reading back returns the key's default rather than an
 	 * empty list.
 	 */
 	override fun setCookies(cookies: List<String>?) = writeValue(USER_COOKIES, cookies?.takeIf { it.isNotEmpty() }?.let(::StringList))
 
-	override val accountLanguage get() = readValue(ACCOUNT_LANGUAGE) ?: ACCOUNT_LANGUAGE.fallbackValue
+	override val accountLanguage get() = readValue(ACCOUNT_LANGUAGE) ?: ACCOUNT_LANGUAGE.defaultValue
 	override fun setAccountLanguage(value: Language) = writeValue(ACCOUNT_LANGUAGE, value)
 
 	override val isOnlyDeadShowsMovedToWatchedAll get() = readValue(USER_ONLY_DEAD_SHOWS_MOVE_TO_WATCHED_ALL) ?: USER_ONLY_DEAD_SHOWS_MOVE_TO_WATCHED_ALL.defaultValue
@@ -364,18 +364,18 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override val userId: Int? get() = if (!isAuthorized) null else readValue(USER_ID) ?: USER_ID.defaultValue
 	override fun setUserId(id: Int?) = writeValue(USER_ID, id)
 
-	override val unwatchedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_SORTING.defaultJson
+	override val unwatchedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_SORTING.defaultValue
 	override fun setUnwatchedMoviesSorting(sorting: Sorting?) = writeValue(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_SORTING, sorting)
 
-	override val watchedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_WATCHED_MOVIES_SORTING.defaultJson
+	override val watchedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_WATCHED_MOVIES_SORTING.defaultValue
 	override fun setWatchedMoviesSorting(sorting: Sorting?) = writeValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_SORTING, sorting)
 
-	override val watchedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_WATCHED_MOVIES_FILTERS.defaultJson?.data
+	override val watchedMoviesFilters: List<Filter>? get() = readValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_FILTERS)?.data ?: ACCOUNT_MY_PROFILE_WATCHED_MOVIES_FILTERS.defaultValue?.data
 	override fun setWatchedMoviesFilters(filters: List<Filter>?) = writeValue(ACCOUNT_MY_PROFILE_WATCHED_MOVIES_FILTERS, FilterList(filters ?: emptyList()))
 
-	override val internalConnectionType get() = readValue(INTERNAL_CONNECTION_TYPE) ?: INTERNAL_CONNECTION_TYPE.fallbackValue
+	override val internalConnectionType get() = readValue(INTERNAL_CONNECTION_TYPE) ?: INTERNAL_CONNECTION_TYPE.defaultValue
 	override fun setInternalConnectionType(type: ConnectionType) = writeValue(INTERNAL_CONNECTION_TYPE, type)
-	override val myTvShowsSorting get() = readValue(ACCOUNT_MY_TV_SHOWS_SORTING) ?: ACCOUNT_MY_TV_SHOWS_SORTING.defaultJson
+	override val myTvShowsSorting get() = readValue(ACCOUNT_MY_TV_SHOWS_SORTING) ?: ACCOUNT_MY_TV_SHOWS_SORTING.defaultValue
 	override fun setMyTvShowsSorting(sorting: Sorting?) = writeValue(ACCOUNT_MY_TV_SHOWS_SORTING, sorting)
 
 	override fun setShowsInCalendarChecked(checked: Boolean) = writeValue(ACCOUNT_IS_SHOWS_IN_CALENDAR_CHECKED, checked)
@@ -387,12 +387,11 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 
 	override fun setRegistered(isRegistered: Boolean) = writeValue(ACCOUNT_IS_REGISTERED, isRegistered)
 
-	override val unwatchedServerSorting get() = readValue(ACCOUNT_UNWATCHED_SERVER_SORTING) ?: ACCOUNT_UNWATCHED_SERVER_SORTING.fallbackValue
-	override val releasedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_RELEASED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_RELEASED_MOVIES_SORTING.defaultJson
-	override val unwatchedFilters: List<Filter>? get() = readValue(ACCOUNT_UNWATCHED_FILTERS)?.data ?: ACCOUNT_UNWATCHED_FILTERS.defaultJson?.data
+	override val unwatchedServerSorting get() = readValue(ACCOUNT_UNWATCHED_SERVER_SORTING) ?: ACCOUNT_UNWATCHED_SERVER_SORTING.defaultValue
+	override val releasedMoviesSorting get() = readValue(ACCOUNT_MY_PROFILE_RELEASED_MOVIES_SORTING) ?: ACCOUNT_MY_PROFILE_RELEASED_MOVIES_SORTING.defaultValue
+	override val unwatchedFilters: List<Filter>? get() = readValue(ACCOUNT_UNWATCHED_FILTERS)?.data ?: ACCOUNT_UNWATCHED_FILTERS.defaultValue?.data
 	override fun setUnwatchedFilters(filters: List<Filter>?) = writeValue(ACCOUNT_UNWATCHED_FILTERS, FilterList(filters ?: emptyList()))
 
-	override fun setTags(tags: List<Show>) = addDisplayedOnboardings(tags)
 
 	/**
 	 * This read-modify-write runs under this instance's monitor so concurrent calls cannot drop
@@ -408,8 +407,8 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	}
 
 	val isLanguageConflictResolved: Boolean get() = readValue(USER_IS_LANGUAGE_CONFLICT_RESOLVED) ?: USER_IS_LANGUAGE_CONFLICT_RESOLVED.defaultValue
-	private val bannerCloseTimes: Map<String, Double> get() = readValue(ACCOUNT_BANNER_CLOSE_TIME) ?: ACCOUNT_BANNER_CLOSE_TIME.defaultJson
-	private val bannerClosedCounts: Map<String, Double> get() = readValue(ACCOUNT_BANNER_CLOSED_NUMBER_OF_TIMES) ?: ACCOUNT_BANNER_CLOSED_NUMBER_OF_TIMES.defaultJson
+	private val bannerCloseTimes: Map<String, Double?> get() = readValue(ACCOUNT_BANNER_CLOSE_TIME) ?: ACCOUNT_BANNER_CLOSE_TIME.defaultValue
+	private val bannerClosedCounts: Map<String, Double?> get() = readValue(ACCOUNT_BANNER_CLOSED_NUMBER_OF_TIMES) ?: ACCOUNT_BANNER_CLOSED_NUMBER_OF_TIMES.defaultValue
 
 	/**
 	 * The close time and the count are updated under one lock. saveBannerClosedCount takes the
@@ -475,7 +474,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 		)
 
 		// Every key except the two tokens is listed, from both preference files.
-		val values = AppPreferences.values().filterNot { it in excluded }
+		val values = AppPreferences.values.filterNot { it in excluded }
 
 		appendLine("----- preferences dump start -----")
 		values.forEach { preference ->
@@ -491,7 +490,7 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	 * apply() updates memory at once and writes to disk in the background.
 	 */
 	override fun clearCache() {
-		AppPreferences.values()
+		AppPreferences.values
 			.filter { it.isResettable }
 			.forEach { prefs ->
 				val key = prefs.buildKey(applicationId)

@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import app.utils.DisplayUtils
-import formatting.DateFormatter
+import settings.AppSettings
 
 abstract class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
-        // Every activity built on this class receives the context wrapped by DateFormatter, not
+        // Every activity built on this class receives the context wrapped by AppSettings.DateFormatter, not
         // the raw one.
-        super.attachBaseContext(DateFormatter.wrapContext(newBase, true))
+        super.attachBaseContext(AppSettings.DateFormatter.localizedContext(newBase, true))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

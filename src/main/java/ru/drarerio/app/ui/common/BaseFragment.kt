@@ -12,20 +12,20 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.base.Cancellable
 import ui.dialog.ProFeatureDialog
 import app.utils.ThemeManager
-import app.ui.fragment.DeepLinkRouter
-import extensions.applyDecorators
-import extensions.getGlobalRouter
-import extensions.isFragmentReady
+import app.ui.fragment.applyDecorators
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.setLightNavigationBar
+import app.ui.fragment.setLightStatusBar
 import app.model.ProFeature
 import app.model.ProPurchaseType
-import navigation.Injectable
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import org.koin.android.ext.android.inject
 import ru.drarerio.app.R
 import app.navigation.screens.Screens
 import app.network.SettingsStore
 
-abstract class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId), Injectable {
+abstract class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId), RouterProvider {
 
     private var fragmentTag: String = ""
     /**
@@ -55,7 +55,7 @@ abstract class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentL
         pendingBuyProFeature = buyProFeatureType
         // The feature is stored before the readiness check, so it is kept even when no dialog can
         // be shown yet.
-        if (isFragmentReady(this).not()) return
+        if (isFragmentReady().not()) return
 
         ProFeatureDialog.Builder()
             .type(buyProFeatureType)
@@ -145,11 +145,10 @@ abstract class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentL
         updateInsetsAndColors(requireActivity())
         if (isStatusBarColorEnabled() || isNavigationBarColorEnabled()) {
             applyDecorators(
-                caller = this,
-                enableStatusBarColor = isStatusBarColorEnabled(),
-                navigationBarId = getNavigationBarColorId(),
-                enableNavigationBarColor = isNavigationBarColorEnabled(),
-                dialogThemeId = getDialogThemeId()
+                top = isStatusBarColorEnabled(),
+                topColor = getDialogThemeId(),
+                bottom = isNavigationBarColorEnabled(),
+                bottomColor = getNavigationBarColorId()
             )
         }
     }
@@ -198,26 +197,26 @@ abstract class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentL
     open fun shouldUseParentForeground() = false
 
     open val isLightTheme: Boolean
-        get() = !ThemeManager.getNightMode()
+        get() = !ThemeManager.isNightMode()
 
     fun isAtLeastApi23(): Boolean {
         return Build.VERSION.SDK_INT >= 23
     }
 
     open val shouldUseLightStatusBar: Boolean
-        get() = isAtLeastApi23() && !ThemeManager.getNightMode()
+        get() = isAtLeastApi23() && !ThemeManager.isNightMode()
 
     fun setLightNavigationBar(activity: FragmentActivity, enabled: Boolean) {
         // A light navigation bar needs API 26 and a light status bar needs API 23. Below those
         // levels, or while not effectively foreground, the calls do nothing.
         if (isEffectivelyForeground() && Build.VERSION.SDK_INT >= 26) {
-            DeepLinkRouter.setLightNavigationBar(activity, enabled)
+            activity.setLightNavigationBar(enabled)
         }
     }
 
     fun setLightStatusBar(activity: FragmentActivity, enabled: Boolean) {
         if (isEffectivelyForeground() && Build.VERSION.SDK_INT >= 23) {
-            DeepLinkRouter.setLightStatusBar(activity, enabled)
+            activity.setLightStatusBar(enabled)
         }
     }
 

@@ -3,23 +3,22 @@ package ru.drarerio.app.ui.common
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import app.ui.base.ContainerCache
-import navigation.FragmentNavigator
-import navigation.Navigator
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import org.koin.android.ext.android.inject
-import routing.NavigationContainer
-import routing.NavigationHandler
 import ru.drarerio.app.R
 
 abstract class BaseHostFragment(
     @LayoutRes contentLayoutId: Int = R.layout.common_fragment_host,
     @IdRes val containerId: Int = R.id.container
-) : BaseFragment(contentLayoutId), NavigatorHolder {
+) : BaseFragment(contentLayoutId), LocalRouterProvider {
 
-    protected open val navigatorHolder: NavigationHandler by lazy {
+    protected open val navigatorHolder: Navigator by lazy {
         // Lazy because requireActivity and childFragmentManager are only usable once the fragment
         // is attached.
-        FragmentNavigator(requireActivity(), containerId, childFragmentManager)
+        AppNavigator(requireActivity(), containerId, childFragmentManager)
     }
     private val navigationProvider: ContainerCache by inject()
 
@@ -28,21 +27,21 @@ abstract class BaseHostFragment(
     /**
      * Looked up on every access. getOrCreate keeps one container per hostTag.
      */
-    private val hostNavigator: NavigationContainer<Navigator>
-        get() = navigationProvider.getOrCreate(tag = hostTag)
+    private val hostNavigator: Cicerone<Router>
+        get() = navigationProvider.getOrCreate(hostTag)
 
     override fun onResume() {
         super.onResume()
         // The shared container for hostTag holds this fragment's navigator only while it is
         // resumed. onPause removes it, so navigation commands reach only a resumed host.
-        hostNavigator.navigatorHolder.setNavigator(navigatorHolder)
+        hostNavigator.getNavigatorHolder().setNavigator(navigatorHolder)
     }
 
-    override val navigator: Navigator
-        get() = hostNavigator.navigator
+    override val navigator: Router
+        get() = hostNavigator.router
 
     override fun onPause() {
-        hostNavigator.navigatorHolder.removeNavigator()
+        hostNavigator.getNavigatorHolder().removeNavigator()
         super.onPause()
     }
 }

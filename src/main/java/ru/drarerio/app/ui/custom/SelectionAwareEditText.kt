@@ -2,12 +2,12 @@ package ru.drarerio.app.ui.custom
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.AppCompatEditText
 
 class SelectionAwareEditText(
     context: Context,
     attrs: AttributeSet?
-) : j_2(context, attrs) {
+) : AppCompatEditText(context, attrs) {
 
     fun interface SelectionListener {
         fun onSelectionChanged2(selStart: Int, selEnd: Int)

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.movie
 
-import Ha.b_2
+import app.collections.ImmutableList
 import app.model.MovieWatchStatus
 import app.mvi.UiEffect
 import app.ui.model.NoteItem
@@ -32,7 +32,7 @@ sealed interface MovieEffect : UiEffect {
 
     data class DisplaySetRatingDialog(
         val currentRating: Float,
-        val emotions: b_2<UiEmotion>,
+        val emotions: ImmutableList<UiEmotion>,
         val isEmotionsModeEnabled: Boolean,
         val imageUrl: String?,
         val blurhash: String?,

@@ -5,14 +5,14 @@ import app.mvi.Intent2
 import app.ui.model.HtmlTextItem
 import app.ui.model.NoteItem
 import java.time.LocalDateTime
-import movie.details.state.ContentState.Loaded.Result.ListData
+import movie.details.state.ContentState.Data.ListState.Data as ListData
 import ru.drarerio.app.data.network.models.error.GenericError
 
 /**
  * Requests are paired with Success and Failure intents, and every failure carries a GenericError.
  */
 sealed interface MovieIntent : Intent2 {
-    data object RatingBarCLicked : MovieIntent
+    data object RatingBarClicked : MovieIntent
     /**
      * Button intents carry isAuthorized or isPro, so the handler receives the flag with the event.
      */

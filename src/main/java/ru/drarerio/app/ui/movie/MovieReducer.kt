@@ -1,16 +1,15 @@
 package ru.drarerio.app.ui.movie
 
-import content.ContentKind
 import movie.details.state.ContentState
-import details.ToolbarState
+import movie.details.state.ToolbarState
 import app.model.MovieWatchStatus
 import app.content.ImageCategory
 import app.content.ImageSize
 import app.content.ImageUrlBuilder
-import kotlinx.collections.immutable.toImmutableList
+import app.collections.toImmutableList
 import app.mvi.Reducer
-import app.analytics.AnalyticsTracker
-import uimodel.applySelection
+import app.analytics.DrareRioAnalytics
+import app.ui.model.applySelection
 
 /**
  * Maps each intent to the next ContentState. Network work is requested through sideEffectListener,
@@ -23,21 +22,15 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
         state: ContentState,
         sideEffectListener: (MovieAction) -> Unit,
         eventListener: (MovieEffect) -> Unit,
-        analytics: ((AnalyticsTracker) -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): ContentState {
         // Both casts throw if this is called with any other intent or state, so call it only from
         // the OnEmotionButtonClick branch while the state is DataState.
         fun trackAction(state: ContentState, action: MovieIntent) {
             analytics { analytics ->
                 action as MovieIntent.OnEmotionButtonClick
-                state as ContentState.DataState
-                analytics.events.trackFavoriteToggle(state.contentId, action.select)
-            }
-        }
-
-        fun logMovieScreen() {
-            analytics { analytics ->
-                analytics.logTypeOpened(ContentKind.MOVIE)
+                state as ContentState.Data
+                analytics.analytics.trackFavoriteToggle(state.contentId, action.select)
             }
         }
         // Outside DataState, every intent except Load, LoadFailure and NewDataFromLoad returns the
@@ -52,7 +45,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                         sideEffectListener(MovieAction.Load(RefreshMode.FirstLoad))
                         ContentState.FirstLoading(state.contentId)
                     }
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // With data on screen, the requested mode is forwarded unchanged.
                         sideEffectListener(MovieAction.Load(action.type))
                         when (action.type) {
@@ -77,7 +70,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     is ContentState.FirstLoadingFailure -> {
                         state.copy(error = action.error)
                     }
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         when (action.type) {
                             // A FirstLoad failure while data is shown keeps the data and emits no
                             // error.
@@ -85,11 +78,11 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                             RefreshMode.SilentRefresh -> {
                                 // Silent refresh failures surface only as a one-shot error. The
                                 // shown data stays.
-                                eventListener(MovieEffect.ErrorEffect(action.error))
+                                eventListener(MovieEffect.Error(action.error))
                                 state
                             }
                             RefreshMode.SwipeToRefresh -> {
-                                eventListener(MovieEffect.ErrorEffect(action.error))
+                                eventListener(MovieEffect.Error(action.error))
                                 // The swipe indicator must be cleared here, or it spins forever
                                 // after a failed refresh.
                                 state.copy(isSwipeToRefreshLoading = false)
@@ -104,15 +97,15 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     is ContentState.FirstLoadingFailure -> {
                         // The toolbar starts hidden, and the swipe flag starts false, because this
                         // was not a swipe refresh.
-                        ContentState.DataState(
+                        ContentState.Data(
                             contentId = state.contentId,
                             toolbarState = ToolbarState(title = action.data.title, isVisible = false),
-                            listState = ContentState.DataState.ListState(data = action.data),
+                            listState = ContentState.Data.ListState(data = action.data),
                             isAddedToList = action.isAddedToList,
                             isSwipeToRefreshLoading = false
                         )
                     }
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Fresh data replaces the list but keeps the user's links expansion. If an
                         // emotion change is still pending (isEmotionsLoading), the optimistic
                         // emotions stay on screen so the reload does not undo them. emotionsBackup
@@ -138,7 +131,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.SetRating -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Compares against the last confirmed rating (userRatingBackup), not the
                         // optimistic one, so re-submitting the rating the server already holds
                         // sends no request. If userInfo is null this is null, and only a null
@@ -168,8 +161,8 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             MovieIntent.ExpandOrCollapseDescription -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        val description = state.listState.data.description
+                    is ContentState.Data -> {
+                        val description = state.listState.data.descriptionItem
                         // A movie without a description ignores the toggle.
                         if (description == null) {
                             state
@@ -177,7 +170,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                             state.copy(
                                 listState = state.listState.copy(
                                     data = state.listState.data.copy(
-                                        description = description.copy(isExpanded = !description.isExpanded)
+                                        descriptionItem = description.copy(isExpanded = !description.isExpanded)
                                     )
                                 )
                             )
@@ -186,9 +179,9 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            MovieIntent.ExpandOrCollapseDefaultLinks -> {
+            MovieIntent.ExpandOrCollapseOnlineLinks -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
@@ -200,22 +193,22 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.DescriptionLayoutChanged -> {
+            is MovieIntent.HandleEllipsizeResult -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Only the description block of the same type reacts to the layout result
-                        if (action.item.type != state.listState.data.description?.type) {
+                        if (action.item.type != state.listState.data.descriptionItem?.type) {
                             state
                         } else {
-                            val description = state.listState.data.description!!
+                            val description = state.listState.data.descriptionItem!!
                             // A text that fits without overflow is marked expanded. An overflowing
                             // text keeps whatever expansion the user chose.
                             state.copy(
                                 listState = state.listState.copy(
                                     data = state.listState.data.copy(
-                                        description = description.copy(
-                                            isExpanded = !action.hasOverflow || description.isExpanded,
-                                            hasOverflow = action.hasOverflow
+                                        descriptionItem = description.copy(
+                                            isExpanded = !action.isEllipsized || description.isExpanded,
+                                            isEllipsized = action.isEllipsized
                                         )
                                     )
                                 )
@@ -227,7 +220,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.SetRatingSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         val watchStatus = state.listState.data.watchStatus
                         val watchCount = state.listState.data.watchCount.count
                         // A confirmed rating moves WATCHED and NOT_WATCHED to WATCHED. WILL_WATCH
@@ -275,9 +268,9 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                 // Rolls the shown rating back to the last confirmed one. Watch status is
                 // untouched, and count editing is re-enabled only for WATCHED.
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         val watchStatus = state.listState.data.watchStatus
-                        eventListener(MovieEffect.ErrorEffect(action.error))
+                        eventListener(MovieEffect.Error(action.error))
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
@@ -297,7 +290,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.SetWatchStatus -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         val previousWatchStatus = state.listState.data.watchStatus
                         // Picking the current status again sends no request.
                         if (previousWatchStatus == action.newWatchStatus) {
@@ -316,11 +309,11 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                                 (previousRating == null || previousRating == 0F)
                             ) {
                                 eventListener(
-                                    MovieEffect.SetRatingDialog(
+                                    MovieEffect.DisplaySetRatingDialog(
                                         currentRating = state.listState.data.userInfo?.userRating ?: 0F,
                                         emotions = state.listState.data.emotions,
-                                        isEmotionsExpanded = false,
-                                        imageLink = ImageUrlBuilder.build(
+                                        isEmotionsModeEnabled = false,
+                                        imageUrl = ImageUrlBuilder.build(
                                             ImageCategory.MOVIES,
                                             ImageSize.SIZE_FIT_960_NORMAL,
                                             state.listState.data.imageHash
@@ -347,11 +340,11 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.SetWatchStatusSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         val previousWatchCount = state.listState.data.watchCount
                         // NOT_WATCHED resets the count to 0 and both ratings to 0F. WILL_WATCH
                         // keeps the count. WATCHED raises a count of 0 to 1.
-                        val watchCount = when (action.newWatchStatus) {
+                        val watchCount = when (action.watchStatus) {
                             MovieWatchStatus.NOT_WATCHED -> 0
                             MovieWatchStatus.WILL_WATCH -> previousWatchCount.count
                             MovieWatchStatus.WATCHED -> previousWatchCount.count.coerceAtLeast(1)
@@ -360,12 +353,12 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
                                     isWatchStatusChanging = false,
-                                    watchStatus = action.newWatchStatus,
+                                    watchStatus = action.watchStatus,
                                     watchCount = state.listState.data.watchCount.copy(
-                                        isChangeAvailable = action.newWatchStatus == MovieWatchStatus.WATCHED,
+                                        isChangeAvailable = action.watchStatus == MovieWatchStatus.WATCHED,
                                         count = watchCount,
                                     ),
-                                    userInfo = if (action.newWatchStatus == MovieWatchStatus.NOT_WATCHED) {
+                                    userInfo = if (action.watchStatus == MovieWatchStatus.NOT_WATCHED) {
                                         // When userInfo is null, it stays null. The ratings are
                                         // only zeroed where it exists.
                                         state.listState.data.userInfo?.copy(
@@ -384,8 +377,8 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.SetWatchStatusFailure -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        eventListener(MovieEffect.ErrorEffect(action.error))
+                    is ContentState.Data -> {
+                        eventListener(MovieEffect.Error(action.error))
                         // Watch status stays as before, so count editing is re-enabled only if
                         // that status is WATCHED.
                         state.copy(
@@ -402,12 +395,12 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.SelectEmotion -> {
+            is MovieIntent.OnSelectEmotionsResult -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // The selection is applied optimistically. The request carries the ids of
                         // every selected emotion, not just the toggled one.
-                        val emotions = state.listState.data.emotions.applySelection(action.emotion).toImmutableList()
+                        val emotions = state.listState.data.emotions.applySelection(action.emotionIds).toImmutableList()
                         sideEffectListener(
                             MovieAction.SetEmotions(emotions.filter { it.isSelected }.map { it.id })
                         )
@@ -415,6 +408,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
                                     emotions = emotions,
+                                    isEmotionsLoading = true,
                                 )
                             )
                         )
@@ -422,15 +416,15 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.OnSetEmotionsSuccessAction -> {
+            is MovieIntent.OnSetEmotionsSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // The backup becomes the confirmed set that SetEmotionsFailure restores.
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
                                     emotionsBackup = state.listState.data.emotions
-                                        .applySelection(action.emotion)
+                                        .applySelection(action.selectedIds)
                                         .toImmutableList(),
                                     isEmotionsLoading = false,
                                 )
@@ -440,10 +434,10 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.SetEmotionsFailure -> {
+            is MovieIntent.OnSetEmotionsFailure -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        eventListener(MovieEffect.ErrorEffect(action.error))
+                    is ContentState.Data -> {
+                        eventListener(MovieEffect.Error(action.error))
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
@@ -458,16 +452,16 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             MovieIntent.RatingBarClicked -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // This path opens the rating dialog with emotions collapsed and does not
                         // check authorization.
                         eventListener(
-                            MovieEffect.SetRatingDialog(
+                            MovieEffect.DisplaySetRatingDialog(
                                 currentRating = state.listState.data.userInfo?.userRating ?: 0F,
                                 title = state.listState.data.title,
                                 emotions = state.listState.data.emotions,
-                                isEmotionsExpanded = false,
-                                imageLink = ImageUrlBuilder.build(
+                                isEmotionsModeEnabled = false,
+                                imageUrl = ImageUrlBuilder.build(
                                     ImageCategory.MOVIES,
                                     ImageSize.SIZE_FIT_960_NORMAL,
                                     state.listState.data.imageHash
@@ -482,7 +476,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.OnEmotionButtonClick -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Tracking runs before the authorization check, so unauthorized clicks are
                         // tracked too.
                         trackAction(state, action)
@@ -494,11 +488,11 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                             val isEmotionsExpanded = currentRating != 0F ||
                                 state.listState.data.emotions.any { it.isSelected }
                             eventListener(
-                                MovieEffect.SetRatingDialog(
+                                MovieEffect.DisplaySetRatingDialog(
                                     currentRating = currentRating,
                                     emotions = state.listState.data.emotions,
-                                    isEmotionsExpanded = isEmotionsExpanded,
-                                    imageLink = ImageUrlBuilder.build(
+                                    isEmotionsModeEnabled = isEmotionsExpanded,
+                                    imageUrl = ImageUrlBuilder.build(
                                         ImageCategory.MOVIES,
                                         ImageSize.SIZE_FIT_960_NORMAL,
                                         state.listState.data.imageHash
@@ -508,7 +502,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                                 )
                             )
                         } else {
-                            eventListener(MovieEffect.AuthorizationDialog)
+                            eventListener(MovieEffect.DisplayAuthorizationDialog)
                         }
                         state
                     }
@@ -517,20 +511,20 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.WatchStatusButtonClicked -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         if (action.isAuthorized) {
                             // While a status or rating request is in flight, the click is ignored
                             // without any feedback.
                             if (!state.listState.data.isWatchStatusChanging && !state.listState.data.isRatingChanging) {
                                 eventListener(
-                                    MovieEffect.SelectWatchStatusDialog(
+                                    MovieEffect.DisplaySelectWatchStatusDialog(
                                         currentWatchStatus = state.listState.data.watchStatus,
                                         canRate = state.listState.data.canRate
                                     )
                                 )
                             }
                         } else {
-                            eventListener(MovieEffect.AuthorizationDialog)
+                            eventListener(MovieEffect.DisplayAuthorizationDialog)
                         }
                         state
                     }
@@ -539,26 +533,26 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.AddToListMenuButtonClicked -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         if (action.isAuthorized) {
-                            eventListener(MovieEffect.AddToListDialog)
+                            eventListener(MovieEffect.DisplayAddToListDialog)
                         } else {
-                            eventListener(MovieEffect.AuthorizationDialog)
+                            eventListener(MovieEffect.DisplayAuthorizationDialog)
                         }
                         state
                     }
                     else -> state
                 }
             }
-            is MovieIntent.AddedToListChanged -> {
+            is MovieIntent.NewIsAddedToListData -> {
                 when (state) {
-                    is ContentState.DataState -> state.copy(isAddedToList = action.isAddedToList)
+                    is ContentState.Data -> state.copy(isAddedToList = action.isAddedToList)
                     else -> state
                 }
             }
-            is MovieIntent.Rewatch -> {
+            is MovieIntent.RewatchSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Count and watch date come from the server response and clear both
                         // loading flags.
                         state.copy(
@@ -579,8 +573,8 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.RewatchFailure -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        eventListener(MovieEffect.ErrorEffect(action.error))
+                    is ContentState.Data -> {
+                        eventListener(MovieEffect.Error(action.error))
                         // The count is left at its previous value. Only the loading flags are
                         // cleared.
                         state.copy(
@@ -597,15 +591,15 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.OnRewatchButtonClicked -> {
+            is MovieIntent.Rewatch -> {
                 when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
                         // Choosing the current count sends no request.
                         if (state.listState.data.watchCount.count == action.newWatchCount) {
                             state
                         } else {
                             // Only loading flags change here. The count itself is replaced when
-                            // Rewatch delivers the server value.
+                            // RewatchSuccess delivers the server value.
                             sideEffectListener(MovieAction.Rewatch(action.newWatchCount))
                             state.copy(
                                 listState = state.listState.copy(
@@ -622,15 +616,15 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.OnDeleteNoteClick -> {
+            is MovieIntent.OnRewatchButtonClicked -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        // Authorized users get the watch-count dialog with the current count.
+                    is ContentState.Data -> {
+                        // Pro users get the watch-count dialog with the current count.
                         // Everyone else gets the pro-required dialog.
                         eventListener(
-                            if (action.isAuthorized) {
+                            if (action.isPro) {
                                 MovieEffect.RewatchDialog(
-                                    currentWatchCount = state.listState.data.watchCount.count,
+                                    initialWatchCount = state.listState.data.watchCount.count,
                                     isFemale = state.listState.data.isFemale
                                 )
                             } else {
@@ -642,36 +636,34 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.EditNoteClick -> {
+            is MovieIntent.OnWriteNoteButtonClick -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        val note = state.listState.data.note
-                        // Without a note there is nothing to edit, and the click is ignored.
-                        if (note != null) {
-                            sideEffectListener(MovieAction.EditNote(note.id))
+                    is ContentState.Data -> {
+                        if (action.isAuthorized) {
+                            eventListener(MovieEffect.DisplayWriteNoteDialog)
+                        } else {
+                            eventListener(MovieEffect.DisplayAuthorizationDialog)
                         }
                         state
                     }
                     else -> state
                 }
             }
-            is MovieIntent.RemoveNoteClicked -> {
+            MovieIntent.OnDeleteNoteClick -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        val note = state.listState.data.note
+                    is ContentState.Data -> {
+                        val note = state.listState.data.noteItem
                         if (note == null) {
                             state
                         } else {
-                            // Removal is deferred. The note moves to removedNote and disappears
-                            // from the list. The delete request goes out only on ConfirmRemoveNote
-                            // or NoteSnackbarDismissed, and UndoRemoveNote puts it back.
-                            eventListener(MovieEffect.NoteRemovedSnackbar(note))
-                            // The note is kept aside until the removal is confirmed or undone
+                            // The note leaves the list at once and is kept in noteItemDeleted, so
+                            // the restore snackbar can bring it back.
+                            sideEffectListener(MovieAction.DeleteNote(note.id))
                             state.copy(
                                 listState = state.listState.copy(
                                     data = state.listState.data.copy(
-                                        note = null,
-                                        removedNote = state.listState.data.note
+                                        noteItem = null,
+                                        noteItemDeleted = note
                                     )
                                 )
                             )
@@ -680,41 +672,13 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            is MovieIntent.NoteChanged -> {
+            MovieIntent.DeleteNoteSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        // Clearing removedNote here means a snackbar dismissed after the note was
-                        // replaced sends no delete.
-                        state.copy(
-                            listState = state.listState.copy(
-                                data = state.listState.data.copy(
-                                    note = action.note,
-                                    removedNote = null
-                                )
-                            )
-                        )
-                    }
-                    else -> state
-                }
-            }
-            is MovieIntent.NoteSnackbarDismissed -> {
-                when (state) {
-                    is ContentState.DataState -> {
-                        val removedNote = state.listState.data.removedNote
-                        if (removedNote != null) {
-                            // The delete is sent but removedNote stays set, so DeleteNoteFailure
-                            // can still hand the note back in its effect.
-                            sideEffectListener(MovieAction.DeleteNote(removedNote.id))
+                    is ContentState.Data -> {
+                        val deletedNote = state.listState.data.noteItemDeleted
+                        if (deletedNote != null) {
+                            eventListener(MovieEffect.DisplayRestoreNoteSnackbar(deletedNote))
                         }
-                        state
-                    }
-                    else -> state
-                }
-            }
-            is MovieIntent.NoteFailure -> {
-                when (state) {
-                    is ContentState.DataState -> {
-                        eventListener(MovieEffect.ErrorEffect(action.error))
                         state
                     }
                     else -> state
@@ -722,29 +686,14 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
             }
             is MovieIntent.DeleteNoteFailure -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        val removedNote = state.listState.data.removedNote
-                        // With nothing pending removal, the failure is dropped silently.
-                        if (removedNote == null) {
-                            state
-                        } else {
-                            // State is left as is: the note stays hidden in removedNote, and the
-                            // effect carries it so the UI can restore or retry.
-                            eventListener(MovieEffect.RemoveNoteFailure(action.error, removedNote))
-                            state
-                        }
-                    }
-                    else -> state
-                }
-            }
-            is MovieIntent.UndoRemoveNote -> {
-                when (state) {
-                    is ContentState.DataState -> {
+                    is ContentState.Data -> {
+                        eventListener(MovieEffect.Error(action.error))
+                        // The note was not deleted, so it goes back into the list.
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
-                                    note = state.listState.data.removedNote,
-                                    removedNote = null
+                                    noteItem = state.listState.data.noteItemDeleted ?: state.listState.data.noteItem,
+                                    noteItemDeleted = null
                                 )
                             )
                         )
@@ -752,30 +701,62 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     else -> state
                 }
             }
-            MovieIntent.ConfirmRemoveNote -> {
+            MovieIntent.OnRestoreButtonClick,
+            MovieIntent.OnRetryRestoreButtonClick -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        val removedNote = state.listState.data.removedNote
-                        if (removedNote != null) {
-                            sideEffectListener(MovieAction.DeleteNote(removedNote.id))
+                    is ContentState.Data -> {
+                        val deletedNote = state.listState.data.noteItemDeleted
+                        if (deletedNote != null) {
+                            sideEffectListener(MovieAction.RestoreNote(deletedNote.id))
                         }
                         state
                     }
                     else -> state
                 }
             }
-            is MovieIntent.OnCommentsClick -> {
+            is MovieIntent.RestoreNoteSuccess -> {
                 when (state) {
-                    is ContentState.DataState -> {
-                        if (action.isAuthorized) {
-                            // The screen is logged only when comments actually open for an
-                            // authorized user.
-                            logMovieScreen()
-                            eventListener(MovieEffect.OpenComments)
-                        } else {
-                            eventListener(MovieEffect.AuthorizationDialog)
+                    is ContentState.Data -> {
+                        state.copy(
+                            listState = state.listState.copy(
+                                data = state.listState.data.copy(
+                                    noteItem = state.listState.data.noteItemDeleted,
+                                    noteItemDeleted = null
+                                )
+                            )
+                        )
+                    }
+                    else -> state
+                }
+            }
+            is MovieIntent.RestoreNoteFailure -> {
+                when (state) {
+                    is ContentState.Data -> {
+                        val deletedNote = state.listState.data.noteItemDeleted
+                        // With nothing pending restore, the failure is dropped silently.
+                        if (deletedNote != null) {
+                            // The note stays in noteItemDeleted, and the effect carries it so the
+                            // UI can retry.
+                            eventListener(MovieEffect.DisplayRestoreFailureSnackbar(action.error, deletedNote))
                         }
                         state
+                    }
+                    else -> state
+                }
+            }
+            is MovieIntent.OnSaveNoteSuccess -> {
+                when (state) {
+                    is ContentState.Data -> {
+                        // Clearing noteItemDeleted here means a restore requested after the note
+                        // was replaced brings nothing back.
+                        state.copy(
+                            listState = state.listState.copy(
+                                data = state.listState.data.copy(
+                                    noteItem = action.noteItem,
+                                    noteItemDeleted = null
+                                )
+                            )
+                        )
                     }
                     else -> state
                 }

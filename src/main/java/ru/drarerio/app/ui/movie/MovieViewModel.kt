@@ -67,7 +67,7 @@ class MovieViewModel(
     private val notesRepository: NoteRepository,
     private val remoteConfigRepository: RemoteConfigRepository,
     private val adRepository: SessionHolder,
-) : BaseViewModel<MovieIntent, ContentState, MovieEffect, MovieSideEffect>(
+) : BaseViewModel<MovieIntent, ContentState, MovieEffect, MovieAction>(
     initialState = ContentState.FirstLoading(ContentId(movieId, ContentId.ContentType.MOVIE)),
     reducer = MovieReducer
 ) {
@@ -101,7 +101,7 @@ class MovieViewModel(
         .flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
-    private suspend fun handleDeleteNoteSideEffect(sideEffect: MovieSideEffect.DeleteNote) {
+    private suspend fun handleDeleteNoteSideEffect(sideEffect: MovieAction.DeleteNote) {
         val intent = when (val result = notesRepository.isNoteLiked(sideEffect.noteId)) {
             is Success -> MovieIntent.DeleteNoteSuccess
             is Failure -> MovieIntent.DeleteNoteFailure(result.error)
@@ -109,7 +109,7 @@ class MovieViewModel(
         processIntent(intent)
     }
 
-    private suspend fun handleRestoreNoteSideEffect(sideEffect: MovieSideEffect.RestoreNote) {
+    private suspend fun handleRestoreNoteSideEffect(sideEffect: MovieAction.RestoreNote) {
         val intent = when (val result = notesRepository.isNoteDeleted(sideEffect.noteId)) {
             is Success -> MovieIntent.RestoreNoteSuccess(sideEffect.noteId)
             is Failure -> MovieIntent.RestoreNoteFailure(result.error)
@@ -117,7 +117,7 @@ class MovieViewModel(
         processIntent(intent)
     }
 
-    private suspend fun handleLoadSideEffect(sideEffect: MovieSideEffect.Load) {
+    private suspend fun handleLoadSideEffect(sideEffect: MovieAction.Load) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 // Cancelling the previous load first means a slower, older response can never
@@ -155,8 +155,8 @@ class MovieViewModel(
                             val movie = profileMovieDataToMovieListStateData.map(result.data, isFemale, bannerItem)
                             processIntent(
                                 MovieIntent.NewDataFromLoad(
-                                    loadingType = sideEffect.type,
-                                    movie,
+                                    type = sideEffect.type,
+                                    data = movie,
                                     isAddedToList.value,
                                 )
                             )
@@ -168,8 +168,8 @@ class MovieViewModel(
                             ensureActive()
                             processIntent(
                                 MovieIntent.LoadFailure(
-                                    loadingType = sideEffect.type,
-                                    result.error,
+                                    type = sideEffect.type,
+                                    error = result.error,
                                 )
                             )
                         }
@@ -179,7 +179,7 @@ class MovieViewModel(
         }
     }
 
-    private suspend fun handleRewatchSideEffect(sideEffect: MovieSideEffect.Rewatch) {
+    private suspend fun handleRewatchSideEffect(sideEffect: MovieAction.Rewatch) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 // This must be read before cancel(), which makes isActive false. The silent reload
@@ -220,7 +220,7 @@ class MovieViewModel(
      * The job runs in emotionsScope, not here, so this handler returns without waiting for the
      * request.
      */
-    private suspend fun handleSetEmotionsSideEffect(sideEffect: MovieSideEffect.SetEmotions) = supervisorScope {
+    private suspend fun handleSetEmotionsSideEffect(sideEffect: MovieAction.SetEmotions) = supervisorScope {
         emotionsMutex.withLock {
             emotionsJob?.cancel()
             emotionsJob = emotionsScope.launch {
@@ -241,7 +241,7 @@ class MovieViewModel(
         }
     }
 
-    private suspend fun handleSetRatingSideEffect(sideEffect: MovieSideEffect.SetRating) {
+    private suspend fun handleSetRatingSideEffect(sideEffect: MovieAction.SetRating) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 analytics.tracker().trackVideoOpen(ContentSource.ShowSource.MovieSource.instance, movieId, "movie")
@@ -257,7 +257,7 @@ class MovieViewModel(
                     )) {
                         is Success -> MovieIntent.SetRatingSuccess(sideEffect.userRating)
                         is Failure -> MovieIntent.SetRatingFailure(
-                            oldRating = sideEffect.userRating,
+                            userRating = sideEffect.userRating,
                             error = result.error
                         )
                     }
@@ -272,7 +272,7 @@ class MovieViewModel(
         }
     }
 
-    private suspend fun handleSetWatchStatusSideEffect(sideEffect: MovieSideEffect.SetWatchStatus) {
+    private suspend fun handleSetWatchStatusSideEffect(sideEffect: MovieAction.SetWatchStatus) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 val isLoadJobWasActive = loadJob?.isActive == true
@@ -295,15 +295,15 @@ class MovieViewModel(
         }
     }
 
-    private suspend fun handleSideEffect(sideEffect: MovieSideEffect) {
+    private suspend fun handleSideEffect(sideEffect: MovieAction) {
         when (sideEffect) {
-            is MovieSideEffect.Load -> handleLoadSideEffect(sideEffect)
-            is MovieSideEffect.SetRating -> handleSetRatingSideEffect(sideEffect)
-            is MovieSideEffect.SetWatchStatus -> handleSetWatchStatusSideEffect(sideEffect)
-            is MovieSideEffect.Rewatch -> handleRewatchSideEffect(sideEffect)
-            is MovieSideEffect.SetEmotions -> handleSetEmotionsSideEffect(sideEffect)
-            is MovieSideEffect.DeleteNote -> handleDeleteNoteSideEffect(sideEffect)
-            is MovieSideEffect.RestoreNote -> handleRestoreNoteSideEffect(sideEffect)
+            is MovieAction.Load -> handleLoadSideEffect(sideEffect)
+            is MovieAction.SetRating -> handleSetRatingSideEffect(sideEffect)
+            is MovieAction.SetWatchStatus -> handleSetWatchStatusSideEffect(sideEffect)
+            is MovieAction.Rewatch -> handleRewatchSideEffect(sideEffect)
+            is MovieAction.SetEmotions -> handleSetEmotionsSideEffect(sideEffect)
+            is MovieAction.DeleteNote -> handleDeleteNoteSideEffect(sideEffect)
+            is MovieAction.RestoreNote -> handleRestoreNoteSideEffect(sideEffect)
         }
     }
 

@@ -12,20 +12,20 @@ import app.ui.base.BackPressHandler
 import app.ui.base.Cancellable
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import di.Injectable
-import extensions.dpToPxFloor
-import extensions.getColorFromResource
-import extensions.observeLiveData
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.observeLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.model.ProFeature
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import refresh.Refreshable
+import app.ui.base.Refreshable
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentNavigationBinding
 import ru.drarerio.app.ui.common.BaseHostFragment
+import ru.drarerio.app.ui.common.RouterProvider
 import state.Event
 import app.navigation.screens.Screens
 import app.utils.KeyboardUtils
@@ -35,17 +35,17 @@ import app.utils.ThemeManager
 
 class BottomNavigationFragment :
     BaseHostFragment(R.layout.fragment_navigation, R.id.fragment_container),
-    Injectable,
+    RouterProvider,
     Callback,
     BackPressHandler {
 
     override val hostTag = "navigation"
-    override val statusBarColor get() = R.color.colorCarbonNormalTone
-    override val navigationBarColor get() = R.color.colorCarbonNormalTone
+    override fun getDialogThemeId() = R.color.colorCarbonNormalTone
+    override fun getNavigationBarColorId() = R.color.colorCarbonNormalTone
 
-    override val isTopLevelHost get() = true
-    override val hasOwnNavigation get() = true
-    override val handlesInsets get() = true
+    val isTopLevelHost get() = true
+    val hasOwnNavigation get() = true
+    val handlesInsets get() = true
 
     private val binding by viewBinding(FragmentNavigationBinding::bind)
 
@@ -53,15 +53,14 @@ class BottomNavigationFragment :
 
     val bottomNav: View get() = binding.bottomNav
 
-    private val navigator: ReviewPrompter by inject()
+    private val reviewPrompter: ReviewPrompter by inject()
 
     companion object {
         fun newInstance() = BottomNavigationFragment()
     }
 
-    override fun useLightSystemBars(): Boolean {
-        return !ThemeManager.isNightModeAllowed()
-    }
+    override val isLightTheme: Boolean
+        get() = !ThemeManager.isNightMode()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -109,7 +108,7 @@ private fun setupInsets() {
 
     private fun displayInAppReview(event: Event<ReviewSource>) {
         event.consume()?.let { source ->
-            navigator.showPrompt(requireActivity(), source)
+            reviewPrompter.showPrompt(requireActivity(), source)
         }
     }
 
@@ -131,7 +130,7 @@ private fun setupInsets() {
         viewModel.profileEvents.observe(viewLifecycleOwner) { event ->
             event.consume() ?: return@observe
 
-            openProFeature(ProFeature.PRO_ENDED, object : Cancellable {
+            showBuyProDialogWithListener(ProFeature.PRO_ENDED, object : Cancellable {
                 override fun cancel() {
                     // Cancelling the prompt turns off profile sync.
                     viewModel.disableProfileSync()
@@ -144,12 +143,12 @@ private fun setupInsets() {
         viewModel.totalCount.asLiveData().observe(viewLifecycleOwner) { badge -> updateProfileBadge(badge ?: 0) }
 
         viewModel.profileCounter.asLiveData().observe(viewLifecycleOwner) { badge ->
-            val count = getSettings().getCounterHidden()
+            val count = preferences.isNewTitlesScreenViewed
             // The hidden-counter setting adds one to the count, e.g. 3 becomes 4 when it is false.
             // refreshNewBadge uses the same formula.
             updateNewBadge((badge ?: 0) + (if (count.not()) 1 else 0))
         }
-        observeLiveData(viewModel.navigationEvents, ::displayInAppReview)
+        observeLiveData(viewModel.pendingNavigation, ::displayInAppReview)
         viewModel.advertisingInfo.asLiveData().observe(viewLifecycleOwner) { info ->
             getAndSendAid(info)
         }
@@ -185,7 +184,7 @@ private fun setupInsets() {
         if (selected != null && selected is Refreshable) {
             selected.refresh()
         }
-        localRouter.navigateTo(Screens.tabScreen(hostKey, tab, false))
+        router.navigateTo(Screens.tabScreen(hostTag, tab, false))
     }
 
     private fun selectTab(item: MenuItem): Boolean {
@@ -196,15 +195,15 @@ private fun setupInsets() {
         }
         // An id not listed in getTabTag throws here, before any navigation.
         val tab = getTabTag(item.itemId)
-        val isLoggedIn = getSettings().getLoggedIn()
+        val isLoggedIn = preferences.isAuthorized
         // Logged-out users reach only new and collections through the tab route. Other tabs open
-        // on localRouter, and false keeps the previous item highlighted.
+        // on the global router, and false keeps the previous item highlighted.
         if (!isLoggedIn && item.itemId != R.id.action_new && item.itemId != R.id.action_collections) {
             openTabFragment(item)
             return false
         }
         if (item.itemId == R.id.action_collections) {
-            getSettings().setCollectionsBadgeSeen(true)
+            preferences.setCollectionsScreenViewed(true)
             updateCollectionsBadge()
         }
         navigateToTabRoute(tab)
@@ -221,8 +220,7 @@ private fun setupInsets() {
 
     private fun navigateToTabRoute(tab: String) {
         // The stack is cleared so each tab starts from its own root screen.
-        router.clear()
-        router.navigateTo(Screens.tabContainerScreen(tab))
+        navigator.newRootScreen(Screens.tabContainerScreen(tab))
     }
 
     private fun selectDefaultTab() {
@@ -230,7 +228,7 @@ private fun setupInsets() {
         // A null tabState means no tab was chosen yet. Setting selectedItemId fires selectTab,
         // which fills tabState, so later emissions don't override the user's choice.
         if (viewModel.tabState.value == null) {
-            val id = when(getSettings().getDefaultTab()) {
+            val id = when(preferences.firstScreen) {
                 0 -> R.id.action_new
                 else -> R.id.action_released
             }
@@ -274,7 +272,7 @@ private fun setupInsets() {
 
     private fun updateReleasedBadge(badge: Int) {
         // The badge is also removed when it is disabled in settings, whatever the count.
-        if (badge == 0 || getSettings().getReleasedBadgeEnabled().not()) {
+        if (badge == 0 || preferences.isDisplayBadge.not()) {
             binding.bottomNav.removeBadge(R.id.action_released)
             return
         }
@@ -289,7 +287,7 @@ private fun setupInsets() {
 
     private fun updateCollectionsBadge() {
         // Until collections is selected once, this shows a fixed badge of 1.
-        if (getSettings().getCollectionsBadgeSeen()) {
+        if (preferences.isCollectionsScreenViewed) {
             binding.bottomNav.removeBadge(R.id.action_collections)
             return
         }
@@ -332,10 +330,10 @@ private fun setupInsets() {
         viewModel.emitPendingNavigation()
     }
 
-    override fun onCallback() {
+    override fun call() {
         // Every child implementing Callback receives it, whether visible or not.
         childFragmentManager.fragments.filterIsInstance<Callback>()
-            .forEach { it.onCallback() }
+            .forEach { it.call() }
     }
 
     override fun onBackPressed(): Boolean {
@@ -347,7 +345,7 @@ private fun setupInsets() {
 
     fun refreshNewBadge() {
         val badge = viewModel.profileCounter.value
-        val count = getSettings().getCounterHidden()
+        val count = preferences.isNewTitlesScreenViewed
         updateNewBadge((badge ?: 0) + (if (count.not()) 1 else 0))
     }
 }

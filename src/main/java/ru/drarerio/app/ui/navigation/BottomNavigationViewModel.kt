@@ -39,7 +39,7 @@ class BottomNavigationViewModel(
     advertisingClient: PreferencesHolder,
 ) : BaseViewModel(), DefaultLifecycleObserver {
 
-    val adsEnabled = preferences.syncFlag
+    val adsEnabled = preferences.authorizedFlow
     val profileEvents: LiveData<Event<Unit>> = profileRepository.updatesLiveData
     val unreadCount =
         profileRepository.pendingRequests.map { counters -> counters?.unwatchedEpisodesCount }
@@ -148,7 +148,7 @@ class BottomNavigationViewModel(
     fun emitPendingNavigation() {
         // LiveData.value must be set on the main thread. Nothing is posted when pendingType is
         // null.
-        inAppReviewHelper.pendingType?.let { pending ->
+        inAppReviewHelper.getPendingType()?.let { pending ->
             pendingNavigation.value = Event(pending)
         }
     }

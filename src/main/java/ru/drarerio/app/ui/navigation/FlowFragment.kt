@@ -10,9 +10,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.content.ImageLoader
 import app.navigation.FragmentBackCallback
-import app.navigation.Navigator
-import app.navigation.Router
-import app.navigation.core.NavigatorHolder
 import app.navigation.screens.Screens
 import push.PushType
 import app.styles.IntentDispatcher
@@ -21,6 +18,8 @@ import app.ui.base.BackPressHandler
 import app.ui.base.ContainerCache
 import app.ui.fragment.openLinkWithRouter
 import app.utils.RecreateIntents
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -48,11 +47,11 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
      * The container is looked up by the class name, so every createContainer() call asks the
      * registry for the same entry. The router is taken from it when the fragment is constructed.
      */
-    override val router = createContainer().navigator as Router
+    override val router: Router = createContainer().router
 
     private fun createScope(): ParametersHolder = parametersOf(this)
 
-    private fun createContainer(): NavigatorHolder<Navigator> = getRouterRegistry().getOrCreate(containerName)
+    private fun createContainer(): Cicerone<Router> = getRouterRegistry().getOrCreate(containerName)
 
     private fun getRouterRegistry() = routerLazy.value
 
@@ -66,7 +65,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
     override fun onPause() {
         // The back callback is removed on pause and set again in onResume, so only a resumed
         // fragment reacts to back.
-        createContainer().host.clearBackCallback()
+        createContainer().getNavigatorHolder().removeNavigator()
         super.onPause()
     }
 
@@ -100,7 +99,6 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
         val currentRouter = router
 
         return openLinkWithRouter(
-            this,
             currentRouter,
             when (fromDeepLink) {
                 true -> "deeplink"
@@ -109,7 +107,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
             uri.toString(),
             false,
             getPreferences3(),
-            getAnalytics(),
+            analytics,
             fromDeepLink,
             isNavigationOpened.not()
         )
@@ -121,9 +119,9 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
             navigateHome()
             return
         }
-        // When isUpdateAvailable() is false, the push is only logged and no screen is opened.
-        if (!getPreferences().isUpdateAvailable()) {
-            getAnalytics().logJumpBack()
+        // When the user is not authorized, the push is only logged and no screen is opened.
+        if (!preferences.isAuthorized) {
+            analytics.logJump()
             return
         }
         // A non-numeric objectId becomes null through toIntOrNull().
@@ -177,7 +175,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
         openNotificationsScreen()
     }
 
-    private fun hasPendingRoute(): Boolean = getPreferences().isOnboarded()
+    private fun hasPendingRoute(): Boolean = preferences.hasLanguageConflict
 
     private fun hasPushType(intent: Intent?): Boolean {
         return getPushType(intent) != null
@@ -193,7 +191,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
         if (hasBottomNavigationFragment()) {
             router.navigateTo(
                 Screens.achievementsScreen(
-                    getAnalytics(),
+                    analytics,
                     "notification",
                     null
                 )
@@ -202,7 +200,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
             router.newRootChain(
                 Screens.bottomNavigationScreen(),
                 Screens.achievementsScreen(
-                    getAnalytics(),
+                    analytics,
                     "notification",
                     null
                 )
@@ -213,7 +211,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
     private fun openEpisode(episodeId: Int?) {
         episodeId ?: return
 
-        val screen = Screens.episodesHostScreen(getAnalytics(), "notification", episodeId)
+        val screen = Screens.episodesHostScreen(analytics, "notification", episodeId)
 
         if (hasBottomNavigationFragment()) {
             router.navigateTo(screen)
@@ -224,11 +222,11 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
 
     private fun openGifts() {
         if (hasBottomNavigationFragment()) {
-            router.navigateTo(Screens.giftsScreen(getAnalytics(), "notification"))
+            router.navigateTo(Screens.giftsScreen(analytics, "notification"))
         } else {
             router.newRootChain(
                 Screens.bottomNavigationScreen(),
-                Screens.giftsScreen(getAnalytics(), "notification")
+                Screens.giftsScreen(analytics, "notification")
             )
         }
     }
@@ -237,7 +235,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
         if (hasBottomNavigationFragment()) {
             router.navigateTo(
                 Screens.languageScreen(
-                    getAnalytics(),
+                    analytics,
                     "main",
                     false
                 )
@@ -246,7 +244,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
             router.newRootChain(
                 Screens.bottomNavigationScreen(),
                 Screens.languageScreen(
-                    getAnalytics(),
+                    analytics,
                     "main",
                     false
                 )
@@ -295,7 +293,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
     }
 
     private fun openNotificationsScreen() {
-        val screen = Screens.newCommentsScreen(getAnalytics(), "notification")
+        val screen = Screens.newCommentsScreen(analytics, "notification")
         if (hasBottomNavigationFragment()) {
             router.navigateTo(screen)
         } else {
@@ -335,7 +333,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
         // The launch screen is set as root only on a fresh start; a restored state keeps its own
         // stack.
         if (savedInstanceState == null) {
-            router.setRoot(Screens.launchScreen(getAnalytics()))
+            router.newRootScreen(Screens.launchScreen(analytics))
         }
         IntentDispatcher.observe(viewLifecycleOwner) { intent ->
             dispatchIntent(intent = intent)
@@ -347,7 +345,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
     override fun onResume() {
         super.onResume()
 
-        createContainer().host.setBackCallback(getExitCallback())
+        createContainer().getNavigatorHolder().setNavigator(getExitCallback())
     }
 
     override fun onBackPressed(): Boolean {

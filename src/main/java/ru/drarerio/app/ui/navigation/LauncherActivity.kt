@@ -16,8 +16,8 @@ class LauncherActivity : BaseActivity() {
     private val sessionLazy = inject<SettingsStore>()
 
     private fun routeIntent(intent: Intent?) {
-        // While isBadgeEnabled() is true the intent is ignored and its extras are left in place.
-        if (getSessionState().isBadgeEnabled()) {
+        // While isFirstRun is true the intent is ignored and its extras are left in place.
+        if (getSessionState().isFirstRun) {
             return
         }
         // The copy keeps the original extras for dispatch. Both intents are then emptied, so a

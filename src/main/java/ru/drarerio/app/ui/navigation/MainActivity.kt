@@ -26,20 +26,20 @@ import io.sentry.Sentry
 import io.sentry.protocol.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.Injectable
-import navigation.Router
-import navigation.TabNavigator
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import org.koin.android.ext.android.inject
-import routing.NavigatorHolder
 import ru.drarerio.app.App
 import ru.drarerio.app.ConsentManager
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseActivity
+import ru.drarerio.app.ui.common.RouterProvider
 import app.network.SettingsStore
 import java.util.Calendar
 import java.util.concurrent.Executors
 
-class MainActivity : BaseActivity(), Injectable {
+class MainActivity : BaseActivity(), RouterProvider {
 
     /**
      * One background thread for the install-referrer connection, so the callback setup never runs
@@ -53,14 +53,14 @@ class MainActivity : BaseActivity(), Injectable {
     private val analyticsSource: DrareRioAnalytics by inject()
     private val referrerSource: ReferrerListener by inject()
     private val subscriptionSource: NavigatorHolder by inject()
-    private val fragmentHost: TabNavigator = TabNavigator(this, R.id.fragment_container)
+    private val fragmentHost: AppNavigator = AppNavigator(this, R.id.fragment_container)
     private val settingsLazy: ReviewPrompter by inject()
 
-    override val navigator: Router by inject()
+    override val router: Router by inject()
 
     private fun startReferrerCheck() {
-        // Returns before any connection is made when preferences.isSupported is set.
-        if (preferences.isSupported) return
+        // Returns before any connection is made when the referrer was already checked.
+        if (preferences.isInstallReferrerChecked) return
 
         val referrerClient = InstallReferrerClient.newBuilder(this).build()
 
@@ -70,7 +70,7 @@ class MainActivity : BaseActivity(), Injectable {
     }
 
     /**
-     * A throw from startConnection is reported and still sets isChecked, the same as a referrer
+     * A throw from startConnection is reported and still marks the referrer checked, the same as a referrer
      * that was delivered.
      */
     private fun connectReferrerClient(referrerClient: InstallReferrerClient) {
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity(), Injectable {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     val response: ReferrerDetails
                     // Only OK goes on; unsupported, unavailable and every other code return with
-                    // isChecked unchanged and the connection left open.
+                    // the checked flag unchanged and the connection left open.
                     when (responseCode) {
                         InstallReferrerClient.InstallReferrerResponse.OK -> {
                             // Connection established.
@@ -96,19 +96,19 @@ class MainActivity : BaseActivity(), Injectable {
                     }
 
                     // Reading the referrer over IPC can throw RemoteException; that case is logged
-                    // and leaves isChecked unchanged.
+                    // and leaves the checked flag unchanged.
                     try {
                         response = referrerClient.installReferrer
                     } catch (e: RemoteException) {
-                        FileLogger.warn("google_play", throwable = e)
+                        FileLogger.logMessage("google_play", throwable = e)
                         return
                     }
 
                     val referrerUrl = response.installReferrer
 
-                    // isChecked is set only after the referrer has been handed to the listener.
+                    // The checked flag is set only after the referrer has been handed to the listener.
                     handleReferrer(referrerUrl)
-                    preferences.isChecked = true
+                    preferences.setInstallReferrerChecked(true)
 
                     referrerClient.endConnection()
                 }
@@ -120,12 +120,12 @@ class MainActivity : BaseActivity(), Injectable {
             })
         } catch (e: Exception) {
             AnalyticsUtils.reportFailure(e)
-            preferences.isChecked = true
+            preferences.setInstallReferrerChecked(true)
         }
     }
     private fun initLogging() {
-        FileLogger.configureOutputs(App.isDebug, preferences.hasCompletedSetup)
-        FileLogger.logDebug("preferences", preferences.locale)
+        FileLogger.configureOutputs(App.isDebug, preferences.isFileLogsEnabled)
+        FileLogger.logDebug("preferences", preferences.dumpPreferences())
     }
 
     private fun applyMaintenanceMode(isMaintenanceEnabled: Boolean) {
@@ -135,11 +135,11 @@ class MainActivity : BaseActivity(), Injectable {
         val maintenanceScreen = Screens.maintenanceScreen(analyticsSource, null)
         val flowScreen = Screens.flowScreen()
 
-        navigator.newRootScreen(maintenanceScreen)
-        navigator.navigateTo(flowScreen)
+        router.newRootScreen(maintenanceScreen)
+        router.navigateTo(flowScreen)
 
         if (isMaintenanceEnabled) {
-            navigator.replaceScreen(maintenanceScreen)
+            router.replaceScreen(maintenanceScreen)
         }
     }
 
@@ -166,11 +166,11 @@ class MainActivity : BaseActivity(), Injectable {
         updateTime.timeInMillis = packageManager.getPackageInfo("ru.drarerio.app", PackageManager.GET_PERMISSIONS).firstInstallTime
 
         // Writes only when the stored value differs, so repeated launches keep it unchanged.
-        if (preferences.lastUpdate != updateTime) preferences.setFirstInstall(updateTime)
+        if (preferences.installTime != updateTime) preferences.setInstallTime(updateTime)
 
-        // lastCheckTime is seeded from the install date only while lastUpdateTime is still null.
-        if (preferences.lastUpdateTime == null) {
-            preferences.lastCheckTime = preferences.lastUpdate
+        // The in-app review time is seeded from the install date only while it is still unset.
+        if (preferences.inAppReviewLastTime == null) {
+            preferences.setInAppReviewLastTime(preferences.installTime)
         }
     }
     private fun handleReferrer(referrerUrl: String) {
@@ -185,8 +185,8 @@ class MainActivity : BaseActivity(), Injectable {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onContentReady() {
-        super.onContentReady()
+    override fun onResumeFragments() {
+        super.onResumeFragments()
 
         // Attached here and removed again in onPause.
         subscriptionSource.setNavigator(fragmentHost)
@@ -202,12 +202,12 @@ class MainActivity : BaseActivity(), Injectable {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
         if (fragment != null) {
-            if (fragment is BackPressHandler && fragment.handleBackPress()) {
+            if (fragment is BackPressHandler && fragment.onBackPressed()) {
                 return
             }
         }
 
-        navigator.exit()
+        router.exit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -235,10 +235,10 @@ class MainActivity : BaseActivity(), Injectable {
     }
 
     private fun onPremiumChanged(premiumFlag: Boolean) {
-        // Premium with a null badgeCount leaves the current Sentry user untouched; non-premium
+        // Premium with a null user id leaves the current Sentry user untouched; non-premium
         // always clears the id.
         if (premiumFlag) {
-            preferences.badgeCount?.let {
+            preferences.userId?.let {
                 Sentry.setUser(User().apply { id = "$it" })
             }
 

@@ -7,13 +7,11 @@ import app.ui.base.BackPressHandler
 import app.ui.base.ContainerCache
 import app.ui.fragment.getGlobalRouter
 import authorization.Callback
-import navigation.Router
-import navigation.TabNavigator
-import navigation.TabRouter
+import app.ui.base.Refreshable
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import org.koin.android.ext.android.inject
-import refresh.Refreshable
-import routing.Holder
-import routing.Navigator
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseFragment
 
@@ -51,24 +49,24 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
         }
     }
 
-    private val router: TabNavigator by lazy {
+    private val tabNavigator: AppNavigator by lazy {
         // Lazy because requireActivity throws before the fragment is attached.
-        TabNavigator(requireActivity(), R.id.container, childFragmentManager)
+        AppNavigator(requireActivity(), R.id.container, childFragmentManager)
     }
     private var hiddenState: Boolean? = null
 
     /** Whether initial screen has been sent to analytics */
     private var initialLoadDone = false
 
-    private val tabController: Holder<TabRouter>
+    private val tabController: Cicerone<Router>
         get() = tabFactory.getOrCreate(containerName)
 
-    private val tabViewModel: Navigator
-        get() = tabController.value
+    private val tabViewModel: Router
+        get() = tabController.router
 
     override fun isStatusBarColorEnabled() = false
 
-    override val navigator: Router
+    private val navigator: Router
         get() = getGlobalRouter()
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -78,27 +76,27 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
         // onHiddenChanged fires only when the hidden state changes, so the first display is logged
         // in onResume instead.
         if (!hidden) {
-            screenTracker.logScreen(null, containerScreenName(), null)
+            analytics.openScreen(null, containerScreenName(), null)
         }
     }
 
     override fun onResume() {
         super.onResume()
 
-        tabController.navigatorHolder.setNavigator(router)
+        tabController.getNavigatorHolder().setNavigator(tabNavigator)
 
         // Initial tab load
         if (!isHidden && !initialLoadDone) {
-            screenTracker.logScreen(null, containerScreenName(), null)
+            analytics.openScreen(null, containerScreenName(), null)
             initialLoadDone = true
         }
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         val fragment = childFragmentManager.findFragmentById(R.id.container)
 
         // Always consumes back: when the child does not handle it, the global router exits.
-        if (fragment == null || fragment !is BackPressHandler || !fragment.handleBackPress()) {
+        if (fragment == null || fragment !is BackPressHandler || !fragment.onBackPressed()) {
             navigator.exit()
         }
 
@@ -106,7 +104,7 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
     }
 
     override fun onPause() {
-        tabController.navigatorHolder.removeNavigator()
+        tabController.getNavigatorHolder().removeNavigator()
         super.onPause()
     }
 
@@ -129,18 +127,18 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
         }
     }
 
-    override fun refreshChild() {
+    override fun refresh() {
         val fragment = childFragmentManager.findFragmentById(R.id.container)
 
         if (fragment != null && fragment is Refreshable) {
-            fragment.refreshChild()
+            fragment.refresh()
         }
     }
 
-    override fun dispatchToChildren() {
+    override fun call() {
         // Reaches direct children only, and only those implementing Callback.
         childFragmentManager.fragments.forEach {
-            if (it is Callback) it.dispatchToChildren()
+            if (it is Callback) it.call()
         }
     }
 }

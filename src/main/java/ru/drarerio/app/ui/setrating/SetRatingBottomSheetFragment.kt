@@ -37,7 +37,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import app.analytics.Logger
 import app.ui.model.ContentId
-import models.Emotion
+import app.ui.model.UiEmotion as Emotion
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
@@ -46,7 +46,7 @@ import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogSetRatingBinding
 import ru.drarerio.app.ui.composables.EmotionsGrid
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
-import uistate.SetRatingState
+import ratingstate.SetRatingState
 import utils.defaultOverScrollMode
 import utils.ratingColorRes
 
@@ -98,8 +98,8 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     private val contentId: Int by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().get(ARG_CONTENT_ID) as Int
     }
-    private val contentType: ContentId.Type by lazy(LazyThreadSafetyMode.NONE) {
-        ContentId.Type.valueOf(requireArguments().get(ARG_CONTENT_TYPE) as String)
+    private val contentType: ContentId.ContentType by lazy(LazyThreadSafetyMode.NONE) {
+        ContentId.ContentType.valueOf(requireArguments().get(ARG_CONTENT_TYPE) as String)
     }
     private val contentTitle: String? by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().get(ARG_CONTENT_TITLE) as String?
@@ -119,7 +119,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     private fun handleEvents(events: List<SetRatingEvent>) {
         // The batch is acknowledged before any event runs, so a dismiss() triggered by one of them
         // cannot leave the batch unacknowledged.
-        viewModel.onEventsHandled(events)
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
                 is SetRatingEvent.SaveRating -> {
@@ -149,7 +149,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         // = false; ignoring those calls keeps state from feeding back into the view model.
         if (fromUser) {
             slider.vibrateClick()
-            viewModel.onRatingChanged(value)
+            viewModel.onRatingChange(value)
         }
     }
 
@@ -226,7 +226,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
      * state comes back.
      */
     private fun onEmotionToggled(emotion: Emotion): Boolean {
-        viewModel.onEmotionToggled(emotion.id, !emotion.isSelected)
+        viewModel.onEmotionClick(emotion.id, !emotion.isSelected)
         return false
     }
 
@@ -236,7 +236,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         if (!state.isChanged && !state.hasEmotionChanges) {
             submitRating()
         } else {
-            viewModel.onSaveClicked()
+            viewModel.onSaveRatingClick()
         }
     }
 
@@ -314,14 +314,14 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         binding.root.overScrollMode = defaultOverScrollMode()
         binding.titleText.text = contentTitle
 
-        // Used as an expression, this when must cover every ContentId.Type, so adding a type fails
+        // Used as an expression, this when must cover every ContentId.ContentType, so adding a type fails
         // to compile until it is handled here.
         val showMode: Int = when (contentType) {
-            ContentId.Type.MOVIE -> SHOW_HORIZONTALLY
-            ContentId.Type.SHOW -> SHOW_VERTICALLY
-            ContentId.Type.EPISODE -> SHOW_VERTICALLY
-            ContentId.Type.NEWS -> SHOW_VERTICALLY
-            ContentId.Type.LIST -> SHOW_VERTICALLY
+            ContentId.ContentType.MOVIE -> SHOW_HORIZONTALLY
+            ContentId.ContentType.SHOW -> SHOW_VERTICALLY
+            ContentId.ContentType.EPISODE -> SHOW_VERTICALLY
+            ContentId.ContentType.NEWS -> SHOW_VERTICALLY
+            ContentId.ContentType.LIST -> SHOW_VERTICALLY
         }
 
         binding.cvPoster.updateLayoutParams<ConstraintLayout.LayoutParams> {

@@ -1,29 +1,29 @@
 package ru.drarerio.app.ui.setrating
 
-import analytics.AppAnalytics
-import collections.toImmutableList
+import app.analytics.DrareRioAnalytics
+import app.collections.toImmutableList
 import app.mvi.Reducer
 import ratingstate.SetRatingSideEffect
 import ratingstate.SetRatingState
-import uimodel.toggleEmotion
+import app.ui.model.toggleEmotion
 
 object SetRatingProcessor : Reducer<SetRatingAction, SetRatingState, SetRatingEvent, SetRatingSideEffect> {
-    private fun logStateAnalytics(state: SetRatingState, analytics: AppAnalytics) {
+    private fun logStateAnalytics(state: SetRatingState, analytics: DrareRioAnalytics) {
         analytics.analytics.trackContentShare(state.contentId)
     }
 
-    private fun logActionAnalytics(action: SetRatingAction.OnEmotionClick, state: SetRatingState, analytics: AppAnalytics) {
+    private fun logActionAnalytics(action: SetRatingAction.OnEmotionClick, state: SetRatingState, analytics: DrareRioAnalytics) {
         analytics.analytics.trackEmotionSelect(
             emotionId = action.id,
             contentId = state.contentId,
-            isSelected = action.select,
-            isNewScreenUsed = true
+            select = action.select,
+            fromEmotionsDialog = true
         )
     }
 
     /**
      * Returns the next state. Saving goes through eventListener. Logging goes through the
-     * analytics callback, which runs the block with an AppAnalytics instance. OnRatingChange only
+     * analytics callback, which runs the block with an DrareRioAnalytics instance. OnRatingChange only
      * updates selectedRating and sends no save event.
      */
     override suspend fun reduce(
@@ -31,7 +31,7 @@ object SetRatingProcessor : Reducer<SetRatingAction, SetRatingState, SetRatingEv
         state: SetRatingState,
         sideEffectListener: (SetRatingSideEffect) -> Unit,
         eventListener: (SetRatingEvent) -> Unit,
-        analytics: ((AppAnalytics) -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): SetRatingState {
         return when (action) {
             is SetRatingAction.OnEmotionClick -> if (state.isReadOnly) {

@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.setrating
 
-import analytics.AppAnalytics
-import collections.toImmutableList
+import app.analytics.DrareRioAnalytics
+import app.collections.toImmutableList
 import app.mvi.BaseViewModel
 import ratingstate.SetRatingSideEffect
 import ratingstate.SetRatingState
@@ -17,7 +17,7 @@ class SetRatingViewModel(
     isOddRatingEnabled: Boolean,
     emotions: List<UiEmotion>,
     isEmotionsModeEnabled: Boolean,
-    private val analytics: AppAnalytics
+    private val analytics: DrareRioAnalytics
 ) : BaseViewModel<SetRatingAction, SetRatingState, SetRatingEvent, SetRatingSideEffect>(
     reducer = SetRatingProcessor,
     initialState = SetRatingState(
@@ -29,13 +29,13 @@ class SetRatingViewModel(
         isEmotionsModeEnabled = isEmotionsModeEnabled
     )
 ) {
-    override fun onInit() {
-        super.onInit()
-        // Each analytics block from the reducer runs against this screen's AppAnalytics.
-        setupEffects(
+    override fun initialize() {
+        super.initialize()
+        // Each analytics block from the reducer runs against this screen's DrareRioAnalytics.
+        initialize(
             null,
-            sideEffectsHandler = ::handleSideEffect,
-            analyticsListener = { it(analytics) }
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
     }
 

@@ -28,7 +28,7 @@ abstract class AlwaysExpandedBottomDialogFragment : BottomSheetDialogFragment() 
         val bottomSheet = dialog!!.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
         val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
 
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.c0(KeepExpandedCallback(bottomSheetBehavior))
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.addBottomSheetCallback(KeepExpandedCallback(bottomSheetBehavior))
     }
 }

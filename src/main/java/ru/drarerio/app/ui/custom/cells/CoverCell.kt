@@ -8,16 +8,16 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
-import image.ImageLoader
-import image.ImageSize
-import image.ImageType
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import app.ui.model.ShowStatus
 import layout.LayoutHelper
-import model.ShowStatus
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.custom.views.PlaceholderAwareShapeableImageView
 import ru.drarerio.app.ui.custom.views.ShowStatusView
-import utils.dpToPx
-import utils.dpToPxF
+import app.ui.fragment.dpToPx
+import app.ui.fragment.dpToPxFloor
 
 class CoverCell @JvmOverloads constructor(
     context: Context,
@@ -43,7 +43,7 @@ class CoverCell @JvmOverloads constructor(
         // The placeholder style comes from the themed context, so size must be known before the
         // image view is created.
         imageView = PlaceholderAwareShapeableImageView(ContextThemeWrapper(context, size.placeholderStyle)).apply {
-            shapeAppearanceModel = shapeAppearanceModel.v().o(6f.dpToPxF).m()
+            shapeAppearanceModel = shapeAppearanceModel.toBuilder().setAllCornerSizes(6f.dpToPx()).build()
         }
         imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.placeholderBackground))
         addView(imageView, LayoutHelper.createFrame(size.width, size.height))
@@ -56,23 +56,25 @@ class CoverCell @JvmOverloads constructor(
 
     fun loadImage(
         imageLoader: ImageLoader,
-        type: ImageType,
+        type: ImageCategory,
         imageSize: ImageSize,
-        imageUrl: String?,
+        imageHash: String?,
+        blurHash: String?,
     ) {
-        // The caller must pass the image size that matches this cell, e.g. SIZE_FIT_960 for M. Any
+        // The caller must pass the image size that matches this cell, e.g. SIZE_FIT_960_NORMAL for M. Any
         // other size throws.
         if (imageSize != size.imageSize) {
             throw IllegalArgumentException("Wrong image size. Required size ${size.imageSize}")
         }
 
-        imageLoader.load(
-            imageView = imageView,
+        imageLoader.loadImage(
+            view = imageView,
             type = type,
-            imageSize = imageSize,
-            url = imageUrl,
-            shouldCleanup = true,
-            showPlaceholder = true,
+            size = imageSize,
+            hashOrUrl = imageHash,
+            isHash = true,
+            blurhash = blurHash,
+            isPlaceholderEnabled = true,
         )
     }
 
@@ -95,7 +97,7 @@ class CoverCell @JvmOverloads constructor(
         // The cell always takes its fixed dp size and ignores the parent's constraints, e.g. 96 x
         // 56 dp for M.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(size.width.dpToPx, size.height.dpToPx)
+        setMeasuredDimension(size.width.dpToPxFloor(), size.height.dpToPxFloor())
     }
 
     enum class Size(
@@ -105,6 +107,6 @@ class CoverCell @JvmOverloads constructor(
         val imageSize: ImageSize,
     ) {
         S(64, 37, R.style.Widget_DrareRio_PlaceholderAwareImageView_XS, ImageSize.SIZE_320),
-        M(96, 56, R.style.Widget_DrareRio_PlaceholderAwareImageView_S, ImageSize.SIZE_FIT_960),
+        M(96, 56, R.style.Widget_DrareRio_PlaceholderAwareImageView_S, ImageSize.SIZE_FIT_960_NORMAL),
     }
 }

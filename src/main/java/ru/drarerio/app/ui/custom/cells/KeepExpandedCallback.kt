@@ -19,7 +19,7 @@ class KeepExpandedCallback(private val behavior: BottomSheetBehavior<FrameLayout
      */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         if (newState != BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

@@ -11,9 +11,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fragment.dpToPxFloor
-import app.ui.fragment.setColor
+import app.ui.fragment.setImageTintColor
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import java.util.concurrent.atomic.AtomicBoolean
@@ -47,7 +48,7 @@ class ScrollToNewCommentCell @JvmOverloads constructor(
      * below its own bottom edge.
      */
     private val animator = ValueAnimator().apply {
-        interpolator = B1.a_2()
+        interpolator = FastOutSlowInInterpolator()
         addUpdateListener { this@ScrollToNewCommentCell.onAnimationUpdate(it) }
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -180,7 +181,7 @@ class ScrollToNewCommentCell @JvmOverloads constructor(
     private fun setColors(isReplyMode: Boolean) {
         val baseColor = ContextCompat.getColor(context, if (isReplyMode) R.color.pink_400 else R.color.yellow_500)
         icon?.also { imageView ->
-            imageView.setColor(baseColor)
+            imageView.setImageTintColor(baseColor)
         }
         labelText?.setTextColor(baseColor)
         divider?.setBackgroundColor(baseColor)
@@ -192,8 +193,8 @@ class ScrollToNewCommentCell @JvmOverloads constructor(
             ContextCompat.getColor(context, if (isReplyMode) R.color.red_500 else R.color.red_400)
         setCardBackgroundColor(backgroundColor)
         // In reply mode the stroke blends into the background; otherwise it uses the accent color.
-        strokeColor =
-            ColorStateList.valueOf(if (isReplyMode) backgroundColor else baseColor)
+        setStrokeColor(
+            ColorStateList.valueOf(if (isReplyMode) backgroundColor else baseColor))
     }
 
     private fun setVisibleWithAnimation(isVisible: Boolean) {

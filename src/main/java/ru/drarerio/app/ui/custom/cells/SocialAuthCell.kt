@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
 import ru.drarerio.app.R
-import ru.drarerio.app.utils.ScreenUtils
-import ru.drarerio.app.utils.extensions.dpToPx
+import app.ui.fragment.dpToPxFloor
+import layout.LayoutHelper
 
 class SocialAuthCell @JvmOverloads constructor(
     context: Context,
@@ -17,7 +17,7 @@ class SocialAuthCell @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle) {
 
     /**
-     * The sizes are in dp: onMeasure and the padding convert them with dpToPx.
+     * The sizes are in dp: onMeasure and the padding convert them with dpToPxFloor.
      */
     private val iconSize = 36
 
@@ -63,14 +63,14 @@ class SocialAuthCell @JvmOverloads constructor(
     var listener: SocialAuthListener? = null
 
     init {
-        val padding = iconPadding.dpToPx()
+        val padding = iconPadding.dpToPxFloor()
         setPadding(padding, padding, padding, padding)
         // Icons sit side by side, each offset by iconSize + iconSpacing: 0, 48 and 96 from the
         // start.
-        addView(iconVk, ScreenUtils.frameParams(iconSize, iconSize, Gravity.START, 0, 0, 0, 0))
-        addView(iconFacebook, ScreenUtils.frameParams(iconSize, iconSize, Gravity.START,
+        addView(iconVk, LayoutHelper.createFrame(iconSize, iconSize, Gravity.START, 0, 0, 0, 0))
+        addView(iconFacebook, LayoutHelper.createFrame(iconSize, iconSize, Gravity.START,
             iconSize + iconSpacing, 0, 0, 0))
-        addView(iconTwitter, ScreenUtils.frameParams(iconSize, iconSize, Gravity.START,
+        addView(iconTwitter, LayoutHelper.createFrame(iconSize, iconSize, Gravity.START,
             (iconSize + iconSpacing) * 2, 0, 0, 0))
     }
 
@@ -80,8 +80,8 @@ class SocialAuthCell @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
-            MeasureSpec.makeMeasureSpec((iconSize * 3 + iconSpacing * 2 + iconPadding * 2).dpToPx(), MeasureSpec.EXACTLY),
-            MeasureSpec.makeMeasureSpec((iconSize + iconPadding * 2).dpToPx(), MeasureSpec.EXACTLY))
+            MeasureSpec.makeMeasureSpec((iconSize * 3 + iconSpacing * 2 + iconPadding * 2).dpToPxFloor(), MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec((iconSize + iconPadding * 2).dpToPxFloor(), MeasureSpec.EXACTLY))
     }
 
     interface SocialAuthListener {

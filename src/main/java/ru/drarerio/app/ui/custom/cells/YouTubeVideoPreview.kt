@@ -8,12 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.content.ImageLoader
 import app.util.isGif
-import by.kirich1409.viewbindingdelegate.b_2
-import by.kirich1409.viewbindingdelegate.e_2
+import by.kirich1409.viewbindingdelegate.EagerViewBindingProperty
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.google.android.material.card.MaterialCardView
-import e3.j_2
-import N2.a_2
+import com.bumptech.glide.request.target.Target
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ViewCommentVideoBinding
 
@@ -28,8 +29,8 @@ class YouTubeVideoPreview @JvmOverloads constructor(
      * the delegate.
      */
     private val binding: ViewCommentVideoBinding by when {
-        isInEditMode -> b_2(ViewCommentVideoBinding.bind(this))
-        else -> e_2(p2.a_2.a()) { group: ViewGroup ->
+        isInEditMode -> EagerViewBindingProperty<ViewGroup, ViewCommentVideoBinding>(ViewCommentVideoBinding.bind(this))
+        else -> LazyViewBindingProperty<ViewGroup, ViewCommentVideoBinding>(emptyVbCallback()) { group: ViewGroup ->
             ViewCommentVideoBinding.bind(group)
         }
     }
@@ -45,7 +46,7 @@ class YouTubeVideoPreview @JvmOverloads constructor(
     var title: String? = ""
         set(value) {
             field = if (!value.isNullOrBlank()) value.trim() else ""
-            binding.vcvTvVideoTitle.text = field
+            binding.titleView.text = field
         }
 
     /**
@@ -95,15 +96,15 @@ class YouTubeVideoPreview @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_comment_video, this, true)
 
         val playListener = View.OnClickListener { youTubePreviewListener?.onPreviewClick() }
-        binding.vcvIvVideoThumbnail.setOnClickListener(playListener)
-        binding.vcvIvVideoPlay.setOnClickListener(playListener)
-        binding.vcvVideoScrim.setOnClickListener(playListener)
-        binding.vcvTvVideoTitle.setOnClickListener(playListener)
-        binding.vcvIvVideoPlaceholderRetry.setOnClickListener { youTubePreviewListener?.onRetryClick() }
+        binding.firstImage.setOnClickListener(playListener)
+        binding.secondImage.setOnClickListener(playListener)
+        binding.divider.setOnClickListener(playListener)
+        binding.titleView.setOnClickListener(playListener)
+        binding.thirdImage.setOnClickListener { youTubePreviewListener?.onRetryClick() }
     }
 
     private fun clearImage() {
-        imageLoader?.clear(binding.vcvIvVideoThumbnail)
+        imageLoader?.clear(binding.firstImage)
     }
 
     private val onThumbnailUrl: (String?) -> Unit = { url ->
@@ -114,45 +115,45 @@ class YouTubeVideoPreview @JvmOverloads constructor(
         }
     }
 
-    private val onLoadFailed: (GlideException?, Any?, j_2<Drawable?>?, Boolean) -> Boolean =
-        { _: GlideException?, _: Any?, _: j_2<Drawable?>?, _: Boolean ->
+    private val onLoadFailed: (GlideException?, Any?, Target<Drawable>?, Boolean) -> Boolean =
+        { _: GlideException?, _: Any?, _: Target<Drawable>?, _: Boolean ->
             state = PreviewState.FAILURE
             false
         }
 
     private val onResourceReady: (
-        Drawable?, Any?, j_2<Drawable?>?, a_2?, Boolean
+        Drawable?, Any?, Target<Drawable>?, DataSource?, Boolean
     ) -> Boolean =
-        { _: Drawable?, _: Any?, _: j_2<Drawable?>?, _: a_2?, _: Boolean ->
+        { _: Drawable?, _: Any?, _: Target<Drawable>?, _: DataSource?, _: Boolean ->
             state = PreviewState.SUCCESS
             false
         }
 
     private fun setContentVisible(isVisible: Boolean) {
         with(binding) {
-            vcvIvVideoThumbnail.isClickable = isVisible
+            firstImage.isClickable = isVisible
             // INVISIBLE rather than GONE keeps the thumbnail's space, so the card does not
             // collapse while loading or after a failure.
-            vcvIvVideoThumbnail.visibility = if (isVisible) VISIBLE else INVISIBLE
-            vcvIvVideoPlay.visibility = if (isVisible) VISIBLE else GONE
-            vcvVideoScrim.visibility = if (isVisible) VISIBLE else GONE
-            vcvTvVideoTitle.visibility = if (isVisible) VISIBLE else GONE
+            firstImage.visibility = if (isVisible) VISIBLE else INVISIBLE
+            secondImage.visibility = if (isVisible) VISIBLE else GONE
+            divider.visibility = if (isVisible) VISIBLE else GONE
+            titleView.visibility = if (isVisible) VISIBLE else GONE
         }
     }
 
     private fun setErrorVisible(isVisible: Boolean) {
         with(binding) {
-            vcvIvVideoPlaceholderRetry.visibility = if (isVisible) VISIBLE else GONE
+            thirdImage.visibility = if (isVisible) VISIBLE else GONE
         }
     }
 
     private fun setLoading(isLoading: Boolean) {
         with(binding) {
-            vcvIvVideoPlaceholder.visibility = if (isLoading) VISIBLE else GONE
+            fourthImage.visibility = if (isLoading) VISIBLE else GONE
             if (isLoading) {
-                shimmerLayout.d(true)
+                shimmerLayout.showShimmer(true)
             } else {
-                shimmerLayout.a()
+                shimmerLayout.hideShimmer()
             }
         }
     }
@@ -170,11 +171,11 @@ class YouTubeVideoPreview @JvmOverloads constructor(
             // A null or blank URL only clears the image; the current state and visibility stay as
             // they are.
             !url.isNullOrBlank() -> {
-                imageLoader?.load(
-                    binding.vcvIvVideoThumbnail,
+                imageLoader?.loadUrlWithCallbacks(
+                    binding.firstImage,
                     url,
                     true,
-                    isGif(url),
+                    url.isGif(),
                     onThumbnailUrl,
                     onLoadFailed,
                     onResourceReady

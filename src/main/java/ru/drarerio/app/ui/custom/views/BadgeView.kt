@@ -12,9 +12,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import ru.drarerio.app.R
-import app.styles.StyleableIds
-import utils.dpToPx
-import utils.dpToPxFloor
+import app.ui.fragment.dpToPx
+import app.ui.fragment.dpToPxFloor
 import app.widget.SmoothTextPaint
 import app.widget.Typefaces
 import kotlin.math.abs
@@ -24,7 +23,7 @@ import kotlin.math.roundToInt
  * Pill-shaped label whose text is always upper-cased; its size follows its height unless padding
  * is set explicitly.
  */
-internal open class BadgeView @JvmOverloads constructor(
+open class BadgeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -45,7 +44,7 @@ internal open class BadgeView @JvmOverloads constructor(
 	 * Height is measured from this one capital so every text gives the same badge height.
 	 */
 	private val sampleText = "E"
-	private var cornerRadius = 4f.dpToPx
+	private var cornerRadius = 4f.dpToPx()
 	private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
 		style = Paint.Style.FILL
 		isAntiAlias = true
@@ -56,9 +55,9 @@ internal open class BadgeView @JvmOverloads constructor(
 
 	init {
 		paddingMultiplier = 1f
-		// Attributes are read by index in StyleableIds.BadgeView order: 0 background, 1 text
+		// Attributes are read by index in R.styleable.BadgeView order: 0 background, 1 text
 		// style, 2 text, 3 text color, 4 padding multiplier.
-		with(context.obtainStyledAttributes(attrs, StyleableIds.BadgeView)) {
+		with(context.obtainStyledAttributes(attrs, R.styleable.BadgeView)) {
 			backgroundPaint.run {
 				color = getColor(0, ContextCompat.getColor(context, R.color.badge_default_background_tint))
 			}
@@ -79,7 +78,7 @@ internal open class BadgeView @JvmOverloads constructor(
 			setPaddingMultiplier(abs(getFloat(4, 1f)))
 			recycle()
 		}
-		minimumHeight = 8.dpToPxFloor
+		minimumHeight = 8.dpToPxFloor()
 	}
 
 	private fun resolveTypeface(style: Int): Typeface {

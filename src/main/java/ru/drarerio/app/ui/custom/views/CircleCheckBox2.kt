@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import app.ui.model.CheckBoxState
 import ru.drarerio.app.R
-import utils.dpToPxFloat
+import app.ui.fragment.dpToPxFloat
 import app.widget.CheckMarkView
 
 /**
@@ -37,14 +37,14 @@ internal class CircleCheckBox2 @JvmOverloads constructor(
 	private val progressIndicator = CircularProgressIndicator(context).apply {
 		isIndeterminate = true
 		max = 100
-		trackThickness = 1.dpToPxFloat.toInt()
+		trackThickness = 1.dpToPxFloat().toInt()
 		// Extra track thickness on both sides keeps the 32 dp inner circle clear of the stroke.
-		indicatorSize = 32.dpToPxFloat.toInt() + trackThickness * 2
+		indicatorSize = 32.dpToPxFloat().toInt() + trackThickness * 2
 		indicatorInset = 0
-		indicatorColor = ContextCompat.getColor(
+		setIndicatorColor(ContextCompat.getColor(
 			context,
 			R.color.state_colors_circle
-		)
+		))
         trackColor = ContextCompat.getColor(context, R.color.track_colors_circle)
     }
     var state = CheckBoxState(
@@ -90,7 +90,7 @@ internal class CircleCheckBox2 @JvmOverloads constructor(
         @ColorInt unselectedColor: Int
     ) {
         checkMark.setColors(selectedColor, unselectedColor)
-        progressIndicator.indicatorColor = selectedColor
+        progressIndicator.setIndicatorColor(selectedColor)
         progressIndicator.trackColor = unselectedColor
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import ru.drarerio.app.R
-import utils.dpToPxFloor
+import app.ui.fragment.dpToPxFloor
 
 /**
  * Full-width line that is always 1 dp high, whatever height the layout asks for.
@@ -34,7 +34,7 @@ internal class DividerView @JvmOverloads constructor(
         // Width is the spec size as given, so under an unconstrained spec it can be 0.
         setMeasuredDimension(
             MeasureSpec.getSize(widthMeasureSpec),
-            1.dpToPxFloor
+            1.dpToPxFloor()
         )
     }
 }

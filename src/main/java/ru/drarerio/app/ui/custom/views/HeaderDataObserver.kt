@@ -11,18 +11,18 @@ class HeaderDataObserver(
     private val view: RecyclerView,
 ) : AdapterDataObserver() {
 
-    override fun a() {
-        super.a()
+    override fun onChanged() {
+        super.onChanged()
         header.n(view)
     }
 
-    override fun b(positionStart: Int, itemCount: Int) {
-        super.b(positionStart, itemCount)
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+        super.onItemRangeChanged(positionStart, itemCount)
         header.n(view)
     }
 
-    override fun d(positionStart: Int, itemCount: Int) {
-        super.d(positionStart, itemCount)
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
         header.n(view)
     }
 
@@ -31,13 +31,13 @@ class HeaderDataObserver(
         header.n(view)
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
-        super.f(positionStart, itemCount)
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        super.onItemRangeRemoved(positionStart, itemCount)
         header.n(view)
     }
 
-    override fun g() {
-        super.g()
+    override fun onStateRestorationPolicyChanged() {
+        super.onStateRestorationPolicyChanged()
         header.n(view)
     }
 }

@@ -3,7 +3,7 @@ package ru.drarerio.app.ui.custom.views
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import utils.clearInsetListener
+import app.ui.fragment.clearInsetListener
 
 internal class InsetsAwareCollapsingToolbarLayout @JvmOverloads constructor(
 	context: Context,

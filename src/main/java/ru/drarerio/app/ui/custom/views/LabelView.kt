@@ -8,8 +8,8 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import compat.DrawableResources
-import extensions.Dimensions
+import androidx.appcompat.content.res.AppCompatResources
+import app.ui.fragment.dpToPxInt
 import ru.drarerio.app.R
 
 class LabelView @JvmOverloads constructor(
@@ -30,7 +30,7 @@ class LabelView @JvmOverloads constructor(
         ta.recycle()
 
         // If the drawable cannot be loaded, the background is set to null and no tint is applied.
-        val background = DrawableResources.getDrawable(context, R.drawable.bg_label)?.apply {
+        val background = AppCompatResources.getDrawable(context, R.drawable.bg_label)?.apply {
             setTint(tintColor)
         }
 
@@ -44,6 +44,6 @@ class LabelView @JvmOverloads constructor(
         setTypeface(getTypeface(), Typeface.BOLD)
 
         // Relative padding puts the 4dp on the start and end sides, so it follows RTL layouts.
-        setPaddingRelative(Dimensions.dpToPx(4f), Dimensions.dpToPx(2f), Dimensions.dpToPx(4f), Dimensions.dpToPx(2f))
+        setPaddingRelative(dpToPxInt(4f), dpToPxInt(2f), dpToPxInt(4f), dpToPxInt(2f))
     }
 }

@@ -2,13 +2,13 @@ package ru.drarerio.app.ui.custom.views
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.C_2
+import androidx.appcompat.widget.AppCompatTextView
 
 class NoScrollTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : C_2(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
     /**
      * Both scrollbars are turned off because the scrollTo override below keeps the content from
      * ever scrolling.

@@ -13,7 +13,7 @@ class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) :
     private var scrolling: Boolean = false
 
     init {
-        u(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
                 recyclerView: androidx.recyclerview.widget.RecyclerView,
                 newState: Int,
@@ -50,8 +50,8 @@ class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) :
                 // The larger drift from the down point picks the axis, and a tie counts as
                 // horizontal. H() or G() then decides whether the move may be intercepted.
                 when {
-                    dy > dx -> lm.H()
-                    else -> lm.G()
+                    dy > dx -> lm.canScrollVertically()
+                    else -> lm.canScrollHorizontally()
                 }
             }
             else -> true

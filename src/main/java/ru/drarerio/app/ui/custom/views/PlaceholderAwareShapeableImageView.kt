@@ -9,7 +9,6 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.google.android.material.imageview.ShapeableImageView
 import ru.drarerio.app.R
-import app.styles.StyleableIds
 
 open class PlaceholderAwareShapeableImageView
     @JvmOverloads constructor(
@@ -36,7 +35,7 @@ open class PlaceholderAwareShapeableImageView
 
         init {
             originalScaleType = scaleType
-            context.theme.obtainStyledAttributes(attrs, StyleableIds.PlaceholderAwareShapeableImageView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.PlaceholderAwareShapeableImageView, 0, 0)
                 .apply {
                     placeholderDrawableRes = getResourceId(0, 0)
                     placeholderBackgroundColor = getColor(1, 0)

@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.custom.views
 
 import android.content.Context
 import android.util.AttributeSet
-import extensions.dpToPxFloor
+import app.ui.fragment.dpToPxFloor
 import app.widget.Typefaces
 import ru.drarerio.app.R
 
@@ -17,10 +17,10 @@ open class ProBadgeView @JvmOverloads constructor(
      * from XML.
      */
     init {
-        backgroundColorRes = R.color.colorAccentYellow
-        textColorRes = R.color.colorTextSecondaryInverse
-        text = context.getString(R.string.non_free_episodes_label)
-        typeface = Typefaces.SANS_SERIF_EXTRA_BLACK
+        setBackgroundColorRes(R.color.colorAccentYellow)
+        setTextColorRes(R.color.colorTextSecondaryInverse)
+        setText(context.getString(R.string.non_free_episodes_label))
+        setTypeface(Typefaces.SANS_SERIF_EXTRA_BLACK)
         minimumHeight = 8.dpToPxFloor()
     }
 }

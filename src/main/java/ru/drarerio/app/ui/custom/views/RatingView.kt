@@ -13,13 +13,12 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import extensions.dpToPxFloor
-import extensions.isQuickTap
-import extensions.resolveAttrData
-import graphics.drawableToBitmap
+import androidx.core.graphics.drawable.toBitmap
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.isQuickTap
+import app.ui.fragment.resolveAttrData
 import kotlin.math.ceil
 import ru.drarerio.app.R
-import app.styles.StyleableIds
 
 /**
  * Draws starCount stars from one alpha-only bitmap. The paint color tints each star, and a
@@ -61,7 +60,7 @@ class RatingView
 
             context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableIds.RatingView,
+                R.styleable.RatingView,
                 0,
                 0,
             ).apply {
@@ -92,7 +91,7 @@ class RatingView
 
             // ALPHA_8 keeps only coverage, so drawBitmap fills the star shape with the paint
             // color. That lets one bitmap serve for both colors.
-            starBitmap = drawable.drawableToBitmap(
+            starBitmap = drawable.toBitmap(
                 width = starSize,
                 height = starSize,
                 config = Bitmap.Config.ALPHA_8,

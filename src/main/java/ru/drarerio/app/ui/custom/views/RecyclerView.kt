@@ -5,14 +5,13 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.fragment.RecyclerViewUtils
 import mappers.CommentMapper
-import positions.PositionRange
 
 open class RecyclerView(context: Context, attrs: AttributeSet?) :
     androidx.recyclerview.widget.RecyclerView(context, attrs) {
 
     private val viewListeners = mutableListOf<ViewedListener>()
     private var loadMoreListener: LoadMoreListener? = null
-    private var visiblePositions: PositionRange? = null
+    private var visiblePositions: IntRange? = null
     private var lastFirstPosition: Int = -1
     private var lastLastPosition: Int = -1
 
@@ -24,12 +23,12 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
      * Returns null with no LinearLayoutManager, with an unknown position, or with an empty range.
      * An unchanged first/last pair returns the cached range.
      */
-    private fun getCompletelyVisiblePositions(): PositionRange? {
+    private fun getCompletelyVisiblePositions(): IntRange? {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return null
-        val viewedFirstVisiblePosition = layoutManager.q2()
-        val viewedLastVisiblePosition = layoutManager.v2()
-        val visibleFirstVisiblePosition = layoutManager.u2()
-        val visibleLastVisiblePosition = layoutManager.x2()
+        val viewedFirstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+        val viewedLastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
+        val visibleFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+        val visibleLastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
         // When the viewed position is -1 and both visible positions are the same item, that single
         // item is used instead, so a lone item can still be reported.
@@ -63,7 +62,7 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
         lastFirstPosition = firstVisiblePosition
         lastLastPosition = lastVisiblePosition
 
-        return PositionRange(firstVisiblePosition, lastVisiblePosition).also {
+        return IntRange(firstVisiblePosition, lastVisiblePosition).also {
             visiblePositions = it
 
             if (it.isEmpty()) {
@@ -100,8 +99,8 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
         notifyViewed(false, false)
     }
 
-    override fun f1(dx: Int, dy: Int) {
-        super.f1(dx, dy)
+    override fun onScrolled(dx: Int, dy: Int) {
+        super.onScrolled(dx, dy)
         notifyViewed(false, true)
         checkLoadMore()
     }
@@ -112,7 +111,7 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
         val threshold = loadMoreListener.threshold ?: return
 
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
-        val lastVisibleItem = layoutManager.x2()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         val totalItemCount = adapter?.itemCount ?: 0
 
         // This fires on the exact threshold index or on the last adapter index, and that index is
@@ -133,7 +132,7 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
     }
 
     fun addHeader(header: CommentMapper) {
-        u(header)
+        addItemDecoration(header)
         // An adapter must already be set. The observer goes on the current adapter only, so an
         // adapter set later won't have it.
         val adapter = adapter!!
@@ -151,7 +150,7 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
     interface ViewedListener {
         val isEnabled: Boolean
 
-        fun onPositionsViewed(byManualViewing: Boolean, viewedPositions: PositionRange)
+        fun onPositionsViewed(byManualViewing: Boolean, viewedPositions: IntRange)
     }
 
     interface LoadMoreListener {

@@ -78,7 +78,7 @@ class SegmentedProgressView @JvmOverloads constructor(
      */
     private fun updateSegmentWidth() {
         val totalSpacing = spacing * (segmentsCount + 1)
-        val width = getScreenWidth(context) - totalSpacing
+        val width = context.getScreenWidth() - totalSpacing
         segmentWidth = width / segmentsCount
     }
 

@@ -19,7 +19,7 @@ class ShowStatusView @JvmOverloads constructor(
     init {
         setTextColorRes(R.color.badge_text)
         // Keeps the badge at least 12 dp tall.
-        setMinimumHeight(dpToPxFloor(12))
+        setMinimumHeight(12.dpToPxFloor())
     }
 
     private fun toDisplayStatus(status: ShowProductionStatus): DisplayStatus = when (status) {

@@ -18,6 +18,6 @@ class SpecialBadgeView @JvmOverloads constructor(
         setBackgroundColorRes(R.color.special_badge_bg)
         setTextColorRes(R.color.badge_text)
         setText(context.getString(R.string.show_status_special))
-        setMinimumHeight(dpToPxFloor(12))
+        setMinimumHeight(12.dpToPxFloor())
     }
 }

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import app.styles.StyleableIds
+import ru.drarerio.app.R
 import app.ui.fragment.dpToPx
 import app.ui.fragment.dpToPxInt
 
@@ -36,6 +36,8 @@ class Switch @JvmOverloads constructor(
     private val decelerateInterpolator = DecelerateInterpolator()
     private val accelerateInterpolator = AccelerateInterpolator()
 
+    private var strokeColor = 0
+
     private val spinnerPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
@@ -51,7 +53,6 @@ class Switch @JvmOverloads constructor(
     private var attached = false
     private var elapsedTime = 0f
     private var lastFrameTime = 0L
-    private var strokeColor = 0
 
     enum class State {
         CHECKED, UNCHECKED, PROCESSING, CANCELLED, FINISHED
@@ -102,9 +103,9 @@ class Switch @JvmOverloads constructor(
     private val spinnerInset: Int
 
     init {
-        // The attribute indices are positions within StyleableIds.Switch. Each color falls back to
+        // The attribute indices are positions within R.styleable.Switch. Each color falls back to
         // a resource color when the attribute is unset.
-        val array = context.obtainStyledAttributes(attrs, StyleableIds.Switch)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.Switch)
         trackCheckedColor =
             array.getColor(5, ContextCompat.getColor(context, 2131099751))
         trackUncheckedColor =

@@ -9,8 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.styles.StyleableIds
-import app.ui.fragment.dpToPixels
+import ru.drarerio.app.R
+import app.ui.fragment.dpToPx
 import kotlin.math.roundToInt
 
 class VerticalEdgeView @JvmOverloads constructor(
@@ -59,20 +59,20 @@ class VerticalEdgeView @JvmOverloads constructor(
     init {
         // The attributes are read first because the corner arrays and the paint below are derived
         // from them.
-        context.theme.obtainStyledAttributes(attrs, StyleableIds.VerticalEdgeView, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.VerticalEdgeView, 0, 0).apply {
             cornerRadius = getDimension(
                 3,
-                dpToPixels(1F)
+                1F.dpToPx()
             )
 
             pressedCornerRadius = getDimension(
                 4,
-                dpToPixels(2F)
+                2F.dpToPx()
             )
 
             blurRadius = getDimension(
                 2,
-                dpToPixels(4F)
+                4F.dpToPx()
             )
 
             color = getColor(0, ContextCompat.getColor(context, 2131099836))

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.welcome.notifications
 
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
 
 /**
@@ -18,7 +18,7 @@ class NotificationsReducer(
         state: NotificationsState,
         sideEffectListener: (NotificationSideEffect) -> Unit,
         eventListener: (NotificationEvent) -> Unit,
-        analytics: ((AnalyticsTracker) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): NotificationsState {
         return when (action) {
             is NotificationAction.OnNewUpdateData -> {

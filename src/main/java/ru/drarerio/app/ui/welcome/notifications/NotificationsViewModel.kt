@@ -1,13 +1,13 @@
 package ru.drarerio.app.ui.welcome.notifications
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.BaseViewModel
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 
 internal class NotificationsViewModel(
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     reducer: NotificationsReducer,
-) : BaseViewModel<NotificationAction, NotificationsState, NotificationEvent, NotificationsSideEffect>(
+) : BaseViewModel<NotificationAction, NotificationsState, NotificationEvent, NotificationSideEffect>(
     reducer,
     NotificationsState.Loading
 ) {
@@ -19,23 +19,23 @@ internal class NotificationsViewModel(
         dispatch(NotificationAction.OnUpdate)
     }
 
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun initialize() {
+        super.initialize()
         // OnUpdate is passed as the action for this subscription; reducer side effects are routed
         // to handleSideEffect.
-        subscribe(
-            action = NotificationAction.OnUpdate,
-            effect = ::handleSideEffect,
-            logger = { it(analytics) }
+        initialize(
+            initialAction = NotificationAction.OnUpdate,
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
     }
 
-    private fun handleSideEffect(effect: NotificationsSideEffect) {
+    private fun handleSideEffect(effect: NotificationSideEffect) {
         // Each side effect maps one-to-one to a UI event.
         when (effect) {
-            NotificationsSideEffect.RequestUpdate -> emit(NotificationEvent.RequestUpdate)
-            NotificationsSideEffect.RequestPermission -> emit(NotificationEvent.RequestPermission)
-            NotificationsSideEffect.NotificationSettings -> emit(NotificationEvent.NotificationSettings)
+            NotificationSideEffect.RequestUpdate -> sendEvent(NotificationEvent.RequestUpdate)
+            NotificationSideEffect.RequestPermission -> sendEvent(NotificationEvent.RequestPermission)
+            NotificationSideEffect.NotificationSettings -> sendEvent(NotificationEvent.NotificationSettings)
         }
     }
 

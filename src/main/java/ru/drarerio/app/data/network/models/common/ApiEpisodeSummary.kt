@@ -1,7 +1,6 @@
 package ru.drarerio.app.data.network.models.common
 
 import strings.StringUtils
-import annotations.CheckedReturn
 import app.ui.model.UiEpisodeSummary
 import app.ui.model.ShowSummary
 import lists.firstOrNull
@@ -14,7 +13,7 @@ data class ApiEpisodeSummary(
     val showId: Int?,
     val seasonNumber: Int?,
     val episodeNumber: Int?,
-    @CheckedReturn val airDate: String?,
+    val airDate: String?,
     val airDateUTC: String?,
     val image: String?,
     val imageInfo: ApiImageInfo?,

@@ -3,7 +3,7 @@ package ru.drarerio.app.data.network.models.common
 import ru.drarerio.app.data.network.models.msanalytics.ApiUserEvent
 import ru.drarerio.app.data.network.models.profile.ApiProfileSaveSetting
 import ru.drarerio.app.data.network.models.userlist.ApiUserListParams
-import w6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is nullable and defaults to null, so a caller sets only the fields one request needs
@@ -76,7 +76,7 @@ data class ApiParams(
     val personId: Int? = null,
     val listId: Int? = null,
     val title: String? = null,
-    @field:c_2("params")
+    @field:SerializedName("params")
     val userListParams: ApiUserListParams? = null,
     val listIds: List<Int>? = null,
     val skipIDs: Boolean? = null,

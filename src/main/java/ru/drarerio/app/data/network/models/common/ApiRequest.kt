@@ -11,3 +11,11 @@ data class ApiRequest(
      */
     val jsonrpc: String = "2.0"
 }
+
+fun List<Request>.toApi(): List<ApiRequest> = map(Request::toApi)
+
+/**
+ * Ids start at 1, so three items get ids 1, 2 and 3.
+ */
+fun List<Request.Data>.toBatch(): List<Request> =
+    mapIndexed { i, data -> Request(data, i + 1) }

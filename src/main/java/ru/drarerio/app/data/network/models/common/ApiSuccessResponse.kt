@@ -1,10 +1,10 @@
 package ru.drarerio.app.data.network.models.common
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 /**
  * The result may be absent, so callers must handle null.
  */
 data class ApiSuccessResponse(
-    val result: j_2?,
+    val result: JsonElement?,
 )

@@ -6,4 +6,5 @@ package ru.drarerio.app.data.network.models.common
 data class ApiUploadAvatarImageResponse(
     val hash: String?,
     val webPath: String?,
+    val image: String? = null,
 )

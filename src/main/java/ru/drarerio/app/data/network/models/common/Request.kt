@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models.common
 
-import api.ApiSchema
+import app.api.ApiSchema
 
 data class Request(val data: Data, val id: Int) {
 

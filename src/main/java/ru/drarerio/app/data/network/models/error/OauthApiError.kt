@@ -1,15 +1,15 @@
 package ru.drarerio.app.data.network.models.error
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error body fields. Each is null when it is absent from the response JSON.
  */
 data class OauthApiError(
-    @JsonName("error")
+    @SerializedName("error")
     val error: String?,
-    @JsonName("error_description")
+    @SerializedName("error_description")
     val errorDescription: String?,
-    @JsonName("error_uri")
+    @SerializedName("error_uri")
     val errorUri: String?
 )

@@ -1,7 +1,7 @@
 package ru.drarerio.app.data.network.models.profile
 
 import ru.drarerio.app.data.network.models.common.ApiUser
-import w6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Properties declared in class bodies are left out of equals, hashCode and copy.
@@ -9,7 +9,7 @@ import w6.c_2
 data class ApiProfileData(
     val id: Int?,
     val user: ApiUser?,
-    @field:c_2("stats") val statsShows: ApiStatsShows?,
+    @field:SerializedName("stats") val statsShows: ApiStatsShows?,
     val statsMovies: ApiStatsMovies?,
     val statsTotal: ApiStatsTotal?,
     val ranks: Ranks?,

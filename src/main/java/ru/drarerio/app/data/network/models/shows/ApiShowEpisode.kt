@@ -1,6 +1,5 @@
 package ru.drarerio.app.data.network.models.shows
 
-import annotations.PropertyMarker
 import ru.drarerio.app.data.network.models.ApiEpisodeRating
 import ru.drarerio.app.data.network.models.ApiOnlineEmbed
 import ru.drarerio.app.data.network.models.common.ApiEpisodeSummary
@@ -13,7 +12,6 @@ data class ApiShowEpisode(
     val showId: Int,
     val seasonNumber: Int,
     val episodeNumber: Int,
-    @property:PropertyMarker
     val airDate: String?,
     val airDateUTC: String?,
     val productionNumber: String?,

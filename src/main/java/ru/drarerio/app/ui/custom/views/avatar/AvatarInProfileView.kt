@@ -3,9 +3,9 @@ package ru.drarerio.app.ui.custom.views.avatar
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.p_2
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import extensions.dpToPxInt
+import app.ui.fragment.dpToPxInt
 import app.content.ImageLoader
 import app.model.UserGender
 import ru.drarerio.app.R
@@ -14,7 +14,7 @@ class AvatarInProfileView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : p_2(context, attrs, defStyleAttr) {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     @Suppress("LateinitUsage")
     lateinit var imageLoader: ImageLoader
@@ -63,6 +63,6 @@ class AvatarInProfileView @JvmOverloads constructor(
     }
 
     private fun setImage(image: String?) {
-        imageLoader.loadAvatar(this, image)
+        imageLoader.loadUrl(this, image)
     }
 }

@@ -13,8 +13,8 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updateMarginsRelative
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
-import extensions.dpToPxFloor
-import extensions.dpToPxInt
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.dpToPxInt
 import app.content.ImageLoader
 import kotlin.math.roundToInt
 import app.model.UserGender
@@ -145,7 +145,7 @@ class AvatarView @JvmOverloads constructor(
     }
 
     private fun setImage(image: String?) {
-        imageLoader.loadImage(imageView, image, false)
+        imageLoader.loadUrl(imageView, image, false)
     }
 
     private fun setIsProBadge(isPro: Boolean) {

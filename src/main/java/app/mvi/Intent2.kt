@@ -1,0 +1,6 @@
+package app.mvi
+
+/**
+ * Marker for the actions an [MviStore] reduces.
+ */
+interface Intent2

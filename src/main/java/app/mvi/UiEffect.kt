@@ -1,0 +1,6 @@
+package app.mvi
+
+/**
+ * Marker for the one-off events a reducer emits for the view to consume.
+ */
+interface UiEffect

@@ -1,0 +1,6 @@
+package app.mvi
+
+/**
+ * Marker for the state an [MviStore] holds.
+ */
+interface UiState

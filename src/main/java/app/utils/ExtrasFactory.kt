@@ -1,0 +1,10 @@
+package app.utils
+
+import android.os.Bundle
+
+/**
+ * Builds intent extras.
+ */
+object ExtrasFactory {
+    fun empty(): Bundle = Bundle()
+}

@@ -1,0 +1,25 @@
+package dao;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The implementation DrareRioDatabase_Impl builds for SoonEpisodeDao, in the form Room generates. It holds
+ * the database for the queries the interface would declare.
+ */
+public final class SoonEpisodeDaoImpl implements SoonEpisodeDao {
+    private final RoomDatabase __db;
+
+    public SoonEpisodeDaoImpl(@NonNull final RoomDatabase __db) {
+        this.__db = __db;
+    }
+
+    /** SoonEpisodeDao uses no type converters. */
+    @NonNull
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

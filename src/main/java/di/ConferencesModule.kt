@@ -1,0 +1,10 @@
+package di
+
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Comments, notes and the other discussion features.
+ */
+val conferencesModule: Module = module {
+}

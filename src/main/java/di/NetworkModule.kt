@@ -1,0 +1,10 @@
+package di
+
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Network clients and wire APIs; the definitions stand in app/di2/ServiceModuleKt.kt.
+ */
+val networkModule: Module = module {
+}
