@@ -13,7 +13,7 @@ import ru.drarerio.app.data.network.models.remoteconfig.onboarding.ApiOnboarding
  * not suspend.
  */
 interface RemoteConfigApi {
-    suspend fun fetchMaintenanceStatus(): ApiMaintenanceRemoteConfig
+    suspend fun fetchMaintenanceConfig(): ApiMaintenanceRemoteConfig?
 
     /**
      * This one suspends, unlike the other is checks in this interface.
@@ -22,13 +22,13 @@ interface RemoteConfigApi {
 
     suspend fun fetchOnlineLinks(): List<ApiOnlineLinkConfig>
 
-    suspend fun fetchStoriesStatus(): StoryRemoteConfig
+    suspend fun fetchStoryConfig(): StoryRemoteConfig?
 
-    suspend fun fetchProGiftStatus(): ProAsGiftWhenExtendProRemoteConfig
+    suspend fun fetchProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig?
 
-    suspend fun fetchBannersList(): List<ApiBannerRemoteConfig>
+    suspend fun fetchBanners(): List<ApiBannerRemoteConfig>
 
-    suspend fun fetchOnboardingList(): List<ApiOnboarding>
+    suspend fun fetchOnboarding(): List<ApiOnboarding>
 
     fun isOnlineLinksEnabled(): Boolean
 
@@ -44,10 +44,10 @@ interface RemoteConfigApi {
 
     fun isProGiftEnabled(): Boolean
 
-    fun getBannerAdConfig(): ApiAdConfig.ApiBannerAdConfig
+    fun getBannerAdConfig(): ApiAdConfig.ApiBannerAdConfig?
 
     /**
      * Interstitial config uses the same ApiBannerAdConfig type as the banner config.
      */
-    fun getInterstitialAdConfig(): ApiAdConfig.ApiBannerAdConfig
+    fun getInterstitialAdConfig(): ApiAdConfig.ApiBannerAdConfig?
 }

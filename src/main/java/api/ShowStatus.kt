@@ -7,7 +7,7 @@ import ru.drarerio.app.data.network.models.users.ApiBatchUsersAndCount
 /**
  * User lookup calls. searchUsersWithCount returns a page and a count in one call.
  */
-interface ShowStatus {
+interface UserApi {
   suspend fun isLoginAvailable(login: String): Result<Boolean>
   suspend fun searchUsers(query: String, page: Int, pageSize: Int): Result<List<ApiUser>>
   suspend fun searchUsersWithCount(query: String, page: Int, pageSize: Int): Result<ApiBatchUsersAndCount>

@@ -5,8 +5,8 @@ import app.analytics.DrareRioAnalytics
 import app.env.AuthApi
 import app.env.ProfileApi
 import app.network.SettingsStore
-import result.Failure
-import result.Success
+import app.result.Failure
+import app.result.Success
 import app.ui.base.BaseViewModel
 import app.ui.model.LoginPreviouslyAccount
 import app.utils.NetworkUtils
@@ -35,7 +35,7 @@ class AuthorizationViewModel(
      * Данные об авторизации
      */
     val authResult =
-        settingsRepository.profileLiveData.map { it }
+        settingsRepository.getProfileLiveData().map { it }
 
     /**
      * Данные о последней успешной авторизации
@@ -43,15 +43,15 @@ class AuthorizationViewModel(
     val loginResult = MutableLiveData<Event<LoginPreviouslyAccount?>>()
 
     val isLoggedIn: Boolean
-        get() = preferences.isUpdateAvailable
+        get() = preferences.isAuthorized
 
     /**
      * Exactly one event is posted at creation. It is null when the display name is blank or no
      * method is stored, so observers always receive a value.
      */
     init {
-        val previousLogin = preferences.displayName
-        val method = preferences.method
+        val previousLogin = preferences.prevAuthLogin
+        val method = preferences.prevAuthType
         if (!previousLogin.isBlank() && method != null) {
             loginResult.postValue(
                 Event(

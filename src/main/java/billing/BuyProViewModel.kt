@@ -2,7 +2,7 @@ package billing
 
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.env.BillingRepository
 import app.env.ProfileRepository
 import app.ui.base.BaseViewModel
@@ -27,7 +27,7 @@ class BuyProViewModel(
     private val billingRepository: BillingRepository,
     private val profileRepository: ProfileRepository,
     private val preferences: SettingsStore,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
 ) : BaseViewModel<BillingIntent, BuyProState, BuyProEvent, BuyProSideEffect>(
     BuyProReducer,
     BuyProState.create(
@@ -57,7 +57,7 @@ class BuyProViewModel(
         }
     }
 
-    private fun applyAnalytics(block: AppAnalytics.() -> Unit) {
+    private fun applyAnalytics(block: DrareRioAnalytics.() -> Unit) {
         analytics.block()
     }
 

@@ -1,10 +1,12 @@
 package di
 
+import com.google.gson.Gson
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Local data sources and caches.
+ * Local data sources and caches, and the Gson they and the network layer read and write with.
  */
 val dataSourceModule: Module = module {
+    single { Gson() }
 }

@@ -7,12 +7,12 @@ import app.ui.model.UiEpisodeSummary
 class FlagMapper : MapperWithParameters<UiEpisodeSummary, EpisodeSmallItem, Boolean, Boolean> {
 
     /**
-     * isEnabled is always false; the two flags are forwarded in the order received.
+     * isDeleting is always false; the two flags are forwarded in the order received.
      */
     override suspend fun map(
         from: UiEpisodeSummary,
         parameter: Boolean,
         parameter2: Boolean,
-    ): EpisodeSmallItem = EpisodeSmallItem(from, isEnabled = false, parameter, parameter2)
+    ): EpisodeSmallItem = EpisodeSmallItem(from, isDeleting = false, parameter, parameter2)
 
 }

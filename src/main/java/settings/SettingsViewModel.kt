@@ -1,7 +1,6 @@
 package settings
 
-import androidx.lifecycle.C_2
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
 import app.domain.models.SettingsAction
@@ -27,7 +26,7 @@ import state.Event
 import app.network.SettingsStore
 import app.ui.model.ListItem
 
-class SettingsViewModel(
+internal class SettingsViewModel(
     private val screen: SettingsSection,
     private val toggleTesterModeInteractor: EnableTesterModeInteractor,
     private val getSettingsInteractor: GetSettingsInteractor,
@@ -39,11 +38,11 @@ class SettingsViewModel(
     private val preferences: SettingsStore,
 ) : BaseViewModel() {
 
-    val loading: E_2<Boolean> = E_2()
-    val error: E_2<Event<GenericError>> = E_2()
-    val completed: E_2<Event<Unit>> = E_2()
-    val pageTitle: C_2<Event<String>> = C_2()
-    val messageRes: C_2<Event<Int>> = C_2()
+    val loading: MutableLiveData<Boolean> = MutableLiveData()
+    val error: MutableLiveData<Event<GenericError>> = MutableLiveData()
+    val completed: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val pageTitle: MutableLiveData<Event<String>> = MutableLiveData()
+    val messageRes: MutableLiveData<Event<Int>> = MutableLiveData()
 
     private val items: MutableStateFlow<List<ListItem>> = MutableStateFlow(emptyList())
     /**
@@ -58,8 +57,8 @@ class SettingsViewModel(
      */
     private fun SettingsAction.postSettingsValue() {
         when (val settingsElement = this) {
-            is SettingsAction.SettingChange.Language -> Event(settingsElement.value.code).also { pageTitle.m(it) }
-            is SettingsAction.SettingChange.ColorTheme -> Event(settingsElement.value.mode).also { messageRes.m(it) }
+            is SettingsAction.SettingChange.Language -> Event(settingsElement.value.shortName).also { pageTitle.postValue(it) }
+            is SettingsAction.SettingChange.ColorTheme -> Event(settingsElement.value.nightMode).also { messageRes.postValue(it) }
             else -> { /* Do nothing */ }
         }
     }
@@ -76,17 +75,17 @@ class SettingsViewModel(
      * Loading is cleared before the completed event is posted.
      */
     fun logout(): Job = viewModelScope.launch(Dispatchers.IO) {
-        loading.m(true)
+        loading.postValue(true)
         logoutInteractor(Unit)
-        loading.m(false)
-        Event(Unit).also { completed.m(it) }
+        loading.postValue(false)
+        Event(Unit).also { completed.postValue(it) }
     }
 
     fun saveSingleChoice(
         type: SettingsItem,
         value: Int,
     ): Job = viewModelScope.launch {
-        loading.m(true)
+        loading.postValue(true)
         // Only the country choice needs the currently available countries
         val country = when (type) {
             // Only the country choice reloads the settings, with a fresh tester-mode check; if no
@@ -99,18 +98,14 @@ class SettingsViewModel(
                 ?.values
             else -> null
         }
-        val element = uiSettingsSingleChoiceToDomain.toSelectElement(
-            type = type,
-            value = value,
-            country = country,
-        )
+        val element = uiSettingsSingleChoiceToDomain.map(type, value, country)
         when (val result = saveSelectSettingInteractor(SaveSelectSettingInteractor.InputData(element))) {
-            is SaveSelectSettingInteractor.Result.Failure -> Event(result.error).also { error.m(it) }
+            is SaveSelectSettingInteractor.Result.Failure -> Event(result.error).also { error.postValue(it) }
             is SaveSelectSettingInteractor.Result.Success -> {
                 // This flag is set only after a Language save succeeds; a failed save leaves it
                 // unchanged.
                 if (element is SettingsAction.SettingChange.Language) {
-                    preferences.setQuickSetupFirstDialogShown(true)
+                    preferences.setLanguageConflictResolved(true)
                 }
                 element.postSettingsValue()
             }
@@ -124,30 +119,27 @@ class SettingsViewModel(
         type: SettingsItem,
         value: Boolean,
     ): Job = viewModelScope.launch {
-        loading.m(true)
-        val element = uiSettingsSwitchToDomain.toSwitchElement(
-            type = type,
-            value = value,
-        )
+        loading.postValue(true)
+        val element = uiSettingsSwitchToDomain.map(type, value)
         val result = saveSelectSettingInteractor(SaveSelectSettingInteractor.InputData(element))
         if (result is SaveSelectSettingInteractor.Result.Failure) {
-            Event(result.error).also { error.m(it) }
+            Event(result.error).also { error.postValue(it) }
         }
         updateItems()
     }
 
     fun updateItems(): Job = viewModelScope.launch(Dispatchers.IO) {
-        loading.m(true)
+        loading.postValue(true)
         val settingsElements = getSettingsInteractor(GetSettingsInteractor.InputData(screen, checkTesterMode()))
         // Each load replaces the whole list with freshly mapped items.
         items.update { domainSettingsElementsToUi.map(settingsElements.data) }
-        loading.m(false)
+        loading.postValue(false)
     }
 
     fun userToggledTestMode(): Job = viewModelScope.launch {
-        // The flag passed is the negation of isSetupDone(), and the list is reloaded afterwards to
+        // The flag passed is the negation of isTestModeEnabled, and the list is reloaded afterwards to
         // show the result.
-        toggleTesterModeInteractor(!preferences.isSetupDone())
+        toggleTesterModeInteractor(!preferences.isTestModeEnabled)
         updateItems()
     }
 }

@@ -14,7 +14,8 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.view.setPadding
 import app.ui.fragment.dpToPxFloor
-import app.utils.DisplayUtils
+import app.utils.createFrameLayoutParams
+import app.utils.createLinearLayoutParams
 import com.google.android.material.button.MaterialButton
 
 @SuppressLint("ViewConstructor")
@@ -52,7 +53,7 @@ class ShowCaseView @JvmOverloads constructor(
                         .also {
                             addView(
                                 it,
-                                DisplayUtils.createFrameLayoutParams(
+                                createFrameLayoutParams(
                                     width = ViewGroup.LayoutParams.WRAP_CONTENT,
                                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
                                     gravity = Gravity.CENTER_VERTICAL or Gravity.START
@@ -78,7 +79,7 @@ class ShowCaseView @JvmOverloads constructor(
                     .also {
                         addView(
                             it,
-                            DisplayUtils.createFrameLayoutParams(
+                            createFrameLayoutParams(
                                 width = ViewGroup.LayoutParams.WRAP_CONTENT,
                                 height = ViewGroup.LayoutParams.WRAP_CONTENT,
                                 gravity = Gravity.CENTER_VERTICAL or Gravity.END
@@ -91,7 +92,7 @@ class ShowCaseView @JvmOverloads constructor(
                 // end. The last item's row wraps its content and is aligned to the end.
                 addView(
                     it,
-                    DisplayUtils.createLinearLayoutParams(
+                    createLinearLayoutParams(
                         width = when {
                             !showCaseMessage.isLastItem -> 256
                             else -> ViewGroup.LayoutParams.WRAP_CONTENT
@@ -128,7 +129,7 @@ class ShowCaseView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
                 maxWidth = dpToPxFloor(256)
             },
-            DisplayUtils.createLinearLayoutParams(
+            createLinearLayoutParams(
                 width = ViewGroup.LayoutParams.WRAP_CONTENT,
                 height = ViewGroup.LayoutParams.WRAP_CONTENT,
                 topMargin = dpToPxFloor(4)
@@ -145,7 +146,7 @@ class ShowCaseView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
                 isSingleLine = true
             },
-            DisplayUtils.createLinearLayoutParams(
+            createLinearLayoutParams(
                 width = ViewGroup.LayoutParams.WRAP_CONTENT,
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             )

@@ -9,7 +9,7 @@ import app.ui.model.ProfileShowItem
 import app.utils.resolveThemeColor
 import com.google.android.material.tabs.TabLayout
 import ru.drarerio.app.R
-import ru.drarerio.app.ui.common.adapters.ListDelegationAdapter
+import app.diff.ListDelegationAdapter
 import ru.drarerio.app.ui.navigation.profile.cyneza.CyneZaHostFragment
 import showcase2.ShowCaseItem
 import showcase2.ShowCaseSequence.SequenceListener

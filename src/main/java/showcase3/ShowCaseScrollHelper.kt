@@ -3,7 +3,7 @@ package showcase3
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.model.ListItem
-import ru.drarerio.app.ui.common.adapters.ListDelegationAdapter
+import app.diff.ListDelegationAdapter
 import showcase2.ShowCaseSequence.SequenceListener
 import kotlin.reflect.KClass
 

@@ -9,7 +9,7 @@ import app.ui.model.CheckAllSeasonItem
 import app.ui.model.ContentProfileLogicItem
 import app.ui.model.ShowEpisodeItem
 import ru.drarerio.app.R
-import ru.drarerio.app.ui.common.adapters.ListDelegationAdapter
+import app.diff.ListDelegationAdapter
 import ru.drarerio.app.ui.showhost.show.ShowFragment
 import showcase2.ShowCaseItem
 import showcase2.ShowCaseSequence.SequenceListener

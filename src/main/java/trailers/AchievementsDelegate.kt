@@ -10,7 +10,7 @@ import app.ui.base.BaseViewHolder
 import app.content.ImageLoader
 import app.diff.ItemDelegate
 import app.diff.ListDelegationAdapter
-import extensions.dpToPxFloor
+import app.ui.fragment.dpToPxFloor
 import ru.drarerio.app.R
 import uimodel.Achievement
 import app.ui.model.ContentSection
@@ -23,13 +23,13 @@ import app.ui.model.ListItem
 class AchievementsDelegate(
     private val imageLoader: ImageLoader,
     private val onAchievementsClicked: (Achievement) -> Unit
-) : ItemDelegate<ContentSection.ProfileActivityAchievements>() {
+) : ItemDelegate() {
 
     /**
      * 12 dp in pixels, computed once per delegate and shared by every holder as start and end
      * padding.
      */
-    val spacing = 12.dpToPxFloor
+    val spacing = 12.dpToPxFloor()
 
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ContentSection.ProfileActivityAchievements> {
@@ -74,7 +74,7 @@ class AchievementsDelegate(
         )
 
         override fun onBind(item: ContentSection.ProfileActivityAchievements) {
-            adapter.submitList(item.items)
+            adapter.submitList(item.data)
         }
 
         fun setupRecycler() {

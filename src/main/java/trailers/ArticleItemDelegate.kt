@@ -11,7 +11,7 @@ import app.content.ImageLoader
 import decorations.ArticleSpacingDecoration
 import app.diff.ItemDelegate
 import app.diff.ListDelegationAdapter
-import extensions.dpToPxFloor
+import app.ui.fragment.dpToPxFloor
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.custom.views.OrientationAwareRecyclerView
 import app.ui.model.ContentSection
@@ -26,7 +26,7 @@ class ArticleItemDelegate(
     private val articleTextColor: Int?,
     private val backgroundColor: Int?,
     private val listener: (Int, String) -> Unit
-) : ItemDelegate<ContentSection.ArticlesForContent>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ContentSection.ArticlesForContent> {
         val view = LayoutInflater.from(parent.context).inflate(
@@ -67,7 +67,7 @@ class ArticleItemDelegate(
         override fun onBind(item: ContentSection.ArticlesForContent) {
             // Each bind replaces the inner list with this section's items. Adapter, layout manager
             // and decoration stay as set up.
-            adapter.submitList(item.items)
+            adapter.submitList(item.data)
         }
 
         fun setupRecycler() {
@@ -77,15 +77,15 @@ class ArticleItemDelegate(
             recyclerView.setHasFixedSize(true)
             // 16 dp converted to pixels, used as start and end padding so the first and last
             // article are inset from the screen edges.
-            val horizontalMargin = 16.dpToPxFloor
+            val horizontalMargin = 16.dpToPxFloor()
             recyclerView.setPadding(horizontalMargin, 0, horizontalMargin, 0)
             // zero animation duration on the item animator
             if (recyclerView.itemAnimator != null) {
-                recyclerView.itemAnimator!!.w(0)
+                recyclerView.itemAnimator!!.changeDuration = 0
             }
             // Stops the overscroll glow at both ends of the row.
             recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-            recyclerView.l(ArticleSpacingDecoration())
+            recyclerView.addItemDecoration(ArticleSpacingDecoration())
         }
     }
 }

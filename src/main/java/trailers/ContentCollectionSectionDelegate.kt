@@ -26,7 +26,7 @@ class ContentCollectionSectionDelegate(
      * A click on an item passes its UiContentInCollection to onClick.
      */
     override val adapter =
-        ListDelegationAdapter<List<ListItem>>(
+        ListDelegationAdapter(
             ContentItemDelegate(
                 imageLoader,
                 onClick,

@@ -19,7 +19,7 @@ class EpisodeSectionDelegate(
     backgroundColor = backgroundColor
 ) {
 
-    override val adapter  = ListDelegationAdapter<List<ListItem>>(
+    override val adapter  = ListDelegationAdapter(
         ShowOrEpisodeDelegate(
             imageLoader,
             onEpisodeClicked,

@@ -17,7 +17,7 @@ class FriendsRatingsSectionDelegate(
     showColors: AdaptiveColors?,
     backgroundColor: Int?,
     imageLoader: ImageLoader,
-    listener: (String, String, UserGender, Boolean) -> Unit,
+    listener: (String?, String?, UserGender?, Boolean) -> Unit,
     horizontalScrolledAdapterInterface: ScrollableRowDelegate.ScrollStateListener? =null
 
 ) : ScrollableRowDelegate<ContentSection.FriendsRatings>(
@@ -30,7 +30,7 @@ class FriendsRatingsSectionDelegate(
      * showColors is also passed to each rated-show item so it can use the adaptive colours.
      */
     override val adapter =
-        ListDelegationAdapter<List<ListItem>>(
+        ListDelegationAdapter(
             UserRatedShowDelegate(
                 imageLoader,
                 showColors,

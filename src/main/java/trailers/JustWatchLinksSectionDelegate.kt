@@ -25,7 +25,7 @@ class JustWatchLinksSectionDelegate(
 ) {
 
     override val adapter =
-        ListDelegationAdapter<List<ListItem>>(
+        ListDelegationAdapter(
             ProviderDelegate(
                 imageLoader,
                 showColors,

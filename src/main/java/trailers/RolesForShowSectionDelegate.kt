@@ -23,7 +23,7 @@ class RolesForShowSectionDelegate(
 ){
 
     override val adapter =
-        ListDelegationAdapter<List<ListItem>>(
+        ListDelegationAdapter(
             RoleInShowDelegate(
                 imageLoader,
                 showColors,

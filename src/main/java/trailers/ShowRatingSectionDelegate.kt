@@ -18,7 +18,7 @@ class ShowRatingSectionDelegate(
     private val backgroundColor: Int
 ) : ScrollableRowDelegate<ContentSection.RecommendationShows>(backgroundColor = backgroundColor) {
 
-    override val adapter = ListDelegationAdapter<List<ListItem>>(
+    override val adapter = ListDelegationAdapter(
         RecommendationDelegate(imageLoader, listener)
     )
 

@@ -14,10 +14,10 @@ import app.ui.model.ListItem
 class ShowSectionDelegate(
     imageLoader: ImageLoader,
     private val backgroundColor: Int,
-    onShowClicked: (Int, String) -> Unit
+    onShowClicked: (Int, String?) -> Unit
 ) : ScrollableRowDelegate<ContentSection.PopularShows>(backgroundColor = backgroundColor) {
 
-    override val adapter = ListDelegationAdapter<List<ListItem>>(
+    override val adapter = ListDelegationAdapter(
         ShowAdapterDelegate(imageLoader, onShowClicked)
     )
 

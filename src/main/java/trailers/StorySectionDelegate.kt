@@ -18,7 +18,7 @@ class StorySectionDelegate(
     onStoryClicked: (Int) -> Unit
 ) : ScrollableRowDelegate<ContentSection.Stories>(backgroundColor = backgroundColor) {
 
-    override val adapter = ListDelegationAdapter<List<ListItem>>(
+    override val adapter = ListDelegationAdapter(
         StoryAdapter(imageLoader, onStoryClicked)
     )
 

@@ -4,7 +4,7 @@ import app.ui.adapters.ScrollableRowDelegate
 import app.ui.adapters.ShowOrEpisodeDelegate2
 import app.content.ImageLoader
 import app.diff.ListDelegationAdapter
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.ui.model.ContentSection
 import app.ui.model.ListItem
 
@@ -26,7 +26,7 @@ class TextSectionDelegate(
     private val textColor = textColor
     private val backgroundColor = backgroundColor
 
-    override val adapter = ListDelegationAdapter<List<ListItem>>(
+    override val adapter = ListDelegationAdapter(
         ShowOrEpisodeDelegate2(
             imageLoader,
             textColor,

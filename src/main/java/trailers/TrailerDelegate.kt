@@ -28,7 +28,7 @@ class TrailerDelegate(
   private val trailerWidth: Int,
   private val backgroundColor: Int?,
   private val onClickListener: (String) -> Unit
-) : ItemDelegate<ListItem>() {
+) : ItemDelegate() {
     override fun isForType(item: ListItem): Boolean = item is ContentSection.Trailers
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ContentSection.Trailers> {
@@ -60,7 +60,7 @@ class TrailerDelegate(
         override fun onBind(item: ContentSection.Trailers) {
             // Rebinding reuses the same adapter, so submitList replaces the previous section's
             // items.
-            adapter.submitList(item.items)
+            adapter.submitList(item.data)
         }
 
         fun setupRecycler() {

@@ -23,11 +23,11 @@ class UserListDelegate(
     private val imageLoader: ImageLoader,
     private val onUserClicked: (
         userLogin: String,
-        userName: String,
+        userName: String?,
         userGender: UserGender,
         isFriend: Boolean
     ) -> Unit
-) : ItemDelegate<ContentSection.ProfileFriendsOrFollowers>() {
+) : ItemDelegate() {
 
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ContentSection.ProfileFriendsOrFollowers> {
@@ -51,7 +51,7 @@ class UserListDelegate(
         imageLoader: ImageLoader,
         onUserClicked: (
             userLogin: String,
-            userName: String,
+            userName: String?,
             userGender: UserGender,
             isFriend: Boolean
         ) -> Unit
@@ -74,7 +74,7 @@ class UserListDelegate(
 
         override fun onBind(item: ContentSection.ProfileFriendsOrFollowers) {
             // Each bind replaces the whole inner list with this section's items.
-            adapter.submitList(item.items)
+            adapter.submitList(item.data)
         }
 
         fun setupRecycler() {

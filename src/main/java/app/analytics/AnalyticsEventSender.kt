@@ -140,9 +140,9 @@ class AnalyticsEventSender(
             else -> throw IllegalArgumentException("isView or isClick should be true")
         }
 
-        // The "user" parameter is "registered" when preferences.isUpdateAvailable() returns true,
+        // The "user" parameter is "registered" when preferences.isAuthorized is true,
         // and "guest" otherwise.
-        val isUserRegistered = preferences.isUpdateAvailable()
+        val isUserRegistered = preferences.isAuthorized
 
         val params = bundleOf(
             "screen_name" to screen,
@@ -690,7 +690,7 @@ class AnalyticsEventSender(
     }
 
     override fun logPositionChanged(position: Int) {
-        logEvent("new_comments_badge_${NewCommentsBadgeOption.fromPosition(position).key}")
+        logEvent("new_comments_badge_${NewCommentsBadgeOption.fromPosition(position).value}")
     }
 
     override fun logListOpened(listId: Int) {
@@ -788,7 +788,7 @@ class AnalyticsEventSender(
 
     override fun logScreenSelected(selectedScreen: SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue) {
         val screenName = when (selectedScreen) {
-            SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue.UNWATCHED -> "unwatched"
+            SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue.RELEASED -> "unwatched"
             SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue.NEW -> "new"
         }
         logEvent("settings_first_screen_${screenName}")

@@ -243,8 +243,8 @@ object AnalyticsUtils {
         recordError(
             IllegalArgumentException("Unaccepted boolean number from API"),
             mapOf(
-                "alias" to apiSetting.alias,
-                "value" to apiSetting.value
+                "alias" to apiSetting.alias.toString(),
+                "value" to apiSetting.value.toString()
             )
         )
     }
@@ -260,8 +260,8 @@ object AnalyticsUtils {
         recordError(
             IllegalArgumentException("Unaccepted visibility type from API"),
             mapOf(
-                "alias" to apiSetting.alias,
-                "value" to apiSetting.value
+                "alias" to apiSetting.alias.toString(),
+                "value" to apiSetting.value.toString()
             )
         )
     }

@@ -84,7 +84,7 @@ class UserEventReporter(
                 val deviceId = info?.deviceId
 
                 // Each id fills only the field matching its type, and the other field for that
-                // kind of id stays null. Of the trackers, only isLimitAdTracking is set.
+                // kind of id stays null. Of the trackers, only dnt (limit ad tracking) is set.
                 val event = ApiUserEvent(
                     event = event,
                     category = category,
@@ -94,22 +94,22 @@ class UserEventReporter(
                     page = page,
                     utm = utm,
                     mobileDevice = ApiUserEventMobileDevice(
-                        appSetId = deviceId?.id.takeIf { deviceId?.type == AdvertisingInfo.DeviceId.DeviceIdType.APP_SET_ID },
+                        idfv = deviceId?.id.takeIf { deviceId?.type == AdvertisingInfo.DeviceId.DeviceIdType.APP_SET_ID },
                         odid = deviceId?.id.takeIf { deviceId?.type == AdvertisingInfo.DeviceId.DeviceIdType.ODID },
-                        null,
+                        idfa = null,
                         gaid = advertisingId?.id.takeIf { advertisingId?.type == AdvertisingInfo.AdvertisingId.AdvertisingIdType.GAID },
                         oaid = advertisingId?.id.takeIf { advertisingId?.type == AdvertisingInfo.AdvertisingId.AdvertisingIdType.OAID },
                     ),
                     trackers = ApiUserEventTrackers(
-                        getOdid = null,
-                        getOaid = null,
-                        getUserAdId = null,
-                        getIntegrationId = null,
-                        isLimitAdTracking = advertisingId?.isLimitAdTrackingEnabled,
+                        gaClientId = null,
+                        gaSessionId = null,
+                        ymId = null,
+                        appMetricaDeviceId = null,
+                        dnt = advertisingId?.isLimitAdTrackingEnabled,
                     ),
                     user = ApiUserEventUser(
                         userId = preferences.userId,
-                        everSubscribed = preferences.isUserPremium,
+                        isPro = preferences.isPro,
                     ),
                 )
                 // enabled is read at emit time inside the lock, so setEnabled also affects events

@@ -1,7 +1,7 @@
 package app.cache
 
 import ru.drarerio.app.R
-import app.analytics.AppLogger
+import app.analytics.FileLogger
 import app.config.CookieStore
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -24,13 +24,13 @@ internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore 
     private fun fetchAndActivate(remoteConfig: FirebaseRemoteConfig) {
             try {
                 if (isUseOnlyDefaults) {
-                    remoteConfig.g()
+                    remoteConfig.activate()
                     fetched = true
                 } else {
                     // fetched becomes true only in the success callback. Until then each read
                     // calls fetchAndActivate again, and a failure leaves it false so the next read
                     // retries.
-                    remoteConfig.i()
+                    remoteConfig.fetchAndActivate()
                         .addOnSuccessListener { activated: Boolean ->
                             onActivated(this, activated)
                         }.addOnFailureListener { exception: Exception ->
@@ -38,7 +38,7 @@ internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore 
                         }
                 }
             } catch (ex: Throwable) {
-                AppLogger.instance.logMessage("remote_config", throwable = ex)
+                FileLogger.instance.logMessage("remote_config", throwable = ex)
             }
     }
 
@@ -46,7 +46,7 @@ internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore 
         helper: RemoteConfigHelper,
         activated: Boolean
     ) {
-        AppLogger.instance.logDebug("remote_config", "activated")
+        FileLogger.instance.logDebug("remote_config", "activated")
         // Set even when activated is false, so an already active config still counts as fetched.
         helper.fetched = true
     }
@@ -55,7 +55,7 @@ internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore 
         helper: RemoteConfigHelper,
         exception: Exception
     ) {
-        AppLogger.instance.logMessage("remote_config", throwable = exception)
+        FileLogger.instance.logMessage("remote_config", throwable = exception)
     }
 
     private fun ensureFetched() {

@@ -1,21 +1,49 @@
 package app.di2
 
+import api.AdvertisingApi
+import api.AuthApi
 import api.AvailabilityApi
 import api.AvatarUploadApi
+import api.CommentApi
 import api.CommentImageUploadApi
 import api.ContentTypeApi
+import api.EntityApi
+import api.EpisodeBatchApi
+import api.EpisodeListApi
+import api.JustWatchApi
+import api.MovieApi
+import api.NewsApi
+import api.NoteApi
+import api.PersonApi
 import api.ProfileApi
+import api.PurchaseApi
+import api.ShowApi
+import api.ShowVisibilityApi
+import api.SiteApi
 import api.TokenApi
+import api.UserApi
+import api.UserListApi
+import api.WatchStatusApi
 import app.api.AnalyticsServiceApi
 import app.api.ApiTarget
 import app.api.DrareRioServiceApi
 import app.api.NetworkModule
 import app.network.movies.ApiAppSettingsRepositoryImpl
+import app.network.movies.ApiBatchRepositoryImpl
+import app.network.movies.ApiCommentRepositoryImpl
 import app.network.movies.ApiConnectionRepositoryImpl
+import app.network.movies.ApiEntityRepositoryImpl
 import app.network.movies.ApiGoogleRepositoryImpl
+import app.network.movies.ApiJustWatchRepositoryImpl
+import app.network.movies.ApiListsRepositoryIml
+import app.network.movies.ApiNewsRepositoryImpl
+import app.network.movies.ApiPeopleRepositoryImpl
 import app.network.movies.ApiProfileRepositoryImpl
+import app.network.movies.ApiRepositoryImpl
 import app.network.movies.ApiUploadAvatarImageImpl
 import app.network.movies.ApiUploadCommentImageImpl
+import app.network.movies.ApiUserListRepositoryImpl
+import app.network.movies.MoviesRepository
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -94,11 +122,47 @@ private fun defineModule(singleton: Module) {
 
     singleton.single<ProfileApi> { createFeedRepository(this, it) }
 
+    singleton.single<AuthApi> { createBookmarkRepository(this, it) }
+
+    singleton.single<WatchStatusApi> { createBlockRepository(this, it) }
+
+    singleton.single<EpisodeListApi> { createArticleRepository(this, it) }
+
+    singleton.single<ShowApi> { createCacheRepository(this, it) }
+
+    singleton.single<EpisodeBatchApi> { createLikeRepository(this, it) }
+
+    singleton.single<PurchaseApi> { createFollowRepository(this, it) }
+
+    singleton.single<UserListApi> { createUserRepository(this, it) }
+
+    singleton.single<UserApi> { createConfigRepository(this, it) }
+
+    singleton.single<NewsApi> { createNotificationRepository(this, it) }
+
+    singleton.single<NoteApi> { createMuteRepository(this, it) }
+
+    singleton.single<CommentApi> { createVoteRepository(this, it) }
+
+    singleton.single<EntityApi> { createTimelineRepository(this, it) }
+
+    singleton.single<AdvertisingApi> { createStatusRepository(this, it) }
+
+    singleton.single<ShowVisibilityApi> { createSearchRepository(this, it) }
+
+    singleton.single<SiteApi> { createThreadRepository(this, it) }
+
+    singleton.single<MovieApi> { createProfileRepository(this, it) }
+
     singleton.single<AvailabilityApi> { createStubRepository(this, it) }
 
     singleton.single<TokenApi> { createLocalSource(this, it) }
 
+    singleton.single<JustWatchApi> { createRemoteRepository(this, it) }
+
     singleton.single<ContentTypeApi> { createConnectionTypeSource(this, it) }
+
+    singleton.single<PersonApi> { createOneShotRepository(this, it) }
 }
 
 // --- Factory Function Implementations ---
@@ -278,6 +342,112 @@ private fun createFeedRepository(scope: Scope, factory: ParametersHolder): Profi
 }
 
 /**
+ * Each single calls the constructor itself, so AuthApi, WatchStatusApi, ShowApi, PurchaseApi,
+ * UserApi, NoteApi, AdvertisingApi, ShowVisibilityApi and SiteApi resolve to nine separate
+ * ApiRepositoryImpl instances. They share no in-memory state with one another.
+ */
+private fun createBookmarkRepository(scope: Scope, factory: ParametersHolder): AuthApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createBlockRepository(scope: Scope, factory: ParametersHolder): WatchStatusApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createArticleRepository(scope: Scope, factory: ParametersHolder): EpisodeListApi {
+    return ApiListsRepositoryIml(
+        service = scope.get()
+    )
+}
+
+private fun createCacheRepository(scope: Scope, factory: ParametersHolder): ShowApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createLikeRepository(scope: Scope, factory: ParametersHolder): EpisodeBatchApi {
+    return ApiBatchRepositoryImpl(
+        service = scope.get(),
+        preferences = scope.get(),
+        apiProfileRepository = scope.get(),
+        apiShowRepository = scope.get(),
+        apiNewsRepository = scope.get()
+    )
+}
+
+private fun createFollowRepository(scope: Scope, factory: ParametersHolder): PurchaseApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createUserRepository(scope: Scope, factory: ParametersHolder): UserListApi {
+    return ApiUserListRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createConfigRepository(scope: Scope, factory: ParametersHolder): UserApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createNotificationRepository(scope: Scope, factory: ParametersHolder): NewsApi {
+    return ApiNewsRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createMuteRepository(scope: Scope, factory: ParametersHolder): NoteApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createVoteRepository(scope: Scope, factory: ParametersHolder): CommentApi {
+    return ApiCommentRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createTimelineRepository(scope: Scope, factory: ParametersHolder): EntityApi {
+    return ApiEntityRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createStatusRepository(scope: Scope, factory: ParametersHolder): AdvertisingApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createSearchRepository(scope: Scope, factory: ParametersHolder): ShowVisibilityApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createThreadRepository(scope: Scope, factory: ParametersHolder): SiteApi {
+    return ApiRepositoryImpl(
+        service = scope.get()
+    )
+}
+
+private fun createProfileRepository(scope: Scope, factory: ParametersHolder): MovieApi {
+    return MoviesRepository(
+        service = scope.get(),
+        siteApi = scope.get()
+    )
+}
+
+/**
  * Takes nothing from the scope, so resolving this single cannot fail on a missing definition.
  */
 private fun createStubRepository(scope: Scope, factory: ParametersHolder): AvailabilityApi {
@@ -290,6 +460,12 @@ private fun createLocalSource(scope: Scope, factory: ParametersHolder): TokenApi
     )
 }
 
+private fun createRemoteRepository(scope: Scope, factory: ParametersHolder): JustWatchApi {
+    return ApiJustWatchRepositoryImpl(
+        service = scope.get()
+    )
+}
+
 /**
  * Wired to the GET_CONNECTION_TYPE DrareRioServiceApi. Removing the qualifier would resolve the
  * unqualified DEFAULT client instead.
@@ -297,5 +473,11 @@ private fun createLocalSource(scope: Scope, factory: ParametersHolder): TokenApi
 private fun createConnectionTypeSource(scope: Scope, factory: ParametersHolder): ContentTypeApi {
     return ApiConnectionRepositoryImpl(
         service = scope.get<DrareRioServiceApi>(qualifier = named(ApiTarget.GET_CONNECTION_TYPE))
+    )
+}
+
+private fun createOneShotRepository(scope: Scope, factory: ParametersHolder): PersonApi {
+    return ApiPeopleRepositoryImpl(
+        service = scope.get()
     )
 }

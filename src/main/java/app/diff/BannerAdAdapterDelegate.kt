@@ -1,5 +1,6 @@
 package app.diff
 
+import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +38,7 @@ class BannerAdAdapterDelegate(
         private val onRemoveAdsClick: () -> Unit
     ) : BaseViewHolder<BannerAdItem>(itemView) {
 
-        private val binding by viewBinding { ItemBannerAdBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemBannerAdBinding::bind)
 
         /**
          * The holder is reused, so every view state is reset on each bind.
@@ -45,14 +46,14 @@ class BannerAdAdapterDelegate(
         override fun onBind(item: BannerAdItem) {
             try {
                 binding.firstCard.removeAllViews()
-                val bannerDelegate = item.model.delegate
+                val bannerDelegate = item.model.banner
                 // A null delegate means premium: no ad card and no remove-ads button.
                 val isPremium = bannerDelegate == null
                 showColors?.background?.let { background ->
                     binding.containerLayout.setBackgroundColor(background)
                     binding.cvCard.setCardBackgroundColor(background)
                     binding.removeAdsBinding.btnRemoveAds.strokeColor =
-                        ContextCompat.getColor(itemView.context, R.color.orange_400)
+                        ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.orange_400))
                 }
                 binding.removeAdsBinding.btnRemoveAds.isVisible = !isPremium
                 // The listener is cleared for premium items so a reused holder keeps no stale

@@ -34,7 +34,7 @@ class CollectionsChipAdapterDelegate(
         private val onUserCollectionsChipClick: () -> Unit
     ) : BaseViewHolder<CollectionsChipGroupState>(itemView) {
 
-        private val binding by viewBinding { ItemCollectionsChipGroupBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemCollectionsChipGroupBinding::bind)
 
         /**
          * A chip is shown as selected only when item.tab matches its kind, so both chips are
@@ -46,7 +46,7 @@ class CollectionsChipAdapterDelegate(
                 .styleFilterChip(
                     2131952064,
                     null,
-                    selected = item.tab == CollectionKind.FAVORITES
+                    checked = item.tab == CollectionKind.FAVORITES
                 ).setOnClickListener {
                     // setOnClickListener replaces the previous listener, so rebinding a reused
                     // holder never stacks callbacks.
@@ -56,7 +56,7 @@ class CollectionsChipAdapterDelegate(
                 .styleFilterChip(
                     2131951818,
                     null,
-                    selected = item.tab == CollectionKind.USER_COLLECTIONS
+                    checked = item.tab == CollectionKind.USER_COLLECTIONS
                 ).setOnClickListener {
                     onUserCollectionsChipClick()
                 }

@@ -6,12 +6,12 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.content.ImageLoader
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.tintImage
+import app.ui.fragment.setImageTintColor
 import app.ui.fragment.vibrateClick
 import app.ui.model.ListItem
 import app.ui.model.UiContentInCollection
-import app.ui.model.UiContentInCollection.ContentInCollectionType
-import app.utils.DisplayUtils
+import app.ui.model.UiContentInCollection.ContentKind
+import app.utils.getRatingIconRes
 import by.kirich1409.viewbindingdelegate.viewBinding
 import android.view.LayoutInflater
 import android.view.View
@@ -54,17 +54,17 @@ class ContentItemDelegate(
         override fun onBind(item: UiContentInCollection) {
             // Movies load into the cover image and shows into the poster image. The other image
             // view is not touched here.
-            imageLoader.load(
-                imageView = when (item.type) {
-                    ContentInCollectionType.MOVIE -> binding.coverImage
-                    ContentInCollectionType.SHOW -> binding.posterImage
+            imageLoader.loadImage(
+                view = when (item.type) {
+                    ContentKind.MOVIE -> binding.coverImage
+                    ContentKind.SHOW -> binding.posterImage
                 },
-                null,
-                null,
-                item.image,
-                false,
-                item.blurhash,
-                sourceSize = true
+                type = null,
+                size = null,
+                hashOrUrl = item.image,
+                isHash = false,
+                blurhash = item.blurhash,
+                useOriginalSize = true
             )
 
             // Both states are set on every bind because recycled holders keep whatever the
@@ -74,13 +74,13 @@ class ContentItemDelegate(
 
             // Movie/Show
             when (item.type) {
-                ContentInCollectionType.MOVIE -> {
+                ContentKind.MOVIE -> {
                     // isInvisible keeps the hidden container's space, so movie and show rows lay
                     // out to the same height.
                     binding.containerShow.isInvisible = true
                     binding.containerMovie.isVisible = true
                 }
-                ContentInCollectionType.SHOW -> {
+                ContentKind.SHOW -> {
                     binding.containerShow.isVisible = true
                     binding.containerMovie.isInvisible = true
                 }
@@ -88,8 +88,8 @@ class ContentItemDelegate(
 
             // Минимальное число строк в зависимости от типа item
             binding.genreText.minLines = when (item.type) {
-                ContentInCollectionType.MOVIE -> 1
-                ContentInCollectionType.SHOW -> 3
+                ContentKind.MOVIE -> 1
+                ContentKind.SHOW -> 3
             }
             // These are reset on each bind because a holder can be reused across movie and show
             // items.
@@ -101,12 +101,12 @@ class ContentItemDelegate(
             val title = item.title.takeIf { it.isNotBlank() }
 
             when (item.type) {
-                ContentInCollectionType.MOVIE -> {
+                ContentKind.MOVIE -> {
                     binding.genreText.text = title
                     // A year of zero or below shows "N/A" instead of the number.
                     binding.titleText.text = item.year.takeIf { it > 0 }?.toString() ?: "N/A"
                 }
-                ContentInCollectionType.SHOW -> {
+                ContentKind.SHOW -> {
                     binding.durationText.text = title
                     binding.subtitleText.text = item.year.takeIf { it > 0 }?.toString() ?: "N/A"
                 }
@@ -115,26 +115,26 @@ class ContentItemDelegate(
             // Rating
             val rating = item.rating
             when (item.type) {
-                ContentInCollectionType.MOVIE -> {
+                ContentKind.MOVIE -> {
                     // A rating of exactly 0 hides the rating card, but its text is still set.
                     binding.cardThree.isGone = rating == 0f
                     binding.ratingText.text = ratingFormat.format(rating)
                 }
-                ContentInCollectionType.SHOW -> {
+                ContentKind.SHOW -> {
                     binding.cardFour.isGone = rating == 0f
                     binding.yearText.text = ratingFormat.format(rating)
                 }
             }
             // The tint changes only when getRatingIconRes returns a resource for this rating.
-            DisplayUtils.getRatingIconRes(rating)?.also {
+            getRatingIconRes(rating)?.also {
                 val ratingColor = ContextCompat.getColor(binding.root.context, it)
                 when (item.type) {
-                    ContentInCollectionType.MOVIE -> {
-                        binding.iconOne.tintImage(ratingColor)
+                    ContentKind.MOVIE -> {
+                        binding.iconOne.setImageTintColor(ratingColor)
                         binding.ratingText.setTextColor(ratingColor)
                     }
-                    ContentInCollectionType.SHOW -> {
-                        binding.iconTwo.tintImage(ratingColor)
+                    ContentKind.SHOW -> {
+                        binding.iconTwo.setImageTintColor(ratingColor)
                         binding.yearText.setTextColor(ratingColor)
                     }
                 }

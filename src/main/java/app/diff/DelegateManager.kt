@@ -3,22 +3,22 @@ package app.diff
 import android.view.ViewGroup
 import app.ui.base.BaseViewHolder
 import app.ui.model.ListItem
-import s.a0_2
+import androidx.collection.SparseArrayCompat
 
 class DelegateManager<T> {
 
-    private val delegates = a0_2<ItemDelegate>()
+    private val delegates = SparseArrayCompat<ItemDelegate>()
 
     /**
      * Returns this so calls can be chained.
      */
     fun addDelegate(delegate: ItemDelegate): DelegateManager<T> {
         // first free view type, starting at the current size
-        var viewType = delegates.m()
-        while (delegates.e(viewType) != null) {
+        var viewType = delegates.size()
+        while (delegates.get(viewType) != null) {
             viewType++
         }
-        delegates.k(viewType, delegate)
+        delegates.put(viewType, delegate)
         return this
     }
 
@@ -26,11 +26,11 @@ class DelegateManager<T> {
      * Delegates are asked in order and the first match wins.
      */
     fun getItemViewType(item: ListItem): Int {
-        for (key in 0 until delegates.m()) {
+        for (key in 0 until delegates.size()) {
 
-            val delegate = delegates.n(key)
+            val delegate = delegates.valueAt(key)
             if (delegate.bind(item)) {
-                return delegates.j(key)
+                return delegates.keyAt(key)
             }
         }
         // There is no fallback type, so every item type shown needs a registered delegate.
@@ -57,5 +57,5 @@ class DelegateManager<T> {
      * The same lookup serves create, bind and recycle, so view types must stay stable once
      * delegates are added.
      */
-    private fun delegateForViewType(viewType: Int) = delegates.n(viewType)
+    private fun delegateForViewType(viewType: Int) = delegates.valueAt(viewType)
 }

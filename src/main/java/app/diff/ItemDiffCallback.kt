@@ -7,9 +7,8 @@ import app.analytics.FileLogger
 import app.domain.*
 import app.domain.models.*
 import app.filters2.*
-import app.ui.extra.*
-import app.ui.titles.TitleItem
-import ru.drarerio.app.data.ui.*
+import app.model.*
+import app.ui.model.*
 
 class ItemDiffCallback(private val oldList: List<UiItem>, private val newList: List<UiItem>) : DiffUtil.Callback() {
 
@@ -584,7 +583,7 @@ class ItemDiffCallback(private val oldList: List<UiItem>, private val newList: L
         }
 
         // Logs every payload computed, including empty ones that are then turned into null.
-        FileLogger.instance.logDebug("diff_utils", "diff: $bundle")
+        FileLogger.logDebug("diff_utils", "diff: $bundle")
 
         // An empty bundle becomes null, so a content change with no recognised field falls back to
         // a full rebind. Example: a UiNewsItem whose title changes but whose comment counts do

@@ -39,7 +39,7 @@ open class ListDelegationAdapter(
     }
 
     fun getItemOrNull(position: Int): ListItem? {
-        return getOrNull(items, position)
+        return items.getOrNull(position)
     }
 
     /**

@@ -33,7 +33,7 @@ abstract class PreloadListAdapter(
     }
 
     override fun getPreloadRequestBuilder(item: String): RequestBuilder<*> {
-        return imageLoader.getRequestManager().load(item).apply {
+        return imageLoader.glideRequestManager().load(item).apply {
             // The preload has to use the same size as the display request to reuse Glide's cache.
             // SIZE_ORIGINAL loads the full source size.
             if (loadOriginalSize) {

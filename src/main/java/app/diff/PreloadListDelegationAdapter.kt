@@ -24,7 +24,7 @@ abstract class PreloadListDelegationAdapter(
 
     final override fun getPreloadRequestBuilder(item: String): RequestBuilder<*> {
         // Every preload request uses the same loadOriginalSize flag.
-        return imageLoader.load(item, loadOriginalSize)
+        return imageLoader.buildRequest(item, loadOriginalSize)
     }
 
     abstract fun getPreloadItem(position: Int): String?

@@ -37,7 +37,7 @@ class GetUserListsInteractor(
   override suspend fun doWork(params: InputData): GetUserListsOutput {
     val targetIndex = params.login
     // No login, or the stored one, means the current user's own lists
-    val isMyLists = targetIndex.isNullOrBlank() || (targetIndex == preferences.accessToken)
+    val isMyLists = targetIndex.isNullOrBlank() || (targetIndex == preferences.login)
     // The current user's lists are always requested with a null login, whatever login was given.
     val login = if (isMyLists) {
       null

@@ -1,6 +1,6 @@
 package app.env
 
-import welcome.WelcomeItem
+import app.welcome.model.WelcomeItem
 
 interface CatalogApi {
     /**

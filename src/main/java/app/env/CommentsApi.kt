@@ -6,7 +6,7 @@ import app.ui.model.ContentCommentsItem
 import app.ui.model.UiComment
 import app.ui.model.UiCommentRatingData
 import app.ui.model.UiProfileCommentsData
-import authorization.ContentType
+import app.model.ContentType
 import ru.drarerio.app.data.network.models.ApiUpdateCommentResult
 
 interface CommentsApi {
@@ -50,7 +50,7 @@ interface CommentsApi {
     /**
      * isPositive is Boolean?, so three states can be passed: true, false or null.
      */
-    suspend fun setCommentVote(
+    suspend fun voteComment(
         type: ContentType,
         commentId: Int,
         isPositive: Boolean?,

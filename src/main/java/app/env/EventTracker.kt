@@ -9,8 +9,8 @@ import app.list.state.ListState
  * getEvents emits whole lists of ListEvent rather than single events.
  */
 interface EventTracker {
-    fun getEvents(): StateFlow<List<ListEvent>>
-    fun getState(): StateFlow<ListState>
+    val events: StateFlow<List<ListEvent>>
+    val state: StateFlow<ListState>
 
     fun track(event:ListEvent)
     /**

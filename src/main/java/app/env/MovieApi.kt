@@ -22,12 +22,11 @@ interface MovieApi {
     /**
      * fromCache is required. Success holds a Filter list, not movies.
      */
-    suspend fun getMovies(type: MovieFilterType, login: String, search: ApiMovieSearch, fromCache: Boolean): Result<List<Filter>>
+    suspend fun getMovies(type: MovieFilterType, login: String?, search: ApiMovieSearch, fromCache: Boolean): Result<List<Filter>>
     /**
-     * type, page and pageSize are all nullable here, while searchMovies requires page and
-     * pageSize.
+     * page and pageSize are nullable here, while searchMovies requires them.
      */
-    suspend fun getProfileMovies(type: ProfileMoviesType?, login: String, search: ApiMovieSearch, page: Int?, pageSize: Int?): Result<List<UiUserMovieSummary>>
+    suspend fun getProfileMovies(type: ProfileMoviesType, login: String, search: ApiMovieSearch, page: Int?, pageSize: Int?): Result<List<UiUserMovieSummary>>
     suspend fun searchMovies(search: ApiMovieSearch, page: Int, pageSize: Int): Result<List<UiUserMovieSummary>>
-    suspend fun countMovies(type: MovieFilterType, login: String, search: ApiMovieSearch): Result<Int>
+    suspend fun countMovies(type: MovieFilterType, login: String?, search: ApiMovieSearch): Result<Int>
 }

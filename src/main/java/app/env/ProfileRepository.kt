@@ -2,7 +2,7 @@ package app.env
 
 import kotlinx.coroutines.flow.StateFlow
 import androidx.lifecycle.LiveData
-import app.comments.ContentType
+import app.model.ContentType
 import app.domain.ProfileMovieData
 import app.domain.UiUserMovieSummary
 import app.domain.UserMovie
@@ -51,7 +51,7 @@ interface ProfileRepository {
      * Count and page take the same login and ContentType, so a count and its pages should use
      * matching arguments.
      */
-    suspend fun getCommentsCount(login: String, commentsType: ContentType): app.result.Result<Int>
+    suspend fun getCommentsCount(login: String?, commentsType: ContentType): app.result.Result<Int>
     suspend fun getCommentsPage(
         login: String,
         commentsType: ContentType,
@@ -65,16 +65,16 @@ interface ProfileRepository {
     suspend fun getFriendship(login: String): app.result.Result<ApiProfileFriendship>
 
     suspend fun getProfileStats(): app.result.Result<ProfileData2>
-    suspend fun getWatchedTitles(login:String, fromCache:Boolean): app.result.Result<List<AchievementSummary>>
+    suspend fun getWatchedTitles(login:String, withPublic:Boolean): app.result.Result<List<AchievementSummary>>
 
     suspend fun getMovieProgress(movieId: Int): app.result.Result<ProfileMovieData>
     suspend fun getMovieRating(movieId: Int): app.result.Result<UserMovie>
 
     /**
      * Returns a bare ProAsGiftItem with no Result wrapper, so there is no failure value for
-     * callers to check.
+     * callers to check; null means no gift banner applies.
      */
-    suspend fun getBannerConfig(forBanner: Boolean): ProAsGiftItem
+    suspend fun getBannerConfig(forBanner: Boolean): ProAsGiftItem?
 
     suspend fun getGifts(fromCache: Boolean): app.result.Result<List<ProductItem>>
     suspend fun getGiftList(): app.result.Result<List<UiProGift>>
@@ -91,7 +91,7 @@ interface ProfileRepository {
      * nullable.
      */
     suspend fun getUnreadCount(): app.result.Result<Int?>
-    suspend fun getUserLists(login: String, withPublic: Boolean): app.result.Result<List<ProfileShowItem>>
+    suspend fun getUserLists(login: String?, fromCache: Boolean): app.result.Result<List<ProfileShowItem>>
 
     suspend fun getStats(fromCache: Boolean): app.result.Result<UiProSubscription>
 
@@ -130,6 +130,7 @@ interface ProfileRepository {
     suspend fun unblockUser(login: String): app.result.Result<Unit>
     suspend fun isBlocked(login: String?): app.result.Result<Boolean>
     suspend fun updateEmail(email: String): app.result.Result<Unit>
+    suspend fun requestPasswordReset(email: String): app.result.Result<Unit>
     suspend fun applyPromocode(promocode: String): app.result.Result<String>
 
     /**
@@ -138,7 +139,7 @@ interface ProfileRepository {
     suspend fun getFriendsOrFollowers(
         type: FriendsListType,
         withHeader: Boolean,
-        login: String,
+        login: String?,
         query: String? = null,
         fromCache: Boolean = true
     ): app.result.Result<List<ListItem>>
@@ -150,7 +151,7 @@ interface ProfileRepository {
      */
     fun setProStatus(isPro: Boolean)
 
-    fun getPendingRequests(): StateFlow<UiProfileCounters>
+    fun getPendingRequests(): StateFlow<UiProfileCounters?>
 
     /**
      * Each update arrives wrapped in Event<Unit>.

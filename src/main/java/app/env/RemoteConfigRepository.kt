@@ -1,8 +1,8 @@
 package app.env
 
-import app.domain.models.PromoItem.PromoItemDefault
-import app.domain.models.PromoItem.PromoItemOnTvShow
-import app.domain.models.PromoItem.PromoItemSmall
+import app.domain.models.PromoItem.Default
+import app.domain.models.PromoItem.OnTvShow
+import app.domain.models.PromoItem.Small
 import app.tagging.MainSection
 import app.tagging.Show
 import app.ui.model.ProfileSection
@@ -33,13 +33,13 @@ interface RemoteConfigRepository {
 
     suspend fun getProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig
 
-    suspend fun getScreenPolicy(): PromoItemOnTvShow
+    suspend fun getScreenPolicy(): OnTvShow
     /**
      * screenTag may be null.
      */
     suspend fun getScreenModules(screenTag: MainSection?): List<Show>
-    suspend fun getDestinationConfig(destination: ProfileSection): PromoItemSmall
-    suspend fun getScreenAd(destination: ProfileSection): PromoItemDefault
+    suspend fun getDestinationConfig(destination: ProfileSection): Small
+    suspend fun getScreenAd(destination: ProfileSection): Default
 
     fun isNewUi(): Boolean
     fun isStoryEnabled(): Boolean

@@ -15,22 +15,22 @@ interface SearchFilterApi {
         login: String,
         filters: List<Filter>,
         query: String,
-        sorting: Sorting,
+        sorting: Sorting?,
         page: Int,
         pageSize: Int,
     ): Result<List<ListItem>>
 
     /**
      * sorting and query are in the reverse order from searchByFilters. Their types differ, so
-     * swapping them fails to compile.
+     * swapping them fails to compile. A null count means the page cannot be counted.
      */
     suspend fun countSearchResults(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
-        sorting: Sorting,
+        sorting: Sorting?,
         query: String
-    ): Result<Int>
+    ): Result<Int?>
 
     enum class SearchPage {
         SHOWS_SEARCH,

@@ -25,7 +25,7 @@ import sections.ExpandableItem
 import sections.NoteSection
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
-import content.ContentType
+import app.model.ContentType
 
 /**
  * Screen state for one episode. The list of rows is built once in init, so a copy() with changed

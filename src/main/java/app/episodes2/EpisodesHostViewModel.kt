@@ -38,19 +38,15 @@ class EpisodesHostViewModel(
   init {
     previousAndCurrentEpisodeIdStateFlow = previousAndCurrentEpisodeId
       .combine(mutableEpisodesState) { episodePair, episodesState ->
-        if (
-          episodesState is Resource.Loading ||
-          episodesState is Resource.Error ||
-          episodePair == null ||
-          episodesState?.data == null
-        ) {
+        val episodes = (episodesState as? Resource.Success)?.data
+        if (episodePair == null || episodes == null) {
           // Stays null until episodes have loaded and a position has been set.
           return@combine null
         }
 
         // A position missing from the map also yields null.
-        episodesState.data[episodePair.second]?.let { currentEpisodeId ->
-          var previousEpisodeId: Int? = episodesState.data[episodePair.first]
+        episodes[episodePair.second]?.let { currentEpisodeId ->
+          var previousEpisodeId: Int? = episodes[episodePair.first]
 
           // Setting the same position twice, as in (3, 3), maps both to one id, so no previous
           // episode is reported.
@@ -81,7 +77,7 @@ class EpisodesHostViewModel(
         is Failure -> {
           val error = episodesResult.error
           mutableEpisodesState.value = Resource.Error(
-            doRetry = error != DrareRioError.CONTENT_RESTRICTED,
+            isReloadable = error != DrareRioError.CONTENT_RESTRICTED,
             error = error,
           )
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ui.comments.CommentUiHelpers
-import content.ContentType
+import app.model.ContentType
 import app.util.DateUtils
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder

@@ -2,7 +2,7 @@ package app.filters
 
 import app.env.SearchRepository
 import app.domain.models.FiltersState
-import app.domain.models.orDefault
+import app.domain.models.orEmpty
 import app.filters2.Filter
 import app.filters2.FilterAlias
 import app.filters2.FilterItem
@@ -19,7 +19,7 @@ import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.analytics.FileLogger
-import app.ui.fragment.mapAsync
+import app.ui.fragment.mapNotNullParallel
 import ru.drarerio.app.data.network.models.common.ApiSearch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import kotlinx.coroutines.supervisorScope
 // Базовый класс
 // =====================================================================
 abstract class BaseFiltersRepositoryImpl(
-    override val identifier: String,
+    override val identifier: String?,
     private val isPersistentAlwaysAvailable: Boolean
 ) : SearchRepository {
 
@@ -64,7 +64,7 @@ abstract class BaseFiltersRepositoryImpl(
 
     protected val searchResultsUpdated = MutableSharedFlow<Unit>()
 
-    protected val requestState = MutableStateFlow(FiltersState.default())
+    protected val requestState = MutableStateFlow(FiltersState.empty)
 
     private val searchQuery = MutableStateFlow("")
 
@@ -139,7 +139,7 @@ abstract class BaseFiltersRepositoryImpl(
 
         // Starts from the remote state with every value deactivated, then merges applied and local
         // pending states over it, in that order.
-        val merged = remotePending.orDefault()
+        val merged = remotePending.orEmpty()
             .copy(filters = allFilters.deactivateAll())
             .mergeWith(applied, true)
             .mergeWith(localPending, true)
@@ -186,11 +186,11 @@ abstract class BaseFiltersRepositoryImpl(
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     private val availableFiltersFlow: StateFlow<List<FilterItem>> = filtersStateFlow
-        .map { state -> state?.filters.orEmpty().map { filter -> FilterItem(filter) } }
+        .map { state -> state?.filters.orEmpty() }
         .stateIn(scope, SharingStarted.Eagerly, emptyList())
 
     private val searchActiveFlow: StateFlow<Boolean> = filtersStateFlow
-        .map { state -> state?.filters.orEmpty().any { it.activeValues.isNotEmpty() } }
+        .map { state -> state?.filters.orEmpty().any { it.currentValues.isNotEmpty() } }
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     open fun initialize() {
@@ -219,7 +219,7 @@ abstract class BaseFiltersRepositoryImpl(
         // dropped, before refresh() clears the local pending state.
         val filters = current
             ?.filters
-            ?.filter { it.activeValues.isNotEmpty() }
+            ?.filter { it.currentValues.isNotEmpty() }
             .orEmpty()
 
         val current2 = current?.sorting
@@ -235,7 +235,7 @@ abstract class BaseFiltersRepositoryImpl(
     private suspend fun getAvailableFiltersWithPersistent(
         persistentFilters: List<Filter>?,
         request: FiltersState,
-        apiSearch: ApiSearch,
+        apiSearch: ApiSearch?,
         fromCache: Boolean
     ): Result<List<Filter>> {
         val result = search(request, apiSearch, fromCache)
@@ -257,21 +257,21 @@ abstract class BaseFiltersRepositoryImpl(
         }
     }
 
-    override fun getResultsCount(): StateFlow<Int> = resultsCountFlow
+    override val resultsCount: StateFlow<Int> get() = resultsCountFlow
 
     override suspend fun getFilters() = requestState.value.filters
 
-    override fun getSearchFlow(): SharedFlow<Unit> = searchResultsUpdated
+    override val searchFlow: SharedFlow<Unit> get() = searchResultsUpdated
 
-    override fun getLoadingFlow(): StateFlow<Boolean> = nonEmptyFlow
+    override val loading: StateFlow<Boolean> get() = nonEmptyFlow
 
-    override fun getRequestFlow(): StateFlow<FiltersState> = requestState
+    override val request: StateFlow<FiltersState> get() = requestState
 
-    override fun getAvailableFilters(): StateFlow<List<FilterItem>> = availableFiltersFlow
+    override val state: StateFlow<List<FilterItem>> get() = availableFiltersFlow
 
-    override fun getSortingFlow(): StateFlow<Sorting?> = sortingFlow
+    override val sorting: StateFlow<Sorting?> get() = sortingFlow
 
-    override fun getSearchActiveFlow(): StateFlow<Boolean> = searchActiveFlow
+    override val isSearchActive: StateFlow<Boolean> get() = searchActiveFlow
 
     override suspend fun setOrder(order: ValueItem.SortingValue.SortingOrder) {
         // The return inside the update lambda leaves setOrder without writing anything when there
@@ -279,8 +279,8 @@ abstract class BaseFiltersRepositoryImpl(
         pendingState.update { state ->
             val sorting = filtersStateFlow.value?.sorting ?: return
 
-            val newSorting = applyOrder(sorting, order)
-            state.orDefault().copy(sorting = newSorting.copy(values = newSorting.currentValues))
+            val newSorting = sorting.applyOrder(order)
+            state.orEmpty().copy(sorting = newSorting.copy(values = newSorting.currentValues))
         }
     }
 
@@ -289,10 +289,10 @@ abstract class BaseFiltersRepositoryImpl(
             val sorting = filtersStateFlow.value?.sorting ?: return
             // An id that sets no value, or that does not convert back to a sorting, leaves the
             // pending state untouched.
-            val newSortingItem = setValueActive(sorting, id) ?: return
+            val newSortingItem = sorting.setValueActive(id)
             val newSorting = newSortingItem.asSorting() ?: return
 
-            state.orDefault().copy(sorting = newSorting)
+            state.orEmpty().copy(sorting = newSorting)
         }
     }
 
@@ -311,7 +311,7 @@ abstract class BaseFiltersRepositoryImpl(
 
     private fun describe(filtersState: FiltersState?, tag: String): String {
         val filters = filtersState?.filters
-            ?.filter { it.activeValues.isNotEmpty() }
+            ?.filter { it.currentValues.isNotEmpty() }
             ?.joinToString(", ", transform = ::describeFilter)
 
         return "id: $identifier: $tag -> $filters"
@@ -402,36 +402,36 @@ abstract class BaseFiltersRepositoryImpl(
         updateFiltersAndSort(null, null, false)
 
     override suspend fun clearFilters() {
-        requestState.value = FiltersState.default()
+        requestState.value = FiltersState.empty
         searchResultsUpdated.emit(Unit)
         refresh()
     }
 
     override suspend fun reset() {
         pendingState.update {
-            val state = filtersStateFlow.value.orDefault()
+            val state = filtersStateFlow.value.orEmpty()
             // Builds on the merged state, so every visible filter is cleared in the pending state.
             state.copy(filters = state.filters.map(Filter::clearValues))
         }
     }
 
-    override suspend fun setValueActiveByFilterAlias(isActive: Boolean, filterAlias: FilterAlias, valueId: String) {
+    override suspend fun setFilterActive(isActive: Boolean, filterAlias: FilterAlias, valueId: String) {
         pendingState.update {
             val state = filtersStateFlow.value ?: return
             val filters = state.filters.setValueActive(isActive, filterAlias, valueId)
-            state.copy(filters = filters.mapAsync { filter -> filter.asFilter() })
+            state.copy(filters = mapNotNullParallel(filters) { filter -> filter.asFilter() })
         }
     }
 
     private suspend fun setInitialFiltersAndSort() {
         supervisorScope {
-            val filters = getDefaultFilters()
+            val filters = getSelectedFilters()
             // A default sorting with no current values counts as no sorting.
-            val sorting = getDefaultSorting()
+            val sorting = getCurrentSorting()
                 ?.let { if (it.currentValues.isEmpty()) null else it }
 
             val activeFilters = filters
-                .filter { it.activeValues.isNotEmpty() }
+                .filter { it.currentValues.isNotEmpty() }
                 .map(Filter::asFilter)
 
             val filtersState = FiltersState(activeFilters, sorting)
@@ -440,10 +440,10 @@ abstract class BaseFiltersRepositoryImpl(
         }
     }
 
-    override suspend fun resetPendingFilter(filterAlias: FilterAlias) {
+    override suspend fun removeFilter(filterAlias: FilterAlias) {
         pendingState.update {
             val filtersState = filtersStateFlow.value ?: return
-            val updateState = filtersState.filters.mapAsync { filter ->
+            val updateState = mapNotNullParallel(filtersState.filters) { filter ->
                 when (filter.alias == filterAlias) {
                     true -> filter.clearValues()
                     else -> filter
@@ -457,7 +457,7 @@ abstract class BaseFiltersRepositoryImpl(
         val state = requestState.value
         // Local pending edits are dropped first, so the merge shows the remote state realigned to
         // the applied request.
-        pendingState.value = FiltersState.default()
+        pendingState.value = FiltersState.empty
 
         persistedState.update { remote ->
             if (remote == null) {
@@ -469,5 +469,5 @@ abstract class BaseFiltersRepositoryImpl(
         }
     }
 
-    override suspend fun getCurrentSorting() = appliedSortingFlow.value
+    override suspend fun getDefaultSorting() = appliedSortingFlow.value
 }

@@ -32,13 +32,13 @@ data class Filter(
     }
 
     suspend fun mergeWith(other: Filter, ignoreCounters: Boolean): Filter {
-        return mergeWith(this, other, ignoreCounters) as Filter
+        return (this as FilterItem).mergeWith(other, ignoreCounters) as Filter
     }
 
     suspend fun setValueActive(isActive: Boolean, id: String?): Filter {
         // The limit is maxSelectCount, so activation stays within this filter's cap.
         return copy(
-            values = values.setActive(isActive = isActive, valueAlias = id, limit = maxSelectCount)
+            values = values.setActive(active = isActive, id = id, maxSelectCount = maxSelectCount)
                 as List<ValueItem.FilterValue>
         )
     }

@@ -8,6 +8,7 @@ import kotlinx.serialization.Serializable
 @SerialName("ru.drarerio.app.data.ui.filters.FilterItem")
 sealed interface FilterItem : ListItem {
     val alias: FilterAlias
+    val priority: Int
     val maxSelectCount: Int
     val currentValues: List<ValueItem>
         get() = values.takeActive(maxSelectCount)

@@ -1,14 +1,12 @@
 package app.filters2
 
-import app.ui.fragment.mapAsync
-
 suspend fun FilterItem.mergeWith(other: FilterItem?, ignoreCounters: Boolean): FilterItem {
 	// A null or differently aliased other returns this unchanged.
 	if (other == null || this.alias != other.alias) return this
 	val valuesMap = other.values.associateBy { it.id }
 	// Values match by id; unmatched ones stay as they are, and duplicate ids in other resolve to
 	// the last one.
-	val values = deactivate(values, alias).mapAsync {
+	val values = values.deactivate(alias).map {
 		val otherValue = valuesMap[it.id]
 		when {
 			otherValue != null -> it.merge(otherValue, ignoreCounters)

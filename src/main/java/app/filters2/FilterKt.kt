@@ -1,7 +1,6 @@
 package app.filters2
 
-import extensions.mapSuspend
-import extensions.parseBoolean
+import app.ui.fragment.parseBoolean
 import ru.drarerio.app.data.network.models.lists.ApiUserListSearch
 import ru.drarerio.app.data.network.models.movies.ApiMovieSearch
 import ru.drarerio.app.data.network.models.shows.ApiShowSearch
@@ -13,7 +12,7 @@ fun Filter.clearValues(): Filter =
     if (values.isEmpty()) this else copy(values = emptyList())
 
 suspend fun List<Filter>.deactivateAll(): List<Filter> =
-    mapSuspend { it.deactivateAll() }
+    map { it.deactivateAll() }
 
 /**
  * A null other returns this list itself. Filters missing from other are kept unchanged, and
@@ -24,8 +23,8 @@ suspend fun List<Filter>.mergeWith(other: List<Filter>?, deactivate: Boolean): L
 
     // If other holds duplicate aliases, the last one wins.
     val otherMap = other.associateBy { it.alias }
-    return mapSuspend { filter ->
-        val replacement = otherMap[filter.alias] ?: return@mapSuspend filter
+    return map { filter ->
+        val replacement = otherMap[filter.alias] ?: return@map filter
         filter.mergeWith(replacement, deactivate)
     }
 }
@@ -34,7 +33,7 @@ suspend fun List<Filter>.setValueActive(
     activate: Boolean,
     alias: FilterAlias,
     value: String
-) = mapSuspend {
+) = map {
     // Every filter with a matching alias is updated, and all others are kept as the same
     // instances.
     if (it.alias == alias) it.setValueActive(activate, value) else it
@@ -49,8 +48,8 @@ fun List<Filter>?.toShowSearch(sort: String?, query: String?): ApiShowSearch {
     var category: String? = null
     var status: String? = null
     var watchOnDrareRio: Boolean? = null
-    var watchOnline: List<String?>? = null
-    var watchOnlineJustWatch: List<String?>? = null
+    var watchOnline: List<String>? = null
+    var watchOnlineJustWatch: List<String>? = null
     var watchStatus: String? = null
 
     if (this != null) {
@@ -92,14 +91,14 @@ fun List<Filter>?.toShowSearch(sort: String?, query: String?): ApiShowSearch {
         genre = genre,
         country = country,
         year = year,
-        audience = audience,
+        watching = audience,
         category = category,
         status = status,
         sort = sort?.takeUnless { it.contains("relevance") },
         query = query?.takeUnless { it.isBlank() },
-        watchOnDrareRio = watchOnDrareRio,
-        watchOnline = watchOnline,
-        watchOnlineJustWatch = watchOnlineJustWatch,
+        embed = watchOnDrareRio,
+        providers = watchOnline,
+        jwProviders = watchOnlineJustWatch,
         watchStatus = watchStatus,
     )
 }
@@ -117,8 +116,8 @@ fun List<Filter>?.toMovieSearch(
     var movieProduction: Int? = null
     var movieStatus: String? = null
     var audience: Int? = null
-    var watchOnline: List<String?>? = null
-    var watchOnlineJustWatch: List<String?>? = null
+    var watchOnline: List<String>? = null
+    var watchOnlineJustWatch: List<String>? = null
     var watchStatus: String? = null
 
     if (this != null) {
@@ -159,15 +158,15 @@ fun List<Filter>?.toMovieSearch(
         genre = genre,
         query = query?.takeUnless { it.isBlank() },
         sort = sort?.takeUnless { it.contains("relevance") },
-        movieStatus = movieStatus,
-        excludeStatus = notStatus,
-        audience = audience,
+        status = movieStatus,
+        notStatus = notStatus,
+        watching = audience,
         year = if (hasYearRange) null else year,
-        yearStart = movieYearStart,
-        yearEnd = movieYearEnd,
-        movieProduction = movieProduction,
-        watchOnline = watchOnline,
-        watchOnlineJustWatch = watchOnlineJustWatch,
+        startYear = movieYearStart,
+        endYear = movieYearEnd,
+        productionCompany = movieProduction,
+        providers = watchOnline,
+        jwProviders = watchOnlineJustWatch,
         watchStatus = watchStatus,
     )
 }
@@ -211,7 +210,7 @@ fun List<Filter>?.toUserListSearch(sort: String?, query: String?): ApiUserListSe
 }
 
 fun Filter.asFilter(): Filter =
-    copyWithValues(this) as Filter
+    copyWithValues() as Filter
 
 fun List<Filter>.limitMovieYears(): List<Filter> {
     val yearStart = find { it.alias == FilterAlias.MOVIE_YEAR_START }

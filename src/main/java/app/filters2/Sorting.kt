@@ -29,6 +29,6 @@ data class Sorting(
     /**
      * The cast throws unless the generic merge returns a Sorting.
      */
-    suspend fun mergeWith(other: Sorting): Sorting =
-        mergeWith(this as FilterItem, other, false) as Sorting
+    suspend fun mergeWith(other: Sorting?): Sorting =
+        (this as FilterItem).mergeWith(other, false) as Sorting
 }

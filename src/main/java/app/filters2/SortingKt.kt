@@ -21,7 +21,7 @@ fun Sorting.applyOrder(order: ValueItem.SortingValue.SortingOrder?): Sorting {
 
 @Suppress("UNCHECKED_CAST")
 suspend fun Sorting.setValueActive(id: String): Sorting {
-    return copy(values = setActive(values, true, id, maxSelectCount) as List<ValueItem.SortingValue>)
+    return copy(values = values.setActive(true, id, maxSelectCount) as List<ValueItem.SortingValue>)
 }
 
 fun Sorting?.getSortKey(): String? {
@@ -45,4 +45,4 @@ fun ValueItem.SortingValue?.toQueryParam(): String? {
     }
 }
 
-fun Sorting.asSorting(): Sorting? = filterIsInstance(this) as? Sorting
+fun Sorting.asSorting(): Sorting? = copyWithValues() as? Sorting

@@ -38,7 +38,7 @@ sealed interface ValueItem : UiItem {
     data class SortingValue(
         val alias: String,
         override val isActive: Boolean,
-        val order: Order,
+        val order: SortingOrder,
         override val title: String?,
         override val titleRes: Int?
     ) : ValueItem {
@@ -51,7 +51,7 @@ sealed interface ValueItem : UiItem {
 
         @Serializable
         @SerialName("ru.drarerio.app.data.ui.filters.ValueItem.SortingValue.Order")
-        enum class Order {
+        enum class SortingOrder {
             DESCENDING, ASCENDING, NONE
         }
     }

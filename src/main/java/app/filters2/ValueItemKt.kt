@@ -1,9 +1,7 @@
 package app.filters2
 
-import app.ui.fragment.mapSuspend
-
 suspend fun List<ValueItem>.setActive(
-    active: Boolean, id: String, maxSelectCount: Int
+    active: Boolean, id: String?, maxSelectCount: Int
 ): List<ValueItem> {
     // An unknown id returns the list unchanged, the same instance.
     val selectedValue = firstOrNull { it.id == id } ?: return this
@@ -14,22 +12,22 @@ suspend fun List<ValueItem>.setActive(
         count { it.isActive } < maxSelectCount
     } else true
     // With single selection every other item is cleared, so at most one stays active.
-    return mapSuspend { item ->
+    return map { item ->
         val itemActive = if (item.id == selectedValue.id) needSetActive && active
         else isMultipleSelectionActive && item.isActive
         when (item) {
-            is ValueItem.FilterValue -> item.copy(active = itemActive)
-            is ValueItem.SortingValue -> item.copy(active = itemActive)
+            is ValueItem.FilterValue -> item.copy(isActive = itemActive)
+            is ValueItem.SortingValue -> item.copy(isActive = itemActive)
         }
     }
 }
 
 suspend fun List<ValueItem>.deactivate(group: FilterAlias): List<ValueItem> {
-    return mapSuspend { item ->
+    return map { item ->
         if (item.filterAlias != group) item
         else when (item) {
-            is ValueItem.FilterValue -> item.copy(active = false)
-            is ValueItem.SortingValue -> item.copy(active = false)
+            is ValueItem.FilterValue -> item.copy(isActive = false)
+            is ValueItem.SortingValue -> item.copy(isActive = false)
         }
     }
 }
@@ -44,11 +42,11 @@ fun ValueItem.merge(other: ValueItem, ignoreCounters: Boolean): ValueItem {
 
     return when (this) {
         is ValueItem.FilterValue -> copy(
-            active = other.isActive,
+            isActive = other.isActive,
             count = if (ignoreCounters) count else (other as ValueItem.FilterValue).count,
         )
         is ValueItem.SortingValue -> copy(
-            active = other.isActive,
+            isActive = other.isActive,
             order = (other as ValueItem.SortingValue).order
         )
     }

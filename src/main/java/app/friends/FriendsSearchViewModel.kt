@@ -2,7 +2,7 @@ package app.friends
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.ContentFilter
 import app.env.PagedSearchApi
 import app.env.ProfileRepository
@@ -36,7 +36,7 @@ class FriendsSearchViewModel(
     private val type: FriendsListType,
     private val profileRepository: ProfileRepository,
     private val userSearchRepository: PagedSearchApi,
-    private val analytics: AppAnalytics
+    private val analytics: DrareRioAnalytics
 ) : BaseViewModel() {
 
     private val users = mutableListOf<ListItem>()
@@ -138,15 +138,15 @@ class FriendsSearchViewModel(
                                 usersLoaded = false
                                 if (forceCacheOnly) {
                                     users.removeAll(searchResults)
-                                    replaceContents(searchResults, response.data)
+                                    searchResults.replaceContents(response.data)
                                     users.addAll(0, searchResults)
                                 } else {
                                     currentQuery = query
                                     // A new query restarts paging, so the next loadMore fetches
                                     // page 0.
                                     page = -1
-                                    replaceContents(searchResults, response.data)
-                                    replaceContents(users, searchResults)
+                                    searchResults.replaceContents(response.data)
+                                    users.replaceContents(searchResults)
                                 }
                                 updateVisibleCount()
                                 results.value = Resource.Success(
@@ -208,7 +208,7 @@ class FriendsSearchViewModel(
                 analytics.logListLoaded()
 
                 showLoadMoreItem()
-                val result = userSearchRepository.searchShows(currentQuery, requestedPage, PAGE_SIZE)
+                val result = userSearchRepository.searchShows(currentQuery.orEmpty(), requestedPage, PAGE_SIZE)
                 when (result) {
                     is Success -> {
                         if (isActive) {

@@ -2,7 +2,7 @@ package app.friends
 
 import app.analytics.DrareRioAnalytics
 import app.data.pagination.PaginationRepositoryImpl
-import app.env.EventsSource
+import app.env.EventTracker
 import app.env.ProfileRepository
 import app.list.state.ListReducer
 import app.ui.base.BaseNetworkViewModel
@@ -15,28 +15,28 @@ class FriendsViewModel(
 ) : BaseNetworkViewModel() {
 
     /**
-     * Pagination state is keyed by this class's simple name. Every page request passes isChecked =
-     * false and isPro = false, and forwards login as given, even when null.
+     * Pagination state is keyed by this class's simple name. Every request asks for no header and
+     * fresh data, and forwards login as given, even when null.
      */
     private val paginationRepository = PaginationRepositoryImpl(
         analytics = analytics,
-        key = FriendsViewModel::class.java.simpleName,
+        tag = FriendsViewModel::class.java.simpleName,
         scope = viewModelScope,
         listType = ListReducer.ListType.DefaultList,
-        request = {
+        requestItems = {
             profileRepository.getFriendsOrFollowers(
                 type = type,
-                isChecked = false,
-                idOrLogin = login,
-                isPro = false
+                withHeader = false,
+                login = login,
+                fromCache = false
             )
         },
-        deleteRequest = null,
-        onStartLoading = null,
+        requestForMoreItems = null,
+        requestCountOfItems = null,
     )
 
     /**
      * Events come from the pagination repository.
      */
-    override val eventSource: EventsSource = paginationRepository
+    override val eventSource: EventTracker = paginationRepository
 }

@@ -7,7 +7,7 @@ import ru.drarerio.app.data.network.models.profile.ApiAchievementSummary
 class ApiAchievementToUiAchievement : Mapper<ApiAchievementSummary, AchievementSummary> {
 
     override suspend fun map(from: ApiAchievementSummary): AchievementSummary {
-        // Every nullable source field gets a default here: empty strings, level 0, bNew false.
+        // Every nullable source field gets a default here: empty strings, level 0, isNew false.
         // Only achievedAt stays null when absent.
         return AchievementSummary(
             title = from.title.orEmpty(),
@@ -17,7 +17,7 @@ class ApiAchievementToUiAchievement : Mapper<ApiAchievementSummary, AchievementS
             key = from.key.orEmpty(),
             level = from.level ?: 0,
             achievedAt = from.achievedAt?.let { DateUtils.parseOffsetDateTime(it) },
-            bNew = from.isNew() ?: false,
+            isNew = from.isNew ?: false,
         )
     }
 }

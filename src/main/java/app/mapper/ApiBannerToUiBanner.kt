@@ -5,7 +5,7 @@ import app.model.ContentLanguage2
 import app.settings.AppSettings
 import ru.drarerio.app.data.network.models.remoteconfig.ApiBannerRemoteConfig
 
-class ApiBannerToUiBanner : Mapper<ApiBannerRemoteConfig?, PromoItem.PromoItemOnTvShow?> {
+class ApiBannerToUiBanner : Mapper<ApiBannerRemoteConfig?, PromoItem.OnTvShow?> {
 
     private fun localizedText(description: ApiBannerRemoteConfig.SimpleTextRemoteConfig?): String? {
         if (description == null) return null
@@ -22,7 +22,7 @@ class ApiBannerToUiBanner : Mapper<ApiBannerRemoteConfig?, PromoItem.PromoItemOn
      * Returns null, showing no banner, when the tag or action URL is missing or blank, or the
      * image is missing.
      */
-    override suspend fun map(from: ApiBannerRemoteConfig?): PromoItem.PromoItemOnTvShow? {
+    override suspend fun map(from: ApiBannerRemoteConfig?): PromoItem.OnTvShow? {
         if (from == null
             || from.tag == null || from.tag.isBlank()
             || from.button?.actionUrl == null || from.button.actionUrl.isBlank()
@@ -36,13 +36,13 @@ class ApiBannerToUiBanner : Mapper<ApiBannerRemoteConfig?, PromoItem.PromoItemOn
             return null
         }
         // Only the exact shape "circle" makes the image round.
-        return PromoItem.PromoItemOnTvShow(
+        return PromoItem.OnTvShow(
             tag = from.tag,
             apiPromoListName = from.apiPromoListName,
             imageTag = from.image.tag,
             imageUrl = from.image.url,
-            buttonActionUrl = from.button.actionUrl,
-            isRoundImage = (from.image.shape == "circle"),
+            actionLink = from.button.actionUrl,
+            circleImageShape = (from.image.shape == "circle"),
             description = description
         )
     }

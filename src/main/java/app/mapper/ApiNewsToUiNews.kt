@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.model.ScreenOrientation
-import app.ui.fragment.DateFormatter
+import app.ui.fragment.formatDateTime
 import app.ui.model.UiNewsItem
 import app.ui.model.UiNewsSummary
 import app.util.DateUtils
@@ -9,20 +9,20 @@ import app.util.DateUtils
 class ApiNewsToUiNews : Mapper<UiNewsSummary, UiNewsItem> {
 
     override suspend fun map(from: UiNewsSummary): UiNewsItem {
-        // A missing publishedAt, or either conversion step giving null, shows "N/A". The header is
-        // always PORTRAIT, and a missing video becomes an empty string.
+        // A missing publishedAt, or either conversion step giving null, shows "N/A". The orientation
+        // is always PORTRAIT, and a missing video becomes an empty string.
         return UiNewsItem(
-            header = ScreenOrientation.PORTRAIT,
+            orientation = ScreenOrientation.PORTRAIT,
             id = from.id,
             title = from.title,
             alias = from.alias,
             foreword = from.foreword,
             publishedAt =  from.publishedAt
                 ?.let { DateUtils.toLocalDateTime2(it) }
-                ?.let { DateFormatter.formatDateTime(it) } ?: "N/A",
+                ?.formatDateTime() ?: "N/A",
             author = from.author,
             source = from.source,
-            videoURL = from.video.orEmpty(),
+            video = from.video.orEmpty(),
             commentsTotal = from.commentsTotal,
             commentsNew = from.commentsNew,
             imageHash = from.imageHash,

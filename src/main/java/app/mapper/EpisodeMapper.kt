@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.ui.model.UiProfileEpisode
-import app.util.DateUtils
+import app.util.parseDateTimeToUtc
 import ru.drarerio.app.data.network.models.profile.ApiProfileEpisode
 
 /**
@@ -15,9 +15,9 @@ class EpisodeMapper: Mapper<ApiProfileEpisode, UiProfileEpisode> {
     override suspend fun map(from: ApiProfileEpisode): UiProfileEpisode {
         return UiProfileEpisode(
             id = from.id,
-            watchTime = DateUtils.parseDateTimeToUtc(from.watchDate),
+            watchDate = from.watchDate.parseDateTimeToUtc(),
             rating = from.rating ?: 0,
-            isMoveAble = from.isMoveAble ?: false,
+            isMovable = from.isMoveAble ?: false,
             isFavorite = from.isFavorite ?: false,
             isIgnored = from.isIgnored ?: false,
             note = from.note?.toUi()

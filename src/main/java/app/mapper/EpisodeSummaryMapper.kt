@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.ui.model.UiProfileEpisodeSummary
-import app.util.DateUtils
+import app.util.parseDateTimeToUtc
 import ru.drarerio.app.data.network.models.profile.ApiProfileEpisodeSummary
 
 /**
@@ -16,12 +16,13 @@ class EpisodeSummaryMapper: Mapper<ApiProfileEpisodeSummary, UiProfileEpisodeSum
      * `?: return null` leaves map before the object is built, so a summary without an id yields
      * null and never a half-filled result.
      */
-    override suspend fun map(from: ApiProfileEpisodeSummary): UiProfileEpisodeSummary? =
-        UiProfileEpisodeSummary(
+    override suspend fun map(from: ApiProfileEpisodeSummary): UiProfileEpisodeSummary? {
+        return UiProfileEpisodeSummary(
             id = from.id ?: return null,
-            watchTime = DateUtils.parseDateTimeToUtc(from.watchDate),
+            watchDate = from.watchDate.parseDateTimeToUtc(),
             rating = from.rating ?: 0,
             isMoveAble = from.isMoveAble ?: false,
             isIgnored = from.isIgnored ?: false,
         )
+    }
 }

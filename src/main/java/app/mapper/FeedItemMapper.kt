@@ -6,7 +6,7 @@ import app.domain.models.ProFeature
 import app.ui.model.BannerOnContentScreenItem
 import ru.drarerio.app.R
 
-class FeedItemMapper : Mapper<PromoItem.PromoItemOnTvShow, BannerOnContentScreenItem?> {
+class FeedItemMapper : Mapper<PromoItem.OnTvShow, BannerOnContentScreenItem?> {
 
     @DrawableRes
     private fun toIconResource(imageTag: String?): Int? {
@@ -31,7 +31,7 @@ class FeedItemMapper : Mapper<PromoItem.PromoItemOnTvShow, BannerOnContentScreen
     /**
      * Returns null when the banner shouldn't be shown, so callers must drop nulls.
      */
-    override suspend fun map(from: PromoItem.PromoItemOnTvShow): BannerOnContentScreenItem? {
+    override suspend fun map(from: PromoItem.OnTvShow): BannerOnContentScreenItem? {
         val imageIcon = toIconResource(from.imageTag)
         // A banner needs some image: a drawable or a non-blank URL.
         if (imageIcon == null && from.imageUrl.isNullOrBlank()) return null  // don't show any

@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.ui.model.ListItem
+import app.ui.model.UiOnlineLinkConfig
 import app.ui.model.UiFullEpisode
 import ru.drarerio.app.data.network.models.profile.ApiFullEpisode
 
@@ -13,13 +13,13 @@ class FullEpisodeMapper(
      * episode stays null, and a missing friends list becomes empty.
      */
     suspend fun map(
-        from: ApiFullEpisode,
-        parameter: List<ListItem>,
-        parameter2: Boolean,
-        parameter3: Boolean
+        apiFullEpisode: ApiFullEpisode,
+        onlineLinkConfigs: List<UiOnlineLinkConfig>,
+        isJustWatchEnabled: Boolean,
+        isAdInfoEnabled: Boolean
     ) = UiFullEpisode(
-        episode = from.episode.let { apiShowEpisodeToUiShowEpisode.map(it, parameter, parameter2, parameter3) },
-        profileEpisode = from.apiProfileEpisode?.let { apiProfileEpisodeToUiProfileEpisode.map(it) },
-        apiUsersRatedEpisode = from.apiFriendsRatedEpisode ?: emptyList()
+        episode = apiFullEpisode.episode.let { apiShowEpisodeToUiShowEpisode.map(it, onlineLinkConfigs, isJustWatchEnabled, isAdInfoEnabled) },
+        profileEpisode = apiFullEpisode.apiProfileEpisode?.let { apiProfileEpisodeToUiProfileEpisode.map(it) },
+        apiUsersRatedEpisode = apiFullEpisode.apiFriendsRatedEpisode ?: emptyList()
     )
 }

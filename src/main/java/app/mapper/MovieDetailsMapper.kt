@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.R
-import app.collections.toPersistentList
+import kotlinx.collections.immutable.toPersistentList
 import app.content.ImageCategory
 import app.content.ImageSize
 import app.content.buildImageUrl

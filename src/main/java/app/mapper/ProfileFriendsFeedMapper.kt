@@ -4,7 +4,8 @@ import app.mapper.userlist.ApiUserToDomainUser
 import app.model.MovieWatchStatus
 import app.model.ShowWatchStatus
 import app.ui.model.UiProfileFriendsFeed
-import app.util.DateUtils
+import app.util.parseOffsetDateTime
+import app.util.toSystemLocalDateTime
 import ru.drarerio.app.data.network.models.profile.ApiProfileFriendsFeed
 
 class ProfileFriendsFeedMapper(
@@ -16,17 +17,17 @@ class ProfileFriendsFeedMapper(
     override suspend fun map(from: ApiProfileFriendsFeed): UiProfileFriendsFeed? {
         // An unrecognised feed type drops the whole entry, so callers must filter out null
         // results.
-        val feedType = UiProfileFriendsFeed.FeedType.fromApiAlias(from.type) ?: return null
+        val feedType = UiProfileFriendsFeed.FeedType.findByApiAlias(from.type) ?: return null
         // Parsed once and shared. A failed parse leaves both createdAt and the achievement date
         // null.
-        val createdAtOffset = DateUtils.parseOffsetDateTime(from.createdAt)
+        val createdAtOffset = from.createdAt?.parseOffsetDateTime()
 
         // Watch statuses are filled only when the feed type matches, so other entry types never
         // carry a stray status.
         return UiProfileFriendsFeed(
             id = from.id,
             user = apiUserToDomainUser.map(from.user),
-            createdAt = createdAtOffset?.let(DateUtils::toLocalDateTime2),
+            createdAt = createdAtOffset?.toSystemLocalDateTime(),
             type = feedType,
             show = from.show?.toUi(),
             news = from.news?.let { apiNewsSummaryToUiNewsSummary.map(it) },
@@ -41,7 +42,7 @@ class ProfileFriendsFeedMapper(
             // The achievement is dated with the feed entry's creation time
             achievement = from.achievement?.let {
                 // The date keeps the parsed offset rather than the local conversion.
-                apiAchievementSummaryToUiAchievementSummary.map(it).copy(date = createdAtOffset)
+                apiAchievementSummaryToUiAchievementSummary.map(it).copy(achievedAt = createdAtOffset)
             },
             affectedUser = from.affectedUser?.let { apiUserToDomainUser.map(it) }
         )

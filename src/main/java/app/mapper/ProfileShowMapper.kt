@@ -5,7 +5,7 @@ import app.ui.model.ProfileShowItem
 import app.ui.model.UiProfileShowSummary
 import ru.drarerio.app.data.network.models.profile.ApiProfileShowSummary
 
-class ProfileShowMapper : MapperWithParameter<ApiProfileShowSummary, Boolean, ProfileShowItem?> {
+class ProfileShowMapper : MapperWithParameter<ApiProfileShowSummary, ProfileShowItem?, Boolean> {
     /**
      * Returns null when the show is missing or cannot be converted, so callers must filter it out.
      * Missing numbers become zero, a missing status becomes NOT_WATCHING, and the parameter is the

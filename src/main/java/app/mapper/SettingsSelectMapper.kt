@@ -14,7 +14,7 @@ import app.ui.model.Country
  * Turns a single-choice setting into its change action. parameter is the chosen position in the
  * option list, and parameter2 is read only for the country choice.
  */
-internal class SettingsSelectMapper : MapperWithParameters<SettingsItem, Int, List<Any>?, SettingsAction.SettingChange> {
+internal class SettingsSelectMapper : MapperWithParameters<SettingsItem, SettingsAction.SettingChange, Int, List<Any>?> {
     /**
      * Items without a branch below, such as switches, throw IllegalArgumentException. A new
      * single-choice item needs its own branch here.

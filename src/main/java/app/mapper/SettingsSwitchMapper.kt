@@ -3,7 +3,7 @@ package app.mapper
 import app.domain.models.SettingsAction
 import app.model.SettingsItem
 
-internal class SettingsSwitchMapper : MapperWithParameter<SettingsItem, Boolean, SettingsAction.SettingChange> {
+internal class SettingsSwitchMapper : MapperWithParameter<SettingsItem, SettingsAction.SettingChange, Boolean> {
     /**
      * parameter is the new switch state and is passed on unchanged.
      */

@@ -5,7 +5,7 @@ import app.ui.model.ShowStatus
 import app.ui.model.SimpleProfileShow
 import ru.drarerio.app.data.network.models.profile.ApiProfileShowSummary
 
-class ShowSummaryMapper : MapperWithParameter<ApiProfileShowSummary, Boolean, SimpleProfileShow?> {
+class ShowSummaryMapper : MapperWithParameter<ApiProfileShowSummary, SimpleProfileShow?, Boolean> {
 
     override suspend fun map(
         from: ApiProfileShowSummary,

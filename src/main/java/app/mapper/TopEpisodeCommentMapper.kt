@@ -17,14 +17,14 @@ class TopEpisodeCommentMapper : Mapper<ApiTopEpisodeComments, UiMostCommentedEpi
         return UiMostCommentedEpisode(
             episodeId = episode.id ?: 0,
             showId = show.id ?: 0,
-            status = show.status?.toUiShowStatus() ?: ShowStatus.ENDED,
+            showStatus = show.status?.toUiShowStatus() ?: ShowStatus.ENDED,
             episodeImage = episode.image.orEmpty(),
             showImage = show.image.orEmpty(),
             episodeTitle = episode.title?.trim().orEmpty(),
             showTitle = show.title?.trim().orEmpty(),
             episodeShortName = episode.shortName.orEmpty(),
             countOfComments = episode.commentsCount ?: 0,
-            showPoster = show.images?.getOrNull(0),
+            showImageHash = show.images?.getOrNull(0),
             showBlurHash = show.imageInfo?.blurhash,
             episodeImageHash = episode.images?.getOrNull(0),
             episodeBlurHash = episode.imageInfo?.blurhash

@@ -7,7 +7,7 @@ import app.util.daysUntil
 import app.util.toDisplayString
 import app.util.toLocalDateTime
 
-class UpcomingEpisodeMapper : MapperWithParameter<UiListEpisode, Boolean, EpisodeInCalendarItem?> {
+class UpcomingEpisodeMapper : MapperWithParameter<UiListEpisode, EpisodeInCalendarItem?, Boolean> {
     /**
      * Gives null when there is no air date. The return inside episodeCount also exits map with
      * null when episodeCount is missing. parameter is passed through as isOngoing.

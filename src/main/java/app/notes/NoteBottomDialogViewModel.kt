@@ -6,7 +6,7 @@ import app.env.NoteRepository
 import app.result.Failure
 import app.result.Success
 import app.ui.base.BaseViewModel
-import app.ui.model.ContentKind
+import app.content.ContentKind
 import app.ui.model.NoteItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

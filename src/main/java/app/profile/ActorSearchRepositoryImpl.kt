@@ -32,7 +32,7 @@ class ActorSearchRepositoryImpl(
      * @param pageSize Размер страницы
      * @return Result со списком найденных актеров или ошибку
      */
-    override suspend fun searchByFilers(
+    override suspend fun searchByFilters(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,

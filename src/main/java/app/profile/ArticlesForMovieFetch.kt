@@ -13,7 +13,7 @@ internal suspend fun ProfileRepositoryImpl.articlesForMovieFetch(
     // On success the whole list is mapped in one call; a Failure is only retyped to the UI list
     // result, with nothing mapped.
     return when (res) {
-        is Success -> res.withData(uiNewsSummaryToUiNewsItem.map(res.data))
+        is Success -> res.withData(uiNewsSummaryToUiNewsItem.mapList(res.data))
         is Failure -> res.retype()
     }
 }

@@ -9,7 +9,7 @@ import app.api.DrareRioErrorHandler
 import app.api.DrareRioErrorHandler.ErrorKind
 import app.api.NetworkModule
 import authorization.AuthProvider
-import app.data.AuthApiRepository
+import api.AuthApi as AuthApiRepository
 import app.domain2.LogoutInteractor
 import app.env.AuthApi
 import app.env.ProfileApi
@@ -19,7 +19,7 @@ import app.network.SettingsStore
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.serialization.Serializer
+import okhttp3.OkHttpClient
 import app.ui.fragment.unwrapResponseBody
 import app.ui.model.ProfileData2
 import app.util.findRequestId
@@ -38,7 +38,7 @@ import ru.drarerio.app.data.network.models.error.isUnauthorizedError
 import kotlin.time.Duration.Companion.days
 
 class AuthorizationRepositoryImpl(
-    private val client: Serializer,
+    private val client: OkHttpClient,
     private val gson: Gson,
     private val apiAuthRepository: AuthApiRepository,
     private val profileRepository: ProfileRepository,
@@ -61,14 +61,14 @@ class AuthorizationRepositoryImpl(
         return profileRepository.requestPasswordReset(email)
     }
 
-    override suspend fun registration(
+    override suspend fun register(
         login: String,
         email: String,
         password: String
     ): Result<ApiAuthorizationEntity> {
         // The result is returned unchanged; on success the tokens are stored and the post-login
         // steps run, on failure only the error code is logged.
-        return apiAuthRepository.register(login, email, password).also { result ->
+        return apiAuthRepository.signIn(login, email, password).also { result ->
             when (result) {
                 is Success -> {
                     handleAuthorizationEntity(
@@ -84,10 +84,10 @@ class AuthorizationRepositoryImpl(
         }
     }
 
-    override suspend fun oauth(code: String, type: AuthProvider?): Boolean {
+    override suspend fun verifyCode(code: String, type: AuthProvider): Boolean {
         try {
             return authApi.oauth(oAuthCode = code)
-                .let { unwrapResponseBody(it) }
+                .let { it.unwrapResponseBody() }
                 .let { handleAuthorizationEntity(it, AuthMethod.OAUTH, type) }
         } catch (throwable: Throwable) {
             FileLogger.logLazy("drarerio_api_service") { oauthFailureMessage(type) }
@@ -122,7 +122,7 @@ class AuthorizationRepositoryImpl(
                 login = loginOrEmail,
                 password = password
             )
-                .let { unwrapResponseBody(it) }
+                .let { it.unwrapResponseBody() }
                 .let { handleAuthorizationEntity(it, AuthMethod.EMAIL, null) }
         } catch (throwable: Throwable) {
             FileLogger.logLazy("drarerio_api_service") { authFailureMessage() }
@@ -148,12 +148,17 @@ class AuthorizationRepositoryImpl(
         analytics.logJump()
 
         // Unlike oauth, a thrown login failure also reports a failed authorization result.
-        settingsRepository.onAuthorizationResult(succeeded = false, isFirstTime = false)
+        settingsRepository.onAuthorizationResult(isAuthorized = false, isNewUser = false)
         return false
     }
 
+    /**
+     * Refreshes the tokens; true when the user is still signed in afterwards.
+     */
+    override suspend fun logout(): Boolean = refreshToken()
+
     // Joins a refresh that is already running instead of starting another one.
-    override suspend fun refreshToken(): Boolean {
+    suspend fun refreshToken(): Boolean {
         // Fast path: while another caller holds the lock and its refresh is still running, wait
         // for that result without queueing on the mutex.
         if (refreshMutex.isLocked) {
@@ -172,24 +177,21 @@ class AuthorizationRepositoryImpl(
                     try {
                         // A blank value skips the network call and is handled as UNAUTHORIZED,
                         // which logs the user out.
-                        val refreshToken = preferences.accountName
+                        val refreshToken = preferences.refreshToken
                         if (!refreshToken.isBlank()) {
                             authApi
                                 .login(
                                     refreshToken = refreshToken,
                                     grantType = REFRESH_TOKEN_GRANT_TYPE
                                 )
-                                .let { unwrapResponseBody(it) }
+                                .let { it.unwrapResponseBody() }
                                 .let { account ->
                                     if (!createOrUpdateAccount(account)) {
                                         // createOrUpdateAccount has already logged out here, and
                                         // no authorization result is reported on this path.
                                         return@async false
                                     }
-                                    settingsRepository.onAuthorizationResult(
-                                        succeeded = true,
-                                        isFirstTime = false
-                                    )
+                                    settingsRepository.onAuthorizationResult(isAuthorized = true, isNewUser = false)
                                     true
                                 }
                         } else {
@@ -197,15 +199,12 @@ class AuthorizationRepositoryImpl(
                                 error = DrareRioError.UNAUTHORIZED,
                                 errorType = ErrorKind.OAUTH
                             )
-                            settingsRepository.onAuthorizationResult(
-                                succeeded = false,
-                                isFirstTime = false
-                            )
+                            settingsRepository.onAuthorizationResult(isAuthorized = false, isNewUser = false)
                             false
                         }
                     } catch (throwable: Throwable) {
                         handleError(throwable = throwable, errorType = ErrorKind.OAUTH)
-                        settingsRepository.onAuthorizationResult(succeeded = false, isFirstTime = false)
+                        settingsRepository.onAuthorizationResult(isAuthorized = false, isNewUser = false)
                         false
                     }
                 }
@@ -232,21 +231,21 @@ class AuthorizationRepositoryImpl(
         }
 
         return true.also {
-                preferences.token = account.access_token
-                preferences.refreshToken = account.refresh_token
+                preferences.setAccessToken(account.access_token)
+                preferences.setRefreshToken(account.refresh_token)
 
                 // A missing or non-positive expires_in is reported and replaced by 14 days, i.e.
-                // 1,209,600,000 ms.
+                // 1,209,600 s.
                 val expiresIn = account.expires_in
                     ?.takeIf { it > 0L }
                     ?: run {
                         AnalyticsUtils.reportInvalidExpiresIn()
-                        14.days.inWholeMilliseconds
+                        14.days.inWholeSeconds
                     }
 
-                preferences.expiresIn = expiresIn
+                preferences.setExpiresIn(expiresIn)
                 // Set only after both tokens and the expiry are stored.
-                preferences.isAuthorized = true
+                preferences.setAuthorized(true)
             }
     }
 
@@ -266,11 +265,11 @@ class AuthorizationRepositoryImpl(
 
         when (method) {
             AuthMethod.EMAIL, AuthMethod.OAUTH ->
-                analytics.logMethodUsed(authMethod = method)
+                analytics.logMethodUsed(method = method)
 
             AuthMethod.REGISTRATION -> {
                 analytics.logResult("yes")
-                preferences.isRegistered = true
+                preferences.setRegistered(true)
             }
         }
 
@@ -282,25 +281,25 @@ class AuthorizationRepositoryImpl(
 
         when (method) {
             AuthMethod.EMAIL, AuthMethod.REGISTRATION ->
-                preferences.syncMethod = AuthProvider.LOGIN
+                preferences.setPrevAuthType(AuthProvider.LOGIN)
 
             AuthMethod.OAUTH ->
-                type?.let { preferences.syncMethod = it }
+                type?.let { preferences.setPrevAuthType(it) }
         }
 
-        analytics.logLanguage(language = preferences.appLanguage.code)
+        analytics.logLanguage(preferences.appLanguage.apiValue)
 
         val isFirstTime = when (method) {
             AuthMethod.EMAIL, AuthMethod.OAUTH -> {
                 // check if first login
-                userInfo?.isAllStatsEmpty ?: false
+                userInfo?.allStatsEmpty ?: false
             }
 
             // A new registration is always reported as a first-time login.
             AuthMethod.REGISTRATION ->
                 true
         }
-        settingsRepository.onAuthorizationResult(succeeded = true, isFirstTime = isFirstTime)
+        settingsRepository.onAuthorizationResult(isAuthorized = true, isNewUser = isFirstTime)
 
         return true
     }

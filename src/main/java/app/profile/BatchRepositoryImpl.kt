@@ -1,6 +1,6 @@
 package app.profile
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mapper.TopEpisodeCommentMapper
 import app.domain.models.PromoKey
 import app.domain2.CheckProfileInteractor
@@ -65,7 +65,7 @@ class BatchRepositoryImpl(
     private val apiStoryRepository: StoryApi,
     private val remoteConfigRepository: RemoteConfigRepository,
     internal val profileRepository: ProfileRepository,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     internal val newsRepository: NewsRepository,
     private val apiTopEpisodeCommentsToUiMostCommentedEpisode: TopEpisodeCommentMapper,
     private val apiNewsSummaryToUiNewsSummary: NewsSummaryMapper,

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import app.analytics.AnalyticsUtils
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.FileLogger
 import app.env.ProfileRepository
 import app.network.SettingsStore
@@ -53,7 +53,7 @@ class BillingRepositoryImpl(
     application: Application,
     private val apiIapRepository: PurchaseApi,
     private val profileRepository: ProfileRepository,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
 ) : PurchasesUpdatedListener, BillingClientStateListener, app.env.BillingClient {
 

@@ -25,7 +25,7 @@ class CollectionsSearchRepositoryImpl(
     private val entityRepository: ActivityApi,
 ) : SearchFilterApi {
 
-    override suspend fun searchByFilers(
+    override suspend fun searchByFilters(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
@@ -44,7 +44,7 @@ class CollectionsSearchRepositoryImpl(
             is Success -> {
                 val lists = result.data
 
-                val listIds = lists.map { it.listId }
+                val listIds = lists.map { it.id }
 
                 // One rating request covers the whole page. If it fails, the whole result fails,
                 // even though the lists themselves loaded.
@@ -59,7 +59,7 @@ class CollectionsSearchRepositoryImpl(
 
                         val preparedList = lists.map { list ->
                             val allReactions: List<UiEmotion> =
-                                ratingsByListId[list.listId]?.emotions ?: emptyList()
+                                ratingsByListId[list.id]?.emotions ?: emptyList()
                             // Only the first heart or like reaction is shown as the list's emotion
                             val uiEmotions: List<UiEmotion> =
                                 allReactions.filter { it.emoji == Reaction.HEART.emoji ||
@@ -80,7 +80,7 @@ class CollectionsSearchRepositoryImpl(
         }
     }
 
-    override suspend fun getItemsCount(
+    override suspend fun countSearchResults(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,

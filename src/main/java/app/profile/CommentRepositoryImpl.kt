@@ -2,7 +2,7 @@ package app.profile
 
 import api.CommentApi
 import app.analytics.DrareRioAnalytics
-import app.content.ContentType
+import app.model.ContentType
 import app.env.CommentsApi
 import app.mapper.ApiCommentMapper
 import app.mapper.ApiCommentRatingToUiCommentRating
@@ -22,6 +22,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import ru.drarerio.app.data.network.models.ApiUpdateCommentResult
+import ru.drarerio.app.data.network.models.profile.ApiCommentType
 import ru.drarerio.app.data.network.models.error.DrareRioError
 
 /**
@@ -37,10 +38,10 @@ class CommentRepositoryImpl(
     private val apiCommentRatingDataToUiCommentRatingData: ApiCommentRatingToUiCommentRating,
     private val apiProfileCommentDataToUiProfileCommentData: ProfileCommentsDataMapper,
 ) : CommentsApi {
-    override suspend fun getContentComments(type: ContentType, contentId: Int, alias: String): Result<ContentCommentsItem> =
+    override suspend fun getCommentsAlias(type: ContentType, contentId: Int, contentAlias: String): Result<ContentCommentsItem> =
         coroutineScope {
             val value =
-                apiCommentRepository.fetchContentComments(type.toApiCommentType(), contentId, preferences.cardStyle.apiAlias, alias)
+                apiCommentRepository.fetchContentComments(type.toApiCommentType(), contentId, preferences.commentsLanguage.apiAlias, contentAlias)
             // A failure returns before anything is launched, so no background call or mapping
             // starts.
             val comments = when (value) {
@@ -48,7 +49,7 @@ class CommentRepositoryImpl(
                 is Success -> value.data
             }
 
-            if (preferences.isUpdateAvailable) {
+            if (preferences.isAuthorized) {
                 // coroutineScope waits for this call before getContentComments returns, and its
                 // result is discarded. If it throws, the mapping is cancelled and the exception
                 // propagates.
@@ -59,9 +60,9 @@ class CommentRepositoryImpl(
                 // are used here.
                 apiContentCommentsToUiContentComments.mapContentComments(
                     comments,
-                    preferences.accessToken,
-                    preferences.isUpdateAvailable,
-                    preferences.cardStyle,
+                    preferences.login,
+                    preferences.isAuthorized,
+                    preferences.commentsLanguage,
                     preferences.appLanguage,
                 )
             }
@@ -108,10 +109,10 @@ class CommentRepositoryImpl(
         return result
     }
 
-    override suspend fun getCommentsCount(type: ContentType, login: String): Result<Int> =
-        apiCommentRepository.countComments(type.toApiCommentType(), login)
+    override suspend fun getCommentsCount(type: ContentType, login: String?): Result<Int> =
+        apiCommentRepository.countComments(type.toApiCommentType(), login ?: preferences.login)
 
-    override suspend fun getCommentVoters(
+    override suspend fun getCommentPermissions(
         type: ContentType,
         contentId: Int,
         commentId: Int,
@@ -146,7 +147,7 @@ class CommentRepositoryImpl(
 
             is Success<*> -> {
                 // The new comment is mapped with the current card style and app language.
-                Success(apiCommentToUiComment.map(result.data, preferences.cardStyle, preferences.appLanguage))
+                Success(apiCommentToUiComment.map(result.data, preferences.commentsLanguage, preferences.appLanguage))
             }
         }
     }
@@ -157,7 +158,7 @@ class CommentRepositoryImpl(
         text: String,
         imageHash: String?,
         deleteImage: Boolean,
-    ): Result<ApiUpdateCommentResult> {
+    ): Result<ApiUpdateCommentResult?> {
         val result = apiCommentRepository.updateComment(type.toApiCommentType(), commentId, text, imageHash, deleteImage)
         return when (result) {
             is Failure<*> -> {
@@ -187,13 +188,13 @@ class CommentRepositoryImpl(
             is Failure -> results.retype()
             is Success<*> -> Success(
                 apiCommentToUiComment.map(
-                    results.data, preferences.cardStyle, preferences.appLanguage
+                    results.data, preferences.commentsLanguage, preferences.appLanguage
                 )
             )
         }
     }
 
-    override suspend fun getProfileComments(
+    override suspend fun getCommentsPage(
         type: ContentType,
         login: String,
         page: Int,
@@ -204,8 +205,19 @@ class CommentRepositoryImpl(
         return when (val results = apiCommentRepository.fetchProfileComments(type.toApiCommentType(), login, page, pageSize, sort)) {
             is Failure -> results.retype()
             is Success -> Success(
-                apiProfileCommentDataToUiProfileCommentData.map(results.data, preferences.cardStyle, preferences.appLanguage)
+                apiProfileCommentDataToUiProfileCommentData.map(results.data, preferences.commentsLanguage, preferences.appLanguage)
             )
         }
     }
+}
+
+/**
+ * The comment kind the comment calls take. Shows have no comments of their own, so SHOW has no
+ * counterpart.
+ */
+internal fun ContentType.toApiCommentType(): ApiCommentType = when (this) {
+    ContentType.EPISODE -> ApiCommentType.EPISODE
+    ContentType.MOVIE -> ApiCommentType.MOVIE
+    ContentType.NEWS -> ApiCommentType.NEWS
+    ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
 }

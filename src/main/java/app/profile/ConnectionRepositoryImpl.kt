@@ -22,10 +22,10 @@ class ConnectionRepositoryImpl(
     /**
      * Statistics always resolve in AUTO mode, so no preferred type is sent.
      */
-    override suspend fun getStatistics(): Result<ConnectionTypeData> =
-        getAndResolve(UserSelectedConnectionType.AUTO)
+    override suspend fun getStatistics(): Result<ConnectionTypeData?> =
+        getStatisticsByType(UserSelectedConnectionType.AUTO)
 
-    override suspend fun getAndResolve(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData> {
+    override suspend fun getStatisticsByType(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData?> {
 
         val desiredConnectionType = when (desiredType) {
             // AUTO sends null, which leaves the type choice to the server.
@@ -68,11 +68,11 @@ class ConnectionRepositoryImpl(
         var currentUserSelectedType: UserSelectedConnectionType = currentUserSelectedType
         // A chosen type is used only if the server reports it available. A null availability
         // counts as unavailable. Otherwise the server's connectionType is used. For example, with
-        // CDN chosen, cdnAvailable = false and a server type of DIRECT, the actual type is DIRECT.
+        // CDN chosen, isCdnAvailable = false and a server type of DIRECT, the actual type is DIRECT.
         val actualConnectionType: ConnectionType = when (currentUserSelectedType) {
             UserSelectedConnectionType.AUTO -> typeResult.connectionType
             UserSelectedConnectionType.CDN -> {
-                if (typeResult.cdnAvailable == true) {
+                if (typeResult.isCdnAvailable == true) {
                     ConnectionType.CDN
                 } else {
                     typeResult.connectionType
@@ -80,7 +80,7 @@ class ConnectionRepositoryImpl(
             }
 
             UserSelectedConnectionType.DIRECT -> {
-                if (typeResult.directAvailable == true) {
+                if (typeResult.isDirectAvailable == true) {
                     ConnectionType.DIRECT
                 } else {
                     typeResult.connectionType
@@ -91,7 +91,7 @@ class ConnectionRepositoryImpl(
         // Falls back to AUTO when the selected type could not be used
         when (currentUserSelectedType) {
             UserSelectedConnectionType.AUTO -> Unit
-            // The choice is reset only when the actual type differs. If cdnAvailable is false but
+            // The choice is reset only when the actual type differs. If isCdnAvailable is false but
             // the server's type is CDN anyway, CDN stays selected.
             UserSelectedConnectionType.CDN -> when (actualConnectionType) {
                 ConnectionType.CDN -> Unit
@@ -111,9 +111,9 @@ class ConnectionRepositoryImpl(
 
         // The raw server answer is kept next to the resolved type.
         return ConnectionTypeData(
-            connectionType = actualConnectionType,
+            internalType = actualConnectionType,
             userSelectedType = currentUserSelectedType,
-            connectionTypeData = typeResult
+            report = typeResult
         )
     }
 }

@@ -5,8 +5,7 @@ import app.env.ActivityApi
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapAsync
-import app.ui.model.CastMember
+import app.ui.model.UiContentRole
 import app.ui.model.ContentId
 import app.ui.model.UiEmotion
 import app.ui.model.UiEntityEmotions
@@ -33,11 +32,11 @@ class EntityRepositoryImpl(
         }
 
     /**
-     * Roles go through mapAsync, not mapNotNull, so no null filtering happens here.
+     * Roles go through map, not mapNotNull, so no null filtering happens here.
      */
     override suspend fun getPersonCredits(personId: Int, forMovie: Boolean): Result<List<UiEntityRole>> =
         when (val result = apiEntityRepository.fetchPersonRoles(personId, forMovie)) {
-            is Success -> result.withData(result.data.mapAsync { entity -> entity.toUi() })
+            is Success -> result.withData(result.data.map { entity -> entity.toUi() })
             is Failure -> result.cast()
         }
 
@@ -63,9 +62,9 @@ class EntityRepositoryImpl(
             is Failure -> result.cast()
         }
 
-    override suspend fun getContentHistory(contentId: ContentId): Result<List<CastMember>> =
+    override suspend fun getContentHistory(contentId: ContentId): Result<List<UiContentRole>> =
         when (val result = apiEntityRepository.fetchContentRoles(contentId)) {
-            is Success -> result.withData(result.data.mapAsync { it.toUi() })
+            is Success -> result.withData(result.data.map { it.toUi() })
             is Failure -> result.cast()
         }
 

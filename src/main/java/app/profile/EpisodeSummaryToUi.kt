@@ -7,6 +7,6 @@ class EpisodeSummaryToUi {
     /**
      * Delegates entirely to toUi, so an instance can be called like a function.
      */
-    suspend operator fun invoke(episodeSummary: ApiEpisodeSummary): UiEpisodeSummary =
+    suspend operator fun invoke(episodeSummary: ApiEpisodeSummary): UiEpisodeSummary? =
         episodeSummary.toUi()
 }

@@ -15,7 +15,7 @@ internal class FriendsOrFollowersConverter(
         // Every user gets the same relation, chosen only by the list type.
         return UserItem(
             user = user,
-            userRelation = when (friendsListType) {
+            type = when (friendsListType) {
                 FriendsListType.FRIENDS -> UserRelation.FRIEND
                 FriendsListType.FOLLOWERS -> UserRelation.FOLLOWER
             }

@@ -20,7 +20,7 @@ class IsBlockedFetchCoroutine(
         } else if (skipCheck) {
             null
         } else {
-            repository.isUserBlockedInteractor(CheckProfileInteractor.CheckProfileParams(login))
+            repository.isUserBlockedInteractor(CheckProfileInteractor.InputData(login))
         }
     }
 }

@@ -22,7 +22,7 @@ class ManageRepositoryImpl(
     ) : ShowStatusApi {
 
     /**
-     * Throwing lets awaitAll in markShowsAsWatched end on the first Failure. A Result would need
+     * Throwing lets awaitAll in addShowsToList end on the first Failure. A Result would need
      * each item checked.
      */
     private suspend fun markShowAsWatchedThrowInsteadOfFailure(
@@ -30,7 +30,7 @@ class ManageRepositoryImpl(
         includingSpecials: Boolean,
         includingEpisodesWithoutDates: Boolean
     ) {
-        when (val result = markShowAsWatched(showId,
+        when (val result = markShowWatched(showId,
             includingSpecials = includingSpecials,
             includingEpisodesWithoutDates = includingEpisodesWithoutDates
         )) {
@@ -40,7 +40,7 @@ class ManageRepositoryImpl(
     }
 
     private suspend fun setShowsStatusThrowInsteadOfFailure(showId: Int, status: ShowWatchStatus): Result<Boolean> {
-        return when (val result = setShowStatus(showId, status)) {
+        return when (val result = updateShowStatus(showId, status)) {
             is Success -> result
             is Failure -> throw ResponseStateException(result.error)
         }
@@ -50,7 +50,7 @@ class ManageRepositoryImpl(
      * supervisorScope stops one failed marking from cancelling the others. The scope returns only
      * after every child finishes. An empty list gives Success.
      */
-    override suspend fun markShowsAsWatched(showsIds: List<Int>): Result<Unit> = supervisorScope {
+    override suspend fun addShowsToList(showsIds: List<Int>): Result<Unit> = supervisorScope {
         try {
             showsIds.map { showId -> async {
                 markShowAsWatchedThrowInsteadOfFailure(showId,
@@ -60,7 +60,7 @@ class ManageRepositoryImpl(
                     // This runs after all markings have been started but before they are awaited,
                     // so it overlaps them. Its Result is not checked, so a failed status update
                     // never turns the return value into Failure.
-                    setShowsStatus(showsIds, ShowWatchStatus.WATCHING)
+                    updateShowsStatus(showsIds, ShowWatchStatus.WATCHING)
                 }.awaitAll()
             Success(Unit)
         } catch (e: ResponseStateException) {
@@ -72,19 +72,19 @@ class ManageRepositoryImpl(
         return apiManageRepository.setShowWatchedCount(showId, count)
     }
 
-    override suspend fun markShowAsWatched(
+    override suspend fun markShowWatched(
         showId: Int,
         includingSpecials: Boolean,
         includingEpisodesWithoutDates: Boolean
     ): Result<Unit> = coroutineScope {
-        val seasonData = when (val seasonResult = showRepository.getSeason(showId, season = null)) {
-            is Success -> seasonResult.value
+        val seasonData = when (val seasonResult = showRepository.getSeason(showId, seasonNumber = null)) {
+            is Success -> seasonResult.data
             is Failure -> return@coroutineScope seasonResult.cast()
         }
 
         // Episodes with dates are always marked. The flags only add to this list.
         val idsToMark =
-            mutableListOf(*seasonData.episodesWithDates.toTypedArray())
+            seasonData.episodesWithDates.toMutableList()
         if (includingEpisodesWithoutDates)
             idsToMark.addAll(seasonData.episodesWithoutDates)
 
@@ -101,19 +101,19 @@ class ManageRepositoryImpl(
         }
     }
 
-    override suspend fun setShowStatus(showId: Int, status: ShowWatchStatus): Result<Boolean> {
+    override suspend fun updateShowStatus(showId: Int, status: ShowWatchStatus): Result<Boolean> {
         // WATCHED is sent to the API as WATCHING
         val actualStatus = if (status == ShowWatchStatus.WATCHED) ShowWatchStatus.WATCHING else status
         return when (val result = apiManageRepository.setShowWatchStatus(showId, actualStatus.toApiStatus())) {
-            is Success -> Success(result.value)
+            is Success -> Success(result.data)
             is Failure -> result.cast()
         }
     }
 
     /**
-     * Same pattern as markShowsAsWatched. Every show is attempted even after one fails.
+     * Same pattern as addShowsToList. Every show is attempted even after one fails.
      */
-    override suspend fun setShowsStatus(showsIds: List<Int>, status: ShowWatchStatus): Result<Unit> = supervisorScope  {
+    override suspend fun updateShowsStatus(showsIds: List<Int>, status: ShowWatchStatus): Result<Unit> = supervisorScope  {
         try {
             showsIds.map { showId ->
                 async {
@@ -143,9 +143,9 @@ class ManageRepositoryImpl(
     override suspend fun rateMovie(
         movieId: Int,
         rating: Float?,
-        currentWatchStatus: MovieWatchStatus?
+        currentWatchStatus: MovieWatchStatus
     ): Result<Boolean> {
-        return apiManageRepository.updateMovieWatchStatus(movieId, rating, currentWatchStatus)
+        return apiManageRepository.rateMovie(movieId, rating, currentWatchStatus)
     }
 
     override suspend fun setMovieWatchedCount(movieId: Int, count: Int) : Result<Boolean> {

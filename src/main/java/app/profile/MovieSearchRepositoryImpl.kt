@@ -7,11 +7,10 @@ import app.env.SearchFilterApi
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.getSortKey
-import app.filters2.toMovieSearchWithDefaults
+import app.filters2.toMovieSearch
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapConcurrently
 import app.ui.model.ListItem
 import search.SearchTab
 
@@ -22,41 +21,39 @@ class MovieSearchRepositoryImpl(
     private val analytics: DrareRioAnalytics,
 ) : SearchFilterApi {
 
-    override suspend fun searchByFilers(
+    override suspend fun searchByFilters(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
-        query: String?,
+        query: String,
         sorting: Sorting?,
         page: Int,
         pageSize: Int
     ): Result<List<ListItem>> {
         val sortKey = sorting?.getSortKey()
-        val filter = filters.toMovieSearchWithDefaults(sortKey, query)
-        // Items are mapped concurrently, so each toDetails call must not depend on another item's
-        // result.
+        val filter = filters.toMovieSearch(sortKey, query)
         return when (val result = moviesRepository.searchMovies(filter, page, pageSize)) {
-            is Success -> result.withData(result.data.mapConcurrently { it.toDetails(false) })
+            is Success -> result.withData(result.data.map { it.toDetails(false) })
             is Failure -> result.cast()
         }
     }
 
-    override suspend fun getItemsCount(
+    override suspend fun countSearchResults(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
         sorting: Sorting?,
-        query: String?
-    ): Result<Int> {
+        query: String
+    ): Result<Int?> {
         val sortKey = sorting?.getSortKey()
-        val filter = filters.toMovieSearchWithDefaults(sortKey, query)
-        // The filter is built exactly as in searchByFilers, so the count covers the same results
+        val filter = filters.toMovieSearch(sortKey, query)
+        // The filter is built exactly as in searchByFilters, so the count covers the same results
         // that are paged there.
         return when (val result = moviesRepository.countMovies(MovieFilterType.SEARCH, null, filter)) {
             is Success -> {
                 // Analytics fires only on a successful count. A null or blank query is logged as
                 // no query.
-                analytics.logSearchResults(ContentFilter.MOVIES, hasQuery = !query.isNullOrBlank(), hasFilters = !filters.isNullOrEmpty(), result.data)
+                analytics.logSearchResults(ContentFilter.MOVIES, hasQuery = !query.isNullOrBlank(), hasFilters = !filters.isNullOrEmpty(), numberOfSearchResults = result.data)
                 result.withData(result.data)
             }
             is Failure -> result.cast()

@@ -40,15 +40,15 @@ class NewsRepositoryImpl(
         val request = ApiSearchRequestBody(
             showId = showId,
             movieId = movieId,
-            keyword = category,
-            hasVideo = isTrailer,
+            category = category,
+            isTrailer = isTrailer,
         )
 
-        val result = apiNewsRepository.searchNews(
-            request = request,
-            offset = page,
-            limit = pageSize,
-            language = getNewsTitle(),
+        val result = apiNewsRepository.fetchNewsByTitle(
+            search = request,
+            page = page,
+            pageSize = pageSize,
+            lang = getNewsTitle(),
         )
         // A failure is retyped to the UI result type without mapping any data.
         return when (result) {
@@ -57,25 +57,25 @@ class NewsRepositoryImpl(
         }
     }
 
-    override suspend fun getNewsCount(category: String?): Result<Int> {
+    override suspend fun getNewsCategoryCount(category: String?): Result<Int> {
         // Only the category filter is sent, so the count ignores the show, movie and trailer
         // filters that getNewsList can apply.
         val request = ApiSearchRequestBody(
-            keyword = category,
+            category = category,
         )
 
         return apiNewsRepository.countNews(
-            request = request,
-            language = getNewsTitle(),
+            search = request,
+            lang = getNewsTitle(),
         )
     }
 
     // Loads the article, related news and emotions in parallel; the first failure is returned.
-    override suspend fun getNewsDataById(newsId: Int, slug: String?, isWeb: Boolean): Result<UiNewsArticleData> = coroutineScope {
+    override suspend fun getNewsDetails(newsId: Int, contentAlias: String?, fromCache: Boolean): Result<UiNewsArticleData> = coroutineScope {
         // All three requests start before any await, so they run at the same time on
         // Dispatchers.IO.
         val newsByIdDeferred = async(Dispatchers.IO) {
-            getNewsById(newsId, slug, isWeb)
+            getNewsById(newsId, contentAlias, fromCache)
         }
 
         val relatedNewsByIdDeferred = async(Dispatchers.IO) {
@@ -84,7 +84,7 @@ class NewsRepositoryImpl(
 
         val relatedEntitiesDeferred = async(Dispatchers.IO) {
             entityRepository.getEntityRelations(
-                newsId = newsId,
+                entityId = newsId,
                 entityType = EntityApi.EntityType.NEWS
             )
         }
@@ -109,7 +109,7 @@ class NewsRepositoryImpl(
 
         val result = UiNewsArticleData(
             article = newsDetails,
-            moreArticles = relatedByMovieId,
+            relatedNews = relatedByMovieId,
             emotions = relatedEntities,
         )
 
@@ -120,11 +120,11 @@ class NewsRepositoryImpl(
     override suspend fun getNewsTitle(): String {
         // The setting is read on every call, so a language change applies to the next request
         // without recreating this repository.
-        return preferences.appLanguage.get()
+        return preferences.appLanguage.apiValue
     }
 
-    override suspend fun getNewsCategories(): Result<List<UiNewsCategory>> {
-        val result = apiNewsRepository.fetchNewsCategories(language = getNewsTitle())
+    override suspend fun getNewsBanners(): Result<List<UiNewsCategory>> {
+        val result = apiNewsRepository.fetchNewsCategories(lang = getNewsTitle())
         return when (result) {
             is Success -> Success(result.data.map { it.toUi() })
             is Failure -> result.retype()
@@ -135,10 +135,10 @@ class NewsRepositoryImpl(
      * contentAlias is passed to the API as the slug.
      */
     suspend fun getNewsById(newsId: Int, contentAlias: String?, fromCache: Boolean): Result<UiNewsArticle> {
-        val result = apiNewsRepository.fetchNewsArticle(
+        val result = apiNewsRepository.fetchNews(
             newsId = newsId,
-            language = getNewsTitle(),
-            slug = contentAlias,
+            lang = getNewsTitle(),
+            contentAlias = contentAlias.orEmpty(),
         )
         return when (result) {
             is Success -> Success(apiNewsArticleToUiNewsArticle.toUiArticle(result.data))
@@ -147,10 +147,10 @@ class NewsRepositoryImpl(
     }
 
     suspend fun getRelatedNews(newsId: Int): Result<List<UiNewsSummary>> {
-        val result = apiNewsRepository.fetchRelatedNews(
+        val result = apiNewsRepository.fetchNewsAbout(
             newsId = newsId,
-            limit = 3,
-            language = getNewsTitle(),
+            count = 3,
+            lang = getNewsTitle(),
         )
         return when (result) {
             is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
@@ -161,7 +161,7 @@ class NewsRepositoryImpl(
     override suspend fun getShowNews(showId: Int): Result<List<UiNewsSummary>> {
         val result = apiNewsRepository.fetchShowNews(
             showId = showId,
-            language = getNewsTitle(),
+            lang = getNewsTitle(),
         )
         return when (result) {
             is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))
@@ -172,7 +172,7 @@ class NewsRepositoryImpl(
     override suspend fun getMovieNews(movieId: Int): Result<List<UiNewsSummary>> {
         val result = apiNewsRepository.fetchMovieNews(
             movieId = movieId,
-            language = getNewsTitle(),
+            lang = getNewsTitle(),
         )
         return when (result) {
             is Success -> Success(apiNewsSummaryToUiNewsSummary.mapList(result.data))

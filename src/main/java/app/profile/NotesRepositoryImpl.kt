@@ -1,6 +1,6 @@
 package app.profile
 
-import content.ContentKind
+import app.content.ContentKind
 import api.NoteApi
 import app.env.NoteRepository
 import app.result.Failure
@@ -24,7 +24,7 @@ class NotesRepositoryImpl(
     ): Result<List<ListItem>> {
         // Failure is rebuilt with the same error because its type must change to
         // Result<List<ListItem>>; toUi runs only on success.
-        return when (val r = apiNotesRepository.fetchNotes(type.apiName(), page, pageSize)) {
+        return when (val r = apiNotesRepository.getNotes(type.apiName(), page, pageSize)) {
             is Success -> Success(r.data.map { it.toUi() })
             is Failure -> Failure(r.error)
         }
@@ -48,6 +48,11 @@ class NotesRepositoryImpl(
     }
 
     override suspend fun isNoteDeleted(noteId: Int): Result<Boolean> {
-        return apiNotesRepository.flagNote(noteId)
+        return apiNotesRepository.rateNote(noteId)
     }
 }
+
+/**
+ * The entity type the note calls take: the kind's name in lower case.
+ */
+private fun ContentKind.apiName(): String = name.lowercase()

@@ -9,6 +9,6 @@ internal suspend fun ProfileRepositoryImpl.profileMovieFetch(
 ): Result<UserMovie>? {
     // Checked before any request, so a logged-out user costs no network call and gets null rather
     // than a Failure, letting callers tell "not applicable" from an error.
-    if (!preferences.isLoggedIn()) return null
+    if (!preferences.isAuthorized) return null
     return getMovieRating(movieId)
 }

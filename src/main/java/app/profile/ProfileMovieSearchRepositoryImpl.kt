@@ -5,13 +5,12 @@ import app.env.SearchFilterApi
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.getSortKey
-import app.filters2.toMovieSearchWithDefaults
+import app.filters2.toMovieSearch
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapCollection
 import app.ui.model.ListItem
-import search.SearchPage
+import search.SearchTab
 import ru.drarerio.app.data.network.models.common.MovieFilterType
 import ru.drarerio.app.data.network.models.common.ProfileMoviesType
 
@@ -20,7 +19,7 @@ class ProfileMovieSearchRepositoryImpl(
 ) : SearchFilterApi {
 
     override suspend fun searchByFilters(
-        searchPage: SearchPage,
+        searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
         query: String,
@@ -32,18 +31,18 @@ class ProfileMovieSearchRepositoryImpl(
         // the arguments are built, before any request is sent.
         return when (
             val result = moviesRepository.getProfileMovies(
-                filterType = searchPage.toProfileMoviesType(),
-                username = login,
-                filter = filters.toMovieSearchWithDefaults(
+                searchPage.toProfileMoviesType(),
+                login,
+                filters.toMovieSearch(
                     sorting?.getSortKey(),
                     query,
                 ),
-                page = page,
-                pageSize = pageSize,
+                page,
+                pageSize,
             )
         ) {
             is Success -> result.withData(
-                result.data.mapCollection { it.toDetails(isSearchNeeded = false) }
+                result.data.map { it.toDetails(isDragAvailable = false) }
             )
 
             is Failure -> result.retype()
@@ -51,7 +50,7 @@ class ProfileMovieSearchRepositoryImpl(
     }
 
     override suspend fun countSearchResults(
-        searchPage: SearchPage,
+        searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
         sorting: Sorting?,
@@ -61,9 +60,9 @@ class ProfileMovieSearchRepositoryImpl(
         // other page throws before the request.
         return when (
             val result = moviesRepository.countMovies(
-                filterType = searchPage.toMovieFilterType(),
-                username = login,
-                filter = filters.toMovieSearchWithDefaults(
+                searchPage.toMovieFilterType(),
+                login,
+                filters.toMovieSearch(
                     sorting?.getSortKey(),
                     query,
                 ),
@@ -76,34 +75,34 @@ class ProfileMovieSearchRepositoryImpl(
 
     // region Private API
 
-    private fun SearchPage.toMovieFilterType(): MovieFilterType {
+    private fun SearchTab.toMovieFilterType(): MovieFilterType {
         return when (this) {
-            SearchPage.PROFILE_WATCHED_MOVIES -> MovieFilterType.PROFILE_WATCHED
-            SearchPage.PROFILE_UNWATCHED_MOVIES -> MovieFilterType.PROFILE_UNWATCHED
-            SearchPage.RELEASED_MOVIES -> MovieFilterType.RELEASED_MOVIES
+            SearchTab.PROFILE_WATCHED_MOVIES -> MovieFilterType.PROFILE_WATCHED
+            SearchTab.PROFILE_UNWATCHED_MOVIES -> MovieFilterType.PROFILE_UNWATCHED
+            SearchTab.RELEASED_MOVIES -> MovieFilterType.RELEASED_MOVIES
 
             // Listing every other constant instead of using else keeps this when exhaustive, so a
-            // new SearchPage constant will not compile until it is mapped here.
-            SearchPage.SHOWS,
-            SearchPage.ACTORS,
-            SearchPage.MOVIES,
-            SearchPage.USER_COLLECTIONS,
-            -> throw IllegalArgumentException("toMovieFilterType -> Check your SearchPage")
+            // new SearchTab constant will not compile until it is mapped here.
+            SearchTab.SHOWS,
+            SearchTab.ACTORS,
+            SearchTab.MOVIES,
+            SearchTab.USER_COLLECTIONS,
+            -> throw IllegalArgumentException("toMovieFilterType -> Check your SearchTab")
         }
     }
 
-    private fun SearchPage.toProfileMoviesType(): ProfileMoviesType {
+    private fun SearchTab.toProfileMoviesType(): ProfileMoviesType {
         return when (this) {
-            SearchPage.PROFILE_WATCHED_MOVIES -> ProfileMoviesType.WATCHED
-            SearchPage.PROFILE_UNWATCHED_MOVIES -> ProfileMoviesType.UNWATCHED
-            SearchPage.RELEASED_MOVIES -> ProfileMoviesType.RELEASED
+            SearchTab.PROFILE_WATCHED_MOVIES -> ProfileMoviesType.WATCHED
+            SearchTab.PROFILE_UNWATCHED_MOVIES -> ProfileMoviesType.UNWATCHED
+            SearchTab.RELEASED_MOVIES -> ProfileMoviesType.RELEASED
 
             // Same rejected pages as toMovieFilterType; keep the two lists in step.
-            SearchPage.SHOWS,
-            SearchPage.ACTORS,
-            SearchPage.MOVIES,
-            SearchPage.USER_COLLECTIONS,
-            -> throw IllegalArgumentException("toProfileMoviesType -> Check your SearchPage")
+            SearchTab.SHOWS,
+            SearchTab.ACTORS,
+            SearchTab.MOVIES,
+            SearchTab.USER_COLLECTIONS,
+            -> throw IllegalArgumentException("toProfileMoviesType -> Check your SearchTab")
         }
     }
 

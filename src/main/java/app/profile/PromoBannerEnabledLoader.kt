@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PromoBannerEnabledLoader(
     private val repository: ShowRepository,
-    private val promo: PromoItem.PromoItemOnTvShow?,
+    private val promo: PromoItem.OnTvShow?,
     private val id: Int,
 ) {
 

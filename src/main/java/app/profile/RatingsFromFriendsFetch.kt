@@ -9,6 +9,6 @@ internal suspend fun ProfileRepositoryImpl.ratingsFromFriendsFetch(
 ): Result<List<ApiUserRatedMovie>>? {
     // Same login gate as profileMovieFetch: null means skipped, not failed, and no request is
     // made.
-    if (!preferences.isLoggedIn()) return null
+    if (!preferences.isAuthorized) return null
     return moviesRepository.getUserRatedMovies(movieId, null)
 }

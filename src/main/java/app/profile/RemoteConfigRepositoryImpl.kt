@@ -136,7 +136,7 @@ class RemoteConfigRepositoryImpl(
         )
     }
 
-    override suspend fun getScreenAd(destination: ProfileSection): PromoItem.PromoItemDefault? {
+    override suspend fun getScreenAd(destination: ProfileSection): PromoItem.Default? {
         // Takes the first eligible banner in fetch order. Priority is required but not used for
         // ordering here.
         return apiRemoteConfigRepository.fetchBanners().filter { promoEntity ->
@@ -144,7 +144,7 @@ class RemoteConfigRepositoryImpl(
         }.getOrNull(0)?.toUiBannerDefault()
     }
 
-    override suspend fun getScreenPolicy(): PromoItem.PromoItemOnTvShow? {
+    override suspend fun getScreenPolicy(): PromoItem.OnTvShow? {
         val list = apiRemoteConfigRepository.fetchBanners()
         FileLogger.logDebug("banner", "parsed: ${list.map { it.tag }}")
         // The highest-priority eligible banner wins. The mapper receives null when none qualifies.
@@ -170,7 +170,7 @@ class RemoteConfigRepositoryImpl(
         }
     }
 
-    override suspend fun getDestinationConfig(destination: ProfileSection): PromoItem.PromoItemSmall? {
+    override suspend fun getDestinationConfig(destination: ProfileSection): PromoItem.Small? {
         // Takes the first eligible banner in fetch order, without sorting by priority.
         return apiRemoteConfigRepository.fetchBanners().filter { promoEntity ->
             isSmallBannerEligible(promoEntity, destination)

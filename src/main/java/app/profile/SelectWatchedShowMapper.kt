@@ -11,11 +11,11 @@ class SelectWatchedShowMapper {
         // A missing id becomes 0 and a missing title becomes "". The title is trimmed and only the
         // first image is kept.
         return SelectShowItem(
-            id = it.show.id ?: 0,
-            imageHash = it.show.images?.firstOrNull(),
+            showId = it.show.id ?: 0,
+            hash = it.show.images?.firstOrNull(),
             blurHash = it.show.imageInfo?.blurhash,
             title = it.show.title?.trim() ?: "",
-            isToWatch = false,
+            isSelected = false,
         )
     }
 }

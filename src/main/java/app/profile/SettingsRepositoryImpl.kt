@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import api.ProfileApi
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.FileLogger
 import app.data.cache.CacheRepository
 import app.domain.models.SettingsAction.SettingChange.ColorTheme.ColorThemeValue
@@ -51,7 +51,7 @@ internal class SettingsRepositoryImpl(
     private val apiProfileRepository: ProfileApi,
     private val profileRepository: ProfileRepository,
     private val apiProfileSettingListToUiSettings: ProfileSettingsMapper,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
     private val cacheRepository: CacheRepository,
     private val connectionRepository: StatsApi

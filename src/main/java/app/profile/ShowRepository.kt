@@ -1,81 +1,79 @@
 package app.profile
 
-import app.api.ApiListsRepository
-import app.api.ApiMoviesRepository
-import app.api.ApiProfileRepository
-import app.api.ApiRecommendationRepository
-import app.api.ApiShowRepository
-import app.api.ApiSiteRepository
+import api.EntityApi
+import api.EpisodeListApi
+import api.ProfileApi
+import api.ShowVisibilityApi
+import api.SiteApi
 import app.cache.mutableTimedCacheFlow
 import app.cache.putValue
-import app.enums.SectionType
-import app.enums.ShowInfoType
+import app.data.cache.ApiCache
+import app.env.ActivityApi
+import app.env.ContentStatusApi
+import app.env.RefreshApi
+import app.env.VideoApi
+import app.filters2.FilterAlias
+import app.mapper.ApiNewsToUiNews
+import app.mapper.EpisodeMapper
+import app.mapper.EpisodeSummaryMapper
+import app.mapper.FeedItemMapper
+import app.mapper.ShowMapper
+import app.mapper.UiEpisodeFullSummaryListMerger
+import app.mapper.UiEpisodeFullSummaryMapper
+import app.mapper.UserRatedShowMapper
+import app.model.FilterField
 import app.model.ShowWatchStatus
 import app.model.UserGender
-import app.extensions.indexOfOrNull
-import app.extensions.toDisplayDate
-import app.extensions.toUriOrNull
-import app.filters.FilterType
-import app.helpers.LocaleProvider
-import app.helpers.OnlineLinksFactory
-import app.helpers.defaultCacheLifetime
-import app.helpers.isYoutubeUrl
-import app.items.SectionHeaderItem
-import app.mappers.ApiProfileEpisodeSummaryToUiEpisodeSummary
-import app.mappers.ApiProfileEpisodeToUiProfileEpisode
-import app.mappers.ApiShowToUiShow
-import app.mappers.ApiUserRatedShowToUiData
-import app.mappers.DomainBannerOnTvShowToBannerOnTvShowItem
-import app.mapper.UiEpisodeFullSummaryListMerger
-import app.mappers.UiEpisodeFullSummaryToUiShowEpisode
-import app.mappers.UiNewsSummaryToUiNewsItem
+import app.network.SettingsStore
+import app.network.movies.MoviesRepository
+import app.model.ContentFeed
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.formatDate
+import app.ui.fragment.extractYoutubeId
+import app.ui.fragment.formatCount
+import app.ui.fragment.mapNotNullParallel
+import app.ui.fragment.youtubeThumbnailUrl
+import app.ui.fragment.youtubeWatchUrl
+import app.ui.model.ContentId
+import app.ui.model.ContentProfileLogicItem
+import app.ui.model.ContentSection
+import app.ui.model.DividerItem
+import app.ui.model.ExpandableItem
 import app.ui.model.Genre
+import app.ui.model.HtmlTextItem
+import app.ui.model.HtmlTextType
+import app.ui.model.LabeledFiltersItem
 import app.ui.model.ListItem
-import app.models.RatingBlock
-import app.models.SeasonItem
-import app.models.SeasonsItem
-import app.models.ShowChipsItem
-import app.models.ShowInfoItem
+import app.ui.model.PersonInfoItem
+import app.ui.model.ShowSeasonItem
 import app.ui.model.ShowSeasonsItem
-import app.models.ShowSection
 import app.ui.model.ShowStatus
-import app.models.SpaceItem
-import app.models.TextItem
-import app.models.TextItemType
-import app.models.UiEpisode
+import app.ui.model.ShowSummary
+import app.ui.model.TypedValue2
 import app.ui.model.UiEpisodeFullSummary
 import app.ui.model.UiEpisodeSummary
 import app.ui.model.UiPerson
 import app.ui.model.UiProfileEpisode
+import app.ui.model.UiProfileEpisodeSummary
 import app.ui.model.UiShow
-import app.models.UiShowSummary
 import app.ui.model.UiShowTrends
 import app.ui.model.UiYouTubeVideoInfo
+import app.ui.model.UnwatchedEpisodesContainer
 import app.ui.model.WatchCountItem
-import app.person.PersonHeaderItem
-import app.preferences.Preferences
-import app.repositories.AppSettingsRepository
-import app.repositories.EntityRepository
-import app.repositories.JustWatchRepository
-import app.repositories.MoviesRepository
+import app.util.indexOfOrNull
+import app.util.isInFuture
+import app.util.toUriOrNull
+import app.utils.WatchLinkFactory
+import app.utils.DrareRioUriParser
 import app.env.NewsRepository
 import app.env.RemoteConfigRepository
 import app.env.ShowApi
-import app.repositories.YouTubeRepository
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.storage.CacheRepository
-import app.text.parseHtml
-import app.utils.dpToPx
-import app.utils.extractYoutubeId
-import app.utils.formatCount
-import app.utils.parallelMap
-import app.utils.youtubeThumbnailUrl
-import app.utils.youtubeWatchUrl
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
-import kotlinx.collections.immutable.toImmutableList
+import app.collections.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -88,48 +86,44 @@ import ru.drarerio.app.data.network.models.lists.ApiUserListContentType
 import ru.drarerio.app.data.network.models.profile.UiBatchShowInformation
 import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
-import ru.drarerio.app.ui.showhost.show.ShowScreenPage
 import ru.drarerio.app.ui.showhost.show.ShowScreenState
-import app.ui.fragment.CoroutineCollections
-import app.ui.model.UnwatchedEpisodesContainer
-import app.util.isInFuture
-import api.ProfileApi
-import fragment.mapAsync
+import ru.drarerio.app.ui.showhost.show.ShowViewModel
+import app.utils.CountryState
 
 class ShowRepository(
-    private val apiListsRepository: ApiListsRepository,
-    private val apiShowRepository: ApiShowRepository,
-    private val apiRecommendationRepository: ApiRecommendationRepository,
-    private val apiProfileRepository: ApiProfileRepository,
-    private val apiSiteRepository: ApiSiteRepository,
+    private val apiListsRepository: EpisodeListApi,
+    private val apiShowRepository: api.ShowApi,
+    private val apiRecommendationRepository: ShowVisibilityApi,
+    private val apiProfileRepository: ProfileApi,
+    private val apiSiteRepository: SiteApi,
     private val remoteConfig: RemoteConfigRepository,
-    private val apiUserRatedShowToUiData: ApiUserRatedShowToUiData,
-    private val domainBannerOnTvShowToBannerOnTvShowItem: DomainBannerOnTvShowToBannerOnTvShowItem,
+    private val apiUserRatedShowToUiData: UserRatedShowMapper,
+    private val domainBannerOnTvShowToBannerOnTvShowItem: FeedItemMapper,
     private val newsRepository: NewsRepository,
-    private val youTubeRepository: YouTubeRepository,
-    private val preferences: Preferences,
-    private val apiShowToUiShow: ApiShowToUiShow,
-    private val apiProfileEpisodeSummaryToUiEpisodeSummary: ApiProfileEpisodeSummaryToUiEpisodeSummary,
+    private val youTubeRepository: VideoApi,
+    private val preferences: SettingsStore,
+    private val apiShowToUiShow: ShowMapper,
+    private val apiProfileEpisodeSummaryToUiEpisodeSummary: EpisodeSummaryMapper,
     private val uiEpisodeFullSummaryListMerger: UiEpisodeFullSummaryListMerger,
-    private val uiEpisodeFullSummaryToUiShowEpisode: UiEpisodeFullSummaryToUiShowEpisode,
-    private val apiProfileEpisodeToUiProfileEpisode: ApiProfileEpisodeToUiProfileEpisode,
-    private val justWatchRepository: JustWatchRepository,
-    private val cacheRepository: CacheRepository,
-    private val apiMoviesRepository: ApiMoviesRepository,
-    private val appSettingsRepository: AppSettingsRepository,
-    private val uiNewsSummaryToUiNewsItem: UiNewsSummaryToUiNewsItem,
-    private val entityRepository: EntityRepository,
+    private val uiEpisodeFullSummaryToUiShowEpisode: UiEpisodeFullSummaryMapper,
+    private val apiProfileEpisodeToUiProfileEpisode: EpisodeMapper,
+    val justWatchApi: ContentStatusApi,
+    private val cacheRepository: ApiCache,
+    private val apiMoviesRepository: api.MovieApi,
+    val refreshApi: RefreshApi,
+    private val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
+    val activityApi: ActivityApi,
     private val moviesRepository: MoviesRepository,
 ): ShowApi {
     // Show and movie trailers are kept in separate caches, so a show and a movie with the same id
     // never share an entry.
-    private val showTrailersCache = mutableTimedCacheFlow<Int, List<UiYouTubeVideoInfo>>(defaultCacheLifetime())
-    private val movieTrailersCache = mutableTimedCacheFlow<Int, List<UiYouTubeVideoInfo>>(defaultCacheLifetime())
+    private val showTrailersCache = mutableTimedCacheFlow<Int, List<UiYouTubeVideoInfo>>(cacheTtl)
+    private val movieTrailersCache = mutableTimedCacheFlow<Int, List<UiYouTubeVideoInfo>>(cacheTtl)
     // Unlike the trailer caches, entries here have no lifetime and stay for as long as this
     // repository exists.
     private val promoListsCache = MutableStateFlow(mapOf<String, List<Int>>())
 
-    private suspend fun isPromoBannerEnabledByApi(listName: String, showId: Int): Boolean {
+    suspend fun isPromoBannerEnabled(listName: String?, showId: Int): Boolean {
         val enabledShowIds = getPromoListOfShowIds(listName)
         return showId in enabledShowIds
     }
@@ -140,14 +134,14 @@ class ShowRepository(
         .updateAndGet { it.toMutableMap().apply { put(listName, value) } }[listName]
 
     suspend fun getPerson(personId: Int): Result<UiPerson> =
-        when (val person = apiShowRepository.getPerson(personId)) {
+        when (val person = apiShowRepository.getPersonDetails(personId)) {
             is Success -> person.withData(person.data.toUi())
             is Failure -> person.cast()
         }
 
-    suspend fun getProfileEpisodes(showId: Int): Result<List<UiEpisodeSummary>> =
-        when (val episodes = apiProfileRepository.getProfileEpisodes(showId)) {
-            is Success -> Success(apiProfileEpisodeSummaryToUiEpisodeSummary.mapList(episodes.data))
+    suspend fun getProfileEpisodes(showId: Int): Result<List<UiProfileEpisodeSummary>> =
+        when (val episodes = apiProfileRepository.fetchShowEpisodesFatShow(showId)) {
+            is Success -> Success(apiProfileEpisodeSummaryToUiEpisodeSummary.mapList(episodes.data).filterNotNull())
             is Failure -> episodes.cast()
         }
 
@@ -177,20 +171,20 @@ class ShowRepository(
             }
     }
 
-    override suspend fun getWatchedShows(): Result<List<UiShowSummary>> =
-        when (val shows = apiListsRepository.getCyreTro()) {
-            is Success -> Success(shows.data.parallelMap { s -> s.toUi() })
+    override suspend fun getWatchedShows(): Result<List<ShowSummary>> =
+        when (val shows = apiListsRepository.fetchShowsInList()) {
+            is Success -> Success(mapNotNullParallel(shows.data) { s -> s.toUi() })
             is Failure -> shows.cast()
         }
 
     override suspend fun isShowFavorite(showId: Int): Result<Boolean> =
-        when (val result = apiListsRepository.addToFavorites(showId)) {
+        when (val result = apiListsRepository.markShowAsFullyWatched(showId)) {
             is Success -> Success(true)
             is Failure -> result.cast()
         }
 
     override suspend fun isShowHidden(showId: Int): Result<Boolean> =
-        when (val result = apiListsRepository.removeFromFavorites(showId)) {
+        when (val result = apiListsRepository.unmarkShowAsFullyWatched(showId)) {
             is Success -> Success(true)
             is Failure -> result.cast()
         }
@@ -202,7 +196,7 @@ class ShowRepository(
                 // Genres whose name does not map to a UI genre are left out.
                 genres.data.forEach { (genreId, genreName) ->
                     val genre = genreName.toUi() ?: return@forEach
-                    result[genreId] = genre
+                    result[genreId ?: return@forEach] = genre
                 }
                 Success(result)
             }
@@ -210,7 +204,7 @@ class ShowRepository(
         }
 
     override suspend fun getEpisode(episodeId: Int): Result<UiProfileEpisode> =
-        when (val episode = apiProfileRepository.getProfileEpisode(episodeId)) {
+        when (val episode = apiProfileRepository.fetchProfileEpisode(episodeId)) {
             is Success -> Success(apiProfileEpisodeToUiProfileEpisode.map(episode.data))
             is Failure -> episode.cast()
         }
@@ -223,13 +217,13 @@ class ShowRepository(
         // batch. News, cast, similar shows and user ratings fall back to empty lists.
         val showDeferred = async { getShowById(showId, seasonNumber, true) }
         val articlesDeferred = async { newsRepository.getShowNews(showId) }
-        val showCastDeferred = async { apiShowRepository.getShowCast(showId) }
-        val similarShowsDeferred = async { apiShowRepository.getSimilarShows(showId) }
+        val showCastDeferred = async { activityApi.getContentHistory(ContentId(showId, ContentId.ContentType.SHOW)) }
+        val similarShowsDeferred = async { apiShowRepository.getRelatedShows(showId, 10) }
         // Guests skip the profile requests, which leaves the profile show null and profile
         // episodes empty.
-        val isAuthorized = preferences.isAuthorized()
+        val isAuthorized = preferences.isAuthorized
         val profileShowDeferred = if (isAuthorized) {
-            async { apiProfileRepository.getProfileShow(showId, false) }
+            async { apiProfileRepository.fetchProfileShow(showId, false) }
         } else {
             null
         }
@@ -239,7 +233,7 @@ class ShowRepository(
             null
         }
         val usersRatedShowDeferred = if (isAuthorized) {
-            async { apiShowRepository.getUsersRatedShow(showId) }
+            async { apiShowRepository.getShowUserRatings(showId, null) }
         } else {
             null
         }
@@ -262,14 +256,14 @@ class ShowRepository(
         }
         val episodesBySeason = uiEpisodeFullSummaryListMerger.merge(
             uiShow.episodeIdsBySeason,
-            uiShow.specialEpisodeIdsBySeason,
+            uiShow.specialIdsBySeason,
             uiShow.episodes,
             profileEpisodes,
         )
-        val articles = articlesDeferred.await().getOrNull() ?: emptyList()
-        val showCast = showCastDeferred.await().getOrNull() ?: emptyList()
-        val similarShows = similarShowsDeferred.await().getOrNull() ?: emptyList()
-        val usersRatedShow = usersRatedShowDeferred?.await()?.getOrNull() ?: emptyList()
+        val articles = uiNewsSummaryToUiNewsItem.mapList(articlesDeferred.await().dataOrNull())
+        val showCast = showCastDeferred.await().dataOrNull() ?: emptyList()
+        val similarShows = similarShowsDeferred.await().dataOrNull() ?: emptyList()
+        val usersRatedShow = usersRatedShowDeferred?.await()?.dataOrNull() ?: emptyList()
         // Season selection runs on the lists in merged order, before getProfileShow reverses them.
         val selectedSeason = getSelectedSeasonNumber(uiShow.episodeIdsBySeason, episodesBySeason)
 
@@ -290,16 +284,16 @@ class ShowRepository(
     }
 
     override suspend fun getUpcomingEpisodes(count: Int, days: Int): Result<UiShowTrends> =
-        when (val trends = apiShowRepository.getTrends(count, days)) {
+        when (val trends = apiShowRepository.getShowTrends(count, days)) {
             is Success -> trends.withData(trends.data.toUi())
             is Failure -> trends.cast()
         }
 
     override suspend fun isShowInCollection(showId: Int): Result<Boolean> = apiRecommendationRepository
-            .isShowInCollection(showId)
+            .unhideShow(showId)
 
     override suspend fun isShowWatchlisted(showId: Int): Result<Boolean> = apiRecommendationRepository
-            .isShowHidden(showId)
+            .hideShow(showId)
 
     override suspend fun getShowVideos(showId: Int?, movieId: Int?, useOEmbedApi: Boolean): Result<List<UiYouTubeVideoInfo>> {
         // Throws when both ids are null. A showId of 0 does not count as a show, so the movie
@@ -312,7 +306,7 @@ class ShowRepository(
         cache.value.get(id)?.value?.let { cachedData -> return Success(cachedData) }
 
         val trailers = if (!isShow) {
-            apiMoviesRepository.getTrailers(id)
+            apiMoviesRepository.fetchMovieTrailers(id)
         } else {
             apiShowRepository.getTrailers(id)
         }
@@ -326,13 +320,13 @@ class ShowRepository(
                     val manualParsedUrls = trailers.data.mapNotNull { trailer ->
                         val youtubeUrl = trailer.url ?: return@mapNotNull null
                         val youtubeUri = youtubeUrl.toUriOrNull() ?: return@mapNotNull null
-                        val url = if (youtubeUri.isYoutubeUrl) trailer.url else youtubeUrl.youtubeWatchUrl
+                        val url = if (DrareRioUriParser.isYoutubeUrl(youtubeUri)) trailer.url else youtubeWatchUrl(youtubeUrl)
                             ?: return@mapNotNull null
 
-                        val videoId = url.extractYoutubeId ?: return@mapNotNull null
+                        val videoId = extractYoutubeId(url) ?: return@mapNotNull null
                         UiYouTubeVideoInfo(
                             null,
-                            videoId.youtubeThumbnailUrl,
+                            youtubeThumbnailUrl(videoId),
                             trailer.title,
                             null,
                             """<iframe src='https://www.youtube.com/embed/$videoId'/>""",
@@ -365,24 +359,24 @@ class ShowRepository(
         seasonNumber: Int?,
         episodes: Boolean,
     ): Result<UiShow> =
-        when (val show = apiShowRepository.getShow(showId, seasonNumber, episodes)) {
-            is Success -> Success(apiShowToUiShow.map(show.data))
+        when (val show = apiShowRepository.getShowDetails(showId, seasonNumber, episodes)) {
+            is Success -> show.data?.let { Success(apiShowToUiShow.map(it)) } ?: Failure(DrareRioError.UNKNOWN_ERROR)
             is Failure -> show.cast()
         }
 
     override suspend fun getEpisodeIds(episodeId: Int): Result<List<Int>> = coroutineScope {
         // The show id has to be known before the show can be fetched, so the two calls run one
         // after the other.
-        val showId = when (val result = apiShowRepository.getShowIdByEpisodeId(episodeId)) {
-            is Success -> result.data
+        val showId = when (val result = apiShowRepository.getEpisodeDetails(episodeId, false)) {
+            is Success -> result.data.showId
             is Failure -> return@coroutineScope result.cast()
         }
-        val showDeferred = async(Dispatchers.IO) { apiShowRepository.getShow(showId, null, false) }
+        val showDeferred = async(Dispatchers.IO) { apiShowRepository.getShowDetails(showId, null, false) }
         // Seasons with no episode ids contribute nothing. A show with no season counts gives an
         // empty list.
         when (val show = showDeferred.await()) {
             is Success -> Success(
-                show.data.seasonCounts?.flatMap { info -> info.episodeIds.orEmpty() } ?: emptyList()
+                show.data?.seasonCounts?.flatMap { info -> info.episodeIds.orEmpty() } ?: emptyList()
             )
             is Failure -> show.cast()
         }
@@ -390,8 +384,8 @@ class ShowRepository(
 
     override suspend fun getPersonShows(personId: Int): Result<List<ListItem>> = coroutineScope {
         val personDeferred = async(Dispatchers.IO) { getPerson(personId) }
-        val moviesDeferred = async(Dispatchers.IO) { apiShowRepository.getPersonMovies(personId) }
-        val showsDeferred = async(Dispatchers.IO) { apiShowRepository.getPersonShows(personId) }
+        val moviesDeferred = async(Dispatchers.IO) { activityApi.getPersonCredits(personId, true) }
+        val showsDeferred = async(Dispatchers.IO) { activityApi.getPersonCredits(personId, false) }
 
         // Any of the three requests failing fails the whole screen, so partial person pages are
         // never built.
@@ -400,11 +394,11 @@ class ShowRepository(
             is Failure -> return@coroutineScope result.cast()
         }
         val movies = when (val result = moviesDeferred.await()) {
-            is Success -> result.data.parallelMap { it.toUi() }
+            is Success -> result.data
             is Failure -> return@coroutineScope result.cast()
         }
         val shows = when (val result = showsDeferred.await()) {
-            is Success -> result.data.parallelMap { it.toUi() }
+            is Success -> result.data
             is Failure -> return@coroutineScope result.cast()
         }
 
@@ -421,33 +415,33 @@ class ShowRepository(
             null
         }
         items.add(
-            PersonHeaderItem(
-                person.id,
-                person.name,
-                person.nameOriginal,
-                person.photo,
-                birthday?.toDisplayDate(),
-                deathday?.toDisplayDate(),
-                age,
-                person.birthPlace,
+            PersonInfoItem(
+                name = person.name,
+                originalName = person.originalName,
+                gender = person.gender,
+                country = person.country,
+                birthday = birthday?.formatDate(),
+                deathday = deathday?.formatDate(),
+                age = age,
+                photo = person.images,
             )
         )
         // Each section header is added only when its section has content. The biography is parsed
         // from HTML.
-        if (!person.biography.isNullOrBlank()) {
-            items.add(SectionHeaderItem(SectionType.ACTOR_INFO))
-            items.add(TextItem(TextItemType.DEFAULT, parseHtml(person.biography, false), true))
-            SpaceItem("person_bio_last", 2131099743, null, dpToPx(8))
+        if (!person.bio.isNullOrBlank()) {
+            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_INFO))
+            items.add(HtmlTextItem(HtmlTextType.DEFAULT, person.bio, true))
+            DividerItem("person_bio_last", 2131099743, null, dpToPxFloor(8))
         }
         if (shows.isNotEmpty()) {
-            items.add(SectionHeaderItem(SectionType.ACTOR_TV_SHOWS))
+            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_TV_SHOWS))
             items.addAll(shows)
-            SpaceItem("person_shows_last", 2131099743, null, dpToPx(8))
+            DividerItem("person_shows_last", 2131099743, null, dpToPxFloor(8))
         }
         if (movies.isNotEmpty()) {
-            items.add(SectionHeaderItem(SectionType.ACTOR_MOVIES))
+            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_MOVIES))
             items.addAll(movies)
-            SpaceItem("person_movies_last", 2131099743, null, dpToPx(8))
+            DividerItem("person_movies_last", 2131099743, null, dpToPxFloor(8))
         }
         Success(items)
     }
@@ -460,8 +454,7 @@ class ShowRepository(
     ): SelectedSeason? {
         val seasonKeyList = episodeIdsBySeason.keys.toList()
         if (seasonKeyList.isEmpty()) return null
-        val sortedEpisodes = episodesBySeason.values.flatten()
-            .parallelMap { it }
+        val sortedEpisodes = mapNotNullParallel(episodesBySeason.values.flatten()) { it }
             .sortedBy { it.seasonNumber }
         // The lowest season number among merged episodes wins, and the first season key is the
         // fallback. The result is null when that season is not among the keys.
@@ -485,8 +478,8 @@ class ShowRepository(
             .reversed()
             .withIndex()
             .firstOrNull { (index, entry) ->
-                index > selectedSeason.contentIndex &&
-                    entry.value.any { episode -> episode.profileEpisode?.isWatched != true }
+                index > selectedSeason.index &&
+                    entry.value.any { episode -> episode.profileEpisode?.hasWatchDate != true }
             }
             ?.let { (index, entry) ->
                 entry.value.firstOrNull()?.let { season ->
@@ -496,38 +489,32 @@ class ShowRepository(
             ?: selectedSeason
     }
 
-    suspend fun getShowSeasons(showId: Int, seasonNumber: Int?): Result<ShowSeasonsItem> = coroutineScope {
-        apiShowRepository.getShowSeasons(showId, seasonNumber)
-    }
-
     override suspend fun getSeasonEpisodes(
         showId: Int,
         seasonNumber: Int,
         fromCache: Boolean,
         forceFromCache: Boolean,
-    ): Result<List<UiEpisode>>? =
-        when (val episodes = apiShowRepository.getEpisodesBySeason(showId, seasonNumber, fromCache, forceFromCache)) {
-            is Success -> Success(episodes.data.parallelMap { s -> s.toUi() })
+    ): Result<List<UiEpisodeSummary>> =
+        when (val episodes = apiShowRepository.getSeasonEpisodes(showId, seasonNumber, fromCache, forceFromCache)) {
+            is Success -> Success(mapNotNullParallel(episodes.data) { s -> s.toUi() })
             is Failure -> episodes.cast()
-            // A null from the API is passed through as null rather than turned into a failure.
-            null -> null
         }
 
     override suspend fun getSeasonEpisodeIds(
         showId: Int,
         seasonNumber: Int,
     ): Result<List<Int>> = coroutineScope {
-        val watchedEpisodeIdsDeferred = async(Dispatchers.IO) { apiProfileRepository.getWatchedEpisodeIds(showId) }
+        val watchedEpisodeIdsDeferred = async(Dispatchers.IO) { apiListsRepository.fetchShowEpisodeIds(showId) }
         val seasonEpisodeIdsDeferred = async(Dispatchers.IO) {
-            apiShowRepository.getSeasonEpisodeIds(showId, seasonNumber)
+            getSeasonEpisodes(showId, seasonNumber, true, false)
         }
         // The watched-ids failure is reported first when both requests fail.
         val watchedEpisodeIds = when (val result = watchedEpisodeIdsDeferred.await()) {
-            is Success -> result.data
+            is Success -> result.data.mapNotNull { it.episodeId }
             is Failure -> return@coroutineScope result.cast()
         }
         when (val result = seasonEpisodeIdsDeferred.await()) {
-            is Success -> Success((result.data intersect watchedEpisodeIds).toList())
+            is Success -> Success((result.data.map { it.id } intersect watchedEpisodeIds.toSet()).toList())
             is Failure -> result.cast()
         }
     }
@@ -535,19 +522,19 @@ class ShowRepository(
     override suspend fun getShowColors(
         showId: Int,
         seasonNumber: Int?,
-        colors: AdaptiveColors,
-    ): Result<ShowScreenState.Loaded> = withContext(Dispatchers.IO) {
-        // These requests run while the batch loads. Failure of the links setting, show progress or
-        // user lists fails the screen, while failed videos or banner checks only leave their
-        // section out.
-        val promoBanner = remoteConfig.getPromoBanner()
-        val showAllLinksDeferred = async { appSettingsRepository.isShowAllOnlineLinksEnabled() }
+        colors: AdaptiveColors?,
+    ): Result<ShowScreenState.ShowData> = withContext(Dispatchers.IO) {
+        // These requests run while the batch loads. Failure of the ad-info setting, the JustWatch
+        // content or the emotions fails the screen, while failed videos or banner checks only
+        // leave their section out.
+        val promoBanner = remoteConfig.getScreenPolicy()
+        val showAllLinksDeferred = async { refreshApi.refreshSession() }
         val isPromoBannerEnabledDeferred = async {
-            promoBanner != null && isPromoBannerEnabledByApi(promoBanner.listName, showId)
+            promoBanner != null && isPromoBannerEnabled(promoBanner.apiPromoListName, showId)
         }
-        val showProgressDeferred = async { apiProfileRepository.getShowProgress(showId) }
+        val showProgressDeferred = async { justWatchApi.getContentStatus(ContentId(showId, ContentId.ContentType.SHOW)) }
         val videosDeferred = async { getShowVideos(showId, null, false) }
-        val userListsDeferred = async { entityRepository.getShowLists(showId) }
+        val userListsDeferred = async { activityApi.getEntityRelations(showId, EntityApi.EntityType.SHOW) }
 
         val information = when (val result = getShowInformationByBatch(showId, seasonNumber)) {
             is Success -> result.data
@@ -569,13 +556,13 @@ class ShowRepository(
         val seasonsItem = if (seasons.isNotEmpty() && selectedSeason != null) {
             var selectedIndex: Int? = null
             val seasonItems = seasons.mapIndexed { index, season ->
-                val isSelected = index == selectedSeason.contentIndex
+                val isSelected = index == selectedSeason.index
                 if (isSelected) {
                     selectedIndex = index
                 }
-                SeasonItem(season, isSelected, false, null)
+                ShowSeasonItem(season, isSelected, false, null)
             }
-            SeasonsItem(batchInfo.showId, seasonItems, selectedIndex ?: 0)
+            ShowSeasonsItem(batchInfo.showId, seasonItems, selectedIndex ?: 0)
         } else {
             null
         }
@@ -583,7 +570,7 @@ class ShowRepository(
         val episodesBySeason = batchInfo.episodesBySeason.toMutableMap()
         val selectedSeasonItem = seasonsItem?.selectedSeason
         if (selectedSeasonItem != null) {
-            val selectedSeasonNumber = selectedSeasonItem.number
+            val selectedSeasonNumber = selectedSeasonItem.seasonNumber
             // If any episode of the selected season lacks details, the season is reloaded (cache
             // allowed) and details are attached by id. Ids missing from the reload get a null
             // episode. A failed reload fails the whole screen, while a null result keeps the
@@ -596,12 +583,11 @@ class ShowRepository(
                     is Success -> {
                         val episodesById = result.data.associateBy { it.id }
                         // This maps over the already reversed summaries, so their order is kept.
-                        episodesBySeason[selectedSeasonNumber] = seasonEpisodes.parallelMap { episode ->
-                            episode.copy(episode = episodesById[episode.id])
+                        episodesBySeason[selectedSeasonNumber] = mapNotNullParallel(seasonEpisodes) { episode ->
+                            episode.copy(episode = episodesById[episode.episodeId])
                         }
                     }
                     is Failure -> return@withContext result.cast()
-                    null -> {}
                 }
             }
         }
@@ -615,37 +601,37 @@ class ShowRepository(
             if (batchInfo.uiShow.onlineLinks.isNotEmpty()) {
                 addAll(batchInfo.uiShow.onlineLinks)
             }
-            batchInfo.uiShow.officialLink?.let { add(it) }
+            batchInfo.uiShow.onlineLinkExclusive?.let { add(it) }
         }
         val note = batchInfo.apiProfileShow?.note?.toUi()
         val articlesSection = if (batchInfo.articles.isNotEmpty()) {
-            ShowSection.Articles(batchInfo.articles)
+            ContentSection.ArticlesForContent(batchInfo.articles)
         } else {
             null
         }
         val usersRatingsSection = if (batchInfo.apiUsersRateShow.isEmpty()) {
             null
         } else {
-            ShowSection.UsersRatings(apiUserRatedShowToUiData.mapList(batchInfo.apiUsersRateShow))
+            ContentSection.FriendsRatings(apiUserRatedShowToUiData.mapList(batchInfo.apiUsersRateShow))
         }
         val castSection = if (batchInfo.showCast.isNotEmpty()) {
-            ShowSection.Cast(batchInfo.showCast)
+            ContentSection.Cast(batchInfo.showCast)
         } else {
             null
         }
         val similarShowsSection = if (batchInfo.similarTvShows.isEmpty()) {
             null
         } else {
-            val similarShows = batchInfo.similarTvShows.parallelMap { it.toUi() }
-            if (similarShows.isNotEmpty()) ShowSection.SimilarShows(similarShows) else null
+            val similarShows = mapNotNullParallel(batchInfo.similarTvShows) { SimilarShowUiMapper().map(it) }
+            if (similarShows.isNotEmpty()) ContentSection.SimilarShows(similarShows) else null
         }
 
         val genres = batchInfo.genres
         val genresItem = if (genres.isNotEmpty()) {
-            ShowChipsItem(
-                titleRes = 2131952149,
-                type = FilterType.GENRE,
-                items = genres.map { genre -> ShowChipsItem.Chip(genre.name, null, genre.id.toString()) },
+            LabeledFiltersItem(
+                filterTitleRes = 2131952149,
+                filterAlias = FilterAlias.GENRE,
+                values = genres.map { genre -> LabeledFiltersItem.LabeledFilterValue(genre.title, null, genre.id.toString()) },
             )
         } else {
             null
@@ -653,7 +639,7 @@ class ShowRepository(
 
         val uiShow = batchInfo.uiShow
         val descriptionItem = if (!uiShow.description.isBlank()) {
-            TextItem(TextItemType.SHOW_DESCRIPTION, uiShow.description, true, 10, false)
+            HtmlTextItem(HtmlTextType.SHOW_DESCRIPTION, uiShow.description, true, 10, false)
         } else {
             null
         }
@@ -661,36 +647,35 @@ class ShowRepository(
         val kinopoiskRatingItem = if (uiShow.kinopoiskRating == 0.0 || uiShow.kinopoiskUrl == null) {
             null
         } else {
-            ShowInfoItem.Rating(
-                ShowInfoType.RATING_KINOPOISK,
+            TypedValue2.WithLink(
+                FilterField.RATING_KINOPOISK,
                 uiShow.kinopoiskRating.toString(),
-                uiShow.kinopoiskVotes.formatCount(true),
+                uiShow.kinopoiskVoted.formatCount(true),
                 uiShow.kinopoiskUrl,
             )
         }
         val imdbRatingItem = if (uiShow.imdbRating == 0.0 || uiShow.imdbUrl == null) {
             null
         } else {
-            ShowInfoItem.Rating(
-                ShowInfoType.RATING_IMDB,
+            TypedValue2.WithLink(
+                FilterField.RATING_IMDB,
                 uiShow.imdbRating.toString(),
-                uiShow.imdbVotes.formatCount(true),
+                uiShow.imdbVoted.formatCount(true),
                 uiShow.imdbUrl,
             )
         }
         val network = uiShow.network
-        // The network url must be non-blank even though the chip shows only the name and id.
-        val networkItem = if (network != null && !network.name.isBlank() && !network.url.isBlank()) {
-            ShowChipsItem(
-                titleRes = 2131952482,
-                type = FilterType.SHOW_NETWORK,
-                items = listOf(ShowChipsItem.Chip(network.name, null, network.id.toString())),
+        val networkItem = if (network != null && !network.title.isBlank()) {
+            LabeledFiltersItem(
+                filterTitleRes = 2131952482,
+                filterAlias = FilterAlias.SHOW_NETWORK,
+                values = listOf(LabeledFiltersItem.LabeledFilterValue(network.title, null, network.id.toString())),
             )
         } else {
             null
         }
-        val durationItem = if (!uiShow.duration.isBlank()) {
-            ShowInfoItem.Text(ShowInfoType.SHOW_DURATION, uiShow.duration)
+        val durationItem = if (!uiShow.runtimeTotal.isBlank()) {
+            TypedValue2.Default(FilterField.SHOW_DURATION, uiShow.runtimeTotal)
         } else {
             null
         }
@@ -704,7 +689,7 @@ class ShowRepository(
             is Failure -> return@withContext result.cast()
         }
         val videosSection = when (val result = videosDeferred.await()) {
-            is Success -> if (result.data.isNotEmpty()) ShowSection.Videos(result.data) else null
+            is Success -> if (result.data.isNotEmpty()) ContentSection.Trailers(result.data) else null
             is Failure -> null
         }
         val bannerItem = if (promoBanner != null && isPromoBannerEnabledDeferred.await()) {
@@ -720,65 +705,65 @@ class ShowRepository(
             is Success -> result.data
             is Failure -> return@withContext result.cast()
         }
-        val onlineLinksData = OnlineLinksFactory.create(
-            justWatchRepository.isEnabled(),
+        val onlineLinksData = WatchLinkFactory.buildLinkSection(
+            justWatchApi.isContentAvailable(),
             onlineLinks,
-            remoteConfig.getOnlineServices(),
+            remoteConfig.getTabs(),
             showAllLinks,
         )
 
         val watchStatus = batchInfo.apiProfileShow?.watchStatus?.toUiShowWatchStatus()
             ?: ShowWatchStatus.NOT_WATCHING
         val watchCount = batchInfo.apiProfileShow?.watchCount ?: 0
-        val isFemale = preferences.getGender() == UserGender.FEMALE
+        val isFemale = preferences.gender == UserGender.FEMALE
         val image = batchInfo.uiShow.images.firstOrNull()
-        val backdropUrl = batchInfo.uiShow.backdrop?.url
+        val backdropUrl = batchInfo.uiShow.imageInfo?.blurhash
         val title = batchInfo.uiShow.title
         val titleOriginal = batchInfo.uiShow.titleOriginal
         // A null status is shown as ENDED.
         val status = batchInfo.uiShow.status ?: ShowStatus.ENDED
-        val isAdult = batchInfo.uiShow.isAdult
-        val isFeatured = batchInfo.uiShow.isFeatured
+        val isTop250 = batchInfo.uiShow.isTop250
+        val isTrending = batchInfo.uiShow.isTrending
         // The user's own rating fills both user slots. It is 0 when there is no profile show.
-        val ratingBlock = RatingBlock(
-            RatingBlock.Type.SHOW,
+        val ratingBlock = ContentProfileLogicItem(
+            ContentProfileLogicItem.Type.SHOW,
             batchInfo.apiProfileShow?.rating ?: 0f,
             batchInfo.apiProfileShow?.rating ?: 0f,
             batchInfo.uiShow.rating,
-            batchInfo.uiShow.votes,
-            batchInfo.uiShow.votes.formatCount(true),
-            batchInfo.uiShow.isReleased,
+            batchInfo.uiShow.voted,
+            batchInfo.uiShow.voted.formatCount(true),
+            batchInfo.uiShow.canRate,
         )
         val watchCountItem = WatchCountItem(watchCount, isWatchedAndEnded, isFemale, false, null)
         val userListsForInfo = userLists.toImmutableList()
         val userListsForActions = userLists.toImmutableList()
-        val onlineLinksSection = onlineLinksData?.section
-        val onlineLinkItems = onlineLinksData?.items
-        val isAuthorized = preferences.isAuthorized()
-        val displaySettings = preferences.getDisplaySettings()
-        val language = LocaleProvider.getLanguage()
+        val onlineLinksSection = onlineLinksData?.exclusiveOnlineLinkLink
+        val onlineLinkItems = onlineLinksData?.watchedLinks
+        val isAuthorized = preferences.isAuthorized
+        val displaySettings = preferences.country
+        val language = CountryState.country
         // A blank or missing start date falls back to the year. Both can be null.
         val airDate = batchInfo.uiShow.started?.takeUnless { it.isBlank() }
             ?: batchInfo.uiShow.year?.toString()
-        val airDateItem = ShowInfoItem.Date(ShowInfoType.AIR_DATE, airDate, batchInfo.uiShow.ended)
-        val countryItem = if (!batchInfo.uiShow.countryCode.isBlank()) {
-            ShowChipsItem(
-                titleRes = 2131951895,
-                type = FilterType.COUNTRY,
-                items = listOf(
-                    ShowChipsItem.Chip(batchInfo.uiShow.countryTitle, null, batchInfo.uiShow.countryCode)
+        val airDateItem = TypedValue2.WithTwoStringsValue(FilterField.AIR_DATE, airDate, batchInfo.uiShow.ended)
+        val countryItem = if (!batchInfo.uiShow.country.isBlank()) {
+            LabeledFiltersItem(
+                filterTitleRes = 2131951895,
+                filterAlias = FilterAlias.COUNTRY,
+                values = listOf(
+                    LabeledFiltersItem.LabeledFilterValue(batchInfo.uiShow.countryTitle, null, batchInfo.uiShow.country)
                 ),
             )
         } else {
             null
         }
-        val watchersItem = ShowInfoItem.Text(
-            ShowInfoType.COUNT_WATCHERS,
-            batchInfo.uiShow.watchersCount.formatCount(true),
+        val watchersItem = TypedValue2.Default(
+            FilterField.COUNT_WATCHERS,
+            batchInfo.uiShow.watchingTotal.formatCount(true),
         )
         // A zero or negative episode duration hides the row.
-        val episodeDurationItem = if (batchInfo.uiShow.episodeDuration > 0) {
-            ShowInfoItem.Duration(ShowInfoType.EPISODE_DURATION, batchInfo.uiShow.episodeDuration)
+        val episodeDurationItem = if (batchInfo.uiShow.runtime > 0) {
+            TypedValue2.WithIntValue(FilterField.EPISODE_DURATION, batchInfo.uiShow.runtime)
         } else {
             null
         }
@@ -786,16 +771,16 @@ class ShowRepository(
         // With no profile show, for example for a guest, this is true whenever the show is
         // released.
         val canMarkWatched = batchInfo.apiProfileShow?.watchStatus != ApiShowWatchStatus.WATCHED &&
-            batchInfo.uiShow.isReleased
-        val isCompactMode = preferences.isCompactMode()
-        val isReleased = batchInfo.uiShow.isReleased
+            batchInfo.uiShow.canRate
+        val isCompactMode = preferences.isTestModeEnabled
+        val isReleased = batchInfo.uiShow.canRate
 
-        val loaded = ShowScreenState.Loaded(
+        val loaded = ShowScreenState.ShowData(
             showId,
             isFavorite,
             canMarkWatched,
             false,
-            ShowScreenPage.Info.Initial,
+            ShowViewModel.EpisodeItem.NoneItem,
             isWatchedAndEnded,
             image,
             backdropUrl,
@@ -806,8 +791,8 @@ class ShowRepository(
             false,
             false,
             isFemale,
-            isFeatured,
-            isAdult,
+            isTrending,
+            isTop250,
             isReleased,
             false,
             false,
@@ -853,7 +838,7 @@ class ShowRepository(
     }
 
     override suspend fun isShowFollowed(showId: Int, fromCache: Boolean): Result<Boolean> =
-        when (val profileShow = apiProfileRepository.getProfileShow(showId, fromCache)) {
+        when (val profileShow = apiProfileRepository.fetchProfileShow(showId, fromCache)) {
             is Success -> {
                 // A missing watch status counts as not watching, so such a show is reported as not
                 // in the profile.
@@ -865,13 +850,13 @@ class ShowRepository(
         }
 
     override suspend fun isShowArchived(showId: Int): Result<Boolean> {
-        val cachedFavorite = cacheRepository.getFavoriteState(
+        val cachedFavorite = cacheRepository.isInList(
             ApiUserListContentId(showId, ApiUserListContentType.SHOW)
         )
         // A cached favorite state answers without a request. Otherwise the profile show may come
         // from cache, and a null flag means not favorite.
         if (cachedFavorite != null) return Success(cachedFavorite)
-        return when (val profileShow = apiProfileRepository.getProfileShow(showId, true)) {
+        return when (val profileShow = apiProfileRepository.fetchProfileShow(showId, true)) {
             is Success -> Success(profileShow.data.isFavorite ?: false)
             is Failure -> profileShow.cast()
         }
@@ -887,7 +872,7 @@ class ShowRepository(
                     when (val profileEpisodes = getProfileEpisodes(showId)) {
                         is Success -> {
                             Success(
-                                CoroutineCollections.mapNotNullAsync(profileEpisodes.data) {
+                                mapNotNullParallel(profileEpisodes.data) {
                                     if (it.watchDate == null && !it.isIgnored) {
                                         null
                                     } else {
@@ -965,14 +950,14 @@ class ShowRepository(
 
             // Either episode list is used. Only one of the two is non-null, because each fetch
             // depends on whether a season is given.
-            if ((show != null && show.isAllEpisodesInSeasons) || seasonId != null) {
-                (show?.getEpisodes() ?: seasonEpisodes)
+            if ((show != null && show.allEpisodesInSeasons) || seasonId != null) {
+                (show?.episodes ?: seasonEpisodes)
                     ?.let { episodes ->
-                        CoroutineCollections.mapNotNullAsync(episodes) { episode ->
+                        mapNotNullParallel(episodes) { episode ->
                             val airDate = episode.airDateUTC
                             // Future-dated episodes are dropped, but episodes with no air date are
                             // kept and sorted into the ignored lists below.
-                            if (airDate != null && isInFuture(airDate)) {
+                            if (airDate != null && airDate.isInFuture()) {
                                 null
                             } else {
                                 episode
@@ -1001,7 +986,7 @@ class ShowRepository(
                             airedIgnored.add(episode.id)
                         }
                     }
-            } else if (show != null && !show.isAllEpisodesInSeasons) {
+            } else if (show != null && !show.allEpisodesInSeasons) {
                 // Air dates are looked up for the first season key only. Here appearanceEpisodes
                 // holds future-dated ids, which are then excluded.
                 val season = show.episodeIdsBySeason.keys.firstOrNull()
@@ -1011,9 +996,9 @@ class ShowRepository(
                             val episodes = getSeasonEpisodes(showId, season, true, false)
                         ) {
                             is Success -> {
-                                CoroutineCollections.mapNotNullAsync(episodes.data) { episode ->
+                                mapNotNullParallel(episodes.data) { episode ->
                                     val airDate = episode.airDateUTC
-                                    if (airDate != null && isInFuture(airDate)) {
+                                    if (airDate != null && airDate.isInFuture()) {
                                         episode.id
                                     } else {
                                         null
@@ -1044,11 +1029,11 @@ class ShowRepository(
             // Lists are never null. With no matching episodes they are empty.
             Success(
                 UnwatchedEpisodesContainer(
-                    airedWithAirDates = airedWithAirDates,
-                    aired = aired,
-                    airedIgnored = airedIgnored,
-                    specials = specials,
-                    specialIgnored = specialIgnored,
+                    allEpisodesWithDates = airedWithAirDates,
+                    episodesWithDates = aired,
+                    episodesWithoutDates = airedIgnored,
+                    specialsWithDates = specials,
+                    specialsWithoutDates = specialIgnored,
                 ),
             )
         }
@@ -1058,11 +1043,10 @@ class ShowRepository(
      * ids, and a fetch failure is passed through retyped.
      */
     internal suspend fun loadWatchedEpisodeIds(profileApi: ProfileApi, seasonId: Int): Result<Set<Int>> =
-        when (val summaries = profileApi.fetchProfileEpisodeSummaries(seasonId)) {
+        when (val summaries = profileApi.fetchShowEpisodesFatShow(seasonId)) {
             is Success ->
                 Success(
-                    summaries.data
-                        .mapAsync { episode ->
+                    mapNotNullParallel(summaries.data) { episode ->
                             if (episode.watchDate.isNullOrBlank()) {
                                 null
                             } else {
@@ -1071,6 +1055,6 @@ class ShowRepository(
                         }
                         .toSet()
                 )
-            is Failure -> summaries.retyped()
+            is Failure -> summaries.retype()
         }
 }

@@ -8,7 +8,6 @@ import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.getSortKey
 import app.filters2.toShowSearch
-import fragment.mapAsync
 import app.ui.model.ListItem
 import app.network.SettingsStore
 import app.result.Failure
@@ -33,41 +32,40 @@ class ShowSearchRepository(
     ): Result<List<ListItem>> {
         // A null sorting passes a null sort key, and the query goes in as free text alongside the
         // filters.
-        val showSearch = filters.toShowSearch(sortMode = sorting?.getSortKey(), freeText = query)
+        val showSearch = filters.toShowSearch(sort = sorting?.getSortKey(), query = query)
         return when (
             val response = apiShowRepository.searchShowsCatalog(
-                request = showSearch,
-                pageNumber = page,
-                resultsOnPage = pageSize
+                filters = showSearch,
+                page = page,
+                pageSize = pageSize
             )
         ) {
-            is Success -> response.withData(response.data.mapAsync { show -> show.toSearchShowItem() })
-            is Failure -> response.retyped()
+            is Success -> response.withData(response.data.mapNotNull { show -> show.toSearchShowItem() })
+            is Failure -> response.retype()
         }
     }
 
     override suspend fun countSearchResults(
         searchPage: SearchTab,
         login: String,
-        filters: List<Filter>?,
+        filters: List<Filter>,
         sorting: Sorting?,
-        query: String?
+        query: String
     ): Result<Int> {
-        // Here filters and query may be null, unlike in searchByFilters.
-        val showSearch = filters.toShowSearch(sortMode = sorting?.getSortKey(), freeText = query)
+        val showSearch = filters.toShowSearch(sort = sorting?.getSortKey(), query = query)
         return when (val response = apiShowRepository.countShows(showSearch)) {
             is Success -> {
                 // Analytics is logged only for a successful count; a blank query and null or empty
                 // filters are reported as absent.
                 analytics.logSearchResults(
-                    filter = ContentFilter.SHOWS,
+                    ContentFilter.SHOWS,
                     hasQuery = !query.isNullOrBlank(),
                     hasFilters = !filters.isNullOrEmpty(),
-                    results = response.data
+                    numberOfSearchResults = response.data
                 )
                 response.withData(response.data)
             }
-            is Failure -> response.retyped()
+            is Failure -> response.retype()
         }
     }
 }

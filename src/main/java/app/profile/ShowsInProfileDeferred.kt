@@ -8,14 +8,14 @@ internal class ShowsInProfileDeferred(
     private val profileRepository: ProfileRepositoryImpl
 ) {
     suspend operator fun invoke(): Result<Set<Int>> {
-        // Archived lists are left out. Collecting into a set means a show id found in several
-        // lists appears only once.
+        // The current user's lists, fetched again. Collecting into a set means a show id found in
+        // several lists appears only once.
         return when (val result = profileRepository.getUserLists(
-            myProfileId = null,
-            includeArchive = false,
+            login = null,
+            fromCache = false,
         )) {
             is Success -> Success(
-                result.data.map { item -> item.userShow.show.id }.toSet()
+                result.data.map { item -> item.data.show.id }.toSet()
             )
             is Failure -> result.retype()
         }

@@ -11,7 +11,7 @@ internal class UserListsMapper {
         // Copies only id, title, description and privacy; both nulls and the three false flags are
         // fixed, with add state NONE.
         return UserListState.UserList(
-            userList.listId,
+            userList.id,
             userList.title,
             userList.description,
             null,

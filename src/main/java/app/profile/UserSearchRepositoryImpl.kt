@@ -10,12 +10,12 @@ import app.result.Result
 import app.result.Success
 import app.ui.model.ListItem
 import app.utils.PageMath
-import listitems.UserListHeader
+import app.ui.model.UserListHeader
 import mapping.SuspendItemMapper
 import ru.drarerio.app.data.network.models.common.ApiUser
 import ru.drarerio.app.data.network.models.users.ApiBatchUsersAndCount
 
-class UserSearchRepositoryImpl(
+internal class UserSearchRepositoryImpl(
     private val apiUsersRepository: UserApi,
     private val apiUserToDomainUser: ApiUserToDomainUser,
     private val domainUserToUserItem: SuspendItemMapper,
@@ -26,7 +26,7 @@ class UserSearchRepositoryImpl(
      */
     private var foundUserCount: Int = 0
 
-    override suspend fun searchUsers(
+    override suspend fun searchShows(
         query: String,
         page: Int,
         pageSize: Int
@@ -44,7 +44,7 @@ class UserSearchRepositoryImpl(
         return when (response) {
             is Success -> {
                 val domainUsers = apiUserToDomainUser.mapList(response.data)
-                Success(domainUserToUserItem.map(domainUsers, UserRelation.USER))
+                Success(domainUserToUserItem.mapAll(domainUsers, UserRelation.USER))
             }
 
             is Failure -> response.retype()
@@ -67,7 +67,7 @@ class UserSearchRepositoryImpl(
                 combinedList.add(userListHeader)
 
                 val domainShows = apiUserToDomainUser.mapList(response.data.users)
-                combinedList.addAll(domainUserToUserItem.map(domainShows, UserRelation.USER))
+                combinedList.addAll(domainUserToUserItem.mapAll(domainShows, UserRelation.USER))
                 Success(combinedList)
             }
             is Failure -> response.retype()

@@ -2,6 +2,7 @@ package app.profile
 
 import app.result.Result
 import ru.drarerio.app.data.network.models.common.MovieFilterType
+import ru.drarerio.app.data.network.models.movies.ApiMovieSearch
 
 internal class WatchedMoviesCountCoroutine(
     private val profileRepository: ProfileRepositoryImpl,
@@ -13,7 +14,7 @@ internal class WatchedMoviesCountCoroutine(
         return profileRepository.getMoviesRepository().countMovies(
             MovieFilterType.PROFILE_WATCHED,
             username,
-            null,
+            ApiMovieSearch.NULL,
         )
     }
 }

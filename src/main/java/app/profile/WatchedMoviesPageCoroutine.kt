@@ -20,7 +20,7 @@ internal class WatchedMoviesPageCoroutine(
         val sortKey = if (applySorting) {
             profileRepository
                 .getPreferences()
-                .getSortingDefault()
+                .watchedMoviesSorting
                 ?.getSortKey() ?: defaultSortKey
         } else {
             defaultSortKey

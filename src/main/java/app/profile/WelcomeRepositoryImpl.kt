@@ -2,7 +2,7 @@ package app.profile
 
 import kotlinx.coroutines.Dispatchers
 import app.env.CatalogApi
-import welcome.WelcomeItem
+import app.welcome.model.WelcomeItem
 import kotlinx.coroutines.withContext
 
 class WelcomeRepositoryImpl() : CatalogApi {

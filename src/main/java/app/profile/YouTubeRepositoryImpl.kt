@@ -53,7 +53,7 @@ class YouTubeRepositoryImpl(
      * @param url URL видео на YouTube
      * @return Result с UiYouTubeVideoInfo моделью
      */
-    override suspend fun getVideoInfo(url: String): Result<UiYouTubeVideoInfo> {
+    override suspend fun getVideoByUrl(url: String): Result<UiYouTubeVideoInfo> {
         // Проверяем кеш
         videoInfoCache[url]?.let { cachedInfo ->
             return Success(cachedInfo)
@@ -86,7 +86,7 @@ class YouTubeRepositoryImpl(
      * @param videoUrls Список URL видео на YouTube
      * @return Result со списком UiYouTubeVideoInfo моделей
      */
-    override suspend fun getVideoInfos(videoUrls: List<String>): Result<List<UiYouTubeVideoInfo>> {
+    override suspend fun getVideosByUrls(videoUrls: List<String>): Result<List<UiYouTubeVideoInfo>> {
         // Запросы выполняются параллельно через async и ожидаются через awaitAll
         return withContext(Dispatchers.IO) {
             if (videoUrls.isEmpty()) {
@@ -98,13 +98,13 @@ class YouTubeRepositoryImpl(
                 async {
                     // Each URL runs in its own coroutine; awaitAll keeps the results in the same
                     // order as videoUrls.
-                    getVideoInfo(url)
+                    getVideoByUrl(url)
                 }
             }.awaitAll()
 
             // Проверяем результаты
             if (results.any { it is Failure<*> }) {
-                // Because getVideoInfo turns other errors into Success, a Failure here comes only
+                // Because getVideoByUrl turns other errors into Success, a Failure here comes only
                 // from a missing connection. The first one in input order is returned.
                 val firstFailure = results.first { it is Failure<*> } as Failure<*>
                 Failure(firstFailure.error)

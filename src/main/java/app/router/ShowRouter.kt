@@ -1,6 +1,6 @@
 package app.router
 
-import listener.ShowClickListener
+import app.ui.listeners.ShowClickListener
 
 /**
  * Implementers must also provide the ShowClickListener callbacks.

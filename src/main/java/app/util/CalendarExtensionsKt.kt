@@ -1,12 +1,12 @@
 package app.util
 
-import app.utils.DateUtils
-import app.annotations.CheckedReturn
+import androidx.annotation.CheckResult
+import app.utils.isSameDay
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import java.util.Calendar
 
-@CheckedReturn
+@CheckResult
 fun Calendar.daysAgo(): Long {
     // Counts whole 24-hour spans, truncated; a future calendar gives a negative count.
     return ChronoUnit.DAYS.between(toInstant(), OffsetDateTime.now())
@@ -14,10 +14,10 @@ fun Calendar.daysAgo(): Long {
 
 fun Calendar.isToday(): Boolean {
     val today = Calendar.getInstance()
-    return DateUtils.isSameDay(this, today)
+    return isSameDay(this, today)
 }
 
-@CheckedReturn
+@CheckResult
 fun Calendar.minusDays(count: Int): Calendar {
     // Changes this calendar in place and returns it.
     add(Calendar.DAY_OF_MONTH, -count)

@@ -93,7 +93,7 @@ class CommentMenu {
             contentView.findViewById<MaterialButton>(R.id.commentReply).run {
                 visibility = when {
                     // Reply needs text. Report, below, also accepts an image-only comment.
-                    !comment.displayText.hasText || comment.isDeleted || comment.isBlocked -> View.GONE
+                    !comment.displayText.hasText() || comment.isDeleted || comment.isBlocked -> View.GONE
                     else -> View.VISIBLE
                 }
                 setOnClickListener { onReplyClick(listener, commentPopup, it) }
@@ -101,7 +101,7 @@ class CommentMenu {
 
             contentView.findViewById<MaterialButton>(R.id.commentReport).run {
                 visibility = when {
-                    (!comment.displayText.hasText && !comment.image.hasText) || comment.isDeleted || comment.isBlocked -> View.GONE
+                    (!comment.displayText.hasText() && !comment.image.hasText()) || comment.isDeleted || comment.isBlocked -> View.GONE
                     else -> View.VISIBLE
                 }
                 setOnClickListener { onReportClick(listener, commentPopup, it) }

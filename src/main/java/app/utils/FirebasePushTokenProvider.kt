@@ -11,7 +11,7 @@ object FirebasePushTokenProvider {
 
         // Any exception while fetching the token yields null instead of failing.
         return try {
-            FirebaseMessaging.getInstance().x(true)
+            FirebaseMessaging.getInstance().isAutoInitEnabled = true
             FirebaseMessaging.getInstance().token.await()
         } catch (ignored: Exception) {
             null

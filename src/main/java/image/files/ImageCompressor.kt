@@ -8,9 +8,9 @@ import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.util.sha256Hex
-import q3.b_2
-import q3.c_2
-import q3.d_2
+import com.facebook.imageformat.DefaultImageFormats
+import com.facebook.imageformat.ImageFormat
+import com.facebook.imageformat.ImageFormatChecker
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import java.io.File
 import java.io.FileOutputStream
@@ -28,13 +28,13 @@ class ImageCompressor(
     ): Result<File> {
         val sourceImage = File(imageFile.path)
         val maxFileSize = megabytesToBytes(maxSizeMb)
-        val format = d_2.c(sourceImage.path)
+        val format = ImageFormatChecker.getImageFormat(sourceImage.path)
 
         val nameFile = imageFile.name
         val isMaxSize = sourceImage.length() <= maxFileSize
-        val isFormatAccept = listOf(b_2.a, b_2.b, b_2.c).contains(format)
+        val isFormatAccept = listOf(DefaultImageFormats.JPEG, DefaultImageFormats.PNG, DefaultImageFormats.GIF).contains(format)
         val fileForSave = File(buildCachePath(nameFile))
-        val isSVG = format == b_2.c || format == b_2.j
+        val isSVG = format == DefaultImageFormats.GIF || format == DefaultImageFormats.WEBP_ANIMATED
 
         val imageSize = UriFileResolver.getImageSize(sourceImage)
         val withMaxSize = imageSize.first <= maxWidth && imageSize.second <= maxHeight
@@ -98,15 +98,15 @@ class ImageCompressor(
     private fun saveWithinSizeLimit(
         image: Bitmap,
         maxSizeMb: Int,
-        originalImageFormat: c_2,
+        originalImageFormat: ImageFormat,
         originalFileName: String
     ): File? {
         val maxSizeBytes = megabytesToBytes(maxSizeMb)
 
-        val format = if (originalImageFormat == b_2.b
-            || originalImageFormat == b_2.d
-            || originalImageFormat == b_2.g
-            || originalImageFormat == b_2.i
+        val format = if (originalImageFormat == DefaultImageFormats.PNG
+            || originalImageFormat == DefaultImageFormats.BMP
+            || originalImageFormat == DefaultImageFormats.WEBP_LOSSLESS
+            || originalImageFormat == DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA
         ) Bitmap.CompressFormat.PNG
         else Bitmap.CompressFormat.JPEG
 
@@ -133,7 +133,7 @@ class ImageCompressor(
     }
 
     private fun buildCachePath(originalFileName: String): String {
-        val hashIdentified = sha256Hex(originalFileName + "_" + System.currentTimeMillis())
+        val hashIdentified = (originalFileName + "_" + System.currentTimeMillis()).sha256Hex()
         return cacheDirPath + File.separator + hashIdentified
     }
 

@@ -10,14 +10,14 @@ import androidx.core.view.isVisible
 import app.comment.tree.formatRating
 import app.content.ImageLoader
 import app.model.MovieWatchState
-import app.model.ShowStatus
+import app.ui.model.ShowStatus
 import app.navigation.screens.BlurHashDecoder
 import app.ui.fragment.dpToPxFloat
 import app.ui.fragment.setImageTintColor
 import app.ui.model.NewCommentItem
 import app.ui.model.UiComment
 import app.util.isGif
-import app.utils.DisplayUtils
+import app.utils.getRatingIconRes
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
 import com.google.android.material.textview.MaterialTextView
@@ -88,14 +88,14 @@ private fun loadCommentImage(
             ContextCompat.getColor(binding.root.context, R.color.green_100_transp)
         )
     }
-    imageLoader.loadImage(
+    imageLoader.loadWithPlaceholders(
         binding.vciIvImage,
         binding.vciImageShimmer,
         binding.fourthImage,
         binding.secondImage,
         binding.thirdImage,
         imagePath,
-        imagePath.isGif
+        imagePath.isGif()
     )
 }
 
@@ -109,7 +109,7 @@ fun bindRating(
     // Null and zero ratings both hide the card.
     cvRating.isVisible = rating != null && rating != 0f
     tvRating.text = rating?.let { formatRating(it, isPersonalRating) } ?: ""
-    val iconRes = DisplayUtils.getRatingIconRes(rating)
+    val iconRes = getRatingIconRes(rating)
     // With no icon resource, the tint and text colour are left as they were.
     iconRes?.let {
         val color = ContextCompat.getColor(cvRating.context, iconRes)
@@ -192,17 +192,17 @@ fun Chip.styleFilterChip(@StringRes titleRes: Int?, title: String?, checked: Boo
     text = chipTitle
     // A chip without a title is icon-only, with 20dp chip padding and no text padding.
     if (chipTitle.isNullOrEmpty()) {
-        setChipStartPadding(20.dpToPxFloat)
-        setChipEndPadding(20.dpToPxFloat)
+        setChipStartPadding(20.dpToPxFloat())
+        setChipEndPadding(20.dpToPxFloat())
         setTextStartPadding(0f)
         setTextEndPadding(0f)
     } else {
-        setChipStartPadding(8.dpToPxFloat)
-        setChipEndPadding(8.dpToPxFloat)
-        setTextStartPadding(8.dpToPxFloat)
-        setTextEndPadding(8.dpToPxFloat)
+        setChipStartPadding(8.dpToPxFloat())
+        setChipEndPadding(8.dpToPxFloat())
+        setTextStartPadding(8.dpToPxFloat())
+        setTextEndPadding(8.dpToPxFloat())
     }
-    chipIconSize = 20.dpToPxFloat
+    chipIconSize = 20.dpToPxFloat()
 
     setChipBackgroundColorResource(if (checked) R.color.blue_900_1 else R.color.grey_100)
     setTextColor(

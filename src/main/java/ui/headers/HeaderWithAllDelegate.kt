@@ -1,5 +1,7 @@
 package ui.headers
 
+import app.ui.fragment.setImageTintColor
+import app.ui.model.ListItem
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +47,7 @@ class HeaderWithAllDelegate(
     /**
      * Every NoteSection goes to this delegate, whatever its screen.
      */
-    override fun isForType(item: UiItem) = item is NoteSection
+    override fun isForType(item: ListItem) = item is NoteSection
 
     class HeaderWithAllViewHolder(
         itemView: View,
@@ -59,7 +61,7 @@ class HeaderWithAllDelegate(
 
         private val binding by viewBinding(ItemHeaderWithAllBinding::bind)
 
-        override fun bind(item: NoteSection) {
+        override fun onBind(item: NoteSection) {
             // A null background color sets transparent explicitly instead of keeping the inflated
             // background.
             headerBackgroundColor?.let {
@@ -99,7 +101,7 @@ class HeaderWithAllDelegate(
             // Tint and count color change only for event screens with eventTextColor set; profile
             // screens pass null here.
             textColorForIcon?.let {
-                binding.iconArrow.setTint(it)
+                binding.iconArrow.setImageTintColor(it)
                 binding.tvItemCount.setTextColor(it)
             }
 

@@ -1,5 +1,6 @@
 package ui.headers
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,13 +20,13 @@ class SettingHeaderDelegate : ItemDelegate() {
                 .inflate(R.layout.item_setting_header, parent, false)
         )
 
-    override fun isForType(item: UiItem) = item is SettingsHeaderItem
+    override fun isForType(item: ListItem) = item is SettingsHeaderItem
 
     class SettingHeaderViewHolder(itemView: View) : BaseViewHolder<SettingsHeaderItem>(itemView) {
 
         private val binding by viewBinding(ItemSettingHeaderBinding::bind)
 
-        override fun bind(item: SettingsHeaderItem) {
+        override fun onBind(item: SettingsHeaderItem) {
             // With a localeContext the title is resolved through it, which can differ from the
             // view's own locale; otherwise the view's resources are used.
             val context = item.localeContext

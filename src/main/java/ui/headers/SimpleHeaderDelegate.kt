@@ -8,7 +8,8 @@ import androidx.core.view.isVisible
 import app.diff.ItemDelegate
 import app.model.ContentFeed
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
 import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
 import items.ExpandableItem
@@ -71,9 +72,9 @@ class SimpleHeaderDelegate(
                 // "<formatCount(5)> <actor_counter for 5>", and 2500 gives "<formatCount(2500)>
                 // <actor_plural>".
                 ContentFeed.FOUND_ACTORS_COUNT -> "${
-                    NumberFormatter.formatCount(
-                        item.value as Int,
-                        isPadded = false
+                    (item.value as Int).formatCount(
+                        withDelimiter = true,
+                        forceDelimiter = false
                     )
                 } ${
                     if ((item.value as Int) < 1000) context.resources.getQuantityString(
@@ -83,9 +84,9 @@ class SimpleHeaderDelegate(
                     ) else itemView.context.getString(R.string.actor_plural)
                 }"
                 ContentFeed.FOUND_MOVIES_COUNT -> "${
-                    NumberFormatter.formatCount(
-                        item.value as Int,
-                        isPadded = false
+                    (item.value as Int).formatCount(
+                        withDelimiter = true,
+                        forceDelimiter = false
                     )
                 } ${
                     if ((item.value as Int) < 1000) context.resources.getQuantityString(
@@ -95,9 +96,9 @@ class SimpleHeaderDelegate(
                     ) else itemView.context.getString(R.string.movie_plural)
                 }"
                 ContentFeed.FOUND_COLLECTIONS_COUNT -> "${
-                    NumberFormatter.formatCount(
-                        item.value as Int,
-                        isPadded = false
+                    (item.value as Int).formatCount(
+                        withDelimiter = true,
+                        forceDelimiter = false
                     )
                 } ${
                     if ((item.value as Int) < 1000) context.resources.getQuantityString(
@@ -114,9 +115,9 @@ class SimpleHeaderDelegate(
                     item.value
                 )
                 ContentFeed.FOUND_SHOWS_COUNT -> "${
-                    NumberFormatter.formatCount(
-                        item.value as Int,
-                        isPadded = false
+                    (item.value as Int).formatCount(
+                        withDelimiter = true,
+                        forceDelimiter = false
                     )
                 } ${
                     if ((item.value as Int) < 1000) context.resources.getQuantityString(
@@ -141,7 +142,7 @@ class SimpleHeaderDelegate(
                 // List counts always use formatWithSpaces followed by the quantity string, with no
                 // 1000 cutoff.
                 ContentFeed.MOVIES_IN_LIST_COUNT ->
-                    "${NumberFormatter.formatWithSpaces(item.value as Int)} ${
+                    "${(item.value as Int).formatWithSpaces()} ${
                         context.resources.getQuantityString(
                             R.plurals.movie_counter,
                             item.value as Int,
@@ -149,7 +150,7 @@ class SimpleHeaderDelegate(
                         )
                     }"
                 ContentFeed.SHOWS_IN_LIST_COUNT ->
-                    "${NumberFormatter.formatWithSpaces(item.value as Int)} ${
+                    "${(item.value as Int).formatWithSpaces()} ${
                         context.resources.getQuantityString(
                             R.plurals.show_counter,
                             item.value as Int,
@@ -157,7 +158,7 @@ class SimpleHeaderDelegate(
                         )
                     }"
                 ContentFeed.EPISODES_IN_LIST_COUNT ->
-                    "${NumberFormatter.formatWithSpaces(item.value as Int)} ${
+                    "${(item.value as Int).formatWithSpaces()} ${
                         context.resources.getQuantityString(
                             R.plurals.episode_counter,
                             item.value as Int,
@@ -165,7 +166,7 @@ class SimpleHeaderDelegate(
                         )
                     }"
                 ContentFeed.LIST_COUNT ->
-                    "${NumberFormatter.formatWithSpaces(item.value as Int)} ${
+                    "${(item.value as Int).formatWithSpaces()} ${
                         context.resources.getQuantityString(
                             R.plurals.list_counter,
                             item.value as Int,

@@ -1,7 +1,7 @@
 package ui.language
 
 import app.analytics.DrareRioAnalytics
-import app.domain.models.SettingsAction.Setting.Language
+import app.domain.models.SettingsAction.SettingChange.Language
 import app.domain2.LogoutInteractor
 import app.domain2.SaveSelectSettingInteractor
 import app.model.ContentLanguage2
@@ -39,22 +39,22 @@ class LanguageViewModel(
   private val logoutInteractor: LogoutInteractor,
 ) : BaseViewModel<LanguageAction, LanguageState, LanguageEffect, LanguageSideEffect>(
   LanguageReducer,
-  LanguageState.Idle,
+  LanguageState.Loading,
 ) {
-  override fun onStart() {
-    super.onStart()
+  override fun initialize() {
+    super.initialize()
 
-    initialize(LanguageAction.FirstLoad, ::handleSideEffect) { analytics.it() }
+    initialize(LanguageAction.FirstLoad, ::handleSideEffect) { it(analytics) }
   }
 
   fun onApplyClicked() {
     analytics.logLogout()
-    dispatchViewAction(LanguageAction.ApplyClicked)
+    dispatch(LanguageAction.ApplyClicked)
   }
 
   fun onLanguageSelected(language: LanguageItem) {
     analytics.logImpression()
-    dispatchViewAction(LanguageAction.LanguageSelected(language))
+    dispatch(LanguageAction.LanguageSelected(language))
   }
 
   private suspend fun handleSideEffect(sideEffect: LanguageSideEffect) {
@@ -69,32 +69,32 @@ class LanguageViewModel(
   private suspend fun handleFirstLoadSideEffect() {
     // Preferences are read and the list is built off the calling dispatcher.
     withContext(Dispatchers.Default) {
-      val currentLanguage: ContentLanguage2 = preferences.getLanguage()
+      val currentLanguage: ContentLanguage2 = preferences.language
 
       val languageSet: MutableSet<LanguageItem> = mutableSetOf()
 
       val selectedLanguage =
         LanguageItem(
           language = currentLanguage,
-          selected = true,
+          isSelected = true,
         )
 
       // The current language goes in first, and mutableSetOf keeps insertion order, so the
-      // selected item always leads the list and the rest follow getOptions order.
+      // selected item always leads the list and the rest follow entries order.
       languageSet += selectedLanguage
 
       // Add other options too.
       val otherLanguages: List<ContentLanguage2> =
-        ContentLanguage2.getOptions().filter { it != currentLanguage }
+        ContentLanguage2.entries.filter { it != currentLanguage }
 
       // The current language was filtered out above, so no language shows up twice, once selected
       // and once not.
       val languageItems: List<LanguageItem> =
-        otherLanguages.map { LanguageItem(language = it, selected = false) }
+        otherLanguages.map { LanguageItem(language = it, isSelected = false) }
 
       languageSet += languageItems
 
-      dispatchViewAction(LanguageAction.LanguagesLoaded(languages = languageSet.toList()))
+      dispatch(LanguageAction.LanguagesLoaded(languages = languageSet.toList()))
     }
   }
 
@@ -107,12 +107,12 @@ class LanguageViewModel(
         SaveSelectSettingInteractor.Result.Success -> {
           // The resolved flag is set only after the save succeeds, so a failed save leaves it as
           // it was.
-          preferences.setResolved(true)
-          dispatchViewAction(LanguageAction.Applied)
+          preferences.setLanguageConflictResolved(true)
+          dispatch(LanguageAction.Applied)
         }
 
         is SaveSelectSettingInteractor.Result.Failure -> {
-          dispatchViewAction(LanguageAction.ApplyError(result.error))
+          dispatch(LanguageAction.ApplyError(result.error))
         }
       }
     }
@@ -121,7 +121,7 @@ class LanguageViewModel(
   private suspend fun handleApplyLanguageSuccessSideEffect() {
     withContext(Dispatchers.Default) {
       analytics.logZoom()
-      dispatchEffect(LanguageEffect.Done)
+      sendEvent(LanguageEffect.Done)
     }
   }
 
@@ -138,6 +138,6 @@ class LanguageViewModel(
         // Don't navigate away.
       }
     }
-    dispatchEffect(LanguageEffect.ShowError(error))
+    sendEvent(LanguageEffect.ShowError(error))
   }
 }

@@ -70,12 +70,12 @@ fun convertComments(comments: List<UiComment>): List<UiComment> {
         val nextCommentLevel = array.getOrNull(index + 1)?.level()
 
         comment.source?.copy(
-            level = level,
-            hasChildComment = comment.childNodes.isNotEmpty() && !appFlatted,
-            isLastInGroup = isNextLevelAtOrAbove(0, nextCommentLevel),
-            isLastInTree = isNextLevelAtOrAbove(1, nextCommentLevel),
-            rootCommentId = rootCommentId,
-            parentCommentId = parentCommentId,
+            treeLevel = level,
+            hasChildComments = comment.childNodes.isNotEmpty() && !appFlatted,
+            isLastChildAtLevel0 = isNextLevelAtOrAbove(0, nextCommentLevel),
+            isLastChildAtLevel1 = isNextLevelAtOrAbove(1, nextCommentLevel),
+            parentIdAtLevel0 = rootCommentId,
+            parentIdAtLevel1 = parentCommentId,
             parentIdDirect = parentId,
             parentLoginDirect = parentLogin,
         )

@@ -1,6 +1,6 @@
 package app.data.pagination
 
-import app.analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.FileLogger
 import app.analytics.Logger
 import app.env.EventTracker
@@ -18,7 +18,7 @@ import app.result.Success
 import app.ui.model.ItemList
 import app.ui.model.ListItem
 import app.ui.model.EpisodeListItem
-import app.utils.pageCountForRefresh
+import app.utils.PageMath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -30,8 +30,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import ru.drarerio.app.data.network.models.error.GenericError
 
-class PaginationRepositoryImpl(
-    private val analytics: Analytics,
+class PaginationRepositoryImpl internal constructor(
+    private val analytics: DrareRioAnalytics,
     tag: String,
     private val scope: CoroutineScope,
     private val listType: ListType,
@@ -75,16 +75,16 @@ class PaginationRepositoryImpl(
 
     override fun clear() {
         // Registers handleSideEffect to receive intents; stored events are applied to analytics.
-        store.initialize(ListAction.Initialize, ::handleSideEffect) { it(analytics) }
+        store.initialize(ListAction.FirstLoad, ::handleSideEffect) { it(analytics) }
     }
 
     override fun track(event: ListEvent) {
         store.emitEvent(event)
     }
 
-    override fun getState(): StateFlow<ListState> = store.state
+    override val state: StateFlow<ListState> get() = store.state
 
-    override fun getEvents(): StateFlow<List<ListEvent>> = store.events
+    override val events: StateFlow<List<ListEvent>> get() = store.events
 
     override fun trackAll(events: List<ListEvent>) {
         store.consumeEvents(events)
@@ -172,13 +172,13 @@ class PaginationRepositoryImpl(
                         val items = ItemList.DefaultList(response.data)
                         when (type) {
                             LoadType.SWIPE_TO_REFRESH -> {
-                                store.emitAction(ListAction.ItemsLoaded(items))
+                                store.emitAction(ListAction.SilentRefreshResult(items))
                             }
                             LoadType.FIRST_LOAD -> {
-                                store.emitAction(ListAction.ItemsLoaded(items))
+                                store.emitAction(ListAction.SilentRefreshResult(items))
                             }
                             LoadType.SILENT_REFRESH -> {
-                                store.emitAction(ListAction.ItemsSilentlyRefreshed(items))
+                                store.emitAction(ListAction.SwipeToRefreshResult(items))
                             }
                         }
                     }
@@ -202,11 +202,11 @@ class PaginationRepositoryImpl(
                 when (response) {
                     is Failure -> {
                         if (!isActive) return@launch
-                        store.emitAction(ListAction.PageLoadFailed(response.error))
+                        store.emitAction(ListAction.LoadMoreFailed(response.error))
                     }
                     is Success -> {
                         if (!isActive) return@launch
-                        store.emitAction(ListAction.PageLoaded(response.data, effect.page))
+                        store.emitAction(ListAction.PageLoaded(effect.page, response.data))
                     }
                 }
             }
@@ -254,7 +254,7 @@ class PaginationRepositoryImpl(
                 val pageCount = when (type) {
                     PaginatedLoadType.FirstLoad,
                     PaginatedLoadType.SwipeToRefresh -> 0
-                    is PaginatedLoadType.SilentRefresh -> pageCountForRefresh(type.currentPage, type.withLoadingMore)
+                    is PaginatedLoadType.SilentRefresh -> PageMath.nextPageIndex(type.currentPage, type.withLoadingMore)
                 }
                 // Pages run from 0 to pageCount inclusive, all requested in parallel. pageCount 2
                 // fetches pages 0, 1 and 2; first load and swipe fetch page 0 only.
@@ -280,7 +280,7 @@ class PaginationRepositoryImpl(
                 val responsesFromLoadMoreItems: List<Result<List<ListItem>>> =
                     requestsForMoreList.awaitAll()
                 // Any failed page fails the whole reload; partial page sets are never emitted.
-                responsesFromLoadMoreItems.filterIsInstance<Failure>().firstOrNull()?.let { error ->
+                responsesFromLoadMoreItems.filterIsInstance<Failure<*>>().firstOrNull()?.let { error ->
                     handleFailure(
                         error.error,
                         "responsesFromLoadMoreItems (size " + responsesFromLoadMoreItems.size
@@ -313,8 +313,8 @@ class PaginationRepositoryImpl(
                         val pageSize = listType.pageSize
                         val isLastPage = itemCount < size * pageSize
                         val list = ItemList.PaginatedList(
-                            list = resultList,
-                            pageCount = pageCount,
+                            items = resultList,
+                            currentPage = pageCount,
                             isLastPage = isLastPage,
                             pageSize = pageSize,
                             allRemoteItemsCount = count
@@ -322,13 +322,13 @@ class PaginationRepositoryImpl(
                         if (!isActive) return@launch
                         when (type) {
                             PaginatedLoadType.FirstLoad -> {
-                                store.emitAction(ListAction.ItemsLoaded(list))
+                                store.emitAction(ListAction.SilentRefreshResult(list))
                             }
                             PaginatedLoadType.SwipeToRefresh -> {
-                                store.emitAction(ListAction.ItemsLoaded(list))
+                                store.emitAction(ListAction.SilentRefreshResult(list))
                             }
                             is PaginatedLoadType.SilentRefresh -> {
-                                store.emitAction(ListAction.ItemsSilentlyRefreshed(list))
+                                store.emitAction(ListAction.SwipeToRefreshResult(list))
                             }
                         }
                     }
@@ -339,7 +339,7 @@ class PaginationRepositoryImpl(
 
     private fun handleDismissSideEffect(effect: ListIntent.RequestSilentUpdateIntent) {
         // The intent is fed back as an action, leaving the next step to the reducer.
-        dispatch(ListAction.RequestSilentUpdate)
+        dispatch(ListAction.Reload)
     }
 
     private suspend fun handleSilentRefreshSideEffect(effect: ListIntent.SilentRefreshIntent) {

@@ -35,14 +35,16 @@ sealed class PromoItem(
          * Returns null when text is null or empty. The early return leaves toUiModel before any
          * BannerSmallItem is built, so such an item shows no banner.
          */
-        fun toUiModel(): BannerSmallItem? = BannerSmallItem(
-            tag = tag,
-            text = text?.takeUnless { it.isEmpty() } ?: return null,
-            buttonText = buttonText,
-            buttonActionLink = actionLink,
-            isDarkModeEnabled = isDarkModeEnabled,
-            hasDividerBeforeButton = false,
-        )
+        fun toUiModel(): BannerSmallItem? {
+            return BannerSmallItem(
+                tag = tag,
+                text = text?.takeUnless { it.isEmpty() } ?: return null,
+                buttonText = buttonText,
+                buttonActionLink = actionLink,
+                isDarkModeEnabled = isDarkModeEnabled,
+                isActionLoading = false,
+            )
+        }
     }
 
     /**

@@ -6,11 +6,11 @@ import ru.drarerio.app.R
 import app.model.ContentLanguage
 import app.model.ContentLanguage2
 import app.model.NewCommentsBadgeOption
-import app.model.UiUnwatchedShowsSorting
+import app.model.UnwatchedShowsSorting as UiUnwatchedShowsSorting
 import app.model.UserGender
 import app.model.UserSelectedConnectionType
 import app.model.Visibility
-import app.ui.models.UiCountry
+import app.ui.model.Country as UiCountry
 
 /**
  * Sealed at every level, so a when expression over SettingsAction or one of its groups is checked

@@ -1,6 +1,6 @@
 package app.fenrivia.reducer
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.list.actions.ListEvent
 import app.mvi.Reducer
 import app.fenrivia.effect.FenriViaSideEffect
@@ -21,7 +21,7 @@ class FenriViaReducer :
         state: FenriViaState,
         sideEffectListener: (FenriViaSideEffect) -> Unit,
         eventListener: (ListEvent) -> Unit,
-        analytics: (((AppAnalytics) -> Unit) -> Unit)
+        analytics: (((DrareRioAnalytics) -> Unit) -> Unit)
     ): FenriViaState {
         return when (action) {
             is ListAction.Load -> {

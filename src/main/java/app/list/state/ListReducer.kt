@@ -23,7 +23,6 @@ import app.list.state.ListState.PaginatedScreenState.PaginatedLoadingState.Silen
 import app.list.state.ListState.PaginatedScreenState.PaginatedLoadingState.SwipeToRefreshFailureState
 import app.list.state.ListState.PaginatedScreenState.PaginatedLoadingState.SwipeToRefreshLoadingState
 import app.mvi.Reducer
-import app.ui.fragment.mapAsync
 import app.ui.model.EpisodeListItem
 import app.ui.model.ItemList
 
@@ -72,7 +71,6 @@ class ListReducer(private val listType: ListType) :
             is ListAction.FirstLoadFailed -> FirstLoadingFailureState(action.error)
             is ListAction.LoadNextPage -> {
                 when(state) {
-                    else -> state
                     is PaginatedScreenState -> {
                         with(state.loadingState) {
                             when(this) {
@@ -120,8 +118,8 @@ class ListReducer(private val listType: ListType) :
                                     // of fetching currentPage + 1.
                                     sideEffectListener(
                                         SilentRefreshIntent(RefreshType.PaginatedListType(
-                                            page = state.listData.currentPage,
-                                            isLoadMoreRequest = true
+                                            currentPage = state.listData.currentPage,
+                                            withLoadingMore = true
                                         ))
                                     )
                                     state.toLoadingMore(true)
@@ -129,11 +127,11 @@ class ListReducer(private val listType: ListType) :
                             }
                         }
                     }
+                    else -> state
                 }
             }
             is ListAction.LoadMoreFailed -> {
                 when(state) {
-                    else -> state
                     is PaginatedScreenState -> {
                         with(state.loadingState) {
                             when(this) {
@@ -151,6 +149,7 @@ class ListReducer(private val listType: ListType) :
                             }
                         }
                     }
+                    else -> state
                 }
             }
             is ListAction.SilentRefreshResult -> {
@@ -179,7 +178,7 @@ class ListReducer(private val listType: ListType) :
                             PaginatedScreenState(
                                 listData = action.data,
                                 loadingState = PaginatedLoadingState.NoneState,
-                                dataUpdated = false
+                                requiredFullUpdate = false
                             )
                         } else {
                             state
@@ -203,7 +202,7 @@ class ListReducer(private val listType: ListType) :
                             is PaginatedScreenState -> state.copy(
                                 listData = action.data,
                                 loadingState = PaginatedLoadingState.NoneState,
-                                dataUpdated = false
+                                requiredFullUpdate = false
                             )
                             else -> state
                         }
@@ -212,7 +211,6 @@ class ListReducer(private val listType: ListType) :
             }
             is ListAction.PageLoaded -> {
                 when(state) {
-                    else -> state
                     is PaginatedScreenState -> {
                         when(state.loadingState) {
                             is PaginatedLoadingState.LoadingMoreState -> {
@@ -253,6 +251,7 @@ class ListReducer(private val listType: ListType) :
                             is PaginatedLoadingState.SwipeToRefreshFailureState -> state
                         }
                     }
+                    else -> state
                 }
             }
             ListAction.SwipeToRefresh -> {
@@ -348,11 +347,11 @@ class ListReducer(private val listType: ListType) :
                                     // Reload refreshes the current page, not the next one. If a
                                     // load-more was running or had failed, the refresh is flagged
                                     // as a load-more so the footer state is kept.
-                                    val isLoadMoreRequest = state.isLoadingMoreOrFailed()
+                                    val isLoadMoreRequest = state.isLoadingMoreOrFailed
                                     sideEffectListener(
                                         SilentRefreshIntent(RefreshType.PaginatedListType(
-                                            page = state.listData.currentPage,
-                                            isLoadMoreRequest
+                                            currentPage = state.listData.currentPage,
+                                            withLoadingMore = isLoadMoreRequest
                                         ))
                                     )
                                     if(isLoadMoreRequest) {
@@ -431,7 +430,7 @@ class ListReducer(private val listType: ListType) :
                             listData = data.copy(
                                 items = data.items.filterNot(action.predicate)
                             ),
-                            dataUpdated = true
+                            requiredFullUpdate = true
                         ).apply {
                             sideEffectListener(RequestSilentUpdateIntent)
                         }
@@ -458,7 +457,7 @@ class ListReducer(private val listType: ListType) :
                             listData = data.copy(
                                 items = data.items.toMutableList().also { it.add(action.index, action.item) }.toList()
                             ),
-                            dataUpdated = true
+                            requiredFullUpdate = true
                         ).apply {
                             sideEffectListener(RequestSilentUpdateIntent)
                         }
@@ -474,7 +473,7 @@ class ListReducer(private val listType: ListType) :
                         val data = state.listData
                         state.copy(
                             listData = data.copy(
-                                items = data.items.mapAsync(action.transform)
+                                items = data.items.map { action.transform(it) }
                             )
                         ).apply {
                             sideEffectListener(RequestSilentUpdateIntent)
@@ -484,9 +483,9 @@ class ListReducer(private val listType: ListType) :
                         val data = state.listData
                         state.copy(
                             listData = data.copy(
-                                items = data.items.mapAsync(action.transform)
+                                items = data.items.map { action.transform(it) }
                             ),
-                            dataUpdated = true
+                            requiredFullUpdate = true
                         ).apply {
                             sideEffectListener(RequestSilentUpdateIntent)
                         }
@@ -513,7 +512,7 @@ class ListReducer(private val listType: ListType) :
                             listData = data.copy(
                                 items = action.transform(data.items)
                             ),
-                            dataUpdated = true
+                            requiredFullUpdate = true
                         ).apply {
                             sideEffectListener(RequestSilentUpdateIntent)
                         }

@@ -76,7 +76,7 @@ sealed interface ListState : UiState {
          * present, so the result can differ while loading more or after a loading-more failure.
          */
         fun computeNextPage(): Int = PageMath.prefetchThreshold(
-            loadedItemsCount = listData.items.size,
+            listSize = listData.items.size,
             pageSize = listData.pageSize
         )
 

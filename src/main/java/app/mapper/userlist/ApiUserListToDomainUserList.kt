@@ -1,6 +1,6 @@
 package app.mapper.userlist
 
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.domain.models.UserList
 import app.utils.LineBreakPatterns
 import ru.drarerio.app.data.network.models.userlist.ApiUserList

@@ -1,7 +1,7 @@
 package app.menu.clicks
 
+import android.os.Looper
 import android.view.MenuItem
-import app.common.checkMainThread
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -26,3 +26,12 @@ fun MenuItem.clicks(handled: (item: MenuItem) -> Boolean = { true }): Flow<Unit>
         setOnMenuItemClickListener(null)
     }
 }.conflate()
+
+/**
+ * Menu listeners may only be set from the main thread.
+ */
+private fun checkMainThread() {
+    check(Looper.myLooper() == Looper.getMainLooper()) {
+        "Expected to be called on the main thread but was " + Thread.currentThread().name
+    }
+}

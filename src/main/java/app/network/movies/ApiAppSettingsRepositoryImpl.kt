@@ -2,14 +2,12 @@ package app.network.movies
 
 import api.TokenApi
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
 import app.api.DrareRioServiceApi
-import app.network.ResponseBodies
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.ResponseUnwrapper
 import app.utils.CountryState
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
@@ -20,6 +18,9 @@ import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import app.ui.fragment.unwrapResponseBody
+import app.util.requestId
+import app.util.findRequestId
 
 /**
  * Retrieves the user's country from app settings.
@@ -30,20 +31,20 @@ class ApiAppSettingsRepositoryImpl(
 
     /**
      * When CountryState is enabled, the country is fetched and lowercased, and a null country
-     * stays null. Otherwise the stored country is returned without any request.
+     * becomes empty. Otherwise the stored country is returned without any request.
      */
-    override suspend fun fetchToken(): Result<String?> {
+    override suspend fun fetchToken(): Result<String> {
         return if (CountryState.isEnabled) {
             when (val result = getAppSettings()) {
-                is Success -> Success(result.data.country?.lowercase())
+                is Success -> Success(result.data.country?.lowercase().orEmpty())
                 is Failure -> result.retype()
             }
-        } else Success(CountryState.country)
+        } else Success(CountryState.country.orEmpty())
     }
 
     @Suppress("TooGenericExceptionCaught", "CognitiveComplexMethod")
     suspend fun getAppSettings(): Result<ApiAppSettings> {
-        val schema = ApiMethod.APP_SETTINGS
+        val schema = ApiSchema.APP_SETTINGS
         val params = ApiParams()
 
         // When offline, no request is sent and the result is NO_INTERNET_CONNECTION.
@@ -57,9 +58,9 @@ class ApiAppSettingsRepositoryImpl(
             try {
                 val apiRequest = reqGetSettings.toApi()
                 val response = when (schema) {
-                    ApiMethod.ANALYTICS_TRACK_USER_EVENT -> service.service.trackUserEventAsync(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> service.service.getNewsCountByCdnAsync(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> service.service.getNewsCountAsync(apiRequest)
+                    ApiSchema.ANALYTICS_TRACK_USER_EVENT -> service.service.trackUserEventAsync(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> service.service.getNewsCountByCdnAsync(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> service.service.getNewsCountAsync(apiRequest)
                     else -> service.service.getAsync(
                         body = apiRequest,
                     )
@@ -77,13 +78,13 @@ class ApiAppSettingsRepositoryImpl(
                     val normalized = if (!response.isSuccessful) {
                         Response.error<List<ApiResponse>>(response.errorBody()!!, response.raw())
                     } else {
-                        Response.success(listOf(ResponseBodies.requireBody(response)), response.raw())
+                        Response.success(listOf((response).unwrapResponseBody()), response.raw())
                     }
 
                     // Sorting by id makes the results follow request-id order. The count and id
                     // checks that follow reject any reply that does not pair one-to-one with the
                     // requests.
-                    val responses = ResponseBodies.requireBody(normalized).sortedBy { it.id }
+                    val responses = (normalized).unwrapResponseBody().sortedBy { it.id }
                     if (responses.size != requests.size) {
                         throw IllegalStateException("Number of responses is not equal to number of requests")
                     }
@@ -92,7 +93,7 @@ class ApiAppSettingsRepositoryImpl(
                         throw IllegalStateException("Request IDs and response IDs do not match")
                     }
                     val requestsById = requests.associateBy { it.id }
-                    val xRequestId = ResponseUnwrapper.xRequestId(normalized.headers())
+                    val xRequestId = normalized.headers().requestId
 
                     var hasError = false
                     // The ids were already checked against the requests, so each key appears once.
@@ -103,14 +104,14 @@ class ApiAppSettingsRepositoryImpl(
                             hasError = true
                             val id = apiResponse.id
                             val genericError = DrareRioErrorHandler.handleError(
-                                gson = service.gson,
-                                analytics = service.analytics,
-                                rawResponse = xRequestId,
-                                requestedSchemas = if (requestSchema != null) listOf(requestSchema) else null,
-                                error = apiResponse.error,
-                                throwable = null,
-                                errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                                client = service.client,
+                                service.gson,
+                                service.analytics,
+                                xRequestId,
+                                if (requestSchema != null) listOf(requestSchema) else null,
+                                apiResponse.error,
+                                null,
+                                DrareRioErrorHandler.ErrorKind.DEFAULT,
+                                service.client,
                                 showError,
                                 true,
                                 true,
@@ -165,33 +166,30 @@ class ApiAppSettingsRepositoryImpl(
                     if (hasError) {
                         val failures = resultsById.filterValues { it is Failure<*> }
                         val batchSuffix = if (isBatch) " [Batch]" else ""
-                        FileLogger.debug("drarerio_api_service") {
+                        FileLogger.logLazy("drarerio_api_service") {
                             "Request failure$batchSuffix -> requests: $requests, responses: $resultsById"
                         }
-                        FileLogger.error("drarerio_api_service", "Request failure$batchSuffix -> error: $failures")
+                        FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix -> error: $failures", null)
                     }
 
                     resultsById.values.toList()
                 } catch (t: Throwable) {
                     val batchSuffix = if (isBatch) " [Batch]" else ""
-                    FileLogger.reportError("drarerio_api_service", t) {
+                    FileLogger.logWithThrowable("drarerio_api_service", t) {
                         "Request failure$batchSuffix (by Throwable) -> requests: $requests"
                     }
-                    FileLogger.error(
-                        "drarerio_api_service",
-                        "Request failure$batchSuffix (by Throwable) -> throwable: $t",
-                    )
-                    val xRequestId = response?.headers()?.let { ResponseUnwrapper.xRequestId(it) }
+                    FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix (by Throwable) -> throwable: $t", null)
+                    val xRequestId = response?.headers()?.let { it.requestId }
 
                     val genericError = DrareRioErrorHandler.handleError(
-                        gson = service.gson,
-                        analytics = service.analytics,
-                        rawResponse = xRequestId,
-                        requestedSchemas = requests.map { it.data!!.schema },
-                        error = null,
-                        throwable = t,
-                        errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                        client = service.client,
+                        service.gson,
+                        service.analytics,
+                        xRequestId,
+                        requests.map { it.data!!.schema },
+                        null,
+                        t,
+                        DrareRioErrorHandler.ErrorKind.DEFAULT,
+                        service.client,
                         showError,
                         true,
                         true,
@@ -205,20 +203,20 @@ class ApiAppSettingsRepositoryImpl(
                 // so first() always has an element.
                 results.first()
             } catch (t: Throwable) {
-                FileLogger.debug("drarerio_api_service") {
+                FileLogger.logLazy("drarerio_api_service") {
                     "Request failure (by Throwable) -> request: $reqGetSettings"
                 }
-                FileLogger.logWithThrowable("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", t)
+                FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", t)
 
                 val genericError = DrareRioErrorHandler.handleError(
-                    gson = service.gson,
-                    analytics = service.analytics,
-                    rawResponse = ResponseUnwrapper.unwrapResponseBody(t),
-                    requestedSchemas = listOf(schema),
-                    error = null,
-                    throwable = t,
-                    errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                    client = service.client,
+                    service.gson,
+                    service.analytics,
+                    t.findRequestId(),
+                    listOf(schema),
+                    null,
+                    t,
+                    DrareRioErrorHandler.ErrorKind.DEFAULT,
+                    service.client,
                     showError,
                     true,
                     true,
@@ -230,7 +228,7 @@ class ApiAppSettingsRepositoryImpl(
         // Only a Success stores the country in CountryState. A Failure, including the offline
         // case, leaves the stored value as it was.
         when (result) {
-            is Success -> CountryState.updateCountry(result.data.country)
+            is Success -> CountryState.setCountry(result.data.country)
             is Failure -> Unit
         }
         return result

@@ -5,7 +5,7 @@ import api.NewsApi
 import api.ProfileApi
 import api.ShowApi
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
 import app.api.DrareRioServiceApi
 import app.network.SettingsStore
@@ -54,7 +54,7 @@ internal class ApiBatchRepositoryImpl(
         val episode = async(Dispatchers.IO) {
             apiShowRepository.getEpisodeDetails(id, false)
         }
-        val isUpdateAvailable = preferences.isUpdateAvailable()
+        val isUpdateAvailable = preferences.isAuthorized
         val profileEpisode = if (isUpdateAvailable) {
             async(Dispatchers.IO) {
                 apiProfileRepository.fetchProfileEpisode(id)
@@ -97,16 +97,16 @@ internal class ApiBatchRepositoryImpl(
      * news, so the order of this list and those ids must stay in step.
      */
     override suspend fun fetchMainNews(newsSource: String): Result<ApiBatchMainNew> {
-        val requests = if (preferences.isUpdateAvailable()) {
+        val requests = if (preferences.isAuthorized) {
             listOf(
-                    Request.Data(ApiMethod.SHOWS_TRENDS, ApiParams(count = 10)),
-                    Request.Data(ApiMethod.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = 10)),
-                    Request.Data(ApiMethod.RECOMMENDATION_GET, ApiParams(count = 10)),
+                    Request.Data(ApiSchema.SHOWS_TRENDS, ApiParams(count = 10)),
+                    Request.Data(ApiSchema.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = 10)),
+                    Request.Data(ApiSchema.RECOMMENDATION_GET, ApiParams(count = 10)),
                     Request.Data(
-                            ApiMethod.NEWS_GET,
+                            ApiSchema.NEWS_GET,
                             ApiParams(
                                     search = ApiSearchRequestBody(imagesFull = true),
-                                    language = preferences.getAppLanguage().locale
+                                    language = preferences.appLanguage.apiValue
                             )
                     )
             )
@@ -114,8 +114,8 @@ internal class ApiBatchRepositoryImpl(
             // Without an available update only ids 1 and 2 are sent, so recommendations and news
             // stay empty.
             listOf(
-                    Request.Data(ApiMethod.SHOWS_TRENDS, ApiParams(count = 10)),
-                    Request.Data(ApiMethod.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = 10))
+                    Request.Data(ApiSchema.SHOWS_TRENDS, ApiParams(count = 10)),
+                    Request.Data(ApiSchema.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = 10))
             )
         }
         // Each raw item keeps its id so it can be matched to its request and its branch below.
@@ -167,7 +167,7 @@ internal class ApiBatchRepositoryImpl(
             } catch (e: Throwable) {
                 // Every parse failure is written to the file log, whether or not the handler turns
                 // it into a reported error.
-                FileLogger.logMessage("drarerio_api_batch", throwable = e)
+                FileLogger.logMessage("drarerio_api_batch", null, e)
                 val genericError: GenericError? = DrareRioErrorHandler.handleError(
                         service.gson,
                         service.analytics,
@@ -205,10 +205,10 @@ internal class ApiBatchRepositoryImpl(
         // Trend entries whose show is null are dropped.
         return Success(
                 ApiBatchMainNew(
-                        showTrends = showTrends?.shows?.mapNotNull { it.show } ?: emptyList(),
-                        topEpisodeComments = topComments,
-                        recommendations = recommendations,
-                        newsSummaries = newsSummaries
+                        showTrends?.shows?.mapNotNull { it.show } ?: emptyList(),
+                        topComments,
+                        recommendations,
+                        newsSummaries
                 )
         )
     }
@@ -218,9 +218,9 @@ internal class ApiBatchRepositoryImpl(
         // gives 2 and 3.
         val halfOnlineEpisodesCount = onlineEpisodesCount / 2
         val requests = listOf(
-                Request.Data(ApiMethod.SITE_SHOWS_POPULAR, ApiParams(count = popularShowsCount)),
-                Request.Data(ApiMethod.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = topCommentedEpisodesCount, skipProcessing = 1)),
-                Request.Data(ApiMethod.SHOWS_NEW_WATCHABLE_EPISODES, ApiParams(sourceFilters = listOf(
+                Request.Data(ApiSchema.SITE_SHOWS_POPULAR, ApiParams(count = popularShowsCount)),
+                Request.Data(ApiSchema.SITE_TOP_EPISODE_COMMENTS, ApiParams(count = topCommentedEpisodesCount, skipProcessing = 1)),
+                Request.Data(ApiSchema.SHOWS_NEW_WATCHABLE_EPISODES, ApiParams(filters = listOf(
                             ApiSourceFilter("youtube", halfOnlineEpisodesCount),
                             ApiSourceFilter("showjet", onlineEpisodesCount - halfOnlineEpisodesCount),
                 )))
@@ -260,7 +260,7 @@ internal class ApiBatchRepositoryImpl(
                     }
                 }
             } catch (e: Throwable) {
-                FileLogger.logMessage("drarerio_api_batch", throwable = e)
+                FileLogger.logMessage("drarerio_api_batch", null, e)
                 val genericError: GenericError? = DrareRioErrorHandler.handleError(
                         service.gson,
                         service.analytics,

@@ -2,19 +2,16 @@ package app.network.movies
 
 import api.ContentTypeApi
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
 import app.api.DrareRioServiceApi
 import app.extensions.awaitFirstMatching
 import app.extensions.getCompletedOrNull
-import app.extensions.requireBody
 import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.styles.ConnectionType
 import app.ui.model.ConnectionTypeResult
-import app.util.toErrorInfo
-import app.util.toRequestInfo
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
 import kotlin.time.TimeSource
@@ -31,6 +28,9 @@ import ru.drarerio.app.data.network.models.common.ApiRequest
 import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import app.ui.fragment.unwrapResponseBody
+import app.util.requestId
+import app.util.findRequestId
 
 class ApiConnectionRepositoryImpl(
     private val service: DrareRioServiceApi,
@@ -78,8 +78,8 @@ class ApiConnectionRepositoryImpl(
                     direct?.second?.value.toAvailability(),
                     cdn?.second?.duration,
                     direct?.second?.duration,
-                    cdn?.second?.value?.errorOrNull,
-                    direct?.second?.value?.errorOrNull,
+                    cdn?.second?.value?.errorOrNull(),
+                    direct?.second?.value?.errorOrNull(),
                 ),
             )
         }
@@ -95,12 +95,12 @@ class ApiConnectionRepositoryImpl(
         // includes error-handler time, not just the network call.
         val startTime = TimeSource.Monotonic.markNow()
         val method = when (type) {
-            ConnectionType.CDN -> ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN
-            ConnectionType.DIRECT -> ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT
+            ConnectionType.CDN -> ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN
+            ConnectionType.DIRECT -> ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT
         }
         val params = ApiParams()
         // When offline, no request is sent and the probe fails at once with a near-zero duration.
-        val result: Result<Int> = if (!NetworkUtils.isOnline()) {
+        val result: Result<Int> = if (!NetworkUtils.isNetworkAvailable()) {
             Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
         } else {
             // Exactly one request with id 1 is sent, so isBatch is always false and the ID checks
@@ -109,10 +109,10 @@ class ApiConnectionRepositoryImpl(
             try {
                 val apiRequest: ApiRequest = request.toApi()
                 val rawResponse: Response<ApiResponse>? = when (method) {
-                    ApiMethod.ANALYTICS_TRACK_USER_EVENT -> service.rpc().trackUserEvent(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> service.rpc().getNewsCountByCdn(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> service.rpc().getNewsCount(apiRequest)
-                    else -> service.rpc().execute(apiRequest)
+                    ApiSchema.ANALYTICS_TRACK_USER_EVENT -> service.service.trackUserEvent(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> service.service.getNewsCountByCdn(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> service.service.getNewsCount(apiRequest)
+                    else -> service.service.execute(apiRequest)
                 }
                 val requests = listOf(request)
                 require(rawResponse != null)
@@ -123,9 +123,9 @@ class ApiConnectionRepositoryImpl(
                     val normalizedResponse = if (!response.isSuccessful) {
                         Response.error<List<ApiResponse>>(response.errorBody()!!, response.raw())
                     } else {
-                        Response.success(listOf(response.requireBody()), response.raw())
+                        Response.success(listOf(response.unwrapResponseBody()), response.raw())
                     }
-                    val responses = normalizedResponse!!.requireBody().sortedBy { it.id }
+                    val responses = normalizedResponse!!.unwrapResponseBody().sortedBy { it.id }
                     // Count or ID mismatches throw into the catch below, which turns them into a
                     // single Failure with id 0.
                     if (responses.size != requests.size) {
@@ -135,7 +135,7 @@ class ApiConnectionRepositoryImpl(
                         throw IllegalStateException("Request IDs and response IDs do not match")
                     }
                     val requestsById = requests.associateBy { it.id }
-                    val headersInfo = normalizedResponse.headers().toRequestInfo()
+                    val headersInfo = normalizedResponse.headers().requestId
                     var hasError = false
                     val resultsById = responses.associate { apiResponse ->
                         val matchedRequest = requestsById[apiResponse.id]
@@ -144,15 +144,15 @@ class ApiConnectionRepositoryImpl(
                             // This flag only turns on the failure logging. The per-response
                             // Failure is built either way.
                             hasError = true
-                            val genericError = DrareRioErrorHandler.handle(
-                                service.gson(),
-                                service.analytics(),
+                            val genericError = DrareRioErrorHandler.handleError(
+                                service.gson,
+                                service.analytics,
                                 headersInfo,
                                 schema?.let { listOf(it) },
                                 apiResponse.error,
                                 null,
-                                DrareRioErrorHandler.Mode.DEFAULT,
-                                service.httpClient(),
+                                DrareRioErrorHandler.ErrorKind.DEFAULT,
+                                service.client,
                                 false,
                                 true,
                                 true,
@@ -167,7 +167,7 @@ class ApiConnectionRepositoryImpl(
                         } else {
                             val json = apiResponse.result
                             val value = runCatching {
-                                val gson = service.gson()
+                                val gson = service.gson
                                 if (json == null || json.isJsonNull) {
                                     // A null or JsonNull result ends up in the getOrElse branch
                                     // and is rethrown as a deserialization error.
@@ -179,7 +179,7 @@ class ApiConnectionRepositoryImpl(
                                 val expectedType = Int::class.simpleName
                                 // The raw JSON is appended only in debug builds, so release logs
                                 // do not carry response bodies.
-                                val jsonText = if (App.isDebug) "\nJSON:\n\n" + service.gson().toJson(json) else ""
+                                val jsonText = if (App.isDebug) "\nJSON:\n\n" + service.gson.toJson(json) else ""
                                 throw IllegalStateException(
                                     "Deserialization failed.\nExpected type: $expectedType\nCaused by: $error$jsonText",
                                     error,
@@ -191,29 +191,26 @@ class ApiConnectionRepositoryImpl(
                     if (hasError) {
                         val failures = resultsById.filterValues { it is Failure }
                         val batchSuffix = if (isBatch) " [Batch]" else ""
-                        FileLogger.debug("drarerio_api_service") {
+                        FileLogger.logLazy("drarerio_api_service") {
                             "Request$batchSuffix -> requests: $requests, responses: $resultsById"
                         }
-                        FileLogger.error("drarerio_api_service", "Request failure$batchSuffix -> error: $failures")
+                        FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix -> error: $failures", null)
                     }
                     resultsById.values.toList()
                 } catch (throwable: Throwable) {
                     val batchSuffix = if (isBatch) " [Batch]" else ""
-                    FileLogger.error("drarerio_api_service", throwable) { "Request$batchSuffix failed: $requests" }
-                    FileLogger.error(
-                        "drarerio_api_service",
-                        "Request failure$batchSuffix (by Throwable) -> throwable: $throwable",
-                    )
-                    val headersInfo = rawResponse?.headers()?.toRequestInfo()
-                    val genericError = DrareRioErrorHandler.handle(
-                        service.gson(),
-                        service.analytics(),
+                    FileLogger.logWithThrowable("drarerio_api_service", throwable) { "Request$batchSuffix failed: $requests" }
+                    FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix (by Throwable) -> throwable: $throwable", null)
+                    val headersInfo = rawResponse?.headers()?.requestId
+                    val genericError = DrareRioErrorHandler.handleError(
+                        service.gson,
+                        service.analytics,
                         headersInfo,
                         requests.map { it.data.schema },
                         null,
                         throwable,
-                        DrareRioErrorHandler.Mode.DEFAULT,
-                        service.httpClient(),
+                        DrareRioErrorHandler.ErrorKind.DEFAULT,
+                        service.client,
                         false,
                         true,
                         true,
@@ -224,17 +221,17 @@ class ApiConnectionRepositoryImpl(
                 // one-element list.
                 results.first()
             } catch (throwable: Throwable) {
-                FileLogger.debug("drarerio_api_service") { "Request: $request" }
-                FileLogger.debug("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
-                val genericError = DrareRioErrorHandler.handle(
-                    service.gson(),
-                    service.analytics(),
-                    throwable.toErrorInfo(),
+                FileLogger.logLazy("drarerio_api_service") { "Request: $request" }
+                FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
+                val genericError = DrareRioErrorHandler.handleError(
+                    service.gson,
+                    service.analytics,
+                    throwable.findRequestId(),
                     listOf(method),
                     null,
                     throwable,
-                    DrareRioErrorHandler.Mode.DEFAULT,
-                    service.httpClient(),
+                    DrareRioErrorHandler.ErrorKind.DEFAULT,
+                    service.client,
                     false,
                     true,
                     true,

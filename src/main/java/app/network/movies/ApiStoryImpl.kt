@@ -118,7 +118,7 @@ class ApiStoryImpl(
         return findStoryById(id)?.elements?.map { it.id } ?: run {
             // Debug builds fail fast on an unknown id. Release builds report it and return an
             // empty list.
-            if (App.isDebug())
+            if (App.isDebug)
                 throw IllegalArgumentException("Can't find story elements for id = $id")
             else {
                 AnalyticsUtils.reportMissingStoryElements(id, allStories)

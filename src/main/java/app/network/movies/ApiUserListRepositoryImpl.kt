@@ -1,18 +1,34 @@
 package app.network.movies
 
+import api.UserListApi
+import app.api.ApiSchema
+import app.api.DrareRioServiceApi
+import app.model.ReportReason
 import app.result.Failure
 import app.result.Result
 import app.result.Success
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import ru.drarerio.app.data.network.models.lists.ApiUserListContentId
+import ru.drarerio.app.data.network.models.lists.ApiUserListSearch
 import ru.drarerio.app.data.network.models.shows.ApiFilter
 import ru.drarerio.app.data.network.models.userlist.ApiUserList
 import ru.drarerio.app.data.network.models.userlist.ApiUserListForItem
+import ru.drarerio.app.data.network.models.userlist.ApiUserListParams
 import ru.drarerio.app.data.network.models.userlist.ApiUserListSummary
 
-class ApiUserListRepositoryImpl {
+/**
+ * The user lists (collections): the own ones and public ones of others, their items, search and
+ * reports (userList.* on the wire: user.List...).
+ */
+class ApiUserListRepositoryImpl(
+    private val service: DrareRioServiceApi,
+) : UserListApi {
     /**
      * Orders keys by their mapped values; a key absent from the map compares as null, so the
      * comparator must accept null.
@@ -27,10 +43,6 @@ class ApiUserListRepositoryImpl {
             val secondValue = map[second]
             return comparator.compare(firstValue, secondValue)
         }
-    }
-
-    private suspend fun updateUserListCoroutine(id: Int, value: Boolean) {
-        updateUserList(id, value, false)
     }
 
     private suspend fun getListById(
@@ -64,6 +76,79 @@ class ApiUserListRepositoryImpl {
         }
     }
 
+    private suspend fun publicList(listId: Int, page: Boolean): Result<ApiUserList> =
+        service.call(ApiSchema.USER_LIST_GET_PUBLIC_BY_ID, ApiParams(listId = listId), ApiUserListTypeToken().type)
+
+    private suspend fun privateList(listId: Int, page: Boolean): Result<ApiUserList> =
+        service.call(ApiSchema.USER_LIST_GET_BY_ID, ApiParams(listId = listId), ApiUserListTypeToken().type)
+
+    /** The one content id param (showId, episodeId or movieId) of [contentId]. */
+    private fun itemParams(contentId: ApiUserListContentId, listId: Int? = null, title: String? = null): ApiParams =
+        ApiParams(listId = listId, title = title, showId = contentId.showId, episodeId = contentId.episodeId, movieId = contentId.movieId)
+
+    override suspend fun checkListExists(listId: Int): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_EXISTS, ApiParams(listId = listId), BooleanTypeToken().type)
+
+    override suspend fun getListFilters(search: ApiUserListSearch, fromCache: Boolean): Result<List<ApiFilter>> =
+        service.call(ApiSchema.USER_LIST_FILTERS, ApiParams(search = search), ApiFilterListTypeToken().type)
+
+    override suspend fun updateListReasons(listId: Int, reasons: List<ReportReason>): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_REPORT, ApiParams(listId = listId, reasons = reasons.map { it.apiAlias }), BooleanTypeToken().type)
+
+    override suspend fun getUserListSummaries(search: ApiUserListSearch, page: Int, pageSize: Int): Result<List<ApiUserListSummary>> =
+        service.call(ApiSchema.USER_LIST_SUMMARIES, ApiParams(search = search, page = page, pageSize = pageSize), ApiUserListSummaryListTypeToken().type)
+
+    override suspend fun getUserListsByLogin(login: String, fromCache: Boolean): Result<List<ApiUserListSummary>> =
+        service.call(ApiSchema.USER_LIST_GET_PUBLIC, ApiParams(login = login), ApiUserListSummaryListTypeToken().type)
+
+    override suspend fun updateListInfo(listId: Int, title: String, isPrivate: Boolean, description: String): Result<Boolean> =
+        service.call(
+            ApiSchema.USER_LIST_SAVE,
+            ApiParams(listId = listId, title = title, isPrivate = isPrivate, description = description),
+            BooleanTypeToken().type
+        )
+
+    override suspend fun countUserLists(search: ApiUserListSearch): Result<Int> =
+        service.call(ApiSchema.USER_LIST_COUNT, ApiParams(search = search), IntegerTypeToken().type)
+
+    override suspend fun getUserList(listId: Int, isMyList: Boolean?, fromCache: Boolean): Result<ApiUserList?> =
+        getListById(isMyList, listId, fromCache)
+
+    override suspend fun getListsForItem(contentId: ApiUserListContentId): Result<List<ApiUserListForItem>> =
+        service.call(ApiSchema.USER_LIST_GET_WITH_ID, itemParams(contentId), ApiUserListForItemListTypeToken().type)
+
+    override suspend fun observeUserList(listId: Int, isMyList: Boolean?): Result<Flow<ApiUserList?>> =
+        when (val result = getListById(isMyList, listId, false)) {
+            is Success -> result.withData(flowOf(result.data))
+            is Failure -> result.retype()
+        }
+
+    override suspend fun isItemInList(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_IS_IN, itemParams(contentId, listId), BooleanTypeToken().type)
+
+    override suspend fun createUserList(params: ApiUserListParams): Result<ApiUserList> =
+        service.call(ApiSchema.USER_LIST_CREATE, ApiParams(userListParams = params), ApiUserListTypeToken().type)
+
+    override suspend fun createListWithItem(title: String, contentId: ApiUserListContentId): Result<ApiUserListForItem> =
+        service.call(ApiSchema.USER_LIST_CREATE_SHORT, itemParams(contentId, title = title), ApiUserListForItemTypeToken().type)
+
+    override suspend fun addItemToList(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_ADD_TO, itemParams(contentId, listId), BooleanTypeToken().type)
+
+    /** Removes the item from every list of the user. */
+    override suspend fun removeItemFromLists(contentId: ApiUserListContentId): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId), BooleanTypeToken().type)
+
+    override suspend fun updateListItems(listId: Int, showIds: List<Int>, episodeIds: List<Int>, movieIds: List<Int>): Result<Boolean> =
+        service.call(
+            ApiSchema.USER_LIST_SET_ORDER,
+            ApiParams(listId = listId, showIds = showIds, episodeIds = episodeIds, movieIds = movieIds),
+            BooleanTypeToken().type
+        )
+
+    override suspend fun deleteUserLists(listIds: List<Int>): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_DELETE, ApiParams(listIds = listIds), BooleanTypeToken().type)
+
     /**
      * Same ordering as MapValueComparator, keyed by summary id.
      */
@@ -92,8 +177,4 @@ private class ApiUserListTypeToken : TypeToken<ApiUserList>()
 
 private class ApiUserListForItemTypeToken : TypeToken<ApiUserListForItem>()
 
-private class IntegerTypeToken : TypeToken<Int>()
-
 private class ApiFilterListTypeToken : TypeToken<List<ApiFilter>>()
-
-private class BooleanTypeToken : TypeToken<Boolean>()

@@ -3,12 +3,12 @@ package app.network.movies
 import api.YouTubeVideoApi
 import app.api.ApiTarget
 import app.api.YouTubeApi
-import app.data.cache.CacheRepository
+import app.data.cache.ApiCache
 import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.utils.NetworkUtils
-import network.ConverterFactory
+import app.utils.UrlRewriter
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -16,6 +16,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.common.ApiYouTubeVideoInfo
 import ru.drarerio.app.data.network.models.error.YouTubeError
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.time.toJavaDuration
 
 class ApiYouTubeRepositoryImpl(
-    private val cacheRepository: CacheRepository
+    private val cacheRepository: ApiCache
 ) : YouTubeVideoApi {
 
     private val youTubeApi = createYouTubeApi(createClient())
@@ -32,7 +33,7 @@ class ApiYouTubeRepositoryImpl(
     private fun createLoggingInterceptor(): HttpLoggingInterceptor {
         // Full request and response bodies are logged only in debug builds.
         val level =
-            if (App.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+            if (App.isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return HttpLoggingInterceptor().setLevel(level)
     }
 
@@ -42,17 +43,17 @@ class ApiYouTubeRepositoryImpl(
             .addInterceptor(createLoggingInterceptor())
             .connectionPool(ConnectionPool(0, 1, TimeUnit.MILLISECONDS))
             .retryOnConnectionFailure(true)
-            .connectTimeout(clientType.timeout.toJavaDuration())
-            .readTimeout(clientType.timeout.toJavaDuration())
-            .writeTimeout(clientType.timeout.toJavaDuration())
+            .connectTimeout(clientType.timeout().toJavaDuration())
+            .readTimeout(clientType.timeout().toJavaDuration())
+            .writeTimeout(clientType.timeout().toJavaDuration())
             .build()
     }
 
     private fun createYouTubeApi(client: OkHttpClient): YouTubeApi {
         val retrofit = Retrofit.Builder()
             .client(client)
-            .baseUrl("https://www.youtube.com/")
-            .addConverterFactory(ConverterFactory.create())
+            .baseUrl(UrlRewriter.rewriteUrl("https://www.youtube.com/"))
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
         return retrofit.create(YouTubeApi::class.java)
     }
@@ -72,7 +73,7 @@ class ApiYouTubeRepositoryImpl(
     override suspend fun fetchYouTubeVideoInfo(url: String): Result<ApiYouTubeVideoInfo> {
         // The connectivity check runs before the cache lookup, so while offline even a cached
         // entry is not returned.
-        if (!NetworkUtils.isOnline()) return Failure(YouTubeError.NO_INTERNET_CONNECTION)
+        if (!NetworkUtils.isNetworkAvailable()) return Failure(YouTubeError.NO_INTERNET_CONNECTION)
         cacheRepository.getYouTubeVideoInfo(url)?.let { return Success(it) }
         return try {
             val info = youTubeApi.getYouTubeVideoInfoByOembed(url)

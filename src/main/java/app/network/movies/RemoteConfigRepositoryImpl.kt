@@ -3,7 +3,7 @@ package app.network.movies
 import app.analytics.FileLogger
 import api.RemoteConfigApi
 import com.google.gson.Gson
-import config.CookieStore
+import app.config.CookieStore
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.remoteconfig.ApiAdConfig
 import ru.drarerio.app.data.network.models.remoteconfig.ApiBannerRemoteConfig
@@ -20,7 +20,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
     init {
         // Debug builds use 1 instead of 3600, so config edits show up almost at once while
         // testing.
-        remoteConfig.setMinimumFetchInterval(if (App.isDebug()) 1L else 3600L)
+        remoteConfig.setFetchInterval(if (App.isDebug) 1L else 3600L)
     }
 
     override suspend fun isRemoteConfigLoaded(): Boolean {
@@ -47,7 +47,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
     /**
      * Every getter reads and parses the stored string again on each call. Nothing is cached here.
      */
-    private fun loadRawConfig(key: String): String = remoteConfig.getString(key)
+    private fun loadRawConfig(key: String): String = remoteConfig.getString2(key)
 
     private fun loadAdConfig(key: String): ApiAdConfig? {
         val rawConfig = loadRawConfig(key)
@@ -57,7 +57,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         val config: ApiAdConfig? = try {
             gson.fromJson<ApiAdConfig>(rawConfig, AdConfigTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
 
@@ -78,7 +78,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         return try {
             gson.fromJson<ProAsGiftWhenExtendProRemoteConfig>(rawConfig, ProAsGiftConfigTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
     }
@@ -96,7 +96,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         return try {
             gson.fromJson<StoryRemoteConfig>(rawConfig, StoryConfigTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
     }
@@ -124,7 +124,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         return try {
             gson.fromJson<ApiMaintenanceRemoteConfig>(rawConfig, MaintenanceConfigTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
     }
@@ -151,7 +151,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         val onlineLinks: List<ApiOnlineLinkConfig>? = try {
             gson.fromJson<List<ApiOnlineLinkConfig>>(rawConfig, OnlineLinkListTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
         // Never returns null. A missing or malformed value becomes an empty list.
@@ -168,7 +168,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         val onboardings: List<ApiOnboarding>? = try {
             gson.fromJson<List<ApiOnboarding>>(rawConfig, OnboardingListTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
         // Keeps an onboarding only if some scope has tags. Scopes [[], [a]] are kept; [[], []] or
@@ -184,11 +184,11 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         val rawConfig = loadRawConfig("banners")
         // The raw JSON is logged before parsing, so a payload that fails to parse can still be
         // seen.
-        FileLogger.debug("banner", "json: $rawConfig")
+        FileLogger.logMessage("banner", "json: $rawConfig", null)
         val banners: List<ApiBannerRemoteConfig>? = try {
             gson.fromJson<List<ApiBannerRemoteConfig>>(rawConfig, BannerListTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
         // Highest priority comes first. sortedWith is stable, so banners with equal priority keep
@@ -204,7 +204,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
         val features: List<FeatureRemoveConfig>? = try {
             gson.fromJson<List<FeatureRemoveConfig>>(rawConfig, FeatureListTypeToken().type)
         } catch (e: Throwable) {
-            FileLogger.error("GSON", "", e)
+            FileLogger.logMessage("GSON", "", e)
             null
         }
         return features ?: emptyList()

@@ -30,7 +30,7 @@ internal abstract class BaseNoteViewModel(
      * is posted, and LiveData must be set with postValue.
      */
     fun deleteNote(eventContainer: NoteEventContainer) = viewModelScope.launch(Dispatchers.IO) {
-        when (val result = notesRepository.isNoteLiked(eventContainer.note.noteId)) {
+        when (val result = notesRepository.isNoteLiked(eventContainer.note.id)) {
             is Success -> {
                 onDeleteSucceeded(eventContainer)
                 deletedEvents.postValue(Event(eventContainer))
@@ -48,7 +48,7 @@ internal abstract class BaseNoteViewModel(
      * it carries the error.
      */
     fun restoreNote(eventContainer: NoteEventContainer) = viewModelScope.launch(Dispatchers.IO) {
-        when (val result = notesRepository.isNoteDeleted(eventContainer.note.noteId)) {
+        when (val result = notesRepository.isNoteDeleted(eventContainer.note.id)) {
             is Success -> {
                 onRestoreSucceeded(eventContainer)
             }

@@ -56,7 +56,7 @@ internal interface NoteSnackbarHost {
                 // Deletions take the content only if it is not already handled, while both error
                 // observers below only peek at it.
                 deletedEvents.observe(host.lifecycleOwner) { event ->
-                    event.getContentIfNotHandled()?.let { showUndoSnackbar(host, it) }
+                    event.consume()?.let { showUndoSnackbar(host, it) }
                 }
                 deleteErrorEvents.observe(host.lifecycleOwner) { event ->
                     showErrorWithRetry(host, event.peekContent())
@@ -83,17 +83,17 @@ internal interface NoteSnackbarHost {
             fragment: Fragment,
             noteItem: NoteItem,
             position: Int?
-        ) =
-            when (item.itemId) {
+        ): Boolean {
+            return when (item.itemId) {
                 // A note without a type is neither logged nor deleted. Returning true still marks
                 // the click as handled.
                 R.id.newsMenuDeleteNote -> {
                     host.analytics.logEditItem(
-                        isChange = false,
-                        isList = position != null,
+                        isEdit = false,
+                        isListItem = position != null,
                         type = noteItem.type ?: return true
                     )
-                    // A null position means the note is not in a list, which is also what isList
+                    // A null position means the note is not in a list, which is also what isListItem
                     // reports.
                     host.noteViewModel.deleteNote(NoteEventContainer(noteItem, position))
                     true
@@ -105,17 +105,17 @@ internal interface NoteSnackbarHost {
                     // dialog opens.
                     val type = noteItem.type ?: return true
                     host.analytics.logEditItem(
-                        isChange = true,
-                        isList = position != null,
+                        isEdit = true,
+                        isListItem = position != null,
                         type = type
                     )
                     if (itemId != null) {
                         fragment.showNoteDialog(
-                            itemId = itemId,
-                            type = type,
-                            note = noteItem.text,
+                            entityId = itemId,
+                            entityType = type,
+                            text = noteItem.text,
                             listener = host.noteListener,
-                            position = position
+                            listPosition = position
                         )
                     }
                     true
@@ -123,6 +123,7 @@ internal interface NoteSnackbarHost {
 
                 else -> true
             }
+        }
 
         private fun createNoteListener(host: NoteSnackbarHost): NoteBottomDialogFragment.NoteSavedListener =
             object : NoteBottomDialogFragment.NoteSavedListener {
@@ -138,7 +139,7 @@ internal interface NoteSnackbarHost {
         private fun retryNote(host: NoteSnackbarHost, eventContainer: NoteEventContainer, v: View) {
             // A note without a type returns here and is never restored.
             host.analytics.logListItemType(
-                isMulti = eventContainer.position != null,
+                isListItem = eventContainer.position != null,
                 type = eventContainer.note.type ?: return
             )
             host.noteViewModel.restoreNote(eventContainer)

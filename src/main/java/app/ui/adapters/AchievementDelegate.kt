@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.base.ItemViewHolder
 import app.diff.PreloadSizedDelegate
 import android.view.LayoutInflater
 import android.view.View
@@ -8,17 +9,16 @@ import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dateformat.formatLongWatchedDate
 import datetime.toLocalDateTime2
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageLoader
 import app.ui.model.AchievementSummary
 import app.ui.model.ListItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemAchievementBinding
 import ru.drarerio.app.utils.extensions.setHtmlText
-import viewholder.PreloadViewHolder
 
 class AchievementDelegate(
-  viewPreloadSizeProvider: n_2<String>,
+  viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
   private val imageLoader: ImageLoader,
   private val onLinkClicked: (String) -> Unit,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -27,7 +27,7 @@ class AchievementDelegate(
     return item is AchievementSummary
   }
 
-  override fun createViewHolder2(parent: ViewGroup): PreloadViewHolder<AchievementSummary> {
+  override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<AchievementSummary> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_achievement, parent, false)
     return AchievementViewHolder(imageLoader, onLinkClicked, view)
@@ -37,23 +37,23 @@ class AchievementDelegate(
     private val imageLoader: ImageLoader,
     private val onLinkClicked: (String) -> Unit,
     itemView: View,
-  ) : PreloadViewHolder<AchievementSummary>(itemView) {
+  ) : ItemViewHolder<AchievementSummary>(itemView) {
 
     private val binding by viewBinding(ItemAchievementBinding::bind)
 
     /**
      * The preload base class gets the achievement image view, not the whole item layout.
      */
-    override fun getRootView(): View = binding.ivAchievement
+    override val rootView: View get() = binding.ivAchievement
 
-    override fun bind(item: AchievementSummary) {
+    override fun onBind(item: AchievementSummary) {
       // An achievement counts as reached only once achievedAt is set. The cover, the date text and
       // the locked message all follow from this one flag.
       val locked = item.achievedAt == null
       binding.run {
         // The cover is shown only while the achievement is not reached yet
         ivAchievementCover.isVisible = locked
-        imageLoader.loadImage(ivAchievement, item.image, false)
+        imageLoader.loadUrl(ivAchievement, item.image, false)
 
         thirdTextView.text = item.title
 
@@ -65,7 +65,7 @@ class AchievementDelegate(
           item.achievedAt?.toLocalDateTime2()?.formatLongWatchedDate()
         }
         // Taps on links in the description go to onLinkClicked with the link string.
-        tvAchievementDescription.setHtmlText(item.description, isLinksClickable = true) { onLinkClicked(it) }
+        tvAchievementDescription.setHtmlText(item.description, enableLinks = true) { onLinkClicked(it) }
         // Set on every bind, true or false, so a reused holder doesn't keep an old badge.
         badgeNew.isVisible = item.isNew
       }

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.base.BaseViewHolder
 import app.diff.ItemDelegate
 import android.view.LayoutInflater
 import android.view.View
@@ -34,12 +35,12 @@ class AchievementInProfileDelegate(
     itemView: View,
     private val imageLoader: ImageLoader,
     private val onAchievementsClicked: (AchievementSummary) -> Unit,
-  ) : ItemViewHolder<AchievementSummary>(itemView) {
+  ) : BaseViewHolder<AchievementSummary>(itemView) {
 
     private val binding by viewBinding(ItemAchievementInProfileFeedBinding::bind)
 
-    override fun bind(item: AchievementSummary) {
-      imageLoader.loadImage(binding.ivAchievement, item.image, false)
+    override fun onBind(item: AchievementSummary) {
+      imageLoader.loadUrl(binding.ivAchievement, item.image, false)
       // Hands over the whole summary, not a link, so the caller decides where to go.
       binding.root.setOnClickListener { onAchievementsClicked(item) }
 

@@ -52,9 +52,7 @@ class ArticleInShowDelegate(
         private val listener: (articleId: Int, alias: String) -> Unit
     ) : BaseViewHolder<UiNewsItem>(itemView) {
 
-        private val binding: ItemArticleInShowBinding by viewBinding {
-            ItemArticleInShowBinding.bind(it.itemView)
-        }
+        private val binding: ItemArticleInShowBinding by viewBinding(ItemArticleInShowBinding::bind)
 
         private fun onArticleClicked(item: UiNewsItem) {
             listener(item.id, item.alias)
@@ -69,14 +67,14 @@ class ArticleInShowDelegate(
                 binding.titleView.setTextColor(articleTextColor)
                 binding.subtitleView.setTextColor(articleTextColor)
             }
-            imageLoader.load(
-                imageView = binding.ivCover,
-                category = ImageCategory.NEWS,
+            imageLoader.loadImage(
+                view = binding.ivCover,
+                type = ImageCategory.NEWS,
                 size = ImageSize.SIZE_760,
-                hash = item.imageHash,
-                fade = true,
-                blurHash = item.blurHash,
-                usePlaceholder = true,
+                hashOrUrl = item.imageHash,
+                isHash = true,
+                blurhash = item.blurHash,
+                isPlaceholderEnabled = true,
             )
             // The listener is replaced on every bind, so a recycled view reports the id and alias
             // of the item it currently shows.

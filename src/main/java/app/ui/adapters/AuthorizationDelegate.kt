@@ -41,7 +41,7 @@ class AuthorizationDelegate(
     ) :
         BaseViewHolder<PlaceholderItem>(itemView) {
 
-        private val binding: ItemAuthorizationInNewBinding by viewBinding { ItemAuthorizationInNewBinding.bind(it.itemView) }
+        private val binding: ItemAuthorizationInNewBinding by viewBinding(ItemAuthorizationInNewBinding::bind)
 
         /**
          * The item has no data to show. Binding only attaches the two button actions.

@@ -50,7 +50,7 @@ class BannerAdapter(
 
         private val binding: ItemBannerInTvShowBinding by viewBinding(ItemBannerInTvShowBinding::bind)
 
-        override fun bind(item: BannerOnContentScreenItem) {
+        override fun onBind(item: BannerOnContentScreenItem) {
             with(binding) {
                 secondText.text = item.description
                 // The colours are fixed per adapter, so a reused holder never needs them reset

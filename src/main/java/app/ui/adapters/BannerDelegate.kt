@@ -56,7 +56,7 @@ class BannerDelegate(
         private val listener: BannerListener
     ) : BaseViewHolder<BannerItem>(itemView) {
 
-        private val binding by viewBinding { ItemBannerInNewBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemBannerInNewBinding::bind)
 
         /**
          * Every view property is set on every bind, with an explicit value in both branches.
@@ -160,14 +160,15 @@ class BannerDelegate(
                             ContextCompat.getDrawable(itemView.context, item.imageDrawableRes)
                     )
                     hasImageUrl -> {
-                        imageLoader.load(imageView = this,
-                                imageCategory = null,
-                                imageSize = null,
-                                uri = item.imageUrl,
-                                isRoundCornersEnabled = false,
-                                isFadeInAnimationEnabled = true,
-                                progressIndicator = binding.pbImage,
-                                isPlaceholderEnabled = false)
+                        imageLoader.loadImage(
+                            view = this,
+                            type = null,
+                            size = null,
+                            hashOrUrl = item.imageUrl,
+                            isHash = false,
+                            progressView = binding.pbImage,
+                            isPlaceholderEnabled = false,
+                        )
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemCalendarChipGroupBinding
-import ui.styleFilterChip
+import ui.comments.styleFilterChip
 
 class CalendarChipGroupAdapter(
     private val onEpisodesChipClick: () -> Unit,
@@ -32,14 +32,14 @@ class CalendarChipGroupAdapter(
         private val onMoviesChipClick: () -> Unit,
     ) : BaseViewHolder<CalendarChipGroupState>(itemView) {
 
-        private val binding: ItemCalendarChipGroupBinding by viewBinding { viewHolder -> ItemCalendarChipGroupBinding.bind(viewHolder.itemView) }
+        private val binding: ItemCalendarChipGroupBinding by viewBinding(ItemCalendarChipGroupBinding::bind)
 
         /**
          * The holder keeps no checked state of its own; each bind copies isShowsChecked and
          * isMoviesChecked from the item, so a new checked state shows only after rebinding with an
          * updated CalendarChipGroupState.
          */
-        override fun bind(item: CalendarChipGroupState) {
+        override fun onBind(item: CalendarChipGroupState) {
             binding.chipShows
                 .styleFilterChip(R.string.calendar_show, null, item.isShowsChecked)
                 .setOnClickListener { onShowsChipClick() }

@@ -13,7 +13,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.chip.Chip
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemNewsCategoriesBinding
-import ui.comments.applyFilterChipStyle
+import ui.comments.styleFilterChip
 
 /**
  * Row of category chips; a tap reports the category alias.
@@ -37,11 +37,9 @@ class CategoriesDelegate(
         private val onCategoryClick: (String) -> Unit
     ) : BaseViewHolder<NewsCategoryItem>(itemView) {
 
-        private val binding by viewBinding<ItemNewsCategoriesBinding> {
-            ItemNewsCategoriesBinding.bind(it.itemView)
-        }
+        private val binding by viewBinding(ItemNewsCategoriesBinding::bind)
 
-        override fun bind(listItem: NewsCategoryItem) {
+        override fun onBind(listItem: NewsCategoryItem) {
             // Chips are rebuilt only when the count differs; otherwise existing chips are rebound
             // in place by index, which avoids re-creating views on every bind.
             val itemsToDisplay = listItem.categories.size
@@ -70,10 +68,10 @@ class CategoriesDelegate(
         }
 
         private fun bindChip(chip: Chip, item: NewsCategoryItem.Category): Chip {
-            chip.applyFilterChipStyle(
-                isActive = item.isActive,
+            chip.styleFilterChip(
+                titleRes = item.titleRes,
                 title = item.title,
-                titleRes = item.titleRes
+                checked = item.isActive
             )
             // The listener is replaced on each bind, so a reused chip always reports its current
             // category.

@@ -1,14 +1,15 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import app.diff.ItemDelegate
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.styleFilterChip
+import ui.comments.styleFilterChip
 import app.ui.model.ContentType
 import app.ui.model.ReleasedChipGroupState
-import items.UiItem
+import app.ui.model.UiItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemReleasedChipGroupBinding
 import app.ui.base.BaseViewHolder
@@ -20,7 +21,7 @@ import app.ui.base.BaseViewHolder
 class ChipGroupAdapterDelegate(
     private val onShowsChipClick: () -> Unit,
     private val onMoviesChipClick: () -> Unit
-) : ItemDelegate<ReleasedChipGroupState>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ReleasedChipGroupState> {
         val view = LayoutInflater.from(parent.context)
@@ -28,7 +29,7 @@ class ChipGroupAdapterDelegate(
         return ChipGroupViewHolder(view, onShowsChipClick, onMoviesChipClick)
     }
 
-    override fun isForType(item: UiItem): Boolean = item is ReleasedChipGroupState
+    override fun isForType(item: ListItem): Boolean = item is ReleasedChipGroupState
 
     class ChipGroupViewHolder(
         itemView: View,
@@ -38,7 +39,7 @@ class ChipGroupAdapterDelegate(
 
         private val binding by viewBinding(ItemReleasedChipGroupBinding::bind)
 
-        override fun bind(item: ReleasedChipGroupState) {
+        override fun onBind(item: ReleasedChipGroupState) {
             // The third argument is true only for the chip matching item.tab, so at most one of
             // the two chips is marked selected. The listener is set on the chip that
             // styleFilterChip returns.

@@ -57,13 +57,13 @@ class CommentAdapterDelegate(
     private val analytics: AnalyticsTracker,
     private val imageLoader: ImageLoader,
     private val isTesterModeEnabled: Boolean
-) : PreloadSizedDelegate<UiComment>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
-    override fun isForType(item: ListItem?): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is UiComment
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<UiComment> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<UiComment> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_comment, parent, false)
         return CommentViewHolder(
@@ -105,11 +105,11 @@ class CommentAdapterDelegate(
         override val rootView: View
             get() = binding.containerImage.vciIvImage
 
-        override fun bind(item: UiComment) {
+        override fun onBind(item: UiComment) {
             bindItem(item, null)
         }
 
-        override fun bindWithPayloads(item: UiComment, payloads: List<Any>) {
+        override fun onBindWithPayloads(item: UiComment, payloads: List<Any>) {
             bindItem(item, payloads)
         }
 

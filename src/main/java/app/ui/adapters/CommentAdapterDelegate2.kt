@@ -11,7 +11,7 @@ import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
 import app.ui.model.ListItem
 import app.ui.model.NewCommentItem
-import app.ui.preload.PreloadSizeProvider
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.util.DateUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
@@ -23,10 +23,10 @@ import ui.comments.formatNewCommentsText
  * Renders only the episode kind of NewCommentItem; other kinds go to other delegates.
  */
 internal class CommentAdapterDelegate2(
-        viewPreloadSizeProvider: PreloadSizeProvider<String>,
+        viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
         private val imageLoader: ImageLoader,
         private val listener: BaseNewCommentsFragment.CommentActionListener,
-) : PreloadSizedDelegate<ListItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean = item is NewCommentItem.EpisodeNewCommentItem
 
@@ -44,9 +44,8 @@ internal class CommentAdapterDelegate2(
 
         private val binding by viewBinding(ItemNewCommentBinding::bind)
 
-        override fun getRootView(): View {
-            return binding.coverCell.getImageView()
-        }
+        override val rootView: View
+            get() = binding.coverCell.imageView
 
         override fun onBind(item: NewCommentItem.EpisodeNewCommentItem) = with(binding) {
             dateText.text = formatNewCommentsText(itemView.context, item)

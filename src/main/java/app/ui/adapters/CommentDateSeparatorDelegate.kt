@@ -30,7 +30,7 @@ class CommentDateSeparatorDelegate : ItemDelegate() {
     private class DateSeparatorViewHolder(view: View) : BaseViewHolder<ReleaseStatus>(view) {
         private val binding: ItemCommentsContentDateSeparatorBinding by viewBinding(ItemCommentsContentDateSeparatorBinding::bind)
 
-        override fun bind(item: ReleaseStatus) {
+        override fun onBind(item: ReleaseStatus) {
             when (item) {
                 is ReleaseStatus.Announced -> {
                     // NEWS has no prefix and falls through to empty text, which clears text left

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import ui.comments.formatNewCommentsText
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,6 @@ import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemNewNewsCommentBinding
 import ru.drarerio.app.ui.navigation.navnew.newcomments.BaseNewCommentsFragment
-import ui.comments.CommentUiHelpers
 
 /**
  * Row for new comments on a news item; it opens the news by id and alias.
@@ -23,7 +23,7 @@ class CommentNewsDelegate(
     viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: BaseNewCommentsFragment.CommentActionListener
-) : PreloadSizedDelegate<NewsNewCommentItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean {
         return item is NewsNewCommentItem
@@ -49,12 +49,12 @@ class CommentNewsDelegate(
         override val rootView: View
             get() = binding.cover.imageView
 
-        override fun bind(item: NewsNewCommentItem) {
+        override fun onBind(item: NewsNewCommentItem) {
             binding.text.text = item.news.title
-            binding.title.text = CommentUiHelpers.formatNewCommentsText(itemView.context, item)
+            binding.title.text = formatNewCommentsText(itemView.context, item)
             // Cleared on each bind; these covers never show a status.
             binding.cover.setStatus(null)
-            binding.cover.setImage(
+            binding.cover.loadImage(
                 imageLoader,
                 item.imageType,
                 item.imageSize,

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import app.diff.ItemDelegate
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.chip.Chip
 import app.ui.model.CommentRatingItem
-import items.UiItem
+import app.ui.model.UiItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemCommentRatingBinding
 import ru.drarerio.app.ui.votelist.CommentVotesViewModel
@@ -23,14 +24,14 @@ import app.ui.base.BaseViewHolder
  */
 class CommentRatingAdapterDelegate(
     private val onFilterClick: (CommentVotesViewModel.VoteFilter) -> Unit
-) : ItemDelegate<CommentRatingItem>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<CommentRatingItem> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_comment_rating, parent, false)
         return CommentRatingViewHolder(view, onFilterClick)
     }
 
-    override fun isForType(item: UiItem): Boolean = item is CommentRatingItem
+    override fun isForType(item: ListItem): Boolean = item is CommentRatingItem
 
     private class CommentRatingViewHolder(
         itemView: View,
@@ -39,7 +40,7 @@ class CommentRatingAdapterDelegate(
 
         private val binding by viewBinding(ItemCommentRatingBinding::bind)
 
-        override fun bind(item: CommentRatingItem) {
+        override fun onBind(item: CommentRatingItem) {
             // The sign of balance picks one of three colours: above zero tertiary, below zero
             // error, exactly zero outline. The card background below follows the same three-way
             // split.

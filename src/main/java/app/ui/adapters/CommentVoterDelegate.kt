@@ -25,7 +25,7 @@ class CommentVoterDelegate(
     viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onUserClicked: (String) -> Unit
-) : PreloadSizedDelegate<UiCommentRatingData.UiCommentVoter>(viewSizeProvider) {
+) : PreloadSizedDelegate(viewSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean {
         return item is UiCommentRatingData.UiCommentVoter
@@ -51,9 +51,9 @@ class CommentVoterDelegate(
         override val rootView: View
             get() = binding.avatar.imageView
 
-        override fun bind(item: UiCommentRatingData.UiCommentVoter) {
+        override fun onBind(item: UiCommentRatingData.UiCommentVoter) {
             with(binding) {
-                avatar.setImageLoader(imageLoader)
+                avatar.imageLoader = imageLoader
                 // With no user, the avatar is shown with no gender, not deleted, not pro, and with
                 // the fallback image.
                 avatar.bind(

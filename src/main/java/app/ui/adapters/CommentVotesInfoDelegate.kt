@@ -37,20 +37,18 @@ class CommentVotesInfoDelegate(
         private val onBuyProClick: () -> Unit
     ) : BaseViewHolder<CommentVotesInfoItem>(itemView) {
 
-        private val binding by viewBinding<ItemCommentVotesInfoBinding> {
-            ItemCommentVotesInfoBinding.bind(it.itemView)
-        }
+        private val binding by viewBinding(ItemCommentVotesInfoBinding::bind)
 
-        override fun bind(listItem: CommentVotesInfoItem) {
+        override fun onBind(listItem: CommentVotesInfoItem) {
             with(binding) {
-                includeCommentsVotesBottomsheet.buyProButton.setText(R.string.comments_votes_buy_pro)
+                includeCommentsVotesBottomsheet.featureText.setText(R.string.comments_votes_buy_pro)
                 // GONE rather than INVISIBLE, so the pro panel takes no space when it isn't
                 // required.
                 includeCommentsVotesBottomsheet.root.visibility =
                     if (listItem.isProRequired) View.VISIBLE else View.GONE
-                // The whole panel is clickable, not only the button whose text is set above.
+                // The whole panel is clickable, not only the text set above.
                 includeCommentsVotesBottomsheet.root.setOnClickListener {
-                    onBuyProClicked()
+                    onBuyProClick()
                 }
                 // The date comes from the shared cutoffDate, not from the item. Spaces become
                 // no-break spaces so the formatted date never wraps across two lines.

@@ -37,7 +37,7 @@ class CreateUserListDelegate(
 
         private val binding: ItemCreateUserListBinding by viewBinding(ItemCreateUserListBinding::bind)
 
-        override fun bind(item: Empty) {
+        override fun onBind(item: Empty) {
             // The listener is attached again on every bind and gets the clicked root view.
             binding.root.setOnClickListener { onClick(it) }
         }

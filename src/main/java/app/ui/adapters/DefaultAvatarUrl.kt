@@ -7,9 +7,9 @@ import app.utils.UrlFactory
  */
 val defaultAvatarUrl: String =
     UrlFactory.buildUrlForTarget(UrlFactory.Target.SHARED_IMAGE)
-        .root()
-        .path("shared")
-        .path("img")
-        .path("fe")
-        .path("default-user-avatar-normal.png")
+        .newBuilder()
+        .addPathSegment("shared")
+        .addPathSegment("img")
+        .addPathSegment("fe")
+        .addPathSegment("default-user-avatar-normal.png")
         .toString()

@@ -32,7 +32,7 @@ class DividerDelegate(
     ) :
         BaseViewHolder<DividerItem>(itemView) {
 
-        override fun bind(item: DividerItem) {
+        override fun onBind(item: DividerItem) {
             // Layout params are replaced on each bind because the height comes from the item.
             itemView.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

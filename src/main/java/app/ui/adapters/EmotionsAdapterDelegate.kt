@@ -36,7 +36,7 @@ class EmotionsAdapterDelegate(
 
         private val composeView = itemView
 
-        override fun bind(item: EmotionsItem) {
+        override fun onBind(item: EmotionsItem) {
             // setContent runs on every bind and captures the new item, so a recycled holder
             // redraws with the current emotions instead of keeping the previous composition.
             composeView.setContent {

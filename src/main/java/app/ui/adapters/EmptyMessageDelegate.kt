@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +21,7 @@ class EmptyMessageDelegate(
     private val textColor: Int? = null
 ) : ItemDelegate() {
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is ErrorTextViewItem
     }
 

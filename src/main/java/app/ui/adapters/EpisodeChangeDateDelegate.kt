@@ -43,7 +43,7 @@ class EpisodeChangeDateDelegate(
         BaseViewHolder<EpisodeWatchedDateItem>(itemView) {
 
 
-        private val binding: ItemEpisodeChangeDateBinding by viewBinding { ItemEpisodeChangeDateBinding.bind(it.itemView) }
+        private val binding: ItemEpisodeChangeDateBinding by viewBinding(ItemEpisodeChangeDateBinding::bind)
 
         override fun onBind(item: EpisodeWatchedDateItem) {
 

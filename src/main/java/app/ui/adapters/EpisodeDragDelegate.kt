@@ -12,7 +12,7 @@ import app.ui.model.ListItem
 import app.diff.PreloadSizedDelegate
 import by.kirich1409.viewbindingdelegate.viewBinding
 import consumer.ItemSink
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemEpisodeSmallBinding
 import ru.drarerio.app.ui.custom.cells.CoverCell
@@ -22,7 +22,7 @@ import ru.drarerio.app.ui.custom.cells.CoverCell
  * drag on the image view.
  */
 class EpisodeDragDelegate(
-    viewSizeProvider: n_2<String>,
+    viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: ItemSink<EpisodeSmallItem>,
     private val dragListener: ((EpisodeDragViewHolder) -> Unit)?,
@@ -60,7 +60,7 @@ class EpisodeDragDelegate(
     ) :
         ItemViewHolder<EpisodeSmallItem>(itemView) {
 
-        private val binding: ItemEpisodeSmallBinding by viewBinding { ItemEpisodeSmallBinding.bind(it.itemView) }
+        private val binding: ItemEpisodeSmallBinding by viewBinding(ItemEpisodeSmallBinding::bind)
 
         override val rootView: View
             get() = binding.ivCover
@@ -72,7 +72,7 @@ class EpisodeDragDelegate(
             // The status is reset to null on every bind, so a recycled holder never keeps the
             // previous episode's status.
             binding.ivCover.setStatus(null)
-            binding.ivCover.loadCover(imageLoader, ImageCategory.EPISODES, CoverCell.CoverSize.M.imageSize, item.episode.imageHash, item.episode.blurHash)
+            binding.ivCover.loadImage(imageLoader, ImageCategory.EPISODES, CoverCell.Size.M.imageSize, item.episode.imageHash, item.episode.blurHash)
 
             binding.root.setOnClickListener {
                 listener.push(item)

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,8 @@ import app.content.ImageLoader
 import app.content.ImageSize
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
 import app.ui.model.EpisodeHeaderItem
 import app.ui.model.UiItem
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -27,7 +29,7 @@ import ru.drarerio.app.ui.custom.views.RatingView
 class EpisodeHeaderDelegate(
     private val imageLoader: ImageLoader,
     private val listener: EpisodeHeaderListener
-) : ItemDelegate<EpisodeHeaderItem>() {
+) : ItemDelegate() {
 
     interface EpisodeHeaderListener {
         fun onShowClicked(showId: Int, showImageHash: String?)
@@ -36,14 +38,14 @@ class EpisodeHeaderDelegate(
         fun onWatchedChanged(isWatched: Boolean)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<EpisodeHeaderItem> =
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<EpisodeHeaderItem> =
         EpisodeHeaderViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_episode_header, parent, false),
             imageLoader,
             listener
         )
 
-    override fun isForType(item: UiItem) = item is EpisodeHeaderItem
+    override fun isForType(item: ListItem) = item is EpisodeHeaderItem
 
     class EpisodeHeaderViewHolder(
         itemView: View,
@@ -68,7 +70,7 @@ class EpisodeHeaderDelegate(
                 // The checkbox is shown only for watchable episodes that are not ignored. The
                 // rating view uses the same rule in bindRating.
                 cbChangeEpisodeState.isVisible = !item.isIgnored && item.isWatchable
-                cbChangeEpisodeState.bindWatchState(item.watchState, false)
+                cbChangeEpisodeState.setState(item.watchState, false)
                 cbChangeEpisodeState.setOnClickListener { onCheckClick(item) }
                 infoLayout.setOnClickListener { onShowTitleClick(item) }
 
@@ -111,7 +113,7 @@ class EpisodeHeaderDelegate(
             if (hasRating) {
                 binding.tvDrarerioRating.text = RatingFormatter.format(drarerioRating, false)
                 binding.tvDrarerioRatingCountOfPeople.text =
-                    NumberFormatter.formatCount(drarerioRatingVotersCount, standalone = true)
+                    drarerioRatingVotersCount.formatCount(withDelimiter = true)
             }
 
             // isInvisible keeps the space reserved, so the layout does not shift. With no rating,

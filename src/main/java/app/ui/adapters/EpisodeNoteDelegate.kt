@@ -1,10 +1,11 @@
 package app.ui.adapters
 
+import app.ui.base.ItemViewHolder
 import app.diff.PreloadSizedDelegate
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageLoader
 import app.ui.model.ListItem
 import app.ui.model.NoteItem
@@ -13,11 +14,10 @@ import ru.drarerio.app.databinding.ItemNoteEpisodeBinding
 import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
 import ru.drarerio.app.utils.extensions.linkifyText
 import ru.drarerio.app.utils.extensions.setHtmlText
-import viewholder.PreloadViewHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
 
 class EpisodeNoteDelegate(
-  viewPreloadSizeProvider: n_2<String>,
+  viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
   private val imageLoader: ImageLoader,
   private val listener: NotesPageListener
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -26,7 +26,7 @@ class EpisodeNoteDelegate(
     return item is NoteItem
   }
 
-  override fun createViewHolder2(parent: ViewGroup): PreloadViewHolder<NoteItem> {
+  override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NoteItem> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_note_episode, parent, false)
     return EpisodeNoteViewHolder(view, imageLoader, listener)
@@ -36,26 +36,26 @@ class EpisodeNoteDelegate(
     itemView: View,
     private val imageLoader: ImageLoader,
     private val listener: NotesPageListener
-  ) : PreloadViewHolder<NoteItem>(itemView) {
+  ) : ItemViewHolder<NoteItem>(itemView) {
 
     private val binding by viewBinding(ItemNoteEpisodeBinding::bind)
 
     /**
      * The preload base class gets the cover's image view.
      */
-    override fun getRootView(): View = binding.cover.getImageView()
+    override val rootView: View get() = binding.cover.imageView
 
-    override fun bind(item: NoteItem) {
+    override fun onBind(item: NoteItem) {
       binding.run {
         subtitle.text = item.episode?.title
         showTitle.text = item.show?.title
         date.text = item.episode?.shortName
         title.text = item.createdAtText
-        tvText.setHtmlText(linkifyText(item.text), isLinksClickable = false)
+        tvText.setHtmlText(linkifyText(item.text), enableLinks = false)
         // Clears any status a reused cover may still show from an earlier note.
         cover.setStatus(null)
         // kind and cover must be non-null here, or the non-null assertions throw during bind.
-        cover.bindCover(imageLoader, item.kind!!, item.cover!!, item.title, null)
+        cover.loadImage(imageLoader, item.kind!!, item.cover!!, item.title, null)
         // episode is dereferenced only at tap time, so a note without an episode binds fine but
         // throws when tapped.
         root.setOnClickListener { listener.onEpisodeClick(item.episode!!.id) }

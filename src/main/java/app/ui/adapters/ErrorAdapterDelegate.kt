@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import dev.chrisbanes.insetter.applyInsetter
+import app.ui.model.ListItem
 import app.diff.ItemDelegate
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,7 @@ import android.view.ViewGroup
 import by.kirich1409.viewbindingdelegate.viewBinding
 import items.ErrorItem
 import app.ui.model.MessageItem
-import items.UiItem
+import app.ui.model.UiItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemHandledErrorBinding
 import app.ui.base.BaseViewHolder
@@ -18,14 +20,14 @@ import app.ui.base.BaseViewHolder
  */
 class ErrorAdapterDelegate(
     private val applyInsets: Boolean = false
-) : ItemDelegate<UiItem>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<UiItem> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_handled_error, parent, false)
         return ErrorViewHolder(view, applyInsets)
     }
 
-    override fun isForType(item: UiItem): Boolean = item is ErrorItem || item is MessageItem
+    override fun isForType(item: ListItem): Boolean = item is ErrorItem || item is MessageItem
 
     private class ErrorViewHolder(
         itemView: View,
@@ -34,15 +36,16 @@ class ErrorAdapterDelegate(
 
         private val binding by viewBinding(ItemHandledErrorBinding::bind)
 
-        override fun bind(item: UiItem) {
+        override fun onBind(item: UiItem) {
             with(binding) {
                 // Inset setup runs only for holders built with applyInsets true, and it is
                 // repeated on each bind.
                 if (applyInsets) {
-                    S8.e_2.a(tvEmptyList) { insetter: S8.d_2 ->
-                        S8.d_2.e(insetter, false, false, true, false, false, true, false, false, { insetType: S8.c_2 ->
-                            S8.c_2.e(insetType, false, true, false, false, false, false, false, 125, null)
-                        }, 219, null)
+                    tvEmptyList.applyInsetter {
+                        // Status bars and display cutout; only the top padding follows them.
+                        type(false, false, true, false, false, true, false, false) {
+                            padding(false, true, false, false, false, false, false)
+                        }
                     }
                 }
 

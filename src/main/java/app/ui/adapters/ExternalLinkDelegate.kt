@@ -45,7 +45,7 @@ class ExternalLinkDelegate(
         private val primaryText: MaterialTextView = itemView.findViewById(R.id.textPrimary)
         private val secondaryText: MaterialTextView = itemView.findViewById(R.id.textSecondary)
 
-        override fun bind(item: OnlineLinkItem) {
+        override fun onBind(item: OnlineLinkItem) {
             // The base bind runs first, so everything set below overrides it for exclusive items.
             super.bind(item)
 
@@ -75,7 +75,7 @@ class ExternalLinkDelegate(
                     val displayPrimary = split.size == 2
                     val primaryTextValue = if (displayPrimary) split.firstOrNull()?.trim() else itemView.context.getString(R.string.online_top_exclusive)
 
-                    primaryText.setHtmlText(primaryTextValue, makeLinksBlue = false)
+                    primaryText.setHtmlText(primaryTextValue, enableLinks = false)
 
                     (secondaryText.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         marginStart = 8.dpToPxFloor()

@@ -29,7 +29,7 @@ class FavoriteEpisodeAdapter(
         return item is UiListEpisode
     }
 
-    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiListEpisode> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiListEpisode> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_favorite_episode, parent, false)
         return FavoriteEpisodeViewHolder(view, imageLoader, listener)
     }
@@ -48,7 +48,7 @@ class FavoriteEpisodeAdapter(
 
         private val binding: ItemFavoriteEpisodeBinding by viewBinding(ItemFavoriteEpisodeBinding::bind)
 
-        override fun bind(item: UiListEpisode) {
+        override fun onBind(item: UiListEpisode) {
             with(binding) {
                 secondText.text = item.episode.title
                 thirdText.text = item.show.title

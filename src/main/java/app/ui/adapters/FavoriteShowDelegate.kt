@@ -7,7 +7,7 @@ import app.ui.base.ItemViewHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.PreloadSizedDelegate
 import app.ui.favorites.FavoriteChangeListener
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
@@ -21,16 +21,16 @@ import ru.drarerio.app.databinding.ItemFavoriteShowBinding
  * on the button goes to listener.onRemoved.
  */
 class FavoriteShowDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: FavoriteChangeListener<ShowSummary>,
-) : PreloadSizedDelegate<ShowSummary>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean {
         return item is ShowSummary
     }
 
-    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<ShowSummary> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ShowSummary> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_favorite_show, parent, false)
         return FavoriteShowViewHolder(rootView, imageLoader, listener)
     }
@@ -47,16 +47,16 @@ class FavoriteShowDelegate(
          * The cover is requested at SIZE_1920 with a preview, and the blur hash is shown until it
          * loads; blurHash may be null.
          */
-        override fun bind(item: ShowSummary) {
+        override fun onBind(item: ShowSummary) {
             val blurHash: String? = item.blurHash
-            imageLoader.load(
+            imageLoader.loadImage(
                 view = binding.ivCover,
-                category = ImageCategory.SHOWS,
+                type = ImageCategory.SHOWS,
                 size = ImageSize.SIZE_1920,
-                imageHash = item.imageHash,
-                shouldLoadPreview = true,
-                blurHash = blurHash,
-                showPlaceholder = true,
+                hashOrUrl = item.imageHash,
+                isHash = true,
+                blurhash = blurHash,
+                isPlaceholderEnabled = true,
             )
             binding.text.text = item.title
             // Both listeners are set again on each bind so they hold this item's show and not one

@@ -20,7 +20,7 @@ import ru.drarerio.app.databinding.ItemFilterBinding
  */
 internal class FilterAdapterDelegate(
     private val onClicked: (FilterItem) -> Unit,
-) : ItemDelegate<ListItem>() {
+) : ItemDelegate() {
 
     override fun isForType(item: ListItem): Boolean = item is FilterItem
 

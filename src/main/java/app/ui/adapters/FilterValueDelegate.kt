@@ -36,7 +36,7 @@ class FilterValueDelegate(
          * Audience values wrap the title in a status string. Other values prefer titleRes over the
          * raw title.
          */
-        override fun bind(item: ValueItem) =
+        override fun onBind(item: ValueItem) =
             with(binding) {
                 updateBackground(item.isActive)
 

@@ -26,7 +26,7 @@ class FriendInProfileDelegate(
         gender: UserGender,
         isPro: Boolean,
     ) -> Unit,
-) : ItemDelegate<ProfileData>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ProfileData> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_friend_in_profile, parent, false)
@@ -54,7 +54,7 @@ class FriendInProfileDelegate(
          * The click listener is set again on each bind so it holds this item's user and not one
          * from an earlier use of the holder.
          */
-        override fun bind(item: ProfileData) {
+        override fun onBind(item: ProfileData) {
             val user = item.user
             itemView.setOnClickListener {
                 onUserClick(user, it)

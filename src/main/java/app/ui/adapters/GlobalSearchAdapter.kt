@@ -28,11 +28,11 @@ class GlobalSearchAdapter(
         private val onCLick: (itemType: GlobalSearchItem.GlobalSearchAction) -> Unit,
     ) : BaseViewHolder<GlobalSearchItem>(itemView) {
 
-        private val binding: ItemGlobalSearchBinding by viewBinding { viewHolder -> ItemGlobalSearchBinding.bind(viewHolder.itemView) }
+        private val binding: ItemGlobalSearchBinding by viewBinding(ItemGlobalSearchBinding::bind)
 
-        override fun bind(item: GlobalSearchItem) {
+        override fun onBind(item: GlobalSearchItem) {
             binding.button.setText(
-                when (item.itemType) {
+                when (item.type) {
                     GlobalSearchItem.GlobalSearchAction.RESET_FILTERS -> R.string.global_search_reset_filters_button_text
                     GlobalSearchItem.GlobalSearchAction.OPEN_CATALOG -> R.string.global_search_open_catalog_button_text
                 }
@@ -40,7 +40,7 @@ class GlobalSearchAdapter(
             // Rebinding replaces this listener, so a recycled holder reports the action of the
             // item bound last.
             binding.button.setOnClickListener {
-                onCLick(item.itemType)
+                onCLick(item.type)
             }
         }
     }

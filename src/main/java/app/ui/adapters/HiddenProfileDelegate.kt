@@ -16,7 +16,7 @@ import ru.drarerio.app.databinding.ItemHiddenProfileBinding
  */
 class HiddenProfileDelegate(
     private val onBackButtonClick: () -> Unit
-) : ItemDelegate<GlobalSearchEmptyItem>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<GlobalSearchEmptyItem> {
         val view = LayoutInflater.from(parent.context)
@@ -39,7 +39,7 @@ class HiddenProfileDelegate(
          * The layout is static: bind shows nothing from the item and only wires the action button
          * to onBackButtonClick.
          */
-        override fun bind(item: GlobalSearchEmptyItem) {
+        override fun onBind(item: GlobalSearchEmptyItem) {
             binding.actionButton.setOnClickListener {
                 onBackButtonClick()
             }

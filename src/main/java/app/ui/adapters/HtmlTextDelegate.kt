@@ -95,8 +95,8 @@ class HtmlTextDelegate(
 
                 tvContent.setHtmlText(
                     html = item.text,
-                    enableLinkMovement = true,
-                    customLinkHandler = onLinkClick
+                    enableLinks = true,
+                    onLinkClick = onLinkClick
                 )
 
                 // The text and maxLines may have changed, so a new layout is forced before

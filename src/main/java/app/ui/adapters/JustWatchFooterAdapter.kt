@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.ItemDelegate
-import extensions.setImageTintColor
+import app.ui.fragment.setImageTintColor
 import app.ui.model.JustWatchFooterItem
 import app.ui.model.ListItem
 import ru.drarerio.app.R
@@ -21,9 +21,9 @@ import app.ui.base.BaseViewHolder
 class JustWatchFooterAdapter(
     private val showColors: AdaptiveColors?,
     private val onJustWatchLinkClick: (link: String) -> Unit
-) : ItemDelegate<JustWatchFooterItem>() {
+) : ItemDelegate() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<JustWatchFooterItem> {
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<JustWatchFooterItem> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_justwatch_footer, parent, false)
         return JustWatchViewHolder(view, showColors, onJustWatchLinkClick)
@@ -37,7 +37,7 @@ class JustWatchFooterAdapter(
         private val onJustWatchLinkClick: (link: String) -> Unit
     ) : BaseViewHolder<JustWatchFooterItem>(itemView) {
 
-        private val binding by viewBinding { ItemJustwatchFooterBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemJustwatchFooterBinding::bind)
 
         private fun onLinkClicked(item: JustWatchFooterItem, view: View) {
             onJustWatchLinkClick.invoke(item.justWatchLink)

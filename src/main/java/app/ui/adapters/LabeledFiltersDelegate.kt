@@ -51,7 +51,7 @@ class LabeledFiltersDelegate(
         private val binding: ItemLabeledFiltersBinding by viewBinding(ItemLabeledFiltersBinding::bind)
 
         @SuppressLint("SetTextI18n")
-        override fun bind(item: LabeledFiltersItem) {
+        override fun onBind(item: LabeledFiltersItem) {
             // Apply fixed label colors when a label color is set
             labelTextColor?.let { color ->
                 binding.tvValue.setTextColor(ContextCompat.getColor(itemView.context, R.color.gray))

@@ -15,7 +15,7 @@ import app.ui.fragment.dpToPxFloor
 import app.ui.model.ListItem
 import app.ui.model.TypedValue2
 import app.util.DateUtils
-import app.utils.DisplayUtils
+import app.utils.getDensityDpi
 import ru.drarerio.app.R
 
 class LabeledTextDelegate(
@@ -65,7 +65,7 @@ class LabeledTextDelegate(
             val words = input.split(" ")
             // Texts of fewer than five words stay on one line only above 240 dpi. On lower-density
             // screens every text is wrapped.
-            if (words.size < 5 && DisplayUtils.getDensityDpi() > 240) return input
+            if (words.size < 5 && getDensityDpi() > 240) return input
             // Words are rejoined with a line break before every fourth index. "a b c d e f"
             // becomes "a b c d\ne f", and a 9-word text breaks before words 4 and 8.
             return words.mapIndexed { i, w ->
@@ -78,7 +78,7 @@ class LabeledTextDelegate(
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(item: TypedValue2) {
+        override fun onBind(item: TypedValue2) {
             // Views are recycled, so each binder resets the enabled state, value, complement and
             // click listener for its own item.
             when (item) {
@@ -123,7 +123,7 @@ class LabeledTextDelegate(
                 // the wrapping in wrapText.
                 FilterField.SHOW_DURATION ->
                     v.context.getString(
-                        if (DisplayUtils.getDensityDpi() > 240)
+                        if (getDensityDpi() > 240)
                             R.string.format_two_words
                         else
                             R.string.format_three_words
@@ -246,7 +246,7 @@ class LabeledTextDelegate(
                     value2Formatted.isNullOrEmpty() -> context.getString(R.string.ls_releaseDate_date_pattern_onlyStart, value1Formatted)
                     else -> {
                         // Above 240 dpi the compact pattern is used; otherwise the aligned one.
-                        val patternRes = if (DisplayUtils.getDensityDpi() > 240)
+                        val patternRes = if (getDensityDpi() > 240)
                             R.string.ls_releaseDate_date_pattern
                         else
                             R.string.ls_releaseDate_date_pattern_align

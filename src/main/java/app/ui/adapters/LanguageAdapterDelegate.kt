@@ -35,7 +35,7 @@ class LanguageAdapterDelegate(
 
         private val binding by viewBinding(ItemLanguageBinding::bind)
 
-        override fun bind(item: LanguageItem) {
+        override fun onBind(item: LanguageItem) {
             binding.labelText.text = item.language.name
 
             // A null isSelected counts as not selected.

@@ -14,7 +14,7 @@ import app.ui.base.ItemViewHolder
 import app.ui.model.ListItem
 import app.ui.model.UiEmotion
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemListInCollectionsBinding
 import ru.drarerio.app.ui.composables.EmotionsGroup
@@ -24,11 +24,11 @@ import ru.drarerio.app.ui.composables.EmotionsGroup
  * loader and callbacks are handed to every holder it creates.
  */
 class ListInCollectionsDelegate(
-    viewSizeProvider: n_2<String?>,
+    viewSizeProvider: ViewPreloadSizeProvider<String?>,
     private val imageLoader: ImageLoader,
     private val onClick: (UserList) -> Unit,
     private val onEmotionClick: (UserList, UiEmotion) -> Boolean,
-) : PreloadSizedDelegate<UserList>(viewSizeProvider) {
+) : PreloadSizedDelegate(viewSizeProvider) {
     override fun isForType(item: ListItem): Boolean =
         item is UserList
 
@@ -50,20 +50,18 @@ class ListInCollectionsDelegate(
         private val onEmotionClick: (UserList, UiEmotion) -> Boolean,
     ) : ItemViewHolder<UserList>(itemView) {
 
-        private val binding by viewBinding { viewHolder: ListInCollectionsViewHolder ->
-            ItemListInCollectionsBinding.bind(viewHolder.itemView)
-        }
+        private val binding by viewBinding(ItemListInCollectionsBinding::bind)
 
         /**
          * The avatar's image view serves as the root view here, not itemView.
          */
-        override fun getRootView(): View = binding.avatarView.imageView
+        override val rootView: View get() = binding.avatarView.imageView
 
-        override fun bind(item: UserList) = binding.run {
+        override fun onBind(item: UserList) = binding.run {
             bindItem(item, null)
         }
 
-        override fun bind(item: UserList, payloads: List<Any>) = binding.run {
+        override fun onBind(item: UserList, payloads: List<Any>) = binding.run {
             bindItem(item, payloads)
         }
 
@@ -76,8 +74,8 @@ class ListInCollectionsDelegate(
                 onItemClick(item, view)
             }
 
-            binding.avatarView.setImageLoader(imageLoader)
-            binding.avatarView.updateGender(
+            binding.avatarView.imageLoader = imageLoader
+            binding.avatarView.bind(
                 item.user?.gender,
                 item.user?.isDeleted ?: false,
                 item.user?.isPro ?: false,

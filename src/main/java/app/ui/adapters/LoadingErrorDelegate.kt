@@ -36,9 +36,7 @@ class LoadingErrorDelegate(
         private val onLoadMoreClicked: () -> Unit
     ) : MarginlessViewHolder<EmptySmallItem>(itemView, addVerticalMargins) {
 
-        private val binding: ItemPagingListLoadingErrorBinding by viewBinding {
-            ItemPagingListLoadingErrorBinding.bind(it.itemView)
-        }
+        private val binding: ItemPagingListLoadingErrorBinding by viewBinding(ItemPagingListLoadingErrorBinding::bind)
 
         override fun onBind(item: EmptySmallItem) {
             // The item's content is never read, so every EmptySmallItem triggers the same

@@ -42,12 +42,12 @@ class MovieCalendarDelegate(
         private val onClick: (MovieCalendarItem) -> Unit
     ) : ItemViewHolder<MovieCalendarItem>(itemView) {
 
-        private val binding by viewBinding { ItemMovieInCalendarBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemMovieInCalendarBinding::bind)
 
         /**
          * Exposes the poster view instead of the whole row.
          */
-        override fun getRootView(): View? = binding.ivPoster
+        override val rootView: View get() = binding.ivPoster
 
         override fun onBind(item: MovieCalendarItem) {
             val movie = item.movie
@@ -55,14 +55,14 @@ class MovieCalendarDelegate(
             val posterUrl = movie.posterUrl
             // Corners are rounded and the placeholder is enabled. blurHash is null when the movie
             // has no poster info.
-            imageLoader.load(
-                imageView = binding.ivPoster,
-                imageCategory = ImageCategory.MOVIES,
-                imageSize = ImageSize.SIZE_FIT_960_NORMAL,
-                uri = posterUrl,
-                isRoundCornersEnabled = true,
-                blurHash = posterInfo?.blurhash,
-                isPlaceholderEnabled = true
+            imageLoader.loadImage(
+                view = binding.ivPoster,
+                type = ImageCategory.MOVIES,
+                size = ImageSize.SIZE_FIT_960_NORMAL,
+                hashOrUrl = posterUrl,
+                isHash = true,
+                blurhash = posterInfo?.blurhash,
+                isPlaceholderEnabled = true,
             )
 
             // Falls back to the original title when the localized one is blank

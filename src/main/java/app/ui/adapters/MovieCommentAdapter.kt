@@ -12,14 +12,14 @@ import app.ui.model.ListItem
 import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemNewMovieCommentBinding
 import ru.drarerio.app.ui.navigation.navnew.newcomments.BaseNewCommentsFragment
-import ui.formatNewCommentsText
+import ui.comments.formatNewCommentsText
 
 class MovieCommentAdapter(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: BaseNewCommentsFragment.CommentActionListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -39,23 +39,22 @@ class MovieCommentAdapter(
         private val listener: BaseNewCommentsFragment.CommentActionListener,
     ) : ItemViewHolder<MovieNewCommentItem>(itemView) {
 
-        private val binding: ItemNewMovieCommentBinding by viewBinding { viewHolder -> ItemNewMovieCommentBinding.bind(viewHolder.itemView) }
+        private val binding: ItemNewMovieCommentBinding by viewBinding(ItemNewMovieCommentBinding::bind)
 
         override val rootView: View get() = binding.ivMoviePoster
 
-        override fun bind(item: MovieNewCommentItem) {
+        override fun onBind(item: MovieNewCommentItem) {
             // A comment without a movie shows an empty title rather than stale text from a reused
             // row.
             binding.text.text = item.movie?.title
             binding.author.text = formatNewCommentsText(itemView.context, item)
-            imageLoader.load(
+            imageLoader.loadImage(
                 view = binding.ivMoviePoster,
-                category = ImageCategory.MOVIES,
+                type = ImageCategory.MOVIES,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                imageHash = item.movie?.imageHash,
-                blurHash = item.movie?.imageInfo?.blurhash,
-                useTransparentAsError = true,
-                crossfade = true
+                hashOrUrl = item.movie?.imageHash,
+                isHash = true,
+                blurhash = item.movie?.imageInfo?.blurhash,
             )
 
             // Both branches set a color on every bind, so a recycled row that was highlighted by a

@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import ui.comments.getShowStatusIcon
+import ui.comments.bindRating
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +20,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemMovieInSearchBinding
-import ui.comments.CommentUiHelpers
 
 class MovieSearchDelegate(
     viewSizeProvider: ViewPreloadSizeProvider<String>,
@@ -29,7 +30,7 @@ class MovieSearchDelegate(
     private val onLongClick: ((MovieSummaryItem) -> Unit)?,
     private val dragListener: ((MovieSearchViewHolder) -> Unit)?,
     private val showViews: Boolean = false
-) : PreloadSizedDelegate<String, MovieSummaryItem, ItemViewHolder<MovieSummaryItem>>(viewSizeProvider) {
+) : PreloadSizedDelegate(viewSizeProvider) {
 
     override fun isForType(data: ListItem): Boolean {
         return data is MovieSummaryItem
@@ -67,7 +68,7 @@ class MovieSearchDelegate(
 
         private val binding by viewBinding(ItemMovieInSearchBinding::bind)
 
-        override val rootView: View?
+        override val rootView: View
             get() = binding.ivPoster
 
         override fun onBind(data: MovieSummaryItem) = with(binding) {
@@ -79,14 +80,13 @@ class MovieSearchDelegate(
             val poster = data.movie.details.poster
             val picture = data.movie.details.picture
 
-            imageLoader.load(
+            imageLoader.loadImage(
                 view = ivPoster,
-                category = ImageCategory.MOVIES,
+                type = ImageCategory.MOVIES,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                urlPath = poster,
-                blurHash = picture?.blurhash,
-                preferCache = true,
-                isVerticallySlotWidth = true
+                hashOrUrl = poster,
+                isHash = true,
+                blurhash = picture?.blurhash,
             )
 
             val views = data.movie.details.views
@@ -150,7 +150,7 @@ class MovieSearchDelegate(
                 if (data.movie.userState?.watchStatus != null && data.movie.userState.watchStatus != MovieWatchStatus.NOT_WATCHED) {
                     imageTwo.isVisible = true
 
-                    CommentUiHelpers.getShowStatusIcon(data.movie.userState.watchStatus).let { drawable ->
+                    getShowStatusIcon(data.movie.userState.watchStatus).let { drawable ->
                         if (drawable != null) {
                             imageTwo.setImageResource(drawable)
                         }
@@ -169,7 +169,7 @@ class MovieSearchDelegate(
                 data.movie.details.rating
             }
 
-            CommentUiHelpers.bindRating(ratingUser, cvRating, isProfileMovie)
+            bindRating(ratingUser, cvRating, isProfileMovie)
 
             // Handle user interactions
             root.setOnClickListener { onClick(data) }

@@ -19,7 +19,7 @@ import app.ui.fragment.dpToPxFloor
 import app.ui.model.ListItem
 import app.ui.model.UiNewsItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemNewsFeedBinding
 
@@ -28,14 +28,14 @@ import ru.drarerio.app.databinding.ItemNewsFeedBinding
  * news item.
  */
 class NewsFeedItemDelegate(
-    viewSizeProvider: n_2<String>,
+    viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: NewsRouter
 ) : PreloadSizedDelegate(viewSizeProvider) {
 
     override fun isForType(item: ListItem) = item is UiNewsItem
 
-    override fun createSizedViewHolder(parent: ViewGroup): ItemViewHolder<out ListItem> =
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<out ListItem> =
         NewsViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_news_feed,
@@ -77,7 +77,7 @@ class NewsFeedItemDelegate(
             }
         }
 
-        override fun bind(item: UiNewsItem) {
+        override fun onBind(item: UiNewsItem) {
             // The cover moves between the root row and the content column depending on orientation
             if (item.orientation == ScreenOrientation.LANDSCAPE) {
                 binding.root.orientation = LinearLayout.HORIZONTAL
@@ -115,14 +115,13 @@ class NewsFeedItemDelegate(
             showCommentCount(item.commentsNew)
             binding.root.setOnClickListener { onItemClick(item, it) }
 
-            imageLoader.load(
-                binding.ivCover,
-                item.imageType,
-                item.imageSize,
-                item.imageHash,
-                true,
-                item.blurHash,
-                withTransition = true
+            imageLoader.loadImage(
+                view = binding.ivCover,
+                type = item.imageType,
+                size = item.imageSize,
+                hashOrUrl = item.imageHash,
+                isHash = true,
+                blurhash = item.blurHash,
             )
 
             // The tooltip appears on long press, so a tap on the pinned badge is turned into a

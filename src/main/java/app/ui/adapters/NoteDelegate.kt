@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.applyImageTint
+import app.ui.fragment.setImageTintColor
 import app.ui.fragment.clearImageTint
 import app.ui.model.ListItem
 import app.ui.model.NoteItem
@@ -77,9 +77,9 @@ class NoteDelegate(
             // than from the passed color.
             if (color != null) {
                 binding.tvText.setTextColor(color)
-                binding.tvText.setLinkTextColor(ContextCompat.getColor(itemView.context, com.utils.ui.R.color.primary_red))
-                binding.label.setTextColor(ContextCompat.getColor(itemView.context, com.utils.ui.R.color.neutral_500))
-                binding.btnMenu.applyImageTint(ContextCompat.getColor(itemView.context, com.utils.ui.R.color.neutral_500))
+                binding.tvText.setLinkTextColor(ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.primary_red))
+                binding.label.setTextColor(ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.neutral_500))
+                binding.btnMenu.setImageTintColor(ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.neutral_500))
             } else {
                 binding.btnMenu.clearImageTint()
                 binding.tvText.setLinkTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextColor))
@@ -89,11 +89,11 @@ class NoteDelegate(
         private fun applyBackground() {
             if (noteBackgroundColor != null || noteTextColor != null) {
                 binding.divider.setBackgroundColor(
-                    ContextCompat.getColor(itemView.context, com.utils.ui.R.color.positive_400)
+                    ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.positive_400)
                 )
             } else {
                 binding.divider.setBackgroundColor(
-                    ContextCompat.getColor(itemView.context, com.utils.ui.R.color.colorDivider)
+                    ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.colorDivider)
                 )
             }
         }
@@ -101,7 +101,7 @@ class NoteDelegate(
         private fun bindText(text: String) {
             // Links are detected before the HTML is set and the text is ellipsized. Tapped link
             // text goes to the listener.
-            binding.tvText.setHtmlText(linkifyText(text), addEllipsize = true) { clickedText ->
+            binding.tvText.setHtmlText(linkifyText(text), enableLinks = true) { clickedText ->
                 listener.onLinkClick(clickedText)
             }
         }

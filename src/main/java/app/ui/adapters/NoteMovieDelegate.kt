@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.ui.base.ItemViewHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.PreloadSizedDelegate
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
@@ -19,10 +19,10 @@ import ru.drarerio.app.utils.extensions.linkifyText
 import ru.drarerio.app.utils.extensions.setHtmlText
 
 class NoteMovieDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: NotesPageListener,
-) : PreloadSizedDelegate<NoteItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     /**
      * Claims every NoteItem; no other field of the item is checked.
@@ -31,7 +31,7 @@ class NoteMovieDelegate(
         return item is NoteItem
     }
 
-    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<NoteItem> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NoteItem> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_note_movie, parent, false)
         return NoteMovieViewHolder(rootView, imageLoader, listener)
     }
@@ -48,20 +48,20 @@ class NoteMovieDelegate(
          * Called again whenever a recycled holder gets a new item, so every view and listener is
          * overwritten here.
          */
-        override fun bind(item: NoteItem) {
+        override fun onBind(item: NoteItem) {
             val movie = item.movie
             binding.year.text = movie?.title
             binding.title.text = item.createdAtText
-            binding.tvText.setHtmlText(item.text.linkifyText(), false)
+            binding.tvText.setHtmlText(linkifyText(item.text), false)
 
-            imageLoader.load(
+            imageLoader.loadImage(
                 view = binding.ivPoster,
-                category = ImageCategory.MOVIES,
+                type = ImageCategory.MOVIES,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                imageHash = movie?.imageHash,
-                shouldLoadPreview = true,
-                blurHash = movie?.imageInfo?.blurhash,
-                showPlaceholder = true,
+                hashOrUrl = movie?.imageHash,
+                isHash = true,
+                blurhash = movie?.imageInfo?.blurhash,
+                isPlaceholderEnabled = true,
             )
             // Listeners are set on each bind so their lambdas hold the current item and not one
             // from a previous use of this holder.

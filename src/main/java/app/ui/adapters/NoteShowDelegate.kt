@@ -9,7 +9,7 @@ import app.ui.base.ItemViewHolder
 import app.ui.model.ListItem
 import app.ui.model.NoteItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemNoteShowBinding
 import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
@@ -20,7 +20,7 @@ import ru.drarerio.app.utils.extensions.setHtmlText
  * Row delegate for NoteItem. It sizes preloads through the given provider.
  */
 class NoteShowDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: NotesPageListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -45,7 +45,7 @@ class NoteShowDelegate(
     ) :
         ItemViewHolder<NoteItem>(itemView) {
 
-        private val binding: ItemNoteShowBinding by viewBinding { ItemNoteShowBinding.bind(it.itemView) }
+        private val binding: ItemNoteShowBinding by viewBinding(ItemNoteShowBinding::bind)
 
         override val rootView: View
             get() = binding.cover.imageView
@@ -55,12 +55,12 @@ class NoteShowDelegate(
             // With a null show, the rating field is blank and the cover status is null.
             binding.rating.text = show?.title
             binding.title.text = item.createdAtText
-            binding.tvText.setHtmlText(item.text.linkifyText(), emptyMarkdownBehavior = false)
+            binding.tvText.setHtmlText(linkifyText(item.text), enableLinks = false)
 
             binding.cover.setStatus(show?.status)
-            // kind and imageSize must be set for this row type. The !! throws NullPointerException
+            // kind and cover must be set for this row type. The !! throws NullPointerException
             // if either is null.
-            binding.cover.loadCover(imageLoader, item.kind!!, item.imageSize!!, item.cover, null)
+            binding.cover.loadImage(imageLoader, item.kind!!, item.cover!!, item.title, null)
 
             binding.root.setOnClickListener {
                 // item.show is read at click time. With no show, the click does nothing.

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.content.res.ColorStateList
 import android.os.Build
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import app.content.ImageLoader
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.fragment.dpToPxFloat
-import app.ui.fragment.setIconTint
 import app.ui.fragment.setShadowColorRes
 import app.ui.model.BannerSmallItem
 import app.ui.model.UiItem
@@ -29,7 +29,7 @@ class NotificationBannerDelegate(private val imageLoader: ImageLoader, private v
         return NotificationBannerViewHolder(inflater.inflate(R.layout.item_notification_banner_small, parent, false), imageLoader, listener)
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is BannerSmallItem
     }
 
@@ -40,7 +40,7 @@ class NotificationBannerDelegate(private val imageLoader: ImageLoader, private v
     ) : BaseViewHolder<BannerSmallItem>(itemView) {
         private val binding by viewBinding(ItemNotificationBannerSmallBinding::bind)
 
-        public override fun bind(item: BannerSmallItem) {
+        public override fun onBind(item: BannerSmallItem) {
             binding.cvBanner.strokeWidth = 0
             // The banner has 8dp of elevation, converted to pixels, only in dark mode. In light
             // mode it lies flat.
@@ -106,7 +106,7 @@ class NotificationBannerDelegate(private val imageLoader: ImageLoader, private v
             )
             binding.button.invalidate()
             binding.button.requestLayout()
-            binding.btnClose.setIconTint(
+            binding.btnClose.iconTint = ColorStateList.valueOf(
                 ContextCompat.getColor(
                     binding.root.context,
                     if (item.isDarkModeEnabled) R.color.gray300 else R.color.gray500

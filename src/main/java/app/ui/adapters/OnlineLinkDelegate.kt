@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.applyTint
+import app.ui.fragment.setImageTintColor
 import app.ui.fragment.clearImageTint
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.dpToPxInt
@@ -57,7 +57,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
         private val usesAdaptiveColors: Boolean
             get() = adaptiveColors != null || isNightThemeSelected
 
-        override fun bind(item: OnlineLink) {
+        override fun onBind(item: OnlineLink) {
             bindIcon(item)
             bindBackground(item)
 
@@ -165,7 +165,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
 
         private fun bindTextColor(onBackgroundColor: Int) {
             titleText.setTextColor(onBackgroundColor)
-            logoImage.applyTint(onBackgroundColor)
+            logoImage.setImageTintColor(onBackgroundColor)
         }
 
         private fun bindTitle(
@@ -198,12 +198,12 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
                 if (item.isPaid) {
                     val logoColor = item.logoColor
                     if (logoColor != null) {
-                        accentIcon.applyTint(logoColor)
+                        accentIcon.setImageTintColor(logoColor)
                     } else {
                         accentIcon.clearImageTint()
                     }
                 } else {
-                    accentIcon.applyTint(onBackgroundColor)
+                    accentIcon.setImageTintColor(onBackgroundColor)
                 }
             }
         }

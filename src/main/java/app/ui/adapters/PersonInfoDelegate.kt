@@ -47,7 +47,7 @@ class PersonInfoDelegate(
         private val binding: ItemPersonInfoBinding by viewBinding(ItemPersonInfoBinding::bind)
 
         @SuppressLint("SetTextI18n")
-        override fun bind(item: PersonInfoItem) {
+        override fun onBind(item: PersonInfoItem) {
             // Only the first photo is shown. An empty list gives a null path for both the loader
             // and the URL builder.
             val photoPath = item.photo.firstOrNull()
@@ -104,18 +104,17 @@ class PersonInfoDelegate(
             // callback may have hidden them for the previous item.
             binding.tvAvatarInitials.text = item.originalName.getInitials()
             binding.tvAvatarInitials.isVisible = true
-            imageLoader.load(
-                target = binding.ivImage,
-                category = ImageCategory.PEOPLE,
+            imageLoader.loadByHash(
+                view = binding.ivImage,
+                type = ImageCategory.PEOPLE,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                path = photoPath,
-                enableCrossfade = true,
-                callback = object : ImageLoader.ImageLoadCallback {
-                    override fun hideProgress() {
+                hash = photoPath,
+                listener = object : ImageLoader.ImageLoadCallback {
+                    override fun onLoadSuccess() {
                         binding.tvAvatarInitials.isVisible = false
                     }
 
-                    override fun clearImage() {
+                    override fun onLoadFailed() {
                         binding.ivImage.setImageDrawable(null)
                     }
                 }

@@ -5,7 +5,8 @@ import app.content.ImageLoader
 import app.content.ImageSize
 import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
 import app.ui.model.ListItem
 import app.ui.model.UiPersonSummary
 import app.util.formatDate
@@ -15,12 +16,12 @@ import android.view.View
 import android.view.ViewGroup
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.imageview.ShapeableImageView
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemPersonInSearchBinding
 
 class PersonSearchDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: (personId: Int, name: String) -> Unit,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -46,11 +47,10 @@ class PersonSearchDelegate(
     ) :
         ItemViewHolder<UiPersonSummary>(itemView) {
 
-        private val binding by viewBinding { it: PersonViewHolder -> ItemPersonInSearchBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemPersonInSearchBinding::bind)
 
-        override fun getRootView(): ShapeableImageView {
-            return binding.ivImage
-        }
+        override val rootView: ShapeableImageView
+            get() = binding.ivImage
 
         /**
          * A recycled holder may still have the initials hidden by an earlier successful load, so
@@ -60,23 +60,22 @@ class PersonSearchDelegate(
             // Initials stay visible until the photo has loaded
             binding.primaryText.visibility = View.VISIBLE
 
-            imageLoader.load(
-                imageView = binding.ivImage,
-                category = ImageCategory.PEOPLE,
+            imageLoader.loadByHash(
+                view = binding.ivImage,
+                type = ImageCategory.PEOPLE,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                imageHash = item.imageHash,
-                isCircular = true,
-                callback = object : ImageLoader.ImageLoadCallback {
-                    override fun onSuccess() {
+                hash = item.imageHash,
+                listener = object : ImageLoader.ImageLoadCallback {
+                    override fun onLoadSuccess() {
                         binding.primaryText.visibility = View.GONE
                     }
 
                     // Clearing the image stops a recycled row from keeping the previous person's
                     // photo. The initials stay visible because onSuccess never ran.
-                    override fun onError() {
+                    override fun onLoadFailed() {
                         binding.ivImage.setImageDrawable(null)
                     }
-                },
+                }
             )
             binding.tertiaryText.text = item.name
             binding.quaternaryText.text = item.name
@@ -88,7 +87,7 @@ class PersonSearchDelegate(
             // When both are zero it is empty and hidden at the visibility line.
             val quinary = listOfNotNull(
                 if (item.totalMovies > 0) {
-                    val formattedMovies = NumberFormatter.formatCount(item.totalMovies, withNumberChecker = true)
+                    val formattedMovies = item.totalMovies.formatCount(withDelimiter = true)
                     // Below 1000 the plural form is chosen by the exact count, for example 3 uses
                     // the quantity 3. At 1000 and above a fixed non-plural word follows the
                     // formatted number.
@@ -106,7 +105,7 @@ class PersonSearchDelegate(
                     null
                 },
                 if (item.totalShows > 0) {
-                    val formattedShows = NumberFormatter.formatCount(item.totalShows, withNumberChecker = true)
+                    val formattedShows = item.totalShows.formatCount(withDelimiter = true)
                     val showsString = if (item.totalShows < 1000) {
                         itemView.resources.getQuantityString(
                             R.plurals.showsPlural,

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,20 +19,20 @@ import ru.drarerio.app.utils.extensions.setHtmlText
  */
 class ProAsGiftDelegate(
     private val listener: ProAsGiftListener
-) : ItemDelegate<ProAsGiftItem>() {
+) : ItemDelegate() {
 
     interface ProAsGiftListener {
         fun onPrimaryClick()
         fun onSecondaryClick()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<ProAsGiftItem> =
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ProAsGiftItem> =
         ProAsGiftViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_pro_as_gift, parent, false),
             listener
         )
 
-    override fun isForType(item: UiItem) = item is ProAsGiftItem
+    override fun isForType(item: ListItem) = item is ProAsGiftItem
 
     class ProAsGiftViewHolder(
         itemView: View,

@@ -34,7 +34,7 @@ class ProGiftAdapterDelegate(
     private val onDeclineButtonClick: (id: Int) -> Unit,
     private val onProfileClick: (user: User?) -> Unit,
     private val onMoreButtonClick: (view: View, id: Int) -> Unit,
-) : ItemDelegate<ProGiftItem>() {
+) : ItemDelegate() {
 
     class ProGiftViewHolder(
         itemView: View,
@@ -46,7 +46,7 @@ class ProGiftAdapterDelegate(
         private val onMoreButtonClick: (view: View, id: Int) -> Unit,
     ) : BaseViewHolder<ProGiftItem>(itemView) {
 
-        private val binding by viewBinding { ItemProGiftBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemProGiftBinding::bind)
 
         private fun bindAvatar(avatarView: AvatarView, user: User?, backgroundColor: Int) {
             // Visibility is set before the early return, so a null user hides an avatar left over
@@ -54,7 +54,7 @@ class ProGiftAdapterDelegate(
             avatarView.isVisible = user != null
             if (user == null) return
 
-            avatarView.setImageLoader(imageLoader)
+            avatarView.imageLoader = imageLoader
             avatarView.bind(
                 gender = user.gender,
                 isDeleted = user.isDeleted,
@@ -64,7 +64,7 @@ class ProGiftAdapterDelegate(
             )
         }
 
-        override fun bind(item: ProGiftItem) {
+        override fun onBind(item: ProGiftItem) {
             binding.tvSubheader.isGone = item.isOpened
             binding.tvSubheader.text =
                 if (item.gifts.size > 1) {

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import ui.comments.bindCommentImage
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,8 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import ui.comments.CommentUiHelpers
-import dates.formatIsoString
+import app.util.formatIsoString
 import app.diff.PreloadDelegate
 import formatting.DateFormatter
 import app.ui.base.BaseViewHolder
@@ -50,7 +50,7 @@ class ProfileCommentAdapter(
 
         private val binding: ItemProfileCommentBinding by viewBinding(ItemProfileCommentBinding::bind)
 
-        override fun bind(item: ProfileCommentItem) {
+        override fun onBind(item: ProfileCommentItem) {
             with(binding) {
                 val data = item.data
                 // Order matters: news is checked first, then movie. A comment with neither falls
@@ -86,13 +86,12 @@ class ProfileCommentAdapter(
                         DateFormatter.defaultFormat(),
                     ),
                 )
-                // Passes no selected position and no click handler.
-                CommentUiHelpers.bindCommentImage(
-                    binding = viewCommentImageContainer,
+                // Passes no image click or reload handler.
+                viewCommentImageContainer.bindCommentImage(
                     imageLoader = imageLoader,
                     comment = data,
-                    selectedImagePosition = null,
-                    onImageClicked = null,
+                    onImageClick = null,
+                    onReloadClick = null,
                 )
             }
         }
@@ -115,7 +114,7 @@ class ProfileCommentAdapter(
                 thirdText.text = "${data.episode?.shortName} – ${data.episode?.title}"
 
                 if (item.sectionType != null) {
-                    coverCell.bindCover(imageLoader, item.sectionType, item.coverTitle, item.coverImage, item.coverColor)
+                    coverCell.loadImage(imageLoader, item.sectionType, item.imageSize, item.title, item.originalTitle)
                 }
                 coverCell.isVisible = true
                 cvMoviePoster.isGone = true
@@ -202,7 +201,7 @@ class ProfileCommentAdapter(
                 thirdText.isGone = true
 
                 if (item.sectionType != null) {
-                    coverCell.bindCover(imageLoader, item.sectionType, item.coverTitle, item.coverImage, item.coverColor)
+                    coverCell.loadImage(imageLoader, item.sectionType, item.imageSize, item.title, item.originalTitle)
                 }
                 coverCell.isVisible = true
                 cvMoviePoster.isGone = true

@@ -11,7 +11,7 @@ import app.ui.base.ItemViewHolder
 import app.ui.listeners.ShowClickListener
 import app.ui.model.ListItem
 import app.ui.model.SimpleProfileShow
-import app.ui.preload.PreloadSizeProvider
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowInProfileBinding
@@ -20,11 +20,11 @@ import ru.drarerio.app.databinding.ItemShowInProfileBinding
  * Renders SimpleProfileShow rows and forwards taps to the ShowClickListener.
  */
 internal class ProfileShowAdapterDelegate(
-    viewPreloadSizeProvider: PreloadSizeProvider<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
 
     private val listener: ShowClickListener,
-) : PreloadSizedDelegate<ListItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean = item is SimpleProfileShow
 
@@ -44,9 +44,8 @@ internal class ProfileShowAdapterDelegate(
 
         private val binding by viewBinding(ItemShowInProfileBinding::bind)
 
-        override fun getRootView(): View {
-            return binding.cover.getImageView()
-        }
+        override val rootView: View
+            get() = binding.cover.imageView
 
         override fun onBind(item: SimpleProfileShow) = with(binding) {
             root.setOnClickListener { onItemClick(item, it) }

@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import dev.chrisbanes.insetter.applyInsetter
+import app.ui.model.ListItem
 import app.diff.ItemDelegate
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.ui.model.CenterProgressItem
-import items.UiItem
+import app.ui.model.UiItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemProgressCenterBinding
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
@@ -20,14 +22,14 @@ import app.ui.base.BaseViewHolder
 class ProgressAdapterDelegate(
     private val showColors: AdaptiveColors? = null,
     private val applyInsets: Boolean = false
-) : ItemDelegate<CenterProgressItem>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<CenterProgressItem> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_progress_center, parent, false)
         return ProgressViewHolder(view, showColors, applyInsets)
     }
 
-    override fun isForType(item: UiItem): Boolean = item is CenterProgressItem
+    override fun isForType(item: ListItem): Boolean = item is CenterProgressItem
 
     private class ProgressViewHolder(
         itemView: View,
@@ -37,14 +39,15 @@ class ProgressAdapterDelegate(
 
         private val binding by viewBinding(ItemProgressCenterBinding::bind)
 
-        override fun bind(item: CenterProgressItem) {
+        override fun onBind(item: CenterProgressItem) {
             // Inset setup runs only for holders built with applyInsets true, and it is repeated on
             // each bind.
             if (applyInsets) {
-                S8.e_2.a(binding.pb) { insetter: S8.d_2 ->
-                    S8.d_2.e(insetter, false, false, true, false, false, true, false, false, { insetType: S8.c_2 ->
-                        S8.c_2.d(insetType, false, 1, null)
-                    }, 219, null)
+                binding.pb.applyInsetter {
+                    // Status bars and display cutout, applied as padding.
+                    type(false, false, true, false, false, true, false, false) {
+                        padding()
+                    }
                 }
             }
             // A null adaptive background falls back to surfaceContainer, not the

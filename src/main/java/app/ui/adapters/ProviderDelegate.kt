@@ -49,7 +49,7 @@ class ProviderDelegate(
             // The same color is used for the root and the card, so the card matches the row behind
             // it.
             val backgroundColor =
-                showColors?.background ?: ContextCompat.getColor(binding.root.context, com.utils.ui.R.color.black_light)
+                showColors?.background ?: ContextCompat.getColor(binding.root.context, ru.drarerio.app.R.color.black_light)
             binding.root.setBackgroundColor(backgroundColor)
             binding.cardView.run {
                 setCardBackgroundColor(backgroundColor)
@@ -60,12 +60,12 @@ class ProviderDelegate(
             binding.ivLogo.setBackgroundColor(
                 ContextCompat.getColor(
                     binding.root.context,
-                    if (showColors?.background != null) com.utils.ui.R.color.white else com.utils.ui.R.color.provider_logo_background
+                    if (showColors?.background != null) ru.drarerio.app.R.color.white else ru.drarerio.app.R.color.provider_logo_background
                 )
             )
 
             binding.cardView.strokeColor =
-                showColors?.dividerColor ?: ContextCompat.getColor(binding.root.context, com.utils.ui.R.color.colorDivider)
+                showColors?.dividerColor ?: ContextCompat.getColor(binding.root.context, ru.drarerio.app.R.color.colorDivider)
             // Sends the link of the item bound here, not a value read at click time.
             binding.cardView.setOnClickListener {
                 listener(item.link)

@@ -10,7 +10,8 @@ import androidx.core.view.isVisible
 import app.comment.tree.RatingFormatter
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
 import app.ui.model.ContentProfileLogicItem
 import app.ui.model.ListItem
 import app.utils.CommentMenu
@@ -73,7 +74,7 @@ class RatingInfoDelegate(
             if (rating > 0 && count > 0) {
                 binding.headerLayout.isVisible = true
                 binding.tvDrarerioRating.text = RatingFormatter.formatRating(rating, false)
-                binding.labelFour.text = NumberFormatter.formatCount(count, isCompact = true)
+                binding.labelFour.text = count.formatCount(withDelimiter = true)
                 bindVoteActions(count, showColors?.bodyTextColor)
             } else {
                 binding.headerLayout.isVisible = false
@@ -94,10 +95,10 @@ class RatingInfoDelegate(
             binding.labelOne.setOnClickListener(onVotesClickListener)
             binding.labelFour.setOnClickListener(onVotesClickListener)
             if (textColor != null) {
-                val color = ContextCompat.getColor(itemView.context, com.utils.ui.R.color.black_87)
+                val color = ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.black_87)
                 binding.tvDrarerioRating.setTextColor(color)
                 binding.labelOne.setTextColor(color)
-                binding.labelFour.setTextColor(ContextCompat.getColor(itemView.context, com.utils.ui.R.color.black_54))
+                binding.labelFour.setTextColor(ContextCompat.getColor(itemView.context, ru.drarerio.app.R.color.black_54))
             }
         }
 
@@ -105,7 +106,7 @@ class RatingInfoDelegate(
             showColors?.let {
                 binding.ratingView.apply {
                     selectedColor = it.titleTextColor
-                    unselectedColor = ContextCompat.getColor(binding.root.context, com.utils.ui.R.color.text_tertiary)
+                    unselectedColor = ContextCompat.getColor(binding.root.context, ru.drarerio.app.R.color.text_tertiary)
                 }
             }
             binding.ratingView.apply {
@@ -143,7 +144,7 @@ class RatingInfoDelegate(
                 context = context,
                 anchor = anchor,
                 text = context.resources.getQuantityString(
-                    com.utils.ui.R.plurals.votes_count,
+                    ru.drarerio.app.R.plurals.votes_count,
                     countOfVotes,
                     countOfVotes
                 ),

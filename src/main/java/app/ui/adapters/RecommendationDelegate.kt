@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import ui.comments.bindRating
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import app.content.ImageSize
 import app.diff.ItemDelegate
 import app.router.ShowRouter
 import app.ui.base.BaseViewHolder
-import ui.comments.CommentUiHelpers
 import app.ui.fragment.formatCount
 import app.ui.model.ListItem
 import app.ui.model.RecommendationItem
@@ -41,7 +41,7 @@ class RecommendationDelegate(
          * The percent text is built by concatenating a literal "%".
          */
         @SuppressLint("SetTextI18n")
-        override fun bind(item: RecommendationItem) {
+        override fun onBind(item: RecommendationItem) {
             val show = item.show
             with(binding) {
                 // The reject state is reset on every bind, because a recycled holder may still
@@ -49,15 +49,14 @@ class RecommendationDelegate(
                 pbRejecting.isVisible = false
                 btnReject.visibility = View.VISIBLE
 
-                imageLoader.load(
-                    ivCover,
-                    ImageCategory.SHOWS,
-                    ImageSize.SIZE_FIT_960_NORMAL,
-                    show.show.images
+                imageLoader.loadImage(
+                    view = ivCover,
+                    type = ImageCategory.SHOWS,
+                    size = ImageSize.SIZE_FIT_960_NORMAL,
+                    hashOrUrl = show.show.images
                         ?.getOrNull(0),
-                    true,
-                    show.show.imageInfo?.blurhash,
-                    crossfade = true,
+                    isHash = true,
+                    blurhash = show.show.imageInfo?.blurhash,
                 )
 
                 // A null friends count is treated as 0, which hides the friends icon, divider and
@@ -77,7 +76,7 @@ class RecommendationDelegate(
                 fifthText.text = show.show.title
                 statusView.setStatus(show.show.status?.toUiShowStatus())
 
-                CommentUiHelpers.bindRating(show.show.rating, cvRating, false)
+                bindRating(show.show.rating, cvRating, false)
 
                 // Watching / Friends watching text
                 val watching = show.show.watching

@@ -38,21 +38,20 @@ class RelatedArticleAdapter(
         private val listener: ((id: Int, commentsTotal: Int, commentsNew: Int, alias: String) -> Unit),
     ) : BaseViewHolder<UiNewsItem>(itemView) {
 
-        private val binding: ItemRelatedArticleForNewsBinding by viewBinding { viewHolder -> ItemRelatedArticleForNewsBinding.bind(viewHolder.itemView) }
+        private val binding: ItemRelatedArticleForNewsBinding by viewBinding(ItemRelatedArticleForNewsBinding::bind)
 
-        override fun bind(item: UiNewsItem) {
+        override fun onBind(item: UiNewsItem) {
             // publishedAt is shown exactly as stored; no date formatting happens here.
             binding.firstText.text = item.publishedAt
             binding.secondText.text = item.title
 
-            imageLoader.load(
+            imageLoader.loadImage(
                 view = binding.ivCover,
-                category = ImageCategory.NEWS,
+                type = ImageCategory.NEWS,
                 size = ImageSize.SIZE_760,
-                imageHash = item.imageHash,
-                useTransparentAsError = true,
-                blurHash = item.blurHash,
-                crossfade = true
+                hashOrUrl = item.imageHash,
+                isHash = true,
+                blurhash = item.blurHash,
             )
             // The listener is replaced on each bind and passes the fields of the current item in
             // the order id, commentsTotal, commentsNew, alias.

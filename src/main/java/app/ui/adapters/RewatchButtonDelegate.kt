@@ -39,7 +39,7 @@ class RewatchButtonDelegate(
 
         private val binding: ItemRewatchButtonBinding by viewBinding(ItemRewatchButtonBinding::bind)
 
-        override fun bind(item: WatchCountItem) {
+        override fun onBind(item: WatchCountItem) {
             // Apply primary color to the progress indicator and count text
             primaryTextColor?.let { color ->
                 binding.pb.setIndicatorColor(color)

@@ -15,14 +15,13 @@ import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.google.android.material.imageview.ShapeableImageView
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemRoleBinding
-import app.collections.firstItem
 import app.util.getInitials
 
 class RoleDelegate(
     viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: (Int, String) -> Unit
-) : PreloadSizedDelegate<CastMember>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean {
         return item is CastMember
@@ -49,18 +48,18 @@ class RoleDelegate(
         override val rootView: ShapeableImageView
             get() = binding.ivActor
 
-        override fun bind(item: CastMember) {
+        override fun onBind(item: CastMember) {
             // Initials show by default and are hidden only when the photo loads, so they are made
             // visible again on every bind for recycled rows.
             binding.firstText.visibility = View.VISIBLE
 
-            imageLoader.load(
-                binding.ivActor,
-                ImageCategory.ROLES,
-                ImageSize.ORIGINAL,
-                item.images.firstItem(),
-                true,
-                object : ImageLoader.ImageLoadCallback {
+            imageLoader.loadByHash(
+                view = binding.ivActor,
+                type = ImageCategory.ROLES,
+                size = ImageSize.ORIGINAL,
+                hash = item.images.firstOrNull(),
+                centerTopCrop = true,
+                listener = object : ImageLoader.ImageLoadCallback {
                     override fun onLoadSuccess() {
                         binding.firstText.visibility = View.GONE
                     }

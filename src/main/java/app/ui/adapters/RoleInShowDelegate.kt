@@ -57,21 +57,20 @@ class RoleInShowDelegate(
                 firstText.visibility = View.VISIBLE
 
                 // With no images, firstOrNull() passes a null url.
-                imageLoader.load(
-                    target = ivActorAvatar,
-                    category = ImageCategory.ROLES,
+                imageLoader.loadByHash(
+                    view = ivActorAvatar,
+                    type = ImageCategory.ROLES,
                     size = ImageSize.ORIGINAL,
-                    url = item.images.firstOrNull(),
-                    isPreloadAllowed = true,
-                    callback = object : ImageLoader.ImageLoadCallback {
+                    hash = item.images.firstOrNull(),
+                    listener = object : ImageLoader.ImageLoadCallback {
                         // The loaded photo covers the avatar, so the initials are hidden.
-                        override fun onSuccess() {
+                        override fun onLoadSuccess() {
                             firstText.visibility = View.GONE
                         }
 
                         // The drawable is cleared so the initials stay on a plain avatar
                         // background.
-                        override fun onFailure() {
+                        override fun onLoadFailed() {
                             ivActorAvatar.setImageDrawable(null)
                         }
                     }

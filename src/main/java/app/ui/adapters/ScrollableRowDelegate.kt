@@ -16,7 +16,7 @@ import app.diff.ListDelegationAdapter
 import app.ui.base.BaseViewHolder
 import app.ui.decoration.ScrollableRowItemDecoration
 import app.ui.model.ContentSection
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.custom.views.OrientationAwareRecyclerView
 import ru.drarerio.app.ui.custom.views.RecyclerView
@@ -76,7 +76,7 @@ abstract class ScrollableRowDelegate<T : ContentSection>(
         private val recyclerView: OrientationAwareRecyclerView =
             itemView.findViewById<OrientationAwareRecyclerView>(R.id.rv_content).apply {
                 addItemDecoration(ScrollableRowItemDecoration())
-                overScrollMode = DisplayUtils.defaultOverScrollMode()
+                overScrollMode = getSpanCount()
                 adapter = this@ScrollableRowDelegate.adapter
                 // Forced because the two tracking fields below are initialised after this block.
                 // Without it, null counts would compare equal and no layout manager would be set.
@@ -122,23 +122,23 @@ abstract class ScrollableRowDelegate<T : ContentSection>(
                 else ->
                     LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             }
-            recyclerView.overScrollMode = DisplayUtils.defaultOverScrollMode()
+            recyclerView.overScrollMode = getSpanCount()
             currentRowCount = rowCount
             currentColumnCount = columnCount
         }
 
         @SuppressLint("ClickableViewAccessibility")
-        override fun bind(listItem: T) {
+        override fun onBind(listItem: T) {
             // A lone item gets a one-row horizontal grid, whatever the configured counts are.
-            if (listItem.items.size == 1) {
+            if (listItem.data.size == 1) {
                 setupLayoutManager(recyclerView, 1, 1, false)
             } else {
                 setupLayoutManager(recyclerView, rowCount, columnCount, false)
             }
-            adapter.submitList(listItem.items)
+            adapter.submitList(listItem.data)
             // Returns false so the RecyclerView still handles the touch and scrolls.
             recyclerView.setOnTouchListener { _, event ->
-                FileLogger.instance.logDebug("ADHorizontalScrolled", "rv $event")
+                FileLogger.logDebug("ADHorizontalScrolled", "rv $event")
                 when (event.action) {
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL -> {
                         notifyScrollStarted()

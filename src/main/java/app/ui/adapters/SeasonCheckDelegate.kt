@@ -11,7 +11,7 @@ import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowCheckSeasonBinding
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
 import showdetails.SeasonCheckListener
-import app.ui.base.ItemViewHolder
+import app.ui.base.BaseViewHolder
 
 class SeasonCheckDelegate(
   private val showColors: AdaptiveColors?,
@@ -22,7 +22,7 @@ class SeasonCheckDelegate(
     return item is CheckAllSeasonItem
   }
 
-  override fun createViewHolder(parent: ViewGroup): ItemViewHolder<CheckAllSeasonItem> {
+  override fun createViewHolder(parent: ViewGroup): BaseViewHolder<CheckAllSeasonItem> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_show_check_season, parent, false)
     // The background is set once, when the view is created, because showColors is the same for the
@@ -35,11 +35,11 @@ class SeasonCheckDelegate(
     itemView: View,
     private val showColors: AdaptiveColors?,
     private val listener: SeasonCheckListener,
-  ) : ItemViewHolder<CheckAllSeasonItem>(itemView) {
+  ) : BaseViewHolder<CheckAllSeasonItem>(itemView) {
 
     private val binding by viewBinding(ItemShowCheckSeasonBinding::bind)
 
-    override fun bind(item: CheckAllSeasonItem) = itemView.run {
+    override fun onBind(item: CheckAllSeasonItem) = itemView.run {
       // Without colours, the button keeps the text colour from its layout.
       showColors?.let {
         binding.checkButton.setTextColor(it.bodyTextColor)
@@ -55,7 +55,7 @@ class SeasonCheckDelegate(
         setOnClickListener {
           // Sends the state being asked for, not the current one. For example, season 3 fully
           // watched calls onCheckChanged(3, false).
-          listener.onCheckChanged(item.seasonNumber, !item.isAllEpisodesWatched)
+          listener.onCheckAllClick(item.seasonNumber, !item.isAllEpisodesWatched)
         }
       }
     }

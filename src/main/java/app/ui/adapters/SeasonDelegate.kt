@@ -16,7 +16,7 @@ import ru.drarerio.app.ui.showhost.show.AdaptiveColors
 class SeasonDelegate(
     private val showColors: AdaptiveColors?,
     private val onClick: (ShowSeasonItem) -> Unit
-) : ItemDelegate<ShowSeasonItem>() {
+) : ItemDelegate() {
 
     override fun isForType(data: ListItem): Boolean {
         return data is ShowSeasonItem
@@ -33,7 +33,7 @@ class SeasonDelegate(
         private val onClick: (ShowSeasonItem) -> Unit,
     ) : BaseViewHolder<ShowSeasonItem>(itemView) {
 
-        private val binding by viewBinding { ItemShowSeasonBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemShowSeasonBinding::bind)
 
         override fun onBind(data: ShowSeasonItem) = with(binding) {
             // Selected seasons swap colours: the card takes the title colour and the text takes

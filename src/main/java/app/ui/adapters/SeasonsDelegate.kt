@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import app.diff.ItemDelegate
 import app.diff.ListDelegationAdapter
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.attachScrollListener
+import app.ui.fragment.notifySyncListener
 import app.ui.model.ListItem
 import app.ui.model.ShowSeasonsItem
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import app.widget.SyncScrollListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
@@ -40,7 +40,7 @@ class SeasonsDelegate(
         private val syncScrollListener: SyncScrollListener
     ) : BaseViewHolder<ShowSeasonsItem>(itemView) {
 
-        private val binding by viewBinding { ItemShowSeasonsBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemShowSeasonsBinding::bind)
 
         /**
          * Adapter, tag, scroll listener and colors are set once per holder rather than per bind.
@@ -49,9 +49,9 @@ class SeasonsDelegate(
         init {
             binding.rvSeasons.let {
                 it.adapter = adapter
-                it.overScrollMode = DisplayUtils.getSpanCount()
+                it.overScrollMode = getSpanCount()
                 it.tag = "rv_show_seasons_item"
-                attachScrollListener(it, syncScrollListener)
+                it.notifySyncListener(syncScrollListener)
             }
             // A null showColors keeps the default title color and background from the layout. A
             // null background keeps only the background.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.diff.ItemDelegate
 import app.model.MovieWatchStatus
-import app.model.ShowStatus
+import app.ui.model.ShowStatus
 import app.model.UserGender
 import app.ui.base.BaseViewHolder
 import app.ui.model.CombinedContentHeaderItem
@@ -49,7 +49,7 @@ class SectionHeaderDelegate(
 
         private val binding: ItemCombinedContentHeaderBinding by viewBinding(ItemCombinedContentHeaderBinding::bind)
 
-        override fun bind(item: CombinedContentHeaderItem) {
+        override fun onBind(item: CombinedContentHeaderItem) {
             applyContentTypeLayout(item)
             updateValues(item)
             updateTitles(item)

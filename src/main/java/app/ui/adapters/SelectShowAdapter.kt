@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.ItemDelegate
-import extensions.performClickFeedback
+import app.ui.fragment.vibrateClick
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
 import app.ui.model.ListItem
 import app.ui.model.SelectShowItem
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemSelectShowBinding
 import app.ui.base.BaseViewHolder
@@ -20,9 +20,9 @@ import app.ui.base.BaseViewHolder
 class SelectShowAdapter(
     private val imageLoader: ImageLoader,
     private val listener: ShowClickListener
-) : ItemDelegate<SelectShowItem>() {
+) : ItemDelegate() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<SelectShowItem> {
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<SelectShowItem> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_select_show, parent, false)
         return SelectShowViewHolder(view, imageLoader, listener)
@@ -41,25 +41,24 @@ class SelectShowAdapter(
         private val listener: ShowClickListener
     ) : BaseViewHolder<SelectShowItem>(itemView) {
 
-        private val binding by viewBinding { ItemSelectShowBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemSelectShowBinding::bind)
 
         override fun onBind(item: SelectShowItem) {
             binding.text.text = item.title
-            imageLoader.load(
-                imageView = binding.ivPoster,
-                contentCategory = ImageCategory.SHOWS,
-                imageSize = ImageSize.SIZE_SQUIRE_320,
-                url = item.hash,
-                crossfade = true,
-                imageBlurHash = item.blurHash,
-                centerCrop = true
+            imageLoader.loadImage(
+                view = binding.ivPoster,
+                type = ImageCategory.SHOWS,
+                size = ImageSize.SIZE_SQUIRE_320,
+                hashOrUrl = item.hash,
+                isHash = true,
+                blurhash = item.blurHash,
             )
 
             // Set on every bind because a recycled view keeps the visibility left by its previous
             // item.
             setSelectedState(item.selected)
             binding.cardView.setOnClickListener {
-                itemView.performClickFeedback()
+                itemView.vibrateClick()
                 // Shows the toggled state at once, before the listener runs. The value being
                 // flipped is the one on the item passed to onBind, and this click does not change
                 // it.

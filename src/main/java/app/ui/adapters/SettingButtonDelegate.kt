@@ -37,7 +37,7 @@ class SettingButtonDelegate(
     ) :
         BaseViewHolder<SettingButtonItem>(itemView) {
 
-        private val binding by viewBinding { it: SettingButtonViewHolder -> ItemSettingButtonBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemSettingButtonBinding::bind)
 
         override fun onBind(item: SettingButtonItem) {
             // When item.localeContext is set, it resolves the title instead of the view's own

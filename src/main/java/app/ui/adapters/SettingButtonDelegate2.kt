@@ -31,7 +31,7 @@ class SettingButtonDelegate2(
 
         private val binding: ItemSettingButtonWithSubtextBinding by viewBinding(ItemSettingButtonWithSubtextBinding::bind)
 
-        override fun bind(item: SettingButtonWithSubTextItem) {
+        override fun onBind(item: SettingButtonWithSubTextItem) {
             // A supplied localeContext resolves the strings in its own locale rather than the
             // view's.
             val localizedContext = item.localeContext ?: itemView.context

@@ -17,7 +17,7 @@ import ru.drarerio.app.databinding.ItemSettingSwitcherBinding
  */
 class SettingSwitcherAdapter(
     private val onClick: (SettingSwitcherItem) -> Unit,
-) : ItemDelegate<SettingSwitcherItem>() {
+) : ItemDelegate() {
 
     override fun isForType(item: ListItem) = item is SettingSwitcherItem
 
@@ -34,12 +34,12 @@ class SettingSwitcherAdapter(
 
         private val binding by viewBinding(ItemSettingSwitcherBinding::bind)
 
-        override fun bind(item: SettingSwitcherItem) = with(binding) {
+        override fun onBind(item: SettingSwitcherItem) = with(binding) {
             // A localeContext, when set, resolves the title in its locale instead of the view's.
             // Without one, the view context is used.
             val context = item.localeContext ?: itemView.context
             title.text = context.getString(item.title)
-            switcher.setState(item.isSelected, item.isInProgress, false, false)
+            switcher.applyChecked(item.isSelected, item.isInProgress(), false, false)
             proBadge.isVisible = item.isProRequired
 
             // Set on every bind, so a reused view reports the item it currently shows.

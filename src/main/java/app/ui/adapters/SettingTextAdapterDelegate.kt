@@ -16,13 +16,13 @@ import ru.drarerio.app.databinding.ItemSettingTextBinding
  */
 class SettingTextAdapterDelegate(
     private val onClickListener: ((SettingTextItem) -> Unit)?
-) : ItemDelegate<SettingTextItem>() {
+) : ItemDelegate() {
 
     class SettingTextViewHolder(itemView: View, private val onClickListener: ((SettingTextItem) -> Unit)?) :
         BaseViewHolder<SettingTextItem>(itemView) {
-        private val binding by viewBinding { ItemSettingTextBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemSettingTextBinding::bind)
 
-        override fun bind(item: SettingTextItem) {
+        override fun onBind(item: SettingTextItem) {
             // The item may carry its own localized context
             val context = item.localeContext ?: itemView.context
             // Header and subtitle are resolved through the same context, so both follow the item's

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.base.BaseViewHolder
 import app.diff.ItemDelegate
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -26,7 +27,7 @@ class SettingTextButtonDelegate(
     return item is SettingTextButtonItem
   }
 
-  override fun createViewHolder(parent: ViewGroup): ItemViewHolder<SettingTextButtonItem> {
+  override fun createViewHolder(parent: ViewGroup): BaseViewHolder<SettingTextButtonItem> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_setting_text_button, parent, false)
     return SettingTextButtonViewHolder(view, onClick)
@@ -35,11 +36,11 @@ class SettingTextButtonDelegate(
   class SettingTextButtonViewHolder(
     itemView: View,
     private val onClick: (item: SettingTextButtonItem) -> Unit,
-  ) : ItemViewHolder<SettingTextButtonItem>(itemView) {
+  ) : BaseViewHolder<SettingTextButtonItem>(itemView) {
 
     private val binding by viewBinding(ItemSettingTextButtonBinding::bind)
 
-    override fun bind(item: SettingTextButtonItem) {
+    override fun onBind(item: SettingTextButtonItem) {
       // The item may carry its own context for the title; otherwise the view's one is used
       val localizedContext = item.localeContext ?: itemView.context
       // Only the title uses the item's own context; the colour below is always read from the

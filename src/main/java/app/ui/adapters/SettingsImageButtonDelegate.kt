@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,16 +21,16 @@ import ru.drarerio.app.databinding.ItemSettingsImageButtonBinding
 class SettingsImageButtonDelegate(
     private val imageLoader: ImageLoader,
     private val onClickListener: ((SettingsImageButtonItem) -> Unit)?
-) : ItemDelegate<SettingsImageButtonItem>() {
+) : ItemDelegate() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<SettingsImageButtonItem> =
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<SettingsImageButtonItem> =
         SettingsImageButtonViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_settings_image_button, parent, false),
             imageLoader,
             onClickListener
         )
 
-    override fun isForType(item: UiItem) = item is SettingsImageButtonItem
+    override fun isForType(item: ListItem) = item is SettingsImageButtonItem
 
     class SettingsImageButtonViewHolder(
         itemView: View,
@@ -48,7 +49,7 @@ class SettingsImageButtonDelegate(
             when (item.type) {
                 SettingsItem.BUTTON_IMAGE_CHANGE_AVATAR -> {
                     binding.button.text = context.getString(R.string.settings_change_avatar)
-                    binding.avatar.setImageLoader(imageLoader)
+                    binding.avatar.imageLoader = imageLoader
                     binding.avatar.bind(item.gender, false, false, item.avatar)
                     if (onClickListener != null) {
                         // The container and the avatar both report the same item to the one

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import ui.comments.bindRating
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -11,14 +12,14 @@ import app.content.ImageLoader
 import app.content.ImageSize
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
 import app.ui.model.ListItem
 import app.ui.model.PopularShow
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.databinding.ItemShowOrEpisodeInNewBinding
-import ui.comments.CommentUiHelpers
 
 class ShowAdapterDelegate(
     private val imageLoader: ImageLoader,
@@ -62,7 +63,7 @@ class ShowAdapterDelegate(
             ContextCompat.getColor(itemView.context, R.color.wp_calendar_text)
         private val secondaryTint = ColorStateList.valueOf(secondaryColor)
 
-        override fun bind(item: PopularShow) {
+        override fun onBind(item: PopularShow) {
             // Day colours are applied only when the flag is set and never reset. This works
             // because every holder from one delegate shares the same flag.
             if (useDayColors) {
@@ -76,7 +77,7 @@ class ShowAdapterDelegate(
 
             val rating = item.show.rating
 
-            CommentUiHelpers.bindRating(rating, binding.cvRating, false)
+            bindRating(rating, binding.cvRating, false)
 
             with(binding) {
                 // This layout shows the show title in textDate, so the title and subtitle views
@@ -97,7 +98,7 @@ class ShowAdapterDelegate(
 
                         // A count of 1500 selects quantity 2000, so the plural form depends only
                         // on the rule for 2000. Counts up to 999 use their own value.
-                        val countText = NumberFormatter.formatCount(watching, true)
+                        val countText = watching.formatCount(true)
                         // counts of 1000 and more use a fixed plural quantity
                         tvSubHeader.text =
                             itemView.context.resources.getQuantityString(
@@ -112,14 +113,13 @@ class ShowAdapterDelegate(
                     statusFirst.setStatus(status?.toUiShowStatus())
 
                     with(ivCover) {
-                        imageLoader.load(
+                        imageLoader.loadImage(
                             view = this,
-                            category = ImageCategory.SHOWS,
+                            type = ImageCategory.SHOWS,
                             size = ImageSize.SIZE_FIT_960_NORMAL,
-                            url = images?.getOrNull(0),
-                            isStableUrl = true,
-                            blurHash = imageInfo?.blurhash,
-                            applyFitInside = true
+                            hashOrUrl = images?.getOrNull(0),
+                            isHash = true,
+                            blurhash = imageInfo?.blurhash,
                         )
                     }
 

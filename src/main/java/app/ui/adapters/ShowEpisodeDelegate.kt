@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseViewHolder
-import fragment.clearDrawableTint
-import fragment.formatCount
-import fragment.tintDrawable
+import app.ui.fragment.clearDrawableTint
+import app.ui.fragment.formatCount
+import app.ui.fragment.setDrawableTint
 import app.ui.model.CheckBoxState
 import app.ui.model.ListItem
 import app.ui.model.ShowEpisodeItem
 import app.diff.ItemDelegate
-import util.describeDistanceFromNow
+import app.util.describeDistanceFromNow
 import app.utils.NetworkUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.textview.MaterialTextView
@@ -69,7 +69,7 @@ class ShowEpisodeDelegate(
                         if (App.isDebug) throw NullPointerException("Comments icon is null")
                     } else {
                         if (showColors?.bodyTextColor != null) {
-                            it.tintDrawable(showColors.bodyTextColor)
+                            it.setDrawableTint(showColors.bodyTextColor)
                         } else {
                             it.clearDrawableTint()
                         }
@@ -91,9 +91,7 @@ class ShowEpisodeDelegate(
         private val listener: EpisodeClickListener
     ) : BaseViewHolder<ShowEpisodeItem>(itemView) {
 
-        private val binding: ItemShowEpisodeBinding by viewBinding {
-            ItemShowEpisodeBinding.bind(it.itemView)
-        }
+        private val binding: ItemShowEpisodeBinding by viewBinding(ItemShowEpisodeBinding::bind)
 
         private fun bindAirDate(item: ShowEpisodeItem) {
             binding.title.text = item.airDateText
@@ -179,7 +177,7 @@ class ShowEpisodeDelegate(
         private fun bindWatchState(watchState: CheckBoxState) {
             // animated = false, so a recycled row jumps straight to the new state without
             // replaying an animation.
-            binding.checkBox.setState(watchState, animated = false)
+            binding.checkBox.setState(watchState, animate = false)
         }
 
         private fun bindVisibility(item: ShowEpisodeItem) {

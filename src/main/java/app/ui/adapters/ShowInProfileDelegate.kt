@@ -1,17 +1,18 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
+import app.ui.base.ItemViewHolder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.content.ImageLoader
 import app.diff.PreloadSizedDelegate
-import app.ui.base.PreloadViewHolder
 import app.ui.listeners.ShowClickListener
 import app.ui.model.ProfileShowItem
 import app.ui.model.UiItem
 import app.ui.model.UiProfileShowSummary
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowInProfileBinding
 
@@ -20,18 +21,18 @@ import ru.drarerio.app.databinding.ItemShowInProfileBinding
  * images can be requested before their rows scroll into view.
  */
 class ShowInProfileDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: ShowClickListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
-    override fun createViewHolder2(parent: ViewGroup): PreloadViewHolder<ProfileShowItem> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ProfileShowItem> {
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the view itself. Passing the parent
         // still gives the root the right layout params.
         return ShowInProfileViewHolder(inflater.inflate(R.layout.item_show_in_profile, parent, false), imageLoader, listener)
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is ProfileShowItem
     }
 
@@ -39,7 +40,7 @@ class ShowInProfileDelegate(
         itemView: View,
         private val imageLoader: ImageLoader,
         private val listener: ShowClickListener,
-    ) : PreloadViewHolder<ProfileShowItem>(itemView) {
+    ) : ItemViewHolder<ProfileShowItem>(itemView) {
         /**
          * The binding is made lazily from itemView on first access and reused by every later bind
          * of this holder.
@@ -48,9 +49,9 @@ class ShowInProfileDelegate(
 
         // The cover image is the view whose size is used for preloading.
         override val rootView: View
-            get() = binding.cover.getImageView()
+            get() = binding.cover.imageView
 
-        override fun bind(item: ProfileShowItem) {
+        override fun onBind(item: ProfileShowItem) {
             val data = item.data
             // The listener is set again on each bind so that a recycled holder reports the show it
             // now displays.

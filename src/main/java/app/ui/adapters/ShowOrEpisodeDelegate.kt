@@ -46,7 +46,7 @@ class ShowOrEpisodeDelegate(
     ) :
         BaseViewHolder<EpisodeSummary>(itemView) {
 
-        private val binding: ItemShowOrEpisodeInNewBinding by viewBinding { ItemShowOrEpisodeInNewBinding.bind(it.itemView) }
+        private val binding: ItemShowOrEpisodeInNewBinding by viewBinding(ItemShowOrEpisodeInNewBinding::bind)
 
         /**
          * The label is built by joining strings, not from a resource, so the lint warning is
@@ -65,9 +65,23 @@ class ShowOrEpisodeDelegate(
 
             // Prefer the episode image, fall back to the show image
             if (ep.episodeImageHash.hasText()) {
-                imageLoader.load(binding.ivCover, ImageCategory.EPISODES, ImageSize.SIZE_FIT_960_NORMAL, ep.episodeImageHash, true, blurHash = ep.episodeBlurHash, isUncorruptedImage = true)
+                imageLoader.loadImage(
+                    view = binding.ivCover,
+                    type = ImageCategory.EPISODES,
+                    size = ImageSize.SIZE_FIT_960_NORMAL,
+                    hashOrUrl = ep.episodeImageHash,
+                    isHash = true,
+                    blurhash = ep.episodeBlurHash,
+                )
             } else if (ep.showImageHash.hasText()) {
-                imageLoader.load(binding.ivCover, ImageCategory.SHOWS, ImageSize.SIZE_FIT_960_NORMAL, ep.showImageHash, true, blurHash = ep.showBlurHash, isUncorruptedImage = true)
+                imageLoader.loadImage(
+                    view = binding.ivCover,
+                    type = ImageCategory.SHOWS,
+                    size = ImageSize.SIZE_FIT_960_NORMAL,
+                    hashOrUrl = ep.showImageHash,
+                    isHash = true,
+                    blurhash = ep.showBlurHash,
+                )
             }
             binding.root.setOnClickListener {
                 // ep is captured for this bind, so a rebind replaces the listener with one for the

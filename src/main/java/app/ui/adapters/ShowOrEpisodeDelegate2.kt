@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -61,7 +62,7 @@ class ShowOrEpisodeDelegate2(
         return ShowOrEpisodeViewHolder(view, imageLoader, textColor, backgroundColor, listener)
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is SimilarTvShowItem
     }
 
@@ -74,7 +75,7 @@ class ShowOrEpisodeDelegate2(
     ) : BaseViewHolder<SimilarTvShowItem>(itemView) {
         private val binding by viewBinding(ItemShowOrEpisodeInNewBinding::bind)
 
-        override fun bind(item: SimilarTvShowItem) {
+        override fun onBind(item: SimilarTvShowItem) {
             with(binding) {
                 // The size is reset to 14sp on every bind. This does not depend on the layout's
                 // value.
@@ -88,14 +89,13 @@ class ShowOrEpisodeDelegate2(
                 statusSecond.setStatus(item.status)
 
                 // The blurHash is shown until the image arrives, and the image then crossfades in.
-                imageLoader.load(
-                    ivCover,
-                    ImageCategory.SHOWS,
-                    ImageSize.SIZE_FIT_960_NORMAL,
-                    item.imageHash,
-                    true,
-                    item.blurHash,
-                    crossfade = true,
+                imageLoader.loadImage(
+                    view = ivCover,
+                    type = ImageCategory.SHOWS,
+                    size = ImageSize.SIZE_FIT_960_NORMAL,
+                    hashOrUrl = item.imageHash,
+                    isHash = true,
+                    blurhash = item.blurHash,
                 )
                 root.setOnClickListener { view -> onRowClick(item, view) }
             }

@@ -40,9 +40,7 @@ class ShowOrEpisodeInNewDelegate(
         private val listener: NewsRouter
     ) : BaseViewHolder<UiNewsItem>(itemView) {
 
-        private val binding: ItemShowOrEpisodeInNewBinding by viewBinding {
-            ItemShowOrEpisodeInNewBinding.bind(it.itemView)
-        }
+        private val binding: ItemShowOrEpisodeInNewBinding by viewBinding(ItemShowOrEpisodeInNewBinding::bind)
 
         private fun onItemClicked(item: UiNewsItem) {
             listener.openNewsContent(item.id, item.alias)
@@ -57,22 +55,22 @@ class ShowOrEpisodeInNewDelegate(
             binding.textDate.maxLines = 2
             binding.textDate.text = item.title
             binding.textLabel.text = item.publishedAt
-            imageLoader.load(
-                imageView = binding.ivCover,
-                category = ImageCategory.NEWS,
+            imageLoader.loadImage(
+                view = binding.ivCover,
+                type = ImageCategory.NEWS,
                 size = ImageSize.SIZE_FIT_960_NORMAL,
-                hash = item.imageHash,
-                fade = true,
-                blurHash = item.blurHash,
-                usePlaceholder = true,
+                hashOrUrl = item.imageHash,
+                isHash = true,
+                blurhash = item.blurHash,
+                isPlaceholderEnabled = true,
             )
             // Zero or negative totals hide the label. Positive totals are shown raw, without
             // formatCount.
             if (item.commentsTotal > 0) {
-                binding.tvCountOfComments.text = item.commentsTotal.toString()
-                binding.tvCountOfComments.visibility = View.VISIBLE
+                binding.textTitle.text = item.commentsTotal.toString()
+                binding.textTitle.visibility = View.VISIBLE
             } else {
-                binding.tvCountOfComments.visibility = View.GONE
+                binding.textTitle.visibility = View.GONE
             }
 
             // The listener is rebound per item, so a recycled view opens the news it currently

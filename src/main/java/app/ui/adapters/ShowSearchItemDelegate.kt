@@ -12,15 +12,16 @@ import app.content.ImageSize
 import app.diff.PreloadSizedDelegate
 import app.model.ShowWatchStatus
 import app.ui.base.ItemViewHolder
-import app.ui.fragment.NumberFormatter
-import app.ui.listener.ShowClickListener
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatWithSpaces
+import app.ui.listeners.ShowClickListener
 import app.ui.model.ListItem
 import app.ui.model.SearchShowItem
 import app.ui.model.ShowStatus
-import app.ui.util.bindRating
-import app.ui.util.getWatchStatusIcon
+import ui.comments.bindRating
+import ui.comments.getWatchStatusIcon
 import by.kirich1409.viewbindingdelegate.viewBinding
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowInSearchBinding
 
@@ -29,7 +30,7 @@ import ru.drarerio.app.databinding.ItemShowInSearchBinding
  * and showAudience picks the audience wording over the viewers wording.
  */
 class ShowSearchItemDelegate(
-    viewSizeProvider: n_2<String>,
+    viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: ShowClickListener,
     private val showViews: Boolean = false,
@@ -38,7 +39,7 @@ class ShowSearchItemDelegate(
 
     override fun isForType(item: ListItem) = item is SearchShowItem
 
-    override fun createSizedViewHolder(parent: ViewGroup): ItemViewHolder<SearchShowItem> =
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<SearchShowItem> =
         ShowViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_show_in_search, parent, false),
             imageLoader,
@@ -59,7 +60,7 @@ class ShowSearchItemDelegate(
         override val rootView: View
             get() = binding.cover.imageView
 
-        override fun bind(item: SearchShowItem) {
+        override fun onBind(item: SearchShowItem) {
             // A season count of exactly 1 is labelled as a movie. A null count is not a single
             // season.
             val isSingleSeason = item.show.seasonCount == 1
@@ -94,7 +95,7 @@ class ShowSearchItemDelegate(
             binding.tvViews.text = itemView.context.resources.getQuantityString(
                 if (showAudience) R.plurals.audience_count else R.plurals.viewers_count,
                 if (views < 1000) views else 2000,
-                NumberFormatter.formatCount(views, true, false)
+                views.formatCount(true, false)
             )
 
             // A single-season item never shows the NEW status. Every other status passes through.
@@ -108,10 +109,10 @@ class ShowSearchItemDelegate(
                 imageLoader,
                 ImageCategory.SHOWS,
                 ImageSize.SIZE_FIT_960_NORMAL,
-                item.show.alias,
-                item.show.imageHash
+                item.show.imageHash,
+                item.show.blurHash
             )
-            item.show.rating.bindRating(binding.cvRating, false)
+            bindRating(item.show.rating, binding.cvRating, false)
 
             binding.tvTitle.text = item.show.title
 

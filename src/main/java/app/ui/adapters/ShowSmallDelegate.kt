@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import ui.comments.getWatchStatusIcon
+import ui.comments.bindRating
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,10 +9,9 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import app.ui.base.ItemViewHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
-import ui.comments.CommentUiHelpers
 import app.diff.PreloadSizedDelegate
 import app.model.ShowWatchStatus
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.ui.model.ListItem
@@ -18,14 +19,14 @@ import app.ui.model.ShowSmallItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowSmallBinding
 import ru.drarerio.app.ui.custom.cells.CoverCell
-import shows.ShowClickListener
+import app.ui.listeners.ShowClickListener
 
 class ShowSmallDelegate(
-    viewPreloadSizeProvider: n_2<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val listener: ShowClickListener,
     private val dragListener: ((viewHolder: ShowSmallViewHolder) -> Unit)?,
-) : PreloadSizedDelegate<ShowSmallItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     /**
      * Returns true so the long press is consumed and no other handler runs for the drag handle.
@@ -65,11 +66,11 @@ class ShowSmallDelegate(
         /**
          * A full bind has no payloads, so the watch-status icon is set directly without animation.
          */
-        override fun bind(item: ShowSmallItem) {
+        override fun onBind(item: ShowSmallItem) {
             bindItem(item, null)
         }
 
-        override fun bindWithPayloads(item: ShowSmallItem, payloads: List<Any>) {
+        override fun onBindWithPayloads(item: ShowSmallItem, payloads: List<Any>) {
             bindItem(item, payloads)
         }
 
@@ -88,15 +89,15 @@ class ShowSmallDelegate(
             }
 
             binding.cover.setStatus(item.show.status)
-            binding.cover.loadCover(
+            binding.cover.loadImage(
                 imageLoader = imageLoader,
-                category = ImageCategory.SHOWS,
-                coverSize = CoverCell.Size.M.value,
+                type = ImageCategory.SHOWS,
+                imageSize = CoverCell.Size.M.imageSize,
                 imageHash = item.show.imageHash,
                 blurHash = item.show.blurHash,
             )
             binding.textSubtitle.text = item.show.title
-            CommentUiHelpers.bindRating(item.show.rating, binding.cvRating, isNoScoreVisible = false)
+            bindRating(item.show.rating, binding.cvRating, isPersonalRating = false)
             updateWatchStatus(item.show.watchStatus, payloads)
 
             binding.ivDragHandle.isVisible = item.isDragAvailable
@@ -157,7 +158,7 @@ class ShowSmallDelegate(
                         // Starts flat so the grow animation opens from zero height.
                         watchStatus.scaleY = 0.0f
 
-                        val watchStatusIcon = CommentUiHelpers.getWatchStatusIcon(newUserWatchStatus)
+                        val watchStatusIcon = getWatchStatusIcon(newUserWatchStatus)
                         // If no icon maps to the status, the previous image stays on the view.
                         if (watchStatusIcon != null) {
                             watchStatus.setImageResource(watchStatusIcon)
@@ -177,7 +178,7 @@ class ShowSmallDelegate(
 
                 else -> {
                     watchStatus.isVisible = true
-                    val watchStatusIcon = CommentUiHelpers.getWatchStatusIcon(newUserWatchStatus)
+                    val watchStatusIcon = getWatchStatusIcon(newUserWatchStatus)
                     if (watchStatusIcon != null) {
                         watchStatus.setImageResource(watchStatusIcon)
                     }
@@ -194,7 +195,7 @@ class ShowSmallDelegate(
             binding: ItemShowSmallBinding,
         ) {
             if (status != ShowWatchStatus.NOT_WATCHING) {
-                val watchStatusIcon = CommentUiHelpers.getWatchStatusIcon(status)
+                val watchStatusIcon = getWatchStatusIcon(status)
                 if (watchStatusIcon != null) {
                     binding.ivWatchStatus.setImageResource(watchStatusIcon)
                 }

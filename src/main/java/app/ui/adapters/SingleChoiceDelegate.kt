@@ -17,7 +17,7 @@ import ru.drarerio.app.databinding.ItemSettingSingleChoiceBinding
  */
 class SingleChoiceDelegate(
     private val onClick: (SettingsSingleChoiceItem) -> Unit,
-) : ItemDelegate<SettingsSingleChoiceItem>() {
+) : ItemDelegate() {
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<SettingsSingleChoiceItem> =
         SingleChoiceViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_setting_single_choice, parent, false),
@@ -32,11 +32,9 @@ class SingleChoiceDelegate(
         private val onClick: (SettingsSingleChoiceItem) -> Unit,
     ) : BaseViewHolder<SettingsSingleChoiceItem>(itemView) {
 
-        private val binding by viewBinding { viewHolder: SingleChoiceViewHolder ->
-            ItemSettingSingleChoiceBinding.bind(viewHolder.itemView)
-        }
+        private val binding by viewBinding(ItemSettingSingleChoiceBinding::bind)
 
-        override fun bind(item: SettingsSingleChoiceItem) {
+        override fun onBind(item: SettingsSingleChoiceItem) {
             // localeContext, when present, resolves strings in that locale rather than the view's.
             val context = item.localeContext ?: itemView.context
             binding.valueText.text = context.getString(item.titleRes)

@@ -10,7 +10,7 @@ import app.ui.model.EpisodeInCalendarItem
 import app.ui.model.ListItem
 import app.util.describeDistanceFromNow
 import by.kirich1409.viewbindingdelegate.viewBinding
-import preload.ViewSizeProvider
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemSoonEpisodeBinding
 
@@ -18,11 +18,11 @@ import ru.drarerio.app.databinding.ItemSoonEpisodeBinding
  * Binds EpisodeInCalendarItem rows, with preload sizing supplied by the given size provider.
  */
 class SoonEpisodeAdapterDelegate(
-    viewPreloadSizeProvider: ViewSizeProvider<String>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onEpisodeClicked: (id: Int) -> Unit,
     private val onShowClicked: (showId: Int, imageHash: String) -> Unit
-) : PreloadSizedDelegate<EpisodeInCalendarItem>(viewPreloadSizeProvider) {
+) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     private class SoonEpisodeViewHolder(
         itemView: View,
@@ -31,9 +31,9 @@ class SoonEpisodeAdapterDelegate(
         private val onEpisodeClicked: (id: Int) -> Unit
     ) : ItemViewHolder<EpisodeInCalendarItem>(itemView) {
 
-        private val binding by viewBinding { ItemSoonEpisodeBinding.bind(it.itemView) }
+        private val binding by viewBinding(ItemSoonEpisodeBinding::bind)
 
-        override fun bind(item: EpisodeInCalendarItem) {
+        override fun onBind(item: EpisodeInCalendarItem) {
             // The original title is shown only when the item asks for it.
             binding.textInfo.text =
                 if (item.isDisplayOriginalTitles)
@@ -73,7 +73,7 @@ class SoonEpisodeAdapterDelegate(
         /**
          * The cover image view, not the whole row, is returned as the root view.
          */
-        override fun getRootView(): View = binding.cover.imageView
+        override val rootView: View get() = binding.cover.imageView
     }
 
     override fun isForType(item: ListItem): Boolean = item is EpisodeInCalendarItem

@@ -16,7 +16,7 @@ class SpacerDelegate(
   /**
    * A null item also counts as a spacer, so null entries in the list show as empty spacers.
    */
-  override fun isForType(item: ListItem?): Boolean {
+  override fun isForType(item: ListItem): Boolean {
     return item is SpacerItem || item == null
   }
 
@@ -33,7 +33,7 @@ class SpacerDelegate(
     /**
      * A spacer only takes up space, so there is nothing to bind.
      */
-    override fun bind(item: SpacerItem) {
+    override fun onBind(item: SpacerItem) {
       // no-op
     }
 

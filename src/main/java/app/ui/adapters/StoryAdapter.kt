@@ -32,17 +32,16 @@ class StoryAdapter(
         private val onStoryClicked: ((Int) -> Unit),
     ) : BaseViewHolder<Story>(itemView) {
 
-        private val binding: ItemStoryBinding by viewBinding { viewHolder -> ItemStoryBinding.bind(viewHolder.itemView) }
+        private val binding: ItemStoryBinding by viewBinding(ItemStoryBinding::bind)
 
-        override fun bind(item: Story) {
-            imageLoader.load(
+        override fun onBind(item: Story) {
+            imageLoader.loadImage(
                 view = binding.ivBackground,
-                category = null,
+                type = null,
                 size = null,
-                imageHash = item.image,
-                progressBarView = binding.progressIndicator,
-                useTransparentAsError = false,
-                crossfade = true
+                hashOrUrl = item.image,
+                isHash = false,
+                progressView = binding.progressIndicator,
             )
             // Every Story bound here must carry tempTitleRes; the !! throws a NullPointerException
             // during binding when it is null.

@@ -30,7 +30,7 @@ class SuggestionAdapter(
         private val listener: (item: TextButtonItem) -> Unit,
     ) : BaseViewHolder<TextButtonItem>(itemView) {
 
-        override fun bind(item: TextButtonItem) {
+        override fun onBind(item: TextButtonItem) {
             (itemView as MaterialButton).apply {
                 setText(
                     when (item.type) {

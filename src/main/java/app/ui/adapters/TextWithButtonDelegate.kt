@@ -14,7 +14,7 @@ import ru.drarerio.app.databinding.ItemTextWithButtonBinding
 
 class TextWithButtonDelegate(
     private val listener: (TextWithButtonItem) -> Unit
-) : ItemDelegate<TextWithButtonItem>() {
+) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<TextWithButtonItem> {
         val view = LayoutInflater.from(parent.context)
@@ -31,7 +31,7 @@ class TextWithButtonDelegate(
 
         private val binding by viewBinding(ItemTextWithButtonBinding::bind)
 
-        override fun bind(item: TextWithButtonItem) {
+        override fun onBind(item: TextWithButtonItem) {
             // Both whens are used as values, so each must cover every type; a new type fails to
             // compile until both get a branch.
             val textRes: Int = when (item.type) {

@@ -48,13 +48,11 @@ class TrailerDelegate(
         private val onClickListener: (String) -> Unit
     ) : BaseViewHolder<UiYouTubeVideoInfo>(itemView) {
 
-        private val binding by viewBinding<ItemTvShowTrailerBinding> {
-            ItemTvShowTrailerBinding.bind(it.itemView)
-        }
+        private val binding by viewBinding(ItemTvShowTrailerBinding::bind)
 
-        override fun bind(listItem: UiYouTubeVideoInfo) {
+        override fun onBind(listItem: UiYouTubeVideoInfo) {
             binding.title.text = listItem.title
-            imageLoader.load(binding.ivVideoThumbnail, listItem.thumbnailUrl, false, false)
+            imageLoader.loadOrClear(binding.ivVideoThumbnail, listItem.thumbnailUrl, false, false)
             binding.root.setOnClickListener { onTrailerClick(listItem, it) }
         }
 

@@ -42,9 +42,9 @@ class TrendsGraphAdapter(
     private val onPeriodClick: (TrendsState.Data.Period) -> Unit,
     private val onTypeClick: (TrendsState.Data.TrendType) -> Unit,
     private val onItemClick: (TrendsGraphItem.ChartItem) -> Unit
-) : ItemDelegate<TrendsGraphItem>() {
+) : ItemDelegate() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<TrendsGraphItem> {
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<TrendsGraphItem> {
         // No layout params are set here. The content is given on each bind, replacing whatever a
         // recycled view showed before.
         val composeView = ComposeView(parent.context)

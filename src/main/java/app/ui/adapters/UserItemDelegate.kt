@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.content.ImageLoader
 import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
-import app.ui.fragment.NumberFormatter
+import app.ui.fragment.formatDuration
 import app.ui.model.ListItem
 import app.ui.model.UserItem
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -28,7 +28,7 @@ class UserItemDelegate(
         return item is UserItem
     }
 
-    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UserItem> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UserItem> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_user, parent, false)
         return UserViewHolder(view, imageLoader, onUserClicked)
@@ -48,10 +48,10 @@ class UserItemDelegate(
             val binding = this.binding
             val user = item.user
             binding.avatar.run {
-                // The loader is attached before updateGender, which is the call that receives the
-                // avatar value.
-                setImageLoader(imageLoader)
-                updateGender(
+                // The loader is attached before bind, which is the call that receives the avatar
+                // value.
+                this.imageLoader = this@UserViewHolder.imageLoader
+                bind(
                     user.gender,
                     user.isDeleted,
                     user.isPro,
@@ -61,7 +61,7 @@ class UserItemDelegate(
 
             binding.name.text = user.login
 
-            binding.subtitle.text = NumberFormatter.formatDuration(user.wastedTime, itemView.context.resources)
+            binding.subtitle.text = user.wastedTime.formatDuration(itemView.context.resources)
 
             // The listener is replaced on every bind, so a recycled row reports the user it
             // currently shows. The gender is sent as its API alias, or null.
@@ -70,8 +70,7 @@ class UserItemDelegate(
             }
         }
 
-        override fun getRootView(): View {
-            return binding.avatar.imageView
-        }
+        override val rootView: View
+            get() = binding.avatar.imageView
     }
 }

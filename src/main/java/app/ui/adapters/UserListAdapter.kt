@@ -25,7 +25,7 @@ import ru.drarerio.app.databinding.ItemListInUserListsBinding
 class UserListAdapter(
     private val listener: UserListListener,
     private val dragListener: ((UserListViewHolder) -> Unit)?,
-) : ItemDelegate<UserListState>() {
+) : ItemDelegate() {
 
     interface UserListListener {
         fun onPrivateListClick() {}
@@ -68,12 +68,12 @@ class UserListAdapter(
 
         private val binding by viewBinding(ItemListInUserListsBinding::bind)
 
-        override fun bind(item: UserListState) {
+        override fun onBind(item: UserListState) {
             binding
             bindItem(item, null)
         }
 
-        override fun bindWithPayloads(item: UserListState, payloads: List<Any>) {
+        override fun onBindWithPayloads(item: UserListState, payloads: List<Any>) {
             binding
             bindItem(item, payloads)
         }

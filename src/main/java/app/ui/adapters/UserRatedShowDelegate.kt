@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.model.ListItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +29,7 @@ class UserRatedShowDelegate(
         return UserRatedShowViewHolder(inflater.inflate(R.layout.item_user_rated_show, parent, false), showColors, imageLoader, listener)
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is FriendRatingItem
     }
 
@@ -40,7 +41,7 @@ class UserRatedShowDelegate(
     ) : BaseViewHolder<FriendRatingItem>(itemView) {
         private val binding by viewBinding(ItemUserRatedShowBinding::bind)
 
-        override fun bind(item: FriendRatingItem) {
+        override fun onBind(item: FriendRatingItem) {
             // The colours are fixed for the whole delegate, so every row either gets them or keeps
             // the layout defaults. A recycled holder needs no reset.
             if (colors != null) {
@@ -55,7 +56,7 @@ class UserRatedShowDelegate(
 
             binding.rating.setRating(item.rating)
             // The loader is given to the avatar before bind, which loads the image.
-            binding.avatar.setImageLoader(imageLoader)
+            binding.avatar.imageLoader = imageLoader
             binding.avatar.bind(item.gender, false, item.isPro, item.avatar)
             binding.title.setText(item.login)
             binding.getRoot().setOnClickListener { view -> onRowClick(item, view) }

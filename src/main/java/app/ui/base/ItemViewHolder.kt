@@ -10,5 +10,5 @@ abstract class ItemViewHolder<T>(view: View) : BaseViewHolder<T>(view) {
     /**
      * Subclasses return the view that stands for the whole list item.
      */
-    abstract fun getRootView(): View
+    abstract val rootView: View
 }

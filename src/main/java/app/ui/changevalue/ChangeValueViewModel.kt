@@ -68,7 +68,7 @@ abstract class ChangeValueViewModel : BaseViewModel() {
                 val previousScreenState = screenState.value
                 // The previous data is carried into Loading so the screen can keep showing it
                 // while reloading.
-                screenState.postValue(Resource.Loading(false, previousScreenState?.data))
+                screenState.postValue(Resource.Loading(false, previousScreenState?.successData))
             }
             when (val result = load()) {
                 is Success -> {

@@ -12,12 +12,12 @@ import app.analytics.Analytics
 import app.comments.ContentType
 import app.content.ImageLoader
 import app.navigation.screens.Screens
-import app.notes.ContentKind
+import app.content.ContentKind
 import app.ui.model.AchievementSummary
 import app.util.safeGet
 import app.util.toDateTime
 import app.util.toUriOrNull
-import app.utils.isYoutubeUrl
+import app.utils.DrareRioUriParser
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -28,12 +28,12 @@ import ru.drarerio.app.ui.custom.views.BadgeView
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
 import ru.drarerio.app.ui.navigation.profile.buypro.promocode.PromocodeBottomDialogFragment
 import ru.drarerio.app.utils.extensions.setHtmlText
-import x3.m_2
+import com.github.terrakok.cicerone.Router
 
 @SuppressLint("InflateParams")
 fun Fragment.showAchievementDialog(
     achievement: AchievementSummary,
-    router: m_2,
+    router: Router,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader,
     analytics: Analytics,
@@ -51,7 +51,7 @@ fun Fragment.showAchievementDialog(
     badge.isVisible = achievement.isNew
     // The image container is shown only for achievements that have not been earned yet.
     imageContainer.isGone = achievedAt != null
-    imageLoader.loadImage(image, achievement.image, false)
+    imageLoader.loadUrl(image, achievement.image, false)
     title.text = achievement.title
     // A null achievedAt shows the notSeen text instead of a date.
     date.text = achievedAt?.let { formatDateTime(toDateTime(it)) } ?: dialogContent.context.getString(R.string.notSeen)
@@ -62,7 +62,7 @@ fun Fragment.showAchievementDialog(
     dialog.show()
 }
 
-private fun openAchievementLink(dialog: AlertDialog, fragment: Fragment, router: m_2, from: String, isEnableAdaptiveColors: Boolean, imageLoader: ImageLoader, analytics: Analytics, url: String) {
+private fun openAchievementLink(dialog: AlertDialog, fragment: Fragment, router: Router, from: String, isEnableAdaptiveColors: Boolean, imageLoader: ImageLoader, analytics: Analytics, url: String) {
     // The dialog is dismissed first so it does not stay on top of the screen being opened.
     dialog.dismiss()
     fragment.openLinkWithRouter(router, from, url, isEnableAdaptiveColors, imageLoader, analytics)
@@ -77,7 +77,7 @@ fun Fragment.showChangeAvatarSheet(
 }
 
 fun logAndRouteContent(
-    router: m_2,
+    router: Router,
     analytics: Analytics,
     from: String,
     type: ContentType,
@@ -88,24 +88,24 @@ fun logAndRouteContent(
     withContent: Boolean,
 ) = if (withContent) {
     // With withContent, the content screen is passed ahead of the comments screen. Otherwise only
-    // the comments screen goes to router.d.
+    // the comments screen goes to router.navigateTo.
     when (type) {
-        ContentType.NEWS -> router.e(
+        ContentType.NEWS -> router.newChain(
             Screens.newsArticleScreen(analytics, from, contentId, contentAlias),
             Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode),
         )
 
-        ContentType.EPISODE -> router.e(
+        ContentType.EPISODE -> router.newChain(
             Screens.episodesHostScreen(analytics, from, contentId),
             Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode),
         )
 
-        ContentType.MOVIE -> router.e(
+        ContentType.MOVIE -> router.newChain(
             Screens.movieScreen(analytics, from, contentId, null),
             Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode),
         )
     }
-} else router.d(Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode))
+} else router.navigateTo(Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode))
 
 fun extractIframeSrc(iframeHtml: String?): String? {
     if (iframeHtml == null || iframeHtml.isBlank()) return null
@@ -120,7 +120,7 @@ fun extractIframeSrc(iframeHtml: String?): String? {
 fun extractYoutubeId(url: String): String? {
     // The result is null for text that is not an http or https URL.
     val httpUrl = url.toHttpUrlOrNull() ?: return null
-    if (!isYoutubeUrl(httpUrl.toUri())) return null
+    if (!DrareRioUriParser.isYoutubeUrl(httpUrl.toUri())) return null
     return when {
         httpUrl.pathSegments.firstOrNull() == "watch" && "v" in httpUrl.queryParameterNames -> httpUrl.queryParameter("v")
         httpUrl.host == "youtu.be" -> httpUrl.pathSegments.firstOrNull()
@@ -135,7 +135,7 @@ fun extractYoutubeId(url: String): String? {
  */
 fun youtubeThumbnailUrl(videoId: String): String = if (videoId.isEmpty()) "" else "https://i.ytimg.com/vi/$videoId/hqdefault.jpg"
 
-fun youtubeWatchUrl(iframeHtml: String?): String? = extractIframeSrc(iframeHtml)?.toUriOrNull()?.takeIf { uri -> isYoutubeUrl(uri) && uri.pathSegments.isNotEmpty() }?.let { uri -> "https://www.youtube.com/watch?v=${uri.lastPathSegment}" }
+fun youtubeWatchUrl(iframeHtml: String?): String? = extractIframeSrc(iframeHtml)?.toUriOrNull()?.takeIf { uri -> DrareRioUriParser.isYoutubeUrl(uri) && uri.pathSegments.isNotEmpty() }?.let { uri -> "https://www.youtube.com/watch?v=${uri.lastPathSegment}" }
 
 fun Fragment.showNoteDialog(entityId: Int, entityType: ContentKind, text: String?, listener: NoteBottomDialogFragment.NoteSavedListener?, listPosition: Int? = null) {
     val typeForEvent = when (entityType) {

@@ -13,34 +13,8 @@ import app.content.ImageLoader
 import app.model.ContentType
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
-import app.utils.getEpisodeCommentId
-import app.utils.getEpisodeId
-import app.utils.getMovieCommentId
-import app.utils.getMovieId
-import app.utils.getNewsCommentId
-import app.utils.getNewsId
-import app.utils.getProfileAndContentType
-import app.utils.getReservedPathName
-import app.utils.getShowId
-import app.utils.getViewId
-import app.utils.isAppHost
-import app.utils.isCommentsUrl
-import app.utils.isEpisodeCommentIdUrl
-import app.utils.isEpisodeCommentsUrl
-import app.utils.isEpisodeViewUrl
-import app.utils.isMovieCommentIdUrl
-import app.utils.isMovieCommentsUrl
-import app.utils.isMovieUrl
-import app.utils.isNewsCommentIdUrl
-import app.utils.isNewsCommentsUrl
-import app.utils.isNewsUrl
-import app.utils.isNewsViewUrl
-import app.utils.isPeopleProfileUrl
-import app.utils.isProUrl
-import app.utils.isReservedPathUrl
-import app.utils.isRewardsUrl
-import app.utils.isViewUrl
-import x3.m_2
+import app.utils.DrareRioUriParser
+import com.github.terrakok.cicerone.Router
 
 fun Activity.setLightStatusBar(enabled: Boolean) {
     if (enabled) {
@@ -79,7 +53,7 @@ fun Activity.showSoftKeyboard(editText: EditText) {
 }
 
 fun Activity.handleDeepLink(
-    router: m_2,
+    router: Router,
     fromScreen: String,
     url: String?,
     isEnableAdaptiveColors: Boolean,
@@ -90,9 +64,9 @@ fun Activity.handleDeepLink(
 ): Boolean {
     val uri = url?.let { Uri.parse(it) }?.normalizeScheme() ?: return false
     when {
-        uri.isAppHost() -> {
+        DrareRioUriParser.isDrareRioHost(uri) -> {
             when {
-                uri.isViewUrl() || uri.isNewsViewUrl() -> {
+                DrareRioUriParser.isViewUrl(uri) || DrareRioUriParser.isNewsViewUrl(uri) -> {
                     handleGalleryLink(
                         this,
                         router,
@@ -106,7 +80,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isEpisodeViewUrl() || uri.isEpisodeCommentsUrl() -> handleEpisodeLink(
+                DrareRioUriParser.isEpisodeViewUrl(uri) || DrareRioUriParser.isEpisodeCommentsUrl(uri) -> handleEpisodeLink(
                     this,
                     router,
                     uri,
@@ -116,7 +90,7 @@ fun Activity.handleDeepLink(
                     withNavigation
                 )
 
-                uri.isEpisodeCommentIdUrl() || uri.isNewsCommentIdUrl() || uri.isMovieCommentIdUrl() -> {
+                DrareRioUriParser.isEpisodeCommentIdUrl(uri) || DrareRioUriParser.isNewsCommentIdUrl(uri) || DrareRioUriParser.isMovieCommentIdUrl(uri) -> {
                     handleCommentLink(
                         this,
                         router,
@@ -128,7 +102,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isMovieUrl() || uri.isMovieCommentsUrl() -> {
+                DrareRioUriParser.isMovieUrl(uri) || DrareRioUriParser.isMovieCommentsUrl(uri) -> {
                     handleMovieLink(
                         this,
                         router,
@@ -140,7 +114,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isNewsUrl() || uri.isNewsCommentsUrl() -> {
+                DrareRioUriParser.isNewsUrl(uri) || DrareRioUriParser.isNewsCommentsUrl(uri) -> {
                     handleNewsLink(
                         this,
                         router,
@@ -152,7 +126,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isReservedPathUrl() -> {
+                DrareRioUriParser.isReservedPathUrl(uri) -> {
                     handleStringLink(
                         this,
                         router,
@@ -164,7 +138,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isCommentsUrl() -> {
+                DrareRioUriParser.isCommentsUrl(uri) -> {
                     handlePairLink(
                         this,
                         router,
@@ -176,7 +150,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isPeopleProfileUrl() -> {
+                DrareRioUriParser.isPeopleProfileUrl(uri) -> {
                     handleListLink(
                         this,
                         router,
@@ -188,7 +162,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isProUrl() -> {
+                DrareRioUriParser.isProUrl(uri) -> {
                     handleHomeLink(
                         analytics,
                         router,
@@ -198,7 +172,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                uri.isRewardsUrl() -> {
+                DrareRioUriParser.isRewardsUrl(uri) -> {
                     openDefaultScreen(router, analytics, fromScreen, withNavigation)
                 }
 
@@ -232,7 +206,7 @@ fun Activity.handleDeepLink(
 
 private fun handleCommentLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
@@ -240,9 +214,9 @@ private fun handleCommentLink(
     withNavigation: Boolean
 ) {
     when {
-        uri.isEpisodeCommentIdUrl() -> {
-            val episodeId = uri.getEpisodeId()
-            val commentId = uri.getEpisodeCommentId()
+        DrareRioUriParser.isEpisodeCommentIdUrl(uri) -> {
+            val episodeId = DrareRioUriParser.getEpisodeId(uri)
+            val commentId = DrareRioUriParser.getEpisodeCommentId(uri)
             if (episodeId != null && commentId != null) {
                 analytics.trackDeepLinkOpened("episode_comment")
                 val screen = Screens.episodesHostScreen(
@@ -259,13 +233,13 @@ private fun handleCommentLink(
                     commentId = commentId
                 )
                 if (withNavigation) {
-                    router.f(
+                    router.newRootChain(
                         Screens.bottomNavigationScreen(),
                         screen,
                         commentsScreen
                     )
                 } else {
-                    router.e(
+                    router.newChain(
                         screen,
                         commentsScreen
                     )
@@ -273,9 +247,9 @@ private fun handleCommentLink(
             }
         }
 
-        uri.isNewsCommentIdUrl() -> {
-            val newsId = uri.getNewsId()
-            val commentId = uri.getNewsCommentId()
+        DrareRioUriParser.isNewsCommentIdUrl(uri) -> {
+            val newsId = DrareRioUriParser.getNewsId(uri)
+            val commentId = DrareRioUriParser.getNewsCommentId(uri)
             if (newsId != null && commentId != null) {
                 analytics.trackDeepLinkOpened("news_comment")
                 val articleFragment = Screens.newsArticleScreen(
@@ -293,13 +267,13 @@ private fun handleCommentLink(
                     commentId
                 )
                 if (withNavigation) {
-                    router.f(
+                    router.newRootChain(
                         Screens.bottomNavigationScreen(),
                         articleFragment,
                         commentsScreen
                     )
                 } else {
-                    router.e(
+                    router.newChain(
                         articleFragment,
                         commentsScreen
                     )
@@ -307,9 +281,9 @@ private fun handleCommentLink(
             }
         }
 
-        uri.isMovieCommentIdUrl() -> {
-            val movieId = uri.getMovieId()
-            val commentId = uri.getMovieCommentId()
+        DrareRioUriParser.isMovieCommentIdUrl(uri) -> {
+            val movieId = DrareRioUriParser.getMovieId(uri)
+            val commentId = DrareRioUriParser.getMovieCommentId(uri)
             if (movieId != null && commentId != null) {
                 analytics.trackDeepLinkOpened("movie_comment")
                 val movieFragment = Screens.movieHostScreen(
@@ -327,13 +301,13 @@ private fun handleCommentLink(
                     commentId
                 )
                 if (withNavigation) {
-                    router.f(
+                    router.newRootChain(
                         Screens.bottomNavigationScreen(),
                         movieFragment,
                         commentsScreen
                     )
                 } else {
-                    router.e(
+                    router.newChain(
                         movieFragment,
                         commentsScreen
                     )
@@ -357,14 +331,14 @@ private fun handleCommentLink(
 
 private fun handlePairLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val pair = uri.getProfileAndContentType()
+    val pair = DrareRioUriParser.getProfileAndContentType(uri)
     if (pair != null) {
         val (profileName, contentType) = pair
         val commentsScreen = Screens.profileCommentsScreen(
@@ -374,9 +348,9 @@ private fun handlePairLink(
             contentType = contentType
         )
         if (withNavigation) {
-            router.f(Screens.bottomNavigationScreen(), commentsScreen)
+            router.newRootChain(Screens.bottomNavigationScreen(), commentsScreen)
         } else {
-            router.d(commentsScreen)
+            router.navigateTo(commentsScreen)
         }
     } else {
         activity.openInnerLink(
@@ -392,22 +366,22 @@ private fun handlePairLink(
 
 private fun handleListLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val showId = uri.getShowId()
+    val showId = DrareRioUriParser.getShowId(uri)
     if (showId != null) {
         if (withNavigation) {
-            router.f(
+            router.newRootChain(
                 Screens.bottomNavigationScreen(),
                 Screens.personScreen(analytics, from, showId, "")
             )
         } else {
-            router.d(Screens.personScreen(analytics, from, showId, ""))
+            router.navigateTo(Screens.personScreen(analytics, from, showId, ""))
         }
     } else {
         activity.openInnerLink(
@@ -423,14 +397,14 @@ private fun handleListLink(
 
 private fun handleNewsLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val newsId = uri.getNewsId()
+    val newsId = DrareRioUriParser.getNewsId(uri)
     if (newsId != null) {
         val newsFragment = Screens.newsArticleScreen(
             analytics,
@@ -439,9 +413,9 @@ private fun handleNewsLink(
             null
         )
         if (withNavigation) {
-            router.f(Screens.bottomNavigationScreen(), newsFragment)
+            router.newRootChain(Screens.bottomNavigationScreen(), newsFragment)
         } else {
-            router.d(newsFragment)
+            router.navigateTo(newsFragment)
         }
     } else {
         activity.openInnerLink(
@@ -457,14 +431,14 @@ private fun handleNewsLink(
 
 private fun handleStringLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val path = uri.getReservedPathName()
+    val path = DrareRioUriParser.getReservedPathName(uri)
     if (path != null) {
         val profileScreen = Screens.userProfileScreen(
             analytics,
@@ -475,9 +449,9 @@ private fun handleStringLink(
             false
         )
         if (withNavigation) {
-            router.f(Screens.bottomNavigationScreen(), profileScreen)
+            router.newRootChain(Screens.bottomNavigationScreen(), profileScreen)
         } else {
-            router.d(profileScreen)
+            router.navigateTo(profileScreen)
         }
     } else {
         activity.openInnerLink(
@@ -493,14 +467,14 @@ private fun handleStringLink(
 
 private fun handleMovieLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val movieId = uri.getMovieId()
+    val movieId = DrareRioUriParser.getMovieId(uri)
     if (movieId != null) {
         val movieHostFragment = Screens.movieHostScreen(
             analytics,
@@ -509,12 +483,12 @@ private fun handleMovieLink(
             null
         )
         if (withNavigation) {
-            router.f(
+            router.newRootChain(
                 Screens.bottomNavigationScreen(),
                 movieHostFragment
             )
         } else {
-            router.d(movieHostFragment)
+            router.navigateTo(movieHostFragment)
         }
     } else {
         activity.openInnerLink(
@@ -530,14 +504,14 @@ private fun handleMovieLink(
 
 private fun handleEpisodeLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     analytics: AppAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val episodeId = uri.getEpisodeId()
+    val episodeId = DrareRioUriParser.getEpisodeId(uri)
     if (episodeId != null) {
         val episodeFragment = Screens.episodesHostScreen(
             analytics,
@@ -545,9 +519,9 @@ private fun handleEpisodeLink(
             episodeId
         )
         if (withNavigation) {
-            router.f(Screens.bottomNavigationScreen(), episodeFragment)
+            router.newRootChain(Screens.bottomNavigationScreen(), episodeFragment)
         } else {
-            router.d(episodeFragment)
+            router.navigateTo(episodeFragment)
         }
     } else {
         activity.openInnerLink(
@@ -563,7 +537,7 @@ private fun handleEpisodeLink(
 
 private fun handleGalleryLink(
     activity: Activity,
-    router: m_2,
+    router: Router,
     uri: Uri,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader?,
@@ -572,7 +546,7 @@ private fun handleGalleryLink(
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
-    val showId = uri.getViewId()
+    val showId = DrareRioUriParser.getViewId(uri)
     if (showId != null) {
         ShareHelper.dispatchOpenShowWithNavigation(
             analytics,
@@ -584,11 +558,11 @@ private fun handleGalleryLink(
             withNavigation
         ) { screens ->
             if (withNavigation) {
-                router.f(
+                router.newRootChain(
                     *screens
                 )
             } else {
-                router.e(
+                router.newChain(
                     *screens
                 )
             }
@@ -607,24 +581,24 @@ private fun handleGalleryLink(
 
 private fun handleHomeLink(
     analytics: AppAnalytics,
-    router: m_2,
+    router: Router,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ) {
     if (withNavigation) {
-        router.f(
+        router.newRootChain(
             Screens.bottomNavigationScreen(),
             Screens.buyProScreen(analytics, from, false)
         )
     } else {
-        router.d(Screens.buyProScreen(analytics, from, false))
+        router.navigateTo(Screens.buyProScreen(analytics, from, false))
     }
 }
 
 private fun openExternalLink(
     context: Context,
-    router: m_2,
+    router: Router,
     link: String?,
     analytics: AppAnalytics,
     withNavigation: Boolean,
@@ -636,12 +610,12 @@ private fun openExternalLink(
         } else null
         when {
             appLinkAction != null && withNavigation
-            -> router.f(Screens.bottomNavigationScreen(), appLinkAction)
+            -> router.newRootChain(Screens.bottomNavigationScreen(), appLinkAction)
 
-            appLinkAction != null && !withNavigation -> router.d(appLinkAction)
+            appLinkAction != null && !withNavigation -> router.navigateTo(appLinkAction)
 
             appLinkAction == null && withNavigation
-                -> router.g(Screens.bottomNavigationScreen())
+                -> router.newRootScreen(Screens.bottomNavigationScreen())
         }
     } catch (e: ActivityNotFoundException) {
         context.showShortToast(R.string.no_activities_for_action, true)
@@ -649,17 +623,17 @@ private fun openExternalLink(
 }
 
 private fun openDefaultScreen(
-    router: m_2,
+    router: Router,
     analytics: AppAnalytics,
     from: String,
     withNavigation: Boolean,
 ) {
     if (withNavigation) {
-        router.f(
+        router.newRootChain(
             Screens.bottomNavigationScreen(),
             Screens.achievementsScreen(analytics, from, null)
         )
     } else {
-        router.d(Screens.achievementsScreen(analytics, from, null))
+        router.navigateTo(Screens.achievementsScreen(analytics, from, null))
     }
 }

@@ -7,5 +7,5 @@ import java.io.File
 
 fun File.compressImage(context: Context, maxWidth: Int, maxHeight: Int): Result<File> {
     val compressor = ImageCompressor(context)
-    return compressor.compress(this, maxWidth, maxHeight)
+    return compressor.compressImage(this, maxWidth, maxHeight)
 }

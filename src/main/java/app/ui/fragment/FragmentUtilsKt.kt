@@ -31,11 +31,9 @@ import app.styles.StyleHelper
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.ViewState
 import dev.chrisbanes.insetter.windowInsetTypesOf
-import ru.drarerio.app.ui.cicerone.GlobalRouterProvider
-import ru.drarerio.app.ui.cicerone.LocalRouter
-import ru.drarerio.app.ui.cicerone.LocalRouterProvider
-import ru.drarerio.app.ui.cicerone.Router
-import x3.m_2
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.LocalRouterProvider
+import ru.drarerio.app.ui.common.RouterProvider
 
 fun Context.showToast(@StringRes text: Int, length: Int, force: Boolean) {
     // Quiet mode suppresses every toast unless the caller passes force = true.
@@ -151,7 +149,7 @@ fun Fragment.hasNotificationPermission() =
 fun Fragment.getColorFromResource(@ColorRes id: Int) = ContextCompat.getColor(requireContext(), id)
 
 fun Fragment.openLinkWithRouter(
-    router: m_2,
+    router: Router,
     fromScreen: String,
     url: String?,
     isEnableAdaptiveColors: Boolean,
@@ -159,7 +157,7 @@ fun Fragment.openLinkWithRouter(
     analytics: Analytics,
     fromDeepLink: Boolean = false,
     withNavigation: Boolean = false,
-) = handleDeepLink(requireActivity(), router, fromScreen, url, isEnableAdaptiveColors, imageLoader, analytics, fromDeepLink, withNavigation)
+) = requireActivity().handleDeepLink(router, fromScreen, url, isEnableAdaptiveColors, imageLoader, analytics, fromDeepLink, withNavigation)
 
 fun Fragment.hideKeyboard(editText: EditText? = null) {
     val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -196,14 +194,14 @@ fun <T, L : LiveData<T>> Fragment.observeLiveData(liveData: L, body: (T) -> Unit
 fun Fragment.getGlobalRouter(): Router {
     val parent = parentFragment
     return when {
-        parent is GlobalRouterProvider -> parent.router
-        activity is GlobalRouterProvider -> (activity as GlobalRouterProvider).router
+        parent is RouterProvider -> parent.router
+        activity is RouterProvider -> (activity as RouterProvider).router
         else -> error("Can't get router: parent fragment and activity is not implement RouterProvider")
     }
 }
 
 // Walks up the parent fragments to the nearest local router, falling back to the activity's one.
-fun Fragment.getLocalRouter(): LocalRouter {
+fun Fragment.getLocalRouter(): Router {
     var parent = parentFragment
     var routeHolder = (parent as? LocalRouterProvider)?.navigator
     while (parent != null && routeHolder == null) {

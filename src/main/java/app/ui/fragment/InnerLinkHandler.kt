@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import app.analytics.AppAnalytics
 import app.navigation.screens.Screens
-import x3.m_2
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.R
 
 fun Activity.openInnerLink(
-    router: m_2,
+    router: Router,
     link: String?,
     analytics: AppAnalytics,
     fromDeepLink: Boolean,
@@ -20,14 +21,14 @@ fun Activity.openInnerLink(
             if (link.isNullOrBlank().not()) Screens.openHtmlLinkAction(analytics, link!!) else null
 
         when {
-            appLinkAction != null && withNavigation -> router.f(
+            appLinkAction != null && withNavigation -> router.newRootChain(
                 Screens.bottomNavigationScreen(),
                 appLinkAction
             )
 
-            appLinkAction != null && !withNavigation -> router.d(appLinkAction)
+            appLinkAction != null && !withNavigation -> router.navigateTo(appLinkAction)
 
-            appLinkAction == null && withNavigation -> router.g(Screens.bottomNavigationScreen())
+            appLinkAction == null && withNavigation -> router.newRootScreen(Screens.bottomNavigationScreen())
         }
     } catch (e: ActivityNotFoundException) {
         showShortToast(R.string.no_activities_for_action, true)

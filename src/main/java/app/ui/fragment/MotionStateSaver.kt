@@ -61,7 +61,7 @@ private fun MotionLayout.restoreState(
         val startId = transitionState.getInt(CURRENT_STATE, -1).takeIf { it != -1 }
         val endId = transitionState.getInt(END_STATE, -1).takeIf { it != -1 }
         if (startId != null && endId != null) {
-            x0(startId, endId)
+            setTransition(startId, endId)
         }
         // Progress is restored on its own, even without ids. -1f means absent.
         transitionState.getFloat(PROGRESS, -1f).takeIf { it != -1f }

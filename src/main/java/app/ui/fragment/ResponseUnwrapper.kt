@@ -8,7 +8,7 @@ import retrofit2.Response
  * A non-2xx response throws HttpException. A null body throws NullPointerException, which is
  * logged and then rethrown.
  */
-inline fun <T : Any> Response<T>.unwrapResponseBody(): T = if (isSuccessful) {
+fun <T : Any> Response<T>.unwrapResponseBody(): T = if (isSuccessful) {
     runCatching {
         body()!!
     }.getOrElse {

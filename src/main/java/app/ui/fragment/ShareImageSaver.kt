@@ -5,17 +5,17 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Environment
-import b1.b
+import androidx.core.graphics.drawable.toBitmap
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
-import Z2.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 fun Drawable.saveShareImage(context: Context?): Uri? {
     if (context != null) {
         try {
             val extension: String
-            if (this is c_2) {
+            if (this is GifDrawable) {
                 extension = ".gif"
             } else {
                 extension = ".png"
@@ -25,15 +25,15 @@ fun Drawable.saveShareImage(context: Context?): Uri? {
             val image = File(cachePath, "share_image_${System.currentTimeMillis()}$extension")
 
             val stream = image.outputStream()
-            if (this is c_2) {
+            if (this is GifDrawable) {
                 val gifDrawableToSave = this
-                val gifBuffer = gifDrawableToSave.c()
+                val gifBuffer = gifDrawableToSave.buffer
                 val byteArray = ByteArray(gifBuffer.capacity())
                 val buffer = gifBuffer.duplicate().clear() as ByteBuffer
                 buffer.get(byteArray)
                 stream.write(byteArray, 0, byteArray.size)
             } else {
-                val bitmap = this.b()
+                val bitmap = this.toBitmap()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             }
             stream.close()

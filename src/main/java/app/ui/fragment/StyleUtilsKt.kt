@@ -6,7 +6,7 @@ import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
-import org.jsoup.select.c_2
+import org.jsoup.select.QueryParser
 import kotlin.math.absoluteValue
 
 fun Node.isContentNode(): Boolean {
@@ -15,8 +15,8 @@ fun Node.isContentNode(): Boolean {
 }
 
 fun Element.isAbsoluteInRelativeParent(): Boolean {
-    return parent().nodeName() == "div" &&
-            parent().getStyleProperty("position") == "relative" &&
+    return parent()?.nodeName() == "div" &&
+            parent()?.getStyleProperty("position") == "relative" &&
             getStyleProperty("position") == "absolute"
 }
 
@@ -64,7 +64,7 @@ private fun parseNumber(element: Element, string: String): Double? {
         regex.replace(string, "").toDouble()
     } catch (numberFormatException: NumberFormatException) {
         AnalyticsUtils.reportFailure(numberFormatException)
-        FileLogger.instance.logMessage("html_error", "element: $element", numberFormatException)
+        FileLogger.logMessage("html_error", "element: $element", numberFormatException)
         null
     }
 }
@@ -224,8 +224,8 @@ fun Node.isNotSameAsParent(cssQuery: String = ""): Boolean? {
     val parent = this.parentElement ?: return null
     if (this is Element && parent is Element) {
         return this.nodeName() != parent.nodeName() ||
-                !(cssQuery.isBlank() || c_2.t(cssQuery)
-                    .a(parent.root(), parent))
+                !(cssQuery.isBlank() || QueryParser.parse(cssQuery)
+                    .matches(parent.root(), parent))
     }
 
     return this.javaClass != parent.javaClass

@@ -1,7 +1,7 @@
 package app.ui.fragment
 
 import android.net.Uri
-import ob.v_2
+import okhttp3.HttpUrl
 
 fun Uri.withQueryParameters(keyValues: Map<String, String>) = when {
 	keyValues.isEmpty() -> this
@@ -44,5 +44,5 @@ val Uri.rootDomain: String? get() = if(host.isNullOrBlank()) null else host?.spl
 	}.getOrNull()
 }
 
-fun v_2.a_2.withEmptyValue() = c("")
-fun v_2.toUri(): Uri = Uri.parse(toString())
+fun HttpUrl.Builder.withEmptyValue() = query("")
+fun HttpUrl.toUri(): Uri = Uri.parse(toString())

@@ -15,12 +15,12 @@ data class ContentId(val id: Int, val type: ContentType) {
      */
     fun toAnalyticsType(): AnalyticsTracker.ContentType {
       return when (this) {
-        NEWS -> AnalyticsTracker.ContentType.NewsType
+        NEWS -> AnalyticsTracker.ContentType.NEWS
         // Movie, show and episode map under VideoType; news and list don't.
-        MOVIE -> AnalyticsTracker.ContentType.VideoType.MovieType
-        SHOW -> AnalyticsTracker.ContentType.VideoType.ShowType
-        EPISODE -> AnalyticsTracker.ContentType.VideoType.EpisodeType
-        LIST -> AnalyticsTracker.ContentType.ListType
+        MOVIE -> AnalyticsTracker.ContentType.VideoType.MOVIE
+        SHOW -> AnalyticsTracker.ContentType.VideoType.SHOW
+        EPISODE -> AnalyticsTracker.ContentType.VideoType.EPISODE
+        LIST -> AnalyticsTracker.ContentType.LIST
       }
     }
   }

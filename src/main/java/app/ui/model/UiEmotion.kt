@@ -16,5 +16,5 @@ data class UiEmotion(
     /**
      * Computed once at construction from count and left out of equals.
      */
-    val countFormatted: String = count.formatCount(round = true)
+    val countFormatted: String = count.formatCount(withDelimiter = false)
 }

@@ -2,7 +2,7 @@ package app.ui.selectwatchedshow
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.env.ProfileRepository
 import app.env.ShowStatusApi
 import app.model.ShowWatchStatus
@@ -20,7 +20,7 @@ class SelectShowsViewModel(
     private val type: ShowsStatusTab,
     private val profileRepository: ProfileRepository,
     private val managerRepository: ShowStatusApi,
-    private val analytics: Analytics
+    private val analytics: DrareRioAnalytics
 ) : BaseViewModel() {
 
     val showsLive = MutableLiveData<List<SelectShowItem>>()
@@ -50,7 +50,7 @@ class SelectShowsViewModel(
         shows.firstOrNull { it.showId == showId }?.let { existShow ->
             val showIndex = shows.indexOf(existShow)
             val isSelect = !existShow.isSelected
-            analytics.tracker.trackPageFilter(type, isSelect)
+            analytics.analytics.trackPageFilter(type, isSelect)
             val editedShow = existShow.copy(isSelected = isSelect)
             // Items are immutable copies, so the entry is replaced by index.
             shows[showIndex] = editedShow
@@ -82,7 +82,7 @@ class SelectShowsViewModel(
 
     fun saveSelectedShows() = viewModelScope.launch {
         analytics.logCardTypeSelected(type)
-        analytics.tracker.trackPageClose(type)
+        analytics.analytics.trackPageClose(type)
         loadingLive.value = true
         // The selected ids may be empty, and they are still sent.
         val selectedIds = shows.filter { it.isSelected }.map { it.showId }
@@ -104,7 +104,7 @@ class SelectShowsViewModel(
     }
 
     fun onConfirmClick() {
-        analytics.tracker.trackPageOpen(type)
+        analytics.analytics.trackPageOpen(type)
         // With no selection the screen exits. Otherwise the count is emitted for the UI to act on.
         if (selectedCount == 0) {
             analytics.logTypeViewed(type)

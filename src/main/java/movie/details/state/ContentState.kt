@@ -72,13 +72,13 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
                 ContentPosterItem(
                     imageHash = data.imageHash,
-                    imageBlurhash = data.blurhash,
+                    blurhash = data.blurhash,
                     title = data.title,
                     titleOriginal = data.titleOriginal,
                     watchStatus = ContentPosterItem.WatchStatus.Movie(data.watchStatus),
-                    releaseStatus = ContentPosterItem.ReleaseStatus.Movie(data.status),
-                    watchersCount = data.watchCount.count,
-                    loading = data.isWatchStatusChanging,
+                    status = ContentPosterItem.ReleaseStatus.Movie(data.status),
+                    watchCount = data.watchCount.count,
+                    isWatchStatusChanging = data.isWatchStatusChanging,
                     isRatingChanging = data.isRatingChanging,
                     isFemale = data.isFemale,
                     isTrending = data.isTrending,
@@ -95,15 +95,15 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
                     exclusiveOnlineLinkItem = data.exclusiveOnlineLinkItem,
                     defaultOnlineLinks = data.defaultOnlineLinks,
                     isExpanded = data.isDefaultLinksExpanded,
-                    episode = null,
+                    adaptiveColors = null,
                 ).also { mainItems.addAll(it) }
 
                 WatchLinkFactory.buildJustWatchItems(
-                    justWatchLinks = data.justWatchLinks,
+                    justWatchContent = data.justWatchLinks,
                     isAuthorized = data.isAuthorized,
-                    country = data.prefCountry,
+                    prefCountry = data.prefCountry,
                     ipCountry = data.ipCountry,
-                    episode = null,
+                    adaptiveColors = null,
                 ).also { mainItems.addAll(it) }
 
                 // Each optional section below adds three items together (a header, a section row,
@@ -226,7 +226,7 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
             // 2131099743 is a color resource id
             private fun createDivider(key: String) =
-                DividerItem(key, 2131099743, height = 8.dpToPxFloor())
+                DividerItem(key, 2131099743, heightPx = 8.dpToPxFloor())
 
             data class Data(
                 val imageHash: String?,
@@ -253,15 +253,15 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
                 val noteItem: NoteItem?,
                 val noteItemDeleted: NoteItem?,
                 val descriptionItem: HtmlTextItem?,
-                val kinopoiskItem: TypedValue2.LinkValue?,
-                val imdbItem: TypedValue2.LinkValue?,
+                val kinopoiskItem: TypedValue2.WithLink?,
+                val imdbItem: TypedValue2.WithLink?,
                 val isReleased: Boolean,
-                val releaseDateItem: TypedValue2.DefaultValue?,
+                val releaseDateItem: TypedValue2.Default?,
                 val countriesItem: LabeledFiltersItem?,
                 val genresItem: LabeledFiltersItem?,
                 val productionCompaniesItem: LabeledFiltersItem?,
-                val countWatchersItem: TypedValue2.DefaultValue?,
-                val movieDurationItem: TypedValue2.DefaultValue?,
+                val countWatchersItem: TypedValue2.Default?,
+                val movieDurationItem: TypedValue2.Default?,
                 val articlesContainer: ContentSection.ArticlesForContent?,
                 val trailersContainer: ContentSection.Trailers?,
                 val friendsContainer: ContentSection.FriendsRatings?,

@@ -17,7 +17,21 @@ import ru.drarerio.app.R;
  * views to look up.
  */
 public final class ActivityMainBinding implements ViewBinding {
+  @NonNull
+  private final FragmentContainerView rootView;
+
+  @NonNull
+  public final FragmentContainerView qualifier;
+
   private ActivityMainBinding(final FragmentContainerView rootView, final FragmentContainerView qualifier) {
+    this.rootView = rootView;
+    this.qualifier = qualifier;
+  }
+
+  @Override
+  @NonNull
+  public FragmentContainerView getRoot() {
+    return rootView;
   }
 
   @NonNull

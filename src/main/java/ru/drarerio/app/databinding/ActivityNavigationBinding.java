@@ -16,17 +16,34 @@ import androidx.viewbinding.ViewBinding;
 import ru.drarerio.app.R;
 
 /**
- * Binding for activity_navigation. Only bottom_nav is kept, but nav_host_bottom must also exist or
- * bind fails.
+ * Binding for activity_navigation; bottom_nav and nav_host_bottom must both exist or bind fails.
  */
 public final class ActivityNavigationBinding implements ViewBinding {
   @NonNull
   public final BottomNavigationView bottomNav;
 
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout qualifier;
+
+  @NonNull
+  public final FragmentContainerView navHostBottom;
+
   private ActivityNavigationBinding(final LinearLayout rootView,
       final BottomNavigationView bottomNav, final LinearLayout qualifier,
       final FragmentContainerView navHostBottom) {
+    this.rootView = rootView;
+    this.qualifier = qualifier;
+    this.navHostBottom = navHostBottom;
     this.bottomNav = bottomNav;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

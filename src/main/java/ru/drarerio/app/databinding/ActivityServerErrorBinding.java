@@ -20,8 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import ru.drarerio.app.R;
 
 /**
- * Binding for activity_server_error. Six views are kept. container_bottom, iv_error_icon and
- * tv_error_title are not kept, but bind still requires them.
+ * Binding for activity_server_error; bind requires every listed view.
  */
 public final class ActivityServerErrorBinding implements ViewBinding {
   @NonNull
@@ -42,17 +41,39 @@ public final class ActivityServerErrorBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView tvErrorTryLater;
 
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final FrameLayout containerBottom;
+
+  @NonNull
+  public final AppCompatImageView ivErrorIcon;
+
+  @NonNull
+  public final MaterialTextView tvErrorTitle;
+
   private ActivityServerErrorBinding(final ScrollView rootView,
       final MaterialButton btnReload, final FrameLayout containerBottom,
       final ImageView ivEmail, final AppCompatImageView ivErrorIcon, final ImageView ivInstagram,
       final ImageView ivVk, final ProgressBar progressBar, final MaterialTextView tvErrorTitle,
       final MaterialTextView tvErrorTryLater) {
+    this.rootView = rootView;
+    this.containerBottom = containerBottom;
+    this.ivErrorIcon = ivErrorIcon;
+    this.tvErrorTitle = tvErrorTitle;
     this.btnReload = btnReload;
     this.ivEmail = ivEmail;
     this.ivInstagram = ivInstagram;
     this.ivVk = ivVk;
     this.progressBar = progressBar;
     this.tvErrorTryLater = tvErrorTryLater;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull

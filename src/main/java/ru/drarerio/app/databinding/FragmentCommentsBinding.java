@@ -1,6 +1,7 @@
 package ru.drarerio.app.databinding;
 
 import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
@@ -264,6 +265,12 @@ public final class FragmentCommentsBinding implements ViewBinding {
     this.textView5 = textView5;
     this.textView6 = textView6;
     this.textView7 = textView7;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootLayout;
   }
 
   /**

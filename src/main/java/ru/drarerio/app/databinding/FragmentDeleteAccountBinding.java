@@ -1,6 +1,7 @@
 package ru.drarerio.app.databinding;
 
 import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
@@ -70,6 +71,12 @@ public final class FragmentDeleteAccountBinding implements ViewBinding {
     this.progressIndicator = progressIndicator;
     this.scrollView = scrollView;
     this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootLayout;
   }
 
   public static FragmentDeleteAccountBinding inflate(LayoutInflater inflater) {

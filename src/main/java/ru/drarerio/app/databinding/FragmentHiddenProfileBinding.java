@@ -22,9 +22,19 @@ public final class FragmentHiddenProfileBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView btnBack;
 
+  @NonNull
+  private final LinearLayout rootView;
+
   private FragmentHiddenProfileBinding(final LinearLayout rootView,
       final MaterialTextView btnBack) {
+    this.rootView = rootView;
     this.btnBack = btnBack;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -20,20 +20,74 @@ import ru.drarerio.app.R;
 import ru.drarerio.app.ui.custom.views.DividerView;
 
 /**
- * Binding for fragment_person. It exposes no fields, but all twelve child views are required, so
- * bind fails if any of them is absent from the layout.
+ * Binding for fragment_person. All twelve child views are required, so bind fails if any of them
+ * is absent from the layout.
  */
 public final class FragmentPersonBinding implements ViewBinding {
-  /**
-   * None of the arguments are stored. A successful bind only confirms that the layout holds every
-   * listed view with the expected type.
-   */
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final DividerView divider;
+
+  @NonNull
+  public final ImageView ivImage;
+
+  @NonNull
+  public final RecyclerView rvShows;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  @NonNull
+  public final TextView tvBio;
+
+  @NonNull
+  public final MaterialTextView tvBirthday;
+
+  @NonNull
+  public final MaterialTextView tvCountry;
+
+  @NonNull
+  public final MaterialTextView tvDeathday;
+
+  @NonNull
+  public final MaterialTextView tvLabelBirthday;
+
+  @NonNull
+  public final MaterialTextView tvLabelCountry;
+
+  @NonNull
+  public final MaterialTextView tvLabelDeathday;
+
+  @NonNull
+  public final TextView tvLabelInfoAboutActor;
+
   private FragmentPersonBinding(final ConstraintLayout rootView, final DividerView divider,
       final ImageView ivImage, final RecyclerView rvShows, final MaterialToolbar toolbar,
       final TextView tvBio, final MaterialTextView tvBirthday, final MaterialTextView tvCountry,
       final MaterialTextView tvDeathday, final MaterialTextView tvLabelBirthday,
       final MaterialTextView tvLabelCountry, final MaterialTextView tvLabelDeathday,
       final TextView tvLabelInfoAboutActor) {
+    this.rootView = rootView;
+    this.divider = divider;
+    this.ivImage = ivImage;
+    this.rvShows = rvShows;
+    this.toolbar = toolbar;
+    this.tvBio = tvBio;
+    this.tvBirthday = tvBirthday;
+    this.tvCountry = tvCountry;
+    this.tvDeathday = tvDeathday;
+    this.tvLabelBirthday = tvLabelBirthday;
+    this.tvLabelCountry = tvLabelCountry;
+    this.tvLabelDeathday = tvLabelDeathday;
+    this.tvLabelInfoAboutActor = tvLabelInfoAboutActor;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

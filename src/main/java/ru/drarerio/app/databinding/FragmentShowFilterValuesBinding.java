@@ -37,14 +37,24 @@ public final class FragmentShowFilterValuesBinding implements ViewBinding {
   @NonNull
   public final TextView tvHeader;
 
+  @NonNull
+  private final LinearLayout rootView;
+
   private FragmentShowFilterValuesBinding(final LinearLayout rootView, final ImageView btnBack,
       final MaterialButton btnReset, final ProgressBar pbValues, final RecyclerView rvValues,
       final TextView tvHeader) {
+    this.rootView = rootView;
     this.btnBack = btnBack;
     this.btnReset = btnReset;
     this.pbValues = pbValues;
     this.rvValues = rvValues;
     this.tvHeader = tvHeader;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

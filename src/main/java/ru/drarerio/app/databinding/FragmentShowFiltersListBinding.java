@@ -32,13 +32,23 @@ public final class FragmentShowFiltersListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvFilters;
 
+  @NonNull
+  private final LinearLayout rootView;
+
   private FragmentShowFiltersListBinding(final LinearLayout rootView,
       final MaterialButton btnApply, final ImageView btnClose, final MaterialButton btnReset,
       final RecyclerView rvFilters) {
+    this.rootView = rootView;
     this.btnApply = btnApply;
     this.btnClose = btnClose;
     this.btnReset = btnReset;
     this.rvFilters = rvFilters;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

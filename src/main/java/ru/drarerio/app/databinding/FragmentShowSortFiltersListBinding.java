@@ -33,13 +33,23 @@ public final class FragmentShowSortFiltersListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvFilters;
 
+  @NonNull
+  private final LinearLayout rootView;
+
   private FragmentShowSortFiltersListBinding(final LinearLayout rootView,
       final MaterialButton btnBack, final MaterialButton btnChangeType, final ImageView btnClose,
       final RecyclerView rvFilters) {
+    this.rootView = rootView;
     this.btnBack = btnBack;
     this.btnChangeType = btnChangeType;
     this.btnClose = btnClose;
     this.rvFilters = rvFilters;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

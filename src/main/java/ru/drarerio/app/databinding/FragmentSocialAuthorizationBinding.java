@@ -24,10 +24,20 @@ public final class FragmentSocialAuthorizationBinding implements ViewBinding {
   @NonNull
   public final LollipopFixedWebView webView;
 
+  @NonNull
+  private final FrameLayout rootView;
+
   private FragmentSocialAuthorizationBinding(final FrameLayout rootView,
       final ProgressBar progressBar, final LollipopFixedWebView webView) {
+    this.rootView = rootView;
     this.progressBar = progressBar;
     this.webView = webView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

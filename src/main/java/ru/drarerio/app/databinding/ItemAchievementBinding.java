@@ -21,30 +21,30 @@ import ru.drarerio.app.ui.custom.views.BadgeView;
 public final class ItemAchievementBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final BadgeView badgeView;
+  public final BadgeView badgeNew;
 
-  public final ImageView firstImageView;
+  public final ImageView ivAchievement;
 
-  public final ImageView secondImageView;
+  public final ImageView ivAchievementCover;
 
   public final FrameLayout frameLayout;
 
   public final MaterialTextView firstTextView;
 
-  public final MaterialTextView secondTextView;
+  public final MaterialTextView tvAchievementDescription;
 
   public final MaterialTextView thirdTextView;
 
-  private ItemAchievementBinding(LinearLayout rootView, BadgeView badgeView, ImageView firstImageView,
-      ImageView secondImageView, FrameLayout frameLayout, MaterialTextView firstTextView,
-      MaterialTextView secondTextView, MaterialTextView thirdTextView) {
+  private ItemAchievementBinding(LinearLayout rootView, BadgeView badgeNew, ImageView ivAchievement,
+      ImageView ivAchievementCover, FrameLayout frameLayout, MaterialTextView firstTextView,
+      MaterialTextView tvAchievementDescription, MaterialTextView thirdTextView) {
     this.rootView = rootView;
-    this.badgeView = badgeView;
-    this.firstImageView = firstImageView;
-    this.secondImageView = secondImageView;
+    this.badgeNew = badgeNew;
+    this.ivAchievement = ivAchievement;
+    this.ivAchievementCover = ivAchievementCover;
     this.frameLayout = frameLayout;
     this.firstTextView = firstTextView;
-    this.secondTextView = secondTextView;
+    this.tvAchievementDescription = tvAchievementDescription;
     this.thirdTextView = thirdTextView;
   }
 
@@ -75,20 +75,20 @@ public final class ItemAchievementBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.badgeView;
-      BadgeView badgeView = ViewBindings.findChildViewById(rootView, id);
-      if (badgeView == null) {
+      BadgeView badgeNew = ViewBindings.findChildViewById(rootView, id);
+      if (badgeNew == null) {
         break missingId;
       }
 
       id = R.id.firstImageView;
-      ImageView firstImageView = ViewBindings.findChildViewById(rootView, id);
-      if (firstImageView == null) {
+      ImageView ivAchievement = ViewBindings.findChildViewById(rootView, id);
+      if (ivAchievement == null) {
         break missingId;
       }
 
       id = R.id.secondImageView;
-      ImageView secondImageView = ViewBindings.findChildViewById(rootView, id);
-      if (secondImageView == null) {
+      ImageView ivAchievementCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivAchievementCover == null) {
         break missingId;
       }
 
@@ -105,8 +105,8 @@ public final class ItemAchievementBinding implements ViewBinding {
       }
 
       id = R.id.secondTextView;
-      MaterialTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
-      if (secondTextView == null) {
+      MaterialTextView tvAchievementDescription = ViewBindings.findChildViewById(rootView, id);
+      if (tvAchievementDescription == null) {
         break missingId;
       }
 
@@ -118,8 +118,8 @@ public final class ItemAchievementBinding implements ViewBinding {
 
       // The root cast comes after the lookups. A root of another type throws ClassCastException
       // rather than the missing-view message.
-      return new ItemAchievementBinding((LinearLayout) rootView, badgeView, firstImageView,
-          secondImageView, frameLayout, firstTextView, secondTextView, thirdTextView);
+      return new ItemAchievementBinding((LinearLayout) rootView, badgeNew, ivAchievement,
+          ivAchievementCover, frameLayout, firstTextView, tvAchievementDescription, thirdTextView);
     }
     // Lookup order decides which id is reported. When several children are missing, the earliest
     // one in this order is named.

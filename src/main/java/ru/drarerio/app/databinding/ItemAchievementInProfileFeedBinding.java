@@ -19,17 +19,17 @@ import ru.drarerio.app.ui.custom.views.BadgeView;
 public final class ItemAchievementInProfileFeedBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
-  public final BadgeView badgeView;
+  public final BadgeView badgeNew;
 
-  public final ImageView firstImageView;
+  public final ImageView ivAchievement;
 
   public final ImageView secondImageView;
 
-  private ItemAchievementInProfileFeedBinding(MaterialCardView rootView, BadgeView badgeView,
-      ImageView firstImageView, ImageView secondImageView) {
+  private ItemAchievementInProfileFeedBinding(MaterialCardView rootView, BadgeView badgeNew,
+      ImageView ivAchievement, ImageView secondImageView) {
     this.rootView = rootView;
-    this.badgeView = badgeView;
-    this.firstImageView = firstImageView;
+    this.badgeNew = badgeNew;
+    this.ivAchievement = ivAchievement;
     this.secondImageView = secondImageView;
   }
 
@@ -59,14 +59,14 @@ public final class ItemAchievementInProfileFeedBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.badgeView;
-      BadgeView badgeView = ViewBindings.findChildViewById(rootView, id);
-      if (badgeView == null) {
+      BadgeView badgeNew = ViewBindings.findChildViewById(rootView, id);
+      if (badgeNew == null) {
         break missingId;
       }
 
       id = R.id.firstImageView;
-      ImageView firstImageView = ViewBindings.findChildViewById(rootView, id);
-      if (firstImageView == null) {
+      ImageView ivAchievement = ViewBindings.findChildViewById(rootView, id);
+      if (ivAchievement == null) {
         break missingId;
       }
 
@@ -77,8 +77,8 @@ public final class ItemAchievementInProfileFeedBinding implements ViewBinding {
       }
 
       // The cast to MaterialCardView runs last, after all three lookups succeeded.
-      return new ItemAchievementInProfileFeedBinding((MaterialCardView) rootView, badgeView,
-          firstImageView, secondImageView);
+      return new ItemAchievementInProfileFeedBinding((MaterialCardView) rootView, badgeNew,
+          ivAchievement, secondImageView);
     }
     // Only the first missing view in lookup order is reported.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,16 +18,16 @@ import ru.drarerio.app.ui.custom.views.PlaceholderAwareShapeableImageView;
 public final class ItemArticleInShowBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final PlaceholderAwareShapeableImageView imageView;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   public final TextView subtitleView;
 
   public final TextView titleView;
 
   private ItemArticleInShowBinding(LinearLayout rootView,
-      PlaceholderAwareShapeableImageView imageView, TextView subtitleView, TextView titleView) {
+      PlaceholderAwareShapeableImageView ivCover, TextView subtitleView, TextView titleView) {
     this.rootView = rootView;
-    this.imageView = imageView;
+    this.ivCover = ivCover;
     this.subtitleView = subtitleView;
     this.titleView = titleView;
   }
@@ -58,8 +58,8 @@ public final class ItemArticleInShowBinding implements ViewBinding {
       // The imageView field is bound from R.id.articleImageView. A layout that uses another id for
       // the image fails here.
       id = R.id.articleImageView;
-      PlaceholderAwareShapeableImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
@@ -76,7 +76,7 @@ public final class ItemArticleInShowBinding implements ViewBinding {
       }
 
       // The root must be a LinearLayout. The cast runs only after all lookups have succeeded.
-      return new ItemArticleInShowBinding((LinearLayout) rootView, imageView, subtitleView,
+      return new ItemArticleInShowBinding((LinearLayout) rootView, ivCover, subtitleView,
           titleView);
     }
     // The message names the first view in lookup order that was not found.

@@ -23,17 +23,17 @@ public final class ItemBannerAdBinding implements ViewBinding {
 
   public final LinearLayout containerLayout;
 
-  public final MaterialCardView secondCard;
+  public final MaterialCardView cvCard;
 
   public final ViewRemoveAds1Binding removeAdsBinding;
 
   private ItemBannerAdBinding(LinearLayout rootView, MaterialCardView firstCard,
-      LinearLayout containerLayout, MaterialCardView secondCard,
+      LinearLayout containerLayout, MaterialCardView cvCard,
       ViewRemoveAds1Binding removeAdsBinding) {
     this.rootView = rootView;
     this.firstCard = firstCard;
     this.containerLayout = containerLayout;
-    this.secondCard = secondCard;
+    this.cvCard = cvCard;
     this.removeAdsBinding = removeAdsBinding;
   }
 
@@ -59,7 +59,7 @@ public final class ItemBannerAdBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one breaks out with its id.
     int id;
     missingId: {
-      // firstCard is bound from R.id.firstAdCard, and secondCard below from R.id.secondAdCard.
+      // firstCard is bound from R.id.firstAdCard, and cvCard below from R.id.secondAdCard.
       id = R.id.firstAdCard;
       MaterialCardView firstCard = ViewBindings.findChildViewById(rootView, id);
       if (firstCard == null) {
@@ -72,8 +72,8 @@ public final class ItemBannerAdBinding implements ViewBinding {
       LinearLayout containerLayout = (LinearLayout) rootView;
 
       id = R.id.secondAdCard;
-      MaterialCardView secondCard = ViewBindings.findChildViewById(rootView, id);
-      if (secondCard == null) {
+      MaterialCardView cvCard = ViewBindings.findChildViewById(rootView, id);
+      if (cvCard == null) {
         break missingId;
       }
 
@@ -88,7 +88,7 @@ public final class ItemBannerAdBinding implements ViewBinding {
       ViewRemoveAds1Binding binding_removeAdsBinding = ViewRemoveAds1Binding.bind(removeAdsBinding);
 
       return new ItemBannerAdBinding((LinearLayout) rootView, firstCard, containerLayout,
-          secondCard, binding_removeAdsBinding);
+          cvCard, binding_removeAdsBinding);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

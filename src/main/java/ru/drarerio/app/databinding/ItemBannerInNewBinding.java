@@ -40,13 +40,13 @@ public final Barrier barrierFirst;
 public final Barrier barrierSecond;
 
 @NonNull
-public final View separatorView;
+public final View dividerView;
 
 @NonNull
 public final MaterialButton actionButton;
 
 @NonNull
-public final ImageView iconImage;
+public final ImageView btnClose;
 
 @NonNull
 public final LinearLayout contentLayout;
@@ -55,66 +55,66 @@ public final LinearLayout contentLayout;
 public final ConstraintLayout containerLayout;
 
 @NonNull
-public final MaterialCardView cardView;
+public final MaterialCardView cvBanner;
 
 @NonNull
-public final View overlayView;
+public final View bg;
 
 @NonNull
 public final Guideline guideline;
 
 @NonNull
-public final PlaceholderAwareShapeableImageView posterImage;
+public final PlaceholderAwareShapeableImageView ivBannerImage;
 
 @NonNull
-public final ImageView badgeImage;
+public final ImageView ivBg;
 
 @NonNull
-public final CircularProgressIndicator progressIndicator;
+public final CircularProgressIndicator pbImage;
 
 @NonNull
-public final ProBadgeView proBadge;
+public final ProBadgeView proBadgeAfterHeader;
 
 @NonNull
-public final MaterialTextView titleText;
+public final MaterialTextView tvHeader;
 
 @NonNull
-public final MaterialTextView subtitleText;
+public final MaterialTextView tvSubheader;
 
 @NonNull
-public final MaterialTextView descriptionText;
+public final MaterialTextView tvBannerDescription;
 
 @NonNull
-public final MaterialTextView footerText;
+public final MaterialTextView tvButtonDescription;
 
 private ItemBannerInNewBinding(@NonNull FrameLayout rootView, @NonNull Barrier barrierFirst,
-    @NonNull Barrier barrierSecond, @NonNull View separatorView,
-    @NonNull MaterialButton actionButton, @NonNull ImageView iconImage,
+    @NonNull Barrier barrierSecond, @NonNull View dividerView,
+    @NonNull MaterialButton actionButton, @NonNull ImageView btnClose,
     @NonNull LinearLayout contentLayout, @NonNull ConstraintLayout containerLayout,
-    @NonNull MaterialCardView cardView, @NonNull View overlayView, @NonNull Guideline guideline,
-    @NonNull PlaceholderAwareShapeableImageView posterImage, @NonNull ImageView badgeImage,
-    @NonNull CircularProgressIndicator progressIndicator, @NonNull ProBadgeView proBadge,
-    @NonNull MaterialTextView titleText, @NonNull MaterialTextView subtitleText,
-    @NonNull MaterialTextView descriptionText, @NonNull MaterialTextView footerText) {
+    @NonNull MaterialCardView cvBanner, @NonNull View bg, @NonNull Guideline guideline,
+    @NonNull PlaceholderAwareShapeableImageView ivBannerImage, @NonNull ImageView ivBg,
+    @NonNull CircularProgressIndicator pbImage, @NonNull ProBadgeView proBadgeAfterHeader,
+    @NonNull MaterialTextView tvHeader, @NonNull MaterialTextView tvSubheader,
+    @NonNull MaterialTextView tvBannerDescription, @NonNull MaterialTextView tvButtonDescription) {
   this.rootView = rootView;
   this.barrierFirst = barrierFirst;
   this.barrierSecond = barrierSecond;
-  this.separatorView = separatorView;
+  this.dividerView = dividerView;
   this.actionButton = actionButton;
-  this.iconImage = iconImage;
+  this.btnClose = btnClose;
   this.contentLayout = contentLayout;
   this.containerLayout = containerLayout;
-  this.cardView = cardView;
-  this.overlayView = overlayView;
+  this.cvBanner = cvBanner;
+  this.bg = bg;
   this.guideline = guideline;
-  this.posterImage = posterImage;
-  this.badgeImage = badgeImage;
-  this.progressIndicator = progressIndicator;
-  this.proBadge = proBadge;
-  this.titleText = titleText;
-  this.subtitleText = subtitleText;
-  this.descriptionText = descriptionText;
-  this.footerText = footerText;
+  this.ivBannerImage = ivBannerImage;
+  this.ivBg = ivBg;
+  this.pbImage = pbImage;
+  this.proBadgeAfterHeader = proBadgeAfterHeader;
+  this.tvHeader = tvHeader;
+  this.tvSubheader = tvSubheader;
+  this.tvBannerDescription = tvBannerDescription;
+  this.tvButtonDescription = tvButtonDescription;
 }
 
 /**
@@ -177,8 +177,8 @@ public static ItemBannerInNewBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.separator_view;
-    View separatorView = ViewBindings.findChildViewById(rootView, id);
-    if (separatorView == null) {
+    View dividerView = ViewBindings.findChildViewById(rootView, id);
+    if (dividerView == null) {
       break missingId;
     }
 
@@ -189,8 +189,8 @@ public static ItemBannerInNewBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.icon_image;
-    ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-    if (iconImage == null) {
+    ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
+    if (btnClose == null) {
       break missingId;
     }
 
@@ -207,14 +207,14 @@ public static ItemBannerInNewBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.card_view;
-    MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
-    if (cardView == null) {
+    MaterialCardView cvBanner = ViewBindings.findChildViewById(rootView, id);
+    if (cvBanner == null) {
       break missingId;
     }
 
     id = R.id.overlay_view;
-    View overlayView = ViewBindings.findChildViewById(rootView, id);
-    if (overlayView == null) {
+    View bg = ViewBindings.findChildViewById(rootView, id);
+    if (bg == null) {
       break missingId;
     }
 
@@ -225,58 +225,58 @@ public static ItemBannerInNewBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.poster_image;
-    PlaceholderAwareShapeableImageView posterImage = ViewBindings.findChildViewById(rootView, id);
-    if (posterImage == null) {
+    PlaceholderAwareShapeableImageView ivBannerImage = ViewBindings.findChildViewById(rootView, id);
+    if (ivBannerImage == null) {
       break missingId;
     }
 
     id = R.id.badge_image;
-    ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
-    if (badgeImage == null) {
+    ImageView ivBg = ViewBindings.findChildViewById(rootView, id);
+    if (ivBg == null) {
       break missingId;
     }
 
     id = R.id.progress_indicator;
-    CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-    if (progressIndicator == null) {
+    CircularProgressIndicator pbImage = ViewBindings.findChildViewById(rootView, id);
+    if (pbImage == null) {
       break missingId;
     }
 
     id = R.id.pro_badge;
-    ProBadgeView proBadge = ViewBindings.findChildViewById(rootView, id);
-    if (proBadge == null) {
+    ProBadgeView proBadgeAfterHeader = ViewBindings.findChildViewById(rootView, id);
+    if (proBadgeAfterHeader == null) {
       break missingId;
     }
 
     id = R.id.title_text;
-    MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-    if (titleText == null) {
+    MaterialTextView tvHeader = ViewBindings.findChildViewById(rootView, id);
+    if (tvHeader == null) {
       break missingId;
     }
 
     id = R.id.subtitle_text;
-    MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-    if (subtitleText == null) {
+    MaterialTextView tvSubheader = ViewBindings.findChildViewById(rootView, id);
+    if (tvSubheader == null) {
       break missingId;
     }
 
     id = R.id.description_text;
-    MaterialTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
-    if (descriptionText == null) {
+    MaterialTextView tvBannerDescription = ViewBindings.findChildViewById(rootView, id);
+    if (tvBannerDescription == null) {
       break missingId;
     }
 
     id = R.id.footer_text;
-    MaterialTextView footerText = ViewBindings.findChildViewById(rootView, id);
-    if (footerText == null) {
+    MaterialTextView tvButtonDescription = ViewBindings.findChildViewById(rootView, id);
+    if (tvButtonDescription == null) {
       break missingId;
     }
 
     // Fails with ClassCastException if the layout's root stops being a FrameLayout.
     return new ItemBannerInNewBinding((FrameLayout) rootView, barrierFirst, barrierSecond,
-        separatorView, actionButton, iconImage, contentLayout, containerLayout, cardView,
-        overlayView, guideline, posterImage, badgeImage, progressIndicator, proBadge, titleText,
-        subtitleText, descriptionText, footerText);
+        dividerView, actionButton, btnClose, contentLayout, containerLayout, cvBanner,
+        bg, guideline, ivBannerImage, ivBg, pbImage, proBadgeAfterHeader, tvHeader,
+        tvSubheader, tvBannerDescription, tvButtonDescription);
   }
   // Only reached through a break, so id still holds the lookup that failed. getResourceName turns
   // it into a readable name for the message.

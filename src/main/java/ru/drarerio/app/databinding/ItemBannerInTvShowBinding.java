@@ -24,17 +24,17 @@ public final class ItemBannerInTvShowBinding implements ViewBinding {
 private final LinearLayout rootView;
 
 @NonNull
-public final PlaceholderAwareShapeableImageView posterImage;
+public final PlaceholderAwareShapeableImageView ivBannerImage;
 
 @NonNull
-public final MaterialTextView titleText;
+public final MaterialTextView secondText;
 
 private ItemBannerInTvShowBinding(@NonNull LinearLayout rootView,
-    @NonNull PlaceholderAwareShapeableImageView posterImage,
-    @NonNull MaterialTextView titleText) {
+    @NonNull PlaceholderAwareShapeableImageView ivBannerImage,
+    @NonNull MaterialTextView secondText) {
   this.rootView = rootView;
-  this.posterImage = posterImage;
-  this.titleText = titleText;
+  this.ivBannerImage = ivBannerImage;
+  this.secondText = secondText;
 }
 
 @Override
@@ -67,20 +67,20 @@ public static ItemBannerInTvShowBinding bind(@NonNull View rootView) {
   int id;
   missingId: {
     id = R.id.poster_image;
-    PlaceholderAwareShapeableImageView posterImage = ViewBindings.findChildViewById(rootView, id);
-    if (posterImage == null) {
+    PlaceholderAwareShapeableImageView ivBannerImage = ViewBindings.findChildViewById(rootView, id);
+    if (ivBannerImage == null) {
       break missingId;
     }
 
     // The titleText field is bound to show_title_text, not title_text. Renaming that id in the
     // layout must be matched here.
     id = R.id.show_title_text;
-    MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-    if (titleText == null) {
+    MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
+    if (secondText == null) {
       break missingId;
     }
 
-    return new ItemBannerInTvShowBinding((LinearLayout) rootView, posterImage, titleText);
+    return new ItemBannerInTvShowBinding((LinearLayout) rootView, ivBannerImage, secondText);
   }
   String missingId = rootView.getResources().getResourceName(id);
   throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,9 +21,7 @@ import ru.drarerio.app.R;
 import ru.drarerio.app.ui.custom.views.DividerView;
 
 /**
- * Binding for item_buy_pro_in_new, rooted in a MaterialCardView. Five views are kept. barrier,
- * container_header, dividerView and tv_label_get_all_features are not kept, but bind still
- * requires them.
+ * Binding for item_buy_pro_in_new, rooted in a MaterialCardView; bind requires every listed view.
  */
 public final class ItemBuyProInNewBinding implements ViewBinding {
   @NonNull
@@ -41,17 +39,43 @@ public final class ItemBuyProInNewBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView tvFeatureTitle;
 
+  @NonNull
+  private final MaterialCardView rootView;
+
+  @NonNull
+  public final Barrier barrier;
+
+  @NonNull
+  public final LinearLayout containerHeader;
+
+  @NonNull
+  public final DividerView dividerView;
+
+  @NonNull
+  public final MaterialTextView tvLabelGetAllFeatures;
+
   private ItemBuyProInNewBinding(final MaterialCardView rootView, final Barrier barrier,
       final MaterialButton btnBuyProFromBanner, final ImageButton btnClose,
       final LinearLayout containerHeader, final DividerView dividerView,
       final ImageView ivFeatureImage, final MaterialTextView tvFeatureDescription,
       final MaterialTextView tvFeatureTitle,
       final MaterialTextView tvLabelGetAllFeatures) {
+    this.rootView = rootView;
+    this.barrier = barrier;
+    this.containerHeader = containerHeader;
+    this.dividerView = dividerView;
+    this.tvLabelGetAllFeatures = tvLabelGetAllFeatures;
     this.btnBuyProFromBanner = btnBuyProFromBanner;
     this.btnClose = btnClose;
     this.ivFeatureImage = ivFeatureImage;
     this.tvFeatureDescription = tvFeatureDescription;
     this.tvFeatureTitle = tvFeatureTitle;
+  }
+
+  @Override
+  @NonNull
+  public MaterialCardView getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -27,21 +27,21 @@ private final HorizontalScrollView rootView;
 public final ChipGroup chipGroup;
 
 @NonNull
-public final Chip firstChip;
+public final Chip chipShows;
 
 @NonNull
-public final Chip secondChip;
+public final Chip chipMovies;
 
 @NonNull
 public final HorizontalScrollView scrollView;
 
 private ItemCalendarChipGroupBinding(@NonNull HorizontalScrollView rootView,
-    @NonNull ChipGroup chipGroup, @NonNull Chip firstChip, @NonNull Chip secondChip,
+    @NonNull ChipGroup chipGroup, @NonNull Chip chipShows, @NonNull Chip chipMovies,
     @NonNull HorizontalScrollView scrollView) {
   this.rootView = rootView;
   this.chipGroup = chipGroup;
-  this.firstChip = firstChip;
-  this.secondChip = secondChip;
+  this.chipShows = chipShows;
+  this.chipMovies = chipMovies;
   this.scrollView = scrollView;
 }
 
@@ -83,14 +83,14 @@ public static ItemCalendarChipGroupBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.first_chip;
-    Chip firstChip = ViewBindings.findChildViewById(rootView, id);
-    if (firstChip == null) {
+    Chip chipShows = ViewBindings.findChildViewById(rootView, id);
+    if (chipShows == null) {
       break missingId;
     }
 
     id = R.id.second_chip;
-    Chip secondChip = ViewBindings.findChildViewById(rootView, id);
-    if (secondChip == null) {
+    Chip chipMovies = ViewBindings.findChildViewById(rootView, id);
+    if (chipMovies == null) {
       break missingId;
     }
 
@@ -98,8 +98,8 @@ public static ItemCalendarChipGroupBinding bind(@NonNull View rootView) {
     // is the same object as rootView, and a root of another type throws ClassCastException here.
     HorizontalScrollView scrollView = (HorizontalScrollView) rootView;
 
-    return new ItemCalendarChipGroupBinding((HorizontalScrollView) rootView, chipGroup, firstChip,
-        secondChip, scrollView);
+    return new ItemCalendarChipGroupBinding((HorizontalScrollView) rootView, chipGroup, chipShows,
+        chipMovies, scrollView);
   }
   String missingId = rootView.getResources().getResourceName(id);
   throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,18 +29,18 @@ private final LinearLayout rootView;
 public final MaterialButton reloadButton;
 
 @NonNull
-public final MaterialTextView messageText;
+public final MaterialTextView tvReloadError;
 
 @NonNull
-public final TextView detailText;
+public final TextView tvReloadErrorDescription;
 
 private ItemCenterReloadButtonBinding(@NonNull LinearLayout rootView,
-    @NonNull MaterialButton reloadButton, @NonNull MaterialTextView messageText,
-    @NonNull TextView detailText) {
+    @NonNull MaterialButton reloadButton, @NonNull MaterialTextView tvReloadError,
+    @NonNull TextView tvReloadErrorDescription) {
   this.rootView = rootView;
   this.reloadButton = reloadButton;
-  this.messageText = messageText;
-  this.detailText = detailText;
+  this.tvReloadError = tvReloadError;
+  this.tvReloadErrorDescription = tvReloadErrorDescription;
 }
 
 @Override
@@ -83,19 +83,19 @@ public static ItemCenterReloadButtonBinding bind(@NonNull View rootView) {
     }
 
     id = R.id.message_text;
-    MaterialTextView messageText = ViewBindings.findChildViewById(rootView, id);
-    if (messageText == null) {
+    MaterialTextView tvReloadError = ViewBindings.findChildViewById(rootView, id);
+    if (tvReloadError == null) {
       break missingId;
     }
 
     id = R.id.detail_text;
-    TextView detailText = ViewBindings.findChildViewById(rootView, id);
-    if (detailText == null) {
+    TextView tvReloadErrorDescription = ViewBindings.findChildViewById(rootView, id);
+    if (tvReloadErrorDescription == null) {
       break missingId;
     }
 
-    return new ItemCenterReloadButtonBinding((LinearLayout) rootView, reloadButton, messageText,
-        detailText);
+    return new ItemCenterReloadButtonBinding((LinearLayout) rootView, reloadButton, tvReloadError,
+        tvReloadErrorDescription);
   }
   String missingId = rootView.getResources().getResourceName(id);
   throw new NullPointerException("Missing required view with ID: ".concat(missingId));

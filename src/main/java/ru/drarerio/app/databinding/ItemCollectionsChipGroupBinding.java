@@ -28,21 +28,21 @@ private final HorizontalScrollView rootView;
 public final ChipGroup chipGroup;
 
 @NonNull
-public final Chip firstChip;
+public final Chip chipFavorites;
 
 @NonNull
-public final Chip secondChip;
+public final Chip chipUserCollections;
 
 @NonNull
 public final HorizontalScrollView scrollView;
 
 private ItemCollectionsChipGroupBinding(@NonNull HorizontalScrollView rootView,
-    @NonNull ChipGroup chipGroup, @NonNull Chip firstChip, @NonNull Chip secondChip,
+    @NonNull ChipGroup chipGroup, @NonNull Chip chipFavorites, @NonNull Chip chipUserCollections,
     @NonNull HorizontalScrollView scrollView) {
   this.rootView = rootView;
   this.chipGroup = chipGroup;
-  this.firstChip = firstChip;
-  this.secondChip = secondChip;
+  this.chipFavorites = chipFavorites;
+  this.chipUserCollections = chipUserCollections;
   this.scrollView = scrollView;
 }
 
@@ -84,14 +84,14 @@ public static ItemCollectionsChipGroupBinding bind(@NonNull View rootView) {
     // The chips use collections_first_chip and collections_second_chip, while the group keeps the
     // plain chip_group id. Copying chip ids from the calendar layout would make bind throw.
     id = R.id.collections_first_chip;
-    Chip firstChip = ViewBindings.findChildViewById(rootView, id);
-    if (firstChip == null) {
+    Chip chipFavorites = ViewBindings.findChildViewById(rootView, id);
+    if (chipFavorites == null) {
       break missingId;
     }
 
     id = R.id.collections_second_chip;
-    Chip secondChip = ViewBindings.findChildViewById(rootView, id);
-    if (secondChip == null) {
+    Chip chipUserCollections = ViewBindings.findChildViewById(rootView, id);
+    if (chipUserCollections == null) {
       break missingId;
     }
 
@@ -100,7 +100,7 @@ public static ItemCollectionsChipGroupBinding bind(@NonNull View rootView) {
     HorizontalScrollView scrollView = (HorizontalScrollView) rootView;
 
     return new ItemCollectionsChipGroupBinding((HorizontalScrollView) rootView, chipGroup,
-        firstChip, secondChip, scrollView);
+        chipFavorites, chipUserCollections, scrollView);
   }
   String missingId = rootView.getResources().getResourceName(id);
   throw new NullPointerException("Missing required view with ID: ".concat(missingId));

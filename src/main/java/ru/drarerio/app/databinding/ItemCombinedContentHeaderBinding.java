@@ -25,16 +25,16 @@ public final class ItemCombinedContentHeaderBinding implements ViewBinding {
 private final LinearLayout rootView;
 
 @NonNull
-public final LinearLayout firstLayout;
+public final LinearLayout containerWatching;
 
 @NonNull
-public final LinearLayout secondLayout;
+public final LinearLayout containerWill;
 
 @NonNull
-public final LinearLayout thirdLayout;
+public final LinearLayout containerStopped;
 
 @NonNull
-public final LinearLayout fourthLayout;
+public final LinearLayout containerWatched;
 
 @NonNull
 public final MaterialTextView label1;
@@ -61,17 +61,17 @@ public final MaterialTextView label7;
 public final MaterialTextView label8;
 
 private ItemCombinedContentHeaderBinding(@NonNull LinearLayout rootView,
-    @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-    @NonNull LinearLayout thirdLayout, @NonNull LinearLayout fourthLayout,
+    @NonNull LinearLayout containerWatching, @NonNull LinearLayout containerWill,
+    @NonNull LinearLayout containerStopped, @NonNull LinearLayout containerWatched,
     @NonNull MaterialTextView label1, @NonNull MaterialTextView label2,
     @NonNull MaterialTextView label3, @NonNull MaterialTextView label4,
     @NonNull MaterialTextView label5, @NonNull MaterialTextView label6,
     @NonNull MaterialTextView label7, @NonNull MaterialTextView label8) {
   this.rootView = rootView;
-  this.firstLayout = firstLayout;
-  this.secondLayout = secondLayout;
-  this.thirdLayout = thirdLayout;
-  this.fourthLayout = fourthLayout;
+  this.containerWatching = containerWatching;
+  this.containerWill = containerWill;
+  this.containerStopped = containerStopped;
+  this.containerWatched = containerWatched;
   this.label1 = label1;
   this.label2 = label2;
   this.label3 = label3;
@@ -119,26 +119,26 @@ public static ItemCombinedContentHeaderBinding bind(@NonNull View rootView) {
   // fourth_layout and label_3 reports fourth_layout.
   missingId: {
     id = R.id.first_layout;
-    LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
-    if (firstLayout == null) {
+    LinearLayout containerWatching = ViewBindings.findChildViewById(rootView, id);
+    if (containerWatching == null) {
       break missingId;
     }
 
     id = R.id.second_layout;
-    LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-    if (secondLayout == null) {
+    LinearLayout containerWill = ViewBindings.findChildViewById(rootView, id);
+    if (containerWill == null) {
       break missingId;
     }
 
     id = R.id.third_layout;
-    LinearLayout thirdLayout = ViewBindings.findChildViewById(rootView, id);
-    if (thirdLayout == null) {
+    LinearLayout containerStopped = ViewBindings.findChildViewById(rootView, id);
+    if (containerStopped == null) {
       break missingId;
     }
 
     id = R.id.fourth_layout;
-    LinearLayout fourthLayout = ViewBindings.findChildViewById(rootView, id);
-    if (fourthLayout == null) {
+    LinearLayout containerWatched = ViewBindings.findChildViewById(rootView, id);
+    if (containerWatched == null) {
       break missingId;
     }
 
@@ -194,8 +194,8 @@ public static ItemCombinedContentHeaderBinding bind(@NonNull View rootView) {
 
     // The constructor takes its arguments positionally. Reordering the fields means keeping this
     // argument list in the same order.
-    return new ItemCombinedContentHeaderBinding((LinearLayout) rootView, firstLayout, secondLayout,
-        thirdLayout, fourthLayout, label1, label2, label3, label4, label5, label6, label7, label8);
+    return new ItemCombinedContentHeaderBinding((LinearLayout) rootView, containerWatching, containerWill,
+        containerStopped, containerWatched, label1, label2, label3, label4, label5, label6, label7, label8);
   }
   String missingId = rootView.getResources().getResourceName(id);
   throw new NullPointerException("Missing required view with ID: ".concat(missingId));

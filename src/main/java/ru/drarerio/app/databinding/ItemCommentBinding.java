@@ -32,37 +32,37 @@ public final class ItemCommentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AvatarView avatar;
+  public final AvatarView avAvatar;
 
   @NonNull
   public final Barrier barrier;
 
   @NonNull
-  public final ImageView bgAccent;
+  public final ImageView cbVoteUp;
 
   @NonNull
-  public final ImageView bgMain;
+  public final ImageView cbVoteDown;
 
   @NonNull
-  public final MaterialButton button;
+  public final MaterialButton btnTranslate;
 
   @NonNull
-  public final ImageView commentBgAccent;
+  public final ImageView btnReply;
 
   @NonNull
-  public final ImageView commentBgMain;
+  public final ImageView firstImage;
 
   @NonNull
-  public final ViewCommentImageBinding commentImage;
+  public final ViewCommentImageBinding containerImage;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout containerMessage;
 
   @NonNull
-  public final VerticalEdgeView edgeLeft;
+  public final VerticalEdgeView edgeLevel0;
 
   @NonNull
-  public final VerticalEdgeView edgeRight;
+  public final VerticalEdgeView edgeLevel1;
 
   @NonNull
   public final Guideline guidelineTop;
@@ -77,67 +77,67 @@ public final class ItemCommentBinding implements ViewBinding {
   public final Guideline guidelines2;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView ivBadgeVerifiedAccount;
 
   @NonNull
-  public final MaterialTextView name;
+  public final MaterialTextView tvLogin;
 
   @NonNull
-  public final ComposeView progress;
+  public final ComposeView tvComposeMessage;
 
   @NonNull
-  public final MaterialTextView ratingDelta;
+  public final MaterialTextView dateText;
 
   @NonNull
-  public final MaterialTextView ratingText;
+  public final MaterialTextView tvRating;
 
   @NonNull
-  public final MaterialTextView text;
+  public final MaterialTextView tvMessage;
 
   @NonNull
-  public final MaterialTextView textAnother;
+  public final MaterialTextView tvBadComment;
 
   @NonNull
-  public final YouTubeVideoPreview video;
+  public final YouTubeVideoPreview videoPreview;
 
   /**
    * Private, so instances come only from bind, which has already found every argument.
    */
-  private ItemCommentBinding(@NonNull ConstraintLayout rootView, @NonNull AvatarView avatar,
-      @NonNull Barrier barrier, @NonNull ImageView bgAccent, @NonNull ImageView bgMain,
-      @NonNull MaterialButton button, @NonNull ImageView commentBgAccent,
-      @NonNull ImageView commentBgMain, @NonNull ViewCommentImageBinding commentImage,
-      @NonNull FrameLayout container, @NonNull VerticalEdgeView edgeLeft,
-      @NonNull VerticalEdgeView edgeRight, @NonNull Guideline guidelineTop,
+  private ItemCommentBinding(@NonNull ConstraintLayout rootView, @NonNull AvatarView avAvatar,
+      @NonNull Barrier barrier, @NonNull ImageView cbVoteUp, @NonNull ImageView cbVoteDown,
+      @NonNull MaterialButton btnTranslate, @NonNull ImageView btnReply,
+      @NonNull ImageView firstImage, @NonNull ViewCommentImageBinding containerImage,
+      @NonNull FrameLayout containerMessage, @NonNull VerticalEdgeView edgeLevel0,
+      @NonNull VerticalEdgeView edgeLevel1, @NonNull Guideline guidelineTop,
       @NonNull Guideline guidelines, @NonNull Guideline guidelines1, @NonNull Guideline guidelines2,
-      @NonNull ImageView icon, @NonNull MaterialTextView name, @NonNull ComposeView progress,
-      @NonNull MaterialTextView ratingDelta, @NonNull MaterialTextView ratingText,
-      @NonNull MaterialTextView text, @NonNull MaterialTextView textAnother,
-      @NonNull YouTubeVideoPreview video) {
+      @NonNull ImageView ivBadgeVerifiedAccount, @NonNull MaterialTextView tvLogin, @NonNull ComposeView tvComposeMessage,
+      @NonNull MaterialTextView dateText, @NonNull MaterialTextView tvRating,
+      @NonNull MaterialTextView tvMessage, @NonNull MaterialTextView tvBadComment,
+      @NonNull YouTubeVideoPreview videoPreview) {
     this.rootView = rootView;
-    this.avatar = avatar;
+    this.avAvatar = avAvatar;
     this.barrier = barrier;
-    this.bgAccent = bgAccent;
-    this.bgMain = bgMain;
-    this.button = button;
-    this.commentBgAccent = commentBgAccent;
-    this.commentBgMain = commentBgMain;
-    this.commentImage = commentImage;
-    this.container = container;
-    this.edgeLeft = edgeLeft;
-    this.edgeRight = edgeRight;
+    this.cbVoteUp = cbVoteUp;
+    this.cbVoteDown = cbVoteDown;
+    this.btnTranslate = btnTranslate;
+    this.btnReply = btnReply;
+    this.firstImage = firstImage;
+    this.containerImage = containerImage;
+    this.containerMessage = containerMessage;
+    this.edgeLevel0 = edgeLevel0;
+    this.edgeLevel1 = edgeLevel1;
     this.guidelineTop = guidelineTop;
     this.guidelines = guidelines;
     this.guidelines1 = guidelines1;
     this.guidelines2 = guidelines2;
-    this.icon = icon;
-    this.name = name;
-    this.progress = progress;
-    this.ratingDelta = ratingDelta;
-    this.ratingText = ratingText;
-    this.text = text;
-    this.textAnother = textAnother;
-    this.video = video;
+    this.ivBadgeVerifiedAccount = ivBadgeVerifiedAccount;
+    this.tvLogin = tvLogin;
+    this.tvComposeMessage = tvComposeMessage;
+    this.dateText = dateText;
+    this.tvRating = tvRating;
+    this.tvMessage = tvMessage;
+    this.tvBadComment = tvBadComment;
+    this.videoPreview = videoPreview;
   }
 
   @Override
@@ -175,8 +175,8 @@ public final class ItemCommentBinding implements ViewBinding {
     missingId: {
       id = R.id.avatar;
       // Searches the children of rootView, so the root's own id never satisfies a lookup.
-      AvatarView avatar = ViewBindings.findChildViewById(rootView, id);
-      if (avatar == null) {
+      AvatarView avAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (avAvatar == null) {
         break missingId;
       }
 
@@ -187,59 +187,59 @@ public final class ItemCommentBinding implements ViewBinding {
       }
 
       id = R.id.bg_accent;
-      ImageView bgAccent = ViewBindings.findChildViewById(rootView, id);
-      if (bgAccent == null) {
+      ImageView cbVoteUp = ViewBindings.findChildViewById(rootView, id);
+      if (cbVoteUp == null) {
         break missingId;
       }
 
       id = R.id.bg_main;
-      ImageView bgMain = ViewBindings.findChildViewById(rootView, id);
-      if (bgMain == null) {
+      ImageView cbVoteDown = ViewBindings.findChildViewById(rootView, id);
+      if (cbVoteDown == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MaterialButton btnTranslate = ViewBindings.findChildViewById(rootView, id);
+      if (btnTranslate == null) {
         break missingId;
       }
 
       id = R.id.comment_bg_accent;
-      ImageView commentBgAccent = ViewBindings.findChildViewById(rootView, id);
-      if (commentBgAccent == null) {
+      ImageView btnReply = ViewBindings.findChildViewById(rootView, id);
+      if (btnReply == null) {
         break missingId;
       }
 
       id = R.id.comment_bg_main;
-      ImageView commentBgMain = ViewBindings.findChildViewById(rootView, id);
-      if (commentBgMain == null) {
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.comment_image;
-      View commentImage = ViewBindings.findChildViewById(rootView, id);
-      if (commentImage == null) {
+      View containerImage = ViewBindings.findChildViewById(rootView, id);
+      if (containerImage == null) {
         break missingId;
       }
       // The found view is the root of the included layout and is bound separately. An id missing
       // inside it throws from ViewCommentImageBinding, naming that layout's id.
-      ViewCommentImageBinding binding_commentImage = ViewCommentImageBinding.bind(commentImage);
+      ViewCommentImageBinding binding_commentImage = ViewCommentImageBinding.bind(containerImage);
 
       id = R.id.container;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      FrameLayout containerMessage = ViewBindings.findChildViewById(rootView, id);
+      if (containerMessage == null) {
         break missingId;
       }
 
       id = R.id.edge_left;
-      VerticalEdgeView edgeLeft = ViewBindings.findChildViewById(rootView, id);
-      if (edgeLeft == null) {
+      VerticalEdgeView edgeLevel0 = ViewBindings.findChildViewById(rootView, id);
+      if (edgeLevel0 == null) {
         break missingId;
       }
 
       id = R.id.edge_right;
-      VerticalEdgeView edgeRight = ViewBindings.findChildViewById(rootView, id);
-      if (edgeRight == null) {
+      VerticalEdgeView edgeLevel1 = ViewBindings.findChildViewById(rootView, id);
+      if (edgeLevel1 == null) {
         break missingId;
       }
 
@@ -268,61 +268,61 @@ public final class ItemCommentBinding implements ViewBinding {
       }
 
       id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView ivBadgeVerifiedAccount = ViewBindings.findChildViewById(rootView, id);
+      if (ivBadgeVerifiedAccount == null) {
         break missingId;
       }
 
       id = R.id.name;
-      MaterialTextView name = ViewBindings.findChildViewById(rootView, id);
-      if (name == null) {
+      MaterialTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
+      if (tvLogin == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ComposeView progress = ViewBindings.findChildViewById(rootView, id);
-      if (progress == null) {
+      ComposeView tvComposeMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvComposeMessage == null) {
         break missingId;
       }
 
       id = R.id.rating_delta;
-      MaterialTextView ratingDelta = ViewBindings.findChildViewById(rootView, id);
-      if (ratingDelta == null) {
+      MaterialTextView dateText = ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
         break missingId;
       }
 
       // The field is called ratingText but is bound to id title. Renaming in XML must follow the
       // id, not the field name.
       id = R.id.title;
-      MaterialTextView ratingText = ViewBindings.findChildViewById(rootView, id);
-      if (ratingText == null) {
+      MaterialTextView tvRating = ViewBindings.findChildViewById(rootView, id);
+      if (tvRating == null) {
         break missingId;
       }
 
       id = R.id.text;
-      MaterialTextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      MaterialTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.text_another;
-      MaterialTextView textAnother = ViewBindings.findChildViewById(rootView, id);
-      if (textAnother == null) {
+      MaterialTextView tvBadComment = ViewBindings.findChildViewById(rootView, id);
+      if (tvBadComment == null) {
         break missingId;
       }
 
       id = R.id.video;
-      YouTubeVideoPreview video = ViewBindings.findChildViewById(rootView, id);
-      if (video == null) {
+      YouTubeVideoPreview videoPreview = ViewBindings.findChildViewById(rootView, id);
+      if (videoPreview == null) {
         break missingId;
       }
 
       // The cast requires rootView to be the ConstraintLayout root of item_comment. Any other root
       // type throws ClassCastException here, and only after every child lookup has succeeded.
-      return new ItemCommentBinding((ConstraintLayout) rootView, avatar, barrier, bgAccent, bgMain,
-          button, commentBgAccent, commentBgMain, binding_commentImage, container, edgeLeft,
-          edgeRight, guidelineTop, guidelines, guidelines1, guidelines2, icon, name, progress,
-          ratingDelta, ratingText, text, textAnother, video);
+      return new ItemCommentBinding((ConstraintLayout) rootView, avAvatar, barrier, cbVoteUp, cbVoteDown,
+          btnTranslate, btnReply, firstImage, binding_commentImage, containerMessage, edgeLevel0,
+          edgeLevel1, guidelineTop, guidelines, guidelines1, guidelines2, ivBadgeVerifiedAccount, tvLogin, tvComposeMessage,
+          dateText, tvRating, tvMessage, tvBadComment, videoPreview);
     }
     // Reached only through a break above, so id still holds the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

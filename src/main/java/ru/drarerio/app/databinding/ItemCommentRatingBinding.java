@@ -26,51 +26,51 @@ public final class ItemCommentRatingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final Chip chipOne;
+  public final Chip chipLikes;
 
   @NonNull
-  public final Chip chipTwo;
+  public final Chip chipDislikes;
 
   @NonNull
-  public final Chip chipThree;
+  public final Chip chipFriends;
 
   @NonNull
-  public final Chip chipFour;
+  public final Chip chipFollowers;
 
   @NonNull
-  public final Chip chipFive;
+  public final Chip chipCommentators;
 
   @NonNull
-  public final MaterialCardView container;
+  public final MaterialCardView cardView;
 
   @NonNull
-  public final FrameLayout feedback;
+  public final FrameLayout proBadge;
 
   @NonNull
-  public final MaterialTextView loading;
+  public final MaterialTextView footerText;
 
   @NonNull
-  public final MaterialTextView rating;
+  public final MaterialTextView subtitleText;
 
   @NonNull
-  public final MaterialTextView text;
+  public final MaterialTextView titleText;
 
-  private ItemCommentRatingBinding(@NonNull LinearLayout rootView, @NonNull Chip chipOne,
-      @NonNull Chip chipTwo, @NonNull Chip chipThree, @NonNull Chip chipFour, @NonNull Chip chipFive,
-      @NonNull MaterialCardView container, @NonNull FrameLayout feedback,
-      @NonNull MaterialTextView loading, @NonNull MaterialTextView rating,
-      @NonNull MaterialTextView text) {
+  private ItemCommentRatingBinding(@NonNull LinearLayout rootView, @NonNull Chip chipLikes,
+      @NonNull Chip chipDislikes, @NonNull Chip chipFriends, @NonNull Chip chipFollowers, @NonNull Chip chipCommentators,
+      @NonNull MaterialCardView cardView, @NonNull FrameLayout proBadge,
+      @NonNull MaterialTextView footerText, @NonNull MaterialTextView subtitleText,
+      @NonNull MaterialTextView titleText) {
     this.rootView = rootView;
-    this.chipOne = chipOne;
-    this.chipTwo = chipTwo;
-    this.chipThree = chipThree;
-    this.chipFour = chipFour;
-    this.chipFive = chipFive;
-    this.container = container;
-    this.feedback = feedback;
-    this.loading = loading;
-    this.rating = rating;
-    this.text = text;
+    this.chipLikes = chipLikes;
+    this.chipDislikes = chipDislikes;
+    this.chipFriends = chipFriends;
+    this.chipFollowers = chipFollowers;
+    this.chipCommentators = chipCommentators;
+    this.cardView = cardView;
+    this.proBadge = proBadge;
+    this.footerText = footerText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -104,71 +104,71 @@ public final class ItemCommentRatingBinding implements ViewBinding {
     // too.
     missingId: {
       id = R.id.chip_1;
-      Chip chipOne = ViewBindings.findChildViewById(rootView, id);
-      if (chipOne == null) {
+      Chip chipLikes = ViewBindings.findChildViewById(rootView, id);
+      if (chipLikes == null) {
         break missingId;
       }
 
       id = R.id.chip_2;
-      Chip chipTwo = ViewBindings.findChildViewById(rootView, id);
-      if (chipTwo == null) {
+      Chip chipDislikes = ViewBindings.findChildViewById(rootView, id);
+      if (chipDislikes == null) {
         break missingId;
       }
 
       id = R.id.chip_3;
-      Chip chipThree = ViewBindings.findChildViewById(rootView, id);
-      if (chipThree == null) {
+      Chip chipFriends = ViewBindings.findChildViewById(rootView, id);
+      if (chipFriends == null) {
         break missingId;
       }
 
       id = R.id.chip_4;
-      Chip chipFour = ViewBindings.findChildViewById(rootView, id);
-      if (chipFour == null) {
+      Chip chipFollowers = ViewBindings.findChildViewById(rootView, id);
+      if (chipFollowers == null) {
         break missingId;
       }
 
       id = R.id.chip_5;
-      Chip chipFive = ViewBindings.findChildViewById(rootView, id);
-      if (chipFive == null) {
+      Chip chipCommentators = ViewBindings.findChildViewById(rootView, id);
+      if (chipCommentators == null) {
         break missingId;
       }
 
       // The field container is bound to id rating_card. Layout edits must keep that id.
       id = R.id.rating_card;
-      MaterialCardView container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
+      if (cardView == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      FrameLayout feedback = ViewBindings.findChildViewById(rootView, id);
-      if (feedback == null) {
+      FrameLayout proBadge = ViewBindings.findChildViewById(rootView, id);
+      if (proBadge == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      MaterialTextView loading = ViewBindings.findChildViewById(rootView, id);
-      if (loading == null) {
+      MaterialTextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
         break missingId;
       }
 
       id = R.id.rating;
-      MaterialTextView rating = ViewBindings.findChildViewById(rootView, id);
-      if (rating == null) {
+      MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
       // The field text reads from id text_another, not from an id named text.
       id = R.id.text_another;
-      MaterialTextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       // rootView must be the LinearLayout root of this layout, otherwise the cast throws
       // ClassCastException after all lookups have passed.
-      return new ItemCommentRatingBinding((LinearLayout) rootView, chipOne, chipTwo, chipThree,
-          chipFour, chipFive, container, feedback, loading, rating, text);
+      return new ItemCommentRatingBinding((LinearLayout) rootView, chipLikes, chipDislikes, chipFriends,
+          chipFollowers, chipCommentators, cardView, proBadge, footerText, subtitleText, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,26 +29,26 @@ public final class ItemCommentVoterBinding implements ViewBinding {
   public final AvatarView avatar;
 
   @NonNull
-  public final MaterialCardView container;
+  public final MaterialCardView card;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView ivLike;
 
   @NonNull
-  public final MaterialTextView name;
+  public final MaterialTextView nameText;
 
   @NonNull
-  public final MaterialTextView text;
+  public final MaterialTextView tvSpentTime;
 
   private ItemCommentVoterBinding(@NonNull ConstraintLayout rootView, @NonNull AvatarView avatar,
-      @NonNull MaterialCardView container, @NonNull ImageView icon, @NonNull MaterialTextView name,
-      @NonNull MaterialTextView text) {
+      @NonNull MaterialCardView card, @NonNull ImageView ivLike, @NonNull MaterialTextView nameText,
+      @NonNull MaterialTextView tvSpentTime) {
     this.rootView = rootView;
     this.avatar = avatar;
-    this.container = container;
-    this.icon = icon;
-    this.name = name;
-    this.text = text;
+    this.card = card;
+    this.ivLike = ivLike;
+    this.nameText = nameText;
+    this.tvSpentTime = tvSpentTime;
   }
 
   @Override
@@ -88,34 +88,34 @@ public final class ItemCommentVoterBinding implements ViewBinding {
 
       // The field container maps to id voter_card.
       id = R.id.voter_card;
-      MaterialCardView container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
         break missingId;
       }
 
       id = R.id.voter_icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView ivLike = ViewBindings.findChildViewById(rootView, id);
+      if (ivLike == null) {
         break missingId;
       }
 
       // The field name maps to the shared id title, not to a voter-prefixed id like its
       // neighbours.
       id = R.id.title;
-      MaterialTextView name = ViewBindings.findChildViewById(rootView, id);
-      if (name == null) {
+      MaterialTextView nameText = ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
         break missingId;
       }
 
       id = R.id.voter_text;
-      MaterialTextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      MaterialTextView tvSpentTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvSpentTime == null) {
         break missingId;
       }
 
       // Requires a ConstraintLayout root. Any other root type throws ClassCastException.
-      return new ItemCommentVoterBinding((ConstraintLayout) rootView, avatar, container, icon, name,
-          text);
+      return new ItemCommentVoterBinding((ConstraintLayout) rootView, avatar, card, ivLike, nameText,
+          tvSpentTime);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,21 +23,21 @@ public final class ItemCommentVotesInfoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ItemTextViewProFeatureBinding info;
+  public final ItemTextViewProFeatureBinding includeCommentsVotesBottomsheet;
 
   @NonNull
-  public final MaterialTextView text;
+  public final MaterialTextView availableInfo;
 
   @NonNull
-  public final LinearLayout voters;
+  public final LinearLayout votersUnavailable;
 
   private ItemCommentVotesInfoBinding(@NonNull LinearLayout rootView,
-      @NonNull ItemTextViewProFeatureBinding info, @NonNull MaterialTextView text,
-      @NonNull LinearLayout voters) {
+      @NonNull ItemTextViewProFeatureBinding includeCommentsVotesBottomsheet, @NonNull MaterialTextView availableInfo,
+      @NonNull LinearLayout votersUnavailable) {
     this.rootView = rootView;
-    this.info = info;
-    this.text = text;
-    this.voters = voters;
+    this.includeCommentsVotesBottomsheet = includeCommentsVotesBottomsheet;
+    this.availableInfo = availableInfo;
+    this.votersUnavailable = votersUnavailable;
   }
 
   @Override
@@ -69,29 +69,29 @@ public final class ItemCommentVotesInfoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.info;
-      View info = ViewBindings.findChildViewById(rootView, id);
-      if (info == null) {
+      View includeCommentsVotesBottomsheet = ViewBindings.findChildViewById(rootView, id);
+      if (includeCommentsVotesBottomsheet == null) {
         break missingId;
       }
       // The included view is bound by its own class. A view missing inside it throws from
       // ItemTextViewProFeatureBinding, not from this method.
-      ItemTextViewProFeatureBinding binding_info = ItemTextViewProFeatureBinding.bind(info);
+      ItemTextViewProFeatureBinding binding_info = ItemTextViewProFeatureBinding.bind(includeCommentsVotesBottomsheet);
 
       // The field text maps to id votes_text.
       id = R.id.votes_text;
-      MaterialTextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      MaterialTextView availableInfo = ViewBindings.findChildViewById(rootView, id);
+      if (availableInfo == null) {
         break missingId;
       }
 
       id = R.id.voters;
-      LinearLayout voters = ViewBindings.findChildViewById(rootView, id);
-      if (voters == null) {
+      LinearLayout votersUnavailable = ViewBindings.findChildViewById(rootView, id);
+      if (votersUnavailable == null) {
         break missingId;
       }
 
       // Requires a LinearLayout root. Any other root type throws ClassCastException.
-      return new ItemCommentVotesInfoBinding((LinearLayout) rootView, binding_info, text, voters);
+      return new ItemCommentVotesInfoBinding((LinearLayout) rootView, binding_info, availableInfo, votersUnavailable);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

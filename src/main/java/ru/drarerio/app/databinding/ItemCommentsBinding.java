@@ -26,13 +26,13 @@ public final class ItemCommentsBinding implements ViewBinding {
   public final MaterialButton button;
 
   @NonNull
-  public final MaterialTextView comments;
+  public final MaterialTextView countText;
 
   private ItemCommentsBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton button,
-      @NonNull MaterialTextView comments) {
+      @NonNull MaterialTextView countText) {
     this.rootView = rootView;
     this.button = button;
-    this.comments = comments;
+    this.countText = countText;
   }
 
   @Override
@@ -72,13 +72,13 @@ public final class ItemCommentsBinding implements ViewBinding {
       }
 
       id = R.id.comments;
-      MaterialTextView comments = ViewBindings.findChildViewById(rootView, id);
-      if (comments == null) {
+      MaterialTextView countText = ViewBindings.findChildViewById(rootView, id);
+      if (countText == null) {
         break missingId;
       }
 
       // Requires a LinearLayout root. Any other root type throws ClassCastException.
-      return new ItemCommentsBinding((LinearLayout) rootView, button, comments);
+      return new ItemCommentsBinding((LinearLayout) rootView, button, countText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

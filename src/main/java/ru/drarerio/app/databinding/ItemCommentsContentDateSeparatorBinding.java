@@ -23,12 +23,12 @@ public final class ItemCommentsContentDateSeparatorBinding implements ViewBindin
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialTextView date;
+  public final MaterialTextView dateText;
 
   private ItemCommentsContentDateSeparatorBinding(@NonNull FrameLayout rootView,
-      @NonNull MaterialTextView date) {
+      @NonNull MaterialTextView dateText) {
     this.rootView = rootView;
-    this.date = date;
+    this.dateText = dateText;
   }
 
   @Override
@@ -61,13 +61,13 @@ public final class ItemCommentsContentDateSeparatorBinding implements ViewBindin
     // With a single lookup, a missing date view is the only way to reach the exception below.
     missingId: {
       id = R.id.date;
-      MaterialTextView date = ViewBindings.findChildViewById(rootView, id);
-      if (date == null) {
+      MaterialTextView dateText = ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
         break missingId;
       }
 
       // Requires a FrameLayout root. Any other root type throws ClassCastException.
-      return new ItemCommentsContentDateSeparatorBinding((FrameLayout) rootView, date);
+      return new ItemCommentsContentDateSeparatorBinding((FrameLayout) rootView, dateText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,10 +26,10 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   @NonNull
-  public final ConstraintLayout layout;
+  public final ConstraintLayout containerShow;
 
   @NonNull
-  public final ConstraintLayout innerLayout;
+  public final ConstraintLayout containerMovie;
 
   @NonNull
   public final MaterialCardView cardContainer;
@@ -47,7 +47,7 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
   public final MaterialCardView cardFour;
 
   @NonNull
-  public final MaterialCardView cardFive;
+  public final MaterialCardView cvYouAreHere;
 
   @NonNull
   public final PlaceholderAwareShapeableImageView coverImage;
@@ -80,28 +80,28 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
   public final MaterialTextView durationText;
 
   @NonNull
-  public final View divider;
+  public final View viewScrim;
 
   private ItemContentInCollectionBinding(@NonNull MaterialCardView rootView,
-      @NonNull ConstraintLayout layout, @NonNull ConstraintLayout innerLayout,
+      @NonNull ConstraintLayout containerShow, @NonNull ConstraintLayout containerMovie,
       @NonNull MaterialCardView cardContainer, @NonNull MaterialCardView cardOne,
       @NonNull MaterialCardView cardTwo, @NonNull MaterialCardView cardThree,
-      @NonNull MaterialCardView cardFour, @NonNull MaterialCardView cardFive,
+      @NonNull MaterialCardView cardFour, @NonNull MaterialCardView cvYouAreHere,
       @NonNull PlaceholderAwareShapeableImageView coverImage,
       @NonNull PlaceholderAwareShapeableImageView posterImage, @NonNull ImageView iconOne,
       @NonNull ImageView iconTwo, @NonNull MaterialTextView titleText,
       @NonNull MaterialTextView subtitleText, @NonNull MaterialTextView ratingText,
       @NonNull MaterialTextView yearText, @NonNull MaterialTextView genreText,
-      @NonNull MaterialTextView durationText, @NonNull View divider) {
+      @NonNull MaterialTextView durationText, @NonNull View viewScrim) {
     this.rootView = rootView;
-    this.layout = layout;
-    this.innerLayout = innerLayout;
+    this.containerShow = containerShow;
+    this.containerMovie = containerMovie;
     this.cardContainer = cardContainer;
     this.cardOne = cardOne;
     this.cardTwo = cardTwo;
     this.cardThree = cardThree;
     this.cardFour = cardFour;
-    this.cardFive = cardFive;
+    this.cvYouAreHere = cvYouAreHere;
     this.coverImage = coverImage;
     this.posterImage = posterImage;
     this.iconOne = iconOne;
@@ -112,7 +112,7 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
     this.yearText = yearText;
     this.genreText = genreText;
     this.durationText = durationText;
-    this.divider = divider;
+    this.viewScrim = viewScrim;
   }
 
   @Override
@@ -149,19 +149,19 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
     // missing view gets reported.
     missingId: {
       id = 2131362188;
-      ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) {
+      ConstraintLayout containerShow = ViewBindings.findChildViewById(rootView, id);
+      if (containerShow == null) {
         break missingId;
       }
 
       id = 2131362204;
-      ConstraintLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (innerLayout == null) {
+      ConstraintLayout containerMovie = ViewBindings.findChildViewById(rootView, id);
+      if (containerMovie == null) {
         break missingId;
       }
 
       // cardContainer is the root itself, so it and getRoot() return the same object. This cast
-      // runs after the first two lookups, so a missing layout or innerLayout is reported before a
+      // runs after the first two lookups, so a missing containerShow or containerMovie is reported before a
       // wrong root type, which throws ClassCastException.
       MaterialCardView cardContainer = (MaterialCardView) rootView;
 
@@ -190,8 +190,8 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
       }
 
       id = 2131362286;
-      MaterialCardView cardFive = ViewBindings.findChildViewById(rootView, id);
-      if (cardFive == null) {
+      MaterialCardView cvYouAreHere = ViewBindings.findChildViewById(rootView, id);
+      if (cvYouAreHere == null) {
         break missingId;
       }
 
@@ -256,17 +256,17 @@ public final class ItemContentInCollectionBinding implements ViewBinding {
       }
 
       id = 2131363296;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View viewScrim = ViewBindings.findChildViewById(rootView, id);
+      if (viewScrim == null) {
         break missingId;
       }
 
       // The second cast repeats the earlier one on the same object, so it cannot fail once that
       // one passed.
-      return new ItemContentInCollectionBinding((MaterialCardView) rootView, layout, innerLayout,
-          cardContainer, cardOne, cardTwo, cardThree, cardFour, cardFive, coverImage, posterImage,
+      return new ItemContentInCollectionBinding((MaterialCardView) rootView, containerShow, containerMovie,
+          cardContainer, cardOne, cardTwo, cardThree, cardFour, cvYouAreHere, coverImage, posterImage,
           iconOne, iconTwo, titleText, subtitleText, ratingText, yearText, genreText, durationText,
-          divider);
+          viewScrim);
     }
     // Turns the failing ID into its resource name for the message. getResourceName throws
     // Resources.NotFoundException if the ID itself is unknown.

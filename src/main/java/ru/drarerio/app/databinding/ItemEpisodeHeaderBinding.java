@@ -32,16 +32,16 @@ public final class ItemEpisodeHeaderBinding implements ViewBinding {
   public final Barrier barrier;
 
   @NonNull
-  public final CircleCheckBox2 checkBox;
+  public final CircleCheckBox2 cbChangeEpisodeState;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout containerDrarerioRating;
 
   @NonNull
   public final CoverCell cover;
 
   @NonNull
-  public final DividerView dividerE;
+  public final DividerView divider2;
 
   @NonNull
   public final DividerView dividerS;
@@ -50,48 +50,48 @@ public final class ItemEpisodeHeaderBinding implements ViewBinding {
   public final LinearLayout infoLayout;
 
   @NonNull
-  public final RatingView rating;
+  public final RatingView ratingView;
 
   @NonNull
-  public final MaterialTextView textFirst;
+  public final MaterialTextView firstText;
 
   @NonNull
-  public final MaterialTextView textSecond;
+  public final MaterialTextView fifthText;
 
   @NonNull
-  public final MaterialTextView textSixth;
+  public final MaterialTextView tvDrarerioRating;
 
   @NonNull
-  public final MaterialTextView textThird;
+  public final MaterialTextView tvWillNotWatch;
 
   @NonNull
-  public final MaterialTextView textTitle;
+  public final MaterialTextView tvLabelDrarerioRating;
 
   @NonNull
-  public final MaterialTextView textVote;
+  public final MaterialTextView tvDrarerioRatingCountOfPeople;
 
   private ItemEpisodeHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier barrier,
-      @NonNull CircleCheckBox2 checkBox, @NonNull ConstraintLayout contentLayout,
-      @NonNull CoverCell cover, @NonNull DividerView dividerE, @NonNull DividerView dividerS,
-      @NonNull LinearLayout infoLayout, @NonNull RatingView rating,
-      @NonNull MaterialTextView textFirst, @NonNull MaterialTextView textSecond,
-      @NonNull MaterialTextView textSixth, @NonNull MaterialTextView textThird,
-      @NonNull MaterialTextView textTitle, @NonNull MaterialTextView textVote) {
+      @NonNull CircleCheckBox2 cbChangeEpisodeState, @NonNull ConstraintLayout containerDrarerioRating,
+      @NonNull CoverCell cover, @NonNull DividerView divider2, @NonNull DividerView dividerS,
+      @NonNull LinearLayout infoLayout, @NonNull RatingView ratingView,
+      @NonNull MaterialTextView firstText, @NonNull MaterialTextView fifthText,
+      @NonNull MaterialTextView tvDrarerioRating, @NonNull MaterialTextView tvWillNotWatch,
+      @NonNull MaterialTextView tvLabelDrarerioRating, @NonNull MaterialTextView tvDrarerioRatingCountOfPeople) {
     this.rootView = rootView;
     this.barrier = barrier;
-    this.checkBox = checkBox;
-    this.contentLayout = contentLayout;
+    this.cbChangeEpisodeState = cbChangeEpisodeState;
+    this.containerDrarerioRating = containerDrarerioRating;
     this.cover = cover;
-    this.dividerE = dividerE;
+    this.divider2 = divider2;
     this.dividerS = dividerS;
     this.infoLayout = infoLayout;
-    this.rating = rating;
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
-    this.textSixth = textSixth;
-    this.textThird = textThird;
-    this.textTitle = textTitle;
-    this.textVote = textVote;
+    this.ratingView = ratingView;
+    this.firstText = firstText;
+    this.fifthText = fifthText;
+    this.tvDrarerioRating = tvDrarerioRating;
+    this.tvWillNotWatch = tvWillNotWatch;
+    this.tvLabelDrarerioRating = tvLabelDrarerioRating;
+    this.tvDrarerioRatingCountOfPeople = tvDrarerioRatingCountOfPeople;
   }
 
   @Override
@@ -145,14 +145,14 @@ public final class ItemEpisodeHeaderBinding implements ViewBinding {
       }
 
       id = R.id.check_box;
-      CircleCheckBox2 checkBox = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox == null) {
+      CircleCheckBox2 cbChangeEpisodeState = ViewBindings.findChildViewById(rootView, id);
+      if (cbChangeEpisodeState == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      ConstraintLayout containerDrarerioRating = ViewBindings.findChildViewById(rootView, id);
+      if (containerDrarerioRating == null) {
         break missingId;
       }
 
@@ -163,8 +163,8 @@ public final class ItemEpisodeHeaderBinding implements ViewBinding {
       }
 
       id = R.id.divider_e;
-      DividerView dividerE = ViewBindings.findChildViewById(rootView, id);
-      if (dividerE == null) {
+      DividerView divider2 = ViewBindings.findChildViewById(rootView, id);
+      if (divider2 == null) {
         break missingId;
       }
 
@@ -175,50 +175,50 @@ public final class ItemEpisodeHeaderBinding implements ViewBinding {
       }
 
       id = R.id.rating;
-      RatingView rating = ViewBindings.findChildViewById(rootView, id);
-      if (rating == null) {
+      RatingView ratingView = ViewBindings.findChildViewById(rootView, id);
+      if (ratingView == null) {
         break missingId;
       }
 
       id = R.id.text_first;
-      MaterialTextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       id = R.id.text_second;
-      MaterialTextView textSecond = ViewBindings.findChildViewById(rootView, id);
-      if (textSecond == null) {
+      MaterialTextView fifthText = ViewBindings.findChildViewById(rootView, id);
+      if (fifthText == null) {
         break missingId;
       }
 
       id = R.id.text_sixth;
-      MaterialTextView textSixth = ViewBindings.findChildViewById(rootView, id);
-      if (textSixth == null) {
+      MaterialTextView tvDrarerioRating = ViewBindings.findChildViewById(rootView, id);
+      if (tvDrarerioRating == null) {
         break missingId;
       }
 
       id = R.id.text_third;
-      MaterialTextView textThird = ViewBindings.findChildViewById(rootView, id);
-      if (textThird == null) {
+      MaterialTextView tvWillNotWatch = ViewBindings.findChildViewById(rootView, id);
+      if (tvWillNotWatch == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      MaterialTextView textTitle = ViewBindings.findChildViewById(rootView, id);
-      if (textTitle == null) {
+      MaterialTextView tvLabelDrarerioRating = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelDrarerioRating == null) {
         break missingId;
       }
 
       id = R.id.text_vote;
-      MaterialTextView textVote = ViewBindings.findChildViewById(rootView, id);
-      if (textVote == null) {
+      MaterialTextView tvDrarerioRatingCountOfPeople = ViewBindings.findChildViewById(rootView, id);
+      if (tvDrarerioRatingCountOfPeople == null) {
         break missingId;
       }
 
-      return new ItemEpisodeHeaderBinding((ConstraintLayout) rootView, barrier, checkBox,
-          contentLayout, cover, dividerE, dividerS, infoLayout, rating, textFirst, textSecond,
-          textSixth, textThird, textTitle, textVote);
+      return new ItemEpisodeHeaderBinding((ConstraintLayout) rootView, barrier, cbChangeEpisodeState,
+          containerDrarerioRating, cover, divider2, dividerS, infoLayout, ratingView, firstText, fifthText,
+          tvDrarerioRating, tvWillNotWatch, tvLabelDrarerioRating, tvDrarerioRatingCountOfPeople);
     }
     // id still holds the last id tried, which is the missing one, so the message carries its full
     // resource name in package:id/entry form.

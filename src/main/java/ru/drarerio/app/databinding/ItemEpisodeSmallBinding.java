@@ -26,33 +26,33 @@ public final class ItemEpisodeSmallBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CoverCell cover;
+  public final CoverCell ivCover;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView ivDragHandle;
 
   @NonNull
   public final RatingView rating;
 
   @NonNull
-  public final MaterialTextView textFirst;
+  public final MaterialTextView firstText;
 
   @NonNull
-  public final MaterialTextView textFourth;
+  public final MaterialTextView secondText;
 
   @NonNull
-  public final MaterialTextView textSixth;
+  public final MaterialTextView thirdText;
 
-  private ItemEpisodeSmallBinding(@NonNull ConstraintLayout rootView, @NonNull CoverCell cover,
-      @NonNull ImageView image, @NonNull RatingView rating, @NonNull MaterialTextView textFirst,
-      @NonNull MaterialTextView textFourth, @NonNull MaterialTextView textSixth) {
+  private ItemEpisodeSmallBinding(@NonNull ConstraintLayout rootView, @NonNull CoverCell ivCover,
+      @NonNull ImageView ivDragHandle, @NonNull RatingView rating, @NonNull MaterialTextView firstText,
+      @NonNull MaterialTextView secondText, @NonNull MaterialTextView thirdText) {
     this.rootView = rootView;
-    this.cover = cover;
-    this.image = image;
+    this.ivCover = ivCover;
+    this.ivDragHandle = ivDragHandle;
     this.rating = rating;
-    this.textFirst = textFirst;
-    this.textFourth = textFourth;
-    this.textSixth = textSixth;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
   }
 
   @Override
@@ -85,14 +85,14 @@ public final class ItemEpisodeSmallBinding implements ViewBinding {
     missingId: {
       // cover is the view with id poster, and image is the one with id icon.
       id = R.id.poster;
-      CoverCell cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      CoverCell ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
+      if (ivDragHandle == null) {
         break missingId;
       }
 
@@ -104,25 +104,25 @@ public final class ItemEpisodeSmallBinding implements ViewBinding {
       }
 
       id = R.id.text_first;
-      MaterialTextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       id = R.id.text_fourth;
-      MaterialTextView textFourth = ViewBindings.findChildViewById(rootView, id);
-      if (textFourth == null) {
+      MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      MaterialTextView textSixth = ViewBindings.findChildViewById(rootView, id);
-      if (textSixth == null) {
+      MaterialTextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
-      return new ItemEpisodeSmallBinding((ConstraintLayout) rootView, cover, image, rating,
-          textFirst, textFourth, textSixth);
+      return new ItemEpisodeSmallBinding((ConstraintLayout) rootView, ivCover, ivDragHandle, rating,
+          firstText, secondText, thirdText);
     }
     // The message names the id of the first view not found; a wrong root type instead fails at the
     // cast with ClassCastException.

@@ -28,27 +28,27 @@ public final class ItemFavoriteEpisodeBinding implements ViewBinding {
   public final ImageButton button;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView poster;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
-  public final MaterialTextView textFirst;
+  public final MaterialTextView firstText;
 
   @NonNull
-  public final MaterialTextView textSecond;
+  public final MaterialTextView secondText;
 
   @NonNull
-  public final MaterialTextView textThird;
+  public final MaterialTextView thirdText;
 
   private ItemFavoriteEpisodeBinding(@NonNull MaterialCardView rootView,
-      @NonNull ImageButton button, @NonNull PlaceholderAwareShapeableImageView poster,
-      @NonNull MaterialTextView textFirst, @NonNull MaterialTextView textSecond,
-      @NonNull MaterialTextView textThird) {
+      @NonNull ImageButton button, @NonNull PlaceholderAwareShapeableImageView ivCover,
+      @NonNull MaterialTextView firstText, @NonNull MaterialTextView secondText,
+      @NonNull MaterialTextView thirdText) {
     this.rootView = rootView;
     this.button = button;
-    this.poster = poster;
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
-    this.textThird = textThird;
+    this.ivCover = ivCover;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
   }
 
   @Override
@@ -90,33 +90,33 @@ public final class ItemFavoriteEpisodeBinding implements ViewBinding {
       }
 
       id = R.id.poster;
-      PlaceholderAwareShapeableImageView poster = ViewBindings.findChildViewById(rootView, id);
-      if (poster == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.text_first;
-      MaterialTextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       // textSecond is the view with id text_fourth, and textThird below is the one with id
       // text_title.
       id = R.id.text_fourth;
-      MaterialTextView textSecond = ViewBindings.findChildViewById(rootView, id);
-      if (textSecond == null) {
+      MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      MaterialTextView textThird = ViewBindings.findChildViewById(rootView, id);
-      if (textThird == null) {
+      MaterialTextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
-      return new ItemFavoriteEpisodeBinding((MaterialCardView) rootView, button, poster, textFirst,
-          textSecond, textThird);
+      return new ItemFavoriteEpisodeBinding((MaterialCardView) rootView, button, ivCover, firstText,
+          secondText, thirdText);
     }
     // id holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);

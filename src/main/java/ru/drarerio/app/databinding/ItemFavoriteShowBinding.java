@@ -28,16 +28,16 @@ public final class ItemFavoriteShowBinding implements ViewBinding {
   public final ImageButton button;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView poster;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
   public final MaterialTextView text;
 
   private ItemFavoriteShowBinding(@NonNull MaterialCardView rootView, @NonNull ImageButton button,
-      @NonNull PlaceholderAwareShapeableImageView poster, @NonNull MaterialTextView text) {
+      @NonNull PlaceholderAwareShapeableImageView ivCover, @NonNull MaterialTextView text) {
     this.rootView = rootView;
     this.button = button;
-    this.poster = poster;
+    this.ivCover = ivCover;
     this.text = text;
   }
 
@@ -80,8 +80,8 @@ public final class ItemFavoriteShowBinding implements ViewBinding {
       }
 
       id = R.id.poster;
-      PlaceholderAwareShapeableImageView poster = ViewBindings.findChildViewById(rootView, id);
-      if (poster == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
@@ -91,7 +91,7 @@ public final class ItemFavoriteShowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemFavoriteShowBinding((MaterialCardView) rootView, button, poster, text);
+      return new ItemFavoriteShowBinding((MaterialCardView) rootView, button, ivCover, text);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,12 +23,12 @@ public final class ItemHandledErrorBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialTextView messageText;
+  public final MaterialTextView tvEmptyList;
 
   private ItemHandledErrorBinding(@NonNull FrameLayout rootView,
-      @NonNull MaterialTextView messageText) {
+      @NonNull MaterialTextView tvEmptyList) {
     this.rootView = rootView;
-    this.messageText = messageText;
+    this.tvEmptyList = tvEmptyList;
   }
 
   @Override
@@ -60,12 +60,12 @@ public final class ItemHandledErrorBinding implements ViewBinding {
     // runs only when a required view is absent.
     missingId: {
       id = R.id.message_text;
-      MaterialTextView messageText = ViewBindings.findChildViewById(rootView, id);
-      if (messageText == null) {
+      MaterialTextView tvEmptyList = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyList == null) {
         break missingId;
       }
 
-      return new ItemHandledErrorBinding((FrameLayout) rootView, messageText);
+      return new ItemHandledErrorBinding((FrameLayout) rootView, tvEmptyList);
     }
     // The error carries the full resource name of message_text rather than a raw integer id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -24,20 +24,20 @@ public final class ItemHeaderWithAllBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView iconArrow;
 
   @NonNull
   public final MaterialTextView firstText;
 
   @NonNull
-  public final MaterialTextView secondText;
+  public final MaterialTextView tvItemCount;
 
-  private ItemHeaderWithAllBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconImage,
-      @NonNull MaterialTextView firstText, @NonNull MaterialTextView secondText) {
+  private ItemHeaderWithAllBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconArrow,
+      @NonNull MaterialTextView firstText, @NonNull MaterialTextView tvItemCount) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
+    this.iconArrow = iconArrow;
     this.firstText = firstText;
-    this.secondText = secondText;
+    this.tvItemCount = tvItemCount;
   }
 
   @Override
@@ -67,8 +67,8 @@ public final class ItemHeaderWithAllBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iconImage;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView iconArrow = ViewBindings.findChildViewById(rootView, id);
+      if (iconArrow == null) {
         break missingId;
       }
 
@@ -80,13 +80,13 @@ public final class ItemHeaderWithAllBinding implements ViewBinding {
       }
 
       id = R.id.secondText;
-      MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      MaterialTextView tvItemCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvItemCount == null) {
         break missingId;
       }
 
-      return new ItemHeaderWithAllBinding((LinearLayout) rootView, iconImage, firstText,
-          secondText);
+      return new ItemHeaderWithAllBinding((LinearLayout) rootView, iconArrow, firstText,
+          tvItemCount);
     }
     // Only the first missing id is reported. For example, with both texts absent, the message
     // names titleText.

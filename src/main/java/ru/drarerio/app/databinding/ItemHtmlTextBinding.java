@@ -25,16 +25,16 @@ public final class ItemHtmlTextBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView scrimBottom;
 
   @NonNull
-  public final NoScrollTextView htmlText;
+  public final NoScrollTextView tvContent;
 
   private ItemHtmlTextBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialTextView titleText, @NonNull NoScrollTextView htmlText) {
+      @NonNull MaterialTextView scrimBottom, @NonNull NoScrollTextView tvContent) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.htmlText = htmlText;
+    this.scrimBottom = scrimBottom;
+    this.tvContent = tvContent;
   }
 
   @Override
@@ -65,21 +65,21 @@ public final class ItemHtmlTextBinding implements ViewBinding {
     missingId: {
       // titleText is bound to the htmlTitleText id.
       id = R.id.htmlTitleText;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView scrimBottom = ViewBindings.findChildViewById(rootView, id);
+      if (scrimBottom == null) {
         break missingId;
       }
 
       id = R.id.htmlText;
       // The view found under htmlText must be a NoScrollTextView. A different type fails with
       // ClassCastException at this assignment, not with the missing-view error.
-      NoScrollTextView htmlText = ViewBindings.findChildViewById(rootView, id);
-      if (htmlText == null) {
+      NoScrollTextView tvContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvContent == null) {
         break missingId;
       }
 
       // Both children were found at this point, so the root cast is the only remaining failure.
-      return new ItemHtmlTextBinding((ConstraintLayout) rootView, titleText, htmlText);
+      return new ItemHtmlTextBinding((ConstraintLayout) rootView, scrimBottom, tvContent);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,13 +27,13 @@ public final class ItemJustWatchProviderBinding implements ViewBinding {
   public final MaterialCardView cardView;
 
   @NonNull
-  public final ShapeableImageView logoImage;
+  public final ShapeableImageView ivLogo;
 
   private ItemJustWatchProviderBinding(@NonNull MaterialCardView rootView,
-      @NonNull MaterialCardView cardView, @NonNull ShapeableImageView logoImage) {
+      @NonNull MaterialCardView cardView, @NonNull ShapeableImageView ivLogo) {
     this.rootView = rootView;
     this.cardView = cardView;
-    this.logoImage = logoImage;
+    this.ivLogo = ivLogo;
   }
 
   @Override
@@ -69,12 +69,12 @@ public final class ItemJustWatchProviderBinding implements ViewBinding {
       // providerLogoImage is the only looked-up id, so it is the only name the error message can
       // carry.
       id = R.id.providerLogoImage;
-      ShapeableImageView logoImage = ViewBindings.findChildViewById(rootView, id);
-      if (logoImage == null) {
+      ShapeableImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
+      if (ivLogo == null) {
         break missingId;
       }
 
-      return new ItemJustWatchProviderBinding((MaterialCardView) rootView, cardView, logoImage);
+      return new ItemJustWatchProviderBinding((MaterialCardView) rootView, cardView, ivLogo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,11 +22,11 @@ public final class ItemJustwatchFooterBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView ivLogoJustWatch;
 
-  private ItemJustwatchFooterBinding(@NonNull FrameLayout rootView, @NonNull ImageView logoImage) {
+  private ItemJustwatchFooterBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivLogoJustWatch) {
     this.rootView = rootView;
-    this.logoImage = logoImage;
+    this.ivLogoJustWatch = ivLogoJustWatch;
   }
 
   @Override
@@ -58,13 +58,13 @@ public final class ItemJustwatchFooterBinding implements ViewBinding {
       // The lookup skips the root itself, so logoImage must be a descendant of the root to be
       // found.
       id = R.id.logoImage;
-      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
-      if (logoImage == null) {
+      ImageView ivLogoJustWatch = ViewBindings.findChildViewById(rootView, id);
+      if (ivLogoJustWatch == null) {
         break missingId;
       }
 
       // The root cast throws ClassCastException if the layout root is not a FrameLayout.
-      return new ItemJustwatchFooterBinding((FrameLayout) rootView, logoImage);
+      return new ItemJustwatchFooterBinding((FrameLayout) rootView, ivLogoJustWatch);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,13 +26,13 @@ public final class ItemLabeledFiltersBinding implements ViewBinding {
   public final MaterialTextView firstLabel;
 
   @NonNull
-  public final MaterialTextView secondLabel;
+  public final MaterialTextView tvValue;
 
   private ItemLabeledFiltersBinding(@NonNull LinearLayout rootView,
-      @NonNull MaterialTextView firstLabel, @NonNull MaterialTextView secondLabel) {
+      @NonNull MaterialTextView firstLabel, @NonNull MaterialTextView tvValue) {
     this.rootView = rootView;
     this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
+    this.tvValue = tvValue;
   }
 
   @Override
@@ -71,13 +71,13 @@ public final class ItemLabeledFiltersBinding implements ViewBinding {
       }
 
       id = R.id.secondLabel;
-      MaterialTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
-      if (secondLabel == null) {
+      MaterialTextView tvValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvValue == null) {
         break missingId;
       }
 
       // Both labels were found, so the root cast is the only step left that can fail.
-      return new ItemLabeledFiltersBinding((LinearLayout) rootView, firstLabel, secondLabel);
+      return new ItemLabeledFiltersBinding((LinearLayout) rootView, firstLabel, tvValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -43,19 +43,19 @@ public final class ItemListInCollectionsBinding implements ViewBinding {
   public final MaterialCardView secondCardView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView imageFirst;
+  public final PlaceholderAwareShapeableImageView img1;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView imageSecond;
+  public final PlaceholderAwareShapeableImageView img2;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView imageThird;
+  public final PlaceholderAwareShapeableImageView img3;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView imageFourth;
+  public final PlaceholderAwareShapeableImageView img4;
 
   @NonNull
-  public final MaterialTextView textFirst;
+  public final MaterialTextView tvDescription;
 
   @NonNull
   public final MaterialTextView textSecond;
@@ -69,10 +69,10 @@ public final class ItemListInCollectionsBinding implements ViewBinding {
   private ItemListInCollectionsBinding(@NonNull FrameLayout rootView,
       @NonNull LinearLayout contentLayout, @NonNull AvatarView avatarView,
       @NonNull MaterialCardView cardView, @NonNull ComposeView composeView,
-      @NonNull MaterialCardView secondCardView, @NonNull PlaceholderAwareShapeableImageView imageFirst,
-      @NonNull PlaceholderAwareShapeableImageView imageSecond,
-      @NonNull PlaceholderAwareShapeableImageView imageThird,
-      @NonNull PlaceholderAwareShapeableImageView imageFourth, @NonNull MaterialTextView textFirst,
+      @NonNull MaterialCardView secondCardView, @NonNull PlaceholderAwareShapeableImageView img1,
+      @NonNull PlaceholderAwareShapeableImageView img2,
+      @NonNull PlaceholderAwareShapeableImageView img3,
+      @NonNull PlaceholderAwareShapeableImageView img4, @NonNull MaterialTextView tvDescription,
       @NonNull MaterialTextView textSecond, @NonNull MaterialTextView textThird,
       @NonNull MaterialTextView textFourth) {
     this.rootView = rootView;
@@ -81,11 +81,11 @@ public final class ItemListInCollectionsBinding implements ViewBinding {
     this.cardView = cardView;
     this.composeView = composeView;
     this.secondCardView = secondCardView;
-    this.imageFirst = imageFirst;
-    this.imageSecond = imageSecond;
-    this.imageThird = imageThird;
-    this.imageFourth = imageFourth;
-    this.textFirst = textFirst;
+    this.img1 = img1;
+    this.img2 = img2;
+    this.img3 = img3;
+    this.img4 = img4;
+    this.tvDescription = tvDescription;
     this.textSecond = textSecond;
     this.textThird = textThird;
     this.textFourth = textFourth;
@@ -154,32 +154,32 @@ public final class ItemListInCollectionsBinding implements ViewBinding {
       }
 
       id = R.id.image_first;
-      PlaceholderAwareShapeableImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
-      if (imageFirst == null) {
+      PlaceholderAwareShapeableImageView img1 = ViewBindings.findChildViewById(rootView, id);
+      if (img1 == null) {
         break missingId;
       }
 
       id = R.id.image_second;
-      PlaceholderAwareShapeableImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
-      if (imageSecond == null) {
+      PlaceholderAwareShapeableImageView img2 = ViewBindings.findChildViewById(rootView, id);
+      if (img2 == null) {
         break missingId;
       }
 
       id = R.id.image_third;
-      PlaceholderAwareShapeableImageView imageThird = ViewBindings.findChildViewById(rootView, id);
-      if (imageThird == null) {
+      PlaceholderAwareShapeableImageView img3 = ViewBindings.findChildViewById(rootView, id);
+      if (img3 == null) {
         break missingId;
       }
 
       id = R.id.image_fourth;
-      PlaceholderAwareShapeableImageView imageFourth = ViewBindings.findChildViewById(rootView, id);
-      if (imageFourth == null) {
+      PlaceholderAwareShapeableImageView img4 = ViewBindings.findChildViewById(rootView, id);
+      if (img4 == null) {
         break missingId;
       }
 
       id = R.id.text_first;
-      MaterialTextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      MaterialTextView tvDescription = ViewBindings.findChildViewById(rootView, id);
+      if (tvDescription == null) {
         break missingId;
       }
 
@@ -204,8 +204,8 @@ public final class ItemListInCollectionsBinding implements ViewBinding {
       }
 
       return new ItemListInCollectionsBinding((FrameLayout) rootView, contentLayout, avatarView,
-          cardView, composeView, secondCardView, imageFirst, imageSecond, imageThird, imageFourth,
-          textFirst, textSecond, textThird, textFourth);
+          cardView, composeView, secondCardView, img1, img2, img3, img4,
+          tvDescription, textSecond, textThird, textFourth);
     }
     // Reached only through a break. At that point id holds the first lookup that returned null,
     // and the message carries its full resource name.

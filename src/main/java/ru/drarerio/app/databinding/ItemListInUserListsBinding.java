@@ -28,10 +28,10 @@ public final class ItemListInUserListsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconFirst;
+  public final ImageView ivDragHandle;
 
   @NonNull
-  public final ImageView iconSecond;
+  public final ImageView ivLock;
 
   @NonNull
   public final MaterialCardView cardFirst;
@@ -40,16 +40,16 @@ public final class ItemListInUserListsBinding implements ViewBinding {
   public final MaterialCardView cardSecond;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout containerForActionsAndState;
 
   @NonNull
-  public final ImageView imageOne;
+  public final ImageView ivLockBackground;
 
   @NonNull
-  public final ImageView imageTwo;
+  public final ImageView btnAddToList;
 
   @NonNull
-  public final ImageView imageThree;
+  public final ImageView btnRemoveFromList;
 
   @NonNull
   public final ImageView imageFour;
@@ -67,38 +67,38 @@ public final class ItemListInUserListsBinding implements ViewBinding {
   public final ImageView imageSeven;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pb;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView tvPlaceholderLetter;
 
   @NonNull
   public final MaterialTextView subtitleText;
 
-  private ItemListInUserListsBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconFirst,
-      @NonNull ImageView iconSecond, @NonNull MaterialCardView cardFirst,
-      @NonNull MaterialCardView cardSecond, @NonNull FrameLayout frameLayout,
-      @NonNull ImageView imageOne, @NonNull ImageView imageTwo, @NonNull ImageView imageThree,
+  private ItemListInUserListsBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivDragHandle,
+      @NonNull ImageView ivLock, @NonNull MaterialCardView cardFirst,
+      @NonNull MaterialCardView cardSecond, @NonNull FrameLayout containerForActionsAndState,
+      @NonNull ImageView ivLockBackground, @NonNull ImageView btnAddToList, @NonNull ImageView btnRemoveFromList,
       @NonNull ImageView imageFour, @NonNull PlaceholderAwareShapeableImageView posterImage,
       @NonNull ImageView imageFive, @NonNull ImageView imageSix, @NonNull ImageView imageSeven,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull MaterialTextView titleText,
+      @NonNull CircularProgressIndicator pb, @NonNull MaterialTextView tvPlaceholderLetter,
       @NonNull MaterialTextView subtitleText) {
     this.rootView = rootView;
-    this.iconFirst = iconFirst;
-    this.iconSecond = iconSecond;
+    this.ivDragHandle = ivDragHandle;
+    this.ivLock = ivLock;
     this.cardFirst = cardFirst;
     this.cardSecond = cardSecond;
-    this.frameLayout = frameLayout;
-    this.imageOne = imageOne;
-    this.imageTwo = imageTwo;
-    this.imageThree = imageThree;
+    this.containerForActionsAndState = containerForActionsAndState;
+    this.ivLockBackground = ivLockBackground;
+    this.btnAddToList = btnAddToList;
+    this.btnRemoveFromList = btnRemoveFromList;
     this.imageFour = imageFour;
     this.posterImage = posterImage;
     this.imageFive = imageFive;
     this.imageSix = imageSix;
     this.imageSeven = imageSeven;
-    this.progressIndicator = progressIndicator;
-    this.titleText = titleText;
+    this.pb = pb;
+    this.tvPlaceholderLetter = tvPlaceholderLetter;
     this.subtitleText = subtitleText;
   }
 
@@ -132,14 +132,14 @@ public final class ItemListInUserListsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon_first;
-      ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
-      if (iconFirst == null) {
+      ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
+      if (ivDragHandle == null) {
         break missingId;
       }
 
       id = R.id.icon_second;
-      ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
-      if (iconSecond == null) {
+      ImageView ivLock = ViewBindings.findChildViewById(rootView, id);
+      if (ivLock == null) {
         break missingId;
       }
 
@@ -156,28 +156,28 @@ public final class ItemListInUserListsBinding implements ViewBinding {
       }
 
       id = R.id.frameLayout;
-      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-      if (frameLayout == null) {
+      FrameLayout containerForActionsAndState = ViewBindings.findChildViewById(rootView, id);
+      if (containerForActionsAndState == null) {
         break missingId;
       }
 
       // imageOne to imageFour come from image_first through image_fourth. The number words in the
       // field names differ from those in the ids.
       id = R.id.image_first;
-      ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
-      if (imageOne == null) {
+      ImageView ivLockBackground = ViewBindings.findChildViewById(rootView, id);
+      if (ivLockBackground == null) {
         break missingId;
       }
 
       id = R.id.image_second;
-      ImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
-      if (imageTwo == null) {
+      ImageView btnAddToList = ViewBindings.findChildViewById(rootView, id);
+      if (btnAddToList == null) {
         break missingId;
       }
 
       id = R.id.image_third;
-      ImageView imageThree = ViewBindings.findChildViewById(rootView, id);
-      if (imageThree == null) {
+      ImageView btnRemoveFromList = ViewBindings.findChildViewById(rootView, id);
+      if (btnRemoveFromList == null) {
         break missingId;
       }
 
@@ -215,14 +215,14 @@ public final class ItemListInUserListsBinding implements ViewBinding {
       }
 
       id = R.id.progress_indicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pb = ViewBindings.findChildViewById(rootView, id);
+      if (pb == null) {
         break missingId;
       }
 
       id = R.id.list_title_text;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView tvPlaceholderLetter = ViewBindings.findChildViewById(rootView, id);
+      if (tvPlaceholderLetter == null) {
         break missingId;
       }
 
@@ -232,9 +232,9 @@ public final class ItemListInUserListsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemListInUserListsBinding((LinearLayout) rootView, iconFirst, iconSecond,
-          cardFirst, cardSecond, frameLayout, imageOne, imageTwo, imageThree, imageFour, posterImage,
-          imageFive, imageSix, imageSeven, progressIndicator, titleText, subtitleText);
+      return new ItemListInUserListsBinding((LinearLayout) rootView, ivDragHandle, ivLock,
+          cardFirst, cardSecond, containerForActionsAndState, ivLockBackground, btnAddToList, btnRemoveFromList, imageFour, posterImage,
+          imageFive, imageSix, imageSeven, pb, tvPlaceholderLetter, subtitleText);
     }
     // Reached only through a break, with id still holding the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,7 +29,7 @@ public final class ItemMovieInCalendarBinding implements ViewBinding {
   public final MaterialCardView cardView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView posterImage;
+  public final PlaceholderAwareShapeableImageView ivPoster;
 
   @NonNull
   public final TextView timeText;
@@ -44,20 +44,20 @@ public final class ItemMovieInCalendarBinding implements ViewBinding {
   public final MaterialTextView subtitleText;
 
   @NonNull
-  public final MaterialTextView yearText;
+  public final MaterialTextView tvTitleOriginal;
 
   private ItemMovieInCalendarBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialCardView cardView, @NonNull PlaceholderAwareShapeableImageView posterImage,
+      @NonNull MaterialCardView cardView, @NonNull PlaceholderAwareShapeableImageView ivPoster,
       @NonNull TextView timeText, @NonNull MaterialTextView titleText, @NonNull TextView dayText,
-      @NonNull MaterialTextView subtitleText, @NonNull MaterialTextView yearText) {
+      @NonNull MaterialTextView subtitleText, @NonNull MaterialTextView tvTitleOriginal) {
     this.rootView = rootView;
     this.cardView = cardView;
-    this.posterImage = posterImage;
+    this.ivPoster = ivPoster;
     this.timeText = timeText;
     this.titleText = titleText;
     this.dayText = dayText;
     this.subtitleText = subtitleText;
-    this.yearText = yearText;
+    this.tvTitleOriginal = tvTitleOriginal;
   }
 
   @Override
@@ -95,8 +95,8 @@ public final class ItemMovieInCalendarBinding implements ViewBinding {
       }
 
       id = R.id.poster_image;
-      PlaceholderAwareShapeableImageView posterImage = ViewBindings.findChildViewById(rootView, id);
-      if (posterImage == null) {
+      PlaceholderAwareShapeableImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivPoster == null) {
         break missingId;
       }
 
@@ -128,13 +128,13 @@ public final class ItemMovieInCalendarBinding implements ViewBinding {
       // yearText is found under secondary_text. ItemMovieInSearchBinding binds that same id to
       // ratingText.
       id = R.id.secondary_text;
-      MaterialTextView yearText = ViewBindings.findChildViewById(rootView, id);
-      if (yearText == null) {
+      MaterialTextView tvTitleOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleOriginal == null) {
         break missingId;
       }
 
-      return new ItemMovieInCalendarBinding((ConstraintLayout) rootView, cardView, posterImage,
-          timeText, titleText, dayText, subtitleText, yearText);
+      return new ItemMovieInCalendarBinding((ConstraintLayout) rootView, cardView, ivPoster,
+          timeText, titleText, dayText, subtitleText, tvTitleOriginal);
     }
     // Reached only through a break, with id still holding the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -32,16 +32,16 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
   public final MaterialCardView cardView;
 
   @NonNull
-  public final MaterialCardView badgeCard;
+  public final MaterialCardView cvRating;
 
   @NonNull
   public final ImageView iconView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView posterImage;
+  public final PlaceholderAwareShapeableImageView ivPoster;
 
   @NonNull
-  public final ImageView imageOne;
+  public final ImageView ivDragHandle;
 
   @NonNull
   public final ImageView imageTwo;
@@ -50,10 +50,10 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
   public final MaterialTextView titleText;
 
   @NonNull
-  public final MaterialTextView originalTitleText;
+  public final MaterialTextView tvTitleOriginal;
 
   @NonNull
-  public final MaterialTextView yearText;
+  public final MaterialTextView tvYear;
 
   @NonNull
   public final MaterialTextView genreText;
@@ -62,34 +62,34 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
   public final MaterialTextView ratingText;
 
   @NonNull
-  public final MaterialTextView countText;
+  public final MaterialTextView tvViews;
 
   @NonNull
-  public final MaterialTextView durationText;
+  public final MaterialTextView tvRole;
 
   private ItemMovieInSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull MaterialCardView cardView,
-      @NonNull MaterialCardView badgeCard, @NonNull ImageView iconView,
-      @NonNull PlaceholderAwareShapeableImageView posterImage, @NonNull ImageView imageOne,
+      @NonNull MaterialCardView cvRating, @NonNull ImageView iconView,
+      @NonNull PlaceholderAwareShapeableImageView ivPoster, @NonNull ImageView ivDragHandle,
       @NonNull ImageView imageTwo, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView originalTitleText, @NonNull MaterialTextView yearText,
+      @NonNull MaterialTextView tvTitleOriginal, @NonNull MaterialTextView tvYear,
       @NonNull MaterialTextView genreText, @NonNull MaterialTextView ratingText,
-      @NonNull MaterialTextView countText, @NonNull MaterialTextView durationText) {
+      @NonNull MaterialTextView tvViews, @NonNull MaterialTextView tvRole) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.cardView = cardView;
-    this.badgeCard = badgeCard;
+    this.cvRating = cvRating;
     this.iconView = iconView;
-    this.posterImage = posterImage;
-    this.imageOne = imageOne;
+    this.ivPoster = ivPoster;
+    this.ivDragHandle = ivDragHandle;
     this.imageTwo = imageTwo;
     this.titleText = titleText;
-    this.originalTitleText = originalTitleText;
-    this.yearText = yearText;
+    this.tvTitleOriginal = tvTitleOriginal;
+    this.tvYear = tvYear;
     this.genreText = genreText;
     this.ratingText = ratingText;
-    this.countText = countText;
-    this.durationText = durationText;
+    this.tvViews = tvViews;
+    this.tvRole = tvRole;
   }
 
   @Override
@@ -134,8 +134,8 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
       }
 
       id = R.id.badge_card;
-      MaterialCardView badgeCard = ViewBindings.findChildViewById(rootView, id);
-      if (badgeCard == null) {
+      MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
@@ -148,15 +148,15 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
       }
 
       id = R.id.poster_image;
-      PlaceholderAwareShapeableImageView posterImage = ViewBindings.findChildViewById(rootView, id);
-      if (posterImage == null) {
+      PlaceholderAwareShapeableImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivPoster == null) {
         break missingId;
       }
 
       // This layout uses image_one and image_two, not the image_first ids of the list layouts.
       id = R.id.image_one;
-      ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
-      if (imageOne == null) {
+      ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
+      if (ivDragHandle == null) {
         break missingId;
       }
 
@@ -173,14 +173,14 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
       }
 
       id = R.id.original_title_text;
-      MaterialTextView originalTitleText = ViewBindings.findChildViewById(rootView, id);
-      if (originalTitleText == null) {
+      MaterialTextView tvTitleOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleOriginal == null) {
         break missingId;
       }
 
       id = R.id.year_text;
-      MaterialTextView yearText = ViewBindings.findChildViewById(rootView, id);
-      if (yearText == null) {
+      MaterialTextView tvYear = ViewBindings.findChildViewById(rootView, id);
+      if (tvYear == null) {
         break missingId;
       }
 
@@ -199,20 +199,20 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
       }
 
       id = R.id.count_text;
-      MaterialTextView countText = ViewBindings.findChildViewById(rootView, id);
-      if (countText == null) {
+      MaterialTextView tvViews = ViewBindings.findChildViewById(rootView, id);
+      if (tvViews == null) {
         break missingId;
       }
 
       id = R.id.duration_text;
-      MaterialTextView durationText = ViewBindings.findChildViewById(rootView, id);
-      if (durationText == null) {
+      MaterialTextView tvRole = ViewBindings.findChildViewById(rootView, id);
+      if (tvRole == null) {
         break missingId;
       }
 
       return new ItemMovieInSearchBinding((ConstraintLayout) rootView, contentLayout, cardView,
-          badgeCard, iconView, posterImage, imageOne, imageTwo, titleText, originalTitleText,
-          yearText, genreText, ratingText, countText, durationText);
+          cvRating, iconView, ivPoster, ivDragHandle, imageTwo, titleText, tvTitleOriginal,
+          tvYear, genreText, ratingText, tvViews, tvRole);
     }
     // Reached only through a break, with id still holding the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -24,15 +24,15 @@ public final class ItemPagingListLoadingErrorBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton buttonRetry;
+  public final MaterialButton retryButton;
 
   @NonNull
   public final TextView txtDescription;
 
   private ItemPagingListLoadingErrorBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton buttonRetry, @NonNull TextView txtDescription) {
+      @NonNull MaterialButton retryButton, @NonNull TextView txtDescription) {
     this.rootView = rootView;
-    this.buttonRetry = buttonRetry;
+    this.retryButton = retryButton;
     this.txtDescription = txtDescription;
   }
 
@@ -66,8 +66,8 @@ public final class ItemPagingListLoadingErrorBinding implements ViewBinding {
       // Lookups run in order and stop at the first miss. If both views are absent, only
       // buttonRetry's id is reported.
       id = R.id.buttonRetry;
-      MaterialButton buttonRetry = ViewBindings.findChildViewById(rootView, id);
-      if (buttonRetry == null) {
+      MaterialButton retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
         break missingId;
       }
 
@@ -78,7 +78,7 @@ public final class ItemPagingListLoadingErrorBinding implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout, or the cast throws ClassCastException.
-      return new ItemPagingListLoadingErrorBinding((ConstraintLayout) rootView, buttonRetry,
+      return new ItemPagingListLoadingErrorBinding((ConstraintLayout) rootView, retryButton,
           txtDescription);
     }
     // id still holds the id that failed, which turns the miss into a named error instead of a null

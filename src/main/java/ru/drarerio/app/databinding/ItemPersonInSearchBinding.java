@@ -23,7 +23,7 @@ public final class ItemPersonInSearchBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ShapeableImageView avatarImage;
+  public final ShapeableImageView ivImage;
 
   @NonNull
   public final MaterialTextView primaryText;
@@ -32,24 +32,24 @@ public final class ItemPersonInSearchBinding implements ViewBinding {
   public final MaterialTextView quaternaryText;
 
   @NonNull
-  public final MaterialTextView quinaryText;
+  public final MaterialTextView tvTitlesCount;
 
   @NonNull
-  public final MaterialTextView secondaryText;
+  public final MaterialTextView tvBirthdayAndCountry;
 
   @NonNull
   public final MaterialTextView tertiaryText;
 
   private ItemPersonInSearchBinding(@NonNull FrameLayout rootView,
-      @NonNull ShapeableImageView avatarImage, @NonNull MaterialTextView primaryText,
-      @NonNull MaterialTextView quaternaryText, @NonNull MaterialTextView quinaryText,
-      @NonNull MaterialTextView secondaryText, @NonNull MaterialTextView tertiaryText) {
+      @NonNull ShapeableImageView ivImage, @NonNull MaterialTextView primaryText,
+      @NonNull MaterialTextView quaternaryText, @NonNull MaterialTextView tvTitlesCount,
+      @NonNull MaterialTextView tvBirthdayAndCountry, @NonNull MaterialTextView tertiaryText) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
+    this.ivImage = ivImage;
     this.primaryText = primaryText;
     this.quaternaryText = quaternaryText;
-    this.quinaryText = quinaryText;
-    this.secondaryText = secondaryText;
+    this.tvTitlesCount = tvTitlesCount;
+    this.tvBirthdayAndCountry = tvBirthdayAndCountry;
     this.tertiaryText = tertiaryText;
   }
 
@@ -83,8 +83,8 @@ public final class ItemPersonInSearchBinding implements ViewBinding {
     // and only that id is named in the exception.
     missingId: {
       id = R.id.avatarImage;
-      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      ShapeableImageView ivImage = ViewBindings.findChildViewById(rootView, id);
+      if (ivImage == null) {
         break missingId;
       }
 
@@ -101,14 +101,14 @@ public final class ItemPersonInSearchBinding implements ViewBinding {
       }
 
       id = R.id.quinaryText;
-      MaterialTextView quinaryText = ViewBindings.findChildViewById(rootView, id);
-      if (quinaryText == null) {
+      MaterialTextView tvTitlesCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitlesCount == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      MaterialTextView secondaryText = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryText == null) {
+      MaterialTextView tvBirthdayAndCountry = ViewBindings.findChildViewById(rootView, id);
+      if (tvBirthdayAndCountry == null) {
         break missingId;
       }
 
@@ -120,8 +120,8 @@ public final class ItemPersonInSearchBinding implements ViewBinding {
 
       // The root must be a FrameLayout. Another root type throws ClassCastException after every
       // child has been found.
-      return new ItemPersonInSearchBinding((FrameLayout) rootView, avatarImage, primaryText,
-          quaternaryText, quinaryText, secondaryText, tertiaryText);
+      return new ItemPersonInSearchBinding((FrameLayout) rootView, ivImage, primaryText,
+          quaternaryText, tvTitlesCount, tvBirthdayAndCountry, tertiaryText);
     }
     // This is reached only by a break, so id is the view that was missing.
     String missingId = rootView.getResources().getResourceName(id);

@@ -24,61 +24,61 @@ public final class ItemPersonInfoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ShapeableImageView avatarImage;
+  public final ShapeableImageView ivImage;
 
   @NonNull
-  public final MaterialTextView txtField1;
+  public final MaterialTextView tvAvatarInitials;
 
   @NonNull
-  public final MaterialTextView txtField10;
+  public final MaterialTextView tvLabelDeathday;
 
   @NonNull
-  public final MaterialTextView txtField11;
+  public final MaterialTextView tvDeathday;
 
   @NonNull
-  public final MaterialTextView txtField2;
+  public final MaterialTextView tvLabelName;
 
   @NonNull
-  public final MaterialTextView txtField3;
+  public final MaterialTextView tvName;
 
   @NonNull
-  public final MaterialTextView txtField4;
+  public final MaterialTextView tvLabelGender;
 
   @NonNull
-  public final MaterialTextView txtField5;
+  public final MaterialTextView tvGender;
 
   @NonNull
-  public final MaterialTextView txtField6;
+  public final MaterialTextView tvLabelCountry;
 
   @NonNull
-  public final MaterialTextView txtField7;
+  public final MaterialTextView tvCountry;
 
   @NonNull
-  public final MaterialTextView txtField8;
+  public final MaterialTextView tvLabelBirthday;
 
   @NonNull
-  public final MaterialTextView txtField9;
+  public final MaterialTextView tvBirthday;
 
   private ItemPersonInfoBinding(@NonNull LinearLayout rootView,
-      @NonNull ShapeableImageView avatarImage, @NonNull MaterialTextView txtField1,
-      @NonNull MaterialTextView txtField10, @NonNull MaterialTextView txtField11,
-      @NonNull MaterialTextView txtField2, @NonNull MaterialTextView txtField3,
-      @NonNull MaterialTextView txtField4, @NonNull MaterialTextView txtField5,
-      @NonNull MaterialTextView txtField6, @NonNull MaterialTextView txtField7,
-      @NonNull MaterialTextView txtField8, @NonNull MaterialTextView txtField9) {
+      @NonNull ShapeableImageView ivImage, @NonNull MaterialTextView tvAvatarInitials,
+      @NonNull MaterialTextView tvLabelDeathday, @NonNull MaterialTextView tvDeathday,
+      @NonNull MaterialTextView tvLabelName, @NonNull MaterialTextView tvName,
+      @NonNull MaterialTextView tvLabelGender, @NonNull MaterialTextView tvGender,
+      @NonNull MaterialTextView tvLabelCountry, @NonNull MaterialTextView tvCountry,
+      @NonNull MaterialTextView tvLabelBirthday, @NonNull MaterialTextView tvBirthday) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.txtField1 = txtField1;
-    this.txtField10 = txtField10;
-    this.txtField11 = txtField11;
-    this.txtField2 = txtField2;
-    this.txtField3 = txtField3;
-    this.txtField4 = txtField4;
-    this.txtField5 = txtField5;
-    this.txtField6 = txtField6;
-    this.txtField7 = txtField7;
-    this.txtField8 = txtField8;
-    this.txtField9 = txtField9;
+    this.ivImage = ivImage;
+    this.tvAvatarInitials = tvAvatarInitials;
+    this.tvLabelDeathday = tvLabelDeathday;
+    this.tvDeathday = tvDeathday;
+    this.tvLabelName = tvLabelName;
+    this.tvName = tvName;
+    this.tvLabelGender = tvLabelGender;
+    this.tvGender = tvGender;
+    this.tvLabelCountry = tvLabelCountry;
+    this.tvCountry = tvCountry;
+    this.tvLabelBirthday = tvLabelBirthday;
+    this.tvBirthday = tvBirthday;
   }
 
   @Override
@@ -111,83 +111,83 @@ public final class ItemPersonInfoBinding implements ViewBinding {
     // is reported only when 1, 10 and 11 are all present.
     missingId: {
       id = R.id.avatarImage;
-      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      ShapeableImageView ivImage = ViewBindings.findChildViewById(rootView, id);
+      if (ivImage == null) {
         break missingId;
       }
 
       // txtField1 is read from the view with id primaryText, not from an id named txtField1.
       id = R.id.primaryText;
-      MaterialTextView txtField1 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField1 == null) {
+      MaterialTextView tvAvatarInitials = ViewBindings.findChildViewById(rootView, id);
+      if (tvAvatarInitials == null) {
         break missingId;
       }
 
       id = R.id.txtField10;
-      MaterialTextView txtField10 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField10 == null) {
+      MaterialTextView tvLabelDeathday = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelDeathday == null) {
         break missingId;
       }
 
       id = R.id.txtField11;
-      MaterialTextView txtField11 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField11 == null) {
+      MaterialTextView tvDeathday = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeathday == null) {
         break missingId;
       }
 
       id = R.id.txtField2;
-      MaterialTextView txtField2 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField2 == null) {
+      MaterialTextView tvLabelName = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelName == null) {
         break missingId;
       }
 
       id = R.id.txtField3;
-      MaterialTextView txtField3 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField3 == null) {
+      MaterialTextView tvName = ViewBindings.findChildViewById(rootView, id);
+      if (tvName == null) {
         break missingId;
       }
 
       id = R.id.txtField4;
-      MaterialTextView txtField4 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField4 == null) {
+      MaterialTextView tvLabelGender = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelGender == null) {
         break missingId;
       }
 
       id = R.id.txtField5;
-      MaterialTextView txtField5 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField5 == null) {
+      MaterialTextView tvGender = ViewBindings.findChildViewById(rootView, id);
+      if (tvGender == null) {
         break missingId;
       }
 
       id = R.id.txtField6;
-      MaterialTextView txtField6 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField6 == null) {
+      MaterialTextView tvLabelCountry = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelCountry == null) {
         break missingId;
       }
 
       id = R.id.txtField7;
-      MaterialTextView txtField7 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField7 == null) {
+      MaterialTextView tvCountry = ViewBindings.findChildViewById(rootView, id);
+      if (tvCountry == null) {
         break missingId;
       }
 
       id = R.id.txtField8;
-      MaterialTextView txtField8 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField8 == null) {
+      MaterialTextView tvLabelBirthday = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelBirthday == null) {
         break missingId;
       }
 
       // txtField9 is read from the view with id quinaryText.
       id = R.id.quinaryText;
-      MaterialTextView txtField9 = ViewBindings.findChildViewById(rootView, id);
-      if (txtField9 == null) {
+      MaterialTextView tvBirthday = ViewBindings.findChildViewById(rootView, id);
+      if (tvBirthday == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemPersonInfoBinding((LinearLayout) rootView, avatarImage, txtField1, txtField10,
-          txtField11, txtField2, txtField3, txtField4, txtField5, txtField6, txtField7, txtField8,
-          txtField9);
+      return new ItemPersonInfoBinding((LinearLayout) rootView, ivImage, tvAvatarInitials, tvLabelDeathday,
+          tvDeathday, tvLabelName, tvName, tvLabelGender, tvGender, tvLabelCountry, tvCountry, tvLabelBirthday,
+          tvBirthday);
     }
     // The message names the first missing id only; other absent views stay unreported until that
     // one exists.

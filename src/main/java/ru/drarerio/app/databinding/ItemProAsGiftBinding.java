@@ -26,10 +26,10 @@ public final class ItemProAsGiftBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   @NonNull
-  public final ImageButton buttonClose;
+  public final ImageButton closeButton;
 
   @NonNull
-  public final MaterialButton buttonPrimary;
+  public final MaterialButton actionButton;
 
   @NonNull
   public final LinearLayout layoutContainer;
@@ -41,19 +41,19 @@ public final class ItemProAsGiftBinding implements ViewBinding {
   public final MaterialTextView txtPrice;
 
   @NonNull
-  public final MaterialTextView txtText;
+  public final MaterialTextView tvDescriptionThird;
 
   private ItemProAsGiftBinding(@NonNull MaterialCardView rootView,
-      @NonNull ImageButton buttonClose, @NonNull MaterialButton buttonPrimary,
+      @NonNull ImageButton closeButton, @NonNull MaterialButton actionButton,
       @NonNull LinearLayout layoutContainer, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView txtPrice, @NonNull MaterialTextView txtText) {
+      @NonNull MaterialTextView txtPrice, @NonNull MaterialTextView tvDescriptionThird) {
     this.rootView = rootView;
-    this.buttonClose = buttonClose;
-    this.buttonPrimary = buttonPrimary;
+    this.closeButton = closeButton;
+    this.actionButton = actionButton;
     this.layoutContainer = layoutContainer;
     this.titleText = titleText;
     this.txtPrice = txtPrice;
-    this.txtText = txtText;
+    this.tvDescriptionThird = tvDescriptionThird;
   }
 
   @Override
@@ -86,14 +86,14 @@ public final class ItemProAsGiftBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.buttonClose;
-      ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
-      if (buttonClose == null) {
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.buttonPrimary;
-      MaterialButton buttonPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (buttonPrimary == null) {
+      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
@@ -118,15 +118,15 @@ public final class ItemProAsGiftBinding implements ViewBinding {
 
       // txtText is read from the view with id txtTertiaryText.
       id = R.id.txtTertiaryText;
-      MaterialTextView txtText = ViewBindings.findChildViewById(rootView, id);
-      if (txtText == null) {
+      MaterialTextView tvDescriptionThird = ViewBindings.findChildViewById(rootView, id);
+      if (tvDescriptionThird == null) {
         break missingId;
       }
 
       // A root that is not a MaterialCardView throws ClassCastException here, after all children
       // were found.
-      return new ItemProAsGiftBinding((MaterialCardView) rootView, buttonClose, buttonPrimary,
-          layoutContainer, titleText, txtPrice, txtText);
+      return new ItemProAsGiftBinding((MaterialCardView) rootView, closeButton, actionButton,
+          layoutContainer, titleText, txtPrice, tvDescriptionThird);
     }
     // This is reached only through a break, so id is the first view that could not be found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,25 +29,25 @@ public final class ItemProGiftBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final AvatarView av1;
+  public final AvatarView firstAvatar;
 
   @NonNull
-  public final AvatarView av2;
+  public final AvatarView secondAvatar;
 
   @NonNull
-  public final AvatarView av3;
+  public final AvatarView thirdAvatar;
 
   @NonNull
   public final FrameLayout avatarContainer;
 
   @NonNull
-  public final MaterialButton buttonPrimary;
+  public final MaterialButton primaryButton;
 
   @NonNull
-  public final MaterialButton buttonSecondary;
+  public final MaterialButton secondaryButton;
 
   @NonNull
-  public final ImageView imgCard;
+  public final ImageView btnMore;
 
   @NonNull
   public final FrameLayout layoutBackgroundCard;
@@ -56,51 +56,51 @@ public final class ItemProGiftBinding implements ViewBinding {
   public final FrameLayout layoutBackgroundContainer;
 
   @NonNull
-  public final LinearLayout layoutLabelsContainer;
+  public final LinearLayout containerBtnDecline;
 
   @NonNull
   public final ConstraintLayout layoutParent;
 
   @NonNull
-  public final MaterialCardView logoCard;
+  public final MaterialCardView cvBanner;
 
   @NonNull
-  public final MaterialCardView logoCardImage;
+  public final MaterialCardView cvMessage;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView subtitleText;
 
   @NonNull
-  public final MaterialTextView txtLabel;
+  public final MaterialTextView tvSubheader;
 
   @NonNull
-  public final MaterialTextView txtText;
+  public final MaterialTextView tvBannerDescription;
 
-  private ItemProGiftBinding(@NonNull FrameLayout rootView, @NonNull AvatarView av1,
-      @NonNull AvatarView av2, @NonNull AvatarView av3, @NonNull FrameLayout avatarContainer,
-      @NonNull MaterialButton buttonPrimary, @NonNull MaterialButton buttonSecondary,
-      @NonNull ImageView imgCard, @NonNull FrameLayout layoutBackgroundCard,
-      @NonNull FrameLayout layoutBackgroundContainer, @NonNull LinearLayout layoutLabelsContainer,
-      @NonNull ConstraintLayout layoutParent, @NonNull MaterialCardView logoCard,
-      @NonNull MaterialCardView logoCardImage, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView txtLabel, @NonNull MaterialTextView txtText) {
+  private ItemProGiftBinding(@NonNull FrameLayout rootView, @NonNull AvatarView firstAvatar,
+      @NonNull AvatarView secondAvatar, @NonNull AvatarView thirdAvatar, @NonNull FrameLayout avatarContainer,
+      @NonNull MaterialButton primaryButton, @NonNull MaterialButton secondaryButton,
+      @NonNull ImageView btnMore, @NonNull FrameLayout layoutBackgroundCard,
+      @NonNull FrameLayout layoutBackgroundContainer, @NonNull LinearLayout containerBtnDecline,
+      @NonNull ConstraintLayout layoutParent, @NonNull MaterialCardView cvBanner,
+      @NonNull MaterialCardView cvMessage, @NonNull MaterialTextView subtitleText,
+      @NonNull MaterialTextView tvSubheader, @NonNull MaterialTextView tvBannerDescription) {
     this.rootView = rootView;
-    this.av1 = av1;
-    this.av2 = av2;
-    this.av3 = av3;
+    this.firstAvatar = firstAvatar;
+    this.secondAvatar = secondAvatar;
+    this.thirdAvatar = thirdAvatar;
     this.avatarContainer = avatarContainer;
-    this.buttonPrimary = buttonPrimary;
-    this.buttonSecondary = buttonSecondary;
-    this.imgCard = imgCard;
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.btnMore = btnMore;
     this.layoutBackgroundCard = layoutBackgroundCard;
     this.layoutBackgroundContainer = layoutBackgroundContainer;
-    this.layoutLabelsContainer = layoutLabelsContainer;
+    this.containerBtnDecline = containerBtnDecline;
     this.layoutParent = layoutParent;
-    this.logoCard = logoCard;
-    this.logoCardImage = logoCardImage;
-    this.titleText = titleText;
-    this.txtLabel = txtLabel;
-    this.txtText = txtText;
+    this.cvBanner = cvBanner;
+    this.cvMessage = cvMessage;
+    this.subtitleText = subtitleText;
+    this.tvSubheader = tvSubheader;
+    this.tvBannerDescription = tvBannerDescription;
   }
 
   @Override
@@ -134,20 +134,20 @@ public final class ItemProGiftBinding implements ViewBinding {
     missingId: {
       // All three avatar views are required; a layout with fewer of them fails to bind.
       id = R.id.av1;
-      AvatarView av1 = ViewBindings.findChildViewById(rootView, id);
-      if (av1 == null) {
+      AvatarView firstAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (firstAvatar == null) {
         break missingId;
       }
 
       id = R.id.av2;
-      AvatarView av2 = ViewBindings.findChildViewById(rootView, id);
-      if (av2 == null) {
+      AvatarView secondAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (secondAvatar == null) {
         break missingId;
       }
 
       id = R.id.av3;
-      AvatarView av3 = ViewBindings.findChildViewById(rootView, id);
-      if (av3 == null) {
+      AvatarView thirdAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (thirdAvatar == null) {
         break missingId;
       }
 
@@ -159,20 +159,20 @@ public final class ItemProGiftBinding implements ViewBinding {
 
       // buttonPrimary is read from the view with id buttonAction.
       id = R.id.buttonAction;
-      MaterialButton buttonPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (buttonPrimary == null) {
+      MaterialButton primaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.buttonSecondary;
-      MaterialButton buttonSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (buttonSecondary == null) {
+      MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.imgCard;
-      ImageView imgCard = ViewBindings.findChildViewById(rootView, id);
-      if (imgCard == null) {
+      ImageView btnMore = ViewBindings.findChildViewById(rootView, id);
+      if (btnMore == null) {
         break missingId;
       }
 
@@ -189,8 +189,8 @@ public final class ItemProGiftBinding implements ViewBinding {
       }
 
       id = R.id.layoutLabelsContainer;
-      LinearLayout layoutLabelsContainer = ViewBindings.findChildViewById(rootView, id);
-      if (layoutLabelsContainer == null) {
+      LinearLayout containerBtnDecline = ViewBindings.findChildViewById(rootView, id);
+      if (containerBtnDecline == null) {
         break missingId;
       }
 
@@ -202,42 +202,42 @@ public final class ItemProGiftBinding implements ViewBinding {
       }
 
       id = R.id.logoCard;
-      MaterialCardView logoCard = ViewBindings.findChildViewById(rootView, id);
-      if (logoCard == null) {
+      MaterialCardView cvBanner = ViewBindings.findChildViewById(rootView, id);
+      if (cvBanner == null) {
         break missingId;
       }
 
       id = R.id.logoCardImage;
-      MaterialCardView logoCardImage = ViewBindings.findChildViewById(rootView, id);
-      if (logoCardImage == null) {
+      MaterialCardView cvMessage = ViewBindings.findChildViewById(rootView, id);
+      if (cvMessage == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
       // txtLabel is read from the view with id txtBadge.
       id = R.id.txtBadge;
-      MaterialTextView txtLabel = ViewBindings.findChildViewById(rootView, id);
-      if (txtLabel == null) {
+      MaterialTextView tvSubheader = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubheader == null) {
         break missingId;
       }
 
       id = R.id.txtText;
-      MaterialTextView txtText = ViewBindings.findChildViewById(rootView, id);
-      if (txtText == null) {
+      MaterialTextView tvBannerDescription = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerDescription == null) {
         break missingId;
       }
 
       // The root must be a FrameLayout. Any other type throws ClassCastException even after every
       // child was found.
-      return new ItemProGiftBinding((FrameLayout) rootView, av1, av2, av3, avatarContainer,
-          buttonPrimary, buttonSecondary, imgCard, layoutBackgroundCard, layoutBackgroundContainer,
-          layoutLabelsContainer, layoutParent, logoCard, logoCardImage, titleText, txtLabel,
-          txtText);
+      return new ItemProGiftBinding((FrameLayout) rootView, firstAvatar, secondAvatar, thirdAvatar, avatarContainer,
+          primaryButton, secondaryButton, btnMore, layoutBackgroundCard, layoutBackgroundContainer,
+          containerBtnDecline, layoutParent, cvBanner, cvMessage, subtitleText, tvSubheader,
+          tvBannerDescription);
     }
     // id is the view that was missing. The resource name makes the exception show which one.
     String missingId = rootView.getResources().getResourceName(id);

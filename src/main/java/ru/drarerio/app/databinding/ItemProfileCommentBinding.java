@@ -30,19 +30,19 @@ public final class ItemProfileCommentBinding implements ViewBinding {
   public final Barrier barrier;
 
   @NonNull
-  public final CoverCell cell;
+  public final CoverCell coverCell;
 
   @NonNull
-  public final MaterialCardView cardView;
+  public final MaterialCardView cvMoviePoster;
 
   @NonNull
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView coverImage;
+  public final PlaceholderAwareShapeableImageView ivMoviePoster;
 
   @NonNull
-  public final MaterialTextView firstText;
+  public final MaterialTextView tvComment;
 
   @NonNull
   public final MaterialTextView secondText;
@@ -57,26 +57,26 @@ public final class ItemProfileCommentBinding implements ViewBinding {
   public final MaterialTextView fifthText;
 
   @NonNull
-  public final ViewCommentImageBinding commentImageBinding;
+  public final ViewCommentImageBinding viewCommentImageContainer;
 
   private ItemProfileCommentBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier barrier,
-      @NonNull CoverCell cell, @NonNull MaterialCardView cardView,
-      @NonNull ConstraintLayout contentLayout, @NonNull PlaceholderAwareShapeableImageView coverImage,
-      @NonNull MaterialTextView firstText, @NonNull MaterialTextView secondText,
+      @NonNull CoverCell coverCell, @NonNull MaterialCardView cvMoviePoster,
+      @NonNull ConstraintLayout contentLayout, @NonNull PlaceholderAwareShapeableImageView ivMoviePoster,
+      @NonNull MaterialTextView tvComment, @NonNull MaterialTextView secondText,
       @NonNull MaterialTextView thirdText, @NonNull MaterialTextView fourthText,
-      @NonNull MaterialTextView fifthText, @NonNull ViewCommentImageBinding commentImageBinding) {
+      @NonNull MaterialTextView fifthText, @NonNull ViewCommentImageBinding viewCommentImageContainer) {
     this.rootView = rootView;
     this.barrier = barrier;
-    this.cell = cell;
-    this.cardView = cardView;
+    this.coverCell = coverCell;
+    this.cvMoviePoster = cvMoviePoster;
     this.contentLayout = contentLayout;
-    this.coverImage = coverImage;
-    this.firstText = firstText;
+    this.ivMoviePoster = ivMoviePoster;
+    this.tvComment = tvComment;
     this.secondText = secondText;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
     this.fifthText = fifthText;
-    this.commentImageBinding = commentImageBinding;
+    this.viewCommentImageContainer = viewCommentImageContainer;
   }
 
   @Override
@@ -118,14 +118,14 @@ public final class ItemProfileCommentBinding implements ViewBinding {
       }
 
       id = R.id.cell;
-      CoverCell cell = ViewBindings.findChildViewById(rootView, id);
-      if (cell == null) {
+      CoverCell coverCell = ViewBindings.findChildViewById(rootView, id);
+      if (coverCell == null) {
         break missingId;
       }
 
       id = R.id.cardView;
-      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
-      if (cardView == null) {
+      MaterialCardView cvMoviePoster = ViewBindings.findChildViewById(rootView, id);
+      if (cvMoviePoster == null) {
         break missingId;
       }
 
@@ -135,14 +135,14 @@ public final class ItemProfileCommentBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.comment_cover_image;
-      PlaceholderAwareShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      PlaceholderAwareShapeableImageView ivMoviePoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivMoviePoster == null) {
         break missingId;
       }
 
       id = R.id.first_text;
-      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      MaterialTextView tvComment = ViewBindings.findChildViewById(rootView, id);
+      if (tvComment == null) {
         break missingId;
       }
 
@@ -171,15 +171,15 @@ public final class ItemProfileCommentBinding implements ViewBinding {
       }
 
       id = R.id.commentImageBinding;
-      View commentImageBinding = ViewBindings.findChildViewById(rootView, id);
-      if (commentImageBinding == null) {
+      View viewCommentImageContainer = ViewBindings.findChildViewById(rootView, id);
+      if (viewCommentImageContainer == null) {
         break missingId;
       }
       // The included layout's root is bound separately and exposed as a nested binding.
-      ViewCommentImageBinding binding_commentImageBinding = ViewCommentImageBinding.bind(commentImageBinding);
+      ViewCommentImageBinding binding_commentImageBinding = ViewCommentImageBinding.bind(viewCommentImageContainer);
 
-      return new ItemProfileCommentBinding((ConstraintLayout) rootView, barrier, cell, cardView,
-          contentLayout, coverImage, firstText, secondText, thirdText, fourthText, fifthText,
+      return new ItemProfileCommentBinding((ConstraintLayout) rootView, barrier, coverCell, cvMoviePoster,
+          contentLayout, ivMoviePoster, tvComment, secondText, thirdText, fourthText, fifthText,
           binding_commentImageBinding);
     }
     // getResourceName throws Resources.NotFoundException if id is not a valid resource.

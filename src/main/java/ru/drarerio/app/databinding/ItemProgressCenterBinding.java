@@ -23,12 +23,12 @@ public final class ItemProgressCenterBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pb;
 
   private ItemProgressCenterBinding(@NonNull FrameLayout rootView,
-      @NonNull CircularProgressIndicator progressIndicator) {
+      @NonNull CircularProgressIndicator pb) {
     this.rootView = rootView;
-    this.progressIndicator = progressIndicator;
+    this.pb = pb;
   }
 
   @Override
@@ -59,13 +59,13 @@ public final class ItemProgressCenterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progressIndicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pb = ViewBindings.findChildViewById(rootView, id);
+      if (pb == null) {
         break missingId;
       }
 
       // The root cast throws ClassCastException if the layout root is not a FrameLayout.
-      return new ItemProgressCenterBinding((FrameLayout) rootView, progressIndicator);
+      return new ItemProgressCenterBinding((FrameLayout) rootView, pb);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,34 +30,34 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView ivFriends;
 
   @NonNull
-  public final MaterialCardView cardView;
+  public final MaterialCardView cvRating;
 
   @NonNull
-  public final View divider;
+  public final View friendsDivider;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView coverImage;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView btnReject;
 
   @NonNull
   public final ImageView thirdImage;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbRejecting;
 
   @NonNull
   public final ShowStatusView statusView;
 
   @NonNull
-  public final MaterialTextView firstText;
+  public final MaterialTextView tvFriendsCount;
 
   @NonNull
-  public final MaterialTextView secondText;
+  public final MaterialTextView tvCountOfWatchingFriends;
 
   @NonNull
   public final MaterialTextView thirdText;
@@ -69,23 +69,23 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
   public final MaterialTextView fifthText;
 
   private ItemRecommendationShowBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView firstImage, @NonNull MaterialCardView cardView, @NonNull View divider,
-      @NonNull PlaceholderAwareShapeableImageView coverImage, @NonNull ImageView secondImage,
-      @NonNull ImageView thirdImage, @NonNull CircularProgressIndicator progressIndicator,
-      @NonNull ShowStatusView statusView, @NonNull MaterialTextView firstText,
-      @NonNull MaterialTextView secondText, @NonNull MaterialTextView thirdText,
+      @NonNull ImageView ivFriends, @NonNull MaterialCardView cvRating, @NonNull View friendsDivider,
+      @NonNull PlaceholderAwareShapeableImageView ivCover, @NonNull ImageView btnReject,
+      @NonNull ImageView thirdImage, @NonNull CircularProgressIndicator pbRejecting,
+      @NonNull ShowStatusView statusView, @NonNull MaterialTextView tvFriendsCount,
+      @NonNull MaterialTextView tvCountOfWatchingFriends, @NonNull MaterialTextView thirdText,
       @NonNull MaterialTextView fourthText, @NonNull MaterialTextView fifthText) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
-    this.cardView = cardView;
-    this.divider = divider;
-    this.coverImage = coverImage;
-    this.secondImage = secondImage;
+    this.ivFriends = ivFriends;
+    this.cvRating = cvRating;
+    this.friendsDivider = friendsDivider;
+    this.ivCover = ivCover;
+    this.btnReject = btnReject;
     this.thirdImage = thirdImage;
-    this.progressIndicator = progressIndicator;
+    this.pbRejecting = pbRejecting;
     this.statusView = statusView;
-    this.firstText = firstText;
-    this.secondText = secondText;
+    this.tvFriendsCount = tvFriendsCount;
+    this.tvCountOfWatchingFriends = tvCountOfWatchingFriends;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
     this.fifthText = fifthText;
@@ -123,33 +123,33 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
     // exception.
     missingId: {
       id = R.id.first_image;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView ivFriends = ViewBindings.findChildViewById(rootView, id);
+      if (ivFriends == null) {
         break missingId;
       }
 
       id = R.id.show_card_view;
-      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
-      if (cardView == null) {
+      MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is typed as plain View, so any view class with this ID satisfies the lookup.
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View friendsDivider = ViewBindings.findChildViewById(rootView, id);
+      if (friendsDivider == null) {
         break missingId;
       }
 
       id = R.id.cover_image;
-      PlaceholderAwareShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.second_image;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView btnReject = ViewBindings.findChildViewById(rootView, id);
+      if (btnReject == null) {
         break missingId;
       }
 
@@ -160,8 +160,8 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
       }
 
       id = R.id.show_progress_indicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbRejecting = ViewBindings.findChildViewById(rootView, id);
+      if (pbRejecting == null) {
         break missingId;
       }
 
@@ -172,14 +172,14 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
       }
 
       id = R.id.show_first_text;
-      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      MaterialTextView tvFriendsCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvFriendsCount == null) {
         break missingId;
       }
 
       id = R.id.show_second_text;
-      MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      MaterialTextView tvCountOfWatchingFriends = ViewBindings.findChildViewById(rootView, id);
+      if (tvCountOfWatchingFriends == null) {
         break missingId;
       }
 
@@ -203,8 +203,8 @@ public final class ItemRecommendationShowBinding implements ViewBinding {
 
       // Every lookup has succeeded by this point. The root cast throws ClassCastException if the
       // layout root is not a LinearLayout.
-      return new ItemRecommendationShowBinding((LinearLayout) rootView, firstImage, cardView, divider,
-          coverImage, secondImage, thirdImage, progressIndicator, statusView, firstText, secondText,
+      return new ItemRecommendationShowBinding((LinearLayout) rootView, ivFriends, cvRating, friendsDivider,
+          ivCover, btnReject, thirdImage, pbRejecting, statusView, tvFriendsCount, tvCountOfWatchingFriends,
           thirdText, fourthText, fifthText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -24,7 +24,7 @@ public final class ItemRelatedArticleForNewsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView coverImage;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
   public final MaterialTextView firstText;
@@ -33,10 +33,10 @@ public final class ItemRelatedArticleForNewsBinding implements ViewBinding {
   public final MaterialTextView secondText;
 
   private ItemRelatedArticleForNewsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull PlaceholderAwareShapeableImageView coverImage, @NonNull MaterialTextView firstText,
+      @NonNull PlaceholderAwareShapeableImageView ivCover, @NonNull MaterialTextView firstText,
       @NonNull MaterialTextView secondText) {
     this.rootView = rootView;
-    this.coverImage = coverImage;
+    this.ivCover = ivCover;
     this.firstText = firstText;
     this.secondText = secondText;
   }
@@ -68,8 +68,8 @@ public final class ItemRelatedArticleForNewsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cover_image;
-      PlaceholderAwareShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
@@ -87,7 +87,7 @@ public final class ItemRelatedArticleForNewsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRelatedArticleForNewsBinding((ConstraintLayout) rootView, coverImage, firstText,
+      return new ItemRelatedArticleForNewsBinding((ConstraintLayout) rootView, ivCover, firstText,
           secondText);
     }
     // id holds the last ID tried, which is the one that was missing.

@@ -27,21 +27,21 @@ public final class ItemReleasedChipGroupBinding implements ViewBinding {
   public final ChipGroup chipGroup;
 
   @NonNull
-  public final Chip firstChip;
+  public final Chip chipShows;
 
   @NonNull
-  public final Chip secondChip;
+  public final Chip chipMovies;
 
   @NonNull
   public final HorizontalScrollView scrollView;
 
   private ItemReleasedChipGroupBinding(@NonNull HorizontalScrollView rootView,
-      @NonNull ChipGroup chipGroup, @NonNull Chip firstChip, @NonNull Chip secondChip,
+      @NonNull ChipGroup chipGroup, @NonNull Chip chipShows, @NonNull Chip chipMovies,
       @NonNull HorizontalScrollView scrollView) {
     this.rootView = rootView;
     this.chipGroup = chipGroup;
-    this.firstChip = firstChip;
-    this.secondChip = secondChip;
+    this.chipShows = chipShows;
+    this.chipMovies = chipMovies;
     this.scrollView = scrollView;
   }
 
@@ -79,14 +79,14 @@ public final class ItemReleasedChipGroupBinding implements ViewBinding {
       }
 
       id = R.id.firstChip;
-      Chip firstChip = ViewBindings.findChildViewById(rootView, id);
-      if (firstChip == null) {
+      Chip chipShows = ViewBindings.findChildViewById(rootView, id);
+      if (chipShows == null) {
         break missingId;
       }
 
       id = R.id.secondChip;
-      Chip secondChip = ViewBindings.findChildViewById(rootView, id);
-      if (secondChip == null) {
+      Chip chipMovies = ViewBindings.findChildViewById(rootView, id);
+      if (chipMovies == null) {
         break missingId;
       }
 
@@ -94,8 +94,8 @@ public final class ItemReleasedChipGroupBinding implements ViewBinding {
       // taken by cast. The cast throws ClassCastException if the layout root is of another type.
       HorizontalScrollView scrollView = (HorizontalScrollView) rootView;
 
-      return new ItemReleasedChipGroupBinding((HorizontalScrollView) rootView, chipGroup, firstChip,
-          secondChip, scrollView);
+      return new ItemReleasedChipGroupBinding((HorizontalScrollView) rootView, chipGroup, chipShows,
+          chipMovies, scrollView);
     }
     // Reached only when one of the three chip lookups failed; id names that view.
     String missingId = rootView.getResources().getResourceName(id);

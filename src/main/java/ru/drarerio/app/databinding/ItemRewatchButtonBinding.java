@@ -27,13 +27,13 @@ public final class ItemRewatchButtonBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout btnAction;
 
   @NonNull
-  public final MaterialTextView firstText;
+  public final MaterialTextView tvWatchDate;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pb;
 
   @NonNull
   public final ProBadgeView proBadge;
@@ -45,20 +45,20 @@ public final class ItemRewatchButtonBinding implements ViewBinding {
   public final MaterialTextView thirdText;
 
   @NonNull
-  public final MaterialTextView fourthText;
+  public final MaterialTextView dividerWatchData;
 
-  private ItemRewatchButtonBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout container,
-      @NonNull MaterialTextView firstText, @NonNull CircularProgressIndicator progressIndicator,
+  private ItemRewatchButtonBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout btnAction,
+      @NonNull MaterialTextView tvWatchDate, @NonNull CircularProgressIndicator pb,
       @NonNull ProBadgeView proBadge, @NonNull MaterialTextView secondText,
-      @NonNull MaterialTextView thirdText, @NonNull MaterialTextView fourthText) {
+      @NonNull MaterialTextView thirdText, @NonNull MaterialTextView dividerWatchData) {
     this.rootView = rootView;
-    this.container = container;
-    this.firstText = firstText;
-    this.progressIndicator = progressIndicator;
+    this.btnAction = btnAction;
+    this.tvWatchDate = tvWatchDate;
+    this.pb = pb;
     this.proBadge = proBadge;
     this.secondText = secondText;
     this.thirdText = thirdText;
-    this.fourthText = fourthText;
+    this.dividerWatchData = dividerWatchData;
   }
 
   @Override
@@ -90,20 +90,20 @@ public final class ItemRewatchButtonBinding implements ViewBinding {
     // Lookups run in the order below. The first null leaves its ID in id for the error message.
     missingId: {
       id = R.id.container;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      LinearLayout btnAction = ViewBindings.findChildViewById(rootView, id);
+      if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.rewatchFirstText;
-      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      MaterialTextView tvWatchDate = ViewBindings.findChildViewById(rootView, id);
+      if (tvWatchDate == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pb = ViewBindings.findChildViewById(rootView, id);
+      if (pb == null) {
         break missingId;
       }
 
@@ -128,14 +128,14 @@ public final class ItemRewatchButtonBinding implements ViewBinding {
       }
 
       id = R.id.fourthText;
-      MaterialTextView fourthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourthText == null) {
+      MaterialTextView dividerWatchData = ViewBindings.findChildViewById(rootView, id);
+      if (dividerWatchData == null) {
         break missingId;
       }
 
       // The root cast requires the layout root to be a FrameLayout.
-      return new ItemRewatchButtonBinding((FrameLayout) rootView, container, firstText,
-          progressIndicator, proBadge, secondText, thirdText, fourthText);
+      return new ItemRewatchButtonBinding((FrameLayout) rootView, btnAction, tvWatchDate,
+          pb, proBadge, secondText, thirdText, dividerWatchData);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,7 @@ public final class ItemRoleBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView image;
+  public final ShapeableImageView ivActor;
 
   @NonNull
   public final MaterialTextView firstText;
@@ -35,11 +35,11 @@ public final class ItemRoleBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView thirdText;
 
-  private ItemRoleBinding(@NonNull ConstraintLayout rootView, @NonNull ShapeableImageView image,
+  private ItemRoleBinding(@NonNull ConstraintLayout rootView, @NonNull ShapeableImageView ivActor,
       @NonNull MaterialTextView firstText, @NonNull MaterialTextView secondText,
       @NonNull MaterialTextView thirdText) {
     this.rootView = rootView;
-    this.image = image;
+    this.ivActor = ivActor;
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
@@ -74,8 +74,8 @@ public final class ItemRoleBinding implements ViewBinding {
     // Any missing ID stops the lookups at once and leaves id set to that ID for the exception.
     missingId: {
       id = R.id.image;
-      ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ShapeableImageView ivActor = ViewBindings.findChildViewById(rootView, id);
+      if (ivActor == null) {
         break missingId;
       }
 
@@ -97,7 +97,7 @@ public final class ItemRoleBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRoleBinding((ConstraintLayout) rootView, image, firstText, secondText,
+      return new ItemRoleBinding((ConstraintLayout) rootView, ivActor, firstText, secondText,
           thirdText);
     }
     // getResourceName resolves the numeric ID to its package:type/name string for the message.

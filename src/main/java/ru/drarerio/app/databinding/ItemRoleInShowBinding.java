@@ -24,7 +24,7 @@ public final class ItemRoleInShowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView image;
+  public final ShapeableImageView ivActorAvatar;
 
   @NonNull
   public final MaterialTextView firstText;
@@ -36,10 +36,10 @@ public final class ItemRoleInShowBinding implements ViewBinding {
   public final MaterialTextView thirdText;
 
   private ItemRoleInShowBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ShapeableImageView image, @NonNull MaterialTextView firstText,
+      @NonNull ShapeableImageView ivActorAvatar, @NonNull MaterialTextView firstText,
       @NonNull MaterialTextView secondText, @NonNull MaterialTextView thirdText) {
     this.rootView = rootView;
-    this.image = image;
+    this.ivActorAvatar = ivActorAvatar;
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
@@ -72,8 +72,8 @@ public final class ItemRoleInShowBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.roleImage;
-      ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ShapeableImageView ivActorAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivActorAvatar == null) {
         break missingId;
       }
 
@@ -97,7 +97,7 @@ public final class ItemRoleInShowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRoleInShowBinding((ConstraintLayout) rootView, image, firstText, secondText,
+      return new ItemRoleInShowBinding((ConstraintLayout) rootView, ivActorAvatar, firstText, secondText,
           thirdText);
     }
     // id still holds the ID whose lookup returned null.

@@ -25,10 +25,10 @@ public final class ItemSelectShowBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView coverImage;
+  public final PlaceholderAwareShapeableImageView ivPoster;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView ivSelected;
 
   @NonNull
   public final MaterialCardView cardView;
@@ -40,11 +40,11 @@ public final class ItemSelectShowBinding implements ViewBinding {
   public final View divider;
 
   private ItemSelectShowBinding(@NonNull MaterialCardView rootView,
-      @NonNull PlaceholderAwareShapeableImageView coverImage, @NonNull ImageView imageView,
+      @NonNull PlaceholderAwareShapeableImageView ivPoster, @NonNull ImageView ivSelected,
       @NonNull MaterialCardView cardView, @NonNull TextView text, @NonNull View divider) {
     this.rootView = rootView;
-    this.coverImage = coverImage;
-    this.imageView = imageView;
+    this.ivPoster = ivPoster;
+    this.ivSelected = ivSelected;
     this.cardView = cardView;
     this.text = text;
     this.divider = divider;
@@ -78,14 +78,14 @@ public final class ItemSelectShowBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.show_cover_image;
-      PlaceholderAwareShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      PlaceholderAwareShapeableImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivPoster == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      ImageView ivSelected = ViewBindings.findChildViewById(rootView, id);
+      if (ivSelected == null) {
         break missingId;
       }
 
@@ -106,7 +106,7 @@ public final class ItemSelectShowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemSelectShowBinding((MaterialCardView) rootView, coverImage, imageView, cardView,
+      return new ItemSelectShowBinding((MaterialCardView) rootView, ivPoster, ivSelected, cardView,
           text, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);

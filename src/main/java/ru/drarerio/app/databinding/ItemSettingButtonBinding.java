@@ -27,13 +27,13 @@ public final class ItemSettingButtonBinding implements ViewBinding {
   public final MaterialTextView text;
 
   @NonNull
-  public final ProBadgeView badge;
+  public final ProBadgeView proBadge;
 
   private ItemSettingButtonBinding(@NonNull LinearLayout rootView, @NonNull MaterialTextView text,
-      @NonNull ProBadgeView badge) {
+      @NonNull ProBadgeView proBadge) {
     this.rootView = rootView;
     this.text = text;
-    this.badge = badge;
+    this.proBadge = proBadge;
   }
 
   @Override
@@ -74,12 +74,12 @@ public final class ItemSettingButtonBinding implements ViewBinding {
       }
 
       id = R.id.badge;
-      ProBadgeView badge = ViewBindings.findChildViewById(rootView, id);
-      if (badge == null) {
+      ProBadgeView proBadge = ViewBindings.findChildViewById(rootView, id);
+      if (proBadge == null) {
         break missingId;
       }
 
-      return new ItemSettingButtonBinding((LinearLayout) rootView, text, badge);
+      return new ItemSettingButtonBinding((LinearLayout) rootView, text, proBadge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

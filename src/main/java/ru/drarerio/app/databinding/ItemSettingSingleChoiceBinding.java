@@ -27,7 +27,7 @@ public final class ItemSettingSingleChoiceBinding implements ViewBinding {
   public final MaterialTextView title;
 
   @NonNull
-  public final ProBadgeView badge;
+  public final ProBadgeView proBadge;
 
   @NonNull
   public final LinearLayout container;
@@ -36,11 +36,11 @@ public final class ItemSettingSingleChoiceBinding implements ViewBinding {
   public final MaterialTextView valueText;
 
   private ItemSettingSingleChoiceBinding(@NonNull LinearLayout rootView,
-      @NonNull MaterialTextView title, @NonNull ProBadgeView badge, @NonNull LinearLayout container,
+      @NonNull MaterialTextView title, @NonNull ProBadgeView proBadge, @NonNull LinearLayout container,
       @NonNull MaterialTextView valueText) {
     this.rootView = rootView;
     this.title = title;
-    this.badge = badge;
+    this.proBadge = proBadge;
     this.container = container;
     this.valueText = valueText;
   }
@@ -81,8 +81,8 @@ public final class ItemSettingSingleChoiceBinding implements ViewBinding {
       }
 
       id = R.id.badge;
-      ProBadgeView badge = ViewBindings.findChildViewById(rootView, id);
-      if (badge == null) {
+      ProBadgeView proBadge = ViewBindings.findChildViewById(rootView, id);
+      if (proBadge == null) {
         break missingId;
       }
 
@@ -96,7 +96,7 @@ public final class ItemSettingSingleChoiceBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemSettingSingleChoiceBinding((LinearLayout) rootView, title, badge, container,
+      return new ItemSettingSingleChoiceBinding((LinearLayout) rootView, title, proBadge, container,
           valueText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,7 +25,7 @@ public final class ItemSettingSwitcherBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ProBadgeView badge;
+  public final ProBadgeView proBadge;
 
   @NonNull
   public final LinearLayout container;
@@ -36,11 +36,11 @@ public final class ItemSettingSwitcherBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView title;
 
-  private ItemSettingSwitcherBinding(@NonNull LinearLayout rootView, @NonNull ProBadgeView badge,
+  private ItemSettingSwitcherBinding(@NonNull LinearLayout rootView, @NonNull ProBadgeView proBadge,
       @NonNull LinearLayout container, @NonNull Switch switcher,
       @NonNull MaterialTextView title) {
     this.rootView = rootView;
-    this.badge = badge;
+    this.proBadge = proBadge;
     this.container = container;
     this.switcher = switcher;
     this.title = title;
@@ -76,8 +76,8 @@ public final class ItemSettingSwitcherBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.badge;
-      ProBadgeView badge = ViewBindings.findChildViewById(rootView, id);
-      if (badge == null) {
+      ProBadgeView proBadge = ViewBindings.findChildViewById(rootView, id);
+      if (proBadge == null) {
         break missingId;
       }
 
@@ -99,7 +99,7 @@ public final class ItemSettingSwitcherBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemSettingSwitcherBinding((LinearLayout) rootView, badge, container, switcher,
+      return new ItemSettingSwitcherBinding((LinearLayout) rootView, proBadge, container, switcher,
           title);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,16 +29,16 @@ public final class ItemShowEpisodeBinding implements ViewBinding {
   public final CircleCheckBox2 checkBox;
 
   @NonNull
-  public final ImageView poster;
+  public final ImageView ivIgnoredEpisode;
 
   @NonNull
   public final MaterialTextView title;
 
   @NonNull
-  public final MaterialTextView subtitle;
+  public final MaterialTextView tvDaysLeftToAir;
 
   @NonNull
-  public final MaterialTextView duration;
+  public final MaterialTextView tvCommentsCount;
 
   @NonNull
   public final MaterialTextView airDate;
@@ -50,16 +50,16 @@ public final class ItemShowEpisodeBinding implements ViewBinding {
   public final MaterialTextView rating;
 
   private ItemShowEpisodeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CircleCheckBox2 checkBox, @NonNull ImageView poster,
-      @NonNull MaterialTextView title, @NonNull MaterialTextView subtitle,
-      @NonNull MaterialTextView duration, @NonNull MaterialTextView airDate,
+      @NonNull CircleCheckBox2 checkBox, @NonNull ImageView ivIgnoredEpisode,
+      @NonNull MaterialTextView title, @NonNull MaterialTextView tvDaysLeftToAir,
+      @NonNull MaterialTextView tvCommentsCount, @NonNull MaterialTextView airDate,
       @NonNull SpecialBadgeView badge, @NonNull MaterialTextView rating) {
     this.rootView = rootView;
     this.checkBox = checkBox;
-    this.poster = poster;
+    this.ivIgnoredEpisode = ivIgnoredEpisode;
     this.title = title;
-    this.subtitle = subtitle;
-    this.duration = duration;
+    this.tvDaysLeftToAir = tvDaysLeftToAir;
+    this.tvCommentsCount = tvCommentsCount;
     this.airDate = airDate;
     this.badge = badge;
     this.rating = rating;
@@ -104,8 +104,8 @@ public final class ItemShowEpisodeBinding implements ViewBinding {
       }
 
       id = R.id.poster;
-      ImageView poster = ViewBindings.findChildViewById(rootView, id);
-      if (poster == null) {
+      ImageView ivIgnoredEpisode = ViewBindings.findChildViewById(rootView, id);
+      if (ivIgnoredEpisode == null) {
         break missingId;
       }
 
@@ -116,14 +116,14 @@ public final class ItemShowEpisodeBinding implements ViewBinding {
       }
 
       id = R.id.episode_subtitle;
-      MaterialTextView subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
+      MaterialTextView tvDaysLeftToAir = ViewBindings.findChildViewById(rootView, id);
+      if (tvDaysLeftToAir == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      MaterialTextView duration = ViewBindings.findChildViewById(rootView, id);
-      if (duration == null) {
+      MaterialTextView tvCommentsCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvCommentsCount == null) {
         break missingId;
       }
 
@@ -148,8 +148,8 @@ public final class ItemShowEpisodeBinding implements ViewBinding {
 
       // Reached only when all eight lookups succeeded. The root cast throws ClassCastException if
       // the layout root is not a ConstraintLayout.
-      return new ItemShowEpisodeBinding((ConstraintLayout) rootView, checkBox, poster, title,
-          subtitle, duration, airDate, badge, rating);
+      return new ItemShowEpisodeBinding((ConstraintLayout) rootView, checkBox, ivIgnoredEpisode, title,
+          tvDaysLeftToAir, tvCommentsCount, airDate, badge, rating);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -39,10 +39,10 @@ public final class ItemShowInSearchBinding implements ViewBinding {
   public final MaterialCardView cardPoster;
 
   @NonNull
-  public final MaterialCardView cardBadge;
+  public final MaterialCardView cvSeason;
 
   @NonNull
-  public final MaterialCardView cardRating;
+  public final MaterialCardView cvRating;
 
   @NonNull
   public final ImageView imagePoster;
@@ -51,25 +51,25 @@ public final class ItemShowInSearchBinding implements ViewBinding {
   public final ImageView imageIcon;
 
   @NonNull
-  public final MaterialTextView textTitle;
+  public final MaterialTextView tvTitle;
 
   @NonNull
-  public final MaterialTextView textSubtitle;
+  public final MaterialTextView tvTitleOriginal;
 
   @NonNull
-  public final MaterialTextView textYear;
+  public final MaterialTextView tvYear;
 
   @NonNull
   public final MaterialTextView textGenre;
 
   @NonNull
-  public final MaterialTextView textDuration;
+  public final MaterialTextView tvRole;
 
   @NonNull
-  public final MaterialTextView textRating;
+  public final MaterialTextView tvViews;
 
   @NonNull
-  public final MaterialTextView textStatus;
+  public final MaterialTextView tvSeason;
 
   @NonNull
   public final MaterialTextView textDate;
@@ -77,28 +77,28 @@ public final class ItemShowInSearchBinding implements ViewBinding {
   private ItemShowInSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout infoLayout,
       @NonNull CoverCell cover, @NonNull MaterialCardView cardPoster,
-      @NonNull MaterialCardView cardBadge, @NonNull MaterialCardView cardRating,
+      @NonNull MaterialCardView cvSeason, @NonNull MaterialCardView cvRating,
       @NonNull ImageView imagePoster, @NonNull ImageView imageIcon,
-      @NonNull MaterialTextView textTitle, @NonNull MaterialTextView textSubtitle,
-      @NonNull MaterialTextView textYear, @NonNull MaterialTextView textGenre,
-      @NonNull MaterialTextView textDuration, @NonNull MaterialTextView textRating,
-      @NonNull MaterialTextView textStatus, @NonNull MaterialTextView textDate) {
+      @NonNull MaterialTextView tvTitle, @NonNull MaterialTextView tvTitleOriginal,
+      @NonNull MaterialTextView tvYear, @NonNull MaterialTextView textGenre,
+      @NonNull MaterialTextView tvRole, @NonNull MaterialTextView tvViews,
+      @NonNull MaterialTextView tvSeason, @NonNull MaterialTextView textDate) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.infoLayout = infoLayout;
     this.cover = cover;
     this.cardPoster = cardPoster;
-    this.cardBadge = cardBadge;
-    this.cardRating = cardRating;
+    this.cvSeason = cvSeason;
+    this.cvRating = cvRating;
     this.imagePoster = imagePoster;
     this.imageIcon = imageIcon;
-    this.textTitle = textTitle;
-    this.textSubtitle = textSubtitle;
-    this.textYear = textYear;
+    this.tvTitle = tvTitle;
+    this.tvTitleOriginal = tvTitleOriginal;
+    this.tvYear = tvYear;
     this.textGenre = textGenre;
-    this.textDuration = textDuration;
-    this.textRating = textRating;
-    this.textStatus = textStatus;
+    this.tvRole = tvRole;
+    this.tvViews = tvViews;
+    this.tvSeason = tvSeason;
     this.textDate = textDate;
   }
 
@@ -171,14 +171,14 @@ public final class ItemShowInSearchBinding implements ViewBinding {
       }
 
       id = R.id.cardBadge;
-      MaterialCardView cardBadge = ViewBindings.findChildViewById(rootView, id);
-      if (cardBadge == null) {
+      MaterialCardView cvSeason = ViewBindings.findChildViewById(rootView, id);
+      if (cvSeason == null) {
         break missingId;
       }
 
       id = R.id.cardRating;
-      MaterialCardView cardRating = ViewBindings.findChildViewById(rootView, id);
-      if (cardRating == null) {
+      MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
@@ -195,20 +195,20 @@ public final class ItemShowInSearchBinding implements ViewBinding {
       }
 
       id = R.id.textTitle;
-      MaterialTextView textTitle = ViewBindings.findChildViewById(rootView, id);
-      if (textTitle == null) {
+      MaterialTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.textSubtitle;
-      MaterialTextView textSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (textSubtitle == null) {
+      MaterialTextView tvTitleOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleOriginal == null) {
         break missingId;
       }
 
       id = R.id.textYear;
-      MaterialTextView textYear = ViewBindings.findChildViewById(rootView, id);
-      if (textYear == null) {
+      MaterialTextView tvYear = ViewBindings.findChildViewById(rootView, id);
+      if (tvYear == null) {
         break missingId;
       }
 
@@ -219,20 +219,20 @@ public final class ItemShowInSearchBinding implements ViewBinding {
       }
 
       id = R.id.textDuration;
-      MaterialTextView textDuration = ViewBindings.findChildViewById(rootView, id);
-      if (textDuration == null) {
+      MaterialTextView tvRole = ViewBindings.findChildViewById(rootView, id);
+      if (tvRole == null) {
         break missingId;
       }
 
       id = R.id.textRating;
-      MaterialTextView textRating = ViewBindings.findChildViewById(rootView, id);
-      if (textRating == null) {
+      MaterialTextView tvViews = ViewBindings.findChildViewById(rootView, id);
+      if (tvViews == null) {
         break missingId;
       }
 
       id = R.id.textStatus;
-      MaterialTextView textStatus = ViewBindings.findChildViewById(rootView, id);
-      if (textStatus == null) {
+      MaterialTextView tvSeason = ViewBindings.findChildViewById(rootView, id);
+      if (tvSeason == null) {
         break missingId;
       }
 
@@ -245,8 +245,8 @@ public final class ItemShowInSearchBinding implements ViewBinding {
       // Reached only when all sixteen lookups succeeded. rootView must itself be a
       // ConstraintLayout or this cast throws ClassCastException.
       return new ItemShowInSearchBinding((ConstraintLayout) rootView, contentLayout, infoLayout,
-          cover, cardPoster, cardBadge, cardRating, imagePoster, imageIcon, textTitle, textSubtitle,
-          textYear, textGenre, textDuration, textRating, textStatus, textDate);
+          cover, cardPoster, cvSeason, cvRating, imagePoster, imageIcon, tvTitle, tvTitleOriginal,
+          tvYear, textGenre, tvRole, tvViews, tvSeason, textDate);
     }
     // The name has the form package:id/entry, for example ending in ":id/textDate" when textDate
     // is the only absent view.

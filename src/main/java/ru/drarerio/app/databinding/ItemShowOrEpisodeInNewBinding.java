@@ -27,10 +27,10 @@ public final class ItemShowOrEpisodeInNewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaterialCardView cardCover;
+  public final MaterialCardView cvRating;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView coverImage;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
   public final ImageView imageBadge;
@@ -51,28 +51,28 @@ public final class ItemShowOrEpisodeInNewBinding implements ViewBinding {
   public final MaterialTextView textDate;
 
   @NonNull
-  public final MaterialTextView textInfo;
+  public final MaterialTextView tvSubHeader;
 
   @NonNull
   public final MaterialTextView textLabel;
 
   private ItemShowOrEpisodeInNewBinding(@NonNull LinearLayout rootView,
-      @NonNull MaterialCardView cardCover,
-      @NonNull PlaceholderAwareShapeableImageView coverImage, @NonNull ImageView imageBadge,
+      @NonNull MaterialCardView cvRating,
+      @NonNull PlaceholderAwareShapeableImageView ivCover, @NonNull ImageView imageBadge,
       @NonNull ShowStatusView statusFirst, @NonNull ShowStatusView statusSecond,
       @NonNull MaterialTextView textTitle, @NonNull MaterialTextView textSubtitle,
-      @NonNull MaterialTextView textDate, @NonNull MaterialTextView textInfo,
+      @NonNull MaterialTextView textDate, @NonNull MaterialTextView tvSubHeader,
       @NonNull MaterialTextView textLabel) {
     this.rootView = rootView;
-    this.cardCover = cardCover;
-    this.coverImage = coverImage;
+    this.cvRating = cvRating;
+    this.ivCover = ivCover;
     this.imageBadge = imageBadge;
     this.statusFirst = statusFirst;
     this.statusSecond = statusSecond;
     this.textTitle = textTitle;
     this.textSubtitle = textSubtitle;
     this.textDate = textDate;
-    this.textInfo = textInfo;
+    this.tvSubHeader = tvSubHeader;
     this.textLabel = textLabel;
   }
 
@@ -108,14 +108,14 @@ public final class ItemShowOrEpisodeInNewBinding implements ViewBinding {
     // found. The first absent id in this order is the one reported.
     missingId: {
       id = R.id.cardBadge;
-      MaterialCardView cardCover = ViewBindings.findChildViewById(rootView, id);
-      if (cardCover == null) {
+      MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
       id = R.id.coverImage;
-      PlaceholderAwareShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
@@ -156,8 +156,8 @@ public final class ItemShowOrEpisodeInNewBinding implements ViewBinding {
       }
 
       id = R.id.textTitle;
-      MaterialTextView textInfo = ViewBindings.findChildViewById(rootView, id);
-      if (textInfo == null) {
+      MaterialTextView tvSubHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubHeader == null) {
         break missingId;
       }
 
@@ -168,8 +168,8 @@ public final class ItemShowOrEpisodeInNewBinding implements ViewBinding {
       }
 
       // rootView must be a LinearLayout, otherwise this cast throws ClassCastException.
-      return new ItemShowOrEpisodeInNewBinding((LinearLayout) rootView, cardCover, coverImage,
-          imageBadge, statusFirst, statusSecond, textTitle, textSubtitle, textDate, textInfo,
+      return new ItemShowOrEpisodeInNewBinding((LinearLayout) rootView, cvRating, ivCover,
+          imageBadge, statusFirst, statusSecond, textTitle, textSubtitle, textDate, tvSubHeader,
           textLabel);
     }
     // getResourceName throws Resources.NotFoundException for an id these resources cannot name, so

@@ -24,15 +24,15 @@ public final class ItemShowSeasonsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final OrientationAwareRecyclerView seasonsList;
+  public final OrientationAwareRecyclerView rvSeasons;
 
   @NonNull
   public final MaterialTextView textTitle;
 
   private ItemShowSeasonsBinding(@NonNull LinearLayout rootView,
-      @NonNull OrientationAwareRecyclerView seasonsList, @NonNull MaterialTextView textTitle) {
+      @NonNull OrientationAwareRecyclerView rvSeasons, @NonNull MaterialTextView textTitle) {
     this.rootView = rootView;
-    this.seasonsList = seasonsList;
+    this.rvSeasons = rvSeasons;
     this.textTitle = textTitle;
   }
 
@@ -67,8 +67,8 @@ public final class ItemShowSeasonsBinding implements ViewBinding {
     // both views are absent only seasonsList is named.
     missingId: {
       id = R.id.seasonsList;
-      OrientationAwareRecyclerView seasonsList = ViewBindings.findChildViewById(rootView, id);
-      if (seasonsList == null) {
+      OrientationAwareRecyclerView rvSeasons = ViewBindings.findChildViewById(rootView, id);
+      if (rvSeasons == null) {
         break missingId;
       }
 
@@ -79,7 +79,7 @@ public final class ItemShowSeasonsBinding implements ViewBinding {
       }
 
       // rootView must be a LinearLayout, otherwise this cast throws ClassCastException.
-      return new ItemShowSeasonsBinding((LinearLayout) rootView, seasonsList, textTitle);
+      return new ItemShowSeasonsBinding((LinearLayout) rootView, rvSeasons, textTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,16 +30,16 @@ public final class ItemShowSmallBinding implements ViewBinding {
   public final CoverCell cover;
 
   @NonNull
-  public final MaterialCardView cardFirst;
+  public final MaterialCardView cvRating;
 
   @NonNull
   public final MaterialCardView cardSecond;
 
   @NonNull
-  public final ImageView imageFirst;
+  public final ImageView ivDragHandle;
 
   @NonNull
-  public final ImageView imageSecond;
+  public final ImageView ivWatchStatus;
 
   @NonNull
   public final ImageView imageThird;
@@ -51,15 +51,15 @@ public final class ItemShowSmallBinding implements ViewBinding {
   public final MaterialTextView textSubtitle;
 
   private ItemShowSmallBinding(@NonNull ConstraintLayout rootView, @NonNull CoverCell cover,
-      @NonNull MaterialCardView cardFirst, @NonNull MaterialCardView cardSecond,
-      @NonNull ImageView imageFirst, @NonNull ImageView imageSecond, @NonNull ImageView imageThird,
+      @NonNull MaterialCardView cvRating, @NonNull MaterialCardView cardSecond,
+      @NonNull ImageView ivDragHandle, @NonNull ImageView ivWatchStatus, @NonNull ImageView imageThird,
       @NonNull MaterialTextView textTitle, @NonNull MaterialTextView textSubtitle) {
     this.rootView = rootView;
     this.cover = cover;
-    this.cardFirst = cardFirst;
+    this.cvRating = cvRating;
     this.cardSecond = cardSecond;
-    this.imageFirst = imageFirst;
-    this.imageSecond = imageSecond;
+    this.ivDragHandle = ivDragHandle;
+    this.ivWatchStatus = ivWatchStatus;
     this.imageThird = imageThird;
     this.textTitle = textTitle;
     this.textSubtitle = textSubtitle;
@@ -104,8 +104,8 @@ public final class ItemShowSmallBinding implements ViewBinding {
       }
 
       id = R.id.cardPoster;
-      MaterialCardView cardFirst = ViewBindings.findChildViewById(rootView, id);
-      if (cardFirst == null) {
+      MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
@@ -116,14 +116,14 @@ public final class ItemShowSmallBinding implements ViewBinding {
       }
 
       id = R.id.imageFirst;
-      ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
-      if (imageFirst == null) {
+      ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
+      if (ivDragHandle == null) {
         break missingId;
       }
 
       id = R.id.imagePoster;
-      ImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
-      if (imageSecond == null) {
+      ImageView ivWatchStatus = ViewBindings.findChildViewById(rootView, id);
+      if (ivWatchStatus == null) {
         break missingId;
       }
 
@@ -146,8 +146,8 @@ public final class ItemShowSmallBinding implements ViewBinding {
       }
 
       // rootView must be a ConstraintLayout, otherwise this cast throws ClassCastException.
-      return new ItemShowSmallBinding((ConstraintLayout) rootView, cover, cardFirst, cardSecond,
-          imageFirst, imageSecond, imageThird, textTitle, textSubtitle);
+      return new ItemShowSmallBinding((ConstraintLayout) rootView, cover, cvRating, cardSecond,
+          ivDragHandle, ivWatchStatus, imageThird, textTitle, textSubtitle);
     }
     // Gives a name such as package:id/imageIcon when only that view is absent.
     String missingId = rootView.getResources().getResourceName(id);

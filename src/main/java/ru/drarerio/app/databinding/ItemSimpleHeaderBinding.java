@@ -23,15 +23,15 @@ public final class ItemSimpleHeaderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView imageIcon;
+  public final ImageView ivIconEnd;
 
   @NonNull
   public final TextView textTitle;
 
-  private ItemSimpleHeaderBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageIcon,
+  private ItemSimpleHeaderBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivIconEnd,
       @NonNull TextView textTitle) {
     this.rootView = rootView;
-    this.imageIcon = imageIcon;
+    this.ivIconEnd = ivIconEnd;
     this.textTitle = textTitle;
   }
 
@@ -65,8 +65,8 @@ public final class ItemSimpleHeaderBinding implements ViewBinding {
     // The icon is checked first, so if both views are absent the exception names the icon's id.
     missingId: {
       id = R.id.headerIcon;
-      ImageView imageIcon = ViewBindings.findChildViewById(rootView, id);
-      if (imageIcon == null) {
+      ImageView ivIconEnd = ViewBindings.findChildViewById(rootView, id);
+      if (ivIconEnd == null) {
         break missingId;
       }
 
@@ -77,7 +77,7 @@ public final class ItemSimpleHeaderBinding implements ViewBinding {
       }
 
       // rootView must be a LinearLayout, otherwise this cast throws ClassCastException.
-      return new ItemSimpleHeaderBinding((LinearLayout) rootView, imageIcon, textTitle);
+      return new ItemSimpleHeaderBinding((LinearLayout) rootView, ivIconEnd, textTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

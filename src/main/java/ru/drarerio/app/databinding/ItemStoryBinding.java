@@ -28,7 +28,7 @@ public final class ItemStoryBinding implements ViewBinding {
   public final MaterialCardView cardStory;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView imageStory;
+  public final PlaceholderAwareShapeableImageView ivBackground;
 
   @NonNull
   public final CircularProgressIndicator progressIndicator;
@@ -44,12 +44,12 @@ public final class ItemStoryBinding implements ViewBinding {
 
   private ItemStoryBinding(@NonNull MaterialCardView rootCard,
       @NonNull MaterialCardView cardStory,
-      @NonNull PlaceholderAwareShapeableImageView imageStory,
+      @NonNull PlaceholderAwareShapeableImageView ivBackground,
       @NonNull CircularProgressIndicator progressIndicator, @NonNull MaterialTextView textTitle,
       @NonNull View dividerView) {
     this.rootCard = rootCard;
     this.cardStory = cardStory;
-    this.imageStory = imageStory;
+    this.ivBackground = ivBackground;
     this.progressIndicator = progressIndicator;
     this.textTitle = textTitle;
     this.dividerView = dividerView;
@@ -96,8 +96,8 @@ public final class ItemStoryBinding implements ViewBinding {
       }
 
       id = R.id.imageStory;
-      PlaceholderAwareShapeableImageView imageStory = ViewBindings.findChildViewById(rootView, id);
-      if (imageStory == null) {
+      PlaceholderAwareShapeableImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
+      if (ivBackground == null) {
         break missingId;
       }
 
@@ -120,7 +120,7 @@ public final class ItemStoryBinding implements ViewBinding {
       }
 
       // rootView must be a MaterialCardView, otherwise this cast throws ClassCastException.
-      return new ItemStoryBinding((MaterialCardView) rootView, cardStory, imageStory,
+      return new ItemStoryBinding((MaterialCardView) rootView, cardStory, ivBackground,
           progressIndicator, textTitle, dividerView);
     }
     String missingId = rootView.getResources().getResourceName(id);

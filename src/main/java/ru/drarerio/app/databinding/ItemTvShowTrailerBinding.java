@@ -28,7 +28,7 @@ public final class ItemTvShowTrailerBinding implements ViewBinding {
   public final ConstraintLayout layout;
 
   @NonNull
-  public final ImageView cover;
+  public final ImageView ivVideoThumbnail;
 
   @NonNull
   public final ImageView playButton;
@@ -40,11 +40,11 @@ public final class ItemTvShowTrailerBinding implements ViewBinding {
   public final View divider;
 
   private ItemTvShowTrailerBinding(@NonNull MaterialCardView rootView,
-      @NonNull ConstraintLayout layout, @NonNull ImageView cover, @NonNull ImageView playButton,
+      @NonNull ConstraintLayout layout, @NonNull ImageView ivVideoThumbnail, @NonNull ImageView playButton,
       @NonNull MaterialTextView title, @NonNull View divider) {
     this.rootView = rootView;
     this.layout = layout;
-    this.cover = cover;
+    this.ivVideoThumbnail = ivVideoThumbnail;
     this.playButton = playButton;
     this.title = title;
     this.divider = divider;
@@ -87,8 +87,8 @@ public final class ItemTvShowTrailerBinding implements ViewBinding {
       id = 2131362608;
       // cover and playButton are both ImageView and differ only by id. Swapping the two ids would
       // still bind without error.
-      ImageView cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ImageView ivVideoThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (ivVideoThumbnail == null) {
         break missingId;
       }
 
@@ -113,7 +113,7 @@ public final class ItemTvShowTrailerBinding implements ViewBinding {
 
       // The root is cast to MaterialCardView only after all five children are found. A different
       // root type throws ClassCastException.
-      return new ItemTvShowTrailerBinding((MaterialCardView) rootView, layout, cover, playButton,
+      return new ItemTvShowTrailerBinding((MaterialCardView) rootView, layout, ivVideoThumbnail, playButton,
           title, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,10 +25,10 @@ public final class ViewCommentImageBinding implements ViewBinding {
   private final MaterialCardView root;
 
   @NonNull
-  public final ShimmerFrameLayout shimmerLayout;
+  public final ShimmerFrameLayout vciImageShimmer;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView vciIvImage;
 
   @NonNull
   public final ImageView secondImage;
@@ -40,12 +40,12 @@ public final class ViewCommentImageBinding implements ViewBinding {
   public final ImageView fourthImage;
 
   private ViewCommentImageBinding(@NonNull MaterialCardView root,
-      @NonNull ShimmerFrameLayout shimmerLayout, @NonNull ImageView firstImage,
+      @NonNull ShimmerFrameLayout vciImageShimmer, @NonNull ImageView vciIvImage,
       @NonNull ImageView secondImage, @NonNull ImageView thirdImage,
       @NonNull ImageView fourthImage) {
     this.root = root;
-    this.shimmerLayout = shimmerLayout;
-    this.firstImage = firstImage;
+    this.vciImageShimmer = vciImageShimmer;
+    this.vciIvImage = vciIvImage;
     this.secondImage = secondImage;
     this.thirdImage = thirdImage;
     this.fourthImage = fourthImage;
@@ -82,15 +82,15 @@ public final class ViewCommentImageBinding implements ViewBinding {
       // The shimmer layout is checked before the images, so when several are absent the error
       // names comment_image_shimmer.
       id = R.id.comment_image_shimmer;
-      ShimmerFrameLayout shimmerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (shimmerLayout == null) {
+      ShimmerFrameLayout vciImageShimmer = ViewBindings.findChildViewById(rootView, id);
+      if (vciImageShimmer == null) {
         break missingId;
       }
 
       // The image ids follow the order of the fields, comment_image_first to comment_image_fourth.
       id = R.id.comment_image_first;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView vciIvImage = ViewBindings.findChildViewById(rootView, id);
+      if (vciIvImage == null) {
         break missingId;
       }
 
@@ -113,7 +113,7 @@ public final class ViewCommentImageBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout root is not a MaterialCardView.
-      return new ViewCommentImageBinding((MaterialCardView) rootView, shimmerLayout, firstImage,
+      return new ViewCommentImageBinding((MaterialCardView) rootView, vciImageShimmer, vciIvImage,
           secondImage, thirdImage, fourthImage);
     }
     // A missing view is fatal, and no binding is returned with a null child.

@@ -1030,4 +1030,88 @@ sealed interface AppPreferences<out T> {
          */
         override val defaultValue: Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
     }
+
+    // region PrefController
+
+    // Read and written only by PrefController.
+    data object ACCOUNT_DISPLAY_WHILL_OFFER_BANNER : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_DISPLAY_WHILL_OFFER_BANNER"
+        override val defaultValue: Boolean = true
+    }
+
+    data object ACCOUNT_DISPLAY_SALE_23_BANNER : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_DISPLAY_SALE_23_BANNER"
+        override val defaultValue: Boolean = true
+    }
+
+    data object ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_CLOSE_TIME : LongAppPreferences {
+        override val name: String = "ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_CLOSE_TIME"
+        override val defaultValue: Long = 0L
+    }
+
+    data object ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_PRICE : StringAppPreferences {
+        override val name: String = "ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_PRICE"
+        override val defaultValue: String = ""
+    }
+
+    data object ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME : LongAppPreferences {
+        override val name: String = "ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME"
+        override val defaultValue: Long = 0L
+    }
+
+    data object ACCOUNT_YEAR_END_23_BANNER_CLOSE_TIME : LongAppPreferences {
+        override val name: String = "ACCOUNT_YEAR_END_23_BANNER_CLOSE_TIME"
+        override val defaultValue: Long = 0L
+    }
+
+    data object ACCOUNT_APP_REVIEW_REQUEST_LAST_TIME : LongAppPreferences {
+        override val name: String = "ACCOUNT_APP_REVIEW_REQUEST_LAST_TIME"
+        override val defaultValue: Long = 0L
+    }
+
+    data object ACCOUNT_LAST_MODERATOR_ACTIVITY_TIME : LongAppPreferences {
+        override val name: String = "ACCOUNT_LAST_MODERATOR_ACTIVITY_TIME"
+        override val defaultValue: Long = 0L
+    }
+
+    data object USER_IS_USER_MODERATOR : BooleanAppPreferences {
+        override val name: String = "USER_IS_USER_MODERATOR"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_ENABLE_ANALYTICS : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_ENABLE_ANALYTICS"
+        override val defaultValue: Boolean = true
+    }
+
+    data object ACCOUNT_IS_AUS_CONTROL_UNWATCHED_EPISODES_SHOWN : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_AUS_CONTROL_UNWATCHED_EPISODES_SHOWN"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_UNWATCHED_VERSUS_DATE : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_UNWATCHED_VERSUS_DATE"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_REWARD_PROGRAM_ACCEPTED : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_REWARD_PROGRAM_ACCEPTED"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_AUTO_REGISTERED : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_AUTO_REGISTERED"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_REFRESH_API_ENDPOINTS : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_REFRESH_API_ENDPOINTS"
+        override val defaultValue: Boolean = false
+    }
+
+    data object ACCOUNT_IS_SAVED_USER_SETTINGS_V1 : BooleanAppPreferences {
+        override val name: String = "ACCOUNT_IS_SAVED_USER_SETTINGS_V1"
+        override val defaultValue: Boolean = false
+    }
+    // endregion PrefController
 }

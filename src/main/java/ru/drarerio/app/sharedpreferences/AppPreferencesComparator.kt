@@ -17,7 +17,7 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
 
     /**
      * Each entry's position must equal the number ordinalOf returns for it (ACCOUNT_COUNTRY at
-     * index 0 through USER_TIME_OF_REFRESH_TOKEN at 72). A new preference needs adding both here
+     * index 0 through ACCOUNT_IS_SAVED_USER_SETTINGS_V1 at 88). A new preference needs adding both here
      * and in ordinalOf, at the same index. The list has no compile-time check, so an entry can be
      * missed here without any error. AppPreferences.values exposes this list directly.
      */
@@ -96,14 +96,30 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
             AppPreferences.USER_PRO_STATUS_VISIBILITY,
             AppPreferences.USER_SOCIAL_MEDIA_VISIBILITY,
             AppPreferences.USER_TIME_OF_REFRESH_TOKEN,
+            AppPreferences.ACCOUNT_DISPLAY_WHILL_OFFER_BANNER,
+            AppPreferences.ACCOUNT_DISPLAY_SALE_23_BANNER,
+            AppPreferences.ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_CLOSE_TIME,
+            AppPreferences.ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_PRICE,
+            AppPreferences.ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME,
+            AppPreferences.ACCOUNT_YEAR_END_23_BANNER_CLOSE_TIME,
+            AppPreferences.ACCOUNT_APP_REVIEW_REQUEST_LAST_TIME,
+            AppPreferences.ACCOUNT_LAST_MODERATOR_ACTIVITY_TIME,
+            AppPreferences.USER_IS_USER_MODERATOR,
+            AppPreferences.ACCOUNT_IS_ENABLE_ANALYTICS,
+            AppPreferences.ACCOUNT_IS_AUS_CONTROL_UNWATCHED_EPISODES_SHOWN,
+            AppPreferences.ACCOUNT_IS_UNWATCHED_VERSUS_DATE,
+            AppPreferences.ACCOUNT_IS_REWARD_PROGRAM_ACCEPTED,
+            AppPreferences.ACCOUNT_IS_AUTO_REGISTERED,
+            AppPreferences.ACCOUNT_IS_REFRESH_API_ENDPOINTS,
+            AppPreferences.ACCOUNT_IS_SAVED_USER_SETTINGS_V1,
         )
     }
 
     /**
      * This when is an expression with no else branch, so the compiler demands a branch for every
      * AppPreferences subtype; adding a subtype fails to build until it gets an ordinal here.
-     * Ordinals run 0 to 72 without gaps or repeats. Two subtypes sharing a number would make them
-     * tie in ordering. A new preference should take the next free number, 73, and go last in
+     * Ordinals run 0 to 88 without gaps or repeats. Two subtypes sharing a number would make them
+     * tie in ordering. A new preference should take the next free number, 89, and go last in
      * createPreferencesList, unless both places are renumbered together.
      */
     override fun ordinalOf(obj: AppPreferences<*>): Int = when (obj) {
@@ -180,5 +196,21 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
         is AppPreferences.USER_PRO_STATUS_VISIBILITY -> 70
         is AppPreferences.USER_SOCIAL_MEDIA_VISIBILITY -> 71
         is AppPreferences.USER_TIME_OF_REFRESH_TOKEN -> 72
+        is AppPreferences.ACCOUNT_DISPLAY_WHILL_OFFER_BANNER -> 73
+        is AppPreferences.ACCOUNT_DISPLAY_SALE_23_BANNER -> 74
+        is AppPreferences.ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_CLOSE_TIME -> 75
+        is AppPreferences.ACCOUNT_YOUR_FIRST_PURCHASE_BANNER_PRICE -> 76
+        is AppPreferences.ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME -> 77
+        is AppPreferences.ACCOUNT_YEAR_END_23_BANNER_CLOSE_TIME -> 78
+        is AppPreferences.ACCOUNT_APP_REVIEW_REQUEST_LAST_TIME -> 79
+        is AppPreferences.ACCOUNT_LAST_MODERATOR_ACTIVITY_TIME -> 80
+        is AppPreferences.USER_IS_USER_MODERATOR -> 81
+        is AppPreferences.ACCOUNT_IS_ENABLE_ANALYTICS -> 82
+        is AppPreferences.ACCOUNT_IS_AUS_CONTROL_UNWATCHED_EPISODES_SHOWN -> 83
+        is AppPreferences.ACCOUNT_IS_UNWATCHED_VERSUS_DATE -> 84
+        is AppPreferences.ACCOUNT_IS_REWARD_PROGRAM_ACCEPTED -> 85
+        is AppPreferences.ACCOUNT_IS_AUTO_REGISTERED -> 86
+        is AppPreferences.ACCOUNT_IS_REFRESH_API_ENDPOINTS -> 87
+        is AppPreferences.ACCOUNT_IS_SAVED_USER_SETTINGS_V1 -> 88
     }
 }

@@ -18,15 +18,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import extensions.compressImage
-import extensions.getGlobalRouter
-import extensions.isFragmentReady
-import extensions.observeLiveData
-import extensions.showLongToast
-import extensions.showMessage
+import app.ui.fragment.compressImage
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showLongToast
+import com.github.terrakok.cicerone.Router
 import image.files.UriFileResolver
 import app.utils.ImagePicker
-import navigation.Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
@@ -46,7 +45,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
     private var isUploading: Boolean = false
     private var selectedUri: Uri? = null
 
-    private val navigator: Navigator get() = getGlobalRouter()
+    private val navigator: Router get() = getGlobalRouter()
 
     /**
      * Takes the extension from the URL text, so a URI without one falls back to "image/jpeg".
@@ -82,7 +81,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
             is ChangeAvatarState.Idle -> {
                 // Without downloads enabled, the gallery button stays visible but disabled, and
                 // the buy-pro button is shown instead.
-                val isEnabled = profileViewModel.isDownloadsEnabled()
+                val isEnabled = profileViewModel.isPro
                 isUploading = false
                 binding.containerAvatarIsChanging.isGone = true
                 binding.btnBuyPro.isVisible = !isEnabled
@@ -119,7 +118,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
                                         model: Any?,
                                         target: Target<Bitmap>,
                                         isFirstResource: Boolean,
-                                    ) = false.also { if (isFragmentReady) avatarViewModel.finishUpload() }
+                                    ) = false.also { if (isFragmentReady()) avatarViewModel.finishUpload() }
 
                                     override fun onResourceReady(
                                         resource: Bitmap,
@@ -127,7 +126,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
                                         target: Target<Bitmap?>?,
                                         dataSource: DataSource,
                                         isFirstResource: Boolean,
-                                    ) = false.also { if (isFragmentReady) avatarViewModel.finishUpload() }
+                                    ) = false.also { if (isFragmentReady()) avatarViewModel.finishUpload() }
                                 }
                             )
                             .submit()
@@ -143,8 +142,8 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
             is ChangeAvatarState.Success -> {
                 // isUploading is cleared before the sheet closes, so onDismiss shows no cancel
                 // toast after a success.
-                val isEnabled = profileViewModel.isDownloadsEnabled()
-                service.resetUploadState()
+                val isEnabled = profileViewModel.isPro
+                service.logVisibleAgain()
                 isUploading = false
                 binding.containerAvatarIsChanging.isGone = true
                 binding.btnBuyPro.isVisible = !isEnabled
@@ -157,12 +156,12 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
             is ChangeAvatarState.Error -> {
                 // Puts the controls back without changing the gallery button's enabled flag.
                 isUploading = false
-                service.onUploadFailed()
+                service.logFilterApplied()
                 binding.containerAvatarIsChanging.isGone = true
-                binding.btnBuyPro.isVisible = !profileViewModel.isDownloadsEnabled()
+                binding.btnBuyPro.isVisible = !profileViewModel.isPro
                 binding.btnChooseImageFromGallery.isVisible = true
                 binding.btnRemoveAvatar.isVisible = true
-                showMessage(state.error.titleRes)
+                showLongToast(state.error.titleRes)
             }
         }
     }
@@ -191,7 +190,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
         // The MIME type comes from the picked URI. The image is scaled down to fit within 800×800
         // before upload.
         val mimeType = getMimeType(uri.toString())
-        val compressedImage = compressImage(fileOrNullFromUri, requireContext(), 800, 800)
+        val compressedImage = fileOrNullFromUri.compressImage(requireContext(), 800, 800)
 
         selectedUri = uri
         avatarViewModel.updateAvatar(compressedImage, mimeType)
@@ -199,7 +198,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
 
     override fun onResume() {
         super.onResume()
-        updateProControls(profileViewModel.isDownloadsEnabled())
+        updateProControls(profileViewModel.isPro)
     }
 
     override fun onViewCreated(
@@ -211,12 +210,12 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
         binding.header.title.setText(2131952554)
 
         binding.btnBuyPro.setOnClickListener {
-            navigator.navigate(Screens.buyProScreen(service, "change_avatar", false))
+            navigator.navigateTo(Screens.buyProScreen(service, "change_avatar", false))
             dismiss()
         }
 
         binding.btnChooseImageFromGallery.setOnClickListener {
-            service.clearErrors()
+            service.logSubscribe()
             imageGalleryHelper.pickImage()
         }
 
@@ -238,7 +237,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
         imageGalleryHelper = ImagePicker()
         imageGalleryHelper.launchImagePicker(
             fragment = this,
-            onImagePickedListener =
+            listener =
                 object : ImagePicker.OnImagePickedListener {
                     override fun onImagePicked(fileUri: Uri) {
                         handlePickedImage(fileUri)

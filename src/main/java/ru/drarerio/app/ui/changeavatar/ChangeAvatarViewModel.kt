@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.changeavatar
 
 import androidx.lifecycle.viewModelScope
 import api.ProfileApi
-import avatar.defaultAvatarUrl
+import app.ui.adapters.defaultAvatarUrl
 import app.ui.base.BaseViewModel
 import app.domain2.SaveAvatarInteractor
 import app.env.FileUploadApi
@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import result.Failure
-import result.Result
-import result.Success
+import app.result.Failure
+import app.result.Result
+import app.result.Success
 import java.io.File
 
 class ChangeAvatarViewModel(
@@ -21,19 +21,19 @@ class ChangeAvatarViewModel(
     private val apiProfileRepository: ProfileApi
 ) : BaseViewModel() {
 
-    val state: MutableStateFlow<MainNewViewModel> = MutableStateFlow(MainNewViewModel.Idle)
+    val state: MutableStateFlow<ChangeAvatarState> = MutableStateFlow(ChangeAvatarState.Idle)
 
     /**
-     * Only a Saving state in the Uploaded phase becomes Done with its web path. Every other state
+     * Only an Uploading state with a Remote preview becomes Success with its web path. Every other state
      * is returned unchanged, so calling this early or twice does nothing.
      */
     fun finishUpload() {
         state.update {
             when (it) {
-                is MainNewViewModel.Saving -> {
-                    when (it.phase) {
-                        is MainNewViewModel.Saving.Phase.Uploaded -> {
-                            MainNewViewModel.Done(it.phase.webPath)
+                is ChangeAvatarState.Uploading -> {
+                    when (it.preview) {
+                        is ChangeAvatarState.Uploading.Preview.Remote -> {
+                            ChangeAvatarState.Success(it.preview.url)
                         }
                         else -> it
                     }
@@ -44,32 +44,32 @@ class ChangeAvatarViewModel(
     }
 
     /**
-     * Goes straight from Saving(Uploading) to Done with the default avatar URL, skipping the
-     * Uploaded phase, so finishUpload is not needed afterwards.
+     * Goes straight from Uploading(Local) to Success with the default avatar URL, skipping the
+     * Remote preview, so finishUpload is not needed afterwards.
      */
     fun removeAvatar() = viewModelScope.launch(Dispatchers.IO) {
-        state.update { MainNewViewModel.Saving(MainNewViewModel.Saving.Phase.Uploading) }
-        when (val result = apiProfileRepository.setPrivacyMode("none")) {
+        state.update { ChangeAvatarState.Uploading(ChangeAvatarState.Uploading.Preview.Local) }
+        when (val result = apiProfileRepository.changeOptionUserPrivacy("none")) {
             is Success -> state.update {
-                MainNewViewModel.Done(
-                    defaultAvatarUrl()
+                ChangeAvatarState.Success(
+                    defaultAvatarUrl
                 )
             }
-            is Failure -> state.update { MainNewViewModel.RejectedRecommendation(result.error) }
+            is Failure -> state.update { ChangeAvatarState.Error(result.error) }
         }
     }
 
     /**
-     * Flow is Saving(Uploading), then Saving(Uploaded), then Done via finishUpload. Any failure
-     * ends in RejectedRecommendation.
+     * Flow is Uploading(Local), then Uploading(Remote), then Success via finishUpload. Any failure
+     * ends in Error.
      */
     fun updateAvatar(fileResponse: Result<File>, mimeType: String) = viewModelScope.launch {
         when (fileResponse) {
             is Success -> {
                 val file = fileResponse.data
-                // Saving is entered only once the file is read. A failed read is rejected straight
+                // Uploading is entered only once the file is read. A failed read is rejected straight
                 // from the current state.
-                state.update { MainNewViewModel.Saving(MainNewViewModel.Saving.Phase.Uploading) }
+                state.update { ChangeAvatarState.Uploading(ChangeAvatarState.Uploading.Preview.Local) }
                 when (val fileServerUploadResponse = uploadAvatarImageRepository.uploadFile(file, mimeType)) {
                     is Success -> {
                         // The interactor gets the upload's hash, while its webPath is kept for
@@ -81,11 +81,11 @@ class ChangeAvatarViewModel(
                         )
                         when (serviceResponse) {
                             is SaveAvatarInteractor.Output.Success -> {
-                                // Stops at Uploaded rather than Done, so finishUpload decides when
+                                // Stops at Remote rather than Success, so finishUpload decides when
                                 // the new avatar is shown.
                                 state.update {
-                                    MainNewViewModel.Saving(
-                                        MainNewViewModel.Saving.Phase.Uploaded(
+                                    ChangeAvatarState.Uploading(
+                                        ChangeAvatarState.Uploading.Preview.Remote(
                                             fileServerUploadResponse.data.webPath
                                         )
                                     )
@@ -93,7 +93,7 @@ class ChangeAvatarViewModel(
                             }
                             is SaveAvatarInteractor.Output.Failure -> {
                                 state.update {
-                                    MainNewViewModel.RejectedRecommendation(
+                                    ChangeAvatarState.Error(
                                         serviceResponse.error
                                     )
                                 }
@@ -101,11 +101,11 @@ class ChangeAvatarViewModel(
                         }
                     }
                     is Failure -> {
-                        state.update { MainNewViewModel.RejectedRecommendation(fileServerUploadResponse.error) }
+                        state.update { ChangeAvatarState.Error(fileServerUploadResponse.error) }
                     }
                 }
             }
-            is Failure -> state.update { MainNewViewModel.RejectedRecommendation(fileResponse.error) }
+            is Failure -> state.update { ChangeAvatarState.Error(fileResponse.error) }
         }
     }
 }

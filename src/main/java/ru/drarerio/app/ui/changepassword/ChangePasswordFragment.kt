@@ -11,14 +11,14 @@ import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.asLiveData
 import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.applyTopMargin
-import extensions.applyVerticalPadding
-import extensions.getGlobalRouter
-import extensions.observeLiveData
-import extensions.setFabEnabledWithTint
-import extensions.showLongToast
-import navigation.Injectable
-import navigation.Router
+import app.ui.fragment.applyTopMargin
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.setFabEnabledWithTint
+import app.ui.fragment.showLongToast
+import com.github.terrakok.cicerone.Router
+import routing.Injectable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
@@ -31,8 +31,7 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
     private val viewModel by viewModel<ChangePasswordViewModel>()
     override val router: Router
         get() = getGlobalRouter()
-    override val handlesBackPress: Boolean
-        get() = false
+    override fun onBackPressed(): Boolean = false
 
     private fun observeViewModel() {
         with(viewModel) {
@@ -48,12 +47,12 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
                 // setFormVisible(true) is the success view.
                 setFormVisible(false)
                 setFabLoading(state.isChangeButtonLoading)
-                binding.fabChange.setFabEnabledWithTint(state.isChangeButtonEnabled)
+                binding.fab.setFabEnabledWithTint(state.isChangeButtonEnabled)
                 // Inputs are disabled while a request is loading, so the submitted values cannot
                 // be edited under it.
-                binding.ilOldPassword.isEnabled = !state.isChangeButtonLoading
-                binding.ilNewPassword.isEnabled = !state.isChangeButtonLoading
-                binding.ilNewPasswordRepeat.isEnabled = !state.isChangeButtonLoading
+                binding.currentPasswordLayout.isEnabled = !state.isChangeButtonLoading
+                binding.newPasswordLayout.isEnabled = !state.isChangeButtonLoading
+                binding.confirmPasswordLayout.isEnabled = !state.isChangeButtonLoading
             }
 
             ChangePasswordState.Success -> setFormVisible(true)
@@ -64,42 +63,42 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
         with(binding) {
             // While loading, the icon is cleared and the progress bar takes its place; isInvisible
             // keeps the bar's layout space when hidden.
-            fabChange.setImageDrawable(
+            fab.setImageDrawable(
                 if (isLoading) {
                     null
                 } else {
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_ok_arrow_24dp)
                 },
             )
-            pbFab.isInvisible = !isLoading
+            progressIndicator.isInvisible = !isLoading
         }
     }
 
     /**
-     * true shows containerSuccess and removes every input, the forgot-password button and the FAB;
+     * true shows the success block (formLayout) and removes every input, the forgot-password button and the FAB;
      * false restores them.
      */
     private fun setFormVisible(isVisible: Boolean) {
         with(binding) {
-            containerSuccess.isVisible = isVisible
-            ilOldPassword.isGone = isVisible
-            ilNewPassword.isGone = isVisible
-            ilNewPasswordRepeat.isGone = isVisible
-            btnForgotPassword.isGone = isVisible
-            containerFab.isGone = isVisible
+            formLayout.isVisible = isVisible
+            currentPasswordLayout.isGone = isVisible
+            newPasswordLayout.isGone = isVisible
+            confirmPasswordLayout.isGone = isVisible
+            saveButton.isGone = isVisible
+            contentContainer.isGone = isVisible
         }
     }
 
     private fun handleEvent(events: List<ChangePasswordEvent>) {
         // The batch is reported as shown before its events are acted on.
-        viewModel.onEventsShown(events)
+        viewModel.consumeEvents(events)
         events.forEach {
             when (it) {
                 is ChangePasswordEvent.ChangePasswordError -> {
                     // An incorrect old password is shown inline under that field; every other
                     // error becomes a long toast.
                     if (it.error == DrareRioError.INCORRECT_PASSWORD) {
-                        binding.ilOldPassword.error = getString(it.error.titleRes)
+                        binding.currentPasswordLayout.error = getString(it.error.titleRes)
                     } else {
                         showLongToast(it.error.titleRes)
                     }
@@ -110,13 +109,13 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
                     // Each flag marks only its own field, so one event can flag several fields;
                     // fields whose flag is false keep any error already shown.
                     if (it.isOldPasswordEmpty) {
-                        binding.ilOldPassword.error = errorMessage
+                        binding.currentPasswordLayout.error = errorMessage
                     }
                     if (it.isOldNewPasswordEmpty) {
-                        binding.ilNewPassword.error = errorMessage
+                        binding.newPasswordLayout.error = errorMessage
                     }
                     if (it.isOldNewPasswordRepeatEmpty) {
-                        binding.ilNewPasswordRepeat.error = errorMessage
+                        binding.confirmPasswordLayout.error = errorMessage
                     }
                 }
             }
@@ -127,23 +126,23 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
         binding.toolbar.setNavigationOnClickListener {
             router.exit()
         }
-        binding.btnForgotPassword.setOnClickListener {
+        binding.saveButton.setOnClickListener {
             router.navigateTo(
                 Screens.remindPasswordScreen(
                     analytics = analytics,
-                    source = "change_password",
-                    defaultLogin = preferences.source(),
-                    loginFrozen = false,
+                    from = "change_password",
+                    initialEmail = preferences.email,
+                    fromChangeEmail = false,
                 ),
             )
         }
-        binding.etOldPassword.addTextChangedListener(
+        binding.currentPasswordInput.addTextChangedListener(
             afterTextChanged = {
-                binding.ilOldPassword.isErrorEnabled = false
-                viewModel.onNewPasswordRepeatChanged(it.toString())
+                binding.currentPasswordLayout.isErrorEnabled = false
+                viewModel.onOldPasswordChanged(it.toString())
             },
         )
-        binding.etNewPassword.addTextChangedListener(
+        binding.newPasswordInput.addTextChangedListener(
             afterTextChanged = {
                 val error = when {
                     // Checked on every edit: seven characters shows the too-short error, eight
@@ -157,16 +156,16 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
                     }
                 }
                 if (error != null) {
-                    binding.ilNewPassword.error = error
+                    binding.newPasswordLayout.error = error
                 } else {
-                    binding.ilNewPassword.isErrorEnabled = false
+                    binding.newPasswordLayout.isErrorEnabled = false
                 }
                 viewModel.onNewPasswordChanged(it.toString())
             },
         )
         // Keyboard Done on the last field submits like the FAB; returning true consumes it, other
         // actions get default handling.
-        binding.etNewPasswordRepeat.setOnEditorActionListener { _, actionId, _ ->
+        binding.confirmPasswordInput.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
                     viewModel.submit()
@@ -178,10 +177,10 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
                 }
             }
         }
-        binding.etNewPasswordRepeat.addTextChangedListener(
+        binding.confirmPasswordInput.addTextChangedListener(
             afterTextChanged = {
                 val password = it.toString()
-                val passwordConfirmation = binding.etNewPassword.text.toString()
+                val passwordConfirmation = binding.newPasswordInput.text.toString()
                 val error = when {
                     // Length is checked before matching, so a short repeat that also differs shows
                     // the too-short error, not the mismatch.
@@ -198,20 +197,20 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
                     }
                 }
                 if (error != null) {
-                    binding.ilNewPasswordRepeat.error = error
+                    binding.confirmPasswordLayout.error = error
                 } else {
-                    binding.ilNewPasswordRepeat.isErrorEnabled = false
+                    binding.confirmPasswordLayout.isErrorEnabled = false
                 }
-                viewModel.onOldPasswordChanged(it.toString())
+                viewModel.onNewPasswordRepeatChanged(it.toString())
             },
         )
-        binding.fabChange.setOnClickListener { viewModel.submit() }
+        binding.fab.setOnClickListener { viewModel.submit() }
         binding.cancelButton.setOnClickListener { router.exit() }
     }
 
     private fun setupScrollAndAppBar() {
-        binding.scrollView.applyVerticalPadding(end = true)
-        binding.changeValueAppbar.applyTopMargin()
+        binding.scrollView.applyVerticalPadding()
+        binding.appBarLayout.applyTopMargin()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -29,9 +29,9 @@ internal object ChangePasswordReducer : Reducer<ChangePasswordAction, ChangePass
     override suspend fun reduce(
         action: ChangePasswordAction,
         state: ChangePasswordState,
-        sideEffect: (ChangePasswordSideEffect) -> Unit,
-        event: (ChangePasswordEvent) -> Unit,
-        analytics: (DrareRioAnalytics.() -> Unit) -> Unit,
+        sideEffectListener: (ChangePasswordSideEffect) -> Unit,
+        eventListener: (ChangePasswordEvent) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): ChangePasswordState = when (action) {
         is ChangePasswordAction.OldPasswordChanged -> if (state is ChangePasswordState.Form) state.copy(oldPassword = action.value).copyWithValidation() else state
         is ChangePasswordAction.NewPasswordChanged -> if (state is ChangePasswordState.Form) state.copy(newPassword = action.value).copyWithValidation() else state
@@ -40,12 +40,12 @@ internal object ChangePasswordReducer : Reducer<ChangePasswordAction, ChangePass
             if (state is ChangePasswordState.Form) {
                 val error = validate(state)
                 if (error != null) {
-                    sideEffect(ChangePasswordSideEffect.ShowError(error))
+                    sideEffectListener(ChangePasswordSideEffect.ShowError(error))
                     // The error is reported and the button stays disabled, since validation still
                     // fails.
                     state.copy(isChangeButtonEnabled = false).copyWithValidation()
                 } else {
-                    sideEffect(
+                    sideEffectListener(
                         ChangePasswordSideEffect.SubmitPassword(
                             state.oldPassword,
                             state.newPassword,
@@ -62,7 +62,7 @@ internal object ChangePasswordReducer : Reducer<ChangePasswordAction, ChangePass
         }
         is ChangePasswordAction.SubmitFailed -> {
             if (state is ChangePasswordState.Form) {
-                sideEffect(ChangePasswordSideEffect.ShowError(action.error))
+                sideEffectListener(ChangePasswordSideEffect.ShowError(action.error))
                 // Clearing loading lets validation re-enable the button, so the same input can be
                 // retried.
                 state.copy(isChangeButtonLoading = false).copyWithValidation()

@@ -3,11 +3,11 @@ package ru.drarerio.app.ui.changepassword
 import app.mvi.UiState
 
 /**
- * Data holds the form while it is being edited; Success means the repository accepted the change.
+ * Form holds the form while it is being edited; Success means the repository accepted the change.
  */
 sealed interface ChangePasswordState : UiState {
 
-    data class Data(
+    data class Form(
         val oldPassword: String,
         val newPassword: String,
         val newPasswordRepeat: String,
@@ -18,7 +18,7 @@ sealed interface ChangePasswordState : UiState {
             /**
              * Starting form: all fields blank, and the change button disabled and not loading.
              */
-            fun empty() = Data(
+            fun empty() = Form(
                 oldPassword = "",
                 newPassword = "",
                 newPasswordRepeat = "",

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import app.mvi.BaseViewModel
 import app.env.ProfileRepository
 import app.result.Failure
-import result.Success
+import app.result.Success
 import app.network.SettingsStore
 
 class ChangePasswordViewModel(
@@ -15,26 +15,26 @@ class ChangePasswordViewModel(
     private val profileRepository: ProfileRepository,
 ) : BaseViewModel<ChangePasswordAction, ChangePasswordState, ChangePasswordEvent, ChangePasswordSideEffect>(
     reducer = ChangePasswordReducer,
-    initialState = ChangePasswordState.Data.empty()
+    initialState = ChangePasswordState.Form.empty()
 ) {
 
-    override fun onStart() {
-        super.onStart()
-        // Side effects are collected from onStart on, and analytics actions run against the
+    override fun initialize() {
+        super.initialize()
+        // Side effects are collected from initialize on, and analytics actions run against the
         // injected analytics instance.
-        collectSideEffects(
+        initialize(
             null,
-            withAnalyticsAction = {
+            analytics = {
                 it(analytics)
             },
-            sideEffectAction = ::handleSideEffect
+            sideEffectHandler = ::handleSideEffect
         )
     }
 
-    fun submit() = sendAction(ChangePasswordAction.Submit)
-    fun onOldPasswordChanged(text: String) = sendAction(ChangePasswordAction.OldPasswordChanged(text))
-    fun onNewPasswordChanged(text: String) = sendAction(ChangePasswordAction.NewPasswordChanged(text))
-    fun onNewPasswordRepeatChanged(text: String) = sendAction(ChangePasswordAction.NewPasswordRepeatChanged(text))
+    fun submit() = dispatch(ChangePasswordAction.Submit)
+    fun onOldPasswordChanged(text: String) = dispatch(ChangePasswordAction.OldPasswordChanged(text))
+    fun onNewPasswordChanged(text: String) = dispatch(ChangePasswordAction.NewPasswordChanged(text))
+    fun onNewPasswordRepeatChanged(text: String) = dispatch(ChangePasswordAction.NewPasswordRepeatChanged(text))
 
     /**
      * The repository call runs on the IO dispatcher. Success or error goes back through the
@@ -48,8 +48,8 @@ class ChangePasswordViewModel(
                 newPasswordRepeat = effect.newPasswordRepeat
             )
             when (result) {
-                is Success -> sendAction(ChangePasswordAction.Success)
-                is Failure -> sendAction(ChangePasswordAction.ErrorReceived(result.error))
+                is Success -> dispatch(ChangePasswordAction.SubmitSucceeded)
+                is Failure -> dispatch(ChangePasswordAction.SubmitFailed(result.error))
             }
         }
     }
@@ -57,14 +57,14 @@ class ChangePasswordViewModel(
     /**
      * Surfaces the error as a one-off event, not as state.
      */
-    private fun handleSuccessEffect(effect: ChangePasswordSideEffect.ErrorEffect) {
-        sendEvent(ChangePasswordEvent.Error(effect.error))
+    private fun handleSuccessEffect(effect: ChangePasswordSideEffect.ShowError) {
+        sendEvent(ChangePasswordEvent.ChangePasswordError(effect.error))
     }
 
     private suspend fun handleSideEffect(effect: ChangePasswordSideEffect) {
         when (effect) {
             is ChangePasswordSideEffect.SubmitPassword -> handleChangePasswordSideEffect(effect)
-            is ChangePasswordSideEffect.ErrorEffect -> handleSuccessEffect(effect)
+            is ChangePasswordSideEffect.ShowError -> handleSuccessEffect(effect)
         }
     }
 }

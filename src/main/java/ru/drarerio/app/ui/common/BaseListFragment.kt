@@ -15,7 +15,6 @@ import app.diff.ListDelegationAdapter
 import app.diff.PreloadListDelegationAdapter
 import app.list.state.ListEvent
 import app.list.state.ListState
-import app.router.Injectable
 import app.router.Router
 import app.ui.adapters.ErrorAdapterDelegate
 import app.ui.adapters.ProgressAdapterDelegate
@@ -54,7 +53,7 @@ abstract class BaseListFragment(
     @ColorRes private val backgroundColor: Int? = null,
     private val isPreloadable: Boolean = false,
     private val isAutoUpdateEnabled: Boolean = false,
-) : BaseFragment(R.layout.base_list_fragment), Refreshable, Injectable {
+) : BaseFragment(R.layout.base_list_fragment), Refreshable, RouterProvider {
 
     @StringRes
     private var emptyTextRes = textForNoItemsTextView

@@ -9,13 +9,13 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.asLiveData
 import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.applyTopMargin
-import extensions.applyVerticalPadding
-import extensions.getGlobalRouter
-import extensions.observeLiveData
-import extensions.showShortToast
-import navigation.Injectable
-import navigation.Router
+import app.ui.fragment.applyTopMargin
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showShortToast
+import com.github.terrakok.cicerone.Router
+import routing.Injectable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentDeleteAccountBinding
@@ -27,7 +27,7 @@ class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account), In
     private val binding by viewBinding(FragmentDeleteAccountBinding::bind)
 
     override val router: Router
-        get() = getGlobalRouter(this)
+        get() = getGlobalRouter()
 
     private val viewModel: DeleteAccountViewModel by viewModel()
 
@@ -67,10 +67,10 @@ class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account), In
                 // hidden.
                 showSuccessState(isSuccess = false)
                 renderLoading(state.isDeleteButtonLoading)
-                binding.btnDelete.isEnabled = state.isDeleteEnabled
+                binding.button1.isEnabled = state.isDeleteEnabled
                 // The login field is locked while the delete request is running.
-                binding.ilLogin.isEnabled = !state.isDeleteButtonLoading
-                binding.ilLogin.helperText = getString(R.string.delete_account_x_account, state.login)
+                binding.textInputLayout.isEnabled = !state.isDeleteButtonLoading
+                binding.textInputLayout.helperText = getString(R.string.delete_account_x_account, state.login)
             }
             DeleteAccountState.Success -> showSuccessState(isSuccess = true)
         }
@@ -79,19 +79,19 @@ class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account), In
     private fun renderLoading(isLoading: Boolean) {
         // The text is cleared so the progress bar can show inside the button. isInvisible keeps
         // the bar's space in the layout.
-        binding.btnDelete.text = if (isLoading) null else getString(R.string.button_continue)
-        binding.pbDeleteButton.isInvisible = !isLoading
+        binding.button1.text = if (isLoading) null else getString(R.string.button_continue)
+        binding.progressIndicator.isInvisible = !isLoading
     }
 
     private fun showSuccessState(isSuccess: Boolean) {
-        binding.containerSuccess.isVisible = isSuccess
-        binding.ilLogin.isVisible = !isSuccess
-        binding.containerDelete.isVisible = !isSuccess
+        binding.linearLayout.isVisible = isSuccess
+        binding.textInputLayout.isVisible = !isSuccess
+        binding.frameLayout.isVisible = !isSuccess
     }
 
     private fun configureInsets() {
-        binding.scrollView.applyVerticalPadding(applyBottomPadding = true)
-        binding.appbar.applyTopMargin()
+        binding.scrollView.applyVerticalPadding()
+        binding.appBarLayout.applyTopMargin()
     }
 
     private fun setupListeners() {
@@ -99,21 +99,21 @@ class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account), In
             // The toolbar arrow goes through the same path as the system back button.
             onBackPressed()
         }
-        binding.etLogin.addTextChangedListener(
+        binding.textInputEditText.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(text: Editable?) {
                     // Every edit is sent to the view model, which keeps the entered login.
-                    viewModel.onLoginChanged(login = text.toString())
+                    viewModel.onLoginChanged(text = text.toString())
                 }
             },
         )
-        binding.btnDelete.setOnClickListener {
+        binding.button1.setOnClickListener {
             viewModel.onDeleteClick()
         }
-        binding.btnNext.setOnClickListener {
+        binding.button2.setOnClickListener {
             openNextScreen()
         }
     }
@@ -123,7 +123,7 @@ class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account), In
         viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                is DeleteAccountEvent.ShowError -> showShortToast(message = event.error.titleRes)
+                is DeleteAccountEvent.ShowError -> showShortToast(event.error.titleRes)
             }
         }
     }

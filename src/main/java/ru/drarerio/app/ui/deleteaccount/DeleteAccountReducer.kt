@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.deleteaccount
 
-import analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
 
 object DeleteAccountReducer :
@@ -15,7 +15,7 @@ object DeleteAccountReducer :
         state: DeleteAccountState,
         sideEffectListener: (DeleteAccountSideEffect) -> Unit,
         eventListener: (DeleteAccountEvent) -> Unit,
-        analytics: ((Analytics) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): DeleteAccountState {
         return when (action) {
             DeleteAccountAction.DeleteClick -> {

@@ -16,21 +16,21 @@ class DeleteAccountViewModel(
     private val profileRepository: ProfileRepository,
     private val logoutInteractor: LogoutInteractor,
 ) : BaseViewModel<
-        MainNewViewModel,
+        DeleteAccountAction,
         DeleteAccountState,
-        UserListItemsEvent,
+        DeleteAccountEvent,
         DeleteAccountSideEffect,
         >(
     reducer = DeleteAccountReducer,
-    defaultState = DeleteAccountState.Data.create(
-        login = preferences.getLogin(),
+    initialState = DeleteAccountState.Data.create(
+        login = preferences.login,
     ),
 ) {
 
-    override fun onStart() {
-        super.onStart()
+    override fun initialize() {
+        super.initialize()
         // Side effects go to handleSideEffect; analytics calls are run against this screen's analytics
-        subscribe(null, ::handleSideEffect) { it(analytics) }
+        initialize(null, ::handleSideEffect) { it(analytics) }
     }
 
     private suspend fun handleSideEffect(
@@ -53,17 +53,17 @@ class DeleteAccountViewModel(
                 // Local logout only follows a successful delete and runs before Done is
                 // dispatched; on failure the session stays and the error is dispatched instead.
                 logoutInteractor(Unit)
-                dispatch(MainNewViewModel.Done)
+                dispatch(DeleteAccountAction.DeleteSucceeded)
             }
-            is Failure -> dispatch(MainNewViewModel.RejectedRecommendation(result.error))
+            is Failure -> dispatch(DeleteAccountAction.ErrorReceived(result.error))
         }
     }
 
     fun onDeleteClick() {
-        dispatch(MainNewViewModel.DeleteClick)
+        dispatch(DeleteAccountAction.DeleteClick)
     }
 
     fun onLoginChanged(text: String) {
-        dispatch(MainNewViewModel.LoginChanged(text))
+        dispatch(DeleteAccountAction.LoginChanged(text))
     }
 }

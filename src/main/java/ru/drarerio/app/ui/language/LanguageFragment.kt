@@ -11,24 +11,24 @@ import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.ListDelegationAdapter
 import app.env.RemoteConfigRepository
-import event.LanguageEvent
-import extensions.applyVerticalPadding
-import extensions.getGlobalRouter
-import extensions.observeLiveData
-import extensions.showLongToast
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showLongToast
 import app.ui.model.ListItem
-import navigation.Injectable
-import navigation.Router
+import com.github.terrakok.cicerone.Router
+import routing.Injectable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentLanguageBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import ru.drarerio.app.ui.language.state.LanguageState
+import ui.language.effect.LanguageEffect
+import ui.language.state.LanguageState
 import ru.drarerio.app.ui.navigation.FlowFragment
 import app.navigation.screens.Screens
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ui.language.LanguageViewModel
 
 /**
@@ -61,7 +61,7 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
             // If the main flow already holds the bottom navigation, go back to it instead of
             // opening a second copy.
             if (parent?.hasBottomNavigationFragment() == true) {
-                router.goBack()
+                router.exit()
             } else {
                 router.navigateTo(Screens.bottomNavigationScreen())
             }
@@ -70,8 +70,8 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
 
     private fun observeState() {
         with(viewModel) {
-            observeLiveData(stateFlow().asLiveData(), ::renderState)
-            observeLiveData(eventFlow().asLiveData(), ::handleEvent)
+            observeLiveData(state.asLiveData(), ::renderState)
+            observeLiveData(events.asLiveData(), ::handleEvent)
         }
     }
 
@@ -117,12 +117,12 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
         }
     }
 
-    private fun handleEvent(events: List<LanguageEvent>) {
-        viewModel.handleEvents(events)
+    private fun handleEvent(events: List<LanguageEffect>) {
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                LanguageEvent.Done -> navigateAfterApply()
-                is LanguageEvent.Error -> if (event.error == DrareRioError.UNAUTHORIZED) {
+                LanguageEffect.Done -> navigateAfterApply()
+                is LanguageEffect.ShowError -> if (event.error == DrareRioError.UNAUTHORIZED) {
                     router.navigateTo(Screens.bottomNavigationScreen())
                 } else {
                     showLongToast(event.error.titleRes)
@@ -144,7 +144,7 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
         adapter = ListDelegationAdapter(
             LanguageAdapterDelegate { viewModel.onLanguageSelected(it) },
         )
-        binding.rvLanguages.setOverScrollMode(DisplayUtils.getSpanCount())
+        binding.rvLanguages.setOverScrollMode(getSpanCount())
         binding.rvLanguages.adapter = adapter
     }
 
@@ -178,7 +178,7 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
 
     // Back leaves the app to the home screen instead of returning to a previous screen.
     override fun onBackPressed(): Boolean {
-        analytics.trackBackPressed()
+        analytics.logUpdateShown()
         startActivity(
             android.content.Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_HOME)

@@ -1,13 +1,13 @@
 package ru.drarerio.app.ui.launch
 
-import mvi.Intent
+import app.mvi.Intent2
 import ru.drarerio.app.data.network.models.error.GenericError
 
 /**
  * Intents fed to LaunchReducer. Every variant is matched there, and most are ignored outside
  * NewYearSplash.
  */
-sealed interface LaunchAction : Intent {
+sealed interface LaunchAction : Intent2 {
     // Action on first loading.
     data class FirstLoading(
         val isNewYearSplashEnabled: Boolean,

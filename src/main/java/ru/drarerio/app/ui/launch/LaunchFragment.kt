@@ -12,11 +12,11 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.asLiveData
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.getColorFromResource
-import extensions.isFragmentReady
-import extensions.setImageTint
-import extensions.showShortToast
-import extensions.vibrateClick
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.setImageTint
+import app.ui.fragment.showShortToast
+import app.ui.fragment.vibrateClick
 import gradient.GradientBuilder
 import app.navigation.screens.Screens
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,8 +44,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
     }
 
     private fun renderState(state: SplashState) {
-        // The `::class` after this `when` makes it an expression, so the compiler requires every
-        // SplashState subtype to have a branch.
+        // SplashState is sealed, so the compiler requires every subtype to have a branch.
         when (state) {
             is SplashState.BottomNavigation -> openMain()
             is SplashState.Welcome -> openSplash()
@@ -66,7 +65,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 binding.logoImage.setImageTint(Color.WHITE)
                 binding.logoImage.setImageResource(ru.drarerio.app.R.drawable.ic_header_logo_rabbit)
                 val countDown = state.countDown
-                if (countDown == null || !countDown.isVisible) {
+                if (countDown == null || !countDown.isActive) {
                     // The end listener is cleared when the counter is hidden, so no retry can come
                     // from a counter that is no longer shown.
                     binding.countdownView.setOnCountdownEndListener(null)
@@ -128,8 +127,8 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                     })
                     // minFrame and maxFrame are floats, so they are compared as ints. The range is
                     // set again only when it differs from the requested frames.
-                    if (state.giftBox.frames.startFrame != binding.lottieGiftBox.minFrame.toInt() || state.giftBox.frames.endFrame != binding.lottieGiftBox.maxFrame.toInt()) {
-                        binding.lottieGiftBox.setMinAndMaxFrame(state.giftBox.frames.startFrame, state.giftBox.frames.endFrame)
+                    if (state.giftBox.segment.minFrame != binding.lottieGiftBox.minFrame.toInt() || state.giftBox.segment.maxFrame != binding.lottieGiftBox.maxFrame.toInt()) {
+                        binding.lottieGiftBox.setMinAndMaxFrame(state.giftBox.segment.minFrame, state.giftBox.segment.maxFrame)
                     }
                     binding.lottieGiftBox.setOnClickListener {
                         viewModel.onSubscribeClick()
@@ -141,21 +140,21 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 if (state.coupon != null) {
                     // Invisible rather than gone, so the card keeps its size while the progress
                     // bar or message takes its place.
-                    binding.containerCouponContent.isInvisible = state.coupon.isActivating || state.coupon.isActivated || state.coupon.error != null
+                    binding.containerCouponContent.isInvisible = state.coupon.isLoading || state.coupon.isSuccess || state.coupon.error != null
                     binding.cvCoupon.isVisible = true
-                    binding.pbActivateCoupon.isVisible = state.coupon.isActivating
+                    binding.pbActivateCoupon.isVisible = state.coupon.isLoading
                     // frameCount picks the plural form and is also the number formatted into it.
                     binding.descriptionText.text = resources.getQuantityString(ru.drarerio.app.R.plurals.date_day, state.frameCount, state.frameCount)
-                    binding.btnActivateCoupon.isInvisible = state.coupon.isActivating
-                    binding.btnActivateCoupon.isEnabled = !state.coupon.isActivating
+                    binding.btnActivateCoupon.isInvisible = state.coupon.isLoading
+                    binding.btnActivateCoupon.isEnabled = !state.coupon.isLoading
                     binding.btnActivateCoupon.setOnClickListener { viewModel.onStartClick() }
                     binding.tvCouponMessage.text =
                         when {
-                            state.coupon.isActivated -> getString(ru.drarerio.app.R.string.subscription_connected)
+                            state.coupon.isSuccess -> getString(ru.drarerio.app.R.string.subscription_connected)
                             state.coupon.error != null -> getString(state.coupon.error.titleRes)
                             else -> ""
                         }
-                    binding.tvCouponMessage.isVisible = state.coupon.isActivated || state.coupon.error != null
+                    binding.tvCouponMessage.isVisible = state.coupon.isSuccess || state.coupon.error != null
                 } else {
                     binding.cvCoupon.isVisible = false
                 }
@@ -206,15 +205,15 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 // resumed would not start the shake until the next onResume.
                 shakeAnimation?.let { binding.backgroundImage.startAnimation(it) }
             }
-        }::class
+        }
     }
 
-    private fun showEvents(events: List<UserListItemsEvent>) {
-        viewModel.dispatchEvents(events)
+    private fun showEvents(events: List<LaunchEvent>) {
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                is UserListItemsEvent.ShowToast -> showShortToast(event.message.titleRes)
-            }::class
+                is LaunchEvent.ShowError -> showShortToast(event.error.titleRes)
+            }
         }
     }
 
@@ -239,7 +238,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupInsets()
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
         viewModel.state
             .asLiveData()
             .observe(viewLifecycleOwner) { state ->
@@ -256,7 +255,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
     /**
      * The new-year screen uses a dark background, so the light theme is turned off for it.
      */
-    override fun isLightTheme(): Boolean = super.isLightTheme() && !this.isNewYear
+    override val isLightTheme: Boolean get() = super.isLightTheme && !this.isNewYear
 
     override fun isStatusBarColorEnabled(): Boolean = false
 
@@ -265,7 +264,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
     /**
      * Light status bar icons are likewise disabled on the dark new-year background.
      */
-    override fun shouldUseLightStatusBar(): Boolean = super.shouldUseLightStatusBar() && !this.isNewYear
+    override val shouldUseLightStatusBar: Boolean get() = super.shouldUseLightStatusBar && !this.isNewYear
 
     override fun onPause() {
         // Stops only the animation that belongs to the current mode, mirroring onResume.

@@ -8,13 +8,13 @@ import ru.drarerio.app.ui.launch.SplashState.NewYearSplash
 import ru.drarerio.app.ui.launch.SplashState.Splash
 import ru.drarerio.app.ui.launch.SplashState.Welcome
 
-object LaunchReducer : Reducer<LaunchAction, SplashState, UserListItemsEvent, LaunchSideEffect> {
+object LaunchReducer : Reducer<LaunchAction, SplashState, LaunchEvent, LaunchSideEffect> {
     override suspend fun reduce(
         action: LaunchAction,
         state: SplashState,
         sideEffectListener: (LaunchSideEffect) -> Unit,
-        eventListener: (UserListItemsEvent) -> Unit,
-        analytics: (DrareRioAnalytics.() -> Unit) -> Unit,
+        eventListener: (LaunchEvent) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): SplashState = when (action) {
         is LaunchAction.FirstLoading -> {
             // Loading starts for either splash. The flag only tells the loader which splash is
@@ -22,9 +22,9 @@ object LaunchReducer : Reducer<LaunchAction, SplashState, UserListItemsEvent, La
             sideEffectListener(LaunchSideEffect.Load(action.isNewYearSplashEnabled))
 
             if (action.isNewYearSplashEnabled) {
-                NewYearSplash(action.isAuthorized)
+                NewYearSplash.create(action.isAuthorized)
             } else {
-                Splash(isGradientLogoVisible = action.isGradientLogoEnabled)
+                Splash(isGradientLogoEnabled = action.isGradientLogoEnabled)
             }
         }
         is LaunchAction.Data -> when (state) {
@@ -43,7 +43,7 @@ object LaunchReducer : Reducer<LaunchAction, SplashState, UserListItemsEvent, La
 
         LaunchAction.StartScreenDelay -> {
             val scheduledDelay = when (state) {
-                is NewYearSplash -> state.frameCount
+                is NewYearSplash -> state.frameCount.toLong()
                 is Splash, BottomNavigation, Welcome -> 0L
             }
 
@@ -101,11 +101,11 @@ object LaunchReducer : Reducer<LaunchAction, SplashState, UserListItemsEvent, La
                             // On the max click the box disappears and a fresh coupon appears in
                             // the same step. Otherwise the box stops animating and any coupon is
                             // cleared.
-                            state.giftBox.isMaxClicked -> null
+                            state.giftBox.isMaxClicks -> null
                             else -> state.giftBox.copy(isAnimating = false)
                         },
                         coupon = when {
-                            state.giftBox.isMaxClicked -> NewYearSplash.Coupon(
+                            state.giftBox.isMaxClicks -> NewYearSplash.Coupon(
                                 isLoading = false,
                                 isSuccess = false,
                                 error = null,
@@ -147,7 +147,7 @@ object LaunchReducer : Reducer<LaunchAction, SplashState, UserListItemsEvent, La
                     // Ticks update only a running countdown.
                     state.countDown != null -> state.copy(
                         countDown = state.countDown.copy(
-                            currentTimeMillis = NewYearSplash.CountDown.now(),
+                            currentTimeMillis = NewYearSplash.CountDown.currentTimeMillis(),
                         ),
                     )
 

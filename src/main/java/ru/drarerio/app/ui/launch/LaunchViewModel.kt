@@ -6,11 +6,11 @@ import app.env.BillingClient
 import app.env.ProfileApi
 import app.env.ProfileRepository
 import app.env.RemoteConfigRepository
-import app.mvi.BaseViewModel
 import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
 import app.utils.NetworkUtils
+import app.mvi.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.Job
@@ -30,33 +30,33 @@ class LaunchViewModel(
 ) : BaseViewModel<LaunchAction, SplashState, LaunchEvent, LaunchSideEffect>(
     LaunchReducer,
     if (remoteConfigRepository.isPremiumEnabled())
-        SplashState.NewYearSplash.Factory.create(preferences.isUpdateAvailable())
+        SplashState.NewYearSplash.Factory.create(preferences.isAuthorized)
     else
         SplashState.Splash(remoteConfigRepository.isDarkTheme()),
 ) {
-    val screenRefresher = LifecycleAwareScreenRefresher2 { update(LaunchAction.UpdateCurrentTime) }
+    val screenRefresher = LifecycleAwareScreenRefresher2 { dispatch(LaunchAction.UpdateCurrentTime) }
 
     private suspend fun handleActivateCoupon(
         effect: LaunchSideEffect.ActivateCoupon
     ) = withContext(IO) {
         when (val promocode = profileRepository.applyPromocode("BF23QCPMST")) {
             is Success -> {
-                analytics.logCouponActivated()
-                update(LaunchAction.ActivateCouponSuccess)
+                analytics.logKill()
+                dispatch(LaunchAction.ActivateCouponSuccess)
             }
 
             is Failure -> {
-                update(LaunchAction.ActivateCouponFailure(promocode.error))
+                dispatch(LaunchAction.ActivateCouponFailure(promocode.error))
             }
         }
     }
 
     private suspend fun handleForwardEffect(
-        effect: LaunchSideEffect.ShowError,
+        effect: LaunchSideEffect.Error,
     ) = sendEvent(LaunchEvent.ShowError(effect.error))
 
     private suspend fun handleLoadSideEffect(
-        effect: LaunchSideEffect.LoadSplash
+        effect: LaunchSideEffect.Load
     ) = withContext(IO) {
         // Минимальное время показа сплэша
         val delayJob = launch { delay(300L) }
@@ -67,38 +67,38 @@ class LaunchViewModel(
             billingRepository.endConnection()
         }
 
-        update(LaunchAction.StartScreenDelay)
+        dispatch(LaunchAction.StartScreenDelay)
 
-        val onBoardingEnded = preferences.isBadgeEnabled()
-        // Onboarding flag set gives false with no network call; sync off or offline gives true
+        val isFirstRun = preferences.isFirstRun
+        // A first run gives false with no network call; signed out or offline gives true
         // unchecked; otherwise the value comes from logout().
         val isLoggedIn = when {
-            onBoardingEnded -> false
-            !preferences.isSyncEnabled() || !NetworkUtils.isNetworkAvailable() -> true
+            isFirstRun -> false
+            !preferences.isAuthorized || !NetworkUtils.isNetworkAvailable() -> true
             else -> authorizationRepository.logout()
         }
 
         // Настройки пользователя обновляются в фоне, только если есть сеть
-        if (!onBoardingEnded && NetworkUtils.isNetworkAvailable())
+        if (!isFirstRun && NetworkUtils.isNetworkAvailable())
             updateUserSettings()
 
-        // Waits for the 300 ms floor, so StartupChecked never arrives sooner; if the checks took
+        // Waits for the 300 ms floor, so Data never arrives sooner; if the checks took
         // longer, this adds no extra wait.
         delayJob.join()
 
-        update(
-            LaunchAction.StartupChecked(
-                onBoardingEnded = onBoardingEnded,
-                isLoggedIn = isLoggedIn,
+        dispatch(
+            LaunchAction.Data(
+                isFirstRun = isFirstRun,
+                isUserAuthenticated = isLoggedIn,
             )
         )
     }
 
     private suspend fun handleStartScreenDelaySideEffect(
-        effect: LaunchSideEffect.ScheduleScreenDelay
+        effect: LaunchSideEffect.StartScreenDelay
     ) = withContext(IO) {
         delay(effect.delayMillis)
-        update(LaunchAction.ScreenDelayEnded)
+        dispatch(LaunchAction.ScreenDelayEnded)
     }
 
     /**
@@ -106,51 +106,51 @@ class LaunchViewModel(
      */
     private suspend fun handleSideEffect(effect: LaunchSideEffect) {
         when (effect) {
-            is LaunchSideEffect.LoadSplash -> handleLoadSideEffect(effect)
-            is LaunchSideEffect.ScheduleScreenDelay -> handleStartScreenDelaySideEffect(effect)
+            is LaunchSideEffect.Load -> handleLoadSideEffect(effect)
+            is LaunchSideEffect.StartScreenDelay -> handleStartScreenDelaySideEffect(effect)
             is LaunchSideEffect.ActivateCoupon -> handleActivateCoupon(effect)
-            is LaunchSideEffect.ShowError -> handleForwardEffect(effect)
+            is LaunchSideEffect.Error -> handleForwardEffect(effect)
         }
     }
 
     private fun updateUserSettings() {
         // A separate scope with its own Job, so the profile fetch is not a child of the load and
-        // is never awaited before StartupChecked.
+        // is never awaited before Data.
         CoroutineScope(IO + Job()).launch {
             settingsRepository.fetchUserProfile()
         }
     }
 
-    fun onStartClick() = update(LaunchAction.OnActivateCouponButtonClick)
+    fun onStartClick() = dispatch(LaunchAction.OnActivateCouponButtonClick)
 
-    fun onRetryClick() = update(LaunchAction.OnCountDownEnd)
+    fun onRetryClick() = dispatch(LaunchAction.OnCountDownEnd)
 
-    fun onPrivacyClick() = update(LaunchAction.OnFireworksEnd)
+    fun onPrivacyClick() = dispatch(LaunchAction.OnFireworksEnd)
 
-    fun onTermsClick() = update(LaunchAction.OnGiftBoxAnimationEnd)
+    fun onTermsClick() = dispatch(LaunchAction.OnGiftBoxAnimationEnd)
 
-    fun onSubscribeClick() = update(LaunchAction.TryToOpenGiftBox)
+    fun onSubscribeClick() = dispatch(LaunchAction.TryToOpenGiftBox)
 
-    fun onCancelClick() = update(LaunchAction.ToggleNewYearPauseState)
+    fun onCancelClick() = dispatch(LaunchAction.ToggleNewYearPauseState)
 
     /**
      * Rereads the flags the constructor used, so FirstLoading matches the initial state.
      */
-    override fun loadInitialState() {
-        super.loadInitialState()
+    override fun initialize() {
+        super.initialize()
 
         val isNewYearSplashEnabled = remoteConfigRepository.isPremiumEnabled()
-        val isSubscriptionActive = preferences.isUpdateAvailable()
+        val isSubscriptionActive = preferences.isAuthorized
         val isGradientLogoEnabled = remoteConfigRepository.isDarkTheme()
 
-        start(
-            init = LaunchAction.FirstLoading(
+        initialize(
+            initialAction = LaunchAction.FirstLoading(
                 isNewYearSplashEnabled,
                 isGradientLogoEnabled,
                 isSubscriptionActive,
             ),
-            sideEffectRouter = ::handleSideEffect,
-            logging = { it(analytics) }
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
     }
 }

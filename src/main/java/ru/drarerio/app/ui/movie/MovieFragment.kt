@@ -65,7 +65,6 @@ import app.ui.model.UiContentInCollection
 import app.ui.model.UiEmotion
 import app.ui.model.UiJustWatchLink
 import app.ui.adapters.OnlineLinkDelegate
-import navigation.DeepLinkHandler
 import app.navigation.screens.Screens
 import notes.NoteKind
 import org.koin.android.ext.android.inject
@@ -80,7 +79,7 @@ import ru.drarerio.app.databinding.FragmentMovieBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
 import ru.drarerio.app.ui.composables.RandomChoice
-import ru.drarerio.app.ui.movie.state.MovieState
+import movie.details.state.ContentState
 import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
 import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
@@ -133,15 +132,15 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         RewatchBottomSheetFragment.buildTag(type = rewatchMovieType, id = movieId)
     }
     private val watchStatusResultKey by lazy {
-        SetMovieWatchStatusBottomSheetFragment.buildTag(movieId)
+        SetMovieWatchStatusBottomSheetFragment.tagFor(movieId)
     }
 
     private val ratingResultKey by lazy {
-        SetRatingBottomSheetFragment.buildTag(ContentId(movieId, ContentId.ContentType.MOVIE))
+        SetRatingBottomSheetFragment.ratingResultKey(ContentId(movieId, ContentId.ContentType.MOVIE))
     }
 
     private val idsResultKey by lazy {
-        SetRatingBottomSheetFragment.buildIdsTag(ContentId(movieId, ContentId.ContentType.MOVIE))
+        SetRatingBottomSheetFragment.emotionsResultKey(ContentId(movieId, ContentId.ContentType.MOVIE))
     }
 
     private fun setupInsets() {
@@ -181,7 +180,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
 
     private fun setupSwipeRefresh() {
         binding.swipeToRefresh.setOnRefreshListener {
-            viewModel.onRetryLoad()
+            viewModel.onSwipeToRefresh()
         }
     }
 
@@ -231,9 +230,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
      */
     private fun onMenuItemClick(item: MenuItem) = true.apply {
         when (item.itemId) {
-            R.id.menu_item_add_to_list -> viewModel.onAddToListClicked()
+            R.id.menu_item_add_to_list -> viewModel.onAddToListMenuButtonClick()
             R.id.menu_item_share -> openShare()
-            R.id.menu_item_write_note -> viewModel.onWriteNoteClicked()
+            R.id.menu_item_write_note -> viewModel.onWriteNoteButtonClick()
         }
     }
 
@@ -242,7 +241,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun onIntArrayResult(bundle: Bundle) {
-        bundle.getIntArray(idsResultKey)?.let(viewModel::onIdsReceived)
+        bundle.getIntArray(idsResultKey)?.let(viewModel::onEmotionsSelected)
     }
 
     private fun onWatchStatusResult(bundle: Bundle) {
@@ -269,7 +268,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
 
     private fun onIntegerResult(bundle: Bundle) {
         // The watch count arrives as a string. A value that does not parse as Int is ignored.
-        bundle.getString(rewatchResultKey)?.toIntOrNull()?.let(viewModel::onWatchCountChanged)
+        bundle.getString(rewatchResultKey)?.toIntOrNull()?.let(viewModel::onRewatchRequested)
     }
 
     private fun showRewatchSheet(effect: MovieEffect.RewatchDialog) {
@@ -282,12 +281,12 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun onButtonSelected(button: UiJustWatchLink) {
-        viewModel.onButtonSelected(button)
+        viewModel.onJustWatchLinkClick(button)
         openLinkWithRouter(navigator, "movie", button.url, false, imageLoader, analytics, false, false)
     }
 
     private fun onButtonsLoaded(buttons: List<UiJustWatchLink>) {
-        viewModel.onButtonsLoaded(buttons)
+        viewModel.onJustWatchLinksShown(buttons)
     }
 
     private fun showWatchStatusSheet(currentWatchStatus: MovieWatchStatus, canRate: Boolean) {
@@ -295,7 +294,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             movieId = movieId,
             isFemale = preferences.userGender == UserGender.FEMALE,
             currentWatchStatus = currentWatchStatus,
-            canChangeStatusEnabled = canRate
+            canRate = canRate
         ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
     }
 
@@ -303,9 +302,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         currentRating: Float,
         emotions: List<UiEmotion>,
         isEmotionsModeEnabled: Boolean,
-        imageUrl: String,
+        imageUrl: String?,
         blurhash: String?,
-        title: String
+        title: String?
     ) {
         SetRatingBottomSheetFragment.newInstance(
             ContentId(movieId, ContentId.ContentType.MOVIE),
@@ -365,7 +364,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 // Without a kind the delete is neither logged nor passed to the view model.
                 val kind = noteItem.kind ?: return@apply
                 analytics.logEditItem(false, listPosition != null, kind)
-                viewModel.onNoteDeleted()
+                viewModel.onDeleteNoteClick()
             }
         }
     }
@@ -374,17 +373,17 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         viewModel.onNoteSaved(noteItem)
     }
 
-    private fun renderStateFor(state: MovieState) {
+    private fun renderStateFor(state: ContentState) {
         when (state) {
-            is MovieState.Loaded -> {
+            is ContentState.Data -> {
                 menuItemAddToList.apply {
                     isVisible = true
                     setIcon(if (state.isAddedToList == true) R.drawable.ic_done else R.drawable.ic_add)
                 }
                 // "Write note" is offered only while the movie has no note.
-                menuItemWriteNote.isVisible = state.content.movie.note == null
+                menuItemWriteNote.isVisible = state.listState.data.noteItem == null
                 menuItemShare.isVisible = true
-                adapter?.submitList(state.content.items)
+                adapter?.submitList(state.listState.items)
                 with(binding) {
                     // Only Loaded enables swipe-to-refresh. Loading and Error turn it off and
                     // clear the spinner.
@@ -392,7 +391,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                     swipeToRefresh.isEnabled = true
                 }
             }
-            is MovieState.Loading -> {
+            is ContentState.FirstLoading -> {
                 menuItemAddToList.isVisible = false
                 menuItemWriteNote.isVisible = false
                 menuItemShare.isVisible = false
@@ -402,7 +401,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 }
                 adapter?.submitList(listOf(CenterProgressItem))
             }
-            is MovieState.Error -> {
+            is ContentState.FirstLoadingFailure -> {
                 menuItemAddToList.isVisible = false
                 menuItemWriteNote.isVisible = false
                 menuItemShare.isVisible = false
@@ -428,7 +427,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             composeRandomChoice.visibility = if (isRandomChoiceEnabled()) View.VISIBLE else View.GONE
         }
         if (isRandomChoiceEnabled()) {
-            val liveData = viewModel.randomChoiceEnabled.asLiveData()
+            val liveData = viewModel.randomChoiceInProgress().asLiveData()
             liveData.observe(viewLifecycleOwner) { setRandomChoiceContent(it) }
         }
     }
@@ -436,23 +435,23 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     private fun setRandomChoiceContent(state: Boolean?) {
         with(binding) {
             composeRandomChoice.setContent {
-                RandomChoice(state!!) { viewModel.onRandomChoiceClicked() }
+                RandomChoice(state!!) { viewModel.onRandomChoiceButtonClick() }
             }
         }
     }
 
     private fun handleEvents(events: List<MovieEffect>) {
         // The view model receives the whole batch before any effect in it is acted on.
-        viewModel.handleEffects(events)
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                is MovieEffect.ErrorEffect -> showToast(event.error.titleRes)
-                MovieEffect.AuthorizationDialog -> openLoginScreen()
-                is MovieEffect.SelectWatchStatusDialog -> showWatchStatusSheet(event.currentWatchStatus, event.canRate)
-                is MovieEffect.SetRatingDialog -> showRatingSheet(
+                is MovieEffect.Error -> showToast(event.error.titleRes)
+                MovieEffect.DisplayAuthorizationDialog -> openLoginScreen()
+                is MovieEffect.DisplaySelectWatchStatusDialog -> showWatchStatusSheet(event.currentWatchStatus, event.canRate)
+                is MovieEffect.DisplaySetRatingDialog -> showRatingSheet(
                     event.currentRating,
                     event.emotions,
-                    event.emotionsModeEnabled,
+                    event.isEmotionsModeEnabled,
                     event.imageUrl,
                     event.blurhash,
                     event.title
@@ -461,19 +460,19 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 is MovieEffect.RequiredProForChangeWatchCountDialog ->
                     showProFeatureDialog(ProFeature.CHANGE_WATCH_COUNT, "movie")
                 is MovieEffect.RewatchDialog -> showRewatchSheet(event)
-                is MovieEffect.RestoreNoteSnackbar -> showSnackbar(
+                is MovieEffect.DisplayRestoreNoteSnackbar -> showSnackbar(
                     R.string.note_deleted,
                     5000,
                     {
                         analytics.logRestoreNote(false, NoteKind.MOVIE)
-                        viewModel.onUndoNoteDeleted()
+                        viewModel.onRestoreButtonClick()
                     },
                     R.string.action_restore
                 )
-                is MovieEffect.RestoreFailureSnackbar -> showErrorSnackbar(event.error.titleRes) {
-                    viewModel.onErrorRetryClicked()
+                is MovieEffect.DisplayRestoreFailureSnackbar -> showErrorSnackbar(event.error.titleRes) {
+                    viewModel.onRetryRestoreButtonClick()
                 }
-                MovieEffect.WriteNoteDialog -> openWriteNote(
+                MovieEffect.DisplayWriteNoteDialog -> openWriteNote(
                     movieId,
                     NoteKind.MOVIE,
                     null,
@@ -483,19 +482,13 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                         }
                     }
                 )
-                MovieEffect.AddToListDialog -> showAddToListSheet()
+                MovieEffect.DisplayAddToListDialog -> showAddToListSheet()
                 is MovieEffect.OpenMovieScreen -> navigator.navigate(
                     Screens.movieScreen(analytics, "tv_show", event.movieId, null, event.isRandomChoiceEnabled)
                 )
-                is MovieEffect.OpenLink -> DeepLinkHandler.handle(
-                    analytics,
-                    preferences.isInAppBrowserEnabled,
-                    event.url,
-                    imageLoader,
-                    event.title,
-                    "tv_show",
-                    event.source
-                ) { screen -> navigator.navigate(screen) }
+                is MovieEffect.OpenShowScreen -> navigator.navigate(
+                    Screens.tvShowScreen(analytics, "movie", event.showId, null, event.isRandomChoiceEnabled)
+                )
             }
         }
     }
@@ -543,14 +536,14 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         adapter = ListDelegationAdapter(
             UiCommentsSpacer(true),
             ProgressAdapterDelegate(null, true),
-            ReloadButtonDelegate(null, true) { viewModel.onReloadClicked() },
+            ReloadButtonDelegate(null, true) { viewModel.onRefreshRequested() },
             BannerAdAdapterDelegate(null) {
                 analytics.subscriptionAnalytics.logRemoveAdsClick("movie")
                 navigator.navigate(Screens.proScreen(analytics, "movie", false))
             },
             RatingInfoDelegate(
                 { id, isChecked ->
-                    viewModel.onRatingBarClick(id, isChecked)
+                    viewModel.onEmotionButtonClick(id, isChecked)
                     // Reports the rating-bar click as handled.
                     true
                 },
@@ -566,12 +559,12 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 imageLoader,
                 { _, _ ->
                     if (preferences.isAuthorized) {
-                        viewModel.onWatchStatusClicked()
+                        viewModel.onWatchStatusButtonClick()
                     } else {
                         openLoginScreen()
                     }
                 },
-                { viewModel.onRewatchClicked() },
+                { viewModel.onRewatchButtonClick() },
                 { url ->
                     if (!url.isNullOrBlank()) {
                         navigator.navigate(
@@ -589,7 +582,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             ),
             RatingButtonDelegate(null) {
                 if (preferences.isAuthorized) {
-                    viewModel.onRatingClick()
+                    viewModel.onRatingBarClick()
                 } else {
                     openLoginScreen()
                 }
@@ -610,11 +603,11 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                     showNoteMenu(view, note, position)
                 }
             }),
-            RewatchButtonDelegate(null, null) { viewModel.onRewatchClicked() },
+            RewatchButtonDelegate(null, null) { viewModel.onRewatchButtonClick() },
             MoreButtonDelegate(null) { item ->
                 when (item.type) {
-                    MoreButtonItem.Type.INFO -> viewModel.onMoreInfoClicked()
-                    MoreButtonItem.Type.ONLINE_LINKS -> viewModel.onMoreOnlineLinksClicked()
+                    MoreButtonItem.Type.INFO -> viewModel.onExpandDescriptionClick()
+                    MoreButtonItem.Type.ONLINE_LINKS -> viewModel.onExpandOnlineLinksClick()
                 }
             },
             HeaderWithAllDelegate(),
@@ -642,7 +635,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             HtmlTextDelegate(null, null, { url ->
                 openLinkWithRouter(navigator, "movie", url, preferences.isInAppBrowserEnabled, imageLoader, analytics)
             }) { item, isExpanded ->
-                viewModel.onTextEllipsized(item, isExpanded)
+                viewModel.onEllipsizeResult(item, isExpanded)
             },
             JustWatchFooterAdapter(null, ThemeManager.isNightMode()) { link ->
                 openOnlinePlayer(link.url, link.source, false, link.isPaid)
@@ -744,14 +737,14 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
 
     private fun observeStates() {
         viewModel.state.asLiveData().observe(viewLifecycleOwner) { state -> renderState(state) }
-        viewModel.effects.asLiveData().observe(viewLifecycleOwner) { event -> handleEvents(event) }
-        viewModel.refresher.observe(viewLifecycleOwner)
+        viewModel.events.asLiveData().observe(viewLifecycleOwner) { event -> handleEvents(event) }
+        viewModel.screenRefresher().attach(viewLifecycleOwner)
     }
 
-    private fun renderState(state: MovieState) {
+    private fun renderState(state: ContentState) {
         renderStateFor(state)
         // Only a Loaded state with items reports online links.
-        val items = (state as? MovieState.Loaded)?.content?.items ?: return
+        val items = (state as? ContentState.Data)?.listState?.items ?: return
         // Each kind of online link is reported once per fragment instance.
         lifecycleScope.launchWhenStarted {
             items.forEach {

@@ -2,9 +2,9 @@ package ru.drarerio.app.ui.movie
 
 import androidx.lifecycle.viewModelScope
 import api.EntityApi
-import app.analytics.ContentSource
+import app.analytics.AnalyticsTracker
 import app.analytics.DrareRioAnalytics
-import app.data.cache.DrareRioApi
+import app.data.cache.ApiCache
 import app.env.ActivityApi
 import app.env.NoteRepository
 import app.env.ProfileRepository
@@ -62,7 +62,7 @@ class MovieViewModel(
     private val profileMovieDataToMovieListStateData: MovieDetailsMapper,
     private val preferences: SettingsStore,
     private val analytics: DrareRioAnalytics,
-    private val cacheRepository: DrareRioApi,
+    private val cacheRepository: ApiCache,
     private val entityRepository: ActivityApi,
     private val notesRepository: NoteRepository,
     private val remoteConfigRepository: RemoteConfigRepository,
@@ -106,7 +106,7 @@ class MovieViewModel(
             is Success -> MovieIntent.DeleteNoteSuccess
             is Failure -> MovieIntent.DeleteNoteFailure(result.error)
         }
-        processIntent(intent)
+        dispatch(intent)
     }
 
     private suspend fun handleRestoreNoteSideEffect(sideEffect: MovieAction.RestoreNote) {
@@ -114,7 +114,7 @@ class MovieViewModel(
             is Success -> MovieIntent.RestoreNoteSuccess(sideEffect.noteId)
             is Failure -> MovieIntent.RestoreNoteFailure(result.error)
         }
-        processIntent(intent)
+        dispatch(intent)
     }
 
     private suspend fun handleLoadSideEffect(sideEffect: MovieAction.Load) {
@@ -145,15 +145,15 @@ class MovieViewModel(
                                 if (isBannerAdEnabled() && provider != null) {
                                     BannerAdItem(
                                         1,
-                                        cache = BannerCache { adRepository.session },
-                                        provider,
+                                        model = BannerCache { adRepository.getSession() },
+                                        provider = provider,
                                     )
                                 } else {
                                     null
                                 }
 
                             val movie = profileMovieDataToMovieListStateData.map(result.data, isFemale, bannerItem)
-                            processIntent(
+                            dispatch(
                                 MovieIntent.NewDataFromLoad(
                                     type = sideEffect.type,
                                     data = movie,
@@ -166,7 +166,7 @@ class MovieViewModel(
                             // A cancelled load reports no failure either, so a replaced load never
                             // shows an error.
                             ensureActive()
-                            processIntent(
+                            dispatch(
                                 MovieIntent.LoadFailure(
                                     type = sideEffect.type,
                                     error = result.error,
@@ -189,7 +189,7 @@ class MovieViewModel(
                 launch(Dispatchers.IO) {
                     fun sendRewatchError(error: GenericError) {
                         val intent = MovieIntent.RewatchFailure(error)
-                        processIntent(intent)
+                        dispatch(intent)
                     }
 
                     // The watch count is written first, then the rating is fetched again to get
@@ -202,7 +202,7 @@ class MovieViewModel(
                                     sideEffect.newWatchCount,
                                     rating.data.watchDate?.let(DateUtils::toLocalDateTime2)
                                 )
-                                processIntent(intent)
+                                dispatch(intent)
                             }
 
                             is Failure -> sendRewatchError(rating.error)
@@ -210,7 +210,7 @@ class MovieViewModel(
                     }
 
                     // The cancelled load is restarted silently
-                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                    if (isLoadJobWasActive) dispatch(MovieIntent.Load(RefreshMode.SilentRefresh))
                 }
             }
         }
@@ -229,14 +229,14 @@ class MovieViewModel(
                 // ms after the last tap.
                 delay(500)
                 val intent = when (val result = entityRepository.setEmotions(
-                    id = movieId,
-                    type = EntityApi.EntityType.MOVIE,
-                    emotions = sideEffect.emotionIds,
+                    entityId = movieId,
+                    entityType = EntityApi.EntityType.MOVIE,
+                    emotionIds = sideEffect.emotionIds,
                 )) {
                     is Success -> MovieIntent.OnSetEmotionsSuccess(sideEffect.emotionIds)
                     is Failure -> MovieIntent.OnSetEmotionsFailure(result.error)
                 }
-                processIntent(intent)
+                dispatch(intent)
             }
         }
     }
@@ -244,16 +244,16 @@ class MovieViewModel(
     private suspend fun handleSetRatingSideEffect(sideEffect: MovieAction.SetRating) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
-                analytics.tracker().trackVideoOpen(ContentSource.ShowSource.MovieSource.instance, movieId, "movie")
+                analytics.analytics.trackVideoOpen(AnalyticsTracker.ContentType.VideoType.MOVIE, movieId, "movie")
                 // This is captured before cancelling, as in rewatch. The load is restarted only if
                 // it was running.
                 val isLoadJobWasActive = loadJob?.isActive == true
                 loadJob?.cancel()
                 launch(Dispatchers.IO) {
                     val intent = when (val result = manageRepository.rateMovie(
-                        id = movieId,
+                        movieId = movieId,
                         rating = sideEffect.userRating,
-                        sourceStatus = sideEffect.currentWatchStatus,
+                        currentWatchStatus = sideEffect.currentWatchStatus,
                     )) {
                         is Success -> MovieIntent.SetRatingSuccess(sideEffect.userRating)
                         is Failure -> MovieIntent.SetRatingFailure(
@@ -262,11 +262,11 @@ class MovieViewModel(
                         )
                     }
 
-                    processIntent(intent)
+                    dispatch(intent)
 
                     // The reload follows the result intent, so the reducer sees the rating change
                     // before fresh data arrives.
-                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                    if (isLoadJobWasActive) dispatch(MovieIntent.Load(RefreshMode.SilentRefresh))
                 }
             }
         }
@@ -279,17 +279,17 @@ class MovieViewModel(
                 loadJob?.cancel()
                 launch(Dispatchers.IO) {
                     val intent = when (val result = manageRepository.setMovieStatus(
-                        id = movieId,
+                        movieId = movieId,
                         status = sideEffect.newWatchStatus
                     )) {
                         is Success -> MovieIntent.SetWatchStatusSuccess(sideEffect.newWatchStatus)
                         is Failure -> MovieIntent.SetWatchStatusFailure(result.error)
                     }
-                    processIntent(intent)
+                    dispatch(intent)
 
                     // The silent reload replaces the load cancelled above, after the status result
                     // is applied.
-                    if (isLoadJobWasActive) processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+                    if (isLoadJobWasActive) dispatch(MovieIntent.Load(RefreshMode.SilentRefresh))
                 }
             }
         }
@@ -308,7 +308,7 @@ class MovieViewModel(
     }
 
     private fun refreshSilently() {
-        processIntent(MovieIntent.Load(RefreshMode.SilentRefresh))
+        dispatch(MovieIntent.Load(RefreshMode.SilentRefresh))
     }
 
     fun bannerAdConfig(): UiAdConfig.UiBannerAdConfig? = remoteConfigRepository.getInterstitialAdConfig()
@@ -319,23 +319,23 @@ class MovieViewModel(
 
     fun screenRefresher(): LifecycleAwareScreenRefresher2 = screenRefresher
 
-    fun onAddToListMenuButtonClick() = processIntent(MovieIntent.AddToListMenuButtonClicked(preferences.isUpdateAvailable))
+    fun onAddToListMenuButtonClick() = dispatch(MovieIntent.AddToListMenuButtonClicked(preferences.isAuthorized))
 
     fun onWatchStatusSelected(selectedWatchStatus: MovieWatchStatus) {
-        analytics.tracker().trackWatchStatus(movieId, selectedWatchStatus)
-        processIntent(MovieIntent.SetWatchStatus(selectedWatchStatus))
+        analytics.analytics.trackWatchStatus(movieId, selectedWatchStatus)
+        dispatch(MovieIntent.SetWatchStatus(selectedWatchStatus))
     }
 
-    fun onDeleteNoteClick() = processIntent(MovieIntent.OnDeleteNoteClick)
+    fun onDeleteNoteClick() = dispatch(MovieIntent.OnDeleteNoteClick)
 
-    fun onExpandDescriptionClick() = processIntent(MovieIntent.ExpandOrCollapseDescription)
+    fun onExpandDescriptionClick() = dispatch(MovieIntent.ExpandOrCollapseDescription)
 
     fun onEllipsizeResult(item: HtmlTextItem, isEllipsized: Boolean) {
-        processIntent(MovieIntent.HandleEllipsizeResult(item, isEllipsized))
+        dispatch(MovieIntent.HandleEllipsizeResult(item, isEllipsized))
     }
 
     fun onEmotionButtonClick(id: Int, select: Boolean) {
-        processIntent(MovieIntent.OnEmotionButtonClick(id, select, preferences.isUpdateAvailable))
+        dispatch(MovieIntent.OnEmotionButtonClick(id, select, preferences.isAuthorized))
     }
 
     fun onJustWatchLinkClick(button: UiJustWatchLink) {
@@ -346,12 +346,12 @@ class MovieViewModel(
         // Set difference: if a and b are shown and a is already recorded, only b is tracked.
         val notTrackedButtons = buttons.toSet() - selectedJustWatchLinks.value
         notTrackedButtons.forEach {
-            analytics.tracker().trackClickEvent(
-                withState = false,
-                withLink = true,
-                service = it.slug,
-                type = "movie",
-                id = movieId,
+            analytics.analytics.trackClickEvent(
+                isClick = false,
+                isView = true,
+                source = it.slug,
+                screen = "movie",
+                contentId = movieId,
             )
         }
 
@@ -365,15 +365,15 @@ class MovieViewModel(
     }
 
     fun onExpandOnlineLinksClick() {
-        processIntent(MovieIntent.ExpandOrCollapseOnlineLinks)
+        dispatch(MovieIntent.ExpandOrCollapseOnlineLinks)
     }
 
-    override fun onInitialize() {
-        super.onInitialize()
-        bindEffects(
-            intent = MovieIntent.Load(RefreshMode.FirstLoad),
+    override fun initialize() {
+        super.initialize()
+        initialize(
+            initialAction = MovieIntent.Load(RefreshMode.FirstLoad),
             sideEffectHandler = ::handleSideEffect,
-            analyticsCollector = {
+            analytics = {
                 it(analytics)
             },
         )
@@ -381,7 +381,7 @@ class MovieViewModel(
         // Every later change to list membership is pushed into state, not only the value read
         // during load.
         isAddedToList.onEach {
-            processIntent(MovieIntent.NewIsAddedToListData(it))
+            dispatch(MovieIntent.NewIsAddedToListData(it))
         }.launchIn(viewModelScope)
 
         // The ad session is cleared once at startup, and only when banners are enabled.
@@ -391,8 +391,8 @@ class MovieViewModel(
     fun onRandomChoiceButtonClick() {
         // A tap is ignored while a random choice is still in progress.
         if (randomChoiceInProgress.value) return
-        analytics.tracker().trackTrialStart()
-        scope.launch {
+        analytics.analytics.trackTrialStart()
+        viewModelScope.launch {
             // This loops until the flag is true, whatever its previous value.
             do {
                 val current = randomChoiceInProgress.value
@@ -405,14 +405,14 @@ class MovieViewModel(
                     // Content types other than show and movie open nothing, but the flag below is
                     // still reset.
                     when (content.type) {
-                        EntityApi.EntityType.SHOW -> sendEffect(MovieEffect.OpenShowScreen(content.id, content.imageHash, true))
-                        EntityApi.EntityType.MOVIE -> sendEffect(MovieEffect.OpenMovieScreen(content.id, true))
+                        EntityApi.EntityType.SHOW -> sendEvent(MovieEffect.OpenShowScreen(content.id, content.imageHash, true))
+                        EntityApi.EntityType.MOVIE -> sendEvent(MovieEffect.OpenMovieScreen(content.id, true))
                         else -> Unit
                     }
                 }
 
                 is Failure -> {
-                    sendEffect(MovieEffect.ErrorEffect(response.error))
+                    sendEvent(MovieEffect.Error(response.error))
                 }
             }
 
@@ -425,49 +425,49 @@ class MovieViewModel(
         }
     }
 
-    fun onRatingBarClick() = processIntent(MovieIntent.RatingBarClicked)
+    fun onRatingBarClick() = dispatch(MovieIntent.RatingBarClicked)
 
     /**
      * Unlike swipe-to-refresh, this uses FirstLoad mode. The mode reaches the reducer as
      * loadingType.
      */
     fun onRefreshRequested() {
-        processIntent(MovieIntent.Load(RefreshMode.FirstLoad))
+        dispatch(MovieIntent.Load(RefreshMode.FirstLoad))
     }
 
     fun onRestoreButtonClick() {
-        processIntent(MovieIntent.OnRestoreButtonClick)
+        dispatch(MovieIntent.OnRestoreButtonClick)
     }
 
     fun onRetryRestoreButtonClick() {
-        processIntent(MovieIntent.OnRetryRestoreButtonClick)
+        dispatch(MovieIntent.OnRetryRestoreButtonClick)
     }
 
     fun onRewatchButtonClick() {
-        analytics.trackRewatchClick(isSet = false, source = "list")
-        processIntent(MovieIntent.OnRewatchButtonClicked(preferences.isDownloadsEnabled))
+        analytics.logShowFrom(isShow = false, from = "list")
+        dispatch(MovieIntent.OnRewatchButtonClicked(preferences.isPro))
     }
 
-    fun onRewatchRequested(newWatchCount: Int) = processIntent(MovieIntent.Rewatch(newWatchCount))
+    fun onRewatchRequested(newWatchCount: Int) = dispatch(MovieIntent.Rewatch(newWatchCount))
 
     fun onSaveNoteSuccess(noteItem: NoteItem) {
-        processIntent(MovieIntent.OnSaveNoteSuccess(noteItem))
+        dispatch(MovieIntent.OnSaveNoteSuccess(noteItem))
     }
 
     fun onEmotionsSelected(emotionIds: IntArray) {
         val intent = MovieIntent.OnSelectEmotionsResult(emotionIds.toList())
-        processIntent(intent)
+        dispatch(intent)
     }
 
-    fun onRatingSelected(rating: Float) = processIntent(MovieIntent.SetRating(rating))
+    fun onRatingSelected(rating: Float) = dispatch(MovieIntent.SetRating(rating))
 
-    fun onSwipeToRefresh() = processIntent(MovieIntent.Load(RefreshMode.SwipeToRefresh))
+    fun onSwipeToRefresh() = dispatch(MovieIntent.Load(RefreshMode.SwipeToRefresh))
 
     fun onWatchStatusButtonClick() {
-        processIntent(MovieIntent.WatchStatusButtonClicked(preferences.isUpdateAvailable))
+        dispatch(MovieIntent.WatchStatusButtonClicked(preferences.isAuthorized))
     }
 
     fun onWriteNoteButtonClick() {
-        processIntent(MovieIntent.OnWriteNoteButtonClick(preferences.isUpdateAvailable))
+        dispatch(MovieIntent.OnWriteNoteButtonClick(preferences.isAuthorized))
     }
 }

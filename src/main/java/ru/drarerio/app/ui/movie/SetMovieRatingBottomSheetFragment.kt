@@ -8,15 +8,16 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.isInvisible
 import androidx.lifecycle.asLiveData
-import animation.ColorEvaluator
-import blurhash.BlurHashBitmaps
+import android.animation.ArgbEvaluator
+import app.content.ImageLoader
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.setImageTint
+import app.ui.fragment.vibrateClick
+import app.utils.getSpanCount
+import blurhash.BlurhashDecoder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import common.UiDefaults
-import extensions.FragmentResources
-import extensions.ViewExtensions
-import images.ImageBinder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -24,6 +25,7 @@ import rating.SetMovieRatingViewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogSetMovieRatingBinding
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
+import utils.ratingColorRes
 
 class SetMovieRatingBottomSheetFragment :
     ThemedBottomSheetDialogFragment(R.layout.dialog_set_movie_rating) {
@@ -37,10 +39,10 @@ class SetMovieRatingBottomSheetFragment :
         parametersOf(currentRating)
     }
 
-    private val imageLoader: ImageBinder by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private val colorAnimator = ValueAnimator.ofObject(
-        ColorEvaluator(), 0, 0
+        ArgbEvaluator(), 0, 0
     )
 
     /**
@@ -86,9 +88,9 @@ class SetMovieRatingBottomSheetFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            root.overScrollMode = UiDefaults.overScrollMode()
+            root.overScrollMode = getSpanCount()
             title.text = movieTitle
-            imageLoader.load(
+            imageLoader.loadWithBlurhash(
                 ivPoster, posterUrl, blurhash,
                 true
             )
@@ -97,9 +99,9 @@ class SetMovieRatingBottomSheetFragment :
             }
             // The observer below also sets slider.value. Only user drags are forwarded, so the
             // programmatic update does not loop back into the view model.
-            slider.addOnChangeListener { changedSlider, value, fromUser ->
+            sliderRating.addOnChangeListener { changedSlider, value, fromUser ->
                 if (fromUser) {
-                    ViewExtensions.handleUserChange(changedSlider)
+                    changedSlider.vibrateClick()
                     ratingViewModel.updateRating(value)
                 }
             }
@@ -109,13 +111,13 @@ class SetMovieRatingBottomSheetFragment :
                 // A rating of 0 means no rating: the star and number are hidden and the "no
                 // rating" label is shown.
                 val ratingAbsents = rating == 0f
-                slider.value = rating
+                sliderRating.value = rating
                 ivStar.isInvisible = ratingAbsents
                 tvRating.isInvisible = ratingAbsents
                 tvNoRatingLabel.isInvisible = ratingAbsents.not()
                 animateColorTo(rating)
                 tvRating.text = rating.toString()
-                val bitmap = BlurHashBitmaps.decode(blurhash)
+                val bitmap = BlurhashDecoder.decode(blurhash)
                 ivBlur.setImageBitmap(bitmap)
             }
         }
@@ -125,9 +127,9 @@ class SetMovieRatingBottomSheetFragment :
         with(binding) {
             // The animation starts from the current thumb color, so successive changes blend
             // smoothly.
-            val oldColor = slider.thumbTintList.defaultColor
-            val newColor = UiDefaults.ratingColorRes(rating).let { rateColorId ->
-                FragmentResources.getColor(this@SetMovieRatingBottomSheetFragment, rateColorId ?: R.color.textColorGray)
+            val oldColor = sliderRating.thumbTintList.defaultColor
+            val newColor = ratingColorRes(rating).let { rateColorId ->
+                getColorFromResource(rateColorId ?: R.color.textColorGray)
             }
             colorAnimator.setIntValues(oldColor, newColor)
             colorAnimator.apply {
@@ -136,9 +138,9 @@ class SetMovieRatingBottomSheetFragment :
                     (animator.animatedValue as? Int)?.let {
                         val colorStateList = ColorStateList.valueOf(it)
                         tvRating.setTextColor(colorStateList)
-                        ViewExtensions.setImageTint(ivStar, colorStateList)
-                        slider.trackActiveTintList = colorStateList
-                        slider.thumbTintList = colorStateList
+                        ivStar.setImageTint(colorStateList)
+                        sliderRating.trackActiveTintList = colorStateList
+                        sliderRating.thumbTintList = colorStateList
                     }
                 }
                 start()

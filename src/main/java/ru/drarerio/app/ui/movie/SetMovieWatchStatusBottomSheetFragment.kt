@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import app.model.MovieWatchStatus
 import app.ui.fragment.getColorFromResource
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogSetMovieWatchStatusBinding
@@ -88,9 +88,9 @@ class SetMovieWatchStatusBottomSheetFragment : ThemedBottomSheetDialogFragment(R
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.root.overScrollMode = DisplayUtils.spanCount
+        binding.root.overScrollMode = getSpanCount()
 
-        binding.btnWatchStatusWatched.setOnClickListener { setWatchStatus(MovieWatchStatus.WATCHED) }
+        binding.plannedCard.setOnClickListener { setWatchStatus(MovieWatchStatus.WATCHED) }
         binding.droppedCard.setOnClickListener { setWatchStatus(MovieWatchStatus.WILL_WATCH) }
         binding.watchedCard.setOnClickListener { setWatchStatus(MovieWatchStatus.NOT_WATCHED) }
 
@@ -110,7 +110,7 @@ class SetMovieWatchStatusBottomSheetFragment : ThemedBottomSheetDialogFragment(R
             }
         )
         // This option is shown only when rating is allowed.
-        binding.btnWatchStatusWatched.isVisible = canRate
+        binding.plannedCard.isVisible = canRate
 
         // Only the option matching the current status is tinted: green text, a lighter green fill
         // and a green stroke. Each enum constant has its own branch.
@@ -132,12 +132,12 @@ class SetMovieWatchStatusBottomSheetFragment : ThemedBottomSheetDialogFragment(R
                 binding.plannedLabel.setTextColor(
                     getColorFromResource(R.color.mo_green)
                 )
-                binding.btnWatchStatusWatched.setCardBackgroundColor(
+                binding.plannedCard.setCardBackgroundColor(
                     getColorFromResource(
                         R.color.mo_green20
                     )
                 )
-                binding.btnWatchStatusWatched.strokeColor =
+                binding.plannedCard.strokeColor =
                     getColorFromResource(R.color.mo_green)
             }
 

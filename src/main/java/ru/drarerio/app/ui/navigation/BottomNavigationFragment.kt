@@ -184,7 +184,7 @@ private fun setupInsets() {
         if (selected != null && selected is Refreshable) {
             selected.refresh()
         }
-        router.navigateTo(Screens.tabScreen(hostTag, tab, false))
+        router.navigateTo(Screens.authorizationHostScreen(analytics, tab, false))
     }
 
     private fun selectTab(item: MenuItem): Boolean {

@@ -21,21 +21,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.asLiveData
-import animation.ColorEvaluator
-import blurhash.BlurHashDecoder
+import android.animation.ArgbEvaluator
+import blurhash.BlurhashDecoder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.slider.Slider
-import extensions.getColorFromResource
-import extensions.putEnumString
-import extensions.setImageTint
-import extensions.vibrateClick
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.putEnumString
+import app.ui.fragment.setImageTint
+import app.ui.fragment.vibrateClick
 import app.content.ImageLoader
 import java.util.Locale
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import app.analytics.Logger
+import app.analytics.FileLogger
 import app.ui.model.ContentId
 import app.ui.model.UiEmotion as Emotion
 import org.koin.android.ext.android.inject
@@ -44,10 +44,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogSetRatingBinding
-import ru.drarerio.app.ui.composables.EmotionsGrid
+import ru.drarerio.app.ui.composables.EmotionsGroup
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
 import ratingstate.SetRatingState
-import utils.defaultOverScrollMode
+import app.utils.getSpanCount
 import utils.ratingColorRes
 
 class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.dialog_set_rating) {
@@ -79,7 +79,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             val decoded: List<Emotion>? = try {
                 Json.decodeFromString(ListSerializer(Emotion.serializer()), arg)
             } catch (e: Throwable) {
-                Logger.logError("KOTLINX_SERIALIZATION_FROM_JSON", "", e)
+                FileLogger.logMessage("KOTLINX_SERIALIZATION_FROM_JSON", "", e)
                 null
             }
             decoded ?: emptyList()
@@ -114,7 +114,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     }
 
     // Object evaluator keeps interpolating colors after setIntValues replaces the values
-    private val colorAnimator: ValueAnimator = ValueAnimator.ofObject(ColorEvaluator(), 0, 0)
+    private val colorAnimator: ValueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), 0, 0)
 
     private fun handleEvents(events: List<SetRatingEvent>) {
         // The batch is acknowledged before any event runs, so a dismiss() triggered by one of them
@@ -124,7 +124,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             when (event) {
                 is SetRatingEvent.SaveRating -> {
                     // Published before dismiss(), while the fragment is still attached;
-                    // requireParentFragmentManager() throws once it is not.
+                    // parentFragmentManager throws once it is not.
                     publishRating(event.rating)
                     if (event.dismiss) {
                         dismiss()
@@ -140,7 +140,6 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
      * Closes without publishing a rating or emotions result.
      */
     private fun submitRating() {
-        sharedViewModel.ratingActions.onRatingDialogClosed(ContentId(contentId, contentType))
         dismiss()
     }
 
@@ -171,7 +170,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
 
         val showRating: Boolean = state.isRatingSet
 
-        btnSave.setText(
+        saveButton.setText(
             if (state.isChanged) {
                 R.string.common_save
             } else {
@@ -179,18 +178,18 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             }
         )
         // The listener is rebound on every state so a click always acts on the latest state.
-        btnSave.setOnClickListener { onSaveClick(state) }
+        saveButton.setOnClickListener { onSaveClick(state) }
         // INVISIBLE rather than GONE keeps the space reserved, so swapping the rating and the
         // no-rating label doesn't shift the layout.
-        tvRating.visibility = if (showRating) View.VISIBLE else View.INVISIBLE
-        ivStar.visibility = if (showRating) View.VISIBLE else View.INVISIBLE
-        tvNoRatingLabel.visibility = if (showRating) View.INVISIBLE else View.VISIBLE
+        valueText.visibility = if (showRating) View.VISIBLE else View.INVISIBLE
+        iconImage.visibility = if (showRating) View.VISIBLE else View.INVISIBLE
+        hintText.visibility = if (showRating) View.INVISIBLE else View.VISIBLE
 
         animateRatingColor(rating = state.rating)
         // Float.toString, e.g. 7.5 -> "7.5", 8 -> "8.0".
-        tvRating.text = state.rating.toString()
+        valueText.text = state.rating.toString()
 
-        val posterBitmap: Bitmap? = BlurHashDecoder.decode(contentBlurhash)
+        val posterBitmap: Bitmap? = BlurhashDecoder.decode(contentBlurhash)
         posterImage.setImageBitmap(posterBitmap)
     }
 
@@ -209,13 +208,12 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
                 .fillMaxWidth(),
             contentAlignment = Alignment.Center
         ) {
-            EmotionsGrid(
-                columns = false,
-                interactive = true,
-                notScored = false,
-                onEmotionClicked = ::onEmotionToggled,
+            EmotionsGroup(
+                scrollable = false,
+                showTitles = true,
+                showCount = false,
+                onEmotionClick = ::onEmotionToggled,
                 emotions = state.emotions,
-                showTitleOnFavorite = true,
                 backgroundColor = colorResource(2131099692)
             )
         }
@@ -241,7 +239,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     }
 
     private fun publishEmotions(emotions: List<Int>) {
-        requireParentFragmentManager().setFragmentResult(
+        parentFragmentManager.setFragmentResult(
             emotionsResultKey,
             Bundle().apply {
                 // The bundle key is the same as the request key. An empty list arrives as an empty
@@ -255,15 +253,15 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         with(binding) {
             // Emotions mode swaps both the content containers and the buttons; the only way back
             // out is btnCloseEmotions, which submits.
-            containerSetRating.visibility = if (visible) View.GONE else View.VISIBLE
-            containerSetEmotions.visibility = if (visible) View.VISIBLE else View.GONE
-            btnSave.visibility = if (visible) View.GONE else View.VISIBLE
-            btnCloseEmotions.visibility = if (visible) View.VISIBLE else View.GONE
+            ratingLayout.visibility = if (visible) View.GONE else View.VISIBLE
+            composeView.visibility = if (visible) View.VISIBLE else View.GONE
+            saveButton.visibility = if (visible) View.GONE else View.VISIBLE
+            clearButton.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     private fun publishRating(rating: Float) {
-        requireParentFragmentManager().setFragmentResult(
+        parentFragmentManager.setFragmentResult(
             ratingResultKey,
             bundleOf(ratingResultKey to rating.toString()),
         )
@@ -300,8 +298,8 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             val colorStateList: ColorStateList = ColorStateList.valueOf(animatedValue)
 
             binding.runCatching {
-                tvRating.setTextColor(colorStateList)
-                ivStar.setImageTint(colorStateList)
+                valueText.setTextColor(colorStateList)
+                iconImage.setImageTint(colorStateList)
                 ratingSlider.trackActiveTintList = colorStateList
                 ratingSlider.thumbTintList = colorStateList
             }
@@ -311,7 +309,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.root.overScrollMode = defaultOverScrollMode()
+        binding.root.overScrollMode = getSpanCount()
         binding.titleText.text = contentTitle
 
         // Used as an expression, this when must cover every ContentId.ContentType, so adding a type fails
@@ -324,14 +322,14 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             ContentId.ContentType.LIST -> SHOW_VERTICALLY
         }
 
-        binding.cvPoster.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.cardFirst.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // Width:height ratio; with 27:40 a 270 px wide poster is 400 px high.
             dimensionRatio = if (showMode == SHOW_VERTICALLY) "16:9" else "27:40"
         }
 
-        imageLoader.load(binding.ivPoster, contentImage, contentBlurhash, true)
+        imageLoader.loadWithBlurhash(binding.placeholderImage, contentImage, contentBlurhash, true)
 
-        binding.btnCloseEmotions.setOnClickListener { submitRating() }
+        binding.clearButton.setOnClickListener { submitRating() }
 
         // Half steps allow ratings like 7.5; otherwise only whole numbers.
         binding.ratingSlider.stepSize = if (isOddRatingEnabled) 0.5f else 1.0f
@@ -356,10 +354,10 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The composition is disposed with the view tree lifecycle, matching the
         // viewLifecycleOwner used by the observers.
-        val view: View = super.onCreateView(inflater, container, savedInstanceState) ?: return null
+        val view: View = super.onCreateView(inflater, container, savedInstanceState)
         (view.findViewById<ComposeView>(R.id.composeView)).setViewCompositionStrategy(
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
@@ -405,7 +403,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
                     val emotionsJson: String? = try {
                         Json.encodeToString(ListSerializer(Emotion.serializer()), emotions)
                     } catch (e: Throwable) {
-                        Logger.logError("KOTLINX_SERIALIZATION_TO_JSON", "", e)
+                        FileLogger.logMessage("KOTLINX_SERIALIZATION_TO_JSON", "", e)
                         null
                     }
                     putString(ARG_EMOTIONS, emotionsJson)

@@ -9,14 +9,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.isFragmentReady
-import model.WelcomeItem
+import app.ui.fragment.isFragmentReady
+import app.welcome.model.WelcomeItem
 import app.navigation.screens.Screens
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentWelcomeBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import utils.defaultOverScrollMode
+import app.utils.getSpanCount
 import app.welcome.WelcomeViewModel
 
 class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
@@ -47,7 +47,7 @@ class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
     private fun setupPager() {
         pagerAdapter = PageAdapter(this)
         binding.viewPager.adapter = pagerAdapter
-        binding.viewPager.overScrollMode = defaultOverScrollMode()
+        binding.viewPager.overScrollMode = getSpanCount()
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Every page change goes through selectPage, so the view model always holds the shown
             // position.
@@ -122,7 +122,7 @@ class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
 
     private fun navigateToMain() {
         router.navigateTo(
-            Screens.welcomeTermsScreen(analytics, source = "welcome")
+            Screens.welcomeTermsScreen(analytics, from = "welcome")
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import by.kirich1409.viewbindingdelegate.viewBinding
-import model.WelcomeItem
+import app.welcome.model.WelcomeItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentWelcomeItemBinding
 

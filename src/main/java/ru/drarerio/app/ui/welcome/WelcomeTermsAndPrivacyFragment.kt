@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.env.RemoteConfigRepository
-import extensions.applyVerticalPadding
-import extensions.hasNotificationPermission
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.hasNotificationPermission
 import app.navigation.screens.Screens
 import org.koin.android.ext.android.inject
 import ru.drarerio.app.R
@@ -23,7 +23,7 @@ class WelcomeTermsAndPrivacyFragment : BaseFragment(R.layout.fragment_terms_and_
         super.onViewCreated(view, savedInstanceState)
         // Links inside the terms text open through the router instead of the text view's default
         // handling.
-        binding.tvInfoTermsAndPrivacy.setHtmlText(getString(R.string.terms_and_privacy_text), true) {
+        binding.subtitleText.setHtmlText(getString(R.string.terms_and_privacy_text), true) {
             onLinkClicked(it)
         }
         binding.button.setOnClickListener { onAcceptClicked() }
@@ -38,7 +38,7 @@ class WelcomeTermsAndPrivacyFragment : BaseFragment(R.layout.fragment_terms_and_
     }
 
     private fun onLinkClicked(url: String) {
-        router.execute(Screens.openHtmlLinkAction(analytics, url))
+        router.navigateTo(Screens.openHtmlLinkAction(analytics, url))
     }
 
     private fun onAcceptClicked() {
@@ -47,15 +47,15 @@ class WelcomeTermsAndPrivacyFragment : BaseFragment(R.layout.fragment_terms_and_
         // The welcome flag is cleared only when notification permission is already granted.
         // Otherwise the notifications screen comes next and the flag stays set.
         if (hasNotificationPermission()) {
-            preferences.setShowWelcome(false)
+            preferences.setFirstRun(false)
             // The remote config decides whether authorization comes before the main screen.
             if (viewModel.isStoryEnabled()) {
                 router.navigateTo(
                     Screens.authorizationHostScreen(
                         analytics = analytics,
-                        source = "welcome_terms_and_privacy",
-                        editProfile = false,
-                        fromWelcome = true,
+                        from = "welcome_terms_and_privacy",
+                        openSignUp = false,
+                        fromWelcomeScreen = true,
                     )
                 )
             } else {

@@ -12,7 +12,6 @@ import app.mapper.MovieMapper
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapAsync
 import app.ui.model.UiCollection
 import app.ui.model.UiMovieTrends
 import ru.drarerio.app.data.network.models.common.MovieFilterType
@@ -31,12 +30,15 @@ class MoviesRepositoryImpl(
     private val apiCollectionToUiCollection: ApiCollectionToUiCollection,
 ) : MovieApi {
 
-    override suspend fun getTrends(count: Int, days: Int): Result<UiMovieTrends>
+    override suspend fun getUpcomingMovies(count: Int, days: Int): Result<UiMovieTrends>
     {
-        return apiMoviesRepository.fetchMovieTrends(count, days).map { it.toUi() }
+        return when (val result = apiMoviesRepository.fetchMovieTrends(count, days)) {
+            is Success -> Success(result.data.toUi())
+            is Failure -> result.cast()
+        }
     }
 
-    override suspend fun getMovieById(movieId: Int): Result<UiMovie> {
+    override suspend fun getMovieDetails(movieId: Int): Result<UiMovie> {
         // A failure is only re-typed with cast, so the API error reaches callers unchanged and the
         // mapper never runs.
         return when (val result = apiMoviesRepository.fetchMovie(movieId)) {
@@ -45,8 +47,8 @@ class MoviesRepositoryImpl(
         }
     }
 
-    override suspend fun getCollectionsByMovieId(movieId: Int): Result<List<UiCollection>> {
-        return when (val result = apiMoviesRepository.fetchMovieCollections(movieId)) {
+    override suspend fun getMovieCast(movieId: Int): Result<List<UiCollection>> {
+        return when (val result = apiMoviesRepository.fetchMovieCollectionsAndRace(movieId)) {
             is Success -> Success(apiCollectionToUiCollection.mapList(result.data))
             is Failure -> result.cast()
         }
@@ -57,10 +59,10 @@ class MoviesRepositoryImpl(
      * default.
      */
     override suspend fun getUserRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> {
-        return  apiMoviesRepository.fetchUserRatedMovies(movieId, count)
+        return  apiMoviesRepository.fetchMovieSimilars(movieId, count)
     }
 
-    override suspend fun getFilters(
+    override suspend fun getMovies(
         type: MovieFilterType,
         login: String?,
         search: ApiMovieSearch,
@@ -68,8 +70,8 @@ class MoviesRepositoryImpl(
     ): Result<List<Filter>> {
         // Year limits are applied only after mapping, because limitMovieYears takes mapped Filter
         // values. fromCache is passed through as given.
-        return when (val result = apiMoviesRepository.fetchMovieFilters(type, login, search, fromCache)) {
-            is Success -> Success(limitMovieYears(apiFilterToFilter.mapAll(result.data, type).toList()))
+        return when (val result = apiMoviesRepository.fetchProfileMoviesData(type, login.orEmpty(), search, fromCache)) {
+            is Success -> Success(apiFilterToFilter.mapAll(result.data, type).filterNotNull().limitMovieYears())
             is Failure -> result.cast()
         }
     }
@@ -81,19 +83,19 @@ class MoviesRepositoryImpl(
         page: Int?,
         pageSize: Int?
     ): Result<List<UiUserMovieSummary>> {
-        return when (val result = apiMoviesRepository.fetchProfileMovies(type, login, search, page, pageSize)) {
-            is Success -> Success(result.data.mapAsync { it.toUi() })
+        return when (val result = apiMoviesRepository.fetchProfileMoviesCrossRef(type, login, search, page, pageSize)) {
+            is Success -> Success(result.data.map { it.toUi() })
             is Failure -> result.cast()
         }
     }
 
-    override suspend fun getMovies(
+    override suspend fun searchMovies(
         search: ApiMovieSearch,
         page: Int,
         pageSize: Int
     ): Result<List<UiUserMovieSummary>> {
-        return when (val result = apiMoviesRepository.searchMovies(search, page, pageSize)) {
-            is Success -> Success(result.data.mapAsync { it.toUi() })
+        return when (val result = apiMoviesRepository.fetchMovieFromCatalog(search, page, pageSize)) {
+            is Success -> Success(result.data.mapNotNull { it.toUi() })
             is Failure -> result.cast()
         }
     }
@@ -102,8 +104,7 @@ class MoviesRepositoryImpl(
         type: MovieFilterType,
         login: String?,
         search: ApiMovieSearch
-    ): Result<Int?> {
-        // A successful result may still hold a null count, and it is passed on as it is.
-        return apiMoviesRepository.countMovies(type, login, search)
+    ): Result<Int> {
+        return apiMoviesRepository.countProfileMovies(type, login.orEmpty(), search)
     }
 }

@@ -31,7 +31,6 @@ import com.google.android.material.textview.MaterialTextView
 import dev.chrisbanes.insetter.applyInsetter
 import java.time.OffsetDateTime
 import kotlin.time.DurationUnit
-import navigation.Injectable
 import navigation.Router
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,9 +41,10 @@ import ru.drarerio.app.databinding.FragmentMaintenanceBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.utils.extensions.setHtmlText
 import state.Event
+import ru.drarerio.app.ui.common.RouterProvider
 
 /** Экран недоступности сервиса: показывает состояние подключения через CDN и напрямую */
-class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), Injectable, BackPressHandler {
+class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterProvider, BackPressHandler {
 
     private val binding: FragmentMaintenanceBinding by viewBinding(FragmentMaintenanceBinding::bind)
 

@@ -56,7 +56,7 @@ class CoverCell @JvmOverloads constructor(
 
     fun loadImage(
         imageLoader: ImageLoader,
-        type: ImageCategory,
+        type: ImageCategory?,
         imageSize: ImageSize,
         imageHash: String?,
         blurHash: String?,

@@ -9,9 +9,9 @@ import state.Event
 import app.ui.model.LoginPreviouslyAccount
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.databinding.DialogFragmentAuthPrevUserBinding
-import fragment.localRouter
-import navigation.Navigator
-import navigation.NavigatorHolder
+import app.ui.fragment.getLocalRouter
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.LocalRouterProvider
 import app.navigation.screens.Screens
 import authorization.AuthProvider
 import authorization.AuthorizationViewModel
@@ -21,7 +21,7 @@ import authorization.AuthorizationViewModel
  * its text and action only after a previous account arrives.
  */
 class AuthPrevUserDialogFragment : BaseFragment(R.layout.dialog_fragment_auth_prev_user),
-    NavigatorHolder {
+    LocalRouterProvider {
     // region Enums&ConstsAndFields
     private val binding by viewBinding(DialogFragmentAuthPrevUserBinding::bind)
 
@@ -72,22 +72,21 @@ class AuthPrevUserDialogFragment : BaseFragment(R.layout.dialog_fragment_auth_pr
     }
 
     private fun openLoginDialog(login: String?) {
-        getNavigator().navigate(Screens.loginScreen(analytics, LOCATION_AUTH_PREV_USER, login, false))
+        navigator.navigateTo(Screens.loginScreen(analytics, LOCATION_AUTH_PREV_USER, login, false))
     }
 
     private fun openOtherAccountDialog() {
-        getNavigator().navigate(Screens.registrationScreen(analytics, LOCATION_AUTH_PREV_USER, false))
+        navigator.navigateTo(Screens.registrationScreen(analytics, LOCATION_AUTH_PREV_USER, false))
     }
 
     private fun openSocialAuthDialog(method: AuthProvider) {
-        getNavigator().navigate(Screens.authChromeCustomTabScreen(analytics, LOCATION_AUTH_PREV_USER, method))
+        navigator.navigateTo(Screens.authChromeCustomTabScreen(analytics, LOCATION_AUTH_PREV_USER, method))
     }
     // endregion
 
     // region CreationAndLifeCycle
-    override fun getNavigator(): Navigator {
-        return localRouter
-    }
+    override val navigator: Router
+        get() = getLocalRouter()
     // endregion
 
     companion object {

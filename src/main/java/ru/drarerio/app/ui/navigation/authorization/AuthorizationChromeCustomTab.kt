@@ -24,16 +24,16 @@ import app.analytics.AnalyticsUtils
 import app.analytics.FileLogger
 import app.api.AuthorizationConfig
 import ru.drarerio.app.ui.common.BaseFragment
-import fragment.getColorFromResource
-import fragment.localRouter
-import fragment.showLongToast
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.getLocalRouter
+import app.ui.fragment.showLongToast
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.LocalRouterProvider
 import ru.drarerio.app.ui.navigation.LauncherActivity
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
-import navigation.Navigator
-import navigation.NavigatorHolder
 import app.utils.NetworkUtils
-import strings.hasText
+import app.util.hasText
 import state.Event
 import authorization.AuthProvider
 import authorization.AuthorizationViewModel
@@ -43,7 +43,7 @@ import authorization.AuthorizationViewModel
  * and the returned code is exchanged through the view model.
  */
 class AuthorizationChromeCustomTab : BaseFragment(R.layout.fragment_authorization_chrome_custom_tab),
-    NavigatorHolder {
+    LocalRouterProvider {
     private val viewModel: AuthorizationViewModel by viewModel()
 
     private lateinit var authorizationType: AuthProvider
@@ -215,10 +215,10 @@ class AuthorizationChromeCustomTab : BaseFragment(R.layout.fragment_authorizatio
         } else {
             lifecycleScope.launchWhenStarted {
                 val messageRes = when {
-                    !NetworkUtils.hasNetworkConnection() -> DrareRioError.NO_INTERNET_CONNECTION.titleRes
+                    !NetworkUtils.isNetworkAvailable() -> DrareRioError.NO_INTERNET_CONNECTION.titleRes
                     // The network is up but login failed. A reachable server is treated as an
                     // unknown error, and an unreachable one as no connection.
-                    NetworkUtils.checkServerAvailability() -> DrareRioError.UNKNOWN_ERROR.titleRes
+                    NetworkUtils.isDrareRioAvailable() -> DrareRioError.UNKNOWN_ERROR.titleRes
                     else -> DrareRioError.NO_INTERNET_CONNECTION.titleRes
                 }
                 // Skips the toast and navigation if the lifecycle cancelled the coroutine while it
@@ -247,12 +247,11 @@ class AuthorizationChromeCustomTab : BaseFragment(R.layout.fragment_authorizatio
     }
 
     private fun finishLogin() {
-        getNavigator().closeScreen()
+        navigator.exit()
     }
 
-    override fun getNavigator(): Navigator {
-        return localRouter
-    }
+    override val navigator: Router
+        get() = getLocalRouter()
 
     companion object {
         private const val ARG_AUTHORIZATION_TYPE = "ARG_AUTHORIZATION_TYPE"

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import authorization.AuthorizationViewModel
@@ -16,21 +17,20 @@ import app.env.RemoteConfigRepository
 import app.content.ImageLoader
 import app.navigation.screens.Screens
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.dismissAuthDialogs
-import extensions.dpToPxFloat
-import extensions.dpToPxFloor
-import extensions.observeLiveData
+import app.ui.fragment.dpToPxFloat
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.observeLiveData
 import app.ui.model.AuthorizationState
 import app.ui.model.LoginPreviouslyAccount
-import navigation.FragmentNavigator
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.NavigatorHolder
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogFragmentAuthHostBinding
 import ru.drarerio.app.ui.common.BaseHostFragment
-import screen.Screen
 import app.model.ShowsStatusTab
 import state.Event
 
@@ -49,22 +49,22 @@ class AuthorizationDialogFragment : BaseHostFragment(
     private val viewModel: AuthorizationViewModel by viewModel()
     private val remoteConfigRepository: RemoteConfigRepository by inject()
     private val navigationRouter: ImageLoader by inject { parametersOf(this) }
-    private val navigator by lazy { createNavigator() }
+    private val appNavigator by lazy { createNavigator() }
 
-    override fun getHostTag(): String = className
+    override val hostTag: String get() = className
 
-    override fun getNavigatorHolder(): NavigatorHolder = navigator
+    override val navigatorHolder: Navigator get() = appNavigator
 
-    private fun createNavigator(): FragmentNavigator = object : FragmentNavigator(
+    private fun createNavigator(): AppNavigator = object : AppNavigator(
         requireActivity(), containerId, childFragmentManager
     ) {
-        override fun configureTransaction(
-            screen: Screen,
+        override fun setupFragmentTransaction(
+            screen: FragmentScreen,
             fragmentTransaction: FragmentTransaction,
             currentFragment: Fragment?,
             nextFragment: Fragment
         ) {
-            super.configureTransaction(screen, fragmentTransaction, currentFragment, nextFragment)
+            super.setupFragmentTransaction(screen, fragmentTransaction, currentFragment, nextFragment)
             // Passing zero for all four animations makes inner screen swaps instant.
             fragmentTransaction.setCustomAnimations(0, 0)
         }
@@ -78,7 +78,7 @@ class AuthorizationDialogFragment : BaseHostFragment(
         arguments?.run {
             authorizationRequiredScreen = getBoolean(ARG_AUTHORIZATION_REQUIRED_SCREEN)
             fromWelcome = getBoolean(ARG_FROM_WELCOME)
-            getString(ARG_AUTHORIZATION_FROM)?.let(analytics::setSource)
+            getString(ARG_AUTHORIZATION_FROM)?.let(analytics::logSourceOpen)
         }
     }
 
@@ -86,22 +86,22 @@ class AuthorizationDialogFragment : BaseHostFragment(
         super.onViewCreated(view, savedInstanceState)
         applyWindowInsets()
         observeViewModel()
-        binding.ivClose.isVisible = fromWelcome
+        binding.imageView.isVisible = fromWelcome
         // Outside the welcome flow this passes null, which clears the listener on the hidden close
         // button.
-        binding.ivClose.setOnClickListener(takeIf { fromWelcome }?.let { ::handleCloseClick })
-        binding.cvDialog.cardElevation = takeIf { !fromWelcome }?.let { 24.dpToPxFloat } ?: 0f
-        val baseMargin = 16.dpToPxFloor
+        binding.imageView.setOnClickListener(takeIf { fromWelcome }?.let { ::handleCloseClick })
+        binding.cardView.cardElevation = takeIf { !fromWelcome }?.let { 24.dpToPxFloat() } ?: 0f
+        val baseMargin = 16.dpToPxFloor()
         // On welcome the card fills the screen with 16dp inner padding. As a dialog it gets 16dp
         // outer margins and no padding.
-        binding.cvDialog.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        binding.cardView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             marginStart = if (fromWelcome) 0 else baseMargin
             marginEnd = if (fromWelcome) 0 else baseMargin
             topMargin = if (fromWelcome) 0 else baseMargin
             bottomMargin = if (fromWelcome) 0 else baseMargin
         }
-        val padding = 16.dpToPxFloor
-        binding.cvDialog.setContentPadding(
+        val padding = 16.dpToPxFloor()
+        binding.cardView.setContentPadding(
             if (fromWelcome) padding else 0,
             if (fromWelcome) padding else 0,
             if (fromWelcome) padding else 0,
@@ -125,10 +125,10 @@ class AuthorizationDialogFragment : BaseHostFragment(
     /**
      * Outside the welcome flow the light theme and light status bar are always off.
      */
-    override fun isLightTheme(): Boolean = if (fromWelcome) super.isLightTheme() else false
+    override val isLightTheme: Boolean get() = if (fromWelcome) super.isLightTheme else false
 
-    override fun shouldUseLightStatusBar(): Boolean =
-        if (fromWelcome) super.shouldUseLightStatusBar() else false
+    override val shouldUseLightStatusBar: Boolean
+        get() = if (fromWelcome) super.shouldUseLightStatusBar else false
 
     override fun isStatusBarColorEnabled(): Boolean = false
 
@@ -139,7 +139,7 @@ class AuthorizationDialogFragment : BaseHostFragment(
     private fun handleAuthorizationEvent(event: Event<AuthorizationState>) {
         // A null content is ignored, so only an unconsumed event whose state is authorized
         // triggers the success flow.
-        val state = event.getContentIfNotHandled()
+        val state = event.consume()
         if (state != null && state.isAuthorized) {
             // The auth dialogs are dismissed first, then this fragment's router picks the next
             // screen.
@@ -153,17 +153,17 @@ class AuthorizationDialogFragment : BaseHostFragment(
         // for another screen.
         listeners.forEach { it.onAuthorized() }
         when {
-            preferences.isFirstLaunch -> router.replace(
+            preferences.hasLanguageConflict -> router.replaceScreen(
                 Screens.languageScreen(analytics, "authorization", true),
             )
             isNewUser -> {
-                router.replace(
+                router.replaceScreen(
                     Screens.selectShowsScreen(
                         analytics, "authorization", ShowsStatusTab.WATCHED, true
                     )
                 )
             }
-            remoteConfigRepository.isAdsEnabled -> router.open(
+            remoteConfigRepository.isAdsEnabled() -> router.navigateTo(
                 Screens.buyProScreen(
                     analytics, "authorization", true,
                 )
@@ -171,14 +171,14 @@ class AuthorizationDialogFragment : BaseHostFragment(
             fromWelcome -> {
                 navigateToMainScreen()
             }
-            else -> router.back()
+            else -> router.exit()
         }
     }
 
-    private fun handlePreviouslyAccountEvent(event: Event<LoginPreviouslyAccount>) {
+    private fun handlePreviouslyAccountEvent(event: Event<LoginPreviouslyAccount?>) {
         // With null content, the flag from newInstance's openSignUp chooses between sign-up and
         // plain login. Any non-null content opens the previous-user screen.
-        if (event.getContentIfNotHandled() == null) {
+        if (event.consume() == null) {
             if (authorizationRequiredScreen) navigateToSignUp() else navigateToLogin(null)
         } else {
             navigateToSignIn()
@@ -191,41 +191,41 @@ class AuthorizationDialogFragment : BaseHostFragment(
     }
 
     private fun navigateToMainScreen() {
-        router.open(Screens.bottomNavigationScreen())
+        router.navigateTo(Screens.bottomNavigationScreen())
     }
 
     private fun navigateToSignUp() {
-        localRouter.replace(
+        navigator.replaceScreen(
             Screens.registrationScreen(analytics, "authorization", fromWelcome)
         )
     }
 
     private fun navigateToSignIn() {
-        localRouter.replace(
+        navigator.replaceScreen(
             Screens.authPrevUserScreen(analytics, "authorization")
         )
     }
 
     private fun navigateToLogin(requiredLogin: String?) {
-        localRouter.replace(
+        navigator.replaceScreen(
             Screens.loginScreen(analytics, "authorization", requiredLogin, fromWelcome)
         )
     }
 
     private fun handleCloseClick(view: View) {
-        analytics.tracker.trackClose()
+        analytics.analytics.trackAppOpen()
         navigateToMainScreen()
     }
 
     private fun handleBackClick(view: View) {
-        router.back()
+        router.exit()
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         // The topmost child gets the first chance at back. This host always reports back as
         // consumed.
         if (!handleBackByChild()) {
-            router.back()
+            router.exit()
         }
         return true
     }
@@ -234,7 +234,11 @@ class AuthorizationDialogFragment : BaseHostFragment(
         // Only the last fragment in the child manager is asked. Children that are not a
         // BackPressHandler count as not handled.
         val fragment = childFragmentManager.fragments.lastOrNull()
-        return (fragment as? BackPressHandler)?.handleBackPressed() == true
+        return (fragment as? BackPressHandler)?.onBackPressed() == true
+    }
+
+    private fun dismissAuthDialogs() {
+        childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
     }
 
     override fun onAttach(context: Context) {

@@ -6,29 +6,36 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
+import app.analytics.DrareRioAnalytics
+import app.navigation.screens.Screens
+import app.ui.fragment.hideKeyboard
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.model.AuthorizationState
+import app.ui.model.LoginPreviouslyAccount
+import authorization.AuthProvider
+import authorization.AuthorizationViewModel
+import authorization.OnAuthorizationListener
+import com.github.terrakok.cicerone.Router
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
-import ru.drarerio.app.data.auth.AuthResult
-import ru.drarerio.app.data.auth.PreviousAccount
 import ru.drarerio.app.databinding.DialogFragmentAuthNativeHostBinding
 import ru.drarerio.app.ui.common.RouterProvider
-import ru.drarerio.app.utils.archutils.Event
-import ru.drarerio.app.utils.extensions.hideKeyboard
-import ru.drarerio.app.utils.extensions.isViewAvailable
-import ru.drarerio.app.utils.extensions.observeWhenStartedLiveData
-import f.b.a.a.l
+import state.Event
 
 class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_native_host), RouterProvider {
 
-    private val binding: DialogFragmentAuthNativeHostBinding by viewBinding(createMethod = CreateMethod.BIND)
+    private val binding: DialogFragmentAuthNativeHostBinding by viewBinding(DialogFragmentAuthNativeHostBinding::bind)
 
-    private val viewModel: SocialLoginViewModel by viewModel()
+    private val viewModel: AuthorizationViewModel by viewModel()
+
+    private val analytics: DrareRioAnalytics by inject()
 
     private var subtitle: String? = null
 
-    private val listeners: MutableList<OnDialogAuthorizationListener> = mutableListOf()
+    private val listeners: MutableList<OnAuthorizationListener> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +55,7 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
         val parent = parentFragment
         // Only the parent fragment can become a listener. If it doesn't implement the interface, a
         // successful login notifies no one.
-        if (parent is OnDialogAuthorizationListener) {
+        if (parent is OnAuthorizationListener) {
             listeners.add(parent)
         }
     }
@@ -67,36 +74,36 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
     }
 
     fun setLoading(isLoading: Boolean) {
-        binding.pb.isVisible = isLoading
+        binding.progressIndicator.isVisible = isLoading
     }
 
     fun showError(message: String) {
-        binding.tvError.text = message
-        binding.tvError.isVisible = true
+        binding.secondaryText.text = message
+        binding.secondaryText.isVisible = true
     }
 
     fun hideError() {
-        binding.tvError.isVisible = false
+        binding.secondaryText.isVisible = false
     }
 
     /**
      * The parent fragment must implement RouterProvider. Otherwise this cast throws.
      */
-    override fun getRouter(): l = parentFragment.let { fragment -> (fragment as RouterProvider).getRouter() }
+    override val router: Router get() = parentFragment.let { fragment -> (fragment as RouterProvider).router }
 
-    fun setAuthorizationType(type: AuthorizationType) {
+    fun setAuthorizationType(type: AuthProvider) {
         hideError()
         // The safe cast means this does nothing unless the parent is an
-        // AuthorizationDialogFragment.
+        // AuthorizationDialogFragment, which opens the provider's sign-in in its own stack.
         val dialogFragment = parentFragment as? AuthorizationDialogFragment
-        dialogFragment?.setAuthorizationType(type)
+        dialogFragment?.navigator?.navigateTo(Screens.authChromeCustomTabScreen(analytics, "authorization", type))
     }
 
     fun showRegistrationScreen() {
         setHeaderTitle(R.string.auth_dialog_header_registration)
         hideError()
         childFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, RegistrationFragment(), REGISTRATION_TAG)
+            .replace(R.id.fragment_container, RegistrationFragment.newInstance(false), REGISTRATION_TAG)
             .addToBackStack(REGISTRATION_TAG)
             .commit()
     }
@@ -104,7 +111,7 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
     fun showLoginScreen(requiredLogin: String?) {
         setHeaderTitle(R.string.auth_dialog_header_log_in)
         hideError()
-        val loginFragment = LoginFragment.newInstance(requiredLogin)
+        val loginFragment = LoginFragment.newInstance(requiredLogin, false)
         childFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, loginFragment, LOGIN_TAG)
             .addToBackStack(LOGIN_TAG)
@@ -123,26 +130,26 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
     }
 
     private fun observeViewModel() {
-        observeWhenStartedLiveData(viewModel.authorizationEvent, ::handleAuthorizationEvent)
-        observeWhenStartedLiveData(viewModel.previousAccountEvent, ::handlePreviouslyAccountEvent)
+        observeLiveData(viewModel.authResult, ::handleAuthorizationEvent)
+        observeLiveData(viewModel.loginResult, ::handlePreviouslyAccountEvent)
     }
 
-    private fun handleAuthorizationEvent(event: Event<AuthResult>) {
+    private fun handleAuthorizationEvent(event: Event<AuthorizationState>) {
         // Only successful results reach the listeners. Failed results are ignored here.
-        event.content
-            ?.takeIf { it.isSuccess }
-            ?.let { content ->
+        event.consume()
+            ?.takeIf { it.isAuthorized }
+            ?.let {
                 hideKeyboard()
                 for (listener in listeners) {
-                    listener.onAuthorized(content.token)
+                    listener.onAuthorized()
                 }
             }
     }
 
-    private fun handlePreviouslyAccountEvent(event: Event<PreviousAccount>) {
+    private fun handlePreviouslyAccountEvent(event: Event<LoginPreviouslyAccount?>) {
         // Without a previous account, the login screen opens with no preset login. Otherwise the
         // previous-account screen is shown.
-        if (event.content == null) {
+        if (event.consume() == null) {
             showLoginScreen(null)
         } else {
             showPreviousAccount()
@@ -160,14 +167,14 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
 
     private fun showSubtitle() {
         // A null subtitle leaves the layout's own description text in place.
-        subtitle?.let { binding.tvDescription.text = it }
+        subtitle?.let { binding.secondaryText.text = it }
     }
     
     private fun setHeaderTitle(@StringRes titleId: Int) {
         // This is also reached from LiveData handlers. It touches the title only while the view
         // exists.
-        if (isViewAvailable()) {
-            binding.tvTitle.setText(titleId)
+        if (isFragmentReady()) {
+            binding.primaryText.setText(titleId)
         }
     }
 

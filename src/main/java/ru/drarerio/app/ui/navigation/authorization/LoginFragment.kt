@@ -15,15 +15,15 @@ import authorization.AuthorizationViewModel
 import authorization.TextWatcherAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.shape.ShapeAppearanceModel
-import extensions.dpToPxFloor
-import extensions.hideKeyboard
-import extensions.isFragmentReady
-import extensions.localRouter
-import extensions.observeLiveData
-import extensions.showKeyboard
-import extensions.showSnackBar
-import navigation.Navigator
-import navigation.NavigatorHolder
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.getLocalRouter
+import app.ui.fragment.hideKeyboard
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showKeyboard
+import com.github.terrakok.cicerone.Router
+import com.google.android.material.snackbar.Snackbar
+import ru.drarerio.app.ui.common.LocalRouterProvider
 import app.utils.NetworkUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
@@ -33,10 +33,10 @@ import ru.drarerio.app.databinding.DialogFragmentLoginBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import state.Event
 import app.navigation.screens.Screens
-import social.bindSocialButtons
-import social.setCellEnabled
+import app.ui.social.bindSocialButtons
+import app.ui.social.setCellEnabled
 
-class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHolder {
+class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), LocalRouterProvider {
 	companion object {
 		fun newInstance(
 			requiredLogin: String?,
@@ -51,8 +51,8 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 
 	private val viewModel: AuthorizationViewModel by viewModel()
 
-	override val navigator: Navigator
-		get() = localRouter
+	override val navigator: Router
+		get() = getLocalRouter()
 
 	private var requiredLogin: String? = null
 
@@ -80,16 +80,16 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 
 		// Corner size is half the view's height when opened from the welcome screen, giving fully
 		// rounded ends at any height; otherwise corners stay square.
-		binding.containerRegistration.shapeAppearanceModel = ShapeAppearanceModel()
+		binding.cardView.shapeAppearanceModel = ShapeAppearanceModel()
 			.withCornerSize { rect -> if (fromWelcome) rect.height() * 0.5f else 0f }
 
-		binding.containerRegistration.layoutParams = binding.containerRegistration.layoutParams.apply {
+		binding.cardView.layoutParams = binding.cardView.layoutParams.apply {
 			// 0xffffffff = MATCH_PARENT; 0xfffffffe = WRAP_CONTENT.
 			width = if (fromWelcome) -2 else -1
 		}
 
-		binding.spaceClose.isVisible = fromWelcome
-		binding.tvDescription.isVisible = fromWelcome
+		binding.spacer.isVisible = fromWelcome
+		binding.footerText.isVisible = fromWelcome
 
 		setupTextFields()
 		setupViews()
@@ -101,24 +101,24 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 
 		// When offline, no request is made and the form keeps its input.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			showSnackBar(DrareRioError.NO_INTERNET_CONNECTION.titleRes)
+			Snackbar.make(requireView(), DrareRioError.NO_INTERNET_CONNECTION.titleRes, Snackbar.LENGTH_SHORT).show()
 			return
 		}
 
 		val login = binding.loginInput.text.toString()
-		val password = binding.etPassword.text.toString()
+		val password = binding.passwordInput.text.toString()
 
 		viewModel.loginByLoginAndPassword(login, password)
 	}
 
 	private fun setupViews() = with(binding) {
 		// Social login and registration are hidden when a specific login is required
-		viewSocial.root.isGone = !requiredLogin.isNullOrBlank()
-		containerRegistration.isGone = !requiredLogin.isNullOrBlank()
-		dividerSocials.isGone = !requiredLogin.isNullOrBlank()
+		socialCell.root.isGone = !requiredLogin.isNullOrBlank()
+		cardView.isGone = !requiredLogin.isNullOrBlank()
+		buttonLayout.isGone = !requiredLogin.isNullOrBlank()
 
 		(firstButton.layoutParams as ViewGroup.MarginLayoutParams).updateMarginsRelative(
-			bottom = if (!requiredLogin.isNullOrBlank()) dpToPxFloor(16) else 0
+			bottom = if (!requiredLogin.isNullOrBlank()) 16.dpToPxFloor() else 0
 		)
 
 		thirdButton.setOnClickListener {
@@ -126,7 +126,7 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 		}
 
 		firstButton.setOnClickListener {
-			analytics.trackRemindPasswordOpened()
+			analytics.logInfoOpened()
 
 			router.navigateTo(
 				Screens.remindPasswordScreen(
@@ -139,29 +139,29 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 		}
 
 		secondButton.setOnClickListener {
-			analytics.tracker().trackSearchStarted(fromWelcome)
+			analytics.analytics.trackSearchStarted(fromWelcome)
 			attemptLogin()
 		}
 
-		viewSocial.bindSocialButtons(
+		socialCell.bindSocialButtons(
 			onGoogleClick = {
-				analytics.tracker().trackAuthStart(false, fromWelcome, AuthProvider.GOOGLE)
+				analytics.analytics.trackAuthStart(false, fromWelcome, AuthProvider.GOOGLE)
 				startSocialLogin(AuthProvider.GOOGLE)
 			},
 			onYandexClick = {
-				analytics.tracker().trackAuthStart(false, fromWelcome, AuthProvider.YANDEX)
+				analytics.analytics.trackAuthStart(false, fromWelcome, AuthProvider.YANDEX)
 				startSocialLogin(AuthProvider.YANDEX)
 			},
 			onVkClick = {
-				analytics.tracker().trackAuthStart(false, fromWelcome, AuthProvider.VK)
+				analytics.analytics.trackAuthStart(false, fromWelcome, AuthProvider.VK)
 				startSocialLogin(AuthProvider.VK)
 			},
 			onFacebookClick = {
-				analytics.tracker().trackAuthStart(false, fromWelcome, AuthProvider.FACEBOOK)
+				analytics.analytics.trackAuthStart(false, fromWelcome, AuthProvider.FACEBOOK)
 				startSocialLogin(AuthProvider.FACEBOOK)
 			},
 			onTwitterClick = {
-				analytics.tracker().trackAuthStart(false, fromWelcome, AuthProvider.TWITTER)
+				analytics.analytics.trackAuthStart(false, fromWelcome, AuthProvider.TWITTER)
 				startSocialLogin(AuthProvider.TWITTER)
 			}
 		)
@@ -184,8 +184,8 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 		if (requiredLogin != null && !requiredLogin.isNullOrBlank()) {
 			binding.loginInput.setText(requiredLogin)
 			hasLogin = true
-			binding.etPassword.requestFocus()
-			showKeyboard(binding.etPassword)
+			binding.passwordInput.requestFocus()
+			showKeyboard(binding.passwordInput)
 		}
 
 		binding.loginInput.addTextChangedListener(object : TextWatcherAdapter() {
@@ -196,7 +196,7 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 			}
 		})
 
-		binding.etPassword.setOnEditorActionListener { _: TextView?, actionId: Int, _ ->
+		binding.passwordInput.setOnEditorActionListener { _: TextView?, actionId: Int, _ ->
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				attemptLogin()
 				return@setOnEditorActionListener true
@@ -204,7 +204,7 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 			false
 		}
 
-		binding.etPassword.addTextChangedListener(object : TextWatcherAdapter() {
+		binding.passwordInput.addTextChangedListener(object : TextWatcherAdapter() {
 			override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 				hasPassword = s.isNotBlank()
 				onInputChanged()
@@ -228,10 +228,10 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 		binding.secondButton.isEnabled = !isLoading && isFormValid()
 
 		binding.loginInput.isEnabled = !isLoading
-		binding.etPassword.isEnabled = !isLoading
+		binding.passwordInput.isEnabled = !isLoading
 		binding.firstButton.isEnabled = !isLoading
 		binding.thirdButton.isEnabled = !isLoading
-		binding.viewSocial.setCellEnabled(!isLoading)
+		binding.socialCell.setCellEnabled(!isLoading)
 
 		updateProgressButton(isLoading)
 	}
@@ -239,7 +239,7 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 	/**
 	 * The event's payload is not read; every error shows the same fallback message.
 	 */
-	private fun invalidUserData(errorEvent: Event<out GenericError>) {
+	private fun invalidUserData(errorEvent: Event<GenericError?>) {
 		val fallbackErrorMessage = getString(R.string.generic_error_fallback)
 		showErrorMessage(fallbackErrorMessage)
 	}
@@ -269,7 +269,7 @@ class LoginFragment : BaseFragment(R.layout.dialog_fragment_login), NavigatorHol
 	}
 
 	fun updateProgressButton(isActive: Boolean) = with(binding) {
-		pbButton.isVisible = isActive
+		progressIndicator.isVisible = isActive
 		// The label is cleared while loading so only the progress indicator shows on the button.
 		secondButton.text = if (isActive) "" else getString(R.string.login)
 	}

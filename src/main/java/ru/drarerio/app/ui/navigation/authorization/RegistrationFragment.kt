@@ -17,15 +17,14 @@ import authorization.AuthorizationViewModel
 import authorization.TextWatcherAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.shape.ShapeAppearanceModel
-import extensions.getLocalRouter
-import extensions.isValidEmail
-import extensions.observeLiveData
-import extensions.showKeyboard
-import extensions.showLongToast
-import extensions.showProgress
-import extensions.showToast
-import navigation.Navigator
-import navigation.NavigatorHolder
+import app.ui.fragment.getLocalRouter
+import app.ui.fragment.isValidEmail
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showKeyboard
+import app.ui.fragment.showLongToast
+import app.ui.fragment.showShortToast
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.LocalRouterProvider
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
@@ -34,11 +33,11 @@ import ru.drarerio.app.databinding.DialogFragmentRegistrationBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import state.Event
 import app.navigation.screens.Screens
-import social.bindSocialButtons
-import social.setCellEnabled
+import app.ui.social.bindSocialButtons
+import app.ui.social.setCellEnabled
 import app.utils.NetworkUtils
 
-class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration), NavigatorHolder {
+class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration), LocalRouterProvider {
 
     private val binding by viewBinding(DialogFragmentRegistrationBinding::bind)
     /**
@@ -49,7 +48,7 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
     private var loginValid = false
     private var emailValid = false
     private var passwordValid = false
-    override fun getNavigator(): Navigator = getLocalRouter()
+    override val navigator: Router get() = getLocalRouter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,18 +63,18 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.containerLogin.setShapeAppearanceModel(
+        binding.cardView.setShapeAppearanceModel(
             ShapeAppearanceModel()
                 .withCornerSize(::computeCornerRadius)
         )
 
-        binding.containerLogin.updateLayoutParams {
+        binding.cardView.updateLayoutParams {
             // From the welcome screen the container only wraps its content. Otherwise it fills the
             // full width.
             width = if (fromWelcome) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
         }
-        binding.spaceClose.isVisible = fromWelcome
-        binding.tvDescription.isVisible = fromWelcome
+        binding.spacer.isVisible = fromWelcome
+        binding.footerText.isVisible = fromWelcome
 
         setupTextWatchers()
         bindSocialButtonsAndClicks()
@@ -92,7 +91,7 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
 
 
     private fun setupTextWatchers(): Unit = with(binding) {
-        etLogin.addTextChangedListener(object : TextWatcherAdapter() {
+        nameInput.addTextChangedListener(object : TextWatcherAdapter() {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 // A login made only of whitespace counts as empty.
                 loginValid = text.isNotBlank()
@@ -102,11 +101,11 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 // Any server-side error on this field is cleared as soon as the text changes.
-                tilLogin.isErrorEnabled = false
+                nameLayout.isErrorEnabled = false
             }
         })
 
-        etEmail.addTextChangedListener(object : TextWatcherAdapter() {
+        emailInput.addTextChangedListener(object : TextWatcherAdapter() {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 // The email format is checked again on every keystroke.
                 emailValid = text.toString().isValidEmail()
@@ -115,11 +114,11 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
 
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
-                tilEmail.isErrorEnabled = false
+                emailLayout.isErrorEnabled = false
             }
         })
 
-        etPassword.addTextChangedListener(object : TextWatcherAdapter() {
+        passwordInput.addTextChangedListener(object : TextWatcherAdapter() {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 passwordValid = text.isNotBlank()
                 updateSubmitButton()
@@ -128,12 +127,12 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
 
         // Only the password field submits on Done. Other actions return false so the default
         // handling still runs.
-        etPassword.setOnEditorActionListener { v, actionId, event ->
+        passwordInput.setOnEditorActionListener { v, actionId, event ->
             onEditorAction(v, actionId, event)
         }
 
         // The login field gets focus when the view is created.
-        etLogin.requestFocus()
+        nameInput.requestFocus()
     }
 
     private fun updateSubmitButton() {
@@ -158,12 +157,12 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
         // When offline, a toast is shown and no request is sent, so the loading state never
         // changes.
         if (NetworkUtils.isNetworkAvailable().not()) {
-            showToast(DrareRioError.NO_INTERNET_CONNECTION.titleRes)
+            showShortToast(DrareRioError.NO_INTERNET_CONNECTION.titleRes)
             return@with
         } else {
-            val login = etLogin.text.toString()
-            val email = etEmail.text.toString()
-            val password = etPassword.text.toString()
+            val login = nameInput.text.toString()
+            val email = emailInput.text.toString()
+            val password = passwordInput.text.toString()
 
             viewModel.registration(login, email, password)
         }
@@ -180,30 +179,30 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
     private fun setProgressBarState(loading: Boolean) = with(binding) {
         // When loading ends, submit comes back only if all three fields still pass their checks.
         secondButton.isEnabled = !loading && isFormValid()
-        // While loading, the label is cleared and pbButton is shown instead.
+        // While loading, the label is cleared and progressIndicator is shown instead.
         secondButton.text = if (loading) "" else getString(R.string.registration)
         // Every input and the social cells are disabled while a request is running.
         firstButton.isEnabled = !loading
-        viewSocial.setCellEnabled(!loading)
-        etEmail.isEnabled = !loading
-        etLogin.isEnabled = !loading
-        etPassword.isEnabled = !loading
-        pbButton.isGone = !loading
+        socialCell.setCellEnabled(!loading)
+        emailInput.isEnabled = !loading
+        nameInput.isEnabled = !loading
+        passwordInput.isEnabled = !loading
+        progressIndicator.isGone = !loading
     }
 
-    private fun displayErrorMessage(errorEvent: Event<out GenericError>): Unit = with(binding) {
+    private fun displayErrorMessage(errorEvent: Event<GenericError?>): Unit = with(binding) {
         val errorPeek = errorEvent.peekContent()
         when (errorPeek) {
             DrareRioError.EMPTY_LOGIN,
             DrareRioError.WRONG_LOGIN_FORMAT,
             DrareRioError.LOGIN_ALREADY_EXISTS,
             -> {
-                tilLogin.error = getString(errorPeek.titleRes)
-                etLogin.requestFocus()
+                nameLayout.error = getString(errorPeek.titleRes)
+                nameInput.requestFocus()
                 // After a field error, submit stays off until the next edit in any field runs
                 // updateSubmitButton again. The field's own watcher clears its error message.
                 secondButton.isEnabled = false
-                showKeyboard(etLogin)
+                showKeyboard(nameInput)
             }
 
             DrareRioError.FAILED_EMPTY_EMAIL,
@@ -212,18 +211,18 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
             DrareRioError.INVALID_EMAIL_DOMAIN,
             DrareRioError.DISPOSABLE_EMAIL_IS_NOT_SUPPORTED,
             -> {
-                tilEmail.error = getString(errorPeek.titleRes)
-                etEmail.requestFocus()
+                emailLayout.error = getString(errorPeek.titleRes)
+                emailInput.requestFocus()
                 secondButton.isEnabled = false
-                showKeyboard(etEmail)
+                showKeyboard(emailInput)
             }
 
             DrareRioError.REGISTRATION_FAILED_EMPTY_PASSWORD,
             -> {
-                tilPassword.error = getString(errorPeek.titleRes)
-                etPassword.requestFocus()
+                passwordLayout.error = getString(errorPeek.titleRes)
+                passwordInput.requestFocus()
                 secondButton.isEnabled = false
-                showKeyboard(etPassword)
+                showKeyboard(passwordInput)
             }
 
             else -> {
@@ -240,7 +239,7 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
         firstButton.setOnClickListener { onRegisterClick() }
         secondButton.setOnClickListener { onSubmitClick() }
 
-        viewSocial.bindSocialButtons(
+        socialCell.bindSocialButtons(
             onGoogleClick = { onGoogleClick() },
             onYandexClick = { onYandexClick() },
             onVkClick = { onVkClick() },
@@ -252,55 +251,55 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
     private fun onRegisterClick() {
         // The tracker receives the fromWelcome flag as context, here and in every other tracking
         // call on this screen.
-        getAnalytics().tracker().trackOnboardingStep(context = fromWelcome)
+        analytics.analytics.trackOnboardingStep(fromWelcome)
         navigateToAuthorization()
     }
 
     private fun onSubmitClick() {
-        getAnalytics().tracker().trackOnboardingSkip(context = fromWelcome)
+        analytics.analytics.trackOnboardingSkip(fromWelcome)
         attemptRegistration()
     }
 
     private fun navigateToAuthorization() {
-        getNavigator().navigateTo(Screens.loginScreen(getAnalytics(), "auth_prev_user", null, fromWelcome))
+        navigator.navigateTo(Screens.loginScreen(analytics, "auth_prev_user", null, fromWelcome))
     }
 
     private fun onGoogleClick() {
         val type = AuthProvider.GOOGLE
-        getAnalytics().tracker().trackAuthStart(isSignUp = true, context = fromWelcome, type = type)
+        analytics.analytics.trackAuthStart(true, fromWelcome, type)
         startSocialAuth(type)
     }
 
     private fun onYandexClick() {
         val type = AuthProvider.YANDEX
-        getAnalytics().tracker().trackAuthStart(isSignUp = true, context = fromWelcome, type = type)
+        analytics.analytics.trackAuthStart(true, fromWelcome, type)
         startSocialAuth(type)
     }
 
     private fun onVkClick() {
         val type = AuthProvider.VK
-        getAnalytics().tracker().trackAuthStart(isSignUp = true, context = fromWelcome, type = type)
+        analytics.analytics.trackAuthStart(true, fromWelcome, type)
         startSocialAuth(type)
     }
 
     private fun onFacebookClick() {
         val type = AuthProvider.FACEBOOK
-        getAnalytics().tracker().trackAuthStart(isSignUp = true, context = fromWelcome, type = type)
+        analytics.analytics.trackAuthStart(true, fromWelcome, type)
         startSocialAuth(type)
     }
 
     private fun onTwitterClick() {
         val type = AuthProvider.TWITTER
-        getAnalytics().tracker().trackAuthStart(isSignUp = true, context = fromWelcome, type = type)
+        analytics.analytics.trackAuthStart(true, fromWelcome, type)
         startSocialAuth(type)
     }
 
     private fun startSocialAuth(type: AuthProvider) {
         // Progress is shown before leaving for the provider's sign-in screen.
-        showProgress()
+        setProgressBarState(true)
 
         // The screen is replaced here, unlike the login screen, which is opened with navigateTo.
-        getNavigator().replaceScreen(Screens.authChromeCustomTabScreen(getAnalytics(), "auth_prev_user", type))
+        navigator.replaceScreen(Screens.authChromeCustomTabScreen(analytics, "auth_prev_user", type))
     }
 
     companion object {

@@ -13,23 +13,26 @@ import android.webkit.WebViewClient
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.asLiveData
+import app.analytics.AnalyticsUtils
+import app.ui.fragment.showLongToast
+import app.utils.UrlFactory
+import authorization.AuthProvider
+import authorization.AuthorizationViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentSocialAuthorizationBinding
-import ru.drarerio.app.utils.analytics.auth.AuthLogger
-import ru.drarerio.app.utils.extensions.isAttached
-import ru.drarerio.app.utils.extensions.showError
 
 class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
 
-    private lateinit var authorizationType: AuthorizationType
-    private val binding by viewBinding<FragmentSocialAuthorizationBinding>()
-    private val viewModel: SocialLoginViewModel by viewModel()
+    private lateinit var authorizationType: AuthProvider
+    private val binding by viewBinding(FragmentSocialAuthorizationBinding::bind)
+    private val viewModel: AuthorizationViewModel by viewModel()
 
     companion object {
-        fun newInstance(socialType: AuthorizationType): SocialLoginFragment =
+        fun newInstance(socialType: AuthProvider): SocialLoginFragment =
             SocialLoginFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
@@ -48,8 +51,8 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
             override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
                 // Callbacks can arrive after the fragment is detached, so views are touched only
                 // while it is attached.
-                if (isAttached()) {
-                    binding.pb.isVisible = true
+                if (isAdded) {
+                    binding.progressBar.isVisible = true
                     binding.webView.isVisible = false
 
                     // The OAuth redirect carries the authorization code used for the login
@@ -59,11 +62,11 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
                         // A missing or blank code logs the callback URL and shows an error instead
                         // of logging in.
                         if (code.isNullOrBlank()) {
-                            AuthLogger.logAuthError(authorizationType, url)
+                            AnalyticsUtils.reportInvalidAuthCode(authorizationType, url)
 
-                            showError(R.string.unknown_error)
+                            showLongToast(R.string.unknown_error)
                         } else {
-                            viewModel.login(code, authorizationType)
+                            viewModel.loginByCode(code, authorizationType)
                         }
                     } else {
                         super.onPageStarted(view, url, favicon)
@@ -76,8 +79,8 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
-                if (isAttached()) {
-                    binding.pb.isVisible = false
+                if (isAdded) {
+                    binding.progressBar.isVisible = false
                     binding.webView.isVisible = true
                 }
             }
@@ -91,29 +94,30 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
                     DrareRioError.UNKNOWN_ERROR.code ->
                         with(view) {
                             this?.stopLoading()
-                            (parentFragment as? AuthorizationDialogFragment)?.dismissWithError()
+                            showLongToast(DrareRioError.UNKNOWN_ERROR.titleRes)
+                            (parentFragment as? AuthorizationDialogFragment)?.onBackPressed()
                         }
                     DrareRioError.SERVICE_UNAVAILABLE.code ->
-                        showError(DrareRioError.SERVICE_UNAVAILABLE.titleRes)
+                        showLongToast(DrareRioError.SERVICE_UNAVAILABLE.titleRes)
                     DrareRioError.BAD_GATEWAY.code ->
-                        showError(DrareRioError.BAD_GATEWAY.titleRes)
+                        showLongToast(DrareRioError.BAD_GATEWAY.titleRes)
                 }
             }
         }
         // The redirect_uri here must stay in step with isAuthCallbackUrl, or the callback is never
         // caught.
         binding.webView.loadUrl(
-            "https://tvtracker.example/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=drarerio://oauth-callback/drarerio&response_type=code&social=${authorizationType.queryValue()}"
+            "${UrlFactory.buildUrlForTarget(UrlFactory.Target.OAUTH).newBuilder().addPathSegments("oauth/authorize").build()}?client_id=YOUR_CLIENT_ID&redirect_uri=drarerio://oauth-callback/drarerio&response_type=code&social=${authorizationType.apiValue}"
         )
 
-        viewModel.loading.observe( viewLifecycleOwner, {
+        viewModel.loadingState.asLiveData().observe( viewLifecycleOwner, {
             if (it) {
-                binding.pb.isVisible = true
+                binding.progressBar.isVisible = true
                 // Invisible keeps the WebView's layout space, while the page callbacks hide it
                 // with isVisible = false.
                 binding.webView.isInvisible = true
             } else {
-                binding.pb.isVisible = false
+                binding.progressBar.isVisible = false
                 binding.webView.isVisible = true
             }
         })
@@ -125,7 +129,7 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
         // With no arguments, authorizationType stays unset and its first use throws. A missing or
         // unknown name throws at once.
         arguments?.let {
-            authorizationType = AuthorizationType.valueOf(it.getString("ru.drarerio.app.ui.navigation.authorization.authorizationType")
+            authorizationType = AuthProvider.valueOf(it.getString("ru.drarerio.app.ui.navigation.authorization.authorizationType")
                 ?: throw IllegalStateException("Invalid authorization type"))
         }
     }

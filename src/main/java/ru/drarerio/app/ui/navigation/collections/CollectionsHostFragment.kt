@@ -9,14 +9,14 @@ import app.ui.model.CollectionKind
 import app.navigation.screens.Screens
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import refresh.Refreshable
-import routing.Injectable
 import ru.drarerio.app.ui.common.BaseHostFragment
 import app.utils.ThemeManager
 import viewmodel.CollectionsHostViewModel
+import ru.drarerio.app.ui.common.RouterProvider
 
 class CollectionsHostFragment :
     BaseHostFragment(),
-    Injectable,
+    RouterProvider,
     Refreshable,
     BackPressHandler {
 

@@ -11,17 +11,17 @@ import extensions.isFragmentReady
 import app.ui.model.CollectionKind
 import app.diff.TabFragmentAdapter
 import refresh.Refreshable
-import routing.Injectable
 import routing.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFavoritesBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.navigation.collections.CollectionsHostFragment
 import app.utils.DisplayUtils
+import ru.drarerio.app.ui.common.RouterProvider
 
 class FavoritesFragment :
     BaseFragment(R.layout.fragment_favorites),
-    Injectable,
+    RouterProvider,
     BackPressHandler,
     Refreshable {
 

@@ -24,7 +24,6 @@ import newnav.TabsPagerAdapter
 import showcase3.NewShowCase
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import refresh.Refreshable
-import routing.Injectable
 import routing.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentNewBinding
@@ -35,8 +34,9 @@ import showcase2.ShowCaseManager
 import state.Event
 import app.tagging.Show
 import app.utils.DisplayUtils
+import ru.drarerio.app.ui.common.RouterProvider
 
-class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, Injectable {
+class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, RouterProvider {
 	private val binding by viewBinding(FragmentNewBinding::bind)
 	private val viewModel: NewViewModel by viewModel()
 	/**

@@ -86,7 +86,6 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import routing.AppRouter
-import routing.RouterProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.common.BaseFragment
@@ -100,6 +99,7 @@ import text.hasText
 import tips.ProfileTip
 import app.utils.UrlFactory
 import utils.defaultOverScrollMode
+import ru.drarerio.app.ui.common.RouterProvider
 
 class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectListener, RouterProvider {
 

@@ -31,7 +31,6 @@ import app.model.UserGender
 import app.navigation.screens.Screens
 import app.diff.TabFragmentAdapter
 import refresh.Refreshable
-import routing.Injectable
 import routing.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentSearchBinding
@@ -43,8 +42,9 @@ import search.SearchView
 import search.SearchViewModel
 import searchfilter.SearchFilter
 import utils.defaultOverScrollMode
+import ru.drarerio.app.ui.common.RouterProvider
 
-class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Injectable, Refreshable {
+class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, RouterProvider, Refreshable {
 
     companion object {
         private const val ARG_SEARCH_FRAGMENT_TYPE = "arg_search_fragment_type"

@@ -16,6 +16,8 @@ import state.Event
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.adapters.DividerDelegate
@@ -27,14 +29,15 @@ import app.ui.adapters.SettingTextButtonDelegate
 import app.ui.adapters.SettingsImageButtonDelegate
 import app.ui.adapters.SingleChoiceDelegate
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.globalRouter
-import extensions.isFragmentReady
-import extensions.observeLiveData
-import extensions.openUrl
-import extensions.scrollToTop
-import extensions.showChangeAvatarSheet
-import extensions.showLongToast
-import extensions.showToast
+import app.ui.base.ContainerCache
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.scrollToTopIfBelow
+import app.ui.fragment.showChangeAvatarSheet
+import app.ui.fragment.showLongToast
+import app.ui.fragment.showShortToast
 import ui.headers.SettingHeaderDelegate
 import app.content.ImageLoader
 import app.ui.model.SettingSwitcherItem
@@ -45,12 +48,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.analytics.FileLogger
-import models.ChatType
+import app.model.AssistantAction
 import app.model.ProFeature
 import app.model.SettingsItem
 import app.model.SettingsItem.*
 import app.ui.base.BackPressHandler
-import navigation.LocalCiceroneHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -60,14 +62,11 @@ import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.databinding.FragmentSettingsBinding
 import ru.drarerio.app.ui.navigation.settings.base.BaseSettingsChildFragment
-import routing.AppFragmentNavigator
-import routing.AppRouter
-import routing.LocalRouter
 import app.navigation.screens.Screens
 import app.domain.models.SettingsSection
-import utils.AppLinks
+import app.utils.UrlFactory
 import app.utils.ThemeManager
-import utils.overScrollModeCompat
+import app.utils.getSpanCount
 import settings.SettingsViewModel
 
 /**
@@ -87,22 +86,19 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     private val binding: FragmentSettingsBinding
         by viewBinding(FragmentSettingsBinding::bind)
 
-    override val toolbar: MaterialToolbar?
-        get() = binding.toolbar
+    override fun getToolbar(): MaterialToolbar? = binding.toolbar
 
-    override val titleRes: Int
-        get() = when (screen) {
+    override fun getTitleRes(): Int = when (screen) {
             SettingsSection.MAIN -> R.string.app_settings
             SettingsSection.GENERAL -> R.string.settings_general
             SettingsSection.PRIVACY -> R.string.settings_privacy
             SettingsSection.APPEARANCE -> R.string.settings_appearance
         }
 
-    override val openPersonScreenOnBack: Boolean
-        get() = false
+    override fun onBackPressed(): Boolean = false
 
-    override val router: AppRouter
-        get() = globalRouter
+    override val router: Router
+        get() = getGlobalRouter()
 
     /**
      * The section is passed to the view model, so each section builds its own item list.
@@ -119,16 +115,16 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     private val easterEggTapWindowMs = 1000L
 
     private val navigator by lazy {
-        AppFragmentNavigator(requireActivity(), R.id.fragment_container, childFragmentManager)
+        AppNavigator(requireActivity(), R.id.fragment_container, childFragmentManager)
     }
 
-    private val ciceroneHolder: LocalCiceroneHolder by inject()
+    private val ciceroneHolder: ContainerCache by inject()
 
     private val containerName: String
         get() = "settings"
 
-    private val cicerone: Cicerone<LocalRouter>
-        get() = ciceroneHolder.getCicerone(containerName)
+    private val cicerone: Cicerone<Router>
+        get() = ciceroneHolder.getOrCreate(containerName)
 
     private val navigatorHolder: NavigatorHolder
         get() = cicerone.getNavigatorHolder()
@@ -150,7 +146,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         // navigator until one is set again.
         navigatorHolder.setNavigator(navigator)
         // Runs on every resume, including returns from screens opened here.
-        viewModel.requestProfile()
+        viewModel.updateItems()
     }
 
     override fun onPause() {
@@ -163,7 +159,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     private fun onImageItemClick(setting: SettingsImageButtonItem) {
         when (setting.type) {
             BUTTON_IMAGE_CHANGE_AVATAR -> {
-                showChangeAvatarSheet(sourceScreen, screen.analyticsName)
+                showChangeAvatarSheet(analytics, screen.analyticsTag)
             }
 
             else -> throw IllegalArgumentException("Type '${setting.type.name}' can't be handled as image button type")
@@ -242,7 +238,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 }
 
                 BUTTON_OPEN_WEBSITE -> {
-                    if (App.isDebug()) {
+                    if (App.isDebug) {
                         requireContext()
 
                         return true
@@ -285,20 +281,20 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
 
     private fun invalidateAccessToken() {
         // Stores the four-character string "null", not a null value.
-        preferences.accessToken = "null"
+        preferences.setAccessToken("null")
 
         showLongToast(R.string.succeeded)
     }
 
     private fun invalidateAccessTokenExpiration() {
         // An expiry of 1 is kept, not cleared.
-        preferences.accessTokenExpiresIn = 1L
+        preferences.setExpiresIn(1L)
 
         showLongToast(R.string.succeeded)
     }
 
     private fun invalidateRefreshToken() {
-        preferences.refreshToken = "null"
+        preferences.setRefreshToken("null")
 
         showLongToast(R.string.succeeded)
     }
@@ -314,8 +310,8 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 { item -> handleButtonClick(item.type, item.isProRequired) },
                 { item -> tryHandleButtonClick(item.type, item.isProRequired) },
             ),
-            SettingButtonDelegate2 { item -> handleButtonClick(item.type, item.isProRequired) },
-            SettingTextButtonDelegate { type -> handleTextButton(type) },
+            SettingButtonDelegate2 { type -> handleButtonClick(type, false) },
+            SettingTextButtonDelegate { item -> handleTextButton(item.type) },
             SingleChoiceDelegate { item -> onOptionItemClick(item) },
             SettingSwitcherAdapter { item -> onToggleItemClick(item) },
             SettingTextAdapterDelegate { item -> onVersionClicked(item) },
@@ -324,15 +320,15 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         )
 
         with(binding) {
-            rv.layoutManager = LinearLayoutManager(rv.context)
-            rv.setHasFixedSize(true)
-            rv.adapter = adapter
-            rv.overScrollMode = overScrollModeCompat()
+            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+            recyclerView.setHasFixedSize(true)
+            recyclerView.adapter = adapter
+            recyclerView.overScrollMode = getSpanCount()
 
             with(viewModel) {
-                itemsFlow.asLiveData().observe(viewLifecycleOwner) { items ->
-                    if (items.isNotEmpty() && pbCenter.isVisible) {
-                        pbCenter.isVisible = false
+                getItems().asLiveData().observe(viewLifecycleOwner) { items ->
+                    if (items.isNotEmpty() && firstProgressIndicator.isVisible) {
+                        firstProgressIndicator.isVisible = false
                     }
 
                     adapter.submitList(items)
@@ -349,7 +345,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun displayError(errorEvent: Event<out GenericError>) {
-        errorEvent.getContentIfNotHandled()?.also { showToast(getLocalizedString(it.titleRes)) }
+        errorEvent.consume()?.also { showShortToast(getLocalizedString(it.titleRes)) }
     }
 
     private fun onOptionItemClick(item: SettingsSingleChoiceItem) {
@@ -364,19 +360,19 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         if (item.isProRequired && !hasPremium) {
             showProRequiredDialog()
         } else {
-            viewModel.setPreference(item.type, !item.isSelected)
+            viewModel.saveSwitcher(item.type, !item.isSelected)
         }
     }
 
     private fun setUpInsets() {
         // The list is padded at the top and bottom for system bars and cutouts. The toolbar and
         // its spinner only take a top margin.
-        binding.rv.applyInsetter {
+        binding.recyclerView.applyInsetter {
             type(navigationBars = true, statusBars = true, displayCutout = true) {
                 padding(top = true, bottom = true)
             }
         }
-        binding.pbCenter.applyInsetter {
+        binding.firstProgressIndicator.applyInsetter {
             type(navigationBars = true, statusBars = true, displayCutout = true) {
                 padding()
             }
@@ -387,7 +383,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 margin(top = true)
             }
         }
-        binding.pbToolbar.applyInsetter {
+        binding.secondProgressIndicator.applyInsetter {
             type(statusBars = true, displayCutout = true) {
                 margin(top = true)
             }
@@ -395,45 +391,45 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun openChangeLogin() {
-        router.navigateTo(Screens.screenChangeLogin(sourceScreen, screen.analyticsName))
+        router.navigateTo(Screens.changeLoginScreen(analytics, screen.analyticsTag))
     }
 
     private fun openAskQuestion() {
-        router.navigateTo(Screens.screenChat(sourceScreen, screen.analyticsName, ChatType.ASK_QUESTION, null))
+        router.navigateTo(Screens.feedbackScreen(analytics, screen.analyticsTag, AssistantAction.ASK_QUESTION, null))
     }
 
     private fun openChangeEmail() {
-        router.navigateTo(Screens.screenChangeEmail(sourceScreen, screen.analyticsName, false))
+        router.navigateTo(Screens.changeEmailScreen(analytics, screen.analyticsTag, false))
     }
 
     private fun openChangePassword() {
         // With no email on file, the change-email screen opens with the flag set to true instead
         // of the password screen.
         if (preferences.email.isBlank()) {
-            router.navigateTo(Screens.screenChangeEmail(sourceScreen, screen.analyticsName, true))
+            router.navigateTo(Screens.changeEmailScreen(analytics, screen.analyticsTag, true))
         } else {
-            router.navigateTo(Screens.screenChangePassword(sourceScreen, screen.analyticsName))
+            router.navigateTo(Screens.changePasswordScreen(analytics, screen.analyticsTag))
         }
     }
 
     private fun openGeneral() {
-        router.navigateTo(Screens.screenSettings(sourceScreen, screen.analyticsName, SettingsSection.GENERAL))
+        router.navigateTo(Screens.settingsScreen(analytics, screen.analyticsTag, SettingsSection.GENERAL))
     }
 
     private fun openPrivacy() {
-        router.navigateTo(Screens.screenSettings(sourceScreen, screen.analyticsName, SettingsSection.PRIVACY))
+        router.navigateTo(Screens.settingsScreen(analytics, screen.analyticsTag, SettingsSection.PRIVACY))
     }
 
     private fun openAppearance() {
-        router.navigateTo(Screens.screenSettings(sourceScreen, screen.analyticsName, SettingsSection.APPEARANCE))
+        router.navigateTo(Screens.settingsScreen(analytics, screen.analyticsTag, SettingsSection.APPEARANCE))
     }
 
     private fun openLicences() {
-        router.navigateTo(Screens.screenLicences())
+        router.navigateTo(Screens.licensesScreen())
     }
 
     private fun openNotifications() {
-        router.navigateTo(Screens.screenAppNotificationSettings())
+        router.navigateTo(Screens.appNotificationSettingsAction())
     }
 
     private fun openAdSettings() {
@@ -446,32 +442,32 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
      */
     private fun changeLoadingState(isLoading: Boolean) {
         if (isLoading) { // TODO: Why loading?
-            if (binding.rv.adapter == null || binding.rv.adapter?.itemCount == 0) {
-                binding.pbCenter.isVisible = true
+            if (binding.recyclerView.adapter == null || binding.recyclerView.adapter?.itemCount == 0) {
+                binding.firstProgressIndicator.isVisible = true
             } else {
-                binding.pbToolbar.isVisible = true
+                binding.secondProgressIndicator.isVisible = true
             }
         } else {
-            binding.pbCenter.isVisible = false
-            binding.pbToolbar.isVisible = false
+            binding.firstProgressIndicator.isVisible = false
+            binding.secondProgressIndicator.isVisible = false
         }
     }
 
     private fun showOptionsDialog(item: SettingsSingleChoiceItem) {
-        with(localizedResources) {
+        with(getLocalizedResources()) {
             // Resource ids take precedence and are resolved through localizedResources; plain
             // titles are used only when there are no ids.
-            val items = item.availableTitleResIds?.map {
+            val items = item.availableTitlesStringRes?.map {
                 getString(it)
-            }?.toTypedArray() ?: item.availableTitles.toTypedArray()
+            }?.toTypedArray() ?: item.availableTitlesString.toTypedArray()
 
             MaterialAlertDialogBuilder(requireContext())
-                .setTitle(getString(item.dialogTitleRes))
+                .setTitle(getString(item.dialogTitle))
                 .setSingleChoiceItems(items, item.currentValuePosition) { dialog, which ->
                     dialog.dismiss()
-                    // The item's titleRes is the preference key, and the value is the chosen
+                    // The item's type is the preference key, and the value is the chosen
                     // index.
-                    viewModel.setPreference(item.titleRes, which)
+                    viewModel.saveSingleChoice(item.type, which)
                 }
                 .show()
         }
@@ -483,7 +479,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 .setTitle(getLocalizedString(R.string.menu_logout_dialog_title))
                 .setMessage(getLocalizedString(R.string.menu_logout_dialog_message))
                 .setPositiveButton(getLocalizedString(R.string.action_yes)) { _, _ ->
-                    viewModel.logOut()
+                    viewModel.logout()
                 }
                 .show()
         }
@@ -495,14 +491,14 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 .setTitle(getLocalizedString(R.string.settings_delete_account))
                 .setMessage(getLocalizedString(R.string.settings_delete_confirmation_question))
                 .setPositiveButton(getLocalizedString(R.string.continue_tag)) { _, _ ->
-                    router.navigateTo(Screens.screenDelete(sourceScreen, screen.analyticsName))
+                    router.navigateTo(Screens.deleteAccountScreen(analytics, screen.analyticsTag))
                 }
                 .show()
         }
     }
 
     private fun applyTheme(event: Event<Int>) {
-        event.getContentIfNotHandled()?.also { theme ->
+        event.consume()?.also { theme ->
             lifecycleScope.launch {
                 // Launched in lifecycleScope, so the theme is not applied if the fragment is
                 // destroyed within these 200 ms.
@@ -515,7 +511,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
 
     private fun applyLanguage(event: Event<String>) {
         // Recreating the activity reloads all strings in the new language.
-        event.getContentIfNotHandled()?.also { requireActivity().recreate() }
+        event.consume()?.also { requireActivity().recreate() }
     }
 
     private fun sendLogs() {
@@ -524,7 +520,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         // Zipping runs on IO, and the UI changes go back to Main. A null uri means there were no
         // logs to zip.
         lifecycleScope.launch(Dispatchers.IO) {
-            val uri = FileLogger.zipLogs()
+            val uri = FileLogger.getShareUri()
 
             launch(Dispatchers.Main) {
                 changeLoadingState(false)
@@ -536,14 +532,14 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    router.navigateTo(Screens.screenShare(uri, getString(R.string.settings_choose_where_to_send)))
+                    router.navigateTo(Screens.shareFileAction(uri, getString(R.string.settings_choose_where_to_send)))
                 }
             }
         }
     }
 
     private fun onVersionClicked(item: SettingTextItem) {
-        if (item.headerResId == R.string.settings_header_about_app) {
+        if (item.header == R.string.settings_header_about_app) {
             onEasterEggClick()
         }
     }
@@ -558,7 +554,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 in 5 until easterEggTapsToUnlock -> {
                     val remaining = easterEggTapsToUnlock - easterEggTaps
                     val message = resources.getQuantityString(
-                        if (preferences.isPreviewLanguage) R.plurals.settings_easter_egg_taps_preview else R.plurals.settings_easter_egg_taps,
+                        if (preferences.isTestModeEnabled) R.plurals.settings_easter_egg_taps_preview else R.plurals.settings_easter_egg_taps,
                         remaining,
                         remaining,
                     )
@@ -573,10 +569,10 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                     toast?.cancel()
                     Toast.makeText(
                         requireContext(),
-                        if (preferences.isPreviewLanguage) R.string.settings_easter_egg_restored_preview else R.string.settings_easter_egg_restored,
+                        if (preferences.isTestModeEnabled) R.string.settings_easter_egg_restored_preview else R.string.settings_easter_egg_restored,
                         Toast.LENGTH_SHORT,
                     ).show()
-                    viewModel.restoreEasterEggPreferences()
+                    viewModel.userToggledTestMode()
                     // The scroll runs 800 ms later, so the fragment may be gone by then;
                     // scrollToTop checks isFragmentReady for that case.
                     Handler(Looper.getMainLooper()).postDelayed(
@@ -593,8 +589,8 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun scrollToTop() {
-        if (isFragmentReady) {
-            binding.rv.scrollToTop()
+        if (isFragmentReady()) {
+            binding.recyclerView.scrollToTopIfBelow()
         }
     }
 
@@ -602,7 +598,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         changeLoadingState(true)
 
         lifecycleScope.launch(Dispatchers.IO) {
-            FileLogger.clearLogs()
+            FileLogger.resetLogs()
 
             launch(Dispatchers.Main) {
                 changeLoadingState(false)
@@ -616,26 +612,26 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun openCalendarSubscription() {
-        openUrl(
+        openLinkWithRouter(
             router,
-            screen.analyticsName,
+            screen.analyticsTag,
             "https://calendar.google.com/calendar/r?cid=${Uri.encode("webcal://app.example/int/ical/${preferences.icalToken}.ics")}",
             false,
             imageLoader,
-            sourceScreen,
+            analytics,
         )
     }
 
     private fun userLoggedOut(event: Event<Unit>) {
-        event.getContentIfNotHandled()?.also {
+        event.consume()?.also {
             // recreate is called before the router switches the root to authorization.
             requireActivity().recreate()
-            router.newRootScreen(Screens.screenAccountAuthorization())
+            router.newRootScreen(Screens.authorizationHostScreen(analytics, screen.analyticsTag, openSignUp = false))
         }
     }
 
     private fun onAvatarChanged(imagePath: String) {
-        viewModel.requestProfile()
+        viewModel.updateItems()
     }
 
     private fun onAvatarResult(requestKey: String, result: Bundle) {
@@ -643,13 +639,13 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun openWebsite() {
-        openUrl(
+        openLinkWithRouter(
             router,
             "settings",
-            AppLinks.getLink(AppLinks.LinkType.WEB).toString(),
+            UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).toString(),
             false,
             imageLoader,
-            sourceScreen,
+            analytics,
             false,
             false,
         )

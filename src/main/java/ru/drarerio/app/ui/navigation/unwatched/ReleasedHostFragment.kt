@@ -10,16 +10,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import refresh.Refreshable
 import ru.drarerio.app.ui.common.BaseHostFragment
 import app.navigation.screens.Screens
-import tabs.Injectable
 import app.utils.ThemeManager
 import unwatched.ReleasedViewModel
+import ru.drarerio.app.ui.common.RouterProvider
 
 /**
  * Host фрагмент для непросмотренных серий TV-шоу и фильмов
  */
 class ReleasedHostFragment :
     BaseHostFragment(),
-    Injectable,
+    RouterProvider,
     Refreshable,
     BackPressHandler {
 

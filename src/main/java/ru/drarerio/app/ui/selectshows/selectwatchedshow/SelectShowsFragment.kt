@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.selectshows.selectwatchedshow
 
-import adapters.DiffListDelegationAdapter
+import app.diff.ListDelegationAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -17,7 +17,7 @@ import app.content.ImageLoader
 import app.ui.model.SelectShowItem
 import kotlin.math.ceil
 import kotlin.math.roundToInt
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.model.ShowsStatusTab
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,10 +29,10 @@ import ru.drarerio.app.ui.common.BaseFragment
 import state.Event
 import ru.drarerio.app.utils.extensions.setHtmlText
 import app.navigation.screens.Screens
-import utils.applyVerticalPadding
-import utils.observeLiveData
-import utils.putEnumString
-import utils.showLongToast
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.putEnumString
+import app.ui.fragment.showLongToast
 import app.ui.selectwatchedshow.SelectShowsViewModel
 
 class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPressHandler {
@@ -62,35 +62,35 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
     private val viewModel by viewModel<SelectShowsViewModel> {
         parametersOf(showType)
     }
-    private lateinit var listDelegationAdapter: DiffListDelegationAdapter
+    private lateinit var listDelegationAdapter: ListDelegationAdapter
     /**
      * Set only on a successful save in the WATCHING step. It decides whether leaving that step is
      * tracked as a skip.
      */
     private var hasAddedShows = false
 
-    override val isStatusBarStyleEnabled: Boolean get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         when (showType) {
-            ShowsStatusTab.WATCHED -> binding.tvBottomHeader.setHtmlText(
+            ShowsStatusTab.WATCHED -> binding.textView.setHtmlText(
                 getString(R.string.OnboardingCTA_Show),
                 false
             )
-            ShowsStatusTab.WATCHING -> binding.tvBottomHeader.setHtmlText(
+            ShowsStatusTab.WATCHING -> binding.textView.setHtmlText(
                 getString(R.string.OnboardingCTA_Shows),
                 false
             )
         }
 
-        listDelegationAdapter = DiffListDelegationAdapter(
+        listDelegationAdapter = ListDelegationAdapter(
             SelectShowAdapter(
                 watchedShowsStore,
                 object : ShowClickListener {
                     override fun onShowClick(showId: Int, showImageHash: String?) {
-                        viewModel.toggleShowSelection(showId)
+                        viewModel.changeShowSelectState(showId)
                     }
                 }
             )
@@ -105,21 +105,21 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
         binding.secondButton.setOnClickListener {
             binding.secondProgressIndicator.isVisible = true
             binding.thirdLayout.isVisible = false
-            viewModel.reload()
+            viewModel.getRequiredItems()
         }
         binding.firstButton.setOnClickListener {
             viewModel.saveSelectedShows()
         }
         binding.thirdButton.setOnClickListener {
-            viewModel.onSkipClick()
+            viewModel.onConfirmClick()
         }
-        observeLiveData(viewModel.getShowsLive(), ::setShows)
-        observeLiveData(viewModel.getSelectedCountLive(), ::setCountOfSelectedShows)
-        observeLiveData(viewModel.getLoadingLive(), ::handleAddingTvShowsToList)
-        observeLiveData(viewModel.getErrorLive(), ::handleErrorEvent)
-        observeLiveData(viewModel.getSaveSuccessLive(), ::handleShowsAddedByEvent)
-        observeLiveData(viewModel.getCountEvent(), ::displaySkipDialogWarningByEvent)
-        observeLiveData(viewModel.getExitLive(), ::openNextScreenByEvent)
+        observeLiveData(viewModel.showsLive, ::setShows)
+        observeLiveData(viewModel.selectedCountLive, ::setCountOfSelectedShows)
+        observeLiveData(viewModel.loadingLive, ::handleAddingTvShowsToList)
+        observeLiveData(viewModel.errorLive, ::handleErrorEvent)
+        observeLiveData(viewModel.saveSuccessLive, ::handleShowsAddedByEvent)
+        observeLiveData(viewModel.countEvent, ::displaySkipDialogWarningByEvent)
+        observeLiveData(viewModel.exitLive, ::openNextScreenByEvent)
 
         applyInsets()
     }
@@ -128,7 +128,7 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
      * This only tracks the press and always returns false.
      */
     override fun onBackPressed(): Boolean {
-        analytics.trackSelectShowsBack()
+        analytics.logQuit()
         return false
     }
 
@@ -153,13 +153,13 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
             false
         )
         dialog.findViewById<MaterialButton>(R.id.buttonYes)?.setOnClickListener {
-            analytics.trackSkipDialogStay(
+            analytics.logTypeClicked(
                 showType
             )
             dialog.dismiss()
         }
         dialog.findViewById<MaterialButton>(R.id.buttonNo)?.setOnClickListener {
-            analytics.trackSkipDialogSkip(
+            analytics.logTypeView(
                 showType
             )
             // Skipping leaves the step through the same path as a normal exit.
@@ -178,7 +178,7 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
             ShowsStatusTab.WATCHED -> {
                 // The WATCHED step always continues to a WATCHING selection screen and passes
                 // fromAuthorization along.
-                router.openScreen(
+                router.navigateTo(
                     Screens.selectShowsScreen(
                         analytics,
                         showType.analyticsTag,
@@ -191,12 +191,12 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
                 // handleShowsAddedByEvent sets the flag before navigating, so only exits without a
                 // save count as skipped.
                 if (!hasAddedShows) {
-                    analytics.trackWatchingShowsSkipped()
+                    analytics.logOpen()
                 }
                 // When coming from authorization with ads enabled, the flow ends on the buy-pro
                 // screen. Otherwise it ends on bottom navigation.
                 if (isSkipDialogNeeded()) {
-                    router.setRootScreen(
+                    router.newRootScreen(
                         Screens.buyProScreen(
                             analytics,
                             showType.analyticsTag,
@@ -204,7 +204,7 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
                         ),
                     )
                 } else {
-                    router.setRootScreen(Screens.bottomNavigationScreen())
+                    router.newRootScreen(Screens.bottomNavigationScreen())
                 }
             }
             else -> throw IllegalArgumentException("Unknown type: $showType")
@@ -245,16 +245,16 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
 
     private fun handleAddingTvShowsToList(isAdding: Boolean) {
         // The buttons hide while adding, so a save can't be started twice.
-        binding.containerBottomButtons.isVisible = !isAdding
-        binding.pbBottomAdding.isVisible = isAdding
+        binding.secondLayout.isVisible = !isAdding
+        binding.firstProgressIndicator.isVisible = isAdding
     }
 
     private fun isSkipDialogNeeded() = fromAuthorization && selectShowsUseCase.isAdsEnabled()
 
-    override fun v1() {
+    override fun onDestroyView() {
         // Scroll depth is reported before delegating to super.
         saveScrollPosition()
-        super.v1()
+        super.onDestroyView()
     }
 
     // Reports how many screens of the grid the user has scrolled through
@@ -264,10 +264,10 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
         runCatching {
             val layoutManager = binding.recyclerView.layoutManager as? GridLayoutManager ?: return
             val position =
-                layoutManager.u2().takeIf { it >= 0 }
+                layoutManager.findFirstVisibleItemPosition().takeIf { it >= 0 }
                     ?: return
             val lastPos =
-                layoutManager.x2().takeIf { it >= 0 }
+                layoutManager.findLastVisibleItemPosition().takeIf { it >= 0 }
                     ?: return
 
             // This is the number of positions from position to lastPos, inclusive. It is zero when
@@ -280,7 +280,7 @@ class SelectShowsFragment : BaseFragment(R.layout.fragment_select_shows), BackPr
                 ceil((lastPos + 1).toFloat() / count).roundToInt().takeIf { it >= 1 }
                     ?: return
 
-            analytics.onboarding().trackScrolledScreens(
+            analytics.analytics.trackPageScroll(
                 showType,
                 result,
             )

@@ -122,7 +122,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
      * Last selection pair from the parent. Its second value is compared with traktId to tell
      * whether this page is the selected one.
      */
-    private var composableYears: Pair<Int, Int>? = null
+    private var composableYears: Pair<Int?, Int>? = null
 
     // Each kind of online link is reported as shown only once per screen
     private var isOnlineLinkShownTracked = false
@@ -231,7 +231,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     override fun refresh() {
-        viewModel.loadEpisode(false)
+        viewModel.updateEpisode(false)
     }
 
     private fun startObservingCallbacks() {
@@ -240,7 +240,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             // The checks run in priority order: loading, then error, then episode. A state with
             // none of them leaves the screen unchanged. A restricted-content error hides the
             // toolbar actions, while any other error keeps them visible.
-            episodeState.asLiveData().observe(viewLifecycleOwner) { state ->
+            episodeStateFlow.asLiveData().observe(viewLifecycleOwner) { state ->
                 updateStatusBar(requireActivity(), false)
 
                 if (state.isLoading) {
@@ -306,7 +306,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
      * reporting for this page. Only when the pair's second value equals traktId is the screen
      * tracked (and only if the first value is non-null) and every row rebound.
      */
-    private fun onSeasonEpisodeChanged(episodeYears: Pair<Int, Int>?) {
+    private fun onSeasonEpisodeChanged(episodeYears: Pair<Int?, Int>?) {
         composableYears = episodeYears
 
         val season = episodeYears?.first
@@ -341,12 +341,12 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
         adapter = ListDelegationAdapter(
             ProgressAdapterDelegate(),
-            ReloadButtonDelegate { viewModel.loadEpisode(false) },
+            ReloadButtonDelegate { viewModel.updateEpisode(false) },
             ErrorAdapterDelegate(),
             MoreButtonDelegate(null) {
                 // Only expand buttons for online links act; other types are ignored.
                 if (it.type == ExpandButtonItem.ExpandButtonType.ONLINE_LINKS) {
-                    viewModel.expandOnlineLinks()
+                    viewModel.toggleTrackingFlag()
                 }
             },
             SimpleHeaderDelegate(),
@@ -406,12 +406,12 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     }
 
                     override fun onStarClick(rating: Int) {
-                        viewModel.selectRating(rating)
+                        viewModel.rateEpisode(rating)
                     }
 
                     override fun onProgressClick(isWatched: Boolean) {
                         if (isWatched) {
-                            viewModel.markAsUnwatched()
+                            viewModel.unWatchedEpisode()
                             return
                         }
                         // Marking as watched first asks for confirmation. The name is empty if the
@@ -526,7 +526,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     private fun onJustWatchButtonClick(button: UiJustWatchLink) {
-        viewModel.onJustWatchLinkClick(button)
+        viewModel.onButtonClicked(button)
         openLink(router, "episode", button.url, false, episodeSource, analytics, false, false)
     }
 
@@ -537,7 +537,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun onJustWatchButtonsShown(buttons: List<UiJustWatchLink>) {
         val years = composableYears
         if (years != null && years.second == traktId) {
-            viewModel.onJustWatchLinksShown(buttons)
+            viewModel.onButtonsSelected(buttons)
         }
     }
 
@@ -800,7 +800,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                         null,
                         object : NoteBottomDialogFragment.NoteSavedListener {
                             override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
-                                viewModel.onNoteSaved(noteItem, listPosition)
+                                viewModel.onNoteSelected(noteItem, listPosition)
                             }
                         }
                     )
@@ -816,7 +816,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun onTryToWatchClick() {
         // openLoginScreen returns Unit, so this returns early for a signed-out user.
         if (!isAuthorized) return openLoginScreen()
-        viewModel.onAddToListClick()
+        viewModel.onAddToListButtonClicked()
     }
 
     private fun openWebEpisode() {
@@ -840,7 +840,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun showRatingConfirmDialog(rating: Int?) {
         MaterialAlertDialogBuilder(requireContext())
             .setMessage(R.string.episode_change_rating_to)
-            .setPositiveButton(R.string.common_action_ok) { _, _ -> viewModel.confirmRating(rating) }
+            .setPositiveButton(R.string.common_action_ok) { _, _ -> viewModel.addTvShowToWatchingListAndCheckEpisode(rating) }
             .setNegativeButton(R.string.common_cancel) { _, _ -> }
             .show()
     }
@@ -855,7 +855,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             .setPositiveButton(R.string.common_next) { _, _ ->
                 if (selectedPosition > 0) {
                     // The chosen index equals the number of days back, following buildDateOptions.
-                    viewModel.markAsWatchedOnDate(selectedPosition)
+                    viewModel.moveWatchedDate(selectedPosition)
                 }
             }
             .show()
@@ -882,8 +882,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             openPaywall(ProFeature.ADD_EPISODE_TO_IGNORED_LIST, contentTag)
             return
         }
-        if (isInIgnoreList) viewModel.removeFromIgnored()
-        else viewModel.addToIgnored()
+        if (isInIgnoreList) viewModel.removeFromIgnoredList()
+        else viewModel.addToIgnoredList()
     }
 
     private fun isAllowedProvider(
@@ -926,7 +926,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             dialog.dismiss()
         }
         inflate.findViewById<MaterialButton>(R.id.btnPositive).setOnClickListener {
-            viewModel.markAsWatched()
+            viewModel.watchedEpisode()
             dialog.dismiss()
         }
     }

@@ -1,10 +1,9 @@
 package ru.drarerio.app.ui.showhost.episode
 
-import androidx.lifecycle.viewModelScope
-import base.NoteViewModel
-import app.data.cache.DrareRioApi
+import app.data.cache.ApiCache
+import app.notes.ui.BaseNoteViewModel
 import app.episodes2.EpisodeInformationItem
-import events.EventContainer
+import app.notes.event.NoteEventContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,7 +26,7 @@ import app.ui.model.UiJustWatchLink
 import app.env.EpisodeWatchApi
 import app.env.NoteRepository
 import app.env.ShowApi
-import response.Failure
+import app.result.Failure
 import app.result.Success
 import app.utils.ReviewPrompter
 import app.utils.ReviewSource
@@ -37,7 +36,8 @@ import ru.drarerio.app.data.network.models.lists.ApiUserListContentId
 import ru.drarerio.app.data.network.models.lists.ApiUserListContentType
 import app.network.SettingsStore
 import app.model.ShowWatchStatus
-import tracking.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.model.ProFeature
 import app.analytics.DrareRioAnalytics
 import app.domain2.ChangeEpisodeStateUseCase
 import app.domain2.ChangeShowStatusUseCase
@@ -53,8 +53,8 @@ internal class EpisodeViewModel(
     private val analytics: DrareRioAnalytics,
     private val inAppReviewHelper: ReviewPrompter,
     private val preferences: SettingsStore,
-    private val cacheRepository: DrareRioApi,
-) : NoteViewModel(notesRepository, analytics) {
+    private val cacheRepository: ApiCache,
+) : BaseNoteViewModel(notesRepository) {
 
     private var activeJob: Job? = null
 
@@ -62,8 +62,8 @@ internal class EpisodeViewModel(
      * This is null until the first successful load. Every ?.copy update before that is a no-op.
      */
     private val episodeStateHolder = MutableStateFlow<EpisodeInformationItem?>(null)
-    private val isWatchingBusy = MutableStateFlow(false)
-    private val isIgnoredListBusy = MutableStateFlow(false)
+    val isWatchingBusy = MutableStateFlow(false)
+    val isIgnoredListBusy = MutableStateFlow(false)
     private val isStatusUpdating = MutableStateFlow(false)
     private val errorState = MutableStateFlow<GenericError?>(null)
 
@@ -73,7 +73,7 @@ internal class EpisodeViewModel(
      */
     private val isInList: StateFlow<Boolean?> =
         cacheRepository.observeInList(
-            contentId = ApiUserListContentId(id = episodeId, contentType = ApiUserListContentType.EPISODE),
+            contentId = ApiUserListContentId(contentId = episodeId, contentType = ApiUserListContentType.EPISODE),
         )
             .flowOn(Dispatchers.Default)
             .stateIn(
@@ -82,7 +82,7 @@ internal class EpisodeViewModel(
                 initialValue = null,
             )
 
-    private val episodeStateFlow = combine(
+    val episodeStateFlow = combine(
         episodeStateHolder,
         isInList,
         isStatusUpdating,
@@ -129,7 +129,7 @@ internal class EpisodeViewModel(
             ),
         )
 
-    private val episodeNumber = episodeStateHolder
+    val showId = episodeStateHolder
         .map { it?.showId }
         .flowOn(Dispatchers.Default)
         .stateIn(
@@ -138,8 +138,8 @@ internal class EpisodeViewModel(
             initialValue = null,
         )
 
-    private val episodeTitle = episodeStateHolder
-        .map { it?.episodeTitle }
+    val episodeShortName = episodeStateHolder
+        .map { it?.episodeShortName }
         .flowOn(Dispatchers.Default)
         .stateIn(
             scope = viewModelScope,
@@ -151,12 +151,12 @@ internal class EpisodeViewModel(
      * These are shared flows with no replay, so an event emitted while nothing collects is
      * dropped.
      */
-    private val errorEvent = MutableSharedFlow<GenericError>()
-    private val showErrorEvent = MutableSharedFlow<GenericError>()
-    private val watchedEvent = MutableSharedFlow<Unit>()
-    private val addToListEvent = MutableSharedFlow<Unit>()
-    private val ratingEvent = MutableSharedFlow<Int?>()
-    private val ratedEvent = MutableSharedFlow<Unit>()
+    val errorEvent = MutableSharedFlow<GenericError>()
+    val showErrorEvent = MutableSharedFlow<GenericError>()
+    val watchedEvent = MutableSharedFlow<Unit>()
+    val addToListEvent = MutableSharedFlow<Unit>()
+    val ratingEvent = MutableSharedFlow<Int?>()
+    val ratedEvent = MutableSharedFlow<Unit>()
     private val selectedButtons = MutableStateFlow<Set<UiJustWatchLink>>(emptySet())
 
     private val mutex = Mutex()
@@ -164,7 +164,7 @@ internal class EpisodeViewModel(
     /**
      * Note updates only touch noteItem and do nothing before the episode has loaded.
      */
-    override fun onEventContainerCleared(eventContainer: EventContainer) {
+    override fun onDeleteSucceeded(eventContainer: NoteEventContainer) {
         episodeStateHolder.update {
             it?.copy(
                 noteItem = null,
@@ -172,7 +172,7 @@ internal class EpisodeViewModel(
         }
     }
 
-    override fun onEventContainerChanged(eventContainer: EventContainer) {
+    override fun onRestoreSucceeded(eventContainer: NoteEventContainer) {
         episodeStateHolder.update {
             it?.copy(
                 noteItem = eventContainer.note,
@@ -180,7 +180,7 @@ internal class EpisodeViewModel(
         }
     }
 
-    override fun onNoteChanged(noteItem: NoteItem, position: Int?) {
+    override fun onNoteSelected(noteItem: NoteItem, position: Int?) {
         episodeStateHolder.update {
             it?.copy(
                 noteItem = noteItem,
@@ -204,7 +204,7 @@ internal class EpisodeViewModel(
     }
 
     fun addToIgnoredList() = viewModelScope.launch(context = Dispatchers.Default) {
-        analytics.trackCommentsOpen()
+        analytics.logFeatureUsed(ProFeature.ADD_EPISODE_TO_IGNORED_LIST)
 
         // Both flags stay set for the whole request and are cleared whatever the result.
         isWatchingBusy.update { true }
@@ -237,14 +237,14 @@ internal class EpisodeViewModel(
 
         isWatchingBusy.update { true }
 
-        analytics.trackWatchStatus(isWatching = true)
-        val result = changeShowStatusUseCase.doWork(
+        analytics.analytics.trackStatusChange(currentShowId, ShowWatchStatus.WATCHING)
+        val result = changeShowStatusUseCase(
             ChangeShowStatusUseCase.InputData(
                 showId = currentShowId,
-                watchStatus = watchStatus,
-                showWatchStatus = ShowWatchStatus.WATCHING,
-                markWatchedEpisodeNum = null,
-                markWatchedSeasonNum = null,
+                showStatus = watchStatus,
+                watchStatus = ShowWatchStatus.WATCHING,
+                includingSpecialsForWatchedStatus = null,
+                includingEpisodesWithoutDatesForWatchedStatus = null,
             ),
         )
 
@@ -276,7 +276,7 @@ internal class EpisodeViewModel(
         episodeStateHolder.update { currentState ->
             currentState?.copy(isAllOnlineLinksVisible = !currentState.isAllOnlineLinksVisible)?.apply {
                 // The event depends on the new visibility: one for shown, another for hidden.
-                if (isAllOnlineLinksVisible) analytics.logGestureStarted() else analytics.logInstalled()
+                if (isAllOnlineLinksVisible) analytics.logMenuClosed() else analytics.logNext()
             }
         }
     }
@@ -291,34 +291,22 @@ internal class EpisodeViewModel(
         val error: GenericError?,
     )
 
-    fun getAddToListEvent(): MutableSharedFlow<Unit> = addToListEvent
-    fun getEpisodeStateFlow(): StateFlow<State> = episodeStateFlow
-    fun getErrorEvent(): MutableSharedFlow<GenericError> = errorEvent
-    fun getShowErrorEvent(): MutableSharedFlow<GenericError> = showErrorEvent
-    fun getWatchedEvent(): MutableSharedFlow<Unit> = watchedEvent
-    fun getRatedEvent(): MutableSharedFlow<Unit> = ratedEvent
-    fun getEpisodeTitle(): StateFlow<String?> = episodeTitle
-    fun getEpisodeNumber(): StateFlow<Int?> = episodeNumber
-    fun getRatingEvent(): MutableSharedFlow<Int?> = ratingEvent
-    fun getIsWatchingBusy(): MutableStateFlow<Boolean> = isWatchingBusy
-    fun getIsIgnoredListBusy(): MutableStateFlow<Boolean> = isIgnoredListBusy
-
     fun moveWatchedDate(offsetDays: Int) = viewModelScope.launch(Dispatchers.Default) {
         isWatchingBusy.update { true }
 
-        analytics.logHelpOpened()
+        analytics.logHelpClosed()
 
         when (val result = episodeRepository.shiftEpisodeDate(episodeId, offsetDays)) {
             is Success -> {
                 // The false case skips the refetch and emits watchedEvent instead.
                 if (result.data) {
-                    when (val episodeResult = showRepository.getEpisodeCounts(episodeId = episodeId)) {
+                    when (val episodeResult = showRepository.getEpisode(episodeId = episodeId)) {
                         is Success -> {
                             // After the date moves, the new watchDate is fetched, because the
                             // shift result carries only a flag.
                             episodeStateHolder.update {
                                 it?.copy(
-                                    isWatchedNow = false,
+                                    isMovable = false,
                                     watchDate = episodeResult.data.watchDate,
                                 )
                             }
@@ -346,8 +334,8 @@ internal class EpisodeViewModel(
     }
 
     fun onButtonClicked(button: UiJustWatchLink) {
-        analytics.trackClickEvent(
-            eState = true, eImpr = false, button.slug, contentType = "episode", contentId = episodeId,
+        analytics.analytics.trackClickEvent(
+            isClick = true, isView = false, source = button.slug, screen = "episode", contentId = episodeId,
         )
     }
 
@@ -357,8 +345,8 @@ internal class EpisodeViewModel(
         // Only buttons not seen before are logged as impressions. The set only grows, so each
         // button is logged at most once per view model.
         newButtons.filter { selectedButtons.value.contains(it).not() }.forEach {
-            analytics.getAnalytics().trackClickEvent(
-                eState = false, eImpr = true, slug = it.slug, contentType = "episode", contentId = episodeId,
+            analytics.analytics.trackClickEvent(
+                isClick = false, isView = true, source = it.slug, screen = "episode", contentId = episodeId,
             )
         }
 
@@ -394,11 +382,7 @@ internal class EpisodeViewModel(
         val finalRate = if (rait == currentRaitu) 0 else rait
 
         analytics.logRating(finalRate, "episode")
-        analytics.getAnalytics().logTypeViewed(
-            contentType = AnalyticsEvent.Rating.Content.Type.EPISODE,
-            id = episodeId,
-            screenName = "episode",
-        )
+        analytics.analytics.trackVideoOpen(AnalyticsTracker.ContentType.VideoType.EPISODE, episodeId, "episode")
 
         isWatchingBusy.update { true }
         // The rating is shown before the request completes. The checkbox spinner appears only when
@@ -411,13 +395,13 @@ internal class EpisodeViewModel(
         }
 
         when (
-            val result = changeEpisodeStateUseCase.doWork(
-                params = ChangeEpisodeStateUseCase.Params.SetRating(
+            val result = changeEpisodeStateUseCase(
+                ChangeEpisodeStateUseCase.Params.SetRating(
                     episodeId = episodeId,
                     showId = currentEpisode.showId,
                     rating = finalRate,
-                    ratingOnly = true,
-                    isManual = true,
+                    checkShowWatchStatus = true,
+                    getProfileEpisode = true,
                 ),
             )
         ) {
@@ -435,7 +419,7 @@ internal class EpisodeViewModel(
                         userRating = ratedEpisode?.rating,
                         isIgnored = ratedEpisode?.isIgnored,
                         watchState = CheckBoxState(false, ratedEpisode?.watchDate != null),
-                        isWatchedNow = ratedEpisode?.isWatchedNow,
+                        isMovable = ratedEpisode?.isMovable,
                         watchDate = ratedEpisode?.watchDate,
                         noteItem = ratedEpisode?.note,
                     )
@@ -443,7 +427,7 @@ internal class EpisodeViewModel(
                 // The review prompt fires only when a rating of 5 is confirmed by the server, not
                 // on the optimistic update.
                 if (finalRate == 5) {
-                    inAppReviewHelper.showPrompt(ReviewSource.RATE_FIVE_STAR_EPISODE)
+                    inAppReviewHelper.setPendingType(ReviewSource.RATE_FIVE_STAR_EPISODE)
                 }
             }
 
@@ -573,17 +557,17 @@ internal class EpisodeViewModel(
         }
 
         val result = if (isWatched) {
-            changeEpisodeStateUseCase.doWork(
-                params = ChangeEpisodeStateUseCase.Params.Watched(
+            changeEpisodeStateUseCase(
+                ChangeEpisodeStateUseCase.Params.Watched(
                     episodeId = episodeId,
                     showId = showId,
-                    withAnimation = true,
-                    isManual = true,
+                    checkShowWatchStatus = true,
+                    getProfileEpisode = true,
                 ),
             )
         } else {
-            changeEpisodeStateUseCase.doWork(
-                params = ChangeEpisodeStateUseCase.Params.UnWatched(
+            changeEpisodeStateUseCase(
+                ChangeEpisodeStateUseCase.Params.UnWatched(
                     episodeId = episodeId,
                     showId = showId,
                 ),
@@ -608,7 +592,7 @@ internal class EpisodeViewModel(
 
             is ChangeEpisodeStateUseCase.Result.Changed -> {
                 analytics.logWatched(isWatched, "episode")
-                analytics.getAnalytics().trackEpisodeWatched(eState = isWatched, contentId = episodeId, screenName = "episode")
+                analytics.analytics.trackEpisodeWatched(checked = isWatched, episodeId = episodeId, screen = "episode")
                 episodeStateHolder.update { state ->
                     val watchedEpisode = result.episode
                     // Unlike a rating change, null fields in the result keep the current values.
@@ -617,7 +601,7 @@ internal class EpisodeViewModel(
                         userRating = watchedEpisode?.rating ?: state.userRating,
                         isIgnored = watchedEpisode?.isIgnored ?: state.isIgnored,
                         watchState = CheckBoxState(false, watchedEpisode?.watchDate != null),
-                        isWatchedNow = watchedEpisode?.isWatchedNow ?: state.isWatchedNow,
+                        isMovable = watchedEpisode?.isMovable ?: state.isMovable,
                         watchDate = watchedEpisode?.watchDate,
                         noteItem = watchedEpisode?.note ?: state.noteItem,
                     )
@@ -628,8 +612,8 @@ internal class EpisodeViewModel(
                 if (isWatched && afterShowStatusChanged) {
                     val colorsResult = showRepository.getShowColors(
                         showId = showId,
-                        scheduleLanguage = null,
-                        countryCode = null,
+                        seasonNumber = null,
+                        showColors = null,
                     )
                     when (colorsResult) {
                         is Success -> Unit

@@ -106,14 +106,14 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
         binding.button.setOnClickListener { viewModel.loadShowEpisodes() }
         binding.toolbar.setNavigationOnClickListener { router.back() }
 
-        viewModel.episodes.asLiveData().observe(viewLifecycleOwner) { resource ->
+        viewModel.episodesState.asLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is Resource.Success -> {
                     setLightStatusBar(requireActivity(), false)
                     binding.toolbar.isVisible = false
                     binding.pbCenter.isVisible = false
 
-                    val state = viewModel.previousAndCurrentEpisodeIdState.value
+                    val state = viewModel.previousAndCurrentEpisodeIdStateFlow.value
                     val episodeId = state?.second ?: initialEpisodeId
                     val ids = resource.data
                     // Maps the episode id back to its page position. For example, with ids {0:101,
@@ -172,7 +172,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
         }
     }
 
-    fun getSelectedEpisode(): StateFlow<Pair<Int, Int>?> = viewModel.previousAndCurrentEpisodeIdState
+    val selectedEpisode: StateFlow<Pair<Int?, Int>?> get() = viewModel.previousAndCurrentEpisodeIdStateFlow
 
     fun setUserInputEnabled(enabled: Boolean) {
         binding.viewPager.isUserInputEnabled = enabled
@@ -200,7 +200,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
     /**
      * Must match the status bar style set by the observer for each resource state.
      */
-    override fun shouldUseLightStatusBar(): Boolean = when (viewModel.episodes.value) {
+    override fun shouldUseLightStatusBar(): Boolean = when (viewModel.episodesState.value) {
         is Resource.Success -> false
         is Resource.Loading, is Resource.Error -> !ThemeManager.isNightMode()
     }

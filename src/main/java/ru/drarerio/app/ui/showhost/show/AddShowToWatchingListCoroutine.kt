@@ -2,6 +2,7 @@ package ru.drarerio.app.ui.showhost.show
 
 import app.domain2.ChangeShowStatusUseCase
 import app.model.ShowWatchStatus
+import kotlinx.coroutines.flow.update
 import app.ui.model.ShowStatus
 
 /**
@@ -10,14 +11,14 @@ import app.ui.model.ShowStatus
  */
 internal suspend fun ShowViewModel.AddShowToWatchingListCoroutine(event: ShowEvent) {
     require(event is ShowEvent.WatchedEpisode || event is ShowEvent.WatchedAllSeason)
-    if (event is ShowEvent.WatchedEpisode) analytics.setAddingToWatchingList(true)
-    else if (event is ShowEvent.WatchedAllSeason) analytics.setRemovingFromWatchingList(true)
+    if (event is ShowEvent.WatchedEpisode) analytics.logConfirmed(true)
+    else if (event is ShowEvent.WatchedAllSeason) analytics.logConfirmation(true)
     topLoading.update { true }
     val data = uiState.value
     val showState = data.toData()
     // When the state holds no show data, ENDED is sent as the show status.
     val status = showState?.status ?: ShowStatus.ENDED
-    when (val result = changeShowStatusUseCase.invoke2(
+    when (val result = changeShowStatusUseCase(
         ChangeShowStatusUseCase.InputData(showId, status, ShowWatchStatus.WATCHING, null, null),
     )) {
         is ChangeShowStatusUseCase.Result.Changed -> {
@@ -31,7 +32,7 @@ internal suspend fun ShowViewModel.AddShowToWatchingListCoroutine(event: ShowEve
         is ChangeShowStatusUseCase.Result.ErrorWithFinishedStatus -> Unit
         is ChangeShowStatusUseCase.Result.Failure -> {
             topLoading.update { false }
-            launchEmitEvent(ShowDialogEffect.ErrorEffect(result.error))
+            launchEmitEvent(ShowDialogEffect.Error(result.error))
         }
     }
 }

@@ -5,7 +5,7 @@ package ru.drarerio.app.ui.showhost.show
  */
 internal fun ShowViewModel.CancelAddingShowToWatchingListCoroutine(episodeId: Int?, seasonId: Int?) {
     when {
-        episodeId != null -> analytics.setAddingToWatchingList(false)
-        seasonId != null -> analytics.setRemovingFromWatchingList(false)
+        episodeId != null -> analytics.logConfirmed(false)
+        seasonId != null -> analytics.logConfirmation(false)
     }
 }

@@ -10,7 +10,7 @@ internal fun ShowViewModel.HandleChangeSeasonWatchStatusErrorCoroutine(
     isDeactivateIgnore: Boolean,
 ) {
     when (result) {
-        is WatchUnwatchSeasonUseCase.Result.Failure -> launchEmitEvent(ShowDialogEffect.ErrorEffect(result.error))
+        is WatchUnwatchSeasonUseCase.Result.Failure -> launchEmitEvent(ShowDialogEffect.Error(result.error))
         WatchUnwatchSeasonUseCase.Result.AuthorizationRequired -> launchEmitEvent(ShowDialogEffect.RequiredAuthorizationForCheckOrRateEpisode)
         // Success reloads the screen as a refresh instead of patching the state locally.
         WatchUnwatchSeasonUseCase.Result.Success -> reload(isRefreshing = true, _trackDisabled = true)

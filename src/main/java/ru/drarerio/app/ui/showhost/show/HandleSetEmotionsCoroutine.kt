@@ -6,6 +6,7 @@ import app.result.Failure
 import app.result.Success
 import app.ui.model.applySelection
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 
 internal suspend fun ShowViewModel.HandleSetEmotionsCoroutine(list: List<Int>) {
     // Cancelling during this 500 ms pause means no request is sent.
@@ -21,17 +22,17 @@ internal suspend fun ShowViewModel.HandleSetEmotionsCoroutine(list: List<Int>) {
             if (it !is ShowScreenState.ShowData) return@update it
             it.copy(
                 emotionsBackup = it.emotions.applySelection(list).toImmutableList(),
-                isEmotionsChanging = false,
+                isEmotionsLoading = false,
             )
         }
 
         is Failure -> {
-            launchEmitEvent(ShowDialogEffect.ErrorEffect(result.error))
+            launchEmitEvent(ShowDialogEffect.Error(result.error))
             uiState.update {
                 if (it !is ShowScreenState.ShowData) return@update it
                 // On failure the emotions roll back to the last confirmed backup. On success the
                 // new selection becomes that backup.
-                it.copy(emotions = it.emotionsBackup, isEmotionsChanging = false)
+                it.copy(emotions = it.emotionsBackup, isEmotionsLoading = false)
             }
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each screen state to its seasons item; every state other than ShowData still emits, as
  * null, rather than being skipped.
  */
-private class MappingFlow(private val upstream: Flow<ShowScreenState>) : Flow<ShowSeasonsItem?> {
+internal class MappingFlow(private val upstream: Flow<ShowScreenState>) : Flow<ShowSeasonsItem?> {
     override suspend fun collect(collector: FlowCollector<ShowSeasonsItem?>) {
         upstream.collect(MappingCollector(collector))
     }

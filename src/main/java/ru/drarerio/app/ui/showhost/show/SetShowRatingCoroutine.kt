@@ -8,6 +8,7 @@ import app.utils.ReviewSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.flow.update
 
 internal suspend fun ShowViewModel.SetShowRatingCoroutine(scope: CoroutineScope, rating: Float) {
     val currentState = uiState.value.toData()
@@ -29,8 +30,8 @@ internal suspend fun ShowViewModel.SetShowRatingCoroutine(scope: CoroutineScope,
         )
     }
     topLoading.update { true }
-    analytics.trackShowRating(rating = rating, source = "tv_show")
-    analytics.tracker.trackVideoOpen(contentType = AnalyticsTracker.ContentType.VideoType.ShowType, id = showId, source = "tv_show")
+    analytics.logRatingGiven(rating = rating, screenName = "tv_show")
+    analytics.analytics.trackVideoOpen(AnalyticsTracker.ContentType.VideoType.SHOW, showId, "tv_show")
     applyRatingState(rating = rating, _isRatingChanging = null, _trackDisabled = true, propagateToUi = null)
     return when (val result = manageRepository.rateShow(showId, rating)) {
         is Success -> {
@@ -39,7 +40,7 @@ internal suspend fun ShowViewModel.SetShowRatingCoroutine(scope: CoroutineScope,
             if (scope.isActive) {
                 when (rating) {
                     // Only a 5-star rating asks for an in-app review.
-                    5f -> inAppReviewHelper.requestReview(ReviewSource.RATE_FIVE_STAR_SHOW)
+                    5f -> inAppReviewHelper.setPendingType(ReviewSource.RATE_FIVE_STAR_SHOW)
                 }
                 applyRatingState(
                     rating = null,
@@ -59,7 +60,7 @@ internal suspend fun ShowViewModel.SetShowRatingCoroutine(scope: CoroutineScope,
         }
         is Failure -> {
             if (scope.isActive) {
-                launchEmitEvent(ShowDialogEffect.ErrorEffect(result.error))
+                launchEmitEvent(ShowDialogEffect.Error(result.error))
                 updateRatingLoading(newIsRatingChanging = false)
             } else {
                 updateRatingLoading(newIsRatingChanging = null)

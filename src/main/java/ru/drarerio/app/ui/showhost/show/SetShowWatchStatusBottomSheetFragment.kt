@@ -7,14 +7,14 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import by.kirich1409.viewbindingdelegate.viewBinding
-import fragment.getColorFromResource
-import model.ShowStatus
+import app.model.ShowWatchStatus
+import app.ui.fragment.getColorFromResource
 import ru.drarerio.app.R.color
 import ru.drarerio.app.R.layout
 import ru.drarerio.app.R.string
 import ru.drarerio.app.databinding.DialogSetShowWatchStatusBinding
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 
 class SetShowWatchStatusBottomSheetFragment :
 	ThemedBottomSheetDialogFragment(layout.dialog_set_show_watch_status) {
@@ -25,7 +25,7 @@ class SetShowWatchStatusBottomSheetFragment :
 	 * A missing argument fails the cast, and an unrecognised name makes valueOf throw.
 	 */
 	private val currentStatus by lazy(LazyThreadSafetyMode.NONE) {
-		ShowStatus.valueOf(requireArguments().get(ARG_SHOW_SET_WATCH_STATUS_CURRENT_STATUS) as String)
+		ShowWatchStatus.valueOf(requireArguments().get(ARG_SHOW_SET_WATCH_STATUS_CURRENT_STATUS) as String)
 	}
 
 	/**
@@ -54,21 +54,21 @@ class SetShowWatchStatusBottomSheetFragment :
 		// On API 30 and above, the dialog window is laid out edge to edge instead of fitting
 		// system windows.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			requireDialog().window.setDecorFitsSystemWindows(false)
+			requireDialog().window?.setDecorFitsSystemWindows(false)
 		}
 
-		binding.root.overScrollMode = DisplayUtils.getSpanCount()
+		binding.root.overScrollMode = getSpanCount()
 
-		binding.btnWatchStatusWatching.setOnClickListener { applyWatchStatus(ShowStatus.WATCHING) }
-		binding.cardFive.setOnClickListener { applyWatchStatus(ShowStatus.WILL) }
-		binding.cardOne.setOnClickListener { applyWatchStatus(ShowStatus.DROPPED) }
-		binding.btnWatchStatusWatched.setOnClickListener { applyWatchStatus(ShowStatus.WATCHED) }
-		binding.cardTwo.setOnClickListener { applyWatchStatus(ShowStatus.NOT_WATCHING) }
+		binding.cardFour.setOnClickListener { applyWatchStatus(ShowWatchStatus.WATCHING) }
+		binding.cardFive.setOnClickListener { applyWatchStatus(ShowWatchStatus.WILL) }
+		binding.cardOne.setOnClickListener { applyWatchStatus(ShowWatchStatus.DROPPED) }
+		binding.cardThree.setOnClickListener { applyWatchStatus(ShowWatchStatus.WATCHED) }
+		binding.cardTwo.setOnClickListener { applyWatchStatus(ShowWatchStatus.NOT_WATCHING) }
 
 		// The watching option is hidden once the show is already watched. The watched option
 		// appears only when rating is allowed.
-		binding.btnWatchStatusWatching.isVisible = currentStatus != ShowStatus.WATCHED
-		binding.btnWatchStatusWatched.isVisible = canRate
+		binding.cardFour.isVisible = currentStatus != ShowWatchStatus.WATCHED
+		binding.cardThree.isVisible = canRate
 
 		binding.labelOne.setText(if (!isFemale) string.status_dropped else string.status_dropped_female)
 		binding.labelThree.setText(if (!isFemale) string.status_watched else string.status_watched_female)
@@ -76,27 +76,27 @@ class SetShowWatchStatusBottomSheetFragment :
 		// Only the card for the current status gets the primary background, a light stroke and a
 		// light label.
 		when (currentStatus) {
-			ShowStatus.WATCHING -> {
+			ShowWatchStatus.WATCHING -> {
 				binding.labelFour.setTextColor(getColorFromResource(color.primary_text_default_material_dark))
-				binding.btnWatchStatusWatching.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
-				binding.btnWatchStatusWatching.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
+				binding.cardFour.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
+				binding.cardFour.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
 			}
-			ShowStatus.WILL -> {
+			ShowWatchStatus.WILL -> {
 				binding.labelFive.setTextColor(getColorFromResource(color.primary_text_default_material_dark))
 				binding.cardFive.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
 				binding.cardFive.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
 			}
-			ShowStatus.DROPPED -> {
+			ShowWatchStatus.DROPPED -> {
 				binding.labelOne.setTextColor(getColorFromResource(color.primary_text_default_material_dark))
 				binding.cardOne.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
 				binding.cardOne.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
 			}
-			ShowStatus.WATCHED -> {
+			ShowWatchStatus.WATCHED -> {
 				binding.labelThree.setTextColor(getColorFromResource(color.primary_text_default_material_dark))
-				binding.btnWatchStatusWatched.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
-				binding.btnWatchStatusWatched.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
+				binding.cardThree.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
+				binding.cardThree.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
 			}
-			ShowStatus.NOT_WATCHING -> {
+			ShowWatchStatus.NOT_WATCHING -> {
 				binding.labelTwo.setTextColor(getColorFromResource(color.primary_text_default_material_dark))
 				binding.cardTwo.setCardBackgroundColor(getColorFromResource(color.colorPrimary))
 				binding.cardTwo.strokeColor = getColorFromResource(color.primary_text_default_material_dark)
@@ -108,7 +108,7 @@ class SetShowWatchStatusBottomSheetFragment :
 	 * The tag is used as both the request key and the bundle key. A listener must register with
 	 * makeFragmentTag for the same showId and read the enum name under that key.
 	 */
-	private fun applyWatchStatus(status: ShowStatus) {
+	private fun applyWatchStatus(status: ShowWatchStatus) {
 		setFragmentResult(fragmentTag, bundleOf(fragmentTag to status.name))
 		dismiss()
 	}
@@ -118,7 +118,7 @@ class SetShowWatchStatusBottomSheetFragment :
 		 * Use this to create the dialog, because the lazy readers above expect exactly these keys
 		 * and types.
 		 */
-		fun newInstance(showId: Int, isFemale: Boolean, currentWatchStatus: ShowStatus, canRate: Boolean) =
+		fun newInstance(showId: Int, isFemale: Boolean, currentWatchStatus: ShowWatchStatus, canRate: Boolean) =
 			SetShowWatchStatusBottomSheetFragment().also {
 				it.arguments = Bundle().apply {
 					putInt(ARG_SHOW_SET_WATCH_STATUS_SHOW_ID, showId)

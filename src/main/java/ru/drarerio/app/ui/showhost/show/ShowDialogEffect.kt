@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.showhost.show
 
-import model.ShowStatus
+import app.model.ShowWatchStatus
+import app.collections.ImmutableList
 import app.mvi.UiEffect
 import app.ui.model.AiredEpisodeFilter
 import app.ui.model.RewatchDialogItem
@@ -33,7 +34,7 @@ sealed interface ShowDialogEffect : UiEffect {
         val data: WatchedAllEpisodesDialogItem
     ) : ShowDialogEffect
 
-    data class ShowStatusChangedBecauseOfRating(val status: ShowStatus) : ShowDialogEffect
+    data class ShowStatusChangedBecauseOfRating(val status: ShowWatchStatus) : ShowDialogEffect
     data class WatchedEpisodeFailureBecauseOfTvShowStatus(val episodeId: Int) : ShowDialogEffect
     /**
      * Holds the whole event rather than just an id, so the handler gets the full rejected season
@@ -70,7 +71,7 @@ sealed interface ShowDialogEffect : UiEffect {
      */
     data class DisplaySetRatingDialog(
         val currentRating: Float,
-        val emotions: Ha.b_2<UiEmotion>,
+        val emotions: ImmutableList<UiEmotion>,
         val isEmotionsModeEnabled: Boolean,
         val imageUrl: String?,
         val blurhash: String?,

@@ -1,14 +1,14 @@
 package ru.drarerio.app.ui.showhost.show
 
 import app.ui.model.HtmlTextItem
-import model.ShowStatus
+import app.model.ShowWatchStatus
 import app.mvi.Intent2
 
 /**
  * Sealed, so an exhaustive `when` over ShowEvent must be updated whenever a subtype is added. Data
  * classes compare by value, so two events with equal fields are equal.
  */
-internal sealed interface ShowEvent : Intent2 {
+sealed interface ShowEvent : Intent2 {
 
     data object UserAuthorized : ShowEvent
 
@@ -39,7 +39,7 @@ internal sealed interface ShowEvent : Intent2 {
 
     data class SetRating(
         val rating: Float,
-        val currentWatchStatus: ShowStatus,
+        val currentWatchStatus: ShowWatchStatus,
     ) : ShowEvent
 
     data object TurnOnSettingsNotAiredAsUnwatched : ShowEvent
@@ -50,7 +50,7 @@ internal sealed interface ShowEvent : Intent2 {
     data object AddToUserList : ShowEvent
 
     data class SetShowStatus(
-        val status: ShowStatus,
+        val status: ShowWatchStatus,
     ) : ShowEvent
 
     data object TurnOffSettingsForFinishedShowsAndChangeStatus : ShowEvent

@@ -90,13 +90,13 @@ import app.ui.model.ContentId
 import items.ContentRestrictedItem
 import app.ui.model.EpisodeListItem
 import items.InfoTabsItem
-import items.LinkButtonItem
+import app.ui.model.UiJustWatchLink
 import app.ui.model.NoteItem
 import app.ui.model.OnlineLinkItem
 import app.ui.model.ShowSeasonItem
 import app.ui.model.ShowSeasonsItem
 import app.ui.model.UiEmotion
-import items.WatchRestriction
+import app.ui.model.AiredEpisodeFilter
 import app.ui.model.WatchedSeasonDialogItem
 import listeners.ItemClickListener
 import app.navigation.screens.Screens
@@ -164,11 +164,11 @@ class ShowFragment :
      * which post their results under the same key.
      */
     private val rewatchKey: String by lazy { RewatchBottomSheetFragment.resultKey(rewatchType, showId) }
-    private val watchStatusKey: String by lazy { SetShowWatchStatusBottomSheetFragment.resultKey(showId) }
+    private val watchStatusKey: String by lazy { SetShowWatchStatusBottomSheetFragment.makeFragmentTag(showId) }
     private val ratingKey: String by
-        lazy { SetRatingBottomSheetFragment.ratingResultKey(ContentId(showId, ContentId.Type.SHOW)) }
+        lazy { SetRatingBottomSheetFragment.ratingResultKey(ContentId(showId, ContentId.ContentType.SHOW)) }
     private val emotionsKey: String by
-        lazy { SetRatingBottomSheetFragment.emotionsResultKey(ContentId(showId, ContentId.Type.SHOW)) }
+        lazy { SetRatingBottomSheetFragment.emotionsResultKey(ContentId(showId, ContentId.ContentType.SHOW)) }
 
     override lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
 
@@ -312,7 +312,7 @@ class ShowFragment :
     }
 
     override fun refresh() {
-        viewModel.onAction(ShowEvent.Refresh)
+        viewModel.onAction(ShowEvent.Update)
     }
 
     override fun noteAnalytics() = analytics()
@@ -363,7 +363,7 @@ class ShowFragment :
 
     private fun onMenuItemClick(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
-            2131362916 -> viewModel.onAction(ShowEvent.AddShowToWatching)
+            2131362916 -> viewModel.onAction(ShowEvent.AddToUserList)
             2131362917 -> onWriteNoteClicked()
             2131362918 -> openShowInWeb()
             2131362920 -> shareShow()
@@ -469,20 +469,20 @@ class ShowFragment :
                 // In the data state, menu visibility follows the state flags. Open-in-browser and
                 // share are always shown.
                 AppLogger.debug("show_view_model", "get data: " + state.items.size)
-                updateCheckAllMenuItem(state.isCheckAllAvailable)
-                renderBannerState(state.bannerState)
-                menuItemProgress.isVisible = state.isProgressVisible
-                menuItemAddToList.isVisible = state.isUserActionsAvailable
+                updateCheckAllMenuItem(state.canUserCheckAllEpisodes)
+                renderBannerState(if (state.banner != null) ShowViewModel.BannerState.Visible else ShowViewModel.BannerState.Hidden)
+                menuItemProgress.isVisible = state.isTopLoading
+                menuItemAddToList.isVisible = state.isAuthorized
                 // Replacing the icon drops any earlier tint, so the adaptive tint is applied again
                 // on the next line.
-                menuItemAddToList.setIcon(if (state.isInUserList == true) 2131231114 else 2131231113)
+                menuItemAddToList.setIcon(if (state.isAddedToList == true) 2131231114 else 2131231113)
                 adaptiveColors?.let { menuItemAddToList.icon?.setTint(it.primaryTextColor) }
-                menuItemWriteNote.isVisible = state.isUserActionsAvailable
+                menuItemWriteNote.isVisible = state.isAuthorized
                 menuItemOpenInBrowser.isVisible = true
                 menuItemShare.isVisible = true
                 // Runs after the write-note visibility above, so for an authorized user an
                 // existing note hides the item again.
-                updateNoteMenu(state.note)
+                updateNoteMenu(state.noteItem)
                 showInformationAdapter.submitList(state.items)
                 // Online-link impressions are logged once per fragment instance, for the first
                 // data state only, and not before the fragment is started. Later data states do
@@ -580,20 +580,20 @@ class ShowFragment :
     private fun handleEffect(effect: ShowDialogEffect) {
         when (effect) {
             is ShowDialogEffect.AddToUserListDialog -> onAddToListEvent(effect)
-            is ShowDialogEffect.WatchSettingDialog -> onWatchSettingDialog(effect)
-            is ShowDialogEffect.ChangeWatchCountDialog -> onRewatchDialog(effect)
-            is ShowDialogEffect.WatchAllEpisodesDialog -> showEpisodesDialog(effect)
-            is ShowDialogEffect.ErrorToast -> showErrorToast(effect)
+            is ShowDialogEffect.CanNotChangeStatusToFinished -> onWatchSettingDialog(effect)
+            is ShowDialogEffect.ChangeWatchedCountDialog -> onRewatchDialog(effect)
+            is ShowDialogEffect.CheckAllEpisodesDialog -> showEpisodesDialog(effect)
+            is ShowDialogEffect.Error -> showErrorToast(effect)
             is ShowDialogEffect.ErrorDialog -> showErrorDialog(effect)
-            is ShowDialogEffect.AuthorizationRequired -> onAuthorizationRequired(effect)
-            is ShowDialogEffect.ChangeWatchCountPaywall -> onChangeWatchCountPaywall(effect)
-            is ShowDialogEffect.ShowStatusChanged -> showStatusChangedSnackbar(effect)
-            is ShowDialogEffect.UnwatchSeasonDialog -> onUnwatchSeasonDialog(effect)
+            is ShowDialogEffect.DisplayAuthorizationDialog -> onAuthorizationRequired(effect)
+            is ShowDialogEffect.RequiredProForChangeWatchedCountDialog -> onChangeWatchCountPaywall(effect)
+            is ShowDialogEffect.ShowStatusChangedBecauseOfRating -> showStatusChangedSnackbar(effect)
+            is ShowDialogEffect.UnWatchedSeasonDialog -> onUnwatchSeasonDialog(effect)
             is ShowDialogEffect.WatchedEpisodeFailureBecauseOfTvShowStatus -> onWatchedEpisodeFailure(effect)
             is ShowDialogEffect.WatchedSeasonDialog -> onWatchedSeasonEvent(effect)
             is ShowDialogEffect.WatchedSeasonFailureBecauseOfTvShowStatus -> onWatchedSeasonFailure(effect)
-            ShowDialogEffect.OpenAuthorization -> openShowPage()
-            is ShowDialogEffect.OpenRateChangeDialog ->
+            ShowDialogEffect.RequiredAuthorizationForCheckOrRateEpisode -> openShowPage()
+            is ShowDialogEffect.DisplaySetRatingDialog ->
                 showSetRatingSheet(
                     effect.currentRating,
                     effect.emotions,
@@ -602,10 +602,10 @@ class ShowFragment :
                     effect.blurhash,
                     effect.title,
                 )
-            is ShowDialogEffect.OpenContentList ->
+            is ShowDialogEffect.OpenMovieScreen ->
                 navigator()
-                    .navigateTo(Screens.contentListScreen(analytics(), "tv_show", effect.id, null, effect.title))
-            is ShowDialogEffect.OpenShow ->
+                    .navigateTo(Screens.movieScreen(analytics(), "tv_show", effect.movieId, null, effect.isRandomChoiceEnabled))
+            is ShowDialogEffect.OpenShowScreen ->
                 ShowOpener.open(
                     analytics(),
                     settings().isInAppBrowserEnabled(),
@@ -613,7 +613,7 @@ class ShowFragment :
                     urlBuilder,
                     effect.imageHash,
                     "tv_show",
-                    effect.isRandomChoice,
+                    effect.isRandomChoiceEnabled,
                 ) { screen ->
                     navigator().navigateTo(screen)
                 }
@@ -624,33 +624,32 @@ class ShowFragment :
         openAddToListSheet()
     }
 
-    private fun onWatchSettingDialog(event: ShowDialogEffect.WatchSettingDialog) {
-        when (event.restriction) {
-            WatchRestriction.NOT_AIRED_AS_UNWATCHED_TURNED_OFF -> showNotAiredSettingDialog()
-            WatchRestriction.DEFAULT -> showAuthorizeDialog()
+    private fun onWatchSettingDialog(event: ShowDialogEffect.CanNotChangeStatusToFinished) {
+        when (event.error) {
+            AiredEpisodeFilter.NOT_AIRED_AS_UNWATCHED_TURNED_OFF -> showNotAiredSettingDialog()
+            AiredEpisodeFilter.DEFAULT -> showAuthorizeDialog()
         }
     }
 
-    private fun onRewatchDialog(event: ShowDialogEffect.ChangeWatchCountDialog) {
-        val rewatchCount = event.info.rewatchCount
+    private fun onRewatchDialog(event: ShowDialogEffect.ChangeWatchedCountDialog) {
         // The tag is the class simple name, which every sheet on this screen shares.
-        RewatchBottomSheetFragment.newInstance(rewatchType, showId, event.info.watchCount, rewatchCount)
+        RewatchBottomSheetFragment.newInstance(rewatchType, showId, event.data.initialWatchCount, event.data.isFemale)
             .show(childFragmentManager, ShowFragment::class.java.simpleName)
     }
 
-    private fun showErrorToast(event: ShowDialogEffect.ErrorToast) {
+    private fun showErrorToast(event: ShowDialogEffect.Error) {
         showToast(event.error.titleRes)
     }
 
-    private fun onAuthorizationRequired(event: ShowDialogEffect.AuthorizationRequired) {
+    private fun onAuthorizationRequired(event: ShowDialogEffect.DisplayAuthorizationDialog) {
         openShowPage()
     }
 
-    private fun onChangeWatchCountPaywall(event: ShowDialogEffect.ChangeWatchCountPaywall) {
+    private fun onChangeWatchCountPaywall(event: ShowDialogEffect.RequiredProForChangeWatchedCountDialog) {
         openPaywall(ProFeature.CHANGE_WATCH_COUNT, "tv_show")
     }
 
-    private fun onUnwatchSeasonDialog(event: ShowDialogEffect.UnwatchSeasonDialog) {
+    private fun onUnwatchSeasonDialog(event: ShowDialogEffect.UnWatchedSeasonDialog) {
         showUnwatchSeasonDialog(event.data.seasonNumber)
     }
 
@@ -663,7 +662,7 @@ class ShowFragment :
     }
 
     private fun onWatchedSeasonFailure(event: ShowDialogEffect.WatchedSeasonFailureBecauseOfTvShowStatus) {
-        showSeasonStatusDialog(event.action)
+        showSeasonStatusDialog(event.data)
     }
 
     private fun onWatchStatusSelected(status: ShowWatchStatus) {
@@ -678,7 +677,7 @@ class ShowFragment :
         viewModel.onAction(ShowEvent.SetShowStatus(status))
     }
 
-    private fun showStatusChangedSnackbar(event: ShowDialogEffect.ShowStatusChanged) {
+    private fun showStatusChangedSnackbar(event: ShowDialogEffect.ShowStatusChangedBecauseOfRating) {
         // The snackbar action sends back the status carried by the effect.
         showSnackbar(2131952822, actionTitle = 2131951796) {
             viewModel.onAction(ShowEvent.SetShowStatus(event.status))
@@ -700,36 +699,36 @@ class ShowFragment :
         snackbar.show()
     }
 
-    private fun showEpisodesDialog(event: ShowDialogEffect.WatchAllEpisodesDialog) {
+    private fun showEpisodesDialog(event: ShowDialogEffect.CheckAllEpisodesDialog) {
         val view = layoutInflater.inflate(2131558487, null)
         // The dialog is shown before its views are filled in. Text and listeners are set on the
         // already inflated view.
         val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
         view.findViewById<MaterialButton>(2131361972).text =
-            getString(if (event.data.isWatchedStatus) 2131952837 else 2131952838)
+            getString(if (event.data.isFemaleUser) 2131952837 else 2131952838)
         val episodesCheckBox = view.findViewById<MaterialCheckBox>(2131362078)
-        episodesCheckBox.isVisible = event.data.isEpisodesCheckboxVisible
+        episodesCheckBox.isVisible = event.data.hasEpisodesWithoutDates
         episodesCheckBox.text =
-            view.context.resources.getQuantityString(2131820582, event.data.episodesCount, event.data.episodesCount)
+            view.context.resources.getQuantityString(2131820582, event.data.episodesWithoutDatesCount, event.data.episodesWithoutDatesCount)
         // The separator is shown only when specials exist and the episodes checkbox is visible.
         view.findViewById<View>(2131363066).isVisible =
-            event.data.hasSpecials && event.data.isEpisodesCheckboxVisible
+            event.data.hasSpecialsWithDates && event.data.hasEpisodesWithoutDates
         val specialsCheckBox = view.findViewById<MaterialCheckBox>(2131362077)
-        specialsCheckBox.isVisible = event.data.isSpecialsCheckboxVisible
+        specialsCheckBox.isVisible = event.data.displayHintForSpecials
         specialsCheckBox.text =
-            view.context.resources.getQuantityString(2131820581, event.data.specialsCount, event.data.specialsCount)
+            view.context.resources.getQuantityString(2131820581, event.data.specialsWithDatesCount, event.data.specialsWithDatesCount)
         // Each checkbox label shows how many items will be marked, and that count grows by
         // overlapCount while the other box is checked. For example, with episodesCount 10 and
         // overlapCount 2, checking specials changes the episodes label to 12. The count is used
         // both to pick the plural form and as the format argument.
         specialsCheckBox.setOnCheckedChangeListener { _, isChecked ->
             val count =
-                if (isChecked) event.data.episodesCount + event.data.overlapCount else event.data.episodesCount
+                if (isChecked) event.data.episodesWithoutDatesCount + event.data.specialsWithoutDatesCount else event.data.episodesWithoutDatesCount
             episodesCheckBox.text = view.context.resources.getQuantityString(2131820582, count, count)
         }
         episodesCheckBox.setOnCheckedChangeListener { _, isChecked ->
             val count =
-                if (isChecked) event.data.specialsCount + event.data.overlapCount else event.data.specialsCount
+                if (isChecked) event.data.specialsWithDatesCount + event.data.specialsWithoutDatesCount else event.data.specialsWithDatesCount
             specialsCheckBox.text = view.context.resources.getQuantityString(2131820581, count, count)
         }
         view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
@@ -738,7 +737,7 @@ class ShowFragment :
             // them before that only changes the labels.
             val withEpisodes = episodesCheckBox.isChecked
             val withSpecials = specialsCheckBox.isChecked
-            viewModel.onAction(ShowEvent.WatchAllEpisodes(withEpisodes, withSpecials))
+            viewModel.onAction(ShowEvent.WatchAllEpisodes(includingSpecials = withSpecials, includingEpisodesWithoutDates = withEpisodes))
             dialog.dismiss()
         }
     }
@@ -749,23 +748,23 @@ class ShowFragment :
         view.findViewById<MaterialTextView>(2131363214).setText(2131952839)
         view.findViewById<MaterialTextView>(2131363094).text = getString(2131952836, data.seasonNumber)
         view.findViewById<MaterialButton>(2131361972).text =
-            getString(if (data.isWatchedStatus) 2131952837 else 2131952838)
+            getString(if (data.isFemaleUser) 2131952837 else 2131952838)
         val episodesCheckBox = view.findViewById<MaterialCheckBox>(2131362078)
-        episodesCheckBox.isVisible = data.isEpisodesCheckboxVisible
+        episodesCheckBox.isVisible = data.hasEpisodesWithoutDates
         episodesCheckBox.text =
-            view.context.resources.getQuantityString(2131820582, data.episodesCount, data.episodesCount)
+            view.context.resources.getQuantityString(2131820582, data.episodesWithoutDatesCount, data.episodesWithoutDatesCount)
         val specialsCheckBox = view.findViewById<MaterialCheckBox>(2131362077)
-        specialsCheckBox.isVisible = data.isSpecialsCheckboxVisible
+        specialsCheckBox.isVisible = data.specialsWithDatesCount + data.specialsWithoutDatesCount > 0
         specialsCheckBox.text =
-            view.context.resources.getQuantityString(2131820581, data.specialsCount, data.specialsCount)
+            view.context.resources.getQuantityString(2131820581, data.specialsWithDatesCount, data.specialsWithDatesCount)
         // The overlap math is the same as in showEpisodesDialog. For example, with specialsCount 3
         // and overlapCount 1, checking episodes changes the specials label to 4.
         specialsCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            val count = if (isChecked) data.episodesCount + data.overlapCount else data.episodesCount
+            val count = if (isChecked) data.episodesWithoutDatesCount + data.specialsWithoutDatesCount else data.episodesWithoutDatesCount
             episodesCheckBox.text = view.context.resources.getQuantityString(2131820582, count, count)
         }
         episodesCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            val count = if (isChecked) data.specialsCount + data.overlapCount else data.specialsCount
+            val count = if (isChecked) data.specialsWithDatesCount + data.specialsWithoutDatesCount else data.specialsWithDatesCount
             specialsCheckBox.text = view.context.resources.getQuantityString(2131820581, count, count)
         }
         view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
@@ -774,7 +773,14 @@ class ShowFragment :
             val withSpecials = specialsCheckBox.isChecked
             // The season number comes from the dialog data. The second argument is always false
             // from this dialog.
-            viewModel.onAction(ShowEvent.WatchSeason(data.seasonNumber, false, withEpisodes, withSpecials))
+            viewModel.onAction(
+                ShowEvent.WatchedAllSeason(
+                    data.seasonNumber,
+                    false,
+                    includingSpecials = withSpecials,
+                    includingEpisodesWithoutDates = withEpisodes,
+                )
+            )
             dialog.dismiss()
         }
     }
@@ -788,31 +794,31 @@ class ShowFragment :
                 wasDialogConfirmed = true
                 // The episode action is wrapped in ConfirmAction with its second argument set to
                 // true.
-                viewModel.onAction(ShowEvent.ConfirmAction(ShowEvent.WatchedEpisode(episodeId, true)))
+                viewModel.onAction(ShowEvent.AddShowToWatching(ShowEvent.WatchedEpisode(episodeId, true)))
             }
             .setNegativeButton(2131951796) { _, _ -> }
             .setOnDismissListener {
                 // Dismissing without confirmation reverts the pending change
                 if (!wasDialogConfirmed) {
-                    viewModel.onAction(ShowEvent.ConfirmationCancelled(episodeId = episodeId))
+                    viewModel.onAction(ShowEvent.CancelAddingToWatchingList(episodeId = episodeId))
                 }
             }
             .show()
     }
 
-    private fun showSeasonStatusDialog(watchedSeasonEvent: ShowEvent.WatchSeason) {
+    private fun showSeasonStatusDialog(watchedSeasonEvent: ShowEvent.WatchedAllSeason) {
         // The reset and flag handling are the same as in showEpisodeStatusDialog.
         wasDialogConfirmed = false
         MaterialAlertDialogBuilder(requireContext())
             .setMessage(2131951989)
             .setPositiveButton(2131951653) { _, _ ->
                 wasDialogConfirmed = true
-                viewModel.onAction(ShowEvent.ConfirmAction(watchedSeasonEvent))
+                viewModel.onAction(ShowEvent.AddShowToWatching(watchedSeasonEvent))
             }
             .setNegativeButton(2131951796) { _, _ -> }
             .setOnDismissListener {
                 if (!wasDialogConfirmed) {
-                    viewModel.onAction(ShowEvent.ConfirmationCancelled(seasonNumber = watchedSeasonEvent.seasonNumber))
+                    viewModel.onAction(ShowEvent.CancelAddingToWatchingList(seasonNumber = watchedSeasonEvent.seasonNumber))
                 }
             }
             .show()
@@ -831,7 +837,7 @@ class ShowFragment :
         view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
         view.findViewById<MaterialButton>(2131361972).setOnClickListener {
             // UnwatchSeason is always sent with true as its second argument from this dialog.
-            viewModel.onAction(ShowEvent.UnwatchSeason(seasonNumber, true))
+            viewModel.onAction(ShowEvent.UnWatchedAllSeason(seasonNumber, true))
             dialog.dismiss()
         }
     }
@@ -847,7 +853,7 @@ class ShowFragment :
         view.findViewById<View>(2131362077).visibility = View.GONE
         view.findViewById<MaterialButton>(2131361966).setOnClickListener { dialog.dismiss() }
         view.findViewById<MaterialButton>(2131361972).setOnClickListener {
-            viewModel.onAction(ShowEvent.UnwatchEpisode(episodeId))
+            viewModel.onAction(ShowEvent.UnWatchedEpisode(episodeId))
             dialog.dismiss()
         }
     }
@@ -858,7 +864,7 @@ class ShowFragment :
         val dialog = MaterialAlertDialogBuilder(requireContext()).setView(view).show()
         view.findViewById<MaterialButton>(2131362010).setOnClickListener { dialog.dismiss() }
         view.findViewById<MaterialButton>(2131362004).setOnClickListener {
-            viewModel.onAction(ShowEvent.ConfirmMarkAsWatched)
+            viewModel.onAction(ShowEvent.TurnOffSettingsForFinishedShowsAndChangeStatus)
             dialog.dismiss()
         }
     }
@@ -876,7 +882,7 @@ class ShowFragment :
             .setTitle(2131952858)
             .setMessage(2131952859)
             .setPositiveButton(2131952860) { _, _ ->
-                viewModel.onAction(ShowEvent.TurnOnNotAiredAsUnwatched)
+                viewModel.onAction(ShowEvent.TurnOnSettingsNotAiredAsUnwatched)
             }
             .setNegativeButton(2131951796) { _, _ -> }
             .show()
@@ -911,7 +917,7 @@ class ShowFragment :
         title: String?,
     ) {
         SetRatingBottomSheetFragment.newInstance(
-            ContentId(showId, ContentId.Type.SHOW),
+            ContentId(showId, ContentId.ContentType.SHOW),
             currentRating,
             true,
             emotions,
@@ -974,10 +980,10 @@ class ShowFragment :
         // The season check is a toggle: a fully checked season goes to the unwatch flow, and any
         // other season goes to the watch flow.
         if (isAllEpisodesChecked) {
-            viewModel.onAction(ShowEvent.TryToUnwatchAllSeason(seasonNumber))
+            viewModel.onAction(ShowEvent.TryToUnWatchedAllSeason(seasonNumber))
             return
         }
-        viewModel.onAction(ShowEvent.TryToWatchAllSeason(seasonNumber))
+        viewModel.onAction(ShowEvent.TryToWatchedAllSeason(seasonNumber))
     }
 
     private fun scrollSeasonTo(seasons: ShowSeasonsItem) {
@@ -1127,13 +1133,13 @@ class ShowFragment :
         navigator().navigateTo(Screens.linkScreen(analytics(), link))
     }
 
-    private fun onButtonClicked(button: LinkButtonItem) {
+    private fun onButtonClicked(button: UiJustWatchLink) {
         viewModel.onButtonClicked(button)
         // Button links bypass the in-app browser setting; the false arguments are fixed here.
         openLink(navigator(), "tv_show", button.url, false, urlBuilder, analytics(), false, false)
     }
 
-    private fun onButtonsShown(buttons: List<LinkButtonItem>) {
+    private fun onButtonsShown(buttons: List<UiJustWatchLink>) {
         viewModel.onButtonsShown(buttons)
     }
 
@@ -1159,11 +1165,11 @@ class ShowFragment :
                 ContentRestrictedDelegate(adaptiveColors),
                 ErrorAdapterDelegate(
                     adaptiveColors,
-                    onRetryClick = { viewModel.onAction(ShowEvent.RetryLoading) },
+                    onRetryClick = { viewModel.onAction(ShowEvent.Update) },
                 ),
                 RatingDelegate(
                     { rating, fromUser ->
-                        viewModel.onAction(ShowEvent.OnRatingBarClick(rating, fromUser))
+                        viewModel.onAction(ShowEvent.OnEmotionButtonClick(rating, fromUser))
                         // Returning true reports the rating bar touch as handled.
                         true
                     },
@@ -1183,7 +1189,7 @@ class ShowFragment :
                             is WatchStatusButton.State.Disabled -> Unit
                         }
                     },
-                    { viewModel.onAction(ShowEvent.OpenRatingSheet) },
+                    { viewModel.onAction(ShowEvent.OnRatingBarClick) },
                     { imageHash ->
                         if (!imageHash.isNullOrBlank()) {
                             navigator()
@@ -1202,7 +1208,7 @@ class ShowFragment :
                 ),
                 RatingInfoDelegate(adaptiveColors) {
                     if (settings().isAuthorized()) {
-                        viewModel.onAction(ShowEvent.OpenStatusChangeDialog)
+                        viewModel.onAction(ShowEvent.OnRewatchButtonClick)
                     } else {
                         openShowPage()
                     }
@@ -1210,8 +1216,8 @@ class ShowFragment :
                 InfoTabsDelegate(adaptiveColors?.primaryTextColor) { tabsItem ->
                     when (tabsItem.selectedTab) {
                         // Each tab change is sent to the view model as its own event.
-                        InfoTabsItem.Tab.INFO -> viewModel.onAction(ShowEvent.SelectInfoTab)
-                        InfoTabsItem.Tab.ONLINE_LINKS -> viewModel.onAction(ShowEvent.SelectOnlineLinksTab)
+                        InfoTabsItem.Tab.INFO -> viewModel.onAction(ShowEvent.ChangeInformationVisibility)
+                        InfoTabsItem.Tab.ONLINE_LINKS -> viewModel.onAction(ShowEvent.ChangeOnlineLinksVisibility)
                     }
                 },
                 SimpleHeaderDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.backgroundColor),
@@ -1260,7 +1266,7 @@ class ShowFragment :
                             analytics(),
                         )
                     },
-                    { item, selected -> viewModel.onAction(ShowEvent.OnHtmlLinkChanged(item, selected)) },
+                    { item, selected -> viewModel.onAction(ShowEvent.OnEllipsizeResult(item, selected)) },
                 ),
                 NoteDelegate(
                     adaptiveColors?.secondaryTextColor,
@@ -1368,7 +1374,7 @@ class ShowFragment :
                 ),
                 SeasonTitleDelegate(adaptiveColors?.accentColor),
                 RateButtonDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.accentColor) {
-                    viewModel.onAction(ShowEvent.OpenRatingSheet)
+                    viewModel.onAction(ShowEvent.OnRatingBarClick)
                 },
                 SimilarShowsSectionDelegate(
                     urlBuilder,

@@ -4,7 +4,7 @@ import app.model.ShowWatchStatus
 
 internal fun ShowInfoStateCoroutine(
     data: ShowScreenState,
-    rating: Boolean?,
+    rating: Boolean,
     showWatchStatus: Boolean,
 ): ShowScreenState = when (data) {
     is ShowScreenState.ShowData -> {
@@ -13,7 +13,7 @@ internal fun ShowInfoStateCoroutine(
         // watched nor not-watched. Otherwise it targets the last episode with an embed, in the
         // map's value order.
         val it = if (data.watchStatus == ShowWatchStatus.WATCHING) {
-            episodesList.lastOrNull { !it.watchState.isWatched() && !it.watchState.isNotWatched() && it.hasEmbed }
+            episodesList.lastOrNull { !it.watchState.isChecked && !it.watchState.isLoading && it.hasEmbed }
         } else {
             episodesList.lastOrNull { it.hasEmbed }
         }

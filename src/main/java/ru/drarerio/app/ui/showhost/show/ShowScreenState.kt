@@ -1,5 +1,6 @@
 package ru.drarerio.app.ui.showhost.show
 
+import app.collections.ImmutableList
 import app.domain.ContentPosterItem
 import app.model.ActivityScreen
 import app.model.ContentFeed
@@ -40,13 +41,13 @@ sealed interface ShowScreenState {
     /**
      * Returns null for Loading and Error.
      */
-    fun getData(): Data? = this as? Data
+    fun toData(): ShowData? = this as? ShowData
 
-    data object Loading : ShowScreenState
+    data object ShowLoadingState : ShowScreenState
 
-    data class Error(val error: GenericError) : ShowScreenState
+    data class ShowErrorState(val error: GenericError) : ShowScreenState
 
-    data class Data(
+    data class ShowData(
         val showId: Int,
         val isFavorite: Boolean?,
         val canUserCheckAllEpisodes: Boolean,
@@ -71,8 +72,8 @@ sealed interface ShowScreenState {
         val userInfo: ContentProfileLogicItem?,
         val isAddedToList: Boolean?,
         val watchCount: WatchCountItem?,
-        val emotions: Ha.b_2<UiEmotion>,
-        val emotionsBackup: Ha.b_2<UiEmotion>,
+        val emotions: ImmutableList<UiEmotion>,
+        val emotionsBackup: ImmutableList<UiEmotion>,
         val isEmotionsLoading: Boolean,
         val exclusiveOnlineLinkItem: OnlineLinkItem?,
         val noteItem: NoteItem?,
@@ -82,15 +83,15 @@ sealed interface ShowScreenState {
         val prefCountry: Country?,
         val ipCountry: String?,
         val descriptionItem: HtmlTextItem?,
-        val kinopoiskItem: TypedValue2.LinkValue?,
-        val imdbItem: TypedValue2.LinkValue?,
-        val airDateItem: TypedValue2.TwoStringsValue?,
+        val kinopoiskItem: TypedValue2.WithLink?,
+        val imdbItem: TypedValue2.WithLink?,
+        val airDateItem: TypedValue2.WithTwoStringsValue?,
         val countryTitleItem: LabeledFiltersItem?,
         val genresItem: LabeledFiltersItem?,
         val networkItem: LabeledFiltersItem?,
-        val countWatchersItem: TypedValue2.DefaultValue?,
-        val episodeDurationItem: TypedValue2.IntValue?,
-        val showDurationItem: TypedValue2.DefaultValue?,
+        val countWatchersItem: TypedValue2.Default?,
+        val episodeDurationItem: TypedValue2.WithIntValue?,
+        val showDurationItem: TypedValue2.Default?,
         val articlesContainer: ContentSection.ArticlesForContent?,
         val trailersContainer: ContentSection.Trailers?,
         val friendsContainer: ContentSection.FriendsRatings?,
@@ -115,7 +116,7 @@ sealed interface ShowScreenState {
                     title = title,
                     titleOriginal = titleOriginal,
                     watchStatus = ContentPosterItem.WatchStatus.Show(watchStatus),
-                    status = ContentPosterItem.Status.Show(status),
+                    status = ContentPosterItem.ReleaseStatus.Show(status),
                     watchCount = watchCount?.count ?: 0,
                     isWatchStatusChanging = isWatchStatusChanging,
                     isRatingChanging = isRatingChanging,
@@ -128,8 +129,8 @@ sealed interface ShowScreenState {
 
             // Divider tinted with the show's divider color when adaptive colors are present
             fun createDivider(id: String): DividerItem =
-                if (showColors?.divider != null) {
-                    DividerItem(id = id, backgroundColor = showColors.divider)
+                if (showColors?.dividerColor != null) {
+                    DividerItem(id = id, dividerColorInt = showColors.dividerColor, isColorInt = true)
                 } else {
                     DividerItem(id = id)
                 }
@@ -144,9 +145,9 @@ sealed interface ShowScreenState {
                     spacer8dp = DividerItem(
                         "${showItemEnum.name}_8dp",
                         2131099743,
-                        backgroundColor = showColors?.background,
-                        height = dpToPxFloor(8),
-                        hasColorChanged = showColors?.background != null
+                        dividerColorInt = showColors?.background,
+                        heightPx = dpToPxFloor(8),
+                        isColorInt = showColors?.background != null
                     ),
                     showColors = showColors
                 )
@@ -201,8 +202,8 @@ sealed interface ShowScreenState {
                     showInformationItems += WatchLinkFactory.layoutLinks(
                         exclusiveOnlineLinkItem,
                         defaultOnlineLinks,
-                        isAllOnlineLinksVisible = isAllOnlineLinksVisible,
-                        showColors = showColors
+                        isExpanded = isAllOnlineLinksVisible,
+                        adaptiveColors = showColors
                     )
                 }
 
@@ -264,8 +265,8 @@ sealed interface ShowScreenState {
                             if (ellipsized != false) {
                                 showInformationItems.add(
                                     ExpandButtonItem(
-                                        key = ExpandButtonItem.ExpandButtonType.INFO,
-                                        expandState = if (it.isExpanded) {
+                                        type = ExpandButtonItem.ExpandButtonType.INFO,
+                                        state = if (it.isExpanded) {
                                             ExpandButtonItem.ExpandState.LESS
                                         } else {
                                             ExpandButtonItem.ExpandState.MORE
@@ -319,8 +320,8 @@ sealed interface ShowScreenState {
                                 if (selectedSeason.loadingError != null) {
                                     showInformationItems.add(
                                         CenterReloadButtonItem(
-                                            genericError = selectedSeason.loadingError,
-                                            isTesterModeEnabled = isTesterModeEnabled
+                                            error = selectedSeason.loadingError,
+                                            isDescriptionEnabled = isTesterModeEnabled
                                         )
                                     )
                                 } else {
@@ -409,7 +410,7 @@ sealed interface ShowScreenState {
                 }
 
                 if (isAllEpisodesWatched && !episode.isSpecial) {
-                    if (!episode.watchState.isWatched()) {
+                    if (!episode.watchState.isChecked) {
                         isAllEpisodesWatched = false
                     }
                 }
@@ -420,10 +421,10 @@ sealed interface ShowScreenState {
                 }
             }
             return CheckAllSeasonItem(
-                id = seasonNumber,
-                isAllEpisodesAvailable = isAllEpisodesAvailable,
-                isWatched = isAllEpisodesWatched,
-                isSeasonCheckNeeded = !isAllEpisodesAvailable
+                seasonNumber = seasonNumber,
+                isAllEpisodesInFuture = isAllEpisodesAvailable,
+                isAllEpisodesWatched = isAllEpisodesWatched,
+                canUserCheckEpisodes = !isAllEpisodesAvailable
             )
         }
 

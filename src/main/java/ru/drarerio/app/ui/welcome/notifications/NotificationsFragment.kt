@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.asLiveData
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.env.RemoteConfigRepository
-import extensions.applyInsetsPadding
-import extensions.areNotificationsEnabled
+import app.ui.fragment.applyVerticalPadding
 import app.navigation.screens.Screens
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -51,18 +51,18 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
     }
 
     private fun applyWindowInsets() = with(binding) {
-        root.applyInsetsPadding()
+        root.applyVerticalPadding()
     }
 
     private fun handleEvents(events: List<NotificationEvent>) {
         // The list goes back to the view model before any event is acted on.
-        viewModel.onEventsHandled(events)
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
                 NotificationEvent.RequestUpdate -> {
                     // Reads the current system setting and reports it, so the reducer can switch
                     // between Enabled and Disabled.
-                    viewModel.onNotificationsToggled(areNotificationsEnabled())
+                    viewModel.onNotificationsToggled(NotificationManagerCompat.from(requireContext()).areNotificationsEnabled())
                 }
 
                 NotificationEvent.RequestPermission -> {
@@ -77,20 +77,20 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
     }
 
     private fun onPermissionResult(granted: Boolean) {
-        viewModel.onPermissionResult(granted = granted)
+        viewModel.onPermissionResult(isGranted = granted)
     }
 
     private fun proceed() {
         // The welcome flag is cleared before leaving, and replaceScreen puts the next screen in
         // place of this one.
-        preferences.setWelcomeInProgress(false)
-        if (permissionHelper.isAuthScreenEnabled()) {
+        preferences.setFirstRun(false)
+        if (permissionHelper.isStoryEnabled()) {
             router.replaceScreen(
                 Screens.authorizationHostScreen(
                     analytics = analytics,
-                    source = "notifications",
-                    needShowFirstTimeAuth = false,
-                    showUpdateDialog = true,
+                    from = "notifications",
+                    openSignUp = false,
+                    fromWelcomeScreen = true,
                 )
             )
         } else {
@@ -108,12 +108,12 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
             NotificationsState.Loading -> {
                 // The content stays hidden until the first system setting arrives and the state
                 // becomes Enabled or Disabled.
-                container.visibility = View.GONE
+                contentLayout.visibility = View.GONE
 
             }
 
             is NotificationsState.Disabled -> {
-                container.visibility = View.VISIBLE
+                contentLayout.visibility = View.VISIBLE
                 // byPermissionRequestResult picks the "denied" texts and image after a refused
                 // request, and the "disabled" ones otherwise.
                 secondTextView.setText(if (state.byPermissionRequestResult) R.string.requesting_notifications_denied_second_text else R.string.requesting_notifications_disabled_second_text)
@@ -125,19 +125,19 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
                 firstButton.setOnClickListener {
                     viewModel.onSettingsClicked()
                 }
-                btnSkip.setOnClickListener { proceed() }
-                btnSkip.visibility = View.VISIBLE
+                secondButton.setOnClickListener { proceed() }
+                secondButton.visibility = View.VISIBLE
             }
 
             NotificationsState.Enabled -> {
-                container.visibility = View.VISIBLE
+                contentLayout.visibility = View.VISIBLE
                 secondTextView.setText(R.string.requesting_notifications_enabled_second_text)
                 firstTextView.setText(R.string.requesting_notifications_enabled_first_text)
                 imageView.setImageResource(R.drawable.img_request_notifications_enabled)
                 firstButton.setText(R.string.proceed)
                 firstButton.setOnClickListener { proceed() }
                 // Skip is hidden here because the main button already proceeds.
-                btnSkip.visibility = View.GONE
+                secondButton.visibility = View.GONE
             }
         }
     }
@@ -148,15 +148,15 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
 
         // LiveData delivers only while the view is started, so the launcher below is already
         // assigned when a RequestPermission event arrives.
-        viewModel.stateFlow().asLiveData().observe(viewLifecycleOwner) {
+        viewModel.state.asLiveData().observe(viewLifecycleOwner) {
             renderState(it)
         }
 
-        viewModel.eventsFlow().asLiveData().observe(viewLifecycleOwner) {
+        viewModel.events.asLiveData().observe(viewLifecycleOwner) {
             handleEvents(it)
         }
 
-        viewModel.lifecycleBinder().bind(this)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
 
         requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ::onPermissionResult)
     }

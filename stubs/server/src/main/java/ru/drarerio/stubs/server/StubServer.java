@@ -41,7 +41,8 @@ import java.util.concurrent.Executors;
  *   only, as the app's error table expects: 403 otherwise).</li>
  *   <li>GET /media/..., /shared/... - images: an uploaded file by its hash, otherwise a small
  *   generated PNG.</li>
- *   <li>GET /generate_204 - the app's internet check (answers 204).</li>
+ *   <li>GET /generate_204 - the app's internet check (answers 204); GET /oembed - video info
+ *   for a video URL, in YouTube's oEmbed shape.</li>
  * </ul>
  * Start: {@code java -jar stub-server.jar [port]} (0 or nothing = a free port); it prints
  * "stub-server listening on 127.0.0.1:PORT". Tests use {@link #start(int)}, {@link #port()}
@@ -110,6 +111,8 @@ public final class StubServer {
                 upload(ex, path.substring("/upload/".length()));
             } else if (method.equals("GET") && (path.startsWith("/media/") || path.startsWith("/shared/"))) {
                 image(ex, path);
+            } else if (method.equals("GET") && path.equals("/oembed")) {
+                oembed(ex);
             } else if (method.equals("GET") && path.equals("/generate_204")) {
                 send(ex, 204, "text/plain; charset=utf-8", new byte[0]);
             } else if (method.equals("GET") && path.equals("/")) {
@@ -370,6 +373,31 @@ public final class StubServer {
             ex.getResponseHeaders().add("Cache-Control", "max-age=86400");
             send(ex, 200, "image/png", Png.solid(key, 64, 64));
         }
+    }
+
+    /** YouTube's oEmbed answer for a video URL (the app shows title and thumbnail). */
+    private void oembed(HttpExchange ex) throws IOException {
+        String url = form(ex.getRequestURI().getRawQuery()).get("url");
+        if (url == null || url.isBlank()) {
+            send(ex, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String key = Db.hash(url);
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "video");
+        o.addProperty("version", "1.0");
+        o.addProperty("title", "Video " + key.substring(0, 6));
+        o.addProperty("author_name", "Trailer channel");
+        o.addProperty("author_url", db.base.get() + "/channel/" + key.substring(0, 8));
+        o.addProperty("provider_name", "YouTube");
+        o.addProperty("provider_url", db.base.get() + "/");
+        o.addProperty("thumbnail_url", db.base.get() + "/media/trailers/original/" + key.charAt(0) + "/" + key.substring(1, 3) + "/" + key);
+        o.addProperty("thumbnail_width", 480);
+        o.addProperty("thumbnail_height", 360);
+        o.addProperty("width", 200);
+        o.addProperty("height", 113);
+        o.addProperty("html", "<iframe width=\"200\" height=\"113\" src=\"" + url.replace("\"", "") + "\"></iframe>");
+        json(ex, 200, o);
     }
 
     // ---- output ------------------------------------------------------------------------------

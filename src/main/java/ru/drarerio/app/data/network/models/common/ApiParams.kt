@@ -105,4 +105,5 @@ data class ApiParams(
     val message: String? = null,
     val movieIds: List<Int>? = null,
     val noteId: Int? = null,
+    val skipProcessing: Int? = null,
 )

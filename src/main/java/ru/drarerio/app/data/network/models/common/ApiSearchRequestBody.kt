@@ -14,4 +14,5 @@ data class ApiSearchRequestBody(
     val isShow: Boolean? = null,
     val isEpisode: Boolean? = null,
     val forCurrentUser: Boolean? = null,
+    val imagesFull: Boolean? = null,
 )

@@ -20,17 +20,17 @@ import dev.chrisbanes.insetter.applyInsetter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import remindpassword.ChangeEmailArgs
 import remindpassword.RemindPasswordViewModel
-import routing.Injectable
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.databinding.FragmentRemindPasswordBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import restore.EmailEditTextState
-import ru.drarerio.app.ui.navigation.authorization.remindpassword.state.RemindPasswordState
+import restore.AuthorizationState
 import restore.RestoreButtonState
+import ru.drarerio.app.ui.common.RouterProvider
 
-class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), Injectable {
+class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), RouterProvider {
 
     companion object {
 
@@ -61,14 +61,11 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
 
     private var initialEmail: String = ""
 
-    override val isNavigationBarColorEnabled: Boolean
-        get() = true
+    override fun isNavigationBarColorEnabled(): Boolean = true
 
-    override val isStatusBarColorEnabled: Boolean
-        get() = true
+    override fun isStatusBarColorEnabled(): Boolean = true
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override val router: Router
         get() = getGlobalRouter()
@@ -94,19 +91,19 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
     private fun setupViews() {
         setupToolbar()
         // The help text differs for signed-in users.
-        this.binding.tvHelp.setText(if (this.preferences.isAuthorized()) R.string.remind_password_authorized_title else R.string.remind_password_title)
+        this.binding.txtTitle.setText(if (this.preferences.isAuthorized) R.string.remind_password_authorized_title else R.string.remind_password_title)
         setupContactButton()
         setupRestoreButton()
         setupEmailField()
         setupOkayButton()
-        this.binding.backButton.setOnClickListener {
+        this.binding.buttonReload.setOnClickListener {
             this@RemindPasswordFragment.viewModel.requestRestore()
         }
         setupInsets()
     }
 
     private fun setupInsets() {
-        this.binding.coordinator.applyInsetter {
+        this.binding.coordinatorLayout.applyInsetter {
             type(
                 navigationBars = true,
                 statusBars = true,
@@ -140,33 +137,33 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
 
     private fun setupToolbar() {
         this.binding.toolbar.setNavigationOnClickListener {
-            this@RemindPasswordFragment.router.back()
+            this@RemindPasswordFragment.router.exit()
         }
     }
 
     private fun setupRestoreButton() {
         // Sets the first enabled state from the current text before any state arrives.
         // renderButtonState overrides it after that.
-        this.binding.btnRestore.isEnabled = isValidEmail(this.binding.emailInput.getText()?.toString())
-        this.binding.btnRestore.setOnClickListener {
+        this.binding.button.isEnabled = this.binding.editTextInputEmail.getText()?.toString().isValidEmail()
+        this.binding.button.setOnClickListener {
             this@RemindPasswordFragment.submit()
         }
     }
 
     private fun setupOkayButton() {
-        this.binding.btnOkay.setOnClickListener {
+        this.binding.buttonCancel2.setOnClickListener {
             // Coming from the change-email flow, Okay moves on to the change-password screen.
             // Otherwise it only goes back.
             if (this@RemindPasswordFragment.isFromChangeEmail) {
                 openNextScreen()
             } else {
-                router.back()
+                router.exit()
             }
         }
     }
 
     private fun setupEmailField() {
-        this.binding.emailInput.addTextChangedListener(object : TextWatcher {
+        this.binding.editTextInputEmail.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -179,7 +176,7 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
         })
         // The keyboard Done action runs the same submit as the restore button, and returning true
         // consumes it. Other actions are left to the default handling.
-        this.binding.emailInput.setOnEditorActionListener { _, actionId, _ ->
+        this.binding.editTextInputEmail.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 submit()
                 true
@@ -190,19 +187,19 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
         // The field is prefilled only with an address that passes isValidEmail. An empty or
         // malformed value leaves the field blank and focused instead. setText also fires
         // onTextChanged, so the view model gets the prefilled address.
-        if (isValidEmail(this.initialEmail)) {
-            this.binding.emailInput.setText(this.initialEmail)
-            this.binding.emailInput.setSelection(this.initialEmail.length)
+        if (this.initialEmail.isValidEmail()) {
+            this.binding.editTextInputEmail.setText(this.initialEmail)
+            this.binding.editTextInputEmail.setSelection(this.initialEmail.length)
         } else {
-            this.binding.emailInput.requestFocus()
+            this.binding.editTextInputEmail.requestFocus()
         }
     }
 
     private fun setupContactButton() {
-        this.binding.btnContactUs.setOnClickListener {
+        this.binding.buttonCancel.setOnClickListener {
             // Signed-in users get the in-app feedback screen. Others are sent to the feedback URL
             // from resources.
-            if (this@RemindPasswordFragment.preferences.isAuthorized()) {
+            if (this@RemindPasswordFragment.preferences.isAuthorized) {
                 this@RemindPasswordFragment.router.navigateTo(
                     Screens.feedbackScreen(
                         this@RemindPasswordFragment.analytics,
@@ -229,11 +226,11 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
     }
 
     private fun observeViewModel() {
-        observeLiveData(this.viewModel.getState().asLiveData(), ::renderState)
-        observeLiveData(this.viewModel.getEvents().asLiveData(), ::handleEvent)
-        val refresher = this.viewModel.getRefresher()
+        observeLiveData(this.viewModel.state.asLiveData(), ::renderState)
+        observeLiveData(this.viewModel.events.asLiveData(), ::handleEvent)
+        val refresher = this.viewModel.refresher
         // The refresher is tied to the view lifecycle, so it stops when the view is destroyed.
-        refresher.observe(this.viewLifecycleOwner)
+        refresher.attach(this.viewLifecycleOwner)
     }
 
     private fun submit() {
@@ -244,11 +241,11 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
         when (state) {
             is EmailEditTextState.NormalEmailText -> {
                 this.setEmailText(state.text)
-                this.binding.emailInput.setEnabled(state.isEditable)
+                this.binding.editTextInputEmail.setEnabled(state.isEditable)
             }
             is EmailEditTextState.ProgressEmailText -> {
                 this.setEmailText(state.text)
-                this.binding.emailInput.setEnabled(false)
+                this.binding.editTextInputEmail.setEnabled(false)
             }
         }
     }
@@ -257,90 +254,90 @@ class RemindPasswordFragment : BaseFragment(R.layout.fragment_remind_password), 
         // Only replaces the text when it differs. setText fires the TextWatcher, which calls
         // onEmailChanged and makes a new state that renders here again, and it also moves the
         // cursor. Without this check every render would echo back to the view model.
-        if (this.binding.emailInput.getText().toString() != text) {
-            this.binding.emailInput.setText(text)
+        if (this.binding.editTextInputEmail.getText().toString() != text) {
+            this.binding.editTextInputEmail.setText(text)
         }
     }
 
     private fun renderButtonState(state: RestoreButtonState) {
         when (state) {
             RestoreButtonState.NormalRestoreButton -> {
-                this.binding.btnRestore.setText(R.string.remind_password_restore_button)
-                this.binding.pb.isVisible = false
-                this.binding.btnRestore.setEnabled(true)
+                this.binding.button.setText(R.string.remind_password_restore_button)
+                this.binding.loader.isVisible = false
+                this.binding.button.setEnabled(true)
             }
             RestoreButtonState.ProgressRestoreButton -> {
                 // Clears the label so only the progress bar shows on the disabled button.
-                this.binding.btnRestore.setText("")
-                this.binding.pb.isVisible = true
-                this.binding.btnRestore.setEnabled(false)
+                this.binding.button.setText("")
+                this.binding.loader.isVisible = true
+                this.binding.button.setEnabled(false)
             }
             RestoreButtonState.DisabledRestoreButton -> {
-                this.binding.btnRestore.setText(R.string.remind_password_restore_button)
-                this.binding.pb.isVisible = false
-                this.binding.btnRestore.setEnabled(false)
+                this.binding.button.setText(R.string.remind_password_restore_button)
+                this.binding.loader.isVisible = false
+                this.binding.button.setEnabled(false)
             }
         }
     }
 
-    private fun renderState(state: RemindPasswordState) {
+    private fun renderState(state: AuthorizationState) {
         // Drops states that arrive while the fragment is not ready, since every branch touches
         // bound views.
-        if (!isFragmentReady) return
+        if (!isFragmentReady()) return
         when (state) {
-            is RemindPasswordState.Loading -> {
+            is AuthorizationState.Loading -> {
                 this.binding.containerContent.isVisible = false
-                this.binding.containerError.isVisible = false
-                this.binding.containerLoading.isVisible = true
+                this.binding.container.isVisible = false
+                this.binding.container2.isVisible = true
             }
-            is RemindPasswordState.NormalAuthState -> {
+            is AuthorizationState.NormalAuthState -> {
                 this.binding.containerContent.isVisible = true
-                this.binding.containerError.isVisible = false
-                this.binding.containerLoading.isVisible = false
+                this.binding.container.isVisible = false
+                this.binding.container2.isVisible = false
                 setSuccessVisible(false)
                 renderButtonState(state.restoreButtonState)
                 renderEmailState(state.emailEditTextState)
                 setFormVisible(true)
             }
-            is RemindPasswordState.Failure -> {
+            is AuthorizationState.Failure -> {
                 this.binding.containerContent.isVisible = false
-                this.binding.containerError.isVisible = true
+                this.binding.container.isVisible = true
                 // The error container shows only the error's title string.
-                this.binding.messageText.text = getString(state.error.titleRes)
-                this.binding.containerLoading.isVisible = false
+                this.binding.txtAnswer.text = getString(state.error.titleRes)
+                this.binding.container2.isVisible = false
             }
-            is RemindPasswordState.Success -> {
+            is AuthorizationState.Success -> {
                 this.binding.containerContent.isVisible = true
-                this.binding.containerError.isVisible = false
-                this.binding.containerLoading.isVisible = false
+                this.binding.container.isVisible = false
+                this.binding.container2.isVisible = false
                 setFormVisible(false)
                 setSuccessVisible(true)
                 // The input stays disabled after success even though setFormVisible has hidden its
                 // container.
-                this.binding.emailInput.setEnabled(false)
+                this.binding.editTextInputEmail.setEnabled(false)
             }
         }
     }
 
     private fun setFormVisible(visible: Boolean) {
-        this.binding.ilEmail.isVisible = visible
-        this.binding.btnRestore.isVisible = visible
-        this.binding.tvHelp.isVisible = visible
-        this.binding.btnContactUs.isVisible = visible
+        this.binding.editTextInputLayoutEmail.isVisible = visible
+        this.binding.button.isVisible = visible
+        this.binding.txtTitle.isVisible = visible
+        this.binding.buttonCancel.isVisible = visible
         // The progress bar belongs to the restore button, so hiding the form hides it too. Showing
         // the form leaves it to renderButtonState.
         if (!visible) {
-            this.binding.pb.isVisible = false
+            this.binding.loader.isVisible = false
         }
     }
 
     private fun setSuccessVisible(visible: Boolean) {
-        this.binding.containerSuccess.isVisible = visible
-        this.binding.btnOkay.isVisible = visible
+        this.binding.constraintLayout.isVisible = visible
+        this.binding.buttonCancel2.isVisible = visible
     }
 
     private fun showError(error: GenericError) {
-        Snackbar.make(this.binding.coordinator, error.titleRes, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(this.binding.coordinatorLayout, error.titleRes, Snackbar.LENGTH_LONG).show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
-import app.navigation.Injectable
 import app.navigation.Router
 import app.ui.fragment.getGlobalRouter
 import app.utils.DisplayUtils
@@ -20,8 +19,9 @@ import story.StoryEventListener
 import story.StoryHostViewModel
 import story.StoryNavigator
 import story.StoryPagerAdapter
+import ru.drarerio.app.ui.common.RouterProvider
 
-class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavigator, Injectable {
+class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavigator, RouterProvider {
 
   companion object {
     private const val ARG_STORY_ID: String = "arg_story_id"

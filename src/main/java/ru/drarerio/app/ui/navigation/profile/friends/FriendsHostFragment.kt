@@ -19,7 +19,6 @@ import app.friends.FriendsListType
 import app.ui.base.BackPressHandler
 import app.ui.base.ContainerCache
 import navigation.FragmentNavigator
-import navigation.Injectable
 import navigation.Navigator
 import navigation.NavigatorHolder
 import navigation.Router
@@ -31,10 +30,11 @@ import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.navigation.search.SearchListener
 import app.navigation.screens.Screens
 import search.SearchView
+import ru.drarerio.app.ui.common.RouterProvider
 
 class FriendsHostFragment :
     BaseFragment(R.layout.fragment_friends_host),
-    Injectable,
+    RouterProvider,
     NavigatorHolder,
     SearchView,
     BackPressHandler {

@@ -5,18 +5,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import com.google.android.material.appbar.MaterialToolbar
-import insets.applyInsetter
-import routing.Injectable
-import routing.Router
+import com.github.terrakok.cicerone.Router
+import dev.chrisbanes.insetter.applyInsetter
 import ru.drarerio.app.ui.common.BaseFragment
 import settings.AppSettings
-import utils.getGlobalRouter
+import app.ui.fragment.getGlobalRouter
+import ru.drarerio.app.ui.common.RouterProvider
 
 /**
  * Children without a toolbar return null and get no navigation handler or title from this class.
  */
 abstract class BaseSettingsChildFragment(contentLayoutId: Int)
-  : BaseFragment(contentLayoutId), Injectable {
+  : BaseFragment(contentLayoutId), RouterProvider {
 
   abstract fun getToolbar(): MaterialToolbar?
 
@@ -26,10 +26,10 @@ abstract class BaseSettingsChildFragment(contentLayoutId: Int)
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    // The title is read through AppSettings.localize rather than from the context resources
+    // The title is read through AppSettings.resourcesFor rather than from the context resources
     // directly.
     getToolbar()?.let { toolbar ->
-      toolbar.setNavigationOnClickListener { getRouter().exit() }
+      toolbar.setNavigationOnClickListener { router.exit() }
       toolbar.title = getLocalizedString(getTitleRes())
     }
 
@@ -51,10 +51,10 @@ abstract class BaseSettingsChildFragment(contentLayoutId: Int)
   /**
    * Settings screens exit through the global router, not a local one.
    */
-  override fun getRouter(): Router = getGlobalRouter()
+  override val router: Router get() = getGlobalRouter()
 
   fun getLocalizedResources(): Resources =
-      AppSettings.localize(requireContext())
+      AppSettings.resourcesFor(requireContext())
 
   fun getLocalizedString(@StringRes stringRes: Int): String =
       getLocalizedResources().getString(stringRes)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.InputType
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
-import emailchange.ChangeEmailViewModel
-import extensions.isValidEmail
+import app.ui.fragment.isValidEmail
+import changeemail.ChangeEmailViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.ui.navigation.settings.changevalue.ChangeValueFragment
 import app.navigation.screens.Screens
@@ -73,7 +73,7 @@ class ChangeEmailFragment : ChangeValueFragment() {
    * Null counts as invalid, which keeps the button disabled.
    */
   override fun isValidValue(value: String?): Boolean {
-    return value != null && value.isValidEmail
+    return value != null && value.isValidEmail()
   }
 
   override fun getInputType(): Int? {
@@ -97,7 +97,7 @@ class ChangeEmailFragment : ChangeValueFragment() {
    * failed change.
    */
   override fun hideProgress() {
-    analyticsRouter.trackChangeEmailError()
+    analyticsRouter.logDrawerOpened()
   }
 
   /**
@@ -105,7 +105,7 @@ class ChangeEmailFragment : ChangeValueFragment() {
    * screen just closes.
    */
   override fun onValueSaved() {
-    analyticsRouter.trackChangeEmailSuccess()
+    analyticsRouter.logLoginStarted()
     if (fromChangePassword) {
       openNextScreen()
     } else {
@@ -115,7 +115,7 @@ class ChangeEmailFragment : ChangeValueFragment() {
 
   private fun openNextScreen() {
     router.replaceScreen(
-      Screens.remindPasswordScreen(analyticsTracker, screenName, preferences.userEmail, skipOpeningPasswordChange = true)
+      Screens.remindPasswordScreen(analyticsRouter, screenName, preferences.email, fromChangeEmail = true)
     )
   }
 

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.settings.changevalue
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -15,10 +15,10 @@ import state.Resource
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
-import extensions.applyTopMargin
-import extensions.applyVerticalPadding
-import extensions.observeLiveData
-import extensions.setFabEnabledWithTint
+import app.ui.fragment.applyTopMargin
+import app.ui.fragment.applyVerticalPadding
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.setFabEnabledWithTint
 import app.utils.RegexInputFilter
 import app.ui.model.ChangeValueItem
 import org.koin.android.ext.android.inject
@@ -36,17 +36,16 @@ import app.ui.changevalue.ChangeValueViewModel
  */
 abstract class ChangeValueFragment : BaseSettingsChildFragment(2131558495) {
 
-    override val dialogThemeId: Int
-        get() = 2131100574
+    override fun getDialogThemeId(): Int = 2131100574
 
     protected val binding by viewBinding(FragmentEditValueBinding::bind)
 
     abstract val viewModel: ChangeValueViewModel
     abstract val screenName: String
 
-    protected val analyticsRouter: AppAnalytics by inject()
+    protected val analyticsRouter: DrareRioAnalytics by inject()
 
-    override val toolbar: MaterialToolbar get() = binding.toolbar
+    override fun getToolbar(): MaterialToolbar? = binding.toolbar
 
     @StringRes
     abstract fun getLabelRes(): Int
@@ -93,7 +92,7 @@ abstract class ChangeValueFragment : BaseSettingsChildFragment(2131558495) {
     }
 
     private fun configureScrolling() {
-        binding.scrollView.applyVerticalPadding(bottom = true)
+        binding.scrollView.applyVerticalPadding()
         binding.changeValueAppbar.applyTopMargin()
     }
 
@@ -228,7 +227,7 @@ abstract class ChangeValueFragment : BaseSettingsChildFragment(2131558495) {
     }
 
     private fun requestConfirm() {
-        viewModel.updateScreenState(requestEnterValue = true)
+        viewModel.updateScreenState(true)
     }
 
     private fun submitValue() {
@@ -308,7 +307,7 @@ abstract class ChangeValueFragment : BaseSettingsChildFragment(2131558495) {
     }
 
     private fun showSnackbar(error: GenericError) {
-        Snackbar.make(binding.coordinator, getLocalizedString(error.titleRes), Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.root, getLocalizedString(error.titleRes), Snackbar.LENGTH_SHORT).show()
     }
 
     /**

@@ -2,6 +2,7 @@ package ru.drarerio.app.ui.navigation.settings.licenses
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -14,11 +15,11 @@ import app.utils.ThemeManager
 
 class LicensesFragment : BaseSettingsChildFragment(R.layout.fragment_licenses) {
 
-    override val dialogThemeId: Int get() = 2131099743
-    override val titleRes: Int get() = R.string.licenses
+    override fun getDialogThemeId(): Int = 2131099743
+    override fun getTitleRes(): Int = R.string.licenses
 
     private val binding by viewBinding(FragmentLicensesBinding::bind)
-    override val toolbar: MaterialToolbar get() = binding.toolbar
+    override fun getToolbar(): MaterialToolbar? = binding.toolbar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -28,7 +29,7 @@ class LicensesFragment : BaseSettingsChildFragment(R.layout.fragment_licenses) {
             // without FORCE_DARK skip this and show the page as written.
             WebSettingsCompat.setForceDark(
                 binding.webView.settings,
-                if (ThemeManager.isNightModeSelected())
+                if (ThemeManager.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                     WebSettingsCompat.FORCE_DARK_ON
                 else
                     WebSettingsCompat.FORCE_DARK_OFF

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.settings.login
 
-import account.MainNewViewModel
+import account.ChangeLoginViewModel
 import androidx.core.view.isVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
@@ -8,21 +8,21 @@ import ru.drarerio.app.ui.navigation.settings.changevalue.ChangeValueFragment
 
 class ChangeLoginFragment : ChangeValueFragment() {
 
-    override val viewModel: MainNewViewModel by viewModel()
+    override val viewModel: ChangeLoginViewModel by viewModel()
 
     private var keyboardPending = false
     private var isPro = false
     private var canUserChangeValue = false
 
     override val screenName: String get() = "settings_change_login"
-    override val titleRes: Int get() = R.string.login
-    override val labelRes: Int get() = R.string.login
-    override val hintTextRes: Int? get() = R.string.hint_enter_login
-    override val helpTextRes: Int? get() = null
+    override fun getTitleRes(): Int = R.string.login
+    override fun getLabelRes(): Int = R.string.login
+    override fun getHintTextRes(): Int? = R.string.hint_enter_login
+    override fun getHelpTextRes(): Int? = null
     val minLength: Int get() = 3
-    override val maxLength: Int get() = 16
-    override val isSkipVisible: Boolean get() = true
-    override val inputType: Int? get() = null
+    override fun getMaxLength(): Int = 16
+    override fun isSkipVisible(): Boolean = true
+    override fun getInputType(): Int? = null
 
     /**
      * A null value counts as length 0 and fails. The range is inclusive, so "ab" fails and "abc"
@@ -30,21 +30,21 @@ class ChangeLoginFragment : ChangeValueFragment() {
      */
     override fun isValidValue(value: String?): Boolean {
         val len = value?.length ?: 0
-        return len in minLength..maxLength && isUserChangeAllowed()
+        return len in minLength..getMaxLength() && isUserChangeAllowed()
     }
 
     /**
      * This class matches a single character. Ё and ё are listed separately because they lie
      * outside the А-я range.
      */
-    override val valueFilter: Regex get() = Regex("[A-Za-z0-9ЁёА-я_-]")
+    override fun getValueFilter(): Regex? = Regex("[A-Za-z0-9ЁёА-я_-]")
 
     override fun hideProgress() {
-        eventLogger.logSkip()
+        analyticsRouter.logEnd()
     }
 
     override fun onValueSaved() {
-        eventLogger.logChange(isPro)
+        analyticsRouter.logProStatus(isPro)
         router.exit()
     }
 
@@ -59,21 +59,21 @@ class ChangeLoginFragment : ChangeValueFragment() {
         if (isPro) {
             binding.input.isEnabled = true
             binding.header.viewProFeaturesDescriptionLimit.isVisible = false
-            binding.header.title.text = localizedString(R.string.myshowspro_name)
+            binding.header.title.text = getLocalizedString(R.string.myshowspro_name)
             binding.fab.isVisible = true
 
         } else {
             if (canUserChangeValue) {
                 binding.input.isEnabled = true
-                binding.header.viewProFeaturesDescriptionLimit.text = localizedString(R.string.disclaimer_login_wrong)
+                binding.header.viewProFeaturesDescriptionLimit.text = getLocalizedString(R.string.disclaimer_login_wrong)
                 binding.fab.isVisible = true
             } else {
                 binding.input.isEnabled = false
-                binding.header.viewProFeaturesDescriptionLimit.text = localizedString(R.string.disclaimer_login_pro)
+                binding.header.viewProFeaturesDescriptionLimit.text = getLocalizedString(R.string.disclaimer_login_pro)
                 binding.fab.isVisible = false
             }
             binding.header.viewProFeaturesDescriptionLimit.isVisible = true
-            binding.header.title.text = localizedString(R.string.change_login)
+            binding.header.title.text = getLocalizedString(R.string.change_login)
         }
     }
 
@@ -83,7 +83,7 @@ class ChangeLoginFragment : ChangeValueFragment() {
         // once. The first resume does not reload.
         if (keyboardPending) {
             keyboardPending = false
-            viewModel.loadData(false)
+            viewModel.updateScreenState(false)
         }
     }
 

@@ -10,7 +10,6 @@ import extensions.observeLiveData
 import extensions.showLongToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.Injectable
 import routing.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFenriViaBinding
@@ -24,11 +23,12 @@ import story.VisibilityListener
 import app.story.FenriViaViewModel
 import app.story.StoryPagerAdapter
 import app.utils.DisplayUtils
+import ru.drarerio.app.ui.common.RouterProvider
 
 class FenriViaFragment :
     BaseFragment(R.layout.fragment_story_items),
     StoryEventListener,
-    Injectable {
+    RouterProvider {
 
     private val binding by viewBinding(FragmentFenriViaBinding::bind)
     private var storyId: Int? = null

@@ -1,0 +1,11 @@
+package app.config
+
+/**
+ * The remote config values (Firebase Remote Config behind RemoteConfigHelper) as the app reads
+ * them: a value by key, and how often they are fetched again.
+ */
+interface CookieStore {
+    fun getString2(key: String): String
+
+    fun setFetchInterval(minimumFetchIntervalInSeconds: Long)
+}
