@@ -15,11 +15,16 @@ import ru.drarerio.app.App
  */
 object NetworkUtils {
 
-    /** True when the device has a network with internet capability. */
+    /**
+     * True when the device has a network with internet capability (or, where the capabilities are
+     * not known, a connected active network).
+     */
+    @Suppress("DEPRECATION")
     fun isNetworkAvailable(): Boolean {
         val manager = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
+            ?: return manager.activeNetworkInfo?.isConnected == true
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 

@@ -36,7 +36,7 @@ public final class ActivityServerErrorBinding implements ViewBinding {
   public final ImageView ivVk;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar pb;
 
   @NonNull
   public final MaterialTextView tvErrorTryLater;
@@ -56,7 +56,7 @@ public final class ActivityServerErrorBinding implements ViewBinding {
   private ActivityServerErrorBinding(final ScrollView rootView,
       final MaterialButton btnReload, final FrameLayout containerBottom,
       final ImageView ivEmail, final AppCompatImageView ivErrorIcon, final ImageView ivInstagram,
-      final ImageView ivVk, final ProgressBar progressBar, final MaterialTextView tvErrorTitle,
+      final ImageView ivVk, final ProgressBar pb, final MaterialTextView tvErrorTitle,
       final MaterialTextView tvErrorTryLater) {
     this.rootView = rootView;
     this.containerBottom = containerBottom;
@@ -66,7 +66,7 @@ public final class ActivityServerErrorBinding implements ViewBinding {
     this.ivEmail = ivEmail;
     this.ivInstagram = ivInstagram;
     this.ivVk = ivVk;
-    this.progressBar = progressBar;
+    this.pb = pb;
     this.tvErrorTryLater = tvErrorTryLater;
   }
 
@@ -138,8 +138,8 @@ public final class ActivityServerErrorBinding implements ViewBinding {
 
       // The progressBar field is bound from the view whose id is pb.
       id = R.id.pb;
-      final ProgressBar progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
+      final ProgressBar pb = rootView.findViewById(id);
+      if (pb == null) {
         break missingId;
       }
 
@@ -157,7 +157,7 @@ public final class ActivityServerErrorBinding implements ViewBinding {
 
       // The root must be a ScrollView, or this throws ClassCastException.
       return new ActivityServerErrorBinding((ScrollView) rootView, btnReload, containerBottom,
-          ivEmail, ivErrorIcon, ivInstagram, ivVk, progressBar, tvErrorTitle, tvErrorTryLater);
+          ivEmail, ivErrorIcon, ivInstagram, ivVk, pb, tvErrorTitle, tvErrorTryLater);
     }
 
     // getResourceName gives the full "package:type/entry" name of the missing id.

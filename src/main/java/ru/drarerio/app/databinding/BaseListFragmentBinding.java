@@ -19,6 +19,9 @@ public final class BaseListFragmentBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
   public final AppBarLayout appbar;
 
   @NonNull
@@ -32,6 +35,7 @@ public final class BaseListFragmentBinding implements ViewBinding {
 
   private BaseListFragmentBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar, @NonNull MaterialToolbar toolbar, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull RecyclerView rv) {
     this.rootView = rootView;
+    this.coordinator = rootView;
     this.appbar = appbar;
     this.toolbar = toolbar;
     this.swipeRefreshLayout = swipeRefreshLayout;

@@ -19,17 +19,17 @@ public final class DialogCommentsAttachedImagePreviewBinding implements ViewBind
 
   public final FrameLayout container;
 
-  public final ImageView imageView;
+  public final ImageView ivPreview;
 
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pb;
 
   private DialogCommentsAttachedImagePreviewBinding(FrameLayout rootView,
-      FrameLayout container, ImageView imageView,
-      CircularProgressIndicator progressIndicator) {
+      FrameLayout container, ImageView ivPreview,
+      CircularProgressIndicator pb) {
     this.rootView = rootView;
     this.container = container;
-    this.imageView = imageView;
-    this.progressIndicator = progressIndicator;
+    this.ivPreview = ivPreview;
+    this.pb = pb;
   }
 
   @Override
@@ -60,19 +60,19 @@ public final class DialogCommentsAttachedImagePreviewBinding implements ViewBind
 
       // Only these two steps can break out, and id tells the error which one did.
       id = 2131362600;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ivPreview == null) {
         break missingId;
       }
 
       id = 2131362789;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pb = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pb == null) {
         break missingId;
       }
 
       return new DialogCommentsAttachedImagePreviewBinding((FrameLayout) rootView, container,
-          imageView, progressIndicator);
+          ivPreview, pb);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

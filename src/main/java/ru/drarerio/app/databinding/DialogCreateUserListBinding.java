@@ -35,36 +35,36 @@ public final class DialogCreateUserListBinding implements ViewBinding {
 
   public final MaterialCardView cardView;
 
-  public final TextInputEditText nameInput;
+  public final TextInputEditText etListTitle;
 
-  public final TextInputEditText descriptionInput;
+  public final TextInputEditText etListDescription;
 
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbDialog;
 
   public final Switch toggleSwitch;
 
-  public final TextInputLayout inputLayout;
+  public final TextInputLayout tilListDescription;
 
   public final MaterialTextView footerText;
 
   private DialogCreateUserListBinding(FrameLayout rootView,
       MaterialButton cancelButton, LinearLayout contentLayout,
       MaterialButton saveButton, MaterialTextView titleText,
-      MaterialCardView cardView, TextInputEditText nameInput,
-      TextInputEditText descriptionInput,
-      CircularProgressIndicator progressIndicator, Switch toggleSwitch,
-      TextInputLayout inputLayout, MaterialTextView footerText) {
+      MaterialCardView cardView, TextInputEditText etListTitle,
+      TextInputEditText etListDescription,
+      CircularProgressIndicator pbDialog, Switch toggleSwitch,
+      TextInputLayout tilListDescription, MaterialTextView footerText) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.contentLayout = contentLayout;
     this.saveButton = saveButton;
     this.titleText = titleText;
     this.cardView = cardView;
-    this.nameInput = nameInput;
-    this.descriptionInput = descriptionInput;
-    this.progressIndicator = progressIndicator;
+    this.etListTitle = etListTitle;
+    this.etListDescription = etListDescription;
+    this.pbDialog = pbDialog;
     this.toggleSwitch = toggleSwitch;
-    this.inputLayout = inputLayout;
+    this.tilListDescription = tilListDescription;
     this.footerText = footerText;
   }
 
@@ -133,20 +133,20 @@ public final class DialogCreateUserListBinding implements ViewBinding {
       }
 
       id = 2131362396;
-      TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
-      if (nameInput == null) {
+      TextInputEditText etListTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      if (etListTitle == null) {
         break missingId;
       }
 
       id = 2131362397;
-      TextInputEditText descriptionInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
-      if (descriptionInput == null) {
+      TextInputEditText etListDescription = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      if (etListDescription == null) {
         break missingId;
       }
 
       id = 2131362799;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbDialog = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbDialog == null) {
         break missingId;
       }
 
@@ -157,8 +157,8 @@ public final class DialogCreateUserListBinding implements ViewBinding {
       }
 
       id = 2131363011;
-      TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
-      if (inputLayout == null) {
+      TextInputLayout tilListDescription = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      if (tilListDescription == null) {
         break missingId;
       }
 
@@ -170,8 +170,8 @@ public final class DialogCreateUserListBinding implements ViewBinding {
 
       // This root cast throws ClassCastException if the layout's root is not a FrameLayout.
       return new DialogCreateUserListBinding((FrameLayout) rootView, cancelButton, contentLayout,
-          saveButton, titleText, cardView, nameInput, descriptionInput, progressIndicator,
-          toggleSwitch, inputLayout, footerText);
+          saveButton, titleText, cardView, etListTitle, etListDescription, pbDialog,
+          toggleSwitch, tilListDescription, footerText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,20 +27,20 @@ public final class DialogPromocodeBinding implements ViewBinding {
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialTextView messageText;
     public final MaterialButton submitButton;
-    public final TextInputEditText promocodeInput;
-    public final CircularProgressIndicator progressIndicator;
+    public final TextInputEditText editText;
+    public final CircularProgressIndicator pb;
     public final TextInputLayout inputLayout;
 
     private DialogPromocodeBinding(ScrollView rootView, MaterialButton submitButton,
-                                   CoordinatorLayout coordinatorLayout, TextInputEditText promocodeInput,
-                                   CircularProgressIndicator progressIndicator, TextInputLayout inputLayout,
+                                   CoordinatorLayout coordinatorLayout, TextInputEditText editText,
+                                   CircularProgressIndicator pb, TextInputLayout inputLayout,
                                    MaterialTextView messageText) {
         this.rootView = rootView;
         this.coordinatorLayout = coordinatorLayout;
         this.messageText = messageText;
         this.submitButton = submitButton;
-        this.promocodeInput = promocodeInput;
-        this.progressIndicator = progressIndicator;
+        this.editText = editText;
+        this.pb = pb;
         this.inputLayout = inputLayout;
     }
 
@@ -65,13 +65,13 @@ public final class DialogPromocodeBinding implements ViewBinding {
                     ViewBindings.findChildViewById(rootView, 2131362224);
             if (coordinatorLayout != null) {
                 id = 2131362378;
-                TextInputEditText promocodeInput =
+                TextInputEditText editText =
                         ViewBindings.findChildViewById(rootView, 2131362378);
-                if (promocodeInput != null) {
+                if (editText != null) {
                     id = 2131362789;
-                    CircularProgressIndicator progressIndicator =
+                    CircularProgressIndicator pb =
                             ViewBindings.findChildViewById(rootView, 2131362789);
-                    if (progressIndicator != null) {
+                    if (pb != null) {
                         id = 2131363002;
                         TextInputLayout inputLayout =
                                 ViewBindings.findChildViewById(rootView, 2131363002);
@@ -84,7 +84,7 @@ public final class DialogPromocodeBinding implements ViewBinding {
                                 // ScrollView throws ClassCastException here even when every child
                                 // was found.
                                 return new DialogPromocodeBinding((ScrollView) rootView, submitButton,
-                                        coordinatorLayout, promocodeInput, progressIndicator,
+                                        coordinatorLayout, editText, pb,
                                         inputLayout, messageText);
                             }
                         }

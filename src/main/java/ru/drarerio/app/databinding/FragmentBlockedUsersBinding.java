@@ -32,32 +32,32 @@ public final class FragmentBlockedUsersBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBarLayout;
+  public final AppBarLayout appbar;
 
   @NonNull
   public final InsetsAwareCollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
-  public final MaterialButton button;
+  public final MaterialButton btnReload;
 
   /**
    * The field is named scrollView, but bind finds it by R.id.content_layout. Renaming that id in
    * the layout breaks bind.
    */
   @NonNull
-  public final NestedScrollView scrollView;
+  public final NestedScrollView containerError;
 
   /**
    * This is the same object as the root view. It is taken from the root, not looked up by id.
    */
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbCenter;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
@@ -66,27 +66,27 @@ public final class FragmentBlockedUsersBinding implements ViewBinding {
   public final MaterialToolbar toolbar;
 
   @NonNull
-  public final MaterialTextView textView;
+  public final MaterialTextView tvReloadError;
 
   private FragmentBlockedUsersBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull AppBarLayout appBarLayout,
+      @NonNull AppBarLayout appbar,
       @NonNull InsetsAwareCollapsingToolbarLayout collapsingToolbar,
-      @NonNull MaterialButton button, @NonNull NestedScrollView scrollView,
-      @NonNull CoordinatorLayout coordinatorLayout,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull RecyclerView recyclerView,
+      @NonNull MaterialButton btnReload, @NonNull NestedScrollView containerError,
+      @NonNull CoordinatorLayout coordinator,
+      @NonNull CircularProgressIndicator pbCenter, @NonNull RecyclerView rv,
       @NonNull SwipeRefreshLayout swipeRefresh, @NonNull MaterialToolbar toolbar,
-      @NonNull MaterialTextView textView) {
+      @NonNull MaterialTextView tvReloadError) {
     this.rootView = rootView;
-    this.appBarLayout = appBarLayout;
+    this.appbar = appbar;
     this.collapsingToolbar = collapsingToolbar;
-    this.button = button;
-    this.scrollView = scrollView;
-    this.coordinatorLayout = coordinatorLayout;
-    this.progressIndicator = progressIndicator;
-    this.recyclerView = recyclerView;
+    this.btnReload = btnReload;
+    this.containerError = containerError;
+    this.coordinator = coordinator;
+    this.pbCenter = pbCenter;
+    this.rv = rv;
     this.swipeRefresh = swipeRefresh;
     this.toolbar = toolbar;
-    this.textView = textView;
+    this.tvReloadError = tvReloadError;
   }
 
   @Override
@@ -123,8 +123,8 @@ public final class FragmentBlockedUsersBinding implements ViewBinding {
     // of the checks decides which id the error reports.
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
-      if (appBarLayout == null) {
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
@@ -135,30 +135,30 @@ public final class FragmentBlockedUsersBinding implements ViewBinding {
       }
 
       id = R.id.button;
-      MaterialButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MaterialButton btnReload = ViewBindings.findChildViewById(rootView, id);
+      if (btnReload == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      NestedScrollView containerError = ViewBindings.findChildViewById(rootView, id);
+      if (containerError == null) {
         break missingId;
       }
 
       // The root is cast rather than looked up because findChildViewById searches only the root's
       // descendants. A root of any other type throws ClassCastException here.
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = R.id.progressIndicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbCenter = ViewBindings.findChildViewById(rootView, id);
+      if (pbCenter == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
@@ -175,14 +175,14 @@ public final class FragmentBlockedUsersBinding implements ViewBinding {
       }
 
       id = R.id.textView;
-      MaterialTextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      MaterialTextView tvReloadError = ViewBindings.findChildViewById(rootView, id);
+      if (tvReloadError == null) {
         break missingId;
       }
 
-      return new FragmentBlockedUsersBinding((CoordinatorLayout) rootView, appBarLayout,
-          collapsingToolbar, button, scrollView, coordinatorLayout, progressIndicator, recyclerView,
-          swipeRefresh, toolbar, textView);
+      return new FragmentBlockedUsersBinding((CoordinatorLayout) rootView, appbar,
+          collapsingToolbar, btnReload, containerError, coordinator, pbCenter, rv,
+          swipeRefresh, toolbar, tvReloadError);
     }
     // getResourceName turns the numeric id into its package:type/name form, so the message names
     // the missing view.

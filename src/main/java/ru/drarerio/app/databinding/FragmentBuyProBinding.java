@@ -31,82 +31,82 @@ public final class FragmentBuyProBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageButton backButton;
+  public final ImageButton btnBack;
 
   @NonNull
-  public final MaterialButton buyButton;
+  public final MaterialButton btnContinueWithAds;
 
   @NonNull
-  public final MaterialButton restoreButton;
+  public final MaterialButton btnGiveAPro;
 
   @NonNull
   public final ImageButton helpButton;
 
   @NonNull
-  public final MaterialButton subscribeButton;
+  public final MaterialButton btnPromocode;
 
   @NonNull
   public final LinearLayout buttonsLayout;
 
   @NonNull
-  public final MaterialCardView monthlyCard;
+  public final MaterialCardView cardMonth;
 
   @NonNull
-  public final MaterialCardView yearlyCard;
+  public final MaterialCardView cardYear;
 
   @NonNull
-  public final ImageView checkIcon;
+  public final ImageView cbMonth;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView cbYear;
 
   /**
    * This is the root FrameLayout itself, not a child. bind passes the same object as both rootView
    * and contentContainer, so getRoot() and this field are always identical.
    */
   @NonNull
-  public final FrameLayout contentContainer;
+  public final FrameLayout container;
 
   @NonNull
-  public final LinearLayout featuresLayout;
+  public final LinearLayout containerSubscriptionData;
 
   @NonNull
   public final FrameLayout progressContainer;
 
   @NonNull
-  public final LinearLayout plansLayout;
+  public final LinearLayout containerProducts;
 
   @NonNull
-  public final LinearLayout footerLayout;
+  public final LinearLayout containerActiveSubscriptionInfo;
 
   /**
    * loadingIndicator and processingIndicator are two separate views with separate ids. Each one
    * must be present on its own.
    */
   @NonNull
-  public final CircularProgressIndicator loadingIndicator;
+  public final CircularProgressIndicator pb;
 
   @NonNull
-  public final CircularProgressIndicator processingIndicator;
+  public final CircularProgressIndicator pbBuyProBtn;
 
   /**
    * The field is named scrollView, but bind finds it by R.id.scroll_container. Renaming that id in
    * the layout breaks bind.
    */
   @NonNull
-  public final ScrollView scrollView;
+  public final ScrollView scrollViewFeatures;
 
   @NonNull
   public final MaterialTextView textTitle;
 
   @NonNull
-  public final MaterialTextView textSubtitle;
+  public final MaterialTextView tvDescriptionYear;
 
   @NonNull
-  public final MaterialTextView textPrice;
+  public final MaterialTextView tvProTill;
 
   @NonNull
-  public final MaterialTextView textPeriod;
+  public final MaterialTextView tvSubsChange;
 
   @NonNull
   public final MaterialTextView textSavings;
@@ -162,18 +162,18 @@ public final class FragmentBuyProBinding implements ViewBinding {
    * (MaterialButton, MaterialCardView, MaterialTextView), so swapping two still compiles but binds
    * the wrong views.
    */
-  private FragmentBuyProBinding(@NonNull FrameLayout rootView, @NonNull ImageButton backButton,
-      @NonNull MaterialButton buyButton, @NonNull MaterialButton restoreButton,
-      @NonNull ImageButton helpButton, @NonNull MaterialButton subscribeButton,
-      @NonNull LinearLayout buttonsLayout, @NonNull MaterialCardView monthlyCard,
-      @NonNull MaterialCardView yearlyCard, @NonNull ImageView checkIcon,
-      @NonNull ImageView logoImage, @NonNull FrameLayout contentContainer,
-      @NonNull LinearLayout featuresLayout, @NonNull FrameLayout progressContainer,
-      @NonNull LinearLayout plansLayout, @NonNull LinearLayout footerLayout,
-      @NonNull CircularProgressIndicator loadingIndicator,
-      @NonNull CircularProgressIndicator processingIndicator, @NonNull ScrollView scrollView,
-      @NonNull MaterialTextView textTitle, @NonNull MaterialTextView textSubtitle,
-      @NonNull MaterialTextView textPrice, @NonNull MaterialTextView textPeriod,
+  private FragmentBuyProBinding(@NonNull FrameLayout rootView, @NonNull ImageButton btnBack,
+      @NonNull MaterialButton btnContinueWithAds, @NonNull MaterialButton btnGiveAPro,
+      @NonNull ImageButton helpButton, @NonNull MaterialButton btnPromocode,
+      @NonNull LinearLayout buttonsLayout, @NonNull MaterialCardView cardMonth,
+      @NonNull MaterialCardView cardYear, @NonNull ImageView cbMonth,
+      @NonNull ImageView cbYear, @NonNull FrameLayout container,
+      @NonNull LinearLayout containerSubscriptionData, @NonNull FrameLayout progressContainer,
+      @NonNull LinearLayout containerProducts, @NonNull LinearLayout containerActiveSubscriptionInfo,
+      @NonNull CircularProgressIndicator pb,
+      @NonNull CircularProgressIndicator pbBuyProBtn, @NonNull ScrollView scrollViewFeatures,
+      @NonNull MaterialTextView textTitle, @NonNull MaterialTextView tvDescriptionYear,
+      @NonNull MaterialTextView tvProTill, @NonNull MaterialTextView tvSubsChange,
       @NonNull MaterialTextView textSavings, @NonNull MaterialTextView textDiscount,
       @NonNull MaterialTextView textNote, @NonNull MaterialTextView textFeature1,
       @NonNull MaterialTextView textFeature2, @NonNull MaterialTextView textFeature3,
@@ -183,28 +183,28 @@ public final class FragmentBuyProBinding implements ViewBinding {
       @NonNull MaterialTextView textFeature10, @NonNull MaterialTextView textFeature11,
       @NonNull MaterialTextView textFeature12) {
     this.rootView = rootView;
-    this.backButton = backButton;
-    this.buyButton = buyButton;
-    this.restoreButton = restoreButton;
+    this.btnBack = btnBack;
+    this.btnContinueWithAds = btnContinueWithAds;
+    this.btnGiveAPro = btnGiveAPro;
     this.helpButton = helpButton;
-    this.subscribeButton = subscribeButton;
+    this.btnPromocode = btnPromocode;
     this.buttonsLayout = buttonsLayout;
-    this.monthlyCard = monthlyCard;
-    this.yearlyCard = yearlyCard;
-    this.checkIcon = checkIcon;
-    this.logoImage = logoImage;
-    this.contentContainer = contentContainer;
-    this.featuresLayout = featuresLayout;
+    this.cardMonth = cardMonth;
+    this.cardYear = cardYear;
+    this.cbMonth = cbMonth;
+    this.cbYear = cbYear;
+    this.container = container;
+    this.containerSubscriptionData = containerSubscriptionData;
     this.progressContainer = progressContainer;
-    this.plansLayout = plansLayout;
-    this.footerLayout = footerLayout;
-    this.loadingIndicator = loadingIndicator;
-    this.processingIndicator = processingIndicator;
-    this.scrollView = scrollView;
+    this.containerProducts = containerProducts;
+    this.containerActiveSubscriptionInfo = containerActiveSubscriptionInfo;
+    this.pb = pb;
+    this.pbBuyProBtn = pbBuyProBtn;
+    this.scrollViewFeatures = scrollViewFeatures;
     this.textTitle = textTitle;
-    this.textSubtitle = textSubtitle;
-    this.textPrice = textPrice;
-    this.textPeriod = textPeriod;
+    this.tvDescriptionYear = tvDescriptionYear;
+    this.tvProTill = tvProTill;
+    this.tvSubsChange = tvSubsChange;
     this.textSavings = textSavings;
     this.textDiscount = textDiscount;
     this.textNote = textNote;
@@ -257,20 +257,20 @@ public final class FragmentBuyProBinding implements ViewBinding {
     // reported when several are missing.
     missingId: {
       id = R.id.back_button;
-      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
-      if (backButton == null) {
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.buy_button;
-      MaterialButton buyButton = ViewBindings.findChildViewById(rootView, id);
-      if (buyButton == null) {
+      MaterialButton btnContinueWithAds = ViewBindings.findChildViewById(rootView, id);
+      if (btnContinueWithAds == null) {
         break missingId;
       }
 
       id = R.id.restore_button;
-      MaterialButton restoreButton = ViewBindings.findChildViewById(rootView, id);
-      if (restoreButton == null) {
+      MaterialButton btnGiveAPro = ViewBindings.findChildViewById(rootView, id);
+      if (btnGiveAPro == null) {
         break missingId;
       }
 
@@ -281,8 +281,8 @@ public final class FragmentBuyProBinding implements ViewBinding {
       }
 
       id = R.id.subscribe_button;
-      MaterialButton subscribeButton = ViewBindings.findChildViewById(rootView, id);
-      if (subscribeButton == null) {
+      MaterialButton btnPromocode = ViewBindings.findChildViewById(rootView, id);
+      if (btnPromocode == null) {
         break missingId;
       }
 
@@ -293,36 +293,36 @@ public final class FragmentBuyProBinding implements ViewBinding {
       }
 
       id = R.id.monthly_card;
-      MaterialCardView monthlyCard = ViewBindings.findChildViewById(rootView, id);
-      if (monthlyCard == null) {
+      MaterialCardView cardMonth = ViewBindings.findChildViewById(rootView, id);
+      if (cardMonth == null) {
         break missingId;
       }
 
       id = R.id.yearly_card;
-      MaterialCardView yearlyCard = ViewBindings.findChildViewById(rootView, id);
-      if (yearlyCard == null) {
+      MaterialCardView cardYear = ViewBindings.findChildViewById(rootView, id);
+      if (cardYear == null) {
         break missingId;
       }
 
       id = R.id.check_icon;
-      ImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
-      if (checkIcon == null) {
+      ImageView cbMonth = ViewBindings.findChildViewById(rootView, id);
+      if (cbMonth == null) {
         break missingId;
       }
 
       id = R.id.logo_image;
-      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
-      if (logoImage == null) {
+      ImageView cbYear = ViewBindings.findChildViewById(rootView, id);
+      if (cbYear == null) {
         break missingId;
       }
 
       // The root is cast rather than looked up because findChildViewById searches only descendants
       // of rootView. Any root type other than FrameLayout throws ClassCastException here.
-      FrameLayout contentContainer = (FrameLayout) rootView;
+      FrameLayout container = (FrameLayout) rootView;
 
       id = R.id.features_layout;
-      LinearLayout featuresLayout = ViewBindings.findChildViewById(rootView, id);
-      if (featuresLayout == null) {
+      LinearLayout containerSubscriptionData = ViewBindings.findChildViewById(rootView, id);
+      if (containerSubscriptionData == null) {
         break missingId;
       }
 
@@ -333,32 +333,32 @@ public final class FragmentBuyProBinding implements ViewBinding {
       }
 
       id = R.id.plans_layout;
-      LinearLayout plansLayout = ViewBindings.findChildViewById(rootView, id);
-      if (plansLayout == null) {
+      LinearLayout containerProducts = ViewBindings.findChildViewById(rootView, id);
+      if (containerProducts == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (footerLayout == null) {
+      LinearLayout containerActiveSubscriptionInfo = ViewBindings.findChildViewById(rootView, id);
+      if (containerActiveSubscriptionInfo == null) {
         break missingId;
       }
 
       id = R.id.loading_indicator;
-      CircularProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (loadingIndicator == null) {
+      CircularProgressIndicator pb = ViewBindings.findChildViewById(rootView, id);
+      if (pb == null) {
         break missingId;
       }
 
       id = R.id.processing_indicator;
-      CircularProgressIndicator processingIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (processingIndicator == null) {
+      CircularProgressIndicator pbBuyProBtn = ViewBindings.findChildViewById(rootView, id);
+      if (pbBuyProBtn == null) {
         break missingId;
       }
 
       id = R.id.scroll_container;
-      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      ScrollView scrollViewFeatures = ViewBindings.findChildViewById(rootView, id);
+      if (scrollViewFeatures == null) {
         break missingId;
       }
 
@@ -369,20 +369,20 @@ public final class FragmentBuyProBinding implements ViewBinding {
       }
 
       id = R.id.text_subtitle;
-      MaterialTextView textSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (textSubtitle == null) {
+      MaterialTextView tvDescriptionYear = ViewBindings.findChildViewById(rootView, id);
+      if (tvDescriptionYear == null) {
         break missingId;
       }
 
       id = R.id.text_price;
-      MaterialTextView textPrice = ViewBindings.findChildViewById(rootView, id);
-      if (textPrice == null) {
+      MaterialTextView tvProTill = ViewBindings.findChildViewById(rootView, id);
+      if (tvProTill == null) {
         break missingId;
       }
 
       id = R.id.text_period;
-      MaterialTextView textPeriod = ViewBindings.findChildViewById(rootView, id);
-      if (textPeriod == null) {
+      MaterialTextView tvSubsChange = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubsChange == null) {
         break missingId;
       }
 
@@ -477,11 +477,11 @@ public final class FragmentBuyProBinding implements ViewBinding {
       }
 
       // contentContainer appears twice: once as the root and once as the named field.
-      return new FragmentBuyProBinding(contentContainer, backButton, buyButton, restoreButton,
-          helpButton, subscribeButton, buttonsLayout, monthlyCard, yearlyCard, checkIcon, logoImage,
-          contentContainer, featuresLayout, progressContainer, plansLayout, footerLayout,
-          loadingIndicator, processingIndicator, scrollView, textTitle, textSubtitle, textPrice,
-          textPeriod, textSavings, textDiscount, textNote, textFeature1, textFeature2, textFeature3,
+      return new FragmentBuyProBinding(container, btnBack, btnContinueWithAds, btnGiveAPro,
+          helpButton, btnPromocode, buttonsLayout, cardMonth, cardYear, cbMonth, cbYear,
+          container, containerSubscriptionData, progressContainer, containerProducts, containerActiveSubscriptionInfo,
+          pb, pbBuyProBtn, scrollViewFeatures, textTitle, tvDescriptionYear, tvProTill,
+          tvSubsChange, textSavings, textDiscount, textNote, textFeature1, textFeature2, textFeature3,
           textFeature4, textFeature5, textFeature6, textFeature7, textFeature8, textFeature9,
           textFeature10, textFeature11, textFeature12);
     }

@@ -29,38 +29,38 @@ public final class FragmentCombinedCyneZaBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout containerError;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbLoading;
 
   /**
    * This is ru.drarerio.app.ui.custom.views.RecyclerView, not the androidx class, so the layout
    * must declare a view of this type under R.id.recycler_view.
    */
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefresh;
+  public final SwipeRefreshLayout swipeToRefresh;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvError;
 
   @NonNull
-  public final MaterialTextView emptyText;
+  public final MaterialTextView tvEmptyShows;
 
   private FragmentCombinedCyneZaBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayout contentLayout, @NonNull CircularProgressIndicator progressIndicator,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh,
-      @NonNull TextView titleText, @NonNull MaterialTextView emptyText) {
+      @NonNull LinearLayout containerError, @NonNull CircularProgressIndicator pbLoading,
+      @NonNull RecyclerView rv, @NonNull SwipeRefreshLayout swipeToRefresh,
+      @NonNull TextView tvError, @NonNull MaterialTextView tvEmptyShows) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.progressIndicator = progressIndicator;
-    this.recyclerView = recyclerView;
-    this.swipeRefresh = swipeRefresh;
-    this.titleText = titleText;
-    this.emptyText = emptyText;
+    this.containerError = containerError;
+    this.pbLoading = pbLoading;
+    this.rv = rv;
+    this.swipeToRefresh = swipeToRefresh;
+    this.tvError = tvError;
+    this.tvEmptyShows = tvEmptyShows;
   }
 
   @Override
@@ -93,46 +93,46 @@ public final class FragmentCombinedCyneZaBinding implements ViewBinding {
     // id is set before each lookup, so the break reports the first view found missing.
     missingId: {
       id = R.id.content_layout;
-      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      LinearLayout containerError = ViewBindings.findChildViewById(rootView, id);
+      if (containerError == null) {
         break missingId;
       }
 
       // The field is named progressIndicator, but it is found by R.id.progress_bar.
       id = R.id.progress_bar;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbLoading = ViewBindings.findChildViewById(rootView, id);
+      if (pbLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefresh == null) {
+      SwipeRefreshLayout swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvError = ViewBindings.findChildViewById(rootView, id);
+      if (tvError == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      MaterialTextView emptyText = ViewBindings.findChildViewById(rootView, id);
-      if (emptyText == null) {
+      MaterialTextView tvEmptyShows = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyShows == null) {
         break missingId;
       }
 
       // The root is cast because findChildViewById searches only descendants. A non-FrameLayout
       // root throws ClassCastException.
-      return new FragmentCombinedCyneZaBinding((FrameLayout) rootView, contentLayout,
-          progressIndicator, recyclerView, swipeRefresh, titleText, emptyText);
+      return new FragmentCombinedCyneZaBinding((FrameLayout) rootView, containerError,
+          pbLoading, rv, swipeToRefresh, tvError, tvEmptyShows);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -67,13 +67,13 @@ public final class FragmentCommentsBinding implements ViewBinding {
 
   public final LinearLayout linearLayout5;
 
-  public final MaterialCardView cardView1;
+  public final MaterialCardView cvRulesTop;
 
   public final ConstraintLayout constraintLayout3;
 
   public final LinearLayout linearLayout6;
 
-  public final MaterialCardView cardView2;
+  public final MaterialCardView cvRulesBottom;
 
   public final MaterialCardView cardView3;
 
@@ -135,7 +135,7 @@ public final class FragmentCommentsBinding implements ViewBinding {
 
   public final ImageView imageView19;
 
-  public final CircularProgressIndicator progressIndicator1;
+  public final CircularProgressIndicator pbTop;
 
   public final CircularProgressIndicator progressIndicator2;
 
@@ -143,7 +143,7 @@ public final class FragmentCommentsBinding implements ViewBinding {
 
   public final ProBadgeView proBadgeView;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvComments;
 
   public final View view8;
 
@@ -178,8 +178,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
       LinearLayout linearLayout2, LinearLayout linearLayout3,
       FrameLayout frameLayout, LinearLayout linearLayout4,
       ConstraintLayout constraintLayout2, LinearLayout linearLayout5,
-      MaterialCardView cardView1, ConstraintLayout constraintLayout3,
-      LinearLayout linearLayout6, MaterialCardView cardView2,
+      MaterialCardView cvRulesTop, ConstraintLayout constraintLayout3,
+      LinearLayout linearLayout6, MaterialCardView cvRulesBottom,
       MaterialCardView cardView3, MaterialCardView cardView4,
       MaterialCardView cardView5, View view1, View view2,
       View view3, View view4, View view5, View view6,
@@ -194,10 +194,10 @@ public final class FragmentCommentsBinding implements ViewBinding {
       ImageView imageView18,
       PlaceholderAwareShapeableImageView placeholderImageView,
       ImageView imageView19,
-      CircularProgressIndicator progressIndicator1,
+      CircularProgressIndicator pbTop,
       CircularProgressIndicator progressIndicator2,
       CircularProgressIndicator progressIndicator3,
-      ProBadgeView proBadgeView, RecyclerView recyclerView, View view8,
+      ProBadgeView proBadgeView, RecyclerView rvComments, View view8,
       ScrollToNewCommentCell scrollToNewCommentCell, Switch switchView,
       MaterialTextView textView1, MaterialTextView textView2,
       MaterialTextView textView3, MaterialTextView textView4,
@@ -216,10 +216,10 @@ public final class FragmentCommentsBinding implements ViewBinding {
     this.linearLayout4 = linearLayout4;
     this.constraintLayout2 = constraintLayout2;
     this.linearLayout5 = linearLayout5;
-    this.cardView1 = cardView1;
+    this.cvRulesTop = cvRulesTop;
     this.constraintLayout3 = constraintLayout3;
     this.linearLayout6 = linearLayout6;
-    this.cardView2 = cardView2;
+    this.cvRulesBottom = cvRulesBottom;
     this.cardView3 = cardView3;
     this.cardView4 = cardView4;
     this.cardView5 = cardView5;
@@ -250,11 +250,11 @@ public final class FragmentCommentsBinding implements ViewBinding {
     this.imageView18 = imageView18;
     this.placeholderImageView = placeholderImageView;
     this.imageView19 = imageView19;
-    this.progressIndicator1 = progressIndicator1;
+    this.pbTop = pbTop;
     this.progressIndicator2 = progressIndicator2;
     this.progressIndicator3 = progressIndicator3;
     this.proBadgeView = proBadgeView;
-    this.recyclerView = recyclerView;
+    this.rvComments = rvComments;
     this.view8 = view8;
     this.scrollToNewCommentCell = scrollToNewCommentCell;
     this.switchView = switchView;
@@ -380,8 +380,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
       }
 
       id = 2131362178;
-      MaterialCardView cardView1 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardView1 == null) {
+      MaterialCardView cvRulesTop = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      if (cvRulesTop == null) {
         break missingId;
       }
 
@@ -398,8 +398,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
       }
 
       id = 2131362269;
-      MaterialCardView cardView2 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardView2 == null) {
+      MaterialCardView cvRulesBottom = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      if (cvRulesBottom == null) {
         break missingId;
       }
 
@@ -585,8 +585,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
       }
 
       id = 2131362802;
-      CircularProgressIndicator progressIndicator1 = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator1 == null) {
+      CircularProgressIndicator pbTop = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbTop == null) {
         break missingId;
       }
 
@@ -611,8 +611,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
       id = 2131362860;
       // The cast targets the app's own RecyclerView from ru.drarerio.app.ui.custom.views, not the
       // AndroidX class, so the layout must declare that class at this ID.
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rvComments = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rvComments == null) {
         break missingId;
       }
 
@@ -681,13 +681,13 @@ public final class FragmentCommentsBinding implements ViewBinding {
       // constructor's parameters one for one.
       return new FragmentCommentsBinding((ConstraintLayout) rootView, imageView1, imageView2,
           composeView1, composeView2, constraintLayout, linearLayout1, linearLayout2, linearLayout3,
-          frameLayout, linearLayout4, constraintLayout2, linearLayout5, cardView1, constraintLayout3,
-          linearLayout6, cardView2, cardView3, cardView4, cardView5, view1, view2, view3, view4, view5,
+          frameLayout, linearLayout4, constraintLayout2, linearLayout5, cvRulesTop, constraintLayout3,
+          linearLayout6, cvRulesBottom, cardView3, cardView4, cardView5, view1, view2, view3, view4, view5,
           view6, view7, cardView6, commentEditText, imageView3, imageView4, imageView5, imageView6,
           imageView7, imageView8, imageView9, imageView10, imageView11, imageView12, imageView13,
           imageView14, imageView15, imageView16, imageView17, imageView18, placeholderImageView,
-          imageView19, progressIndicator1, progressIndicator2, progressIndicator3, proBadgeView,
-          recyclerView, view8, scrollToNewCommentCell, switchView, textView1, textView2, textView3,
+          imageView19, pbTop, progressIndicator2, progressIndicator3, proBadgeView,
+          rvComments, view8, scrollToNewCommentCell, switchView, textView1, textView2, textView3,
           textView4, textView5, textView6, textView7);
     }
     // Converts the failing numeric ID into its resource name so the message is readable.

@@ -28,13 +28,13 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBarLayout;
+  public final AppBarLayout appbar;
 
   @NonNull
   public final ImageButton backButton;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout coordinator;
 
   @NonNull
   public final ImageButton menuButton;
@@ -46,24 +46,24 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
   public final MaterialTextView titleText;
 
   @NonNull
-  public final MaterialTextView userName;
+  public final MaterialTextView subtitleText;
 
   @NonNull
   public final ViewPager viewPager;
 
   private FragmentCyneZaHostBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton backButton,
-      @NonNull CoordinatorLayout coordinatorLayout, @NonNull ImageButton menuButton,
+      @NonNull AppBarLayout appbar, @NonNull ImageButton backButton,
+      @NonNull CoordinatorLayout coordinator, @NonNull ImageButton menuButton,
       @NonNull TabLayout tabLayout, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView userName, @NonNull ViewPager viewPager) {
+      @NonNull MaterialTextView subtitleText, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
-    this.appBarLayout = appBarLayout;
+    this.appbar = appbar;
     this.backButton = backButton;
-    this.coordinatorLayout = coordinatorLayout;
+    this.coordinator = coordinator;
     this.menuButton = menuButton;
     this.tabLayout = tabLayout;
     this.titleText = titleText;
-    this.userName = userName;
+    this.subtitleText = subtitleText;
     this.viewPager = viewPager;
   }
 
@@ -96,8 +96,8 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
     // Stops at the first view that is not found and reports only its id.
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
-      if (appBarLayout == null) {
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
@@ -109,7 +109,7 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
 
       // The root is this view, so no lookup is made. A root that is not a CoordinatorLayout throws
       // ClassCastException.
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = R.id.menu_button;
       ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
@@ -132,8 +132,8 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
       // The userName field is bound to the id shows_counter_text_view. The id, not the field name,
       // decides which view is found.
       id = R.id.shows_counter_text_view;
-      MaterialTextView userName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (userName == null) {
+      MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
@@ -143,8 +143,8 @@ public final class FragmentCyneZaHostBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCyneZaHostBinding((CoordinatorLayout) rootView, appBarLayout,
-          backButton, coordinatorLayout, menuButton, tabLayout, titleText, userName, viewPager);
+      return new FragmentCyneZaHostBinding((CoordinatorLayout) rootView, appbar,
+          backButton, coordinator, menuButton, tabLayout, titleText, subtitleText, viewPager);
     }
     // Reports the first missing id, for example "ru.drarerio.app:id/back_button".
     String missingId = rootView.getResources().getResourceName(id);

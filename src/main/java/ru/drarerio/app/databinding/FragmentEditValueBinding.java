@@ -26,6 +26,9 @@ public final class FragmentEditValueBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
   public final AppBarLayout changeValueAppbar;
 
   @NonNull
@@ -78,6 +81,7 @@ public final class FragmentEditValueBinding implements ViewBinding {
 
   private FragmentEditValueBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout changeValueAppbar, @NonNull MaterialToolbar toolbar, @NonNull NestedScrollView scrollView, @NonNull LinearLayout content, @NonNull ViewSettingsHeaderBinding header, @NonNull TextInputLayout ilValue, @NonNull TextInputEditText valueInput, @NonNull TextInputLayout input, @NonNull MaterialTextView tvHelp, @NonNull ViewProFeatureBinding proFeatureBinding, @NonNull LinearLayout containerError, @NonNull MaterialTextView titleView, @NonNull MaterialButton button, @NonNull CircularProgressIndicator pbCenter, @NonNull FrameLayout containerFab, @NonNull FloatingActionButton fab, @NonNull CircularProgressIndicator pbFab) {
     this.rootView = rootView;
+    this.coordinator = rootView;
     this.changeValueAppbar = changeValueAppbar;
     this.toolbar = toolbar;
     this.scrollView = scrollView;

@@ -21,6 +21,9 @@ public final class FragmentEpisodeBinding implements ViewBinding {
   private final MotionLayout rootView;
 
   @NonNull
+  public final MotionLayout layoutContainer;
+
+  @NonNull
   public final ImageView ivEpisodeCover;
 
   @NonNull
@@ -43,6 +46,7 @@ public final class FragmentEpisodeBinding implements ViewBinding {
 
   private FragmentEpisodeBinding(@NonNull MotionLayout rootView, @NonNull ImageView ivEpisodeCover, @NonNull MaterialToolbar toolbar, @NonNull TextView toolbarTitle, @NonNull MaterialTextView headerTextView, @NonNull MaterialTextView tvReleasedDate, @NonNull RecyclerView rvEpisodeItems, @NonNull LinearLayout layoutBottomControls) {
     this.rootView = rootView;
+    this.layoutContainer = rootView;
     this.ivEpisodeCover = ivEpisodeCover;
     this.toolbar = toolbar;
     this.toolbarTitle = toolbarTitle;

@@ -19,6 +19,9 @@ public final class FragmentFavoritesBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
   public final AppBarLayout appBar;
 
   @NonNull
@@ -32,6 +35,7 @@ public final class FragmentFavoritesBinding implements ViewBinding {
 
   private FragmentFavoritesBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBar, @NonNull MaterialToolbar toolbar, @NonNull TabLayout tabLayout, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
+    this.coordinator = rootView;
     this.appBar = appBar;
     this.toolbar = toolbar;
     this.tabLayout = tabLayout;

@@ -17,6 +17,9 @@ public final class FragmentFavoritesPageBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
@@ -24,6 +27,7 @@ public final class FragmentFavoritesPageBinding implements ViewBinding {
 
   private FragmentFavoritesPageBinding(@NonNull CoordinatorLayout rootView, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull RecyclerView rv) {
     this.rootView = rootView;
+    this.coordinator = rootView;
     this.swipeRefresh = swipeRefresh;
     this.rv = rv;
   }

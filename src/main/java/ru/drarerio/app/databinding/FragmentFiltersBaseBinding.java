@@ -30,25 +30,25 @@ import ru.drarerio.app.R;
  */
 public final class FragmentFiltersBaseBinding implements ViewBinding {
   @NonNull
-  public final MaterialButton firstButton;
+  public final MaterialButton btnApply;
 
   @NonNull
-  public final MaterialButton secondButton;
+  public final MaterialButton btnApplyValue;
 
   @NonNull
-  public final MaterialButton thirdButton;
+  public final MaterialButton btnChangeSortType;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView btnNav;
 
   @NonNull
-  public final MaterialButton fourthButton;
+  public final MaterialButton btnReset;
 
   @NonNull
   public final ChipGroup chipGroup;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout containerNsv;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -69,13 +69,13 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
   public final TextInputEditText searchInput;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvValues;
 
   @NonNull
   public final TextInputLayout inputLayout;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tvTitle;
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -86,33 +86,33 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
    * would still compile.
    */
   private FragmentFiltersBaseBinding(@NonNull final ConstraintLayout rootView,
-      @NonNull final MaterialButton firstButton, @NonNull final MaterialButton secondButton,
-      @NonNull final MaterialButton thirdButton, @NonNull final ImageView imageView,
-      @NonNull final MaterialButton fourthButton, @NonNull final ChipGroup chipGroup,
-      @NonNull final FrameLayout frameLayout,
+      @NonNull final MaterialButton btnApply, @NonNull final MaterialButton btnApplyValue,
+      @NonNull final MaterialButton btnChangeSortType, @NonNull final ImageView btnNav,
+      @NonNull final MaterialButton btnReset, @NonNull final ChipGroup chipGroup,
+      @NonNull final FrameLayout containerNsv,
       @NonNull final ConstraintLayout contentLayout,
       @NonNull final HorizontalScrollView horizontalScrollView,
       @NonNull final LinearLayout linearLayout, @NonNull final View firstView,
       @NonNull final View secondView, @NonNull final TextInputEditText searchInput,
-      @NonNull final RecyclerView recyclerView, @NonNull final TextInputLayout inputLayout,
-      @NonNull final TextView textView) {
+      @NonNull final RecyclerView rvValues, @NonNull final TextInputLayout inputLayout,
+      @NonNull final TextView tvTitle) {
     this.rootView = rootView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
-    this.imageView = imageView;
-    this.fourthButton = fourthButton;
+    this.btnApply = btnApply;
+    this.btnApplyValue = btnApplyValue;
+    this.btnChangeSortType = btnChangeSortType;
+    this.btnNav = btnNav;
+    this.btnReset = btnReset;
     this.chipGroup = chipGroup;
-    this.frameLayout = frameLayout;
+    this.containerNsv = containerNsv;
     this.contentLayout = contentLayout;
     this.horizontalScrollView = horizontalScrollView;
     this.linearLayout = linearLayout;
     this.firstView = firstView;
     this.secondView = secondView;
     this.searchInput = searchInput;
-    this.recyclerView = recyclerView;
+    this.rvValues = rvValues;
     this.inputLayout = inputLayout;
-    this.textView = textView;
+    this.tvTitle = tvTitle;
   }
 
   /**
@@ -151,32 +151,32 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.firstButton;
-      final MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-      if (firstButton == null) {
+      final MaterialButton btnApply = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnApply == null) {
         break missingId;
       }
 
       id = R.id.secondButton;
-      final MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-      if (secondButton == null) {
+      final MaterialButton btnApplyValue = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnApplyValue == null) {
         break missingId;
       }
 
       id = R.id.thirdButton;
-      final MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-      if (thirdButton == null) {
+      final MaterialButton btnChangeSortType = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnChangeSortType == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      final ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      final ImageView btnNav = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (btnNav == null) {
         break missingId;
       }
 
       id = R.id.fourthButton;
-      final MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-      if (fourthButton == null) {
+      final MaterialButton btnReset = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnReset == null) {
         break missingId;
       }
 
@@ -187,8 +187,8 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
       }
 
       id = R.id.frameLayout;
-      final FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
-      if (frameLayout == null) {
+      final FrameLayout containerNsv = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerNsv == null) {
         break missingId;
       }
 
@@ -228,8 +228,8 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
       }
 
       id = R.id.recyclerView;
-      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      final RecyclerView rvValues = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rvValues == null) {
         break missingId;
       }
 
@@ -240,15 +240,15 @@ public final class FragmentFiltersBaseBinding implements ViewBinding {
       }
 
       id = R.id.textView;
-      final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      final TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
-      return new FragmentFiltersBaseBinding((ConstraintLayout) rootView, firstButton, secondButton,
-          thirdButton, imageView, fourthButton, chipGroup, frameLayout, contentLayout,
-          horizontalScrollView, linearLayout, firstView, secondView, searchInput, recyclerView,
-          inputLayout, textView);
+      return new FragmentFiltersBaseBinding((ConstraintLayout) rootView, btnApply, btnApplyValue,
+          btnChangeSortType, btnNav, btnReset, chipGroup, containerNsv, contentLayout,
+          horizontalScrollView, linearLayout, firstView, secondView, searchInput, rvValues,
+          inputLayout, tvTitle);
     }
     // id still holds the last id tried, which is the one that came back null.
     final String missingId = rootView.getResources().getResourceName(id);

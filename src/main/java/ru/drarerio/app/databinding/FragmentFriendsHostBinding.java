@@ -31,7 +31,7 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final ImageButton firstImageButton;
+  public final ImageButton btnClearSearch;
 
   @NonNull
   public final ImageButton secondImageButton;
@@ -40,19 +40,19 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
   public final InsetsAwareCollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout containerSearch;
 
   @NonNull
-  public final EditText searchInput;
+  public final EditText etSearch;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout friendsHostCoordinator;
 
   @NonNull
   public final FragmentContainerView fragmentContainer;
 
   @NonNull
-  public final LinearProgressIndicator progressIndicator;
+  public final LinearProgressIndicator searchablePbByTyping;
 
   @NonNull
   public final MaterialToolbar toolbar;
@@ -65,24 +65,24 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
    * match the call at the end of bind.
    */
   private FragmentFriendsHostBinding(@NonNull final CoordinatorLayout rootView,
-      @NonNull final AppBarLayout appBar, @NonNull final ImageButton firstImageButton,
+      @NonNull final AppBarLayout appBar, @NonNull final ImageButton btnClearSearch,
       @NonNull final ImageButton secondImageButton,
       @NonNull final InsetsAwareCollapsingToolbarLayout collapsingToolbar,
-      @NonNull final LinearLayout linearLayout, @NonNull final EditText searchInput,
-      @NonNull final CoordinatorLayout coordinatorLayout,
+      @NonNull final LinearLayout containerSearch, @NonNull final EditText etSearch,
+      @NonNull final CoordinatorLayout friendsHostCoordinator,
       @NonNull final FragmentContainerView fragmentContainer,
-      @NonNull final LinearProgressIndicator progressIndicator,
+      @NonNull final LinearProgressIndicator searchablePbByTyping,
       @NonNull final MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.firstImageButton = firstImageButton;
+    this.btnClearSearch = btnClearSearch;
     this.secondImageButton = secondImageButton;
     this.collapsingToolbar = collapsingToolbar;
-    this.linearLayout = linearLayout;
-    this.searchInput = searchInput;
-    this.coordinatorLayout = coordinatorLayout;
+    this.containerSearch = containerSearch;
+    this.etSearch = etSearch;
+    this.friendsHostCoordinator = friendsHostCoordinator;
     this.fragmentContainer = fragmentContainer;
-    this.progressIndicator = progressIndicator;
+    this.searchablePbByTyping = searchablePbByTyping;
     this.toolbar = toolbar;
   }
 
@@ -124,8 +124,8 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
       }
 
       id = R.id.firstImageButton;
-      final ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (firstImageButton == null) {
+      final ImageButton btnClearSearch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnClearSearch == null) {
         break missingId;
       }
 
@@ -144,20 +144,20 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
       // The id carries a friendsHost prefix that the field lacks. Renaming the field does not
       // rename the id in the layout.
       id = R.id.friendsHostLinearLayout;
-      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      final LinearLayout containerSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerSearch == null) {
         break missingId;
       }
 
       id = R.id.friendsHostSearchInput;
-      final EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
+      final EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      if (etSearch == null) {
         break missingId;
       }
 
       // The root doubles as coordinatorLayout, so it has no id of its own to check. A root of
       // another type throws ClassCastException here, once the six lookups above succeed.
-      final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      final CoordinatorLayout friendsHostCoordinator = (CoordinatorLayout) rootView;
 
       id = R.id.fragmentContainer;
       final FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
@@ -166,8 +166,8 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
       }
 
       id = R.id.progressIndicator;
-      final LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      final LinearProgressIndicator searchablePbByTyping = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (searchablePbByTyping == null) {
         break missingId;
       }
 
@@ -179,9 +179,9 @@ public final class FragmentFriendsHostBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentFriendsHostBinding((CoordinatorLayout) rootView, appBar, firstImageButton,
-          secondImageButton, collapsingToolbar, linearLayout, searchInput, coordinatorLayout,
-          fragmentContainer, progressIndicator, toolbar);
+      return new FragmentFriendsHostBinding((CoordinatorLayout) rootView, appBar, btnClearSearch,
+          secondImageButton, collapsingToolbar, containerSearch, etSearch, friendsHostCoordinator,
+          fragmentContainer, searchablePbByTyping, toolbar);
     }
     // id still holds the last id tried, which is the one that came back null.
     final String missingId = rootView.getResources().getResourceName(id);

@@ -24,10 +24,10 @@ import ru.drarerio.app.R;
  */
 public final class FragmentFriendsSearchBinding implements ViewBinding {
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbCenter;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
   public final FrameLayout frameLayout;
@@ -45,13 +45,13 @@ public final class FragmentFriendsSearchBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   private FragmentFriendsSearchBinding(@NonNull final FrameLayout rootView,
-      @NonNull final CircularProgressIndicator progressIndicator,
-      @NonNull final RecyclerView recyclerView, @NonNull final FrameLayout frameLayout,
+      @NonNull final CircularProgressIndicator pbCenter,
+      @NonNull final RecyclerView rv, @NonNull final FrameLayout frameLayout,
       @NonNull final SwipeRefreshLayout swipeRefreshLayout, @NonNull final TextView firstTextView,
       @NonNull final TextView secondTextView) {
     this.rootView = rootView;
-    this.progressIndicator = progressIndicator;
-    this.recyclerView = recyclerView;
+    this.pbCenter = pbCenter;
+    this.rv = rv;
     this.frameLayout = frameLayout;
     this.swipeRefreshLayout = swipeRefreshLayout;
     this.firstTextView = firstTextView;
@@ -87,14 +87,14 @@ public final class FragmentFriendsSearchBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.friendsProgressIndicator;
-      final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      final CircularProgressIndicator pbCenter = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbCenter == null) {
         break missingId;
       }
 
       id = R.id.friendsRecyclerView;
-      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      final RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
@@ -122,8 +122,8 @@ public final class FragmentFriendsSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentFriendsSearchBinding((FrameLayout) rootView, progressIndicator,
-          recyclerView, frameLayout, swipeRefreshLayout, textView, textView2);
+      return new FragmentFriendsSearchBinding((FrameLayout) rootView, pbCenter,
+          rv, frameLayout, swipeRefreshLayout, textView, textView2);
     }
     // id still holds the last id tried, which is the one that came back null.
     final String missingId = rootView.getResources().getResourceName(id);

@@ -38,7 +38,7 @@ import ru.drarerio.app.ui.custom.views.avatar.AvatarView;
  */
 public final class FragmentGiveProBinding implements ViewBinding {
   @NonNull
-  public final AppBarLayout appBar;
+  public final AppBarLayout appbar;
 
   @NonNull
   public final AvatarView avatarView;
@@ -56,13 +56,13 @@ public final class FragmentGiveProBinding implements ViewBinding {
   public final ChipGroup chipGroup;
 
   @NonNull
-  public final Chip firstChip;
+  public final Chip chip30Days;
 
   @NonNull
-  public final Chip secondChip;
+  public final Chip chip60Days;
 
   @NonNull
-  public final Chip thirdChip;
+  public final Chip chip180Days;
 
   @NonNull
   public final FrameLayout frameLayout;
@@ -77,7 +77,7 @@ public final class FragmentGiveProBinding implements ViewBinding {
   public final LinearLayout secondLinearLayout;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout coordinator;
 
   @NonNull
   public final TextInputEditText searchInput;
@@ -95,7 +95,7 @@ public final class FragmentGiveProBinding implements ViewBinding {
   public final CircularProgressIndicator progressIndicator;
 
   @NonNull
-  public final NestedScrollView nestedScrollView;
+  public final NestedScrollView scrollView;
 
   @NonNull
   public final Space space;
@@ -127,45 +127,45 @@ public final class FragmentGiveProBinding implements ViewBinding {
    * and bind the wrong view.
    */
   private FragmentGiveProBinding(@NonNull final CoordinatorLayout rootView,
-      @NonNull final AppBarLayout appBar, @NonNull final AvatarView avatarView,
+      @NonNull final AppBarLayout appbar, @NonNull final AvatarView avatarView,
       @NonNull final ImageView imageView, @NonNull final MaterialButton firstButton,
       @NonNull final MaterialButton secondButton, @NonNull final ChipGroup chipGroup,
-      @NonNull final Chip firstChip, @NonNull final Chip secondChip, @NonNull final Chip thirdChip,
+      @NonNull final Chip chip30Days, @NonNull final Chip chip60Days, @NonNull final Chip chip180Days,
       @NonNull final FrameLayout frameLayout, @NonNull final LinearLayout firstLinearLayout,
       @NonNull final ConstraintLayout constraintLayout,
       @NonNull final LinearLayout secondLinearLayout,
-      @NonNull final CoordinatorLayout coordinatorLayout,
+      @NonNull final CoordinatorLayout coordinator,
       @NonNull final TextInputEditText searchInput,
       @NonNull final HorizontalScrollView firstScrollView,
       @NonNull final HorizontalScrollView secondScrollView,
       @NonNull final TextInputLayout inputLayout,
       @NonNull final CircularProgressIndicator progressIndicator,
-      @NonNull final NestedScrollView nestedScrollView, @NonNull final Space space,
+      @NonNull final NestedScrollView scrollView, @NonNull final Space space,
       @NonNull final MaterialTextView firstTextView, @NonNull final Switch switchView,
       @NonNull final MaterialToolbar toolbar, @NonNull final MaterialTextView secondTextView,
       @NonNull final MaterialTextView thirdTextView,
       @NonNull final MaterialTextView fourthTextView) {
     this.rootView = rootView;
-    this.appBar = appBar;
+    this.appbar = appbar;
     this.avatarView = avatarView;
     this.imageView = imageView;
     this.firstButton = firstButton;
     this.secondButton = secondButton;
     this.chipGroup = chipGroup;
-    this.firstChip = firstChip;
-    this.secondChip = secondChip;
-    this.thirdChip = thirdChip;
+    this.chip30Days = chip30Days;
+    this.chip60Days = chip60Days;
+    this.chip180Days = chip180Days;
     this.frameLayout = frameLayout;
     this.firstLinearLayout = firstLinearLayout;
     this.constraintLayout = constraintLayout;
     this.secondLinearLayout = secondLinearLayout;
-    this.coordinatorLayout = coordinatorLayout;
+    this.coordinator = coordinator;
     this.searchInput = searchInput;
     this.firstScrollView = firstScrollView;
     this.secondScrollView = secondScrollView;
     this.inputLayout = inputLayout;
     this.progressIndicator = progressIndicator;
-    this.nestedScrollView = nestedScrollView;
+    this.scrollView = scrollView;
     this.space = space;
     this.firstTextView = firstTextView;
     this.switchView = switchView;
@@ -207,8 +207,8 @@ public final class FragmentGiveProBinding implements ViewBinding {
     // Lookups run in this order, and the first null result decides which id the exception names.
     missingId: {
       id = R.id.giveProAppBar;
-      final AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
-      if (appBar == null) {
+      final AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
@@ -245,20 +245,20 @@ public final class FragmentGiveProBinding implements ViewBinding {
       // Each chip is required separately, so a layout holding chipGroup without all three chip ids
       // still fails bind.
       id = R.id.firstChip;
-      final Chip firstChip = (Chip) ViewBindings.findChildViewById(rootView, id);
-      if (firstChip == null) {
+      final Chip chip30Days = (Chip) ViewBindings.findChildViewById(rootView, id);
+      if (chip30Days == null) {
         break missingId;
       }
 
       id = R.id.secondChip;
-      final Chip secondChip = (Chip) ViewBindings.findChildViewById(rootView, id);
-      if (secondChip == null) {
+      final Chip chip60Days = (Chip) ViewBindings.findChildViewById(rootView, id);
+      if (chip60Days == null) {
         break missingId;
       }
 
       id = R.id.thirdChip;
-      final Chip thirdChip = (Chip) ViewBindings.findChildViewById(rootView, id);
-      if (thirdChip == null) {
+      final Chip chip180Days = (Chip) ViewBindings.findChildViewById(rootView, id);
+      if (chip180Days == null) {
         break missingId;
       }
 
@@ -290,7 +290,7 @@ public final class FragmentGiveProBinding implements ViewBinding {
 
       // The root is reused as coordinatorLayout without an id check. A root of another type throws
       // ClassCastException here, after the thirteen lookups above.
-      final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      final CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = R.id.giveProSearchInput;
       final TextInputEditText searchInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
@@ -323,8 +323,8 @@ public final class FragmentGiveProBinding implements ViewBinding {
       }
 
       id = R.id.nestedScrollView;
-      final NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
-      if (nestedScrollView == null) {
+      final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -374,10 +374,10 @@ public final class FragmentGiveProBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentGiveProBinding((CoordinatorLayout) rootView, appBar, avatarView, imageView,
-          firstButton, secondButton, chipGroup, firstChip, secondChip, thirdChip, frameLayout,
-          firstLinearLayout, constraintLayout, secondLinearLayout, coordinatorLayout, searchInput,
-          firstScrollView, secondScrollView, inputLayout, progressIndicator, nestedScrollView,
+      return new FragmentGiveProBinding((CoordinatorLayout) rootView, appbar, avatarView, imageView,
+          firstButton, secondButton, chipGroup, chip30Days, chip60Days, chip180Days, frameLayout,
+          firstLinearLayout, constraintLayout, secondLinearLayout, coordinator, searchInput,
+          firstScrollView, secondScrollView, inputLayout, progressIndicator, scrollView,
           space, firstTextView, switchView, toolbar, secondTextView, thirdTextView, fourthTextView);
     }
     // id still holds the last id tried, which is the one that came back null.

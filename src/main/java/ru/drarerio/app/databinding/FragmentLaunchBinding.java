@@ -24,6 +24,9 @@ public final class FragmentLaunchBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout container;
+
+  @NonNull
   public final ImageView backgroundImage;
 
   @NonNull
@@ -88,6 +91,7 @@ public final class FragmentLaunchBinding implements ViewBinding {
 
   private FragmentLaunchBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backgroundImage, @NonNull ImageView posterImage, @NonNull View showfallBack, @NonNull ImageView logoImage, @NonNull MaterialTextView tvTitle, @NonNull View divider, @NonNull MaterialTextView descriptionText, @NonNull ImageView ivPlayPause, @NonNull LottieAnimationView lottieGiftBox, @NonNull LottieAnimationView lottieFireworks, @NonNull View snowfallFront, @NonNull MaterialTextView tvHappyNewYear, @NonNull LinearLayout containerCounter, @NonNull CountdownView countdownView, @NonNull MaterialCardView cvCoupon, @NonNull LinearLayout containerCouponContent, @NonNull MaterialTextView tvCouponMessage, @NonNull MaterialButton btnActivateCoupon, @NonNull CircularProgressIndicator pbActivateCoupon, @NonNull Group groupDefault, @NonNull Group groupNewYear) {
     this.rootView = rootView;
+    this.container = rootView;
     this.backgroundImage = backgroundImage;
     this.posterImage = posterImage;
     this.showfallBack = showfallBack;

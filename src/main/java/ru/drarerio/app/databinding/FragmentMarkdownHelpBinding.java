@@ -20,12 +20,12 @@ public final class FragmentMarkdownHelpBinding implements ViewBinding {
   public final ImageButton btnClose;
 
   @NonNull
-  public final ComposeView fragmentMarkdownHelpComposeView;
+  public final ComposeView composeView;
 
-  private FragmentMarkdownHelpBinding(@NonNull LinearLayout rootView, @NonNull ImageButton btnClose, @NonNull ComposeView fragmentMarkdownHelpComposeView) {
+  private FragmentMarkdownHelpBinding(@NonNull LinearLayout rootView, @NonNull ImageButton btnClose, @NonNull ComposeView composeView) {
     this.rootView = rootView;
     this.btnClose = btnClose;
-    this.fragmentMarkdownHelpComposeView = fragmentMarkdownHelpComposeView;
+    this.composeView = composeView;
   }
 
   @Override
@@ -60,12 +60,12 @@ public final class FragmentMarkdownHelpBinding implements ViewBinding {
       }
 
       id = R.id.fragment_markdown_help_compose_view;
-      ComposeView fragmentMarkdownHelpComposeView = ViewBindings.findChildViewById(rootView, id);
-      if (fragmentMarkdownHelpComposeView == null) {
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
+      if (composeView == null) {
         break missingId;
       }
 
-      return new FragmentMarkdownHelpBinding((LinearLayout) rootView, btnClose, fragmentMarkdownHelpComposeView);
+      return new FragmentMarkdownHelpBinding((LinearLayout) rootView, btnClose, composeView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

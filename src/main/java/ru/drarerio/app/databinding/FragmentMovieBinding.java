@@ -20,6 +20,9 @@ public final class FragmentMovieBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout constraintLayout;
+
+  @NonNull
   public final SwipeRefreshLayout swipeToRefresh;
 
   @NonNull
@@ -36,6 +39,7 @@ public final class FragmentMovieBinding implements ViewBinding {
 
   private FragmentMovieBinding(@NonNull ConstraintLayout rootView, @NonNull SwipeRefreshLayout swipeToRefresh, @NonNull RecyclerView rvItems, @NonNull MaterialToolbar toolbar, @NonNull FrameLayout containerInfo, @NonNull ComposeView composeRandomChoice) {
     this.rootView = rootView;
+    this.constraintLayout = rootView;
     this.swipeToRefresh = swipeToRefresh;
     this.rvItems = rvItems;
     this.toolbar = toolbar;

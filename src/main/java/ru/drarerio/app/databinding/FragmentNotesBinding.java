@@ -27,7 +27,7 @@ public final class FragmentNotesBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBar;
+  public final AppBarLayout appbar;
 
   @NonNull
   public final InsetsAwareCollapsingToolbarLayout collapsingToolbar;
@@ -44,12 +44,12 @@ public final class FragmentNotesBinding implements ViewBinding {
   @NonNull
   public final ViewPager pager;
 
-  private FragmentNotesBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBar,
+  private FragmentNotesBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
       @NonNull InsetsAwareCollapsingToolbarLayout collapsingToolbar,
       @NonNull CoordinatorLayout coordinator, @NonNull TabLayout tabs,
       @NonNull MaterialToolbar toolbar, @NonNull ViewPager pager) {
     this.rootView = rootView;
-    this.appBar = appBar;
+    this.appbar = appbar;
     this.collapsingToolbar = collapsingToolbar;
     this.coordinator = coordinator;
     this.tabs = tabs;
@@ -88,8 +88,8 @@ public final class FragmentNotesBinding implements ViewBinding {
     // in this order is the one reported.
     missingId: {
       id = 2131361889;
-      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
-      if (appBar == null) {
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
@@ -122,7 +122,7 @@ public final class FragmentNotesBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentNotesBinding((CoordinatorLayout) rootView, appBar, collapsingToolbar,
+      return new FragmentNotesBinding((CoordinatorLayout) rootView, appbar, collapsingToolbar,
           coordinator, tabs, toolbar, pager);
     }
     String missingId = rootView.getResources().getResourceName(id);

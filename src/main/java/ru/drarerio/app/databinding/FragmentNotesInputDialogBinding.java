@@ -29,10 +29,10 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageButton firstButton;
+  public final ImageButton btnSave;
 
   @NonNull
-  public final ImageButton secondButton;
+  public final ImageButton button;
 
   @NonNull
   public final LinearLayout container;
@@ -47,7 +47,7 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
   public final MaterialCardView cardView;
 
   @NonNull
-  public final EditText editText;
+  public final EditText etText;
 
   @NonNull
   public final Group group;
@@ -65,20 +65,20 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
   public final TextView thirdTextView;
 
   private FragmentNotesInputDialogBinding(@NonNull RelativeLayout rootView,
-      @NonNull ImageButton firstButton, @NonNull ImageButton secondButton,
+      @NonNull ImageButton btnSave, @NonNull ImageButton button,
       @NonNull LinearLayout container, @NonNull ConstraintLayout contentLayout,
       @NonNull FrameLayout frameLayout, @NonNull MaterialCardView cardView,
-      @NonNull EditText editText, @NonNull Group group,
+      @NonNull EditText etText, @NonNull Group group,
       @NonNull CircularProgressIndicator progressIndicator, @NonNull TextView firstTextView,
       @NonNull TextView secondTextView, @NonNull TextView thirdTextView) {
     this.rootView = rootView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.btnSave = btnSave;
+    this.button = button;
     this.container = container;
     this.contentLayout = contentLayout;
     this.frameLayout = frameLayout;
     this.cardView = cardView;
-    this.editText = editText;
+    this.etText = etText;
     this.group = group;
     this.progressIndicator = progressIndicator;
     this.firstTextView = firstTextView;
@@ -117,14 +117,14 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
     // view in the layout changes which id the error names.
     missingId: {
       id = 2131361979;
-      ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (firstButton == null) {
+      ImageButton btnSave = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnSave == null) {
         break missingId;
       }
 
       id = 2131362033;
-      ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (secondButton == null) {
+      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (button == null) {
         break missingId;
       }
 
@@ -153,8 +153,8 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
       }
 
       id = 2131362407;
-      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
-      if (editText == null) {
+      EditText etText = (EditText) ViewBindings.findChildViewById(rootView, id);
+      if (etText == null) {
         break missingId;
       }
 
@@ -191,8 +191,8 @@ public final class FragmentNotesInputDialogBinding implements ViewBinding {
 
       // The root is cast, not checked. A layout whose root is not a RelativeLayout fails here with
       // ClassCastException, after all lookups succeeded.
-      return new FragmentNotesInputDialogBinding((RelativeLayout) rootView, firstButton,
-          secondButton, container, contentLayout, frameLayout, cardView, editText, group,
+      return new FragmentNotesInputDialogBinding((RelativeLayout) rootView, btnSave,
+          button, container, contentLayout, frameLayout, cardView, etText, group,
           progressIndicator, firstTextView, secondTextView, thirdTextView);
     }
     // Only reached by a break, so id is always the id of the view that came back null.

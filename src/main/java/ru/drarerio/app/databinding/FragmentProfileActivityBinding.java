@@ -26,34 +26,34 @@ public final class FragmentProfileActivityBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout containerError;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbTop;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeToRefresh;
 
   @NonNull
-  public final TextView firstTextView;
+  public final TextView tvEmptyList;
 
   @NonNull
-  public final TextView secondTextView;
+  public final TextView tvErrorTitle;
 
   private FragmentProfileActivityBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayout linearLayout, @NonNull CircularProgressIndicator progressIndicator,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout,
-      @NonNull TextView firstTextView, @NonNull TextView secondTextView) {
+      @NonNull LinearLayout containerError, @NonNull CircularProgressIndicator pbTop,
+      @NonNull RecyclerView rv, @NonNull SwipeRefreshLayout swipeToRefresh,
+      @NonNull TextView tvEmptyList, @NonNull TextView tvErrorTitle) {
     this.rootView = rootView;
-    this.linearLayout = linearLayout;
-    this.progressIndicator = progressIndicator;
-    this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
-    this.firstTextView = firstTextView;
-    this.secondTextView = secondTextView;
+    this.containerError = containerError;
+    this.pbTop = pbTop;
+    this.rv = rv;
+    this.swipeToRefresh = swipeToRefresh;
+    this.tvEmptyList = tvEmptyList;
+    this.tvErrorTitle = tvErrorTitle;
   }
 
   @Override
@@ -85,48 +85,48 @@ public final class FragmentProfileActivityBinding implements ViewBinding {
     // Checks run in field order and end at the first null, which is reported by resource name.
     missingId: {
       id = 2131362171;
-      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout containerError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerError == null) {
         break missingId;
       }
 
       id = 2131362809;
-      CircularProgressIndicator progressIndicator =
+      CircularProgressIndicator pbTop =
           (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      if (pbTop == null) {
         break missingId;
       }
 
       id = 2131362859;
       // The cast is to the RecyclerView in ru.drarerio.app.ui.custom.views, not the androidx one.
       // The layout must declare that class at this id, or this throws ClassCastException.
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
       id = 2131362969;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = 2131363102;
-      TextView firstTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (firstTextView == null) {
+      TextView tvEmptyList = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyList == null) {
         break missingId;
       }
 
       id = 2131363106;
-      TextView secondTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (secondTextView == null) {
+      TextView tvErrorTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvErrorTitle == null) {
         break missingId;
       }
 
       // The FrameLayout root is cast, not looked up. A root of another type throws
       // ClassCastException.
-      return new FragmentProfileActivityBinding((FrameLayout) rootView, linearLayout,
-          progressIndicator, recyclerView, swipeRefreshLayout, firstTextView, secondTextView);
+      return new FragmentProfileActivityBinding((FrameLayout) rootView, containerError,
+          pbTop, rv, swipeToRefresh, tvEmptyList, tvErrorTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

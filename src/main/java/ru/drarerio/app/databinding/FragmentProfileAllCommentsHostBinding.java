@@ -23,7 +23,7 @@ public final class FragmentProfileAllCommentsHostBinding implements ViewBinding 
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout container;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -35,10 +35,10 @@ public final class FragmentProfileAllCommentsHostBinding implements ViewBinding 
   public final ViewPager viewPager;
 
   private FragmentProfileAllCommentsHostBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout contentLayout, @NonNull TabLayout tabLayout,
+      @NonNull LinearLayout container, @NonNull TabLayout tabLayout,
       @NonNull MaterialToolbar toolbar, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
+    this.container = container;
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
@@ -74,7 +74,7 @@ public final class FragmentProfileAllCommentsHostBinding implements ViewBinding 
     missingId: {
       // This is the root cast, not a lookup, so it has no null check. Only the three lookups below
       // can break to the error.
-      LinearLayout contentLayout = (LinearLayout) rootView;
+      LinearLayout container = (LinearLayout) rootView;
 
       // These three ids are the same ones FragmentNotesBinding uses for its tabs, toolbar and
       // pager.
@@ -96,7 +96,7 @@ public final class FragmentProfileAllCommentsHostBinding implements ViewBinding 
         break missingId;
       }
 
-      return new FragmentProfileAllCommentsHostBinding((LinearLayout) rootView, contentLayout,
+      return new FragmentProfileAllCommentsHostBinding((LinearLayout) rootView, container,
           tabLayout, toolbar, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);

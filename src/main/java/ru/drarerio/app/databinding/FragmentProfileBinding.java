@@ -40,31 +40,31 @@ public final class FragmentProfileBinding implements ViewBinding {
   public final Barrier barrier;
 
   @NonNull
-  public final MaterialCardView cardViewHeader;
+  public final MaterialCardView btnAddOrRemoveFriend;
 
   @NonNull
-  public final MaterialTextView caption;
+  public final MaterialTextView tvStatusMovies;
 
   @NonNull
-  public final ImageButton closeButton;
+  public final ImageButton btnBack;
 
   @NonNull
-  public final MaterialTextView currentUserLabel;
+  public final MaterialTextView tvStatusShows;
 
   @NonNull
-  public final ImageButton editButton;
+  public final ImageButton btnEdit;
 
   @NonNull
-  public final ImageButton settingsButton;
+  public final ImageButton btnMenuMore;
 
   @NonNull
-  public final ImageButton shareButton;
+  public final ImageButton btnTwitter;
 
   @NonNull
-  public final MaterialCardView card;
+  public final MaterialCardView btnVk;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout containerBlockedUser;
 
   @NonNull
   public final LinearLayout cvIsPro;
@@ -76,19 +76,19 @@ public final class FragmentProfileBinding implements ViewBinding {
   public final View divider2;
 
   @NonNull
-  public final ImageView imgProBadge;
+  public final ImageView ivBadgeVerifiedAccount;
 
   @NonNull
-  public final CircularProgressIndicator loader;
+  public final CircularProgressIndicator pbTop;
 
   /**
    * This is the same object as the root view, kept as a named field next to the child views.
    */
   @NonNull
-  public final MotionLayout motionLayout;
+  public final MotionLayout profileMotionLayout;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
   public final View separator2;
@@ -97,67 +97,67 @@ public final class FragmentProfileBinding implements ViewBinding {
   public final View separator3;
 
   @NonNull
-  public final MaterialTextView showsCounterTextView;
+  public final MaterialTextView tvCount;
 
   @NonNull
-  public final ProBadgeView tvIsPro;
+  public final ProBadgeView tvProfilePro;
 
   @NonNull
-  public final MaterialTextView userName;
+  public final MaterialTextView tvWatchedCount;
 
   @NonNull
-  public final MaterialTextView userRank;
+  public final MaterialTextView tvRating;
 
   @NonNull
-  public final MaterialTextView userStatus;
+  public final MaterialTextView tvStatusTotal;
 
   @NonNull
-  public final MaterialTextView userSubscribeStatus;
+  public final MaterialTextView tvFriendStatus;
 
   /**
    * Private so that instances come only from bind(), which has already checked every argument
    * against null.
    */
   private FragmentProfileBinding(@NonNull MotionLayout rootView, @NonNull AvatarInProfileView avatar,
-      @NonNull Barrier barrier, @NonNull MaterialCardView cardViewHeader,
-      @NonNull MaterialTextView caption, @NonNull ImageButton closeButton,
-      @NonNull MaterialTextView currentUserLabel, @NonNull ImageButton editButton,
-      @NonNull ImageButton settingsButton, @NonNull ImageButton shareButton,
-      @NonNull MaterialCardView card, @NonNull LinearLayout container,
+      @NonNull Barrier barrier, @NonNull MaterialCardView btnAddOrRemoveFriend,
+      @NonNull MaterialTextView tvStatusMovies, @NonNull ImageButton btnBack,
+      @NonNull MaterialTextView tvStatusShows, @NonNull ImageButton btnEdit,
+      @NonNull ImageButton btnMenuMore, @NonNull ImageButton btnTwitter,
+      @NonNull MaterialCardView btnVk, @NonNull LinearLayout containerBlockedUser,
       @NonNull LinearLayout cvIsPro, @NonNull MaterialDivider divider,
-      @NonNull View divider2, @NonNull ImageView imgProBadge,
-      @NonNull CircularProgressIndicator loader, @NonNull MotionLayout motionLayout,
-      @NonNull RecyclerView recyclerView, @NonNull View separator2, @NonNull View separator3,
-      @NonNull MaterialTextView showsCounterTextView, @NonNull ProBadgeView tvIsPro,
-      @NonNull MaterialTextView userName, @NonNull MaterialTextView userRank,
-      @NonNull MaterialTextView userStatus, @NonNull MaterialTextView userSubscribeStatus) {
+      @NonNull View divider2, @NonNull ImageView ivBadgeVerifiedAccount,
+      @NonNull CircularProgressIndicator pbTop, @NonNull MotionLayout profileMotionLayout,
+      @NonNull RecyclerView rv, @NonNull View separator2, @NonNull View separator3,
+      @NonNull MaterialTextView tvCount, @NonNull ProBadgeView tvProfilePro,
+      @NonNull MaterialTextView tvWatchedCount, @NonNull MaterialTextView tvRating,
+      @NonNull MaterialTextView tvStatusTotal, @NonNull MaterialTextView tvFriendStatus) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.barrier = barrier;
-    this.cardViewHeader = cardViewHeader;
-    this.caption = caption;
-    this.closeButton = closeButton;
-    this.currentUserLabel = currentUserLabel;
-    this.editButton = editButton;
-    this.settingsButton = settingsButton;
-    this.shareButton = shareButton;
-    this.card = card;
-    this.container = container;
+    this.btnAddOrRemoveFriend = btnAddOrRemoveFriend;
+    this.tvStatusMovies = tvStatusMovies;
+    this.btnBack = btnBack;
+    this.tvStatusShows = tvStatusShows;
+    this.btnEdit = btnEdit;
+    this.btnMenuMore = btnMenuMore;
+    this.btnTwitter = btnTwitter;
+    this.btnVk = btnVk;
+    this.containerBlockedUser = containerBlockedUser;
     this.cvIsPro = cvIsPro;
     this.divider = divider;
     this.divider2 = divider2;
-    this.imgProBadge = imgProBadge;
-    this.loader = loader;
-    this.motionLayout = motionLayout;
-    this.recyclerView = recyclerView;
+    this.ivBadgeVerifiedAccount = ivBadgeVerifiedAccount;
+    this.pbTop = pbTop;
+    this.profileMotionLayout = profileMotionLayout;
+    this.rv = rv;
     this.separator2 = separator2;
     this.separator3 = separator3;
-    this.showsCounterTextView = showsCounterTextView;
-    this.tvIsPro = tvIsPro;
-    this.userName = userName;
-    this.userRank = userRank;
-    this.userStatus = userStatus;
-    this.userSubscribeStatus = userSubscribeStatus;
+    this.tvCount = tvCount;
+    this.tvProfilePro = tvProfilePro;
+    this.tvWatchedCount = tvWatchedCount;
+    this.tvRating = tvRating;
+    this.tvStatusTotal = tvStatusTotal;
+    this.tvFriendStatus = tvFriendStatus;
   }
 
   @NonNull
@@ -212,58 +212,58 @@ public final class FragmentProfileBinding implements ViewBinding {
       }
 
       id = R.id.cardView_header;
-      MaterialCardView cardViewHeader = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardViewHeader == null) {
+      MaterialCardView btnAddOrRemoveFriend = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      if (btnAddOrRemoveFriend == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      MaterialTextView caption = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (caption == null) {
+      MaterialTextView tvStatusMovies = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvStatusMovies == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (closeButton == null) {
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.current_user_label;
-      MaterialTextView currentUserLabel = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (currentUserLabel == null) {
+      MaterialTextView tvStatusShows = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvStatusShows == null) {
         break missingId;
       }
 
       id = R.id.edit_button;
-      ImageButton editButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (editButton == null) {
+      ImageButton btnEdit = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnEdit == null) {
         break missingId;
       }
 
       id = R.id.settings_button;
-      ImageButton settingsButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (settingsButton == null) {
+      ImageButton btnMenuMore = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnMenuMore == null) {
         break missingId;
       }
 
       id = R.id.share_button;
-      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (shareButton == null) {
+      ImageButton btnTwitter = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnTwitter == null) {
         break missingId;
       }
 
       id = R.id.card;
-      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-      if (card == null) {
+      MaterialCardView btnVk = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      if (btnVk == null) {
         break missingId;
       }
 
       // The field is container, but the layout id is profile_container. Renaming either side must
       // keep this pairing.
       id = R.id.profile_container;
-      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      LinearLayout containerBlockedUser = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerBlockedUser == null) {
         break missingId;
       }
 
@@ -286,25 +286,25 @@ public final class FragmentProfileBinding implements ViewBinding {
       }
 
       id = R.id.img_pro_badge;
-      ImageView imgProBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imgProBadge == null) {
+      ImageView ivBadgeVerifiedAccount = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ivBadgeVerifiedAccount == null) {
         break missingId;
       }
 
       // Bound to progress_indicator, although the field is called loader.
       id = R.id.progress_indicator;
-      CircularProgressIndicator loader = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (loader == null) {
+      CircularProgressIndicator pbTop = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbTop == null) {
         break missingId;
       }
 
       // No lookup is done because the root itself is this view. A root that is not a MotionLayout
       // fails here with ClassCastException, after the earlier lookups have already run.
-      MotionLayout motionLayout = (MotionLayout) rootView;
+      MotionLayout profileMotionLayout = (MotionLayout) rootView;
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
@@ -321,46 +321,46 @@ public final class FragmentProfileBinding implements ViewBinding {
       }
 
       id = R.id.shows_counter_text_view;
-      MaterialTextView showsCounterTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (showsCounterTextView == null) {
+      MaterialTextView tvCount = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tv_is_pro;
-      ProBadgeView tvIsPro = (ProBadgeView) ViewBindings.findChildViewById(rootView, id);
-      if (tvIsPro == null) {
+      ProBadgeView tvProfilePro = (ProBadgeView) ViewBindings.findChildViewById(rootView, id);
+      if (tvProfilePro == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      MaterialTextView userName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (userName == null) {
+      MaterialTextView tvWatchedCount = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvWatchedCount == null) {
         break missingId;
       }
 
       id = R.id.user_rank;
-      MaterialTextView userRank = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (userRank == null) {
+      MaterialTextView tvRating = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvRating == null) {
         break missingId;
       }
 
       id = R.id.user_status;
-      MaterialTextView userStatus = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (userStatus == null) {
+      MaterialTextView tvStatusTotal = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvStatusTotal == null) {
         break missingId;
       }
 
       id = R.id.user_subscribe_status;
-      MaterialTextView userSubscribeStatus = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (userSubscribeStatus == null) {
+      MaterialTextView tvFriendStatus = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvFriendStatus == null) {
         break missingId;
       }
 
-      return new FragmentProfileBinding((MotionLayout) rootView, avatar, barrier, cardViewHeader,
-          caption, closeButton, currentUserLabel, editButton, settingsButton, shareButton, card,
-          container, cvIsPro, divider, divider2, imgProBadge, loader, motionLayout, recyclerView,
-          separator2, separator3, showsCounterTextView, tvIsPro, userName, userRank, userStatus,
-          userSubscribeStatus);
+      return new FragmentProfileBinding((MotionLayout) rootView, avatar, barrier, btnAddOrRemoveFriend,
+          tvStatusMovies, btnBack, tvStatusShows, btnEdit, btnMenuMore, btnTwitter, btnVk,
+          containerBlockedUser, cvIsPro, divider, divider2, ivBadgeVerifiedAccount, pbTop, profileMotionLayout, rv,
+          separator2, separator3, tvCount, tvProfilePro, tvWatchedCount, tvRating, tvStatusTotal,
+          tvFriendStatus);
     }
     // getResourceName returns the package:type/entry form. For example, a failed avatar lookup
     // gives "ru.drarerio.app:id/avatar". An id absent from the resource table makes this call throw

@@ -32,75 +32,75 @@ public final class FragmentSearchBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBarLayout;
+  public final AppBarLayout appbar;
 
   @NonNull
-  public final ImageButton back;
+  public final ImageButton btnBack;
 
   @NonNull
-  public final ImageButton clearSearch;
+  public final ImageButton clearButton;
 
   @NonNull
-  public final ImageButton filter;
+  public final ImageButton btnOpenFilters;
 
   @NonNull
-  public final ImageButton findButton;
+  public final ImageButton filterButton;
 
   @NonNull
-  public final InsetsAwareCollapsingToolbarLayout collapsingTitle;
+  public final InsetsAwareCollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout containerTabLayout;
 
   @NonNull
-  public final LinearLayout contentContainer;
+  public final LinearLayout containerToolbar;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final EditText input;
+  public final EditText edReal;
 
   @NonNull
-  public final LinearProgressIndicator loader;
+  public final LinearProgressIndicator pbByTyping;
 
   @NonNull
   public final TabLayout tabLayout;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView tvTitle;
 
   @NonNull
-  public final MaterialTextView tvResultsCounter;
+  public final MaterialTextView tvActiveFiltersCount;
 
   @NonNull
   public final ViewPager viewPager;
 
   private FragmentSearchBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton back,
-      @NonNull ImageButton clearSearch, @NonNull ImageButton filter,
-      @NonNull ImageButton findButton,
-      @NonNull InsetsAwareCollapsingToolbarLayout collapsingTitle,
-      @NonNull FrameLayout container, @NonNull LinearLayout contentContainer,
-      @NonNull CoordinatorLayout coordinatorLayout, @NonNull EditText input,
-      @NonNull LinearProgressIndicator loader,
-      @NonNull TabLayout tabLayout, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView tvResultsCounter, @NonNull ViewPager viewPager) {
+      @NonNull AppBarLayout appbar, @NonNull ImageButton btnBack,
+      @NonNull ImageButton clearButton, @NonNull ImageButton btnOpenFilters,
+      @NonNull ImageButton filterButton,
+      @NonNull InsetsAwareCollapsingToolbarLayout collapsingToolbar,
+      @NonNull FrameLayout containerTabLayout, @NonNull LinearLayout containerToolbar,
+      @NonNull CoordinatorLayout coordinator, @NonNull EditText edReal,
+      @NonNull LinearProgressIndicator pbByTyping,
+      @NonNull TabLayout tabLayout, @NonNull MaterialTextView tvTitle,
+      @NonNull MaterialTextView tvActiveFiltersCount, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
-    this.appBarLayout = appBarLayout;
-    this.back = back;
-    this.clearSearch = clearSearch;
-    this.filter = filter;
-    this.findButton = findButton;
-    this.collapsingTitle = collapsingTitle;
-    this.container = container;
-    this.contentContainer = contentContainer;
-    this.coordinatorLayout = coordinatorLayout;
-    this.input = input;
-    this.loader = loader;
+    this.appbar = appbar;
+    this.btnBack = btnBack;
+    this.clearButton = clearButton;
+    this.btnOpenFilters = btnOpenFilters;
+    this.filterButton = filterButton;
+    this.collapsingToolbar = collapsingToolbar;
+    this.containerTabLayout = containerTabLayout;
+    this.containerToolbar = containerToolbar;
+    this.coordinator = coordinator;
+    this.edReal = edReal;
+    this.pbByTyping = pbByTyping;
     this.tabLayout = tabLayout;
-    this.titleText = titleText;
-    this.tvResultsCounter = tvResultsCounter;
+    this.tvTitle = tvTitle;
+    this.tvActiveFiltersCount = tvActiveFiltersCount;
     this.viewPager = viewPager;
   }
 
@@ -133,73 +133,73 @@ public final class FragmentSearchBinding implements ViewBinding {
     // Lookups stop at the first null, and only that id reaches the error message.
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
-      if (appBarLayout == null) {
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
       // The back field is bound to the id close_button.
       id = R.id.close_button;
-      ImageButton back = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (back == null) {
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.clear_search;
-      ImageButton clearSearch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (clearSearch == null) {
+      ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.filter;
-      ImageButton filter = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (filter == null) {
+      ImageButton btnOpenFilters = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnOpenFilters == null) {
         break missingId;
       }
 
       id = R.id.find_button;
-      ImageButton findButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (findButton == null) {
+      ImageButton filterButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (filterButton == null) {
         break missingId;
       }
 
       // A view with this id that is not an InsetsAwareCollapsingToolbarLayout fails the cast with
       // ClassCastException.
       id = R.id.collapsing_title;
-      InsetsAwareCollapsingToolbarLayout collapsingTitle = (InsetsAwareCollapsingToolbarLayout) ViewBindings
+      InsetsAwareCollapsingToolbarLayout collapsingToolbar = (InsetsAwareCollapsingToolbarLayout) ViewBindings
           .findChildViewById(rootView, id);
-      if (collapsingTitle == null) {
+      if (collapsingToolbar == null) {
         break missingId;
       }
 
       // The container field is bound to search_container, not to an id named container.
       id = R.id.search_container;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      FrameLayout containerTabLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerTabLayout == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (contentContainer == null) {
+      LinearLayout containerToolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerToolbar == null) {
         break missingId;
       }
 
       // The root itself is this view, so no lookup is made. A root of another class throws
       // ClassCastException.
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = R.id.input;
-      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
-      if (input == null) {
+      EditText edReal = (EditText) ViewBindings.findChildViewById(rootView, id);
+      if (edReal == null) {
         break missingId;
       }
 
       // Bound to linear_loader and typed as a LinearProgressIndicator. A circular indicator under
       // this id fails the cast.
       id = R.id.linear_loader;
-      LinearProgressIndicator loader = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (loader == null) {
+      LinearProgressIndicator pbByTyping = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbByTyping == null) {
         break missingId;
       }
 
@@ -210,14 +210,14 @@ public final class FragmentSearchBinding implements ViewBinding {
       }
 
       id = R.id.titleText;
-      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView tvTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_results_counter;
-      MaterialTextView tvResultsCounter = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvResultsCounter == null) {
+      MaterialTextView tvActiveFiltersCount = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvActiveFiltersCount == null) {
         break missingId;
       }
 
@@ -227,9 +227,9 @@ public final class FragmentSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentSearchBinding((CoordinatorLayout) rootView, appBarLayout, back,
-          clearSearch, filter, findButton, collapsingTitle, container, contentContainer,
-          coordinatorLayout, input, loader, tabLayout, titleText, tvResultsCounter, viewPager);
+      return new FragmentSearchBinding((CoordinatorLayout) rootView, appbar, btnBack,
+          clearButton, btnOpenFilters, filterButton, collapsingToolbar, containerTabLayout, containerToolbar,
+          coordinator, edReal, pbByTyping, tabLayout, tvTitle, tvActiveFiltersCount, viewPager);
     }
     // For example, a missing results counter gives "ru.drarerio.app:id/tv_results_counter".
     String missingId = rootView.getResources().getResourceName(id);

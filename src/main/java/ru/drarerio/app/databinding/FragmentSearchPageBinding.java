@@ -27,29 +27,29 @@ public final class FragmentSearchPageBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialButton button;
+  public final MaterialButton btnSuggest;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbSearchShows;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvSearch;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefreshLayout;
 
   @NonNull
-  public final MaterialTextView textView;
+  public final MaterialTextView tvError;
 
-  private FragmentSearchPageBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton button,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull RecyclerView recyclerView,
-      @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull MaterialTextView textView) {
+  private FragmentSearchPageBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton btnSuggest,
+      @NonNull CircularProgressIndicator pbSearchShows, @NonNull RecyclerView rvSearch,
+      @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull MaterialTextView tvError) {
     this.rootView = rootView;
-    this.button = button;
-    this.progressIndicator = progressIndicator;
-    this.recyclerView = recyclerView;
+    this.btnSuggest = btnSuggest;
+    this.pbSearchShows = pbSearchShows;
+    this.rvSearch = rvSearch;
     this.swipeRefreshLayout = swipeRefreshLayout;
-    this.textView = textView;
+    this.tvError = tvError;
   }
 
   @Override
@@ -89,20 +89,20 @@ public final class FragmentSearchPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362043;
-      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MaterialButton btnSuggest = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnSuggest == null) {
         break missingId;
       }
 
       id = 2131362797;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbSearchShows = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      if (pbSearchShows == null) {
         break missingId;
       }
 
       id = 2131362866;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rvSearch = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rvSearch == null) {
         break missingId;
       }
 
@@ -113,13 +113,13 @@ public final class FragmentSearchPageBinding implements ViewBinding {
       }
 
       id = 2131363106;
-      MaterialTextView textView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      MaterialTextView tvError = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvError == null) {
         break missingId;
       }
 
-      return new FragmentSearchPageBinding((FrameLayout) rootView, button, progressIndicator,
-          recyclerView, swipeRefreshLayout, textView);
+      return new FragmentSearchPageBinding((FrameLayout) rootView, btnSuggest, pbSearchShows,
+          rvSearch, swipeRefreshLayout, tvError);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

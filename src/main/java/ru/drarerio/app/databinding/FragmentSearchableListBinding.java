@@ -33,10 +33,10 @@ public final class FragmentSearchableListBinding implements ViewBinding {
   public final AppBarLayout appBarLayout;
 
   @NonNull
-  public final ImageButton firstImageButton;
+  public final ImageButton btnClearEt;
 
   @NonNull
-  public final ImageButton secondImageButton;
+  public final ImageButton btnOpenFilters;
 
   @NonNull
   public final ImageButton thirdImageButton;
@@ -48,7 +48,7 @@ public final class FragmentSearchableListBinding implements ViewBinding {
   public final EditText editText;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rv;
 
   @NonNull
   public final CoordinatorLayout coordinatorLayout;
@@ -63,21 +63,21 @@ public final class FragmentSearchableListBinding implements ViewBinding {
   public final MaterialTextView textView;
 
   private FragmentSearchableListBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton firstImageButton,
-      @NonNull ImageButton secondImageButton, @NonNull ImageButton thirdImageButton,
+      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton btnClearEt,
+      @NonNull ImageButton btnOpenFilters, @NonNull ImageButton thirdImageButton,
       @NonNull FrameLayout frameLayout, @NonNull EditText editText,
-      @NonNull RecyclerView recyclerView, @NonNull CoordinatorLayout coordinatorLayout,
+      @NonNull RecyclerView rv, @NonNull CoordinatorLayout coordinatorLayout,
       @NonNull SwipeRefreshLayout swipeRefreshLayout,
       @NonNull InsetsAwareCollapsingToolbarLayout collapsingToolbarLayout,
       @NonNull MaterialTextView textView) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
-    this.firstImageButton = firstImageButton;
-    this.secondImageButton = secondImageButton;
+    this.btnClearEt = btnClearEt;
+    this.btnOpenFilters = btnOpenFilters;
     this.thirdImageButton = thirdImageButton;
     this.frameLayout = frameLayout;
     this.editText = editText;
-    this.recyclerView = recyclerView;
+    this.rv = rv;
     this.coordinatorLayout = coordinatorLayout;
     this.swipeRefreshLayout = swipeRefreshLayout;
     this.collapsingToolbarLayout = collapsingToolbarLayout;
@@ -123,14 +123,14 @@ public final class FragmentSearchableListBinding implements ViewBinding {
       }
 
       id = 2131361968;
-      ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (firstImageButton == null) {
+      ImageButton btnClearEt = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnClearEt == null) {
         break missingId;
       }
 
       id = 2131361977;
-      ImageButton secondImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (secondImageButton == null) {
+      ImageButton btnOpenFilters = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (btnOpenFilters == null) {
         break missingId;
       }
 
@@ -153,8 +153,8 @@ public final class FragmentSearchableListBinding implements ViewBinding {
       }
 
       id = 2131362859;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rv == null) {
         break missingId;
       }
 
@@ -185,8 +185,8 @@ public final class FragmentSearchableListBinding implements ViewBinding {
 
       // The cast repeats the one made for coordinatorLayout and yields the same object.
       return new FragmentSearchableListBinding((CoordinatorLayout) rootView, appBarLayout,
-          firstImageButton, secondImageButton, thirdImageButton, frameLayout, editText,
-          recyclerView, coordinatorLayout, swipeRefreshLayout, collapsingToolbarLayout, textView);
+          btnClearEt, btnOpenFilters, thirdImageButton, frameLayout, editText,
+          rv, coordinatorLayout, swipeRefreshLayout, collapsingToolbarLayout, textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

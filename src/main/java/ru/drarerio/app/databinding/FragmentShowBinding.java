@@ -29,49 +29,49 @@ public final class FragmentShowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ComposeView composeView;
+  public final ComposeView composeRandomChoice;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout constraintLayout;
 
   @NonNull
-  public final LinearLayout firstLayout;
+  public final LinearLayout containerInfo;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout containerInfoSeasons;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvInfo;
 
   @NonNull
-  public final OrientationAwareRecyclerView orientationAwareRecyclerView;
+  public final OrientationAwareRecyclerView rvSeasons;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeToRefresh;
 
   @NonNull
   public final MaterialToolbar toolbar;
 
   @NonNull
-  public final MaterialTextView textView;
+  public final MaterialTextView tvSeasons;
 
   private FragmentShowBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ComposeView composeView, @NonNull ConstraintLayout contentLayout,
-      @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-      @NonNull RecyclerView recyclerView,
-      @NonNull OrientationAwareRecyclerView orientationAwareRecyclerView,
-      @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull MaterialToolbar toolbar,
-      @NonNull MaterialTextView textView) {
+      @NonNull ComposeView composeRandomChoice, @NonNull ConstraintLayout constraintLayout,
+      @NonNull LinearLayout containerInfo, @NonNull LinearLayout containerInfoSeasons,
+      @NonNull RecyclerView rvInfo,
+      @NonNull OrientationAwareRecyclerView rvSeasons,
+      @NonNull SwipeRefreshLayout swipeToRefresh, @NonNull MaterialToolbar toolbar,
+      @NonNull MaterialTextView tvSeasons) {
     this.rootView = rootView;
-    this.composeView = composeView;
-    this.contentLayout = contentLayout;
-    this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
-    this.recyclerView = recyclerView;
-    this.orientationAwareRecyclerView = orientationAwareRecyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.composeRandomChoice = composeRandomChoice;
+    this.constraintLayout = constraintLayout;
+    this.containerInfo = containerInfo;
+    this.containerInfoSeasons = containerInfoSeasons;
+    this.rvInfo = rvInfo;
+    this.rvSeasons = rvSeasons;
+    this.swipeToRefresh = swipeToRefresh;
     this.toolbar = toolbar;
-    this.textView = textView;
+    this.tvSeasons = tvSeasons;
   }
 
   @NonNull
@@ -105,45 +105,45 @@ public final class FragmentShowBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362128;
-      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
-      if (composeView == null) {
+      ComposeView composeRandomChoice = (ComposeView) ViewBindings.findChildViewById(rootView, id);
+      if (composeRandomChoice == null) {
         break missingId;
       }
 
       // The root is cast here, after the ComposeView lookup. A missing composeView is therefore
       // reported before a wrong root type is detected.
-      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+      ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = 2131362179;
-      LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (firstLayout == null) {
+      LinearLayout containerInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerInfo == null) {
         break missingId;
       }
 
       id = 2131362181;
-      LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout containerInfoSeasons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (containerInfoSeasons == null) {
         break missingId;
       }
 
       id = 2131362862;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rvInfo = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (rvInfo == null) {
         break missingId;
       }
 
       // This must be an OrientationAwareRecyclerView. recyclerView above is a separate view with
       // its own id.
       id = 2131362867;
-      OrientationAwareRecyclerView orientationAwareRecyclerView =
+      OrientationAwareRecyclerView rvSeasons =
           (OrientationAwareRecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (orientationAwareRecyclerView == null) {
+      if (rvSeasons == null) {
         break missingId;
       }
 
       id = 2131362969;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      if (swipeToRefresh == null) {
         break missingId;
       }
 
@@ -154,15 +154,15 @@ public final class FragmentShowBinding implements ViewBinding {
       }
 
       id = 2131363129;
-      MaterialTextView textView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      MaterialTextView tvSeasons = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvSeasons == null) {
         break missingId;
       }
 
       // contentLayout and the private root are the same object.
-      return new FragmentShowBinding((ConstraintLayout) rootView, composeView, contentLayout,
-          firstLayout, secondLayout, recyclerView, orientationAwareRecyclerView, swipeRefreshLayout,
-          toolbar, textView);
+      return new FragmentShowBinding((ConstraintLayout) rootView, composeRandomChoice, constraintLayout,
+          containerInfo, containerInfoSeasons, rvInfo, rvSeasons, swipeToRefresh,
+          toolbar, tvSeasons);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,22 +34,22 @@ public final class FragmentUserListBinding implements ViewBinding {
   private final MotionLayout rootView;
 
   @NonNull
-  public final LinearLayout header;
+  public final LinearLayout containerAuthor;
 
   @NonNull
-  public final AvatarView avatar;
+  public final AvatarView avatarView;
 
   @NonNull
-  public final MaterialButton button;
+  public final MaterialButton btnRetry;
 
   @NonNull
-  public final ComposeView composeView;
+  public final ComposeView composeEmotions;
 
   @NonNull
-  public final LinearLayout actionsLayout;
+  public final LinearLayout containerTabLayout;
 
   @NonNull
-  public final FrameLayout topContainer;
+  public final FrameLayout containerCustomList;
 
   /**
    * The same object as the root, exposed under its own name.
@@ -58,19 +58,19 @@ public final class FragmentUserListBinding implements ViewBinding {
   public final MotionLayout motionLayout;
 
   @NonNull
-  public final LinearLayout bottomLayout;
+  public final LinearLayout containerNotContent;
 
   @NonNull
   public final NestedScrollView scrollView;
 
   @NonNull
-  public final FrameLayout contentContainer;
+  public final FrameLayout containerErrorOrEmpty;
 
   @NonNull
   public final PlaceholderAwareShapeableImageView shapeableImage;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator loadingView;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -79,19 +79,19 @@ public final class FragmentUserListBinding implements ViewBinding {
   public final MaterialToolbar toolbar;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView tvTitle;
 
   @NonNull
-  public final MaterialTextView subtitleText;
+  public final MaterialTextView tvDescription;
 
   @NonNull
-  public final MaterialTextView countText;
+  public final MaterialTextView tvLogin;
 
   @NonNull
-  public final MaterialTextView statusText;
+  public final MaterialTextView tvError;
 
   @NonNull
-  public final MaterialTextView footerText;
+  public final MaterialTextView tvFailure;
 
   /**
    * The androidx.viewpager ViewPager, not ViewPager2. The same id is bound as ViewPager2 in
@@ -106,38 +106,38 @@ public final class FragmentUserListBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
-  private FragmentUserListBinding(@NonNull MotionLayout rootView, @NonNull LinearLayout header,
-      @NonNull AvatarView avatar, @NonNull MaterialButton button,
-      @NonNull ComposeView composeView, @NonNull LinearLayout actionsLayout,
-      @NonNull FrameLayout topContainer, @NonNull MotionLayout motionLayout,
-      @NonNull LinearLayout bottomLayout, @NonNull NestedScrollView scrollView,
-      @NonNull FrameLayout contentContainer,
+  private FragmentUserListBinding(@NonNull MotionLayout rootView, @NonNull LinearLayout containerAuthor,
+      @NonNull AvatarView avatarView, @NonNull MaterialButton btnRetry,
+      @NonNull ComposeView composeEmotions, @NonNull LinearLayout containerTabLayout,
+      @NonNull FrameLayout containerCustomList, @NonNull MotionLayout motionLayout,
+      @NonNull LinearLayout containerNotContent, @NonNull NestedScrollView scrollView,
+      @NonNull FrameLayout containerErrorOrEmpty,
       @NonNull PlaceholderAwareShapeableImageView shapeableImage,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull TabLayout tabLayout,
-      @NonNull MaterialToolbar toolbar, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView subtitleText, @NonNull MaterialTextView countText,
-      @NonNull MaterialTextView statusText, @NonNull MaterialTextView footerText,
+      @NonNull CircularProgressIndicator loadingView, @NonNull TabLayout tabLayout,
+      @NonNull MaterialToolbar toolbar, @NonNull MaterialTextView tvTitle,
+      @NonNull MaterialTextView tvDescription, @NonNull MaterialTextView tvLogin,
+      @NonNull MaterialTextView tvError, @NonNull MaterialTextView tvFailure,
       @NonNull ViewPager viewPager, @NonNull View divider) {
     this.rootView = rootView;
-    this.header = header;
-    this.avatar = avatar;
-    this.button = button;
-    this.composeView = composeView;
-    this.actionsLayout = actionsLayout;
-    this.topContainer = topContainer;
+    this.containerAuthor = containerAuthor;
+    this.avatarView = avatarView;
+    this.btnRetry = btnRetry;
+    this.composeEmotions = composeEmotions;
+    this.containerTabLayout = containerTabLayout;
+    this.containerCustomList = containerCustomList;
     this.motionLayout = motionLayout;
-    this.bottomLayout = bottomLayout;
+    this.containerNotContent = containerNotContent;
     this.scrollView = scrollView;
-    this.contentContainer = contentContainer;
+    this.containerErrorOrEmpty = containerErrorOrEmpty;
     this.shapeableImage = shapeableImage;
-    this.progressIndicator = progressIndicator;
+    this.loadingView = loadingView;
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.countText = countText;
-    this.statusText = statusText;
-    this.footerText = footerText;
+    this.tvTitle = tvTitle;
+    this.tvDescription = tvDescription;
+    this.tvLogin = tvLogin;
+    this.tvError = tvError;
+    this.tvFailure = tvFailure;
     this.viewPager = viewPager;
     this.divider = divider;
   }
@@ -174,40 +174,40 @@ public final class FragmentUserListBinding implements ViewBinding {
     // here makes bind fail on any layout variant that lacks it.
     missingId: {
       id = 2131361901;
-      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      LinearLayout containerAuthor = ViewBindings.findChildViewById(rootView, id);
+      if (containerAuthor == null) {
         break missingId;
       }
 
       id = 2131361902;
       // The result is cast to the assigned type. A view of another class under this id throws
       // ClassCastException, not the missing-view error.
-      AvatarView avatar = ViewBindings.findChildViewById(rootView, id);
-      if (avatar == null) {
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
+      if (avatarView == null) {
         break missingId;
       }
 
       id = 2131361953;
-      MaterialButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MaterialButton btnRetry = ViewBindings.findChildViewById(rootView, id);
+      if (btnRetry == null) {
         break missingId;
       }
 
       id = 2131362125;
-      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
-      if (composeView == null) {
+      ComposeView composeEmotions = ViewBindings.findChildViewById(rootView, id);
+      if (composeEmotions == null) {
         break missingId;
       }
 
       id = 2131362142;
-      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, id);
-      if (actionsLayout == null) {
+      LinearLayout containerTabLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerTabLayout == null) {
         break missingId;
       }
 
       id = 2131362159;
-      FrameLayout topContainer = ViewBindings.findChildViewById(rootView, id);
-      if (topContainer == null) {
+      FrameLayout containerCustomList = ViewBindings.findChildViewById(rootView, id);
+      if (containerCustomList == null) {
         break missingId;
       }
 
@@ -217,8 +217,8 @@ public final class FragmentUserListBinding implements ViewBinding {
       MotionLayout motionLayout = (MotionLayout) rootView;
 
       id = 2131362172;
-      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
-      if (bottomLayout == null) {
+      LinearLayout containerNotContent = ViewBindings.findChildViewById(rootView, id);
+      if (containerNotContent == null) {
         break missingId;
       }
 
@@ -229,8 +229,8 @@ public final class FragmentUserListBinding implements ViewBinding {
       }
 
       id = 2131362210;
-      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (contentContainer == null) {
+      FrameLayout containerErrorOrEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (containerErrorOrEmpty == null) {
         break missingId;
       }
 
@@ -241,8 +241,8 @@ public final class FragmentUserListBinding implements ViewBinding {
       }
 
       id = 2131362797;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -259,32 +259,32 @@ public final class FragmentUserListBinding implements ViewBinding {
       }
 
       id = 2131363094;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       id = 2131363106;
-      MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      MaterialTextView tvDescription = ViewBindings.findChildViewById(rootView, id);
+      if (tvDescription == null) {
         break missingId;
       }
 
       id = 2131363152;
-      MaterialTextView countText = ViewBindings.findChildViewById(rootView, id);
-      if (countText == null) {
+      MaterialTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
+      if (tvLogin == null) {
         break missingId;
       }
 
       id = 2131363179;
-      MaterialTextView statusText = ViewBindings.findChildViewById(rootView, id);
-      if (statusText == null) {
+      MaterialTextView tvError = ViewBindings.findChildViewById(rootView, id);
+      if (tvError == null) {
         break missingId;
       }
 
       id = 2131363214;
-      MaterialTextView footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      MaterialTextView tvFailure = ViewBindings.findChildViewById(rootView, id);
+      if (tvFailure == null) {
         break missingId;
       }
 
@@ -300,10 +300,10 @@ public final class FragmentUserListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentUserListBinding((MotionLayout) rootView, header, avatar, button,
-          composeView, actionsLayout, topContainer, motionLayout, bottomLayout, scrollView,
-          contentContainer, shapeableImage, progressIndicator, tabLayout, toolbar, titleText,
-          subtitleText, countText, statusText, footerText, viewPager, divider);
+      return new FragmentUserListBinding((MotionLayout) rootView, containerAuthor, avatarView, btnRetry,
+          composeEmotions, containerTabLayout, containerCustomList, motionLayout, containerNotContent, scrollView,
+          containerErrorOrEmpty, shapeableImage, loadingView, tabLayout, toolbar, tvTitle,
+          tvDescription, tvLogin, tvError, tvFailure, viewPager, divider);
     }
     // Resolves the id of the first missing view to its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

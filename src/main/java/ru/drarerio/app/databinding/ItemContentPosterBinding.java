@@ -29,84 +29,84 @@ public final class ItemContentPosterBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView posterImage;
+  public final ShapeableImageView ivPoster;
 
   @NonNull
-  public final ShapeableImageView backdropImage;
+  public final ShapeableImageView containerPoster;
 
   @NonNull
   public final MaterialCardView cardOne;
 
   @NonNull
-  public final MaterialCardView cardTwo;
+  public final MaterialCardView btnTop250;
 
   @NonNull
-  public final LinearLayout infoLayout;
+  public final LinearLayout containerBadges;
 
   @NonNull
-  public final MaterialCardView cardThree;
+  public final MaterialCardView btnTrending;
 
   @NonNull
-  public final ShapeableImageView avatarImage;
+  public final ShapeableImageView btnWatchStatusCounter;
 
   @NonNull
   public final ImageView badgeIcon;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator pbWatchStatus;
 
   @NonNull
   public final View overlayView;
 
   @NonNull
-  public final Space spacer;
+  public final Space spaceBadges;
 
   @NonNull
   public final MaterialTextView titleText;
 
   @NonNull
-  public final MaterialTextView subtitleText;
+  public final MaterialTextView tvTitleOriginal;
 
   @NonNull
   public final MaterialTextView ratingText;
 
   @NonNull
-  public final MaterialTextView yearText;
+  public final MaterialTextView tvWatchStatusLabel;
 
   @NonNull
   public final MaterialTextView genreText;
 
   @NonNull
-  public final ShowStatusView statusView;
+  public final ShowStatusView vStatus;
 
   private ItemContentPosterBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ShapeableImageView posterImage, @NonNull ShapeableImageView backdropImage,
-      @NonNull MaterialCardView cardOne, @NonNull MaterialCardView cardTwo,
-      @NonNull LinearLayout infoLayout, @NonNull MaterialCardView cardThree,
-      @NonNull ShapeableImageView avatarImage, @NonNull ImageView badgeIcon,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull View overlayView,
-      @NonNull Space spacer, @NonNull MaterialTextView titleText,
-      @NonNull MaterialTextView subtitleText, @NonNull MaterialTextView ratingText,
-      @NonNull MaterialTextView yearText, @NonNull MaterialTextView genreText,
-      @NonNull ShowStatusView statusView) {
+      @NonNull ShapeableImageView ivPoster, @NonNull ShapeableImageView containerPoster,
+      @NonNull MaterialCardView cardOne, @NonNull MaterialCardView btnTop250,
+      @NonNull LinearLayout containerBadges, @NonNull MaterialCardView btnTrending,
+      @NonNull ShapeableImageView btnWatchStatusCounter, @NonNull ImageView badgeIcon,
+      @NonNull CircularProgressIndicator pbWatchStatus, @NonNull View overlayView,
+      @NonNull Space spaceBadges, @NonNull MaterialTextView titleText,
+      @NonNull MaterialTextView tvTitleOriginal, @NonNull MaterialTextView ratingText,
+      @NonNull MaterialTextView tvWatchStatusLabel, @NonNull MaterialTextView genreText,
+      @NonNull ShowStatusView vStatus) {
     this.rootView = rootView;
-    this.posterImage = posterImage;
-    this.backdropImage = backdropImage;
+    this.ivPoster = ivPoster;
+    this.containerPoster = containerPoster;
     this.cardOne = cardOne;
-    this.cardTwo = cardTwo;
-    this.infoLayout = infoLayout;
-    this.cardThree = cardThree;
-    this.avatarImage = avatarImage;
+    this.btnTop250 = btnTop250;
+    this.containerBadges = containerBadges;
+    this.btnTrending = btnTrending;
+    this.btnWatchStatusCounter = btnWatchStatusCounter;
     this.badgeIcon = badgeIcon;
-    this.progressIndicator = progressIndicator;
+    this.pbWatchStatus = pbWatchStatus;
     this.overlayView = overlayView;
-    this.spacer = spacer;
+    this.spaceBadges = spaceBadges;
     this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.tvTitleOriginal = tvTitleOriginal;
     this.ratingText = ratingText;
-    this.yearText = yearText;
+    this.tvWatchStatusLabel = tvWatchStatusLabel;
     this.genreText = genreText;
-    this.statusView = statusView;
+    this.vStatus = vStatus;
   }
 
   @Override
@@ -140,14 +140,14 @@ public final class ItemContentPosterBinding implements ViewBinding {
     // missing.
     missingId: {
       id = 2131362045;
-      ShapeableImageView posterImage = ViewBindings.findChildViewById(rootView, id);
-      if (posterImage == null) {
+      ShapeableImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivPoster == null) {
         break missingId;
       }
 
       id = 2131362047;
-      ShapeableImageView backdropImage = ViewBindings.findChildViewById(rootView, id);
-      if (backdropImage == null) {
+      ShapeableImageView containerPoster = ViewBindings.findChildViewById(rootView, id);
+      if (containerPoster == null) {
         break missingId;
       }
 
@@ -158,28 +158,28 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131362052;
-      MaterialCardView cardTwo = ViewBindings.findChildViewById(rootView, id);
-      if (cardTwo == null) {
+      MaterialCardView btnTop250 = ViewBindings.findChildViewById(rootView, id);
+      if (btnTop250 == null) {
         break missingId;
       }
 
       id = 2131362143;
-      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
-      if (infoLayout == null) {
+      LinearLayout containerBadges = ViewBindings.findChildViewById(rootView, id);
+      if (containerBadges == null) {
         break missingId;
       }
 
       id = 2131362195;
-      MaterialCardView cardThree = ViewBindings.findChildViewById(rootView, id);
-      if (cardThree == null) {
+      MaterialCardView btnTrending = ViewBindings.findChildViewById(rootView, id);
+      if (btnTrending == null) {
         break missingId;
       }
 
       // This ID is also coverImage's in ItemContentInCollectionBinding. Lookups search only under
       // this root, so the two layouts do not clash.
       id = 2131362597;
-      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      ShapeableImageView btnWatchStatusCounter = ViewBindings.findChildViewById(rootView, id);
+      if (btnWatchStatusCounter == null) {
         break missingId;
       }
 
@@ -190,8 +190,8 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131362810;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator pbWatchStatus = ViewBindings.findChildViewById(rootView, id);
+      if (pbWatchStatus == null) {
         break missingId;
       }
 
@@ -202,8 +202,8 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131362937;
-      Space spacer = ViewBindings.findChildViewById(rootView, id);
-      if (spacer == null) {
+      Space spaceBadges = ViewBindings.findChildViewById(rootView, id);
+      if (spaceBadges == null) {
         break missingId;
       }
 
@@ -214,8 +214,8 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131363216;
-      MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      MaterialTextView tvTitleOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleOriginal == null) {
         break missingId;
       }
 
@@ -226,8 +226,8 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131363232;
-      MaterialTextView yearText = ViewBindings.findChildViewById(rootView, id);
-      if (yearText == null) {
+      MaterialTextView tvWatchStatusLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvWatchStatusLabel == null) {
         break missingId;
       }
 
@@ -238,17 +238,17 @@ public final class ItemContentPosterBinding implements ViewBinding {
       }
 
       id = 2131363255;
-      ShowStatusView statusView = ViewBindings.findChildViewById(rootView, id);
-      if (statusView == null) {
+      ShowStatusView vStatus = ViewBindings.findChildViewById(rootView, id);
+      if (vStatus == null) {
         break missingId;
       }
 
       // The root is cast only after every child is found, so a missing child is reported ahead of
       // a wrong root type. A root that is not a ConstraintLayout throws ClassCastException here.
-      return new ItemContentPosterBinding((ConstraintLayout) rootView, posterImage, backdropImage,
-          cardOne, cardTwo, infoLayout, cardThree, avatarImage, badgeIcon, progressIndicator,
-          overlayView, spacer, titleText, subtitleText, ratingText, yearText, genreText,
-          statusView);
+      return new ItemContentPosterBinding((ConstraintLayout) rootView, ivPoster, containerPoster,
+          cardOne, btnTop250, containerBadges, btnTrending, btnWatchStatusCounter, badgeIcon, pbWatchStatus,
+          overlayView, spaceBadges, titleText, tvTitleOriginal, ratingText, tvWatchStatusLabel, genreText,
+          vStatus);
     }
     // Converts the remaining ID to its resource name so the exception says which view the layout
     // lacks.

@@ -40,7 +40,7 @@ public final class ItemContentProfileInfoBinding implements ViewBinding {
   public final TextView labelOne;
 
   @NonNull
-  public final TextView labelTwo;
+  public final TextView tvDrarerioRating;
 
   @NonNull
   public final TextView labelThree;
@@ -51,7 +51,7 @@ public final class ItemContentProfileInfoBinding implements ViewBinding {
   private ItemContentProfileInfoBinding(@NonNull LinearLayout rootView,
       @NonNull ConstraintLayout headerLayout, @NonNull LinearLayout infoLayout,
       @NonNull RatingView ratingView, @NonNull MaterialTextView titleText,
-      @NonNull TextView labelOne, @NonNull TextView labelTwo, @NonNull TextView labelThree,
+      @NonNull TextView labelOne, @NonNull TextView tvDrarerioRating, @NonNull TextView labelThree,
       @NonNull TextView labelFour) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
@@ -59,7 +59,7 @@ public final class ItemContentProfileInfoBinding implements ViewBinding {
     this.ratingView = ratingView;
     this.titleText = titleText;
     this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
+    this.tvDrarerioRating = tvDrarerioRating;
     this.labelThree = labelThree;
     this.labelFour = labelFour;
   }
@@ -124,8 +124,8 @@ public final class ItemContentProfileInfoBinding implements ViewBinding {
       }
 
       id = 2131363145;
-      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
-      if (labelTwo == null) {
+      TextView tvDrarerioRating = ViewBindings.findChildViewById(rootView, id);
+      if (tvDrarerioRating == null) {
         break missingId;
       }
 
@@ -144,7 +144,7 @@ public final class ItemContentProfileInfoBinding implements ViewBinding {
       // Casting only after all lookups succeed means a wrong root type surfaces as
       // ClassCastException, never as a missing-ID error.
       return new ItemContentProfileInfoBinding((LinearLayout) rootView, headerLayout, infoLayout,
-          ratingView, titleText, labelOne, labelTwo, labelThree, labelFour);
+          ratingView, titleText, labelOne, tvDrarerioRating, labelThree, labelFour);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

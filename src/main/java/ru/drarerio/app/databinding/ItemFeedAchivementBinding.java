@@ -28,30 +28,30 @@ public final class ItemFeedAchivementBinding implements ViewBinding {
   public final MaterialCardView card;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView ivAchievement;
 
   @NonNull
   public final ImageView lock;
 
   @NonNull
-  public final MaterialTextView textFirst;
+  public final MaterialTextView firstText;
 
   @NonNull
-  public final MaterialTextView textSecond;
+  public final MaterialTextView secondText;
 
   @NonNull
-  public final MaterialTextView textThird;
+  public final MaterialTextView thirdText;
 
   private ItemFeedAchivementBinding(@NonNull LinearLayout rootView, @NonNull MaterialCardView card,
-      @NonNull ImageView image, @NonNull ImageView lock, @NonNull MaterialTextView textFirst,
-      @NonNull MaterialTextView textSecond, @NonNull MaterialTextView textThird) {
+      @NonNull ImageView ivAchievement, @NonNull ImageView lock, @NonNull MaterialTextView firstText,
+      @NonNull MaterialTextView secondText, @NonNull MaterialTextView thirdText) {
     this.rootView = rootView;
     this.card = card;
-    this.image = image;
+    this.ivAchievement = ivAchievement;
     this.lock = lock;
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
-    this.textThird = textThird;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
   }
 
   @Override
@@ -93,8 +93,8 @@ public final class ItemFeedAchivementBinding implements ViewBinding {
       }
 
       id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ImageView ivAchievement = ViewBindings.findChildViewById(rootView, id);
+      if (ivAchievement == null) {
         break missingId;
       }
 
@@ -107,25 +107,25 @@ public final class ItemFeedAchivementBinding implements ViewBinding {
       // textFirst is the view with id text_caption, textSecond is text_description, and textThird
       // is text.
       id = R.id.text_caption;
-      MaterialTextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      MaterialTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       id = R.id.text_description;
-      MaterialTextView textSecond = ViewBindings.findChildViewById(rootView, id);
-      if (textSecond == null) {
+      MaterialTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
         break missingId;
       }
 
       id = R.id.text;
-      MaterialTextView textThird = ViewBindings.findChildViewById(rootView, id);
-      if (textThird == null) {
+      MaterialTextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
-      return new ItemFeedAchivementBinding((LinearLayout) rootView, card, image, lock, textFirst,
-          textSecond, textThird);
+      return new ItemFeedAchivementBinding((LinearLayout) rootView, card, ivAchievement, lock, firstText,
+          secondText, thirdText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

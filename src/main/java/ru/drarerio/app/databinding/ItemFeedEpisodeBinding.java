@@ -26,10 +26,10 @@ public final class ItemFeedEpisodeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaterialCardView firstCardView;
+  public final MaterialCardView cvRating;
 
   @NonNull
-  public final MaterialCardView secondCardView;
+  public final MaterialCardView containerComment;
 
   @NonNull
   public final CoverCell coverCell;
@@ -53,16 +53,16 @@ public final class ItemFeedEpisodeBinding implements ViewBinding {
   public final MaterialTextView fourthTextView;
 
   private ItemFeedEpisodeBinding(@NonNull final LinearLayout rootView,
-      @NonNull final MaterialCardView firstCardView,
-      @NonNull final MaterialCardView secondCardView, @NonNull final CoverCell coverCell,
+      @NonNull final MaterialCardView cvRating,
+      @NonNull final MaterialCardView containerComment, @NonNull final CoverCell coverCell,
       @NonNull final MaterialCardView thirdCardView, @NonNull final ImageView imageView,
       @NonNull final MaterialTextView firstTextView,
       @NonNull final MaterialTextView secondTextView,
       @NonNull final MaterialTextView thirdTextView,
       @NonNull final MaterialTextView fourthTextView) {
     this.rootView = rootView;
-    this.firstCardView = firstCardView;
-    this.secondCardView = secondCardView;
+    this.cvRating = cvRating;
+    this.containerComment = containerComment;
     this.coverCell = coverCell;
     this.thirdCardView = thirdCardView;
     this.imageView = imageView;
@@ -102,14 +102,14 @@ public final class ItemFeedEpisodeBinding implements ViewBinding {
     // NullPointerException message.
     missingId: {
       id = R.id.firstCardView;
-      final MaterialCardView firstCardView = ViewBindings.findChildViewById(rootView, id);
-      if (firstCardView == null) {
+      final MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
       id = R.id.secondCardView;
-      final MaterialCardView secondCardView = ViewBindings.findChildViewById(rootView, id);
-      if (secondCardView == null) {
+      final MaterialCardView containerComment = ViewBindings.findChildViewById(rootView, id);
+      if (containerComment == null) {
         break missingId;
       }
 
@@ -160,7 +160,7 @@ public final class ItemFeedEpisodeBinding implements ViewBinding {
 
       // The root must be a LinearLayout, or this cast throws ClassCastException even after every
       // child lookup has passed.
-      return new ItemFeedEpisodeBinding((LinearLayout) rootView, firstCardView, secondCardView,
+      return new ItemFeedEpisodeBinding((LinearLayout) rootView, cvRating, containerComment,
           coverCell, thirdCardView, imageView, firstTextView, secondTextView, thirdTextView,
           fourthTextView);
     }

@@ -26,22 +26,22 @@ public final class ItemFeedMovieBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialCardView firstCardView;
+  public final MaterialCardView cvRating;
 
   @NonNull
-  public final MaterialCardView secondCardView;
+  public final MaterialCardView containerComment;
 
   @NonNull
   public final MaterialCardView thirdCardView;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView posterImageView;
+  public final PlaceholderAwareShapeableImageView ivPoster;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView ivStar;
 
   @NonNull
-  public final MaterialTextView firstTextView;
+  public final MaterialTextView tvAction;
 
   @NonNull
   public final MaterialTextView secondTextView;
@@ -53,21 +53,21 @@ public final class ItemFeedMovieBinding implements ViewBinding {
   public final MaterialTextView fourthTextView;
 
   private ItemFeedMovieBinding(@NonNull final ConstraintLayout rootView,
-      @NonNull final MaterialCardView firstCardView,
-      @NonNull final MaterialCardView secondCardView,
+      @NonNull final MaterialCardView cvRating,
+      @NonNull final MaterialCardView containerComment,
       @NonNull final MaterialCardView thirdCardView,
-      @NonNull final PlaceholderAwareShapeableImageView posterImageView,
-      @NonNull final ImageView imageView, @NonNull final MaterialTextView firstTextView,
+      @NonNull final PlaceholderAwareShapeableImageView ivPoster,
+      @NonNull final ImageView ivStar, @NonNull final MaterialTextView tvAction,
       @NonNull final MaterialTextView secondTextView,
       @NonNull final MaterialTextView thirdTextView,
       @NonNull final MaterialTextView fourthTextView) {
     this.rootView = rootView;
-    this.firstCardView = firstCardView;
-    this.secondCardView = secondCardView;
+    this.cvRating = cvRating;
+    this.containerComment = containerComment;
     this.thirdCardView = thirdCardView;
-    this.posterImageView = posterImageView;
-    this.imageView = imageView;
-    this.firstTextView = firstTextView;
+    this.ivPoster = ivPoster;
+    this.ivStar = ivStar;
+    this.tvAction = tvAction;
     this.secondTextView = secondTextView;
     this.thirdTextView = thirdTextView;
     this.fourthTextView = fourthTextView;
@@ -105,16 +105,16 @@ public final class ItemFeedMovieBinding implements ViewBinding {
     // field order.
     missingId: {
       id = R.id.firstCardView;
-      final MaterialCardView firstCardView = ViewBindings.findChildViewById(rootView, id);
-      if (firstCardView == null) {
+      final MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
       // secondCardView is read from R.id.fourthCardView, while the first and third card views
       // match their own ids.
       id = R.id.fourthCardView;
-      final MaterialCardView secondCardView = ViewBindings.findChildViewById(rootView, id);
-      if (secondCardView == null) {
+      final MaterialCardView containerComment = ViewBindings.findChildViewById(rootView, id);
+      if (containerComment == null) {
         break missingId;
       }
 
@@ -127,21 +127,21 @@ public final class ItemFeedMovieBinding implements ViewBinding {
       id = R.id.posterImageView;
       // The generic lookup is cast on assignment, so a view with this id but a different class
       // throws ClassCastException instead of returning null.
-      final PlaceholderAwareShapeableImageView posterImageView =
+      final PlaceholderAwareShapeableImageView ivPoster =
           ViewBindings.findChildViewById(rootView, id);
-      if (posterImageView == null) {
+      if (ivPoster == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      final ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      final ImageView ivStar = ViewBindings.findChildViewById(rootView, id);
+      if (ivStar == null) {
         break missingId;
       }
 
       id = R.id.firstTextView;
-      final MaterialTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
-      if (firstTextView == null) {
+      final MaterialTextView tvAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvAction == null) {
         break missingId;
       }
 
@@ -164,8 +164,8 @@ public final class ItemFeedMovieBinding implements ViewBinding {
       }
 
       // This cast requires the inflated root to be a ConstraintLayout.
-      return new ItemFeedMovieBinding((ConstraintLayout) rootView, firstCardView, secondCardView,
-          thirdCardView, posterImageView, imageView, firstTextView, secondTextView, thirdTextView,
+      return new ItemFeedMovieBinding((ConstraintLayout) rootView, cvRating, containerComment,
+          thirdCardView, ivPoster, ivStar, tvAction, secondTextView, thirdTextView,
           fourthTextView);
     }
     final String missingId = rootView.getResources().getResourceName(id);

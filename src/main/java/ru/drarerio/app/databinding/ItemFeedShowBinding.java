@@ -26,7 +26,7 @@ public final class ItemFeedShowBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaterialCardView firstCardView;
+  public final MaterialCardView cvRating;
 
   @NonNull
   public final CoverCell coverCell;
@@ -38,7 +38,7 @@ public final class ItemFeedShowBinding implements ViewBinding {
   public final ImageView imageView;
 
   @NonNull
-  public final MaterialTextView firstTextView;
+  public final MaterialTextView tvAction;
 
   @NonNull
   public final MaterialTextView secondTextView;
@@ -50,18 +50,18 @@ public final class ItemFeedShowBinding implements ViewBinding {
   public final MaterialTextView fourthTextView;
 
   private ItemFeedShowBinding(@NonNull final LinearLayout rootView,
-      @NonNull final MaterialCardView firstCardView, @NonNull final CoverCell coverCell,
+      @NonNull final MaterialCardView cvRating, @NonNull final CoverCell coverCell,
       @NonNull final MaterialCardView secondCardView, @NonNull final ImageView imageView,
-      @NonNull final MaterialTextView firstTextView,
+      @NonNull final MaterialTextView tvAction,
       @NonNull final MaterialTextView secondTextView,
       @NonNull final MaterialTextView thirdTextView,
       @NonNull final MaterialTextView fourthTextView) {
     this.rootView = rootView;
-    this.firstCardView = firstCardView;
+    this.cvRating = cvRating;
     this.coverCell = coverCell;
     this.secondCardView = secondCardView;
     this.imageView = imageView;
-    this.firstTextView = firstTextView;
+    this.tvAction = tvAction;
     this.secondTextView = secondTextView;
     this.thirdTextView = thirdTextView;
     this.fourthTextView = fourthTextView;
@@ -97,8 +97,8 @@ public final class ItemFeedShowBinding implements ViewBinding {
     missingId: {
       // Card fields are offset from their ids: firstCardView reads R.id.secondCardView.
       id = R.id.secondCardView;
-      final MaterialCardView firstCardView = ViewBindings.findChildViewById(rootView, id);
-      if (firstCardView == null) {
+      final MaterialCardView cvRating = ViewBindings.findChildViewById(rootView, id);
+      if (cvRating == null) {
         break missingId;
       }
 
@@ -122,8 +122,8 @@ public final class ItemFeedShowBinding implements ViewBinding {
       }
 
       id = R.id.firstTextView;
-      final MaterialTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
-      if (firstTextView == null) {
+      final MaterialTextView tvAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvAction == null) {
         break missingId;
       }
 
@@ -146,8 +146,8 @@ public final class ItemFeedShowBinding implements ViewBinding {
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemFeedShowBinding((LinearLayout) rootView, firstCardView, coverCell,
-          secondCardView, imageView, firstTextView, secondTextView, thirdTextView, fourthTextView);
+      return new ItemFeedShowBinding((LinearLayout) rootView, cvRating, coverCell,
+          secondCardView, imageView, tvAction, secondTextView, thirdTextView, fourthTextView);
     }
     final String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

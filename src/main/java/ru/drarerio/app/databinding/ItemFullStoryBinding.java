@@ -31,7 +31,7 @@ public final class ItemFullStoryBinding implements ViewBinding {
   public final MaterialButton firstButton;
 
   @NonNull
-  public final MaterialButton secondButton;
+  public final MaterialButton retryButton;
 
   @NonNull
   public final ConstraintLayout container;
@@ -43,7 +43,7 @@ public final class ItemFullStoryBinding implements ViewBinding {
   public final LinearLayout secondLinearLayout;
 
   @NonNull
-  public final PlaceholderAwareShapeableImageView shapeableImage;
+  public final PlaceholderAwareShapeableImageView ivCover;
 
   @NonNull
   public final CircularProgressIndicator progressIndicator;
@@ -58,19 +58,19 @@ public final class ItemFullStoryBinding implements ViewBinding {
   public final View separatorView;
 
   private ItemFullStoryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton firstButton, @NonNull MaterialButton secondButton,
+      @NonNull MaterialButton firstButton, @NonNull MaterialButton retryButton,
       @NonNull ConstraintLayout container, @NonNull LinearLayout firstLinearLayout,
       @NonNull LinearLayout secondLinearLayout,
-      @NonNull PlaceholderAwareShapeableImageView shapeableImage,
+      @NonNull PlaceholderAwareShapeableImageView ivCover,
       @NonNull CircularProgressIndicator progressIndicator, @NonNull MaterialTextView firstTextView,
       @NonNull MaterialTextView secondTextView, @NonNull View separatorView) {
     this.rootView = rootView;
     this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.retryButton = retryButton;
     this.container = container;
     this.firstLinearLayout = firstLinearLayout;
     this.secondLinearLayout = secondLinearLayout;
-    this.shapeableImage = shapeableImage;
+    this.ivCover = ivCover;
     this.progressIndicator = progressIndicator;
     this.firstTextView = firstTextView;
     this.secondTextView = secondTextView;
@@ -114,8 +114,8 @@ public final class ItemFullStoryBinding implements ViewBinding {
       }
 
       id = R.id.secondButton;
-      MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondButton == null) {
+      MaterialButton retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
         break missingId;
       }
 
@@ -136,8 +136,8 @@ public final class ItemFullStoryBinding implements ViewBinding {
       }
 
       id = R.id.shapeableImage;
-      PlaceholderAwareShapeableImageView shapeableImage = ViewBindings.findChildViewById(rootView, id);
-      if (shapeableImage == null) {
+      PlaceholderAwareShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
@@ -166,8 +166,8 @@ public final class ItemFullStoryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemFullStoryBinding((ConstraintLayout) rootView, firstButton, secondButton,
-          container, firstLinearLayout, secondLinearLayout, shapeableImage, progressIndicator,
+      return new ItemFullStoryBinding((ConstraintLayout) rootView, firstButton, retryButton,
+          container, firstLinearLayout, secondLinearLayout, ivCover, progressIndicator,
           firstTextView, secondTextView, separatorView);
     }
     // Reached only through a break. getResourceName turns the numeric id into its resource name

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.person
 
-import adapter.BaseDelegationAdapter
+import app.diff.ListDelegationAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -26,13 +26,13 @@ import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseListFragment
 import app.utils.UrlFactory
 
-class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarType.DEFAULT_WITH_SHARE_BUTTON, emptyTextRes = 2131951976, shouldApplyTopInsets = true, shouldApplyBottomInsets = true) {
+class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarType.DEFAULT_WITH_SHARE_BUTTON, textForNoItemsTextView = 2131951976) {
 
     companion object {
         const val ARG_PERSON_ID = "arg_person_id"
         const val ARG_PERSON_NAME = "arg_person_name"
 
-        fun create(personId: Int, name: String): PersonFragment {
+        fun newInstance(personId: Int, name: String): PersonFragment {
             return PersonFragment().apply {
                 arguments = bundleOf(
                     ARG_PERSON_ID to personId,
@@ -49,7 +49,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
     private var personId: Int = -1
     private var personName: String? = null
 
-    private var preloadSizeProvider = ViewPreloadSizeProvider<String>()
+    private var moviePreloadSizeProvider = ViewPreloadSizeProvider<String>()
 
     private val preloadProvider = ViewPreloadSizeProvider<String>()
 
@@ -57,7 +57,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
      * Koin builds the parameters only on first access, so the view model must not be touched
      * before onCreate has read personId and personName, or it gets -1 and null.
      */
-    private val personViewModel: PersonViewModel by viewModel { createPersonParams() }
+    override val viewModel: PersonViewModel by viewModel { createPersonParams() }
     /**
      * Resolved once, on first use, with this fragment as its parameter. SYNCHRONIZED makes
      * concurrent first reads get the same instance.
@@ -79,7 +79,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
 
         // A name from the view model replaces the one passed in the arguments. The toolbar is
         // rebuilt so that getToolbarTitle returns it. Updates stop when the view is destroyed.
-        getViewModel().nameUpdates().asLiveData().observe(viewLifecycleOwner) { name ->
+        viewModel.nameUpdates().asLiveData().observe(viewLifecycleOwner) { name ->
             personName = name
             setupToolbarNavigation()
         }
@@ -91,13 +91,13 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
 
     override fun onShareClick() {
         analytics.logPersonOpened(personId)
-        val url = UrlFactory.instance.buildUrlForTarget(UrlFactory.Target.WEB)
+        val url = UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB)
         // The share text is the person_share string with the web URL and this person's id filled
         // in.
-        router.d(Screens.shareTextAction(getString(R.string.person_share, url, personId)))
+        router.navigateTo(Screens.shareTextAction(getString(R.string.person_share, url, personId)))
     }
 
-    override fun createAdapter(): BaseDelegationAdapter {
+    override fun createAdapter(): ListDelegationAdapter {
         return PersonItemsAdapter(
             imageLoader = repository,
             itemDelegates = arrayOf(
@@ -106,7 +106,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
                 HtmlTextDelegate(null, null, null, null),
                 DividerDelegate(),
                 MovieSearchDelegate(
-                    posterSizeProvider = preloadSizeProvider,
+                    posterSizeProvider = moviePreloadSizeProvider,
                     isCompletedListTitleVisible = false,
                     true,
                     imageRepository = repository,
@@ -122,13 +122,13 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
                         override fun onShowClick(showId: Int, showImageHash: String?) {
                             ShareHelper.dispatchOpenShow(
                                 analytics = analytics,
-                                isOptionEnabled = preferences.isOptionEnabled(),
+                                enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                                 showId = showId,
-                                repository = repository,
+                                imageLoader = repository,
                                 showImageHash = showImageHash,
-                                source = "person"
+                                openedFromScreen = "person"
                             ) {
-                                router.d(it)
+                                router.navigateTo(it)
                             }
                         }
                     }
@@ -155,19 +155,19 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
     private fun openItemDetails(it: MovieSummaryItem) {
         // Movie rows open the details screen with the movie's id and title and the "person"
         // source.
-        router.d(
-            Screens.showDetailsScreen(
+        router.navigateTo(
+            Screens.movieScreen(
                 analytics = analytics,
-                source = "person",
-                showId = it.movie.movie.id,
-                showTitle = it.movie.movie.title
+                from = "person",
+                movieId = it.movie.id,
+                movieTitle = it.movie.title
             )
         )
     }
 
     private fun showPersonImage(imageUrl: String) {
         // Uses personName at click time, so a name already updated by the view model is shown.
-        router.d(Screens.imageDetailScreen(analytics, "person", imageUrl, true, personName))
+        router.navigateTo(Screens.imageDetailScreen(analytics, "person", imageUrl, true, personName))
     }
 
     private fun createRepoParams(): ParametersHolder {
@@ -181,11 +181,6 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
     /**
      * The preloader measures with this provider, the same one the movie rows use.
      */
-    override fun getPreloadSizeProvider(): ViewPreloadSizeProvider<String> {
-        return preloadSizeProvider
-    }
-
-    override fun getViewModel(): PersonViewModel {
-        return personViewModel
-    }
+    override val preloadSizeProvider: ViewPreloadSizeProvider<String>
+        get() = moviePreloadSizeProvider
 }

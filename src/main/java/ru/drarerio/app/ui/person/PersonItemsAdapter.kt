@@ -11,8 +11,8 @@ import app.domain.MovieSummaryItem
 
 class PersonItemsAdapter(
     imageLoader: ImageLoader,
-    itemDelegates: Array<ItemDelegate<*>>,
-) : PreloadListDelegationAdapter(imageLoader = imageLoader, isTvDisplay = false, itemDelegates) {
+    itemDelegates: Array<ItemDelegate>,
+) : PreloadListDelegationAdapter(imageLoader, false, *itemDelegates) {
 
     // Poster URL of a show or movie row; a show poster wins when both are present
     override fun getPreloadItem(position: Int): String? {

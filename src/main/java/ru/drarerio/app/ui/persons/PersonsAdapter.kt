@@ -7,11 +7,11 @@ import app.ui.model.UiContentRole
 
 internal class PersonsAdapter(
     imageLoader: ImageLoader,
-    itemDelegates: Array<ItemDelegate<*>>,
-) : PreloadListDelegationAdapter(imageLoader = imageLoader, isTvDisplay = true, itemDelegates) {
+    itemDelegates: Array<ItemDelegate>,
+) : PreloadListDelegationAdapter(imageLoader, true, *itemDelegates) {
 
     override fun getPreloadItem(position: Int): String? {
         // Rows that are not UiContentRole, or have null images, give null and are not preloaded.
-        return (getItem(position) as? UiContentRole)?.images?.let { a9.v_2.t0(it) }
+        return (getItem(position) as? UiContentRole)?.images?.firstOrNull()
     }
 }

@@ -1,14 +1,14 @@
 package ru.drarerio.app.ui.persons
 
-import adapter.BaseDelegationAdapter
+import app.diff.ListDelegationAdapter
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.model.ContentType
-import decorations.ItemSpacingDecoration
+import decorations.SpacingItemDecoration
 import app.ui.adapters.RoleDelegate
-import extensions.putEnumString
+import app.ui.fragment.putEnumString
 import app.content.ImageLoader
 import app.navigation.screens.Screens
 import org.koin.android.ext.android.inject
@@ -19,13 +19,13 @@ import personlist.PersonsViewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseListFragment
 
-class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarType.DEFAULT, emptyTextRes = 2131952513, shouldApplyTopInsets = true, shouldApplyBottomInsets = true) {
+class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarType.DEFAULT, textForNoItemsTextView = 2131952513) {
 
     companion object {
         private const val ARG_PERSONS_TYPE = "ARG_PERSONS_TYPE"
         private const val ARG_CONTENT_ID = "ARG_CONTENT_ID"
 
-        fun create(type: ContentType, contentId: Int): PersonsFragment {
+        fun newInstance(type: ContentType, contentId: Int): PersonsFragment {
             return PersonsFragment().apply {
                 arguments = Bundle().apply {
                     putEnumString(ARG_PERSONS_TYPE, type)
@@ -49,25 +49,24 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
      * The parameters read both lazy arguments, so the first access to the view model needs the
      * arguments to be set.
      */
-    private val viewModelLazy: PersonsViewModel by viewModel { createListParams() }
+    override val viewModel: PersonsViewModel by viewModel { createListParams() }
     /**
      * Resolved once, on first use, with this fragment as its parameter.
      */
     private val dataRepository: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
-    private var preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
+    private var rolePreloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
 
     override val maxPreload: Int? = 25
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return ItemSpacingDecoration(requireContext())
-    }
+    override val itemDecoration: RecyclerView.ItemDecoration
+        get() = SpacingItemDecoration()
 
-    override fun createAdapter(): BaseDelegationAdapter {
+    override fun createAdapter(): ListDelegationAdapter {
         return PersonsAdapter(
             imageLoader = dataRepository,
             itemDelegates = arrayOf(
                 RoleDelegate(
-                    posterSizeProvider = getPreloadSizeProvider() as ViewPreloadSizeProvider<String>,
+                    posterSizeProvider = rolePreloadSizeProvider as ViewPreloadSizeProvider<String>,
                     repository = dataRepository,
                     onItemClick = ::onPersonClicked)
             )
@@ -78,13 +77,8 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
         return getString(R.string.persons_title)
     }
 
-    override fun getPreloadSizeProvider(): ListPreloader.PreloadSizeProvider<String> {
-        return preloadSizeProvider
-    }
-
-    override fun getViewModel(): PersonsViewModel {
-        return viewModelLazy
-    }
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String>
+        get() = rolePreloadSizeProvider
 
     override fun shouldApplyTopInsets(): Boolean {
         return true
@@ -113,6 +107,6 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
     private fun onPersonClicked(id: Int, name: String) {
         // The name goes along with the id so the person screen has a title before its own data
         // loads.
-        router.d(Screens.personScreen(analytics, "persons", id, name))
+        router.navigateTo(Screens.personScreen(analytics, "persons", id, name))
     }
 }

@@ -615,7 +615,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         openLinkWithRouter(
             router,
             screen.analyticsTag,
-            "https://calendar.google.com/calendar/r?cid=${Uri.encode("webcal://app.example/int/ical/${preferences.icalToken}.ics")}",
+            "https://calendar.google.com/calendar/r?cid=${Uri.encode("webcal://${UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).host}/int/ical/${preferences.icalToken}.ics")}",
             false,
             imageLoader,
             analytics,
