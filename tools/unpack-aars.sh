@@ -6,11 +6,13 @@ target=$1
 here=$(cd "$(dirname "$0")" && pwd)
 stamp=$target/aars/.stamp
 mkdir -p "$target/aars" "$target/classes"
-if [ -f "$stamp" ] && [ -z "$(find "$target/aar-files" -newer "$stamp" -name '*.aar' -print -quit)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find "$target/aar-files" "$here/../android-deps/aar-order.txt" -newer "$stamp" -print -quit)" ]; then
   echo "unpack-aars: up to date"; exit 0
 fi
-for aar in "$target"/aar-files/*.aar; do
-  name=$(basename "$aar" .aar)
+# only the AARs of the current list (aar-order.txt), into a fresh class tree
+rm -rf "$target/classes" "$target/aars"; mkdir -p "$target/classes" "$target/aars"
+while read -r name; do
+  aar=$target/aar-files/$name.aar
   dir=$target/aars/$name
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
@@ -18,6 +20,6 @@ for aar in "$target"/aar-files/*.aar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'module-info.class' 'META-INF/versions/*'
   done
   [ -d "$dir/res" ] && python3 "$here/expand-macros.py" "$dir/res"
-done
+done < "$here/../android-deps/aar-order.txt"
 touch "$stamp"
-echo "unpack-aars: $(ls "$target"/aar-files/*.aar | wc -l) AARs"
+echo "unpack-aars: $(wc -l < "$here/../android-deps/aar-order.txt") AARs"

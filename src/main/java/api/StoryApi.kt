@@ -7,7 +7,7 @@ import ru.drarerio.app.data.network.models.story.ApiStory
  */
 interface StoryApi {
   suspend fun getStoryElementIds(id: Int): List<Int>
-  suspend fun getStoryElement(id: Int): ApiStory.ApiStoryElement
+  suspend fun getStoryElement(id: Int): ApiStory.ApiStoryElement?
   suspend fun getStoryIds(): List<Int>
   suspend fun getStories(): List<ApiStory>
 }

@@ -1,15 +1,15 @@
 package cyretro
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.env.ShowApi
 import app.result.Result
 import app.ui.favorites.FavoriteBaseViewModel
-import app.ui.model.Show
+import app.ui.model.ShowSummary
 
 class CyreTroViewModel(
     private val showRepository: ShowApi,
-    private val analytics: AppAnalytics,
-) : FavoriteBaseViewModel<Show>() {
+    private val analytics: DrareRioAnalytics,
+) : FavoriteBaseViewModel<ShowSummary>() {
 
     /**
      * Runs the base setup first, then starts the first load.
@@ -19,38 +19,34 @@ class CyreTroViewModel(
         onUpdate(false, false)
     }
 
-    private val itemsRequest: suspend () -> Result<List<Show>> = {
+    private val itemsRequest: suspend () -> Result<List<ShowSummary>> = {
         showRepository.getWatchedShows()
     }
 
-    override val loadFunction: suspend () -> Result<List<Show>>
-        get() = itemsRequest
+    override fun getLoadFunction(): suspend () -> Result<List<ShowSummary>> = itemsRequest
 
-    private val addToFavoritesRequest: suspend (Show) -> Result<Boolean> = { show: Show ->
+    private val addToFavoritesRequest: suspend (ShowSummary) -> Result<Boolean> = { show: ShowSummary ->
         analytics.logBackPressed()
-        showRepository.isShowFavorite((idSelector(show)))
+        showRepository.isShowFavorite((getIdSelector()(show)))
     }
 
-    override val addFunction: suspend (Show) -> Result<Boolean>
-        get() = addToFavoritesRequest
+    override fun getAddFunction(): suspend (ShowSummary) -> Result<Boolean> = addToFavoritesRequest
 
-    private val removeFromFavoritesRequest: suspend (Show) -> Result<Boolean> = {
-            show: Show ->
+    private val removeFromFavoritesRequest: suspend (ShowSummary) -> Result<Boolean> = {
+            show: ShowSummary ->
         analytics.logDownload()
-        showRepository.isShowHidden((idSelector(show)))
+        showRepository.isShowHidden((getIdSelector()(show)))
     }
 
-    override val removeFunction: suspend (Show) -> Result<Boolean>
-        get() = removeFromFavoritesRequest
+    override fun getRemoveFunction(): suspend (ShowSummary) -> Result<Boolean> = removeFromFavoritesRequest
 
 
     /**
      * The add and remove requests pass this id to the repository.
      */
-    private val showIdSelector: ((Show) ->Int) = {
+    private val showIdSelector: ((ShowSummary) ->Int) = {
         it.id
     }
 
-    override val idSelector: ((Show) ->Int)
-        get() = showIdSelector
+    override fun getIdSelector(): (ShowSummary) -> Int = showIdSelector
 }

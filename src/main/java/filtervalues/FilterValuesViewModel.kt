@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.env.SearchRepository
 import app.filters2.Filter
 import app.filters2.FilterAlias
-import app.filters2.FilterValue
+import app.filters2.ValueItem
 import app.result.Failure
 import app.result.Success
 import app.ui.base.BaseViewModel
@@ -44,8 +44,8 @@ class FilterValuesViewModel(
      * Null until the repository emits, and also whenever no Filter with this alias is present, so
      * null differs from an empty list of values.
      */
-    private val allValues: StateFlow<List<FilterValue.ValueItem>?> = flow {
-        filtersRepository.availableFilters.collect { allFilters ->
+    private val allValues: StateFlow<List<ValueItem.FilterValue>?> = flow {
+        filtersRepository.state.collect { allFilters ->
             val currentFilter = allFilters
                 .filterIsInstance<Filter>()
                 .find { it.alias == filterAlias }
@@ -54,7 +54,7 @@ class FilterValuesViewModel(
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    val activeValues: StateFlow<List<FilterValue.ValueItem>> = flow {
+    val activeValues: StateFlow<List<ValueItem.FilterValue>> = flow {
         allValues.collect {
             // A missing list of values is reported as no active values.
             emit(it?.filter { v -> v.isActive } ?: emptyList())
@@ -66,7 +66,7 @@ class FilterValuesViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // Values whose title contains the search query, ignoring case; all values for a blank query.
-    val uiData: StateFlow<List<FilterValue.ValueItem>?> = combine(
+    val uiData: StateFlow<List<ValueItem.FilterValue>?> = combine(
         allValues,
         debouncedQuery
     ) { values, searchQuery ->
@@ -91,7 +91,7 @@ class FilterValuesViewModel(
     val errors = MutableLiveData<Event<GenericError>>()
 
     val screenRefresher = LifecycleAwareScreenRefresher2(
-        refreshingStarted = {
+        onUpdate = {
             loadFilterValues()
         }
     )
@@ -102,7 +102,7 @@ class FilterValuesViewModel(
 
     /**
      * Success needs no handling here because values reach the screen only through
-     * availableFilters. postValue is used because this runs off the main thread.
+     * the repository state. postValue is used because this runs off the main thread.
      */
     private fun loadFilterValues() = viewModelScope.launch(Dispatchers.Default) {
         val searchResult = filtersRepository.syncFilters()
@@ -121,8 +121,8 @@ class FilterValuesViewModel(
         loading.postValue(Event(true))
 
         filtersRepository.setFilterActive(
-            active = active,
-            alias = filterAlias,
+            isActive = active,
+            filterAlias = filterAlias,
             valueId = valueId
         )
 
@@ -136,7 +136,7 @@ class FilterValuesViewModel(
 
     fun onFilterValueSelected(
         isActive: Boolean,
-        value: FilterValue
+        value: ValueItem.FilterValue
     ) = viewModelScope.launch(Dispatchers.Default) {
         setValueActive(
             active = isActive,

@@ -27,7 +27,7 @@ class NewViewModel(
 
     override fun initialize() {
         super.initialize()
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             getOnboarding()
         }
     }
@@ -35,11 +35,11 @@ class NewViewModel(
     private suspend fun getOnboarding() {
         // A null result posts nothing, so observers get an Event only when modules exist.
         remoteConfig.getScreenModules(MainSection.NEW)?.also {
-            onboardingLiveData.m(Event(it))
+            onboardingLiveData.postValue(Event(it))
         }
     }
 
-    private fun updateProfileCounters() = viewModelScope.launch(Dispatchers.b()) {
+    private fun updateProfileCounters() = viewModelScope.launch(Dispatchers.IO) {
         profileRepository.logout()
     }
 

@@ -1,6 +1,6 @@
 package ratingstate
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.mvi.UiState
 import app.ui.model.ContentId
 import app.ui.model.UiEmotion

@@ -1,7 +1,7 @@
 package search
 
-import app.R
-import app.analytics.AppAnalytics
+import ru.drarerio.app.R
+import app.analytics.DrareRioAnalytics
 import app.data.pagination.PaginationRepositoryImpl
 import app.env.ActivityApi
 import app.env.EventTracker
@@ -10,12 +10,12 @@ import app.env.SearchRepository
 import app.list.state.ListState
 import app.list.state.ListState.FirstLoadingState
 import app.list.state.ListState.PaginatedScreenState
-import app.list.state.ListType.Remote.PaginatedList
+import app.list.state.ListReducer
 import app.model.ContentFeed
 import app.network.SettingsStore
 import app.ui.base.BaseNetworkViewModel
 import app.ui.fragment.dpToPxFloor
-import app.ui.items.ExpandableItem
+import app.ui.sections.ExpandableItem
 import app.ui.model.CollectionKind
 import app.ui.model.CollectionsChipGroupState
 import app.ui.model.ContentType
@@ -34,6 +34,8 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import app.result.Failure
+import app.result.Success
 
 /**
  * Paginated list for one search tab. It wraps the pagination state and adds tab-specific chips, a
@@ -44,7 +46,7 @@ class SearchPageViewModel(
     private val login: String?,
     private val searchRepository: SearchFilterApi,
     private val filtersRepository: SearchRepository,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
     private val entityRepository: ActivityApi,
 ) : BaseNetworkViewModel() {
@@ -63,8 +65,8 @@ class SearchPageViewModel(
         eventSource = PaginationRepositoryImpl(
             analytics = analytics,
             tag = SearchPageViewModel::class.java.simpleName,
-            scope = networkScope,
-            listType = PaginatedList(
+            scope = viewModelScope,
+            listType = ListReducer.ListType.PaginatedList(
                 when (searchPage) {
                     // Page size per tab. Each request asks for this many items.
                     SearchTab.MOVIES,
@@ -76,21 +78,25 @@ class SearchPageViewModel(
                     SearchTab.USER_COLLECTIONS -> 7
                 }
             ),
-            onPageLoaded = null,
-            countHintRequest = {
+            requestItems = null,
+            requestCountOfItems = {
                 val filters = filtersRepository.getFilters()
                 val sorting = filtersRepository.getDefaultSorting()
                 val query = query.value
-                searchRepository.countSearchResults(
-                    searchPage, login, filters, sorting, query
-                )
+                // No count is taken as zero.
+                when (val result = searchRepository.countSearchResults(
+                    searchPage, login.orEmpty(), filters, sorting, query.orEmpty()
+                )) {
+                    is Success -> result.withData(result.data ?: 0)
+                    is Failure -> result.retype()
+                }
             },
-            objectsRequest = { page, pageSize ->
+            requestForMoreItems = { page, pageSize ->
                 val filters = filtersRepository.getFilters()
                 val query = query.value
                 val sorting = filtersRepository.getDefaultSorting()
                 searchRepository.searchByFilters(
-                    searchPage, login, filters, query, sorting, page, pageSize
+                    searchPage, login.orEmpty(), filters, query.orEmpty(), sorting, page, pageSize
                 )
             }
         )
@@ -113,7 +119,7 @@ class SearchPageViewModel(
                     }
                     SearchTab.ACTORS -> {}
                     SearchTab.USER_COLLECTIONS -> {
-                        listItems.add(CollectionsChipGroupState(type = CollectionKind.USER_COLLECTIONS))
+                        listItems.add(CollectionsChipGroupState(tab = CollectionKind.USER_COLLECTIONS))
                     }
                 }
                 val expandableHeaderContentFeed: ContentFeed? =
@@ -130,8 +136,8 @@ class SearchPageViewModel(
                 if (expandableHeaderContentFeed != null) {
                     listItems.add(
                         ExpandableItem(
-                            contentFeed = expandableHeaderContentFeed,
-                            counter = state.listData.allRemoteItemsCount,
+                            feed = expandableHeaderContentFeed,
+                            value = state.listData.allRemoteItemsCount,
                         )
                     )
                 }
@@ -161,7 +167,7 @@ class SearchPageViewModel(
                 }
                 // The suggest button shows only once the last page is loaded and no further page
                 // is loading. A null lastPage never shows it.
-                if (preferences.isUpdateAvailable && !state.isLoadingMore) {
+                if (preferences.isAuthorized && !state.isLoadingMore) {
                     val currentPage = state.listData.currentPage
                     val lastPage = state.listData.lastPage
                     if (lastPage != null && currentPage == lastPage) {
@@ -185,7 +191,7 @@ class SearchPageViewModel(
                 if (listItems.isEmpty()) {
                     listItems.add(
                         MessageItem(
-                            itemId = "", messageRes = R.string.movies_list_item_empty
+                            titleString = "", titleRes = R.string.movies_list_item_empty
                         )
                     )
                 }

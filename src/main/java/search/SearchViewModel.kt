@@ -6,7 +6,7 @@ import app.env.SearchRepository
 import app.filters.FiltersRepositoryProvider
 import app.model.ContentListType
 import app.network.SettingsStore
-import app.searchfilter.SearchFilter
+import searchfilter.SearchFilter
 import app.ui.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class SearchViewModel(
 
     var filtersVisible = false
 
-    private val repository = ServiceLocator.get<FiltersRepositoryProvider>()
+    private val repository = ServiceLocator.get<FiltersRepositoryProvider>(FiltersRepositoryProvider::class.java)
 
     /**
      * Must stay below repository and the fields createTab reads, or createTab would run during
@@ -57,15 +57,15 @@ class SearchViewModel(
      * If a tab were null, emptyFlow never emits, so the combines below would never emit and keep
      * their initial false and 0.
      */
-    private val firstTabCountFlow = firstTab?.getResultsCount() ?: emptyFlow()
-    private val secondTabCountFlow = secondTab?.getResultsCount() ?: emptyFlow()
+    private val firstTabCountFlow = firstTab?.resultsCount ?: emptyFlow()
+    private val secondTabCountFlow = secondTab?.resultsCount ?: emptyFlow()
 
     // The actors tab and unknown tabs never offer filters.
     val filtersButtonAvailable =
         combine(
             tabPositionFlow,
-            firstTab?.isSearchActive() ?: emptyFlow(),
-            secondTab?.isSearchActive() ?: emptyFlow(),
+            firstTab?.isSearchActive ?: emptyFlow(),
+            secondTab?.isSearchActive ?: emptyFlow(),
         ) { tabIndex, first, second ->
             when (tabIndex.toSearchTab()) {
                 null -> false
@@ -118,9 +118,9 @@ class SearchViewModel(
 
         // The initial filter only applies to the tab that was opened first.
         return repository.getRepository(
-            section = searchTab.toSection(isCurrentUser),
-            filtersRepositoryId = filtersRepositoryId,
-            filter = if (currentSearchTab == searchTab) appliedFilter else null,
+            type = searchTab.toSection(isCurrentUser),
+            identifier = filtersRepositoryId,
+            initialFilter = if (currentSearchTab == searchTab) appliedFilter else null,
         )
     }
 

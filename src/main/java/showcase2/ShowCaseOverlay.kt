@@ -1,5 +1,6 @@
 package showcase2
 
+import ru.drarerio.app.R
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity

@@ -1,5 +1,6 @@
 package showcase2
 
+import ru.drarerio.app.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

@@ -2,7 +2,7 @@ package state
 
 import ru.drarerio.app.data.network.models.error.GenericError
 
-public sealed class Resource<T> {
+public sealed class Resource<out T> {
     public data class Success<T>(val data: T, val type: LoadMode = LoadMode.DEFAULT) : Resource<T>()
 
     public enum class LoadMode {

@@ -1,12 +1,11 @@
 package story2
 
-import Ka.d0_2
-import androidx.lifecycle.E_2
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import api.StoryApi
 import app.ui.base.BaseViewModel
 import app.ui.model.StoryElementItem
 import app.ui.model.StoryElementItem.ButtonItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.story.ApiStory
@@ -31,8 +30,8 @@ class StoryItemViewModel constructor(
         }
     }
 
-    val element = E_2<StoryElementItem>()
-    val error = E_2<Event<DrareRioError>>()
+    val element = MutableLiveData<StoryElementItem>()
+    val error = MutableLiveData<Event<DrareRioError>>()
 
     override fun initialize() {
         super.initialize()
@@ -41,16 +40,16 @@ class StoryItemViewModel constructor(
         loadStoryItem()
     }
 
-    fun loadStoryItem() = viewModelScope.launch(d0_2.b()) {
+    fun loadStoryItem() = viewModelScope.launch(Dispatchers.IO) {
         apiStoryRepository.getStoryElement(storyElementId)?.let { apiStoryElement ->
-            element.m(StoryElementItem(apiStoryElement.id, apiStoryElement.title,
+            element.postValue(StoryElementItem(apiStoryElement.id, apiStoryElement.title,
                 apiStoryElement.image, apiStoryElement.description,
                 apiStoryElement.button?.let(::toButton),
                 apiStoryElement.tempDescriptionRes, apiStoryElement.tempDescriptionParam))
         } ?: run {
             // A null element from the API is reported as STORY_ELEMENT_NOT_FOUND, wrapped in an
             // Event.
-            error.m(Event(DrareRioError.STORY_ELEMENT_NOT_FOUND))
+            error.postValue(Event(DrareRioError.STORY_ELEMENT_NOT_FOUND))
         }
     }
 }

@@ -4,7 +4,6 @@ import app.ui.adapters.ProviderDelegate
 import app.ui.adapters.ScrollableRowDelegate
 import app.content.ImageLoader
 import app.diff.ListDelegationAdapter
-import r9.j_2
 import ru.drarerio.app.ui.custom.views.RecyclerView
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
 import app.ui.model.ContentSection
@@ -52,9 +51,10 @@ class JustWatchLinksSectionDelegate(
          */
         private var enabled = true
 
-        override fun isEnabled(): Boolean = enabled
+        override val isEnabled: Boolean
+            get() = enabled
 
-        override fun onPositionsViewed(byManualViewing: Boolean, viewedPositions: j_2) {
+        override fun onPositionsViewed(byManualViewing: Boolean, viewedPositions: IntRange) {
             // links at the viewed positions; positions that fail to resolve are skipped
             val viewedItems = viewedPositions.mapNotNull {
                 runCatching {

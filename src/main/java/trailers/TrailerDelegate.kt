@@ -10,7 +10,7 @@ import app.diff.ItemDelegate
 import app.diff.ListDelegationAdapter
 import app.ui.base.BaseViewHolder
 import app.ui.decoration.ItemSpacing
-import app.ui.delegates.TrailerItemDelegate
+import app.ui.adapters.TrailerDelegate as TrailerItemDelegate
 import app.ui.fragment.dpToPxFloor
 import app.ui.model.ContentSection
 import app.ui.model.ListItem
@@ -70,9 +70,9 @@ class TrailerDelegate(
             // relayout.
             recyclerView.setHasFixedSize(true)
             recyclerView.setPadding(16.dpToPxFloor(), 0, 16.dpToPxFloor(), 0)
-            recyclerView.itemAnimator?.w(0L)
+            recyclerView.itemAnimator?.changeDuration = 0L
             recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-            recyclerView.l(ItemSpacing())
+            recyclerView.addItemDecoration(ItemSpacing())
         }
     }
 

@@ -20,6 +20,7 @@ import api.PurchaseApi
 import api.ShowApi
 import api.ShowVisibilityApi
 import api.SiteApi
+import api.StoryApi
 import api.TokenApi
 import api.UserApi
 import api.UserListApi
@@ -40,6 +41,7 @@ import app.network.movies.ApiNewsRepositoryImpl
 import app.network.movies.ApiPeopleRepositoryImpl
 import app.network.movies.ApiProfileRepositoryImpl
 import app.network.movies.ApiRepositoryImpl
+import app.network.movies.ApiStoryImpl
 import app.network.movies.ApiUploadAvatarImageImpl
 import app.network.movies.ApiUploadCommentImageImpl
 import app.network.movies.ApiUserListRepositoryImpl
@@ -121,6 +123,8 @@ private fun defineModule(singleton: Module) {
     singleton.single<AvatarUploadApi> { createAvatarImageRepository(this, it) }
 
     singleton.single<ProfileApi> { createFeedRepository(this, it) }
+
+    singleton.single<StoryApi> { createCommentRepository(this, it) }
 
     singleton.single<AuthApi> { createBookmarkRepository(this, it) }
 
@@ -338,6 +342,13 @@ private fun createFeedRepository(scope: Scope, factory: ParametersHolder): Profi
         service = scope.get(),
         episodeListApi = scope.get(),
         userListApi = scope.get()
+    )
+}
+
+private fun createCommentRepository(scope: Scope, factory: ParametersHolder): StoryApi {
+    return ApiStoryImpl(
+        apiBatchRepository = scope.get(),
+        remoteConfig = scope.get()
     )
 }
 

@@ -10,7 +10,7 @@ import app.filters2.*
 import app.model.*
 import app.ui.model.*
 
-class ItemDiffCallback(private val oldList: List<UiItem>, private val newList: List<UiItem>) : DiffUtil.Callback() {
+class ItemDiffCallback(private val oldList: List<ListItem>, private val newList: List<ListItem>) : DiffUtil.Callback() {
 
     // Writes the key only when the new value is non-null and differs from the old one. A value
     // that changes to null therefore adds nothing. Only Int, Boolean, String, Float and Double are

@@ -1,6 +1,6 @@
 package app.domain2
 
-import app.data.cache.CacheRepository
+import app.data.cache.ApiCache
 import app.env.DeviceRepository
 import app.env.ProfileApi
 import kotlinx.coroutines.CoroutineDispatcher
@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 class LogoutInteractor(
     private val settingsRepository: ProfileApi,
     private val pushRepository: DeviceRepository,
-    private val cacheRepository: CacheRepository
+    private val cacheRepository: ApiCache
 ): Interactor<Unit, Unit>() {
   override val dispatcher: CoroutineDispatcher = Dispatchers.IO
 

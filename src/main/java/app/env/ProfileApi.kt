@@ -92,7 +92,7 @@ interface ProfileApi {
     suspend fun getSettingsState(): Visibility
     suspend fun getState(): Visibility
     suspend fun updateState(state: Visibility): Result<Unit>
-    suspend fun setCountry(country: Country): Result<Unit>
+    suspend fun setCountry(country: Country?): Result<Unit>
     /**
      * Nullable, so callers must handle a profile with no country.
      */

@@ -18,11 +18,11 @@ import app.model.ShowWatchStatus
 import app.util.isBeforeTomorrow
 import app.util.isInFuture
 import app.util.isToday
-import app.util.toLocalDateTime2
+import app.util.toLocalDateTime
 import app.utils.OnlineLinksContainer
 import app.utils.WatchLinkFactory
-import sections.ExpandableItem
-import sections.NoteSection
+import app.ui.sections.ExpandableItem
+import app.ui.sections.NoteSection
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import app.model.ContentType
@@ -96,10 +96,10 @@ data class EpisodeInformationItem(
     val items: List<ListItem>
 
     init {
-        isAirDateValid = isInFuture(airDateUTC)
+        isAirDateValid = airDateUTC.isInFuture()
         // An episode whose air date is in the future still counts as available when it airs before
         // tomorrow, that is, later today.
-        isAvailable = !isAirDateValid || (airDateUTC != null && isBeforeTomorrow(airDateUTC))
+        isAvailable = !isAirDateValid || (airDateUTC != null && airDateUTC.isBeforeTomorrow())
 
         val list = ArrayList<ListItem>()
 
@@ -109,15 +109,15 @@ data class EpisodeInformationItem(
                 showId,
                 showTitle ?: "",
                 showTitleOriginal ?: "",
-                imageHash = null,
-                imageBlurHash = showImageHash,
-                shortName = showBlurHash,
-                watchState ?: CheckBoxState(checked = false, enabled = false),
-                isFavorite = isAvailable,
-                isFollowing = isIgnored ?: false,
+                showStatus = null,
+                showImageHash = showImageHash,
+                showBlurHash = showBlurHash,
+                watchState = watchState ?: CheckBoxState(isLoading = false, isChecked = false),
+                isWatchable = isAvailable,
+                isIgnored = isIgnored ?: false,
                 userRating = userRating,
-                rate = drarerioRating ?: 0f,
-                rateCount = drarerioRatingVotersCount ?: 0,
+                drarerioRating = drarerioRating ?: 0f,
+                drarerioRatingVotersCount = drarerioRatingVotersCount ?: 0,
                 displayOriginalTitles = displayOriginalTitles,
             )
         )
@@ -132,9 +132,9 @@ data class EpisodeInformationItem(
             list.add(makeHeaderItem("before_watch_date"))
             list.add(
                 EpisodeWatchedDateItem(
-                    wathDate = watchDate.toLocalDateTime2(),
-                    isNow = isWatchedNow(),
-                    isMovable = isMovable == true,
+                    watchedDate = watchDate.toLocalDateTime,
+                    isChangeButtonAvailable = isWatchedNow(),
+                    isMoveWatchedDateAvailable = isMovable == true,
                     isFemale = isFemale,
                 )
             )
@@ -142,10 +142,10 @@ data class EpisodeInformationItem(
 
         val toLayout =
             WatchLinkFactory.layoutLinks(
-                onlineLinksContainer?.primaryLinks(),
-                onlineLinksContainer?.secondaryLinks(),
-                isAllVisible = isAllOnlineLinksVisible,
-                onlineEmbed = null
+                onlineLinksContainer?.exclusiveOnlineLinkLink,
+                onlineLinksContainer?.watchedLinks,
+                isExpanded = isAllOnlineLinksVisible,
+                adaptiveColors = null
             )
         list.addAll(toLayout)
 
@@ -176,13 +176,13 @@ data class EpisodeInformationItem(
         list.add(ExpandableItem(ContentFeed.DISCUSSION))
         list.add(
             CommentsItem(
-                dataType = ContentType.EPISODE,
-                datatypeId = episodeId,
-                commentsCount = commentsCount ?: 0,
-                pagePositionX = 0,
-                pagePositionY = isAirDateValid,
-                watchedAt = if (watchState != null && watchState.isChecked) true else false,
-                emptyCaption = null
+                type = ContentType.EPISODE,
+                contentId = episodeId,
+                commentsTotal = commentsCount ?: 0,
+                commentsNew = 0,
+                isSoonEpisode = isAirDateValid,
+                isWatchedEpisode = if (watchState != null && watchState.isChecked) true else false,
+                contentAlias = null
             )
         )
 
@@ -197,13 +197,13 @@ data class EpisodeInformationItem(
 
         // This reduces to isToday || (isPro && isMovable). A Pro user with a movable date watched
         // yesterday gets true; a non-Pro user in the same case gets false.
-        val isToday = isToday(watchDate.toLocalDateTime2())
+        val isToday = watchDate.toLocalDateTime.isToday()
         return isPro == true && (!isMovable && isToday || isMovable) || isToday
     }
 
     companion object {
         private fun makeHeaderItem(caption: String): DividerItem {
-            return DividerItem(caption = caption)
+            return DividerItem(id = caption)
         }
 
         /**

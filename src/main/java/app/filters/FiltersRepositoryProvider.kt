@@ -3,7 +3,7 @@ package app.filters
 import app.analytics.FileLogger
 import app.env.SearchRepository
 import app.model.ContentListType
-import app.search.SearchFilter
+import searchfilter.SearchFilter
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf

@@ -9,7 +9,7 @@ import app.filters2.toMovieSearchWithDefaults
 import app.mapper.ApiFilterMapper
 import app.result.Result
 import app.result.Success
-import app.search.SearchFilter
+import searchfilter.SearchFilter
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.common.ApiSearch
 import ru.drarerio.app.data.network.models.common.MovieFilterType

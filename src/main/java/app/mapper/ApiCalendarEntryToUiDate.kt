@@ -1,7 +1,8 @@
 package app.mapper
 
 import app.domain.UiUserMovieSummary
-import app.settings.AppSettings
+import ru.drarerio.app.App
+import settings.AppSettings
 import app.ui.model.MovieCalendarItem
 import app.util.DateUtils
 
@@ -14,7 +15,7 @@ class ApiCalendarEntryToUiDate : Mapper<UiUserMovieSummary, MovieCalendarItem?> 
         return MovieCalendarItem(
             movie = from.movie,
             date = day,
-            dateTitle = DateUtils.formatDistanceFromNow(day, AppSettings.context())
+            dateTitle = DateUtils.describeDistanceFromNow(day, AppSettings.DateFormatter.localizedContext(App.instance, false), false)
         )
     }
 }

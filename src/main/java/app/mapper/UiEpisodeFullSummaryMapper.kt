@@ -1,35 +1,35 @@
 package app.mapper
 
+import app.ui.model.CheckBoxState
 import app.ui.model.ShowEpisodeItem
 import app.ui.model.UiEpisodeFullSummary
-import app.ui.model.WatchState
-import app.util.toLocalDateTime
+import app.util.DateUtils
 
 class UiEpisodeFullSummaryMapper :
-    Mapper<UiEpisodeFullSummary, ShowEpisodeItem> {
+    Mapper<UiEpisodeFullSummary, ShowEpisodeItem?> {
 
     /**
-     * Returns null when the summary has no episode. The watchState flag depends on a watch date
-     * being present, while isWatched uses the profile flag, so the two can differ.
+     * Returns null when the summary has no episode. The episode counts as watched (checked) when the
+     * profile episode has a watch date.
      */
     override suspend fun map(from: UiEpisodeFullSummary) = from.episode?.let { episode ->
         ShowEpisodeItem(
-            episodeId = episode.id,
+            id = episode.id,
             title = episode.title,
-            number = episode.number.toString(),
-            code = episode.code,
-            description = episode.description,
-            imageUrl = episode.imageUrl,
-            premiereDate = episode.airDate?.toLocalDateTime(),
+            shortName = episode.shortName,
+            fullShortName = episode.shortName,
+            commentsCount = episode.commentsCount,
+            commentsNew = episode.commentsNew,
+            airDateUTC = episode.airDateUTC?.let { DateUtils.toLocalDateTime(it) },
             seasonNumber = episode.seasonNumber,
-            episodeNumber = episode.episodeNumber,
-            watchState = WatchState(
-                isSelected = false,
-                isWatched = from.profileEpisode?.watchDate != null
+            hasEmbed = episode.hasEmbed,
+            watchState = CheckBoxState(
+                isLoading = false,
+                isChecked = from.profileEpisode?.hasWatchDate == true
             ),
-            count = episode.episodeCount,
-            duration = episode.duration,
-            isWatched = from.profileEpisode?.isWatched ?: false
+            showId = episode.showId,
+            isSpecial = episode.isSpecial,
+            isIgnored = from.profileEpisode?.isIgnored ?: false
         )
     }
 }

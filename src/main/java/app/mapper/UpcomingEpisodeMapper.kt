@@ -1,36 +1,36 @@
 package app.mapper
 
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.model.EpisodeInCalendarItem
 import app.ui.model.UiListEpisode
-import app.util.daysUntil
-import app.util.toDisplayString
-import app.util.toLocalDateTime
+import app.util.DateUtils
+import app.util.formatDateTime
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 class UpcomingEpisodeMapper : MapperWithParameter<UiListEpisode, EpisodeInCalendarItem?, Boolean> {
     /**
-     * Gives null when there is no air date. The return inside episodeCount also exits map with
-     * null when episodeCount is missing. parameter is passed through as isOngoing.
+     * Gives null when there is no air date. parameter is passed through as displayOriginalTitles.
      */
     override suspend fun map(
         from: UiListEpisode,
         parameter: Boolean
-    ): EpisodeInCalendarItem? = from.episode.airDate?.toLocalDateTime()?.let {
-        // daysLeft is the result of daysUntil narrowed to Int.
+    ): EpisodeInCalendarItem? = from.episode.airDateUTC?.let { DateUtils.toLocalDateTime(it) }?.let {
+        // daysToAir counts calendar days from today to the air date.
         EpisodeInCalendarItem(
-            episodeId = from.episode.id,
+            id = from.episode.id,
             title = from.episode.title,
-            episodeCount = from.episode.episodeCount ?: return null,
-            airDate = it.toDisplayString(AppSettings.dateFormat()),
-            airDateObject = it,
-            daysLeft = it.daysUntil().toInt(),
-            code = from.episode.code,
+            showId = from.show.id,
+            airDateString = it.formatDateTime(AppSettings.dateFormatter) ?: "",
+            airDate = it,
+            daysToAir = ChronoUnit.DAYS.between(LocalDate.now(), it.toLocalDate()).toInt(),
+            shortName = from.episode.shortName,
             showTitle = from.show.title,
-            kinopoiskId = from.show.kinopoiskId,
-            status = from.show.status,
-            isOngoing = parameter,
-            tmdbId = from.show.tmdbId,
-            channel = from.show.channel
+            showTitleOriginal = from.show.titleOriginal,
+            showStatus = from.show.status,
+            displayOriginalTitles = parameter,
+            showImageHash = from.show.imageHash,
+            showBlurHash = from.show.blurHash,
         )
     }
 }

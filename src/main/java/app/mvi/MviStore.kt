@@ -19,7 +19,7 @@ class MviStore<
     STATE : UiState,
     EVENT : UiEffect,
     EFFECT : Action
->(
+> internal constructor(
     private val tag: String,
     private val scope: CoroutineScope,
     private val reducer: Reducer<ACTION, STATE, EVENT, EFFECT>,

@@ -10,6 +10,6 @@ class GoogleRepositoryImpl(
     /**
      * The return type is inferred from the availability check, not declared here.
      */
-    override suspend fun hasSubscription() = apiGoogleRepository.isApiAvailable()
+    override suspend fun hasSubscription() = apiGoogleRepository.isInternetAvailable()
 
 }

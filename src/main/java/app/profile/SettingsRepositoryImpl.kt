@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import api.ProfileApi
 import app.analytics.DrareRioAnalytics
 import app.analytics.FileLogger
-import app.data.cache.CacheRepository
+import app.data.cache.ApiCache
 import app.domain.models.SettingsAction.SettingChange.ColorTheme.ColorThemeValue
 import app.domain.models.SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
 import app.domain.models.SettingsAction.SettingChange.Language.LanguageValue
@@ -53,7 +53,7 @@ internal class SettingsRepositoryImpl(
     private val apiProfileSettingListToUiSettings: ProfileSettingsMapper,
     private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
-    private val cacheRepository: CacheRepository,
+    private val cacheRepository: ApiCache,
     private val connectionRepository: StatsApi
 ) : app.env.ProfileApi {
 

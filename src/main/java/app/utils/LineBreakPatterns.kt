@@ -1,7 +1,7 @@
 package app.utils
 
 internal object LineBreakPatterns {
-    private val newlinePattern by lazy {
+    val lineBreakRegex by lazy {
         createNewlinePattern()
     }
 

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import app.comment.tree.formatRating
 import app.content.ImageLoader
 import app.model.MovieWatchState
-import app.ui.model.ShowStatus
+import app.model.ShowWatchStatus
 import app.navigation.screens.BlurHashDecoder
 import app.ui.fragment.dpToPxFloat
 import app.ui.fragment.setImageTintColor
@@ -129,12 +129,12 @@ fun getShowStatusIcon(userWatchStatus: MovieWatchState?): Int? {
     }
 }
 
-fun getWatchStatusIcon(userWatchStatus: ShowStatus?): Int? {
+fun getWatchStatusIcon(userWatchStatus: ShowWatchStatus?): Int? {
     return when (userWatchStatus) {
-        ShowStatus.DROPPED -> R.drawable.ic_dropped
-        ShowStatus.WATCHED -> R.drawable.ic_check
-        ShowStatus.WILL -> R.drawable.ic_label_status
-        ShowStatus.WATCHING -> R.drawable.ic_play_arrow
+        ShowWatchStatus.DROPPED -> R.drawable.ic_dropped
+        ShowWatchStatus.WATCHED -> R.drawable.ic_check
+        ShowWatchStatus.WILL -> R.drawable.ic_label_status
+        ShowWatchStatus.WATCHING -> R.drawable.ic_play_arrow
         else -> null
     }
 }

@@ -7,7 +7,7 @@ import app.content.ImageCategory
 import app.content.ImageSize
 import app.content.ImageUrlBuilder
 import app.env.RemoteConfigRepository
-import app.result.Error
+import app.result.Failure
 import app.result.Success
 import app.utils.UrlFactory
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,14 +36,14 @@ class ApiStoryImpl(
      */
     private fun buildImageUrl(entity: String, hash: String): String = UrlFactory
         .buildUrlForTarget(UrlFactory.Target.MEDIA_IMAGE)
-        .k()
-        .c("media")
-        .c(entity)
-        .c("1024")
-        .c(hash.first().toString())
-        .c(hash.substring(1, 3))
-        .c(hash)
-        .f().toString()
+        .newBuilder()
+        .addPathSegment("media")
+        .addPathSegment(entity)
+        .addPathSegment("1024")
+        .addPathSegment(hash.first().toString())
+        .addPathSegment(hash.substring(1, 3))
+        .addPathSegment(hash)
+        .build().toString()
 
     override suspend fun getStories(): List<ApiStory> {
         // Returning empty here leaves the cache untouched, so getStoryIds can still return ids
@@ -68,15 +68,15 @@ class ApiStoryImpl(
                 // is 0.
                 updated += ApiStory(
                     id = nextStoryIndex(updated),
-                    image = ImageUrlBuilder.build(
+                    cover = ImageUrlBuilder.build(
                         ImageCategory.SHOWS,
                         ImageSize.SIZE_FIT_960_NORMAL,
                         "073db039e64c1d43e75b9f69952b661a.jpg"
                     ),
-                    headline = "Random Choice",
-                    needsSubscription = false,
+                    title = "Random Choice",
+                    isWatched = false,
                     elements = emptyList(),
-                    subscribeHeadline = 2131952931
+                    tempTitleRes = 2131952931
                 )
 
                 val apiBatchStories = response.data
@@ -103,7 +103,7 @@ class ApiStoryImpl(
 
                 updated
             }
-            is Error -> {
+            is Failure -> {
                 // Falls back to the cached list, which is empty if no fetch has succeeded yet.
                 stories.value
             }
@@ -112,7 +112,7 @@ class ApiStoryImpl(
 
     override suspend fun getStoryIds(): List<Int> = stories.value.map { it.id }
 
-    override suspend fun getStoryElementIdsByStoryId(id: Int): List<Int> {
+    override suspend fun getStoryElementIds(id: Int): List<Int> {
         // This snapshot only feeds the analytics report.
         val allStories = stories.value
         return findStoryById(id)?.elements?.map { it.id } ?: run {
@@ -139,7 +139,7 @@ class ApiStoryImpl(
         }
 
         // A miss is logged rather than thrown, so callers get null.
-        AnalyticsUtils.logException(IllegalArgumentException("Can't find story element for id = $id"))
+        AnalyticsUtils.logThrowable(IllegalArgumentException("Can't find story element for id = $id"))
 
         return null
     }
@@ -197,11 +197,12 @@ class ApiStoryImpl(
                 updated += ApiStory.ApiStoryElement(
                     id = i,
                     image = findPosterUrl(onlineEpisode = onlineEpisode),
-                    headline = "${onlineEpisode.shortName} - ${onlineEpisode.title}",
-                    body = onlineEpisode.show.title,
-                    actionButton = ApiStory.ApiStoryElement.Button(
-                        label = "Open «${onlineEpisode.title}»",
+                    title = "${onlineEpisode.shortName} - ${onlineEpisode.title}",
+                    description = onlineEpisode.show.title,
+                    button = ApiStory.ApiStoryElement.Button(
+                        text = "Open «${onlineEpisode.title}»",
                         episodeId = onlineEpisode.id,
+                        contentAlias = null,
                         link = null
                     ),
                 )
@@ -209,11 +210,11 @@ class ApiStoryImpl(
             // Cover is the first element's poster, or null when that episode has no images.
             ApiStory(
                 id = storyIndex,
-                image = updated.firstOrNull()?.image,
-                headline = "Watch in app",
-                needsSubscription = false,
+                cover = updated.firstOrNull()?.image,
+                title = "Watch in app",
+                isWatched = false,
                 elements = updated,
-                subscribeHeadline = 2131952933,
+                tempTitleRes = 2131952933,
             )
         } else null
     }
@@ -227,30 +228,31 @@ class ApiStoryImpl(
             val updated = mutableListOf<ApiStory.ApiStoryElement>()
             var id = firstStoryElementIndex
             for (show in popularShows) {
-                // statusIndicator is null when the show has no rating.
+                // tempDescriptionParam is null when the show has no rating.
                 updated += ApiStory.ApiStoryElement(
                     id = id++,
                     image = findPosterUrl(show = show),
-                    headline = show.title,
-                    body = "Acme rating: ${show.rating}",
-                    actionButton = ApiStory.ApiStoryElement.Button(
-                        label = "Open «${show.title}»",
+                    title = show.title,
+                    description = "Acme rating: ${show.rating}",
+                    button = ApiStory.ApiStoryElement.Button(
+                        text = "Open «${show.title}»",
                         showId = show.id,
+                        contentAlias = null,
                         link = null
                     ),
-                    subscribeHeadline = 2131952927,
-                    statusIndicator = show.rating?.toString()
+                    tempDescriptionRes = 2131952927,
+                    tempDescriptionParam = show.rating?.toString()
                 )
             }
 
             // Cover is the first show's raw image field, not a URL from findPosterUrl.
             ApiStory(
                 id = storyIndex,
-                image = popularShows.firstOrNull()?.image,
-                headline = "Popular TV Shows",
-                needsSubscription = false,
+                cover = popularShows.firstOrNull()?.image,
+                title = "Popular TV Shows",
+                isWatched = false,
                 elements = updated,
-                subscribeHeadline = 2131952930,
+                tempTitleRes = 2131952930,
             )
         } else null
     }
@@ -273,15 +275,16 @@ class ApiStoryImpl(
                             showSummary = topComment.show,
                             episodeSummary = topComment.episode,
                         ),
-                        headline = "${topComment.show.title}, «${topComment.episode.title}»",
-                        body = "«${topComment.episode.title}» with ${topComment.episode.commentsCount} comments",
-                        actionButton = ApiStory.ApiStoryElement.Button(
-                            label = "Open episode",
+                        title = "${topComment.show.title}, «${topComment.episode.title}»",
+                        description = "«${topComment.episode.title}» with ${topComment.episode.commentsCount} comments",
+                        button = ApiStory.ApiStoryElement.Button(
+                            text = "Open episode",
                             episodeId = topComment.episode.id,
-                            link = null
+                            contentAlias = null,
+                        link = null
                         ),
-                        subscribeHeadline = 2131952925,
-                        statusIndicator = topComment.episode.commentsCount.toString()
+                        tempDescriptionRes = 2131952925,
+                        tempDescriptionParam = topComment.episode.commentsCount.toString()
                     )
                 }
             }
@@ -290,16 +293,16 @@ class ApiStoryImpl(
             val firstTopComment = mostCommentedEpisodes.firstOrNull()
             ApiStory(
                 id = storyIndex,
-                image = when {
+                cover = when {
                     // Checks the first input entry even when the loop skipped it.
                     !firstTopComment?.episode?.image.isNullOrBlank() -> firstTopComment?.episode?.image
                     !firstTopComment?.show?.image.isNullOrBlank() -> firstTopComment?.show?.image
                     else -> ""
                 },
-                headline = "Most commented episodes",
-                needsSubscription = false,
+                title = "Most commented episodes",
+                isWatched = false,
                 elements = updated,
-                subscribeHeadline = 2131952926,
+                tempTitleRes = 2131952926,
             )
         } else null
     }

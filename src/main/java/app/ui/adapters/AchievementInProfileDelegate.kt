@@ -25,7 +25,7 @@ class AchievementInProfileDelegate(
     return item is AchievementSummary
   }
 
-  override fun createViewHolder(parent: ViewGroup): ItemViewHolder<AchievementSummary> {
+  override fun createViewHolder(parent: ViewGroup): BaseViewHolder<AchievementSummary> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_achievement_in_profile_feed, parent, false)
     return AchievementInProfileViewHolder(view, imageLoader, onAchievementsClicked)

@@ -109,7 +109,7 @@ class CommentAdapterDelegate(
             bindItem(item, null)
         }
 
-        override fun onBindWithPayloads(item: UiComment, payloads: List<Any>) {
+        override fun onBindWithPayloads(item: UiComment, payloads: List<Any?>) {
             bindItem(item, payloads)
         }
 

@@ -143,8 +143,8 @@ class EpisodeHeaderDelegate(
          */
         private fun bindRatingView() {
             binding.ratingView.run {
-                isMviEnabled = true
-                setListener(object : RatingView.RatingListener {
+                mviEnabled = true
+                listener = object : RatingView.RatingListener {
 
                     override fun onRatingChanged(
                         ratingView: RatingView,
@@ -157,7 +157,7 @@ class EpisodeHeaderDelegate(
                         }
                     }
 
-                })
+                }
             }
         }
 

@@ -61,7 +61,7 @@ class RatingInfoDelegate(
             binding.ratingView.apply {
                 // Forced visible on every bind, whatever state the view was left in.
                 isVisible = true
-                rating = item.userRating
+                setRating(item.userRating)
             }
         }
 
@@ -105,8 +105,8 @@ class RatingInfoDelegate(
         private fun bindRatingBar(item: ContentProfileLogicItem, showColors: AdaptiveColors?) {
             showColors?.let {
                 binding.ratingView.apply {
-                    selectedColor = it.titleTextColor
-                    unselectedColor = ContextCompat.getColor(binding.root.context, ru.drarerio.app.R.color.text_tertiary)
+                    setSelectedColor(it.titleTextColor)
+                    setUnselectedColor(ContextCompat.getColor(binding.root.context, ru.drarerio.app.R.color.text_tertiary))
                 }
             }
             binding.ratingView.apply {

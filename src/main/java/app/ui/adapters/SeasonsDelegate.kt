@@ -73,7 +73,7 @@ class SeasonsDelegate(
          * Payload updates take the full bind path, since restoring the position is all a bind
          * does.
          */
-        override fun onBindWithPayloads(item: ShowSeasonsItem, payloads: MutableList<Any>) {
+        override fun onBindWithPayloads(item: ShowSeasonsItem, payloads: List<Any?>) {
             onBind(item)
         }
     }

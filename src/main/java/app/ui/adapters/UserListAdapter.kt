@@ -73,7 +73,7 @@ class UserListAdapter(
             bindItem(item, null)
         }
 
-        override fun onBindWithPayloads(item: UserListState, payloads: List<Any>) {
+        override fun onBindWithPayloads(item: UserListState, payloads: List<Any?>) {
             binding
             bindItem(item, payloads)
         }

@@ -1,5 +1,6 @@
 package app.ui.fragment
 
+import ru.drarerio.app.R
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context

@@ -5,7 +5,7 @@ import app.domain.UiMovieSummary
 /**
  * Movies and shows are kept in separate lists, and the image fields are nullable.
  */
-internal data class UiCollection(
+data class UiCollection(
     val id: Int,
     val name: String,
     val description: String,

@@ -1,10 +1,10 @@
 package movie.details.state
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.domain.ContentPosterItem
 import app.domain.MovieStatus
 import app.model.ActivityScreen
-import app.model.ExpandableSection
+import app.model.ContentFeed
 import app.model.MovieWatchStatus
 import app.mvi.UiState
 import app.ui.fragment.dpToPxFloor
@@ -116,7 +116,7 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
                 if (data.friendsContainer != null) {
                     mainItems.add(createHeader("FRIENDS_RATINGS"))
-                    mainItems.add(ExpandableItem(ExpandableSection.FRIENDS_RATINGS))
+                    mainItems.add(ExpandableItem(ContentFeed.FRIENDS_RATINGS))
                     mainItems.add(data.friendsContainer)
                 }
 
@@ -184,20 +184,18 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
                 if (data.trailersContainer != null) {
                     mainItems.add(createHeader("TRAILERS"))
-                    mainItems.add(ExpandableItem(ExpandableSection.TRAILERS))
+                    mainItems.add(ExpandableItem(ContentFeed.TRAILERS))
                     mainItems.add(data.trailersContainer)
                 }
 
                 // Every collection gets its own header with the same "COLLECTION" key. The
-                // expandable row carries the collection's title and its index in collections, so
-                // the first collection gets position 0 and the third gets position 2.
-                data.collections.forEachIndexed { index, collection ->
+                // expandable row carries the collection's title.
+                data.collections.forEach { collection ->
                     mainItems.add(createHeader("COLLECTION"))
                     mainItems.add(
                         ExpandableItem(
-                            screenId = ExpandableSection.COLLECTION,
-                            title = collection.title,
-                            position = index,
+                            feed = ContentFeed.COLLECTION,
+                            value = collection.title,
                         ),
                     )
                     mainItems.add(collection)
@@ -205,14 +203,14 @@ sealed class ContentState(open val contentId: ContentId) : UiState {
 
                 if (data.articlesContainer != null) {
                     mainItems.add(createHeader("SHOW_OR_MOVIE_ARTICLES"))
-                    mainItems.add(ExpandableItem(ExpandableSection.SHOW_OR_MOVIE_ARTICLES))
+                    mainItems.add(ExpandableItem(ContentFeed.SHOW_OR_MOVIE_ARTICLES))
                     mainItems.add(data.articlesContainer)
                 }
 
                 // Discussion is added unconditionally and always comes last, since commentsItem is
                 // non-null.
                 mainItems.add(createHeader("DISCUSSION"))
-                mainItems.add(ExpandableItem(ExpandableSection.DISCUSSION))
+                mainItems.add(ExpandableItem(ContentFeed.DISCUSSION))
                 mainItems.add(data.commentsItem)
 
                 items = mainItems

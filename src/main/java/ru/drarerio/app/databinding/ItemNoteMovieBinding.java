@@ -11,13 +11,14 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 import ru.drarerio.app.R;
+import ru.drarerio.app.ui.custom.views.PlaceholderAwareShapeableImageView;
 
 public final class ItemNoteMovieBinding implements ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
   @NonNull
-  public final ImageView ivPoster;
+  public final PlaceholderAwareShapeableImageView ivPoster;
 
   @NonNull
   public final ImageView icon;
@@ -31,7 +32,7 @@ public final class ItemNoteMovieBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView tvText;
 
-  private ItemNoteMovieBinding(@NonNull MaterialCardView rootView, @NonNull ImageView ivPoster, @NonNull ImageView icon, @NonNull MaterialTextView title, @NonNull MaterialTextView year, @NonNull MaterialTextView tvText) {
+  private ItemNoteMovieBinding(@NonNull MaterialCardView rootView, @NonNull PlaceholderAwareShapeableImageView ivPoster, @NonNull ImageView icon, @NonNull MaterialTextView title, @NonNull MaterialTextView year, @NonNull MaterialTextView tvText) {
     this.rootView = rootView;
     this.ivPoster = ivPoster;
     this.icon = icon;
@@ -66,7 +67,7 @@ public final class ItemNoteMovieBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivPoster;
-      ImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
+      PlaceholderAwareShapeableImageView ivPoster = ViewBindings.findChildViewById(rootView, id);
       if (ivPoster == null) {
         break missingId;
       }

@@ -65,12 +65,9 @@ open class PrefController(
         // the process owner reaches CREATED, not during construction.
         ProcessLifecycleOwner.get().lifecycleScope.launchWhenCreated {
             booleanFlow.update { isAuthorized }
-            apiProvider.update { getNewCommentsBadgeOption() }
+            apiProvider.update { newCommentsBadgeOption }
         }
     }
-
-    fun getProfileVisibility(): Visibility =
-        read(USER_PROFILE_VISIBILITY) ?: USER_PROFILE_VISIBILITY.defaultValue
 
     override fun setProfileVisibility(visibility: Visibility) {
         write(USER_PROFILE_VISIBILITY, visibility)
@@ -98,14 +95,10 @@ open class PrefController(
 
     fun isDisplayWillOfferBanner(): Boolean = read(ACCOUNT_DISPLAY_WHILL_OFFER_BANNER)
 
-    fun getUnwatchedSorting(): Sorting? =
-        read(ACCOUNT_UNWATCHED_SORTING) ?: ACCOUNT_UNWATCHED_SORTING.defaultValue
-
     override fun setGender(gender: UserGender) {
         write(USER_GENDER, gender)
     }
 
-    fun getAccessToken(): String = read(USER_ACCESS_TOKEN) ?: USER_ACCESS_TOKEN.defaultValue
     fun setMyProfileUnwatchedMoviesFilters(filters: List<Filter>?) {
         // A null list is stored as an empty FilterList, so a later read returns an empty list
         // rather than null.
@@ -128,9 +121,6 @@ open class PrefController(
         write(USER_NOT_AIRED_EPISODES_AS_UNWATCHED, isNotAiredEpisodesAsUnwatched)
     }
 
-    fun getCommentsLanguage(): ContentLanguage? =
-        read(ACCOUNT_COMMENTS_LANGUAGE) ?: ACCOUNT_COMMENTS_LANGUAGE.defaultValue
-
     override fun setMyTvShowsFilters(filters: List<Filter>?) {
         write(ACCOUNT_MY_TV_SHOWS_FILTERS, FilterList(filters.orEmpty()))
     }
@@ -149,23 +139,12 @@ open class PrefController(
         write(ACCOUNT_BANNER_PRO_AS_GIFT_CLOSE_TIME, time)
     }
 
-    fun getCountry(): Country? = read(ACCOUNT_COUNTRY) ?: ACCOUNT_COUNTRY.defaultValue
-
     fun isDisplaySale23Banner(): Boolean {
         return read(ACCOUNT_DISPLAY_SALE_23_BANNER)
     }
 
-    fun getLastPurchaseTokenId(): String {
-        return read(USER_LAST_PURCHASE_TOKEN_ID) ?: USER_LAST_PURCHASE_TOKEN_ID.defaultValue
-    }
-
     override fun setAvatarUrl(avatarUrl: String) {
         write(USER_AVATAR, avatarUrl)
-    }
-
-    fun getUserId(): Int? {
-        // Returns null whenever the user is not authorized, even if an id is still stored.
-        return if (isAuthorized) read(USER_ID) ?: USER_ID.defaultValue else null
     }
 
     fun setIsProStatusVisibility(visibility: Visibility) {
@@ -278,13 +257,9 @@ open class PrefController(
     fun isDisplayOnlyOriginalTitles(): Boolean =
         read(USER_DISPLAY_ONLY_ORIGINAL_TITLES) ?: USER_DISPLAY_ONLY_ORIGINAL_TITLES.defaultValue
 
-    fun getPrevAuthLogin(): String = read(ACCOUNT_PREV_AUTH_LOGIN) ?: ACCOUNT_PREV_AUTH_LOGIN.defaultValue
-
     override fun setUnwatchedFilters(filters: List<Filter>?) {
         write(ACCOUNT_UNWATCHED_FILTERS, FilterList(filters.orEmpty()))
     }
-
-    fun getAvatarUrl(): String? = read(USER_AVATAR)
 
     fun setYearEnd23BannerCloseTime(closeTime: Long) {
         write(ACCOUNT_YEAR_END_23_BANNER_CLOSE_TIME, closeTime)
@@ -296,10 +271,6 @@ open class PrefController(
         read(ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN)
             ?: ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN.defaultValue
 
-    fun getUnwatchedFilters(): List<Filter> = readFilters()
-
-    fun getMyTvShowsFilters(): List<Filter> = read(ACCOUNT_MY_TV_SHOWS_FILTERS).data.orEmpty()
-
     fun setDisplayOnlyOriginalTitles(isDisplayOnlyOriginalTitles: Boolean) {
         write(USER_DISPLAY_ONLY_ORIGINAL_TITLES, isDisplayOnlyOriginalTitles)
     }
@@ -308,16 +279,7 @@ open class PrefController(
 
     fun getIsAuthorized(): Boolean = read(ACCOUNT_IS_AUTHORIZED)
 
-    fun isTestModeEnabled(): Boolean =
-        read(ACCOUNT_IS_TEST_MODE_ENABLED) ?: ACCOUNT_IS_TEST_MODE_ENABLED.defaultValue
-
     fun y2022Sale23bannerCloseTime(): Long = read(ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME)
-
-    fun getMyProfileUnwatchedMoviesFilters(): List<Filter> =
-        read(ACCOUNT_MY_PROFILE_UNWATCHED_MOVIES_FILTERS).data.orEmpty()
-
-    fun getNewCommentsBadgeOption(): NewCommentsBadgeOption =
-        read(USER_NEW_COMMENTS_BADGE_OPTION) ?: USER_NEW_COMMENTS_BADGE_OPTION.defaultValue
 
     override fun setNewCommentsBadgeOption(option: NewCommentsBadgeOption) {
         write(USER_NEW_COMMENTS_BADGE_OPTION, option)
@@ -382,8 +344,6 @@ open class PrefController(
         write(ACCOUNT_INSTALL_TIME, time)
     }
 
-    fun getInstallTime(): Calendar? = read(ACCOUNT_INSTALL_TIME)
-
     fun setCompactEpisodeViewInUnwatched(compact: Boolean) {
         write(ACCOUNT_IS_COMPACT_EPISODE_VIEW_IN_UNWATCHED_SCREEN, compact)
     }
@@ -393,8 +353,6 @@ open class PrefController(
     }
 
     fun getIsEnableAnalytics(): Boolean = read(ACCOUNT_IS_ENABLE_ANALYTICS)
-
-    fun getGender(): UserGender = read(USER_GENDER)
 
     fun getIsVerticalUnwatchedEpisodesList(): Boolean = read(ACCOUNT_IS_VERTICAL_UNWATCHED_EPISODES_LIST)
 
@@ -424,8 +382,6 @@ open class PrefController(
 
     fun getY2022Sale23bannerCloseTime(): Long = read(ACCOUNT_Y2022_SALE_23_BANNER_CLOSE_TIME)
 
-    fun getConnectionType(): ConnectionType = read(INTERNAL_CONNECTION_TYPE)
-
     fun setIsAutoRegistered(isAutoRegistered: Boolean) {
         write(ACCOUNT_IS_AUTO_REGISTERED, isAutoRegistered)
     }
@@ -438,10 +394,6 @@ open class PrefController(
 
     fun setIsDisplayWillOfferBanner(isDisplayWillOfferBanner: Boolean) {
         write(ACCOUNT_DISPLAY_WHILL_OFFER_BANNER, isDisplayWillOfferBanner)
-    }
-
-    fun getRefreshToken(): String {
-        return read(USER_REFRESH_TOKEN) ?: USER_REFRESH_TOKEN.defaultValue
     }
 
     override fun setRefreshToken(refreshToken: String) {
@@ -710,27 +662,21 @@ open class PrefController(
             }
         }
 
-    var pro: Boolean
+    // setPro writes this value regardless of sign-in state.
+    val pro: Boolean
         get() {
-            // A stored true is ignored while signed out, but the setter writes regardless of
-            // sign-in state.
+            // A stored true is ignored while signed out.
             if (!isAuthorized) return false
             val preference = AppPreferences.USER_IS_PRO
             return read(preference) ?: preference.defaultValue
         }
-        set(value) {
-            write(AppPreferences.USER_IS_PRO, value)
-        }
 
-    override var proPaidTill: String?
+    override val proPaidTill: String?
         get() {
             // Null while signed out, even if a paid-till value is still stored.
             if (!isAuthorized) return null
             val preference = AppPreferences.USER_PRO_PAID_TILL
             return read(preference) ?: preference.defaultValue
-        }
-        set(value) {
-            write(AppPreferences.USER_PRO_PAID_TILL, value)
         }
 
     val avatar: String

@@ -258,7 +258,7 @@ fun TrendsChart(
                 if (item.isEnabled) {
                     // Each enabled item becomes its own series. Disabled items are left out of the
                     // model entirely rather than hidden.
-                    lineSeries { series(item.x, item.y) }
+                    lineSeries { series(item.chartValuesX, item.chartValuesY) }
                 }
             }
         }

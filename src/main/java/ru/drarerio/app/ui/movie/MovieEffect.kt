@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.movie
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.model.MovieWatchStatus
 import app.mvi.UiEffect
 import app.ui.model.NoteItem

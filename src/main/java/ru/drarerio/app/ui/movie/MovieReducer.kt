@@ -6,7 +6,7 @@ import app.model.MovieWatchStatus
 import app.content.ImageCategory
 import app.content.ImageSize
 import app.content.ImageUrlBuilder
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.mvi.Reducer
 import app.analytics.DrareRioAnalytics
 import app.ui.model.applySelection

@@ -1,10 +1,10 @@
 package ru.drarerio.app.ui.newtitles
 
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 import domain.LoadPeriod
 import app.mvi.Reducer
 import ru.drarerio.app.ui.newtitles.NewTitlesState.ContentType
-import util.findKey
+import app.util.findKey
 
 object NewTitlesReducer : Reducer<NewTitlesAction, NewTitlesState, NewTitlesEvent, NewTitlesEffect> {
     override suspend fun reduce(
@@ -12,7 +12,7 @@ object NewTitlesReducer : Reducer<NewTitlesAction, NewTitlesState, NewTitlesEven
         state: NewTitlesState,
         sideEffectListener: (NewTitlesEffect) -> Unit,
         eventListener: (NewTitlesEvent) -> Unit,
-        analytics: ((AnalyticsTracker) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): NewTitlesState {
         return when (action) {
             NewTitlesAction.Load -> state.apply {

@@ -1,18 +1,18 @@
 package ru.drarerio.app.ui.newtitles
 
 import androidx.annotation.StringRes
-import dateformat.formatDate
-import dateheader.DateHeaderItem
+import app.ui.fragment.formatDate
+import app.ui.model.DateHeaderItem
 import java.time.LocalDate
-import listutil.indexOfOrNull
+import app.util.indexOfOrNull
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.ListItem
 import app.ui.model.MessageItem
 import app.ui.model.NewTitlesTabsItem
 import app.ui.model.SearchShowItem
-import model.Show
-import movies.Movie
+import app.ui.model.ShowSummary
+import app.domain.UiUserMovieSummary
 import app.domain.MovieSummaryItem
 import app.mvi.UiState
 import ru.drarerio.app.R
@@ -63,10 +63,10 @@ data class NewTitlesState(
             NewTitlesTabsItem.ContentTab(ContentType.MOVIES),
             NewTitlesTabsItem.ContentTab(ContentType.SHOWS),
         ),
-        selectedTab = selectedType,
-        availableDates = dates,
+        selectedType = selectedType,
+        dates = dates,
         selectedDate = selectedDate,
-        isPreviousMonthAvailable = data.isPreviousMonthLoading,
+        isPreviousMonthLoading = data.isPreviousMonthLoading,
         isPreviousMonthLoaded = data.isPreviousMonthLoaded,
     )
 
@@ -87,7 +87,7 @@ data class NewTitlesState(
         } else if (preview == null) {
             add(CenterProgressItem)
         } else if (preview.isEmpty()) {
-            add(MessageItem(text = "", R.string.msg_nothing_was_found))
+            add(MessageItem(titleString = "", titleRes = R.string.msg_nothing_was_found))
         } else {
             // All loaded titles grouped by date, each group preceded by a date header
             when (selectedType) {
@@ -105,10 +105,7 @@ data class NewTitlesState(
             }?.also { items ->
                 for (date in items.keys.sorted()) {
                     val item = items[date] ?: continue
-                    val title = date.formatDate(
-                        withSeconds = false,
-                        withYear = true
-                    )
+                    val title = date.formatDate()
                     add(
                         DateHeaderItem(
                             title = title,
@@ -141,7 +138,7 @@ data class NewTitlesState(
             override val isPreviousMonthLoaded: Boolean,
             override val isPreviousMonthLoading: Boolean,
             override val error: GenericError?,
-            val moviesByDate: Map<LocalDate, List<Movie>>?,
+            val moviesByDate: Map<LocalDate, List<UiUserMovieSummary>>?,
         ) : TitlesData {
             val type: ContentType = ContentType.MOVIES
             override val itemsByDate = moviesByDate
@@ -167,7 +164,7 @@ data class NewTitlesState(
             override val isPreviousMonthLoaded: Boolean,
             override val isPreviousMonthLoading: Boolean,
             override val error: GenericError?,
-            val showsByDate: Map<LocalDate, List<Show>>?,
+            val showsByDate: Map<LocalDate, List<ShowSummary>>?,
         ) : TitlesData {
             val type = ContentType.SHOWS
             override val itemsByDate = showsByDate

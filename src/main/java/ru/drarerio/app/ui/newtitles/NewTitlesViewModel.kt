@@ -1,14 +1,14 @@
 package ru.drarerio.app.ui.newtitles
 
 import api.EntityApi
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.domain.UiUserMovieSummary
 import app.env.ActivityApi
 import app.mvi.BaseViewModel
 import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
-import model.Show
+import app.ui.model.ShowSummary
 import app.ui.model.UiEntityReleases
 import androidx.lifecycle.viewModelScope
 import java.time.LocalDate
@@ -21,26 +21,26 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import period.LoadPeriod
+import domain.LoadPeriod
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 
 @OptIn(FlowPreview::class)
 class NewTitlesViewModel(
     private val preferences: SettingsStore,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val entityRepository: ActivityApi,
-) : BaseViewModel<NewTitlesAction, NewTitlesState, NewTitlesEvent, NewTitlesSideEffect>(
+) : BaseViewModel<NewTitlesAction, NewTitlesState, NewTitlesEvent, NewTitlesEffect>(
     reducer = NewTitlesReducer,
-    initialState = NewTitlesState.initial(preferences.isSetupDone),
+    initialState = NewTitlesState.createInitial(preferences.isTestModeEnabled),
 ) {
     override fun initialize() {
         super.initialize()
 
-        collectSideEffect(
+        initialize(
             NewTitlesAction.Load,
-            effectHandler = ::handleSideEffect,
-            withAnalytics = { it(analytics) },
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) },
         )
 
         // Only the date that stays visible for 450 ms is applied, so fast scrolling does not
@@ -49,17 +49,17 @@ class NewTitlesViewModel(
         visibleMonth
             .debounce(450L)
             .onEach { localDate ->
-                localDate?.let { dispatchAction(NewTitlesAction.OnDateButtonClick(it, false)) }
+                localDate?.let { dispatch(NewTitlesAction.OnDateButtonClick(it, false)) }
             }
             .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
     }
 
-    private suspend fun handleSideEffect(effect: NewTitlesSideEffect) = when (effect) {
-        is NewTitlesSideEffect.Load -> handleLoadSideEffect(effect = effect)
+    private suspend fun handleSideEffect(effect: NewTitlesEffect) = when (effect) {
+        is NewTitlesEffect.Load -> handleLoadSideEffect(effect = effect)
     }
 
-    private suspend fun handleLoadSideEffect(effect: NewTitlesSideEffect.Load) = coroutineScope {
+    private suspend fun handleLoadSideEffect(effect: NewTitlesEffect.Load) = coroutineScope {
         // Read once so both windows meet on the same day even across midnight.
         val date = LocalDate.now()
 
@@ -70,12 +70,12 @@ class NewTitlesViewModel(
                 LoadPeriod.PREVIOUS -> null
                 LoadPeriod.CURRENT, LoadPeriod.CURRENT_AND_PREVIOUS -> {
                     entityRepository.getCalendar(
-                        entityType = when (effect.type) {
+                        type = when (effect.type) {
                             NewTitlesState.ContentType.SHOWS -> EntityApi.EntityType.SHOW
                             NewTitlesState.ContentType.MOVIES -> EntityApi.EntityType.MOVIE
                         },
-                        sinceDate = date,
-                        tillDate = date.plusDays(29),
+                        startDate = date,
+                        endDate = date.plusDays(29),
                     )
                 }
             }
@@ -86,12 +86,12 @@ class NewTitlesViewModel(
                 LoadPeriod.CURRENT -> null
                 LoadPeriod.PREVIOUS, LoadPeriod.CURRENT_AND_PREVIOUS -> {
                     entityRepository.getCalendar(
-                        entityType = when (effect.type) {
+                        type = when (effect.type) {
                             NewTitlesState.ContentType.SHOWS -> EntityApi.EntityType.SHOW
                             NewTitlesState.ContentType.MOVIES -> EntityApi.EntityType.MOVIE
                         },
-                        sinceDate = date.minusDays(29),
-                        tillDate = date,
+                        startDate = date.minusDays(29),
+                        endDate = date,
                     )
                 }
             }
@@ -99,7 +99,7 @@ class NewTitlesViewModel(
 
         // The current window is checked first. If it failed, only its error is reported, and the
         // scope still waits for the other request to finish before returning.
-        val currentMonth: Pair<Map<LocalDate, List<Show>>?, Map<LocalDate, List<UiUserMovieSummary>>?>? =
+        val currentMonth: Pair<Map<LocalDate, List<ShowSummary>>?, Map<LocalDate, List<UiUserMovieSummary>>?>? =
             when (val result = currentMonthRequest.await()) {
                 is Success -> result.groupByDate(effect = effect, data = result.data)
                 is Failure -> return@coroutineScope reportError(effect = effect, error = result.error)
@@ -107,7 +107,7 @@ class NewTitlesViewModel(
                 null -> null
             }
 
-        val prevMonth: Pair<Map<LocalDate, List<Show>>?, Map<LocalDate, List<UiUserMovieSummary>>?>? =
+        val prevMonth: Pair<Map<LocalDate, List<ShowSummary>>?, Map<LocalDate, List<UiUserMovieSummary>>?>? =
             when (val result = prevMonthRequest.await()) {
                 is Success -> result.groupByDate(effect = effect, data = result.data)
                 is Failure -> return@coroutineScope reportError(effect = effect, error = result.error)
@@ -115,7 +115,7 @@ class NewTitlesViewModel(
                 null -> null
             }
 
-        dispatchAction(
+        dispatch(
             NewTitlesAction.LoadSuccess(
                 type = effect.type,
                 showsByDate = when (effect.type) {
@@ -138,9 +138,9 @@ class NewTitlesViewModel(
      * releaseDate keeps the last entry's list.
      */
     private fun Success<List<UiEntityReleases>>.groupByDate(
-        effect: NewTitlesSideEffect.Load,
+        effect: NewTitlesEffect.Load,
         data: List<UiEntityReleases>,
-    ): Pair<Map<LocalDate, List<Show>>?, Map<LocalDate, List<UiUserMovieSummary>>?> {
+    ): Pair<Map<LocalDate, List<ShowSummary>>?, Map<LocalDate, List<UiUserMovieSummary>>?> {
         val showsByDate = when (effect.type) {
             NewTitlesState.ContentType.SHOWS -> data.associate { it.releaseDate to it.shows }
             NewTitlesState.ContentType.MOVIES -> null
@@ -157,8 +157,8 @@ class NewTitlesViewModel(
     /**
      * Returns Unit, so it can end the load block directly.
      */
-    private fun reportError(effect: NewTitlesSideEffect.Load, error: GenericError) {
-        dispatchAction(NewTitlesAction.LoadFailure(effect.type, error, effect.loadType))
+    private fun reportError(effect: NewTitlesEffect.Load, error: GenericError) {
+        dispatch(NewTitlesAction.LoadFailure(effect.type, error, effect.loadType))
     }
 
     val screenRefresher = LifecycleAwareScreenRefresher2 { refresh() }
@@ -166,19 +166,19 @@ class NewTitlesViewModel(
     private val visibleMonth = MutableStateFlow<LocalDate?>(null)
 
     fun selectContentType(type: NewTitlesState.ContentType) {
-        dispatchAction(NewTitlesAction.OnTypeButtonClick(type))
+        dispatch(NewTitlesAction.OnTypeButtonClick(type))
     }
 
     fun selectDate(date: LocalDate) {
-        dispatchAction(NewTitlesAction.OnDateButtonClick(date, true))
+        dispatch(NewTitlesAction.OnDateButtonClick(date, true))
     }
 
     fun resetFilter() {
-        dispatchAction(NewTitlesAction.OnLoadPreviousMonthClick)
+        dispatch(NewTitlesAction.OnLoadPreviousMonthClick)
     }
 
     fun refresh() {
-        dispatchAction(NewTitlesAction.Load)
+        dispatch(NewTitlesAction.Load)
     }
 
     fun onVisibleItemsChanged(

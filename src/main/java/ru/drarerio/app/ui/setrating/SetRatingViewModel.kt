@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.setrating
 
 import app.analytics.DrareRioAnalytics
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.mvi.BaseViewModel
 import ratingstate.SetRatingSideEffect
 import ratingstate.SetRatingState

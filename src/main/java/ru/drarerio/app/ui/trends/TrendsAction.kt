@@ -1,9 +1,9 @@
 package ru.drarerio.app.ui.trends
 
-import mvi.Intent
+import app.mvi.Intent2
 import ru.drarerio.app.data.network.models.error.GenericError
 
-sealed interface TrendsAction : Intent {
+sealed interface TrendsAction : Intent2 {
     data object Load : TrendsAction
     /**
      * All three periods arrive together, so a period click switches data without a new fetch.

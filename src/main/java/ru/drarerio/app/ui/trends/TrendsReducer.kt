@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.trends
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
 
 internal object TrendsReducer : Reducer<TrendsAction, TrendsState, TrendsEvent, TrendsEffect> {
@@ -9,7 +9,7 @@ internal object TrendsReducer : Reducer<TrendsAction, TrendsState, TrendsEvent, 
         state: TrendsState,
         sideEffectListener: (TrendsEffect) -> Unit,
         eventListener: (TrendsEvent) -> Unit,
-        analytics: (AppAnalytics.() -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): TrendsState = when (action) {
         // Load always emits the fetch effect. Data already shown stays during a reload, and only a
         // failure screen goes back to loading.
@@ -100,12 +100,12 @@ internal object TrendsReducer : Reducer<TrendsAction, TrendsState, TrendsEvent, 
                     // chartItems.size entries.
                     val enabledItemsCount = when (state.selectedType) {
                         TrendsState.Data.TrendType.SHOWS -> {
-                            state.trends.showTrends.values.take(state.trends.showTrends.chartItems.size)
+                            state.trends.showTrends.shows.take(state.trends.showTrends.chart.size)
                                 .map { it.show.id }.toSet()
                         }
 
                         TrendsState.Data.TrendType.MOVIES -> {
-                            state.trends.movieTrends.values.take(state.trends.movieTrends.chartItems.size)
+                            state.trends.movieTrends.movies.take(state.trends.movieTrends.chart.size)
                                 .map { it.movie.id }.toSet()
                         }
                     }

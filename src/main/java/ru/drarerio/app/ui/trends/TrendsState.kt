@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.trends
 
 import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.toArgb
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.ui.fragment.dpToPxFloor
 import app.ui.model.DividerItem
 import app.ui.model.ListItem
@@ -14,9 +14,9 @@ import app.util.getOrNull
 import java.time.LocalDate
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
-import ru.drarerio.app.ui.composables.palette
+import ru.drarerio.app.ui.composables.legendColors
 
-internal sealed interface TrendsState : UiState {
+sealed interface TrendsState : UiState {
 
     data object Loading : TrendsState {
 
@@ -93,20 +93,20 @@ internal sealed interface TrendsState : UiState {
                     .toImmutableList()
                 // Colour follows the source index, so a skipped line leaves a gap in the palette;
                 // past the palette's end the colour is null.
-                val color = palette.getOrNull(itemIndex)?.toArgb()
+                val color = legendColors.getOrNull(itemIndex)?.toArgb()
                 chartItems += TrendsGraphItem.ChartItem(
                     id = showId,
-                    label = showName,
+                    title = showName,
                     isEnabled = isEnabled,
-                    x = datesX,
-                    y = itemY.toImmutableList(),
-                    lineColor = color,
+                    chartValuesX = datesX,
+                    chartValuesY = itemY.toImmutableList(),
+                    color = color,
                 )
             }
             val graphItem = TrendsGraphItem(
-                period = selectedPeriod,
+                selectedPeriod = selectedPeriod,
                 selectedType = selectedType,
-                charts = chartItems.toImmutableList(),
+                chart = chartItems.toImmutableList(),
             )
 
             buildList {
@@ -118,7 +118,7 @@ internal sealed interface TrendsState : UiState {
                         addAll(showItems)
                         // No divider when the list is empty, so only the graph remains.
                         if (showItems.isNotEmpty()) {
-                            add(DividerItem.Surface("divider_bottom_8dp_shows", null, null, 8.dpToPxFloor()))
+                            add(DividerItem("divider_bottom_8dp_shows", null, null, 8.dpToPxFloor()))
                         }
                     }
 
@@ -126,7 +126,7 @@ internal sealed interface TrendsState : UiState {
                         val movieItems = trends.movieTrends.movies.map { it.toDetails(false) }
                         addAll(movieItems)
                         if (movieItems.isNotEmpty()) {
-                            add(DividerItem.Surface("divider_bottom_8dp_movies", null, null, 8.dpToPxFloor()))
+                            add(DividerItem("divider_bottom_8dp_movies", null, null, 8.dpToPxFloor()))
                         }
                     }
                 }

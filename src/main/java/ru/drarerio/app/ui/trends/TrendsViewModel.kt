@@ -19,12 +19,12 @@ class TrendsViewModel(
     private val analytics: DrareRioAnalytics,
     private val showRepository: ShowApi,
     private val moviesRepository: MovieApi,
-) : BaseViewModel<TrendsAction, TrendsState, TrendsEvent, TrendsSideEffect>(
+) : BaseViewModel<TrendsAction, TrendsState, TrendsEvent, TrendsEffect>(
     TrendsReducer,
     TrendsState.Loading
 ) {
     val screenRefresher = LifecycleAwareScreenRefresher2 {
-        dispatch(TrendsAction.LoadAction)
+        dispatch(TrendsAction.Load)
     }
 
     /**
@@ -32,17 +32,17 @@ class TrendsViewModel(
      * for every async child to finish before it returns. A request that throws instead of
      * returning Failure cancels the rest.
      */
-    private suspend fun handleLoadSideEffect(effect: TrendsSideEffect.LoadEffect) = withContext(Dispatchers.Default) {
-        // Only dispatches the failure. Each caller must return right after, so LoadSuccessAction
+    private suspend fun handleLoadSideEffect(effect: TrendsEffect.Load) = withContext(Dispatchers.Default) {
+        // Only dispatches the failure. Each caller must return right after, so LoadSuccess
         // is never dispatched after a failure.
         fun reportError(error: GenericError) {
-            dispatch(TrendsAction.LoadFailureAction(error))
+            dispatch(TrendsAction.LoadFailure(error))
         }
 
         // All six lists load in parallel; the first failure found is reported and ends the load.
         val showTrends7DaysDeferred = async {
             // The six calls differ only in their second argument (7, 30, 90). The results are
-            // paired by that value in LoadSuccessAction.
+            // paired by that value in LoadSuccess.
             showRepository.getUpcomingEpisodes(10,7)
         }
         val showTrends30DaysDeferred = async {
@@ -120,7 +120,7 @@ class TrendsViewModel(
         // Argument order is the 7-, 30- and 90-day windows. Each pairs shows and movies from the
         // same window.
         dispatch(
-            TrendsAction.LoadSuccessAction(
+            TrendsAction.LoadSuccess(
                 TrendsState.Data.Trends(showTrends7Days, movieTrends7Days),
                 TrendsState.Data.Trends(showTrends30Days, movieTrends30Days),
                 TrendsState.Data.Trends(showTrends90Days, movieTrends90Days)
@@ -128,26 +128,26 @@ class TrendsViewModel(
         )
     }
 
-    private suspend fun handleSideEffect(effect: TrendsSideEffect) {
+    private suspend fun handleSideEffect(effect: TrendsEffect) {
         when (effect) {
-            is TrendsSideEffect.LoadEffect -> handleLoadSideEffect(effect)
+            is TrendsEffect.Load -> handleLoadSideEffect(effect)
         }
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun initialize() {
+        super.initialize()
 
-        // The initial load runs through LoadAction, the same action used by reload and
+        // The initial load runs through Load, the same action used by reload and
         // screenRefresher.
-        launchSideEffect(
-            action = TrendsAction.LoadAction,
-            sideEffectProcessor = ::handleSideEffect,
-            withAnalytics = { it(analytics) }
+        initialize(
+            initialAction = TrendsAction.Load,
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
     }
 
     fun selectFilterType(type: TrendsState.Data.TrendType) {
-        dispatch(TrendsAction.TypeButtonClickAction(type))
+        dispatch(TrendsAction.OnTypeButtonClick(type))
     }
 
     /**
@@ -155,19 +155,19 @@ class TrendsViewModel(
      */
     fun onMovieClicked(item: TrendsGraphItem.ChartItem) {
         dispatch(
-            TrendsAction.ChartItemClickAction(item.id)
+            TrendsAction.OnChartItemClick(item.id)
         )
     }
 
     fun onPeriodChanged(period: TrendsState.Data.Period) {
         dispatch(
-            TrendsAction.PeriodButtonClickAction(period)
+            TrendsAction.OnPeriodButtonClick(period)
         )
     }
 
     fun reload() {
         dispatch(
-            TrendsAction.LoadAction
+            TrendsAction.Load
         )
     }
 }

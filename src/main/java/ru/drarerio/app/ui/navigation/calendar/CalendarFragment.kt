@@ -11,7 +11,7 @@ import app.decorations.StickyHeaderDecoration
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import app.domain.models.PromoKey
-import app.headers.DateHeaderItem
+import app.ui.model.DateHeaderItem
 import app.model.ShowsStatusTab
 import app.navigation.screens.OpenShowDispatcher
 import app.navigation.screens.Screens
@@ -63,9 +63,9 @@ class CalendarFragment : SearchableFragment() {
             sharedModel,
             DividerDelegate(),
             CalendarChipGroupAdapter({
-                viewModel.onBackClicked()
+                viewModel.onEpisodesClicked()
             }, {
-                viewModel.onListModeClicked()
+                viewModel.onMoviesClicked()
             }),
             MovieCalendarDelegate(queryRelay, sharedModel) { movie ->
                 router.navigate(Screens.imageDetailScreen(
@@ -79,7 +79,7 @@ class CalendarFragment : SearchableFragment() {
             SoonHeaderDelegate(),
             ErrorAdapterDelegate(),
             ReloadButtonDelegate {
-                viewModel.onRefreshRequested()
+                viewModel.loadCalendar()
             },
             SoonEpisodeAdapterDelegate(queryRelay, sharedModel, {
                 // The query is cleared before the episode screen is opened.
@@ -124,7 +124,7 @@ class CalendarFragment : SearchableFragment() {
                     override fun onLinkClick(tag: String, link: String) {
                         // Only the promo that shows the will-watch list acts on its link; links
                         // from other banners are ignored.
-                        if (PromoKey.fromTag(tag) == PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR) {
+                        if (PromoKey.findByTag(tag) == PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR) {
                             viewModel.onFilterClicked()
                         }
                     }
@@ -211,11 +211,11 @@ class CalendarFragment : SearchableFragment() {
 
     private fun showEvents(events: List<CalendarEvent>) {
         // Events go back to the view model before any toast is shown.
-        viewModel.handleEvents(events)
+        viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                is CalendarEvent.ShowTitleToast ->
-                    showShortToast(event.message.titleRes)
+                is CalendarEvent.ShowError ->
+                    showShortToast(event.error.titleRes)
             }
         }
     }

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.calendar
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
 import app.ui.model.CalendarChipGroupState
 
@@ -10,7 +10,7 @@ internal object CalendarReducer : Reducer<CalendarIntent, CalendarState, Calenda
         state: CalendarState,
         sideEffectListener: (CalendarSideEffect) -> Unit,
         eventListener: (CalendarEvent) -> Unit,
-        analytics: ((AppAnalytics) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): CalendarState = when (action) {
         is CalendarIntent.Load -> {
             // Sent in every state, even while already loading.

@@ -3,9 +3,9 @@ package ru.drarerio.app.ui.navigation.calendar
 import app.calendar.CalendarEntry
 import app.model.EmptyState
 import app.mvi.UiState
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.fragment.dpToPxFloor
-import app.ui.header.DateHeaderItem
+import app.ui.model.DateHeaderItem
 import app.ui.model.BannerSmallItem
 import app.ui.model.CalendarChipGroupState
 import app.ui.model.DividerItem
@@ -46,19 +46,19 @@ sealed interface CalendarState : UiState {
             // counts as empty.
             val isContentEmpty = filterEpisodes(episodes).isEmpty() && filterMovies(movies).isEmpty()
             if (banner != null) {
-                add(DividerItem(tag = "divider_banner_top", colorRes = 2131099743, heightPx = dpToPxFloor(8)))
+                add(DividerItem(id = "divider_banner_top", dividerColorRes = 2131099743, heightPx = dpToPxFloor(8)))
                 add(banner)
             }
             // The chips appear only when both kinds of content exist.
             if (episodes.isNotEmpty() && movies.isNotEmpty()) {
                 // The divider is taller under a banner: 16 dp instead of 8 dp.
                 val dividerHeight = if (banner != null) dpToPxFloor(16) else dpToPxFloor(8)
-                add(DividerItem(tag = "divider_chip_top", colorRes = 2131099743, heightPx = dividerHeight))
+                add(DividerItem(id = "divider_chip_top", dividerColorRes = 2131099743, heightPx = dividerHeight))
                 add(chipGroupState)
             }
             val entries = (filterEpisodes(episodes) + filterMovies(movies))
                 .sortedWith(ByTimeComparator())
-                .groupBy { it.time.toLocalDate().withDayOfMonth(1) }
+                .groupBy { it.dateTime().toLocalDate().withDayOfMonth(1) }
             entries.forEach { (key, entries) ->
                 add(
                     DateHeaderItem(
@@ -66,7 +66,7 @@ sealed interface CalendarState : UiState {
                         count = entries.size
                     )
                 )
-                addAll(entries)
+                addAll(entries.filterIsInstance<ListItem>())
             }
             // A non-blank query always offers a catalog search, and the empty-search text is added
             // only when nothing matched. A blank query with no content shows the plain message.
@@ -155,7 +155,7 @@ sealed interface CalendarState : UiState {
             override fun compare(
                 a: CalendarEntry,
                 b: CalendarEntry
-            ): Int = compareValues(a.time, b.time)
+            ): Int = compareValues(a.dateTime(), b.dateTime())
         }
     }
 }

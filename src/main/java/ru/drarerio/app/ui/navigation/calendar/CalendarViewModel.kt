@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.navigation.calendar
 
 import app.analytics.DrareRioAnalytics
-import config.KnownPromoKeys
+import app.domain.models.PromoKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -36,18 +36,18 @@ class CalendarViewModel(
 
     /**
      * Collection begins with an unforced Load, so the first data request starts when this screen
-     * starts.
+     * model is initialized.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun initialize() {
+        super.initialize()
         // Tracking callbacks are run against this screen's analytics
-        collectSideEffects(CalendarIntent.Load(forceRefresh = false), ::handleSideEffect) { track ->
+        initialize(CalendarIntent.Load(bySwipeToRefresh = false), ::handleSideEffect) { track ->
             track(analytics)
         }
     }
 
     private fun emitRefresh() {
-        emitIntent(CalendarIntent.Load(forceRefresh = false))
+        dispatch(CalendarIntent.Load(bySwipeToRefresh = false))
     }
 
     private suspend fun handleSideEffect(effect: CalendarSideEffect) {
@@ -63,8 +63,8 @@ class CalendarViewModel(
         // On success the calendar reloads without forcing. On failure only an error event is sent
         // and the state is left as it was.
         when (val result = settingsRepository.setTrackingEnabled(true)) {
-            is Success -> emitIntent(CalendarIntent.Load(forceRefresh = false))
-            is Failure -> emitEvent(CalendarEvent.ShowError(result.error))
+            is Success -> dispatch(CalendarIntent.Load(bySwipeToRefresh = false))
+            is Failure -> sendEvent(CalendarEvent.ShowError(result.error))
         }
     }
 
@@ -80,19 +80,19 @@ class CalendarViewModel(
             val myMovieTask = async(Dispatchers.IO) { profileRepository.getSubscriptions() }
 
             val episodes = when (val calendarResult = calendarTask.await()) {
-                is Success -> uiListEpisodeToEpisodeInCalendarItem.mapListBoxed(calendarResult.data, preferences.isSyncing)
+                is Success -> uiListEpisodeToEpisodeInCalendarItem.mapAll(calendarResult.data, preferences.isOnlyOriginalTitles).filterNotNull()
                 is Failure -> {
                     // Only the first failure is reported. If episodes fail, a movie failure is
                     // never emitted, and nothing partial reaches the state.
-                    emitIntent(CalendarIntent.LoadFailure(calendarResult.error))
+                    dispatch(CalendarIntent.LoadFailure(calendarResult.error))
                     return@withContext
                 }
             }
 
             val movies = when (val scheduledResult = myMovieTask.await()) {
-                is Success -> uiUserMovieSummaryToMovieInCalendarItem.mapList(scheduledResult.data)
+                is Success -> uiUserMovieSummaryToMovieInCalendarItem.mapList(scheduledResult.data).filterNotNull()
                 is Failure -> {
-                    emitIntent(CalendarIntent.LoadFailure(scheduledResult.error))
+                    dispatch(CalendarIntent.LoadFailure(scheduledResult.error))
                     return@withContext
                 }
             }
@@ -103,14 +103,14 @@ class CalendarViewModel(
                 .getDestinationConfig(ProfileSection.CALENDAR)
                 ?.toUiModel()
 
-            emitIntent(
+            dispatch(
                 CalendarIntent.LoadSuccess(
                     episodes = episodes,
                     movies = movies,
-                    isDarkTheme = preferences.isNightMode,
-                    isShowsChecked = preferences.isSkipped,
-                    isMoviesChecked = preferences.isCompact,
-                    promoBanner = remoteConfig,
+                    isShowsChecked = preferences.isShowsInCalendarChecked,
+                    isMoviesChecked = preferences.isMoviesInCalendarChecked,
+                    isCollapsed = preferences.isCollapsedCalendarEnabled,
+                    banner = remoteConfig,
                 ),
             )
         }
@@ -120,54 +120,54 @@ class CalendarViewModel(
         // Locking keeps both chip flags written as one step against the other preference writes in
         // this class.
         synchronized(this) {
-            preferences.isCompact = effect.isMoviesChecked
-            preferences.isSkipped = effect.isShowsChecked
+            preferences.setMoviesInCalendarChecked(effect.isMoviesChecked)
+            preferences.setShowsInCalendarChecked(effect.isShowsChecked)
         }
     }
 
     private fun handleFlagSideEffect(effect: CalendarSideEffect.SaveCollapseState) {
         synchronized(this) {
-            preferences.isDebug = effect.isCollapsed
+            preferences.setCollapsedCalendarEnabled(effect.isCollapsed)
         }
     }
 
     fun onTagClicked(tag: String) {
         analytics.logTagFrom(tag, "soon")
         // The tag is removed for every key, including unknown ones, before any banner handling.
-        preferences.removeTag(tag)
+        preferences.onTagClosed(tag)
 
         // Only the will-list key closes the banner. Other keys and unrecognised tags (null) do
         // nothing beyond logging and removal.
-        when (KnownPromoKeys.fromTag(tag)) {
-            KnownPromoKeys.DISPLAY_WILL_LIST_IN_CALENDAR -> {
+        when (PromoKey.findByTag(tag)) {
+            PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR -> {
                 analytics.analytics.trackHelpOpen()
-                emitIntent(CalendarIntent.OnCloseBannerClick(tag))
+                dispatch(CalendarIntent.OnCloseBannerClick(tag))
             }
 
-            KnownPromoKeys.ADD_EMAIL,
-            KnownPromoKeys.PRO_FEATURE,
+            PromoKey.ADD_EMAIL,
+            PromoKey.PRO_FEATURE,
             null,
             -> Unit
         }
     }
 
-    fun onSearchQueryChanged(query: String) = emitIntent(CalendarIntent.OnSearchQueryChanged(query))
+    fun onSearchQueryChanged(query: String) = dispatch(CalendarIntent.OnSearchQueryChanged(query))
 
-    fun loadCalendar() = emitIntent(CalendarIntent.Load(forceRefresh = false))
+    fun loadCalendar() = dispatch(CalendarIntent.Load(bySwipeToRefresh = false))
 
     /**
      * This forces a refresh, unlike loadCalendar and the lifecycle refresher.
      */
-    fun showLoading() = emitIntent(CalendarIntent.Load(forceRefresh = true))
+    fun showLoading() = dispatch(CalendarIntent.Load(bySwipeToRefresh = true))
 
-    fun onEpisodesClicked() = emitIntent(CalendarIntent.OnEpisodesChipClick)
+    fun onEpisodesClicked() = dispatch(CalendarIntent.OnEpisodesChipClick)
 
     fun onFilterClicked() {
         analytics.analytics.trackShareOpen()
-        emitIntent(CalendarIntent.OnDisplayWillListClick)
+        dispatch(CalendarIntent.OnDisplayWillListClick)
     }
 
-    fun onMoviesClicked() = emitIntent(CalendarIntent.OnMoviesChipClick)
+    fun onMoviesClicked() = dispatch(CalendarIntent.OnMoviesChipClick)
 
-    fun onTodayClicked() = emitIntent(CalendarIntent.OnExpandCollapseButtonClick)
+    fun onTodayClicked() = dispatch(CalendarIntent.OnExpandCollapseButtonClick)
 }

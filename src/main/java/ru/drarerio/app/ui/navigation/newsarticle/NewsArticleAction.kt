@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.newsarticle
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.mvi.Intent2
 import app.ui.model.UiEmotion
 import app.ui.model.UiNewsArticle

@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.navigation.newsarticle
 
 import app.analytics.DrareRioAnalytics
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.mvi.Reducer
 import app.ui.model.ContentId
 import app.ui.model.applySelection
@@ -10,14 +10,14 @@ import app.ui.model.toggleEmotion
 object NewsArticleReducer : Reducer<
         NewsArticleAction,
         NewsArticleState,
-        UserListItemsEvent,
+        NewsArticleEvent,
         NewsArticleEffect> {
 
     override suspend fun reduce(
         action: NewsArticleAction,
         state: NewsArticleState,
         sideEffectListener: (NewsArticleEffect) -> Unit,
-        eventListener: (UserListItemsEvent) -> Unit,
+        eventListener: (NewsArticleEvent) -> Unit,
         analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): NewsArticleState {
 
@@ -32,7 +32,7 @@ object NewsArticleReducer : Reducer<
                     state
                 }
 
-                is NewsArticleState.Content ->
+                is NewsArticleState.Data ->
                     state.copy(
                         isTopLoading = !action.bySwipeToRefresh,
                         isSwipeToRefreshLoading = action.bySwipeToRefresh,
@@ -55,7 +55,7 @@ object NewsArticleReducer : Reducer<
             }
 
             is NewsArticleAction.LoadFailure -> when (state) {
-                is NewsArticleState.Content -> {
+                is NewsArticleState.Data -> {
                     // A failed refresh with content on screen becomes a one-off error. The content
                     // stays.
                     sideEffectListener(
@@ -76,7 +76,7 @@ object NewsArticleReducer : Reducer<
 
             is NewsArticleAction.LoadSuccess -> when (state) {
 
-                is NewsArticleState.Content ->
+                is NewsArticleState.Data ->
                     state.copy(
                         newsArticle = action.newsArticle,
                         relatedNews = action.relatedNews,
@@ -96,7 +96,7 @@ object NewsArticleReducer : Reducer<
 
                 is NewsArticleState.Failure,
                 NewsArticleState.Loading ->
-                    NewsArticleState.Content(
+                    NewsArticleState.Data(
                         newsArticle = action.newsArticle,
                         relatedNews = action.relatedNews,
                         emotions = action.emotions,
@@ -108,7 +108,7 @@ object NewsArticleReducer : Reducer<
             }
 
             is NewsArticleAction.OnEmotionButtonClick -> when (state) {
-                is NewsArticleState.Content -> {
+                is NewsArticleState.Data -> {
                     // Sent before the authorization check, so clicks by signed-out users are
                     // tracked too. remove is always false here.
                     analytics { it.sendEmotionEvent(action, state, remove = false) }
@@ -141,7 +141,7 @@ object NewsArticleReducer : Reducer<
             }
 
             is NewsArticleAction.OnSetEmotionsFailure -> when (state) {
-                is NewsArticleState.Content -> state.copy(
+                is NewsArticleState.Data -> state.copy(
                     emotions = state.emotionsBackup,
                     isEmotionsLoading = false
                 )
@@ -151,7 +151,7 @@ object NewsArticleReducer : Reducer<
             }
 
             is NewsArticleAction.OnSetEmotionsSuccess -> when (state) {
-                is NewsArticleState.Content ->
+                is NewsArticleState.Data ->
                     state.copy(
                         emotionsBackup = state.emotions.applySelection(action.selectedIds).toImmutableList(),
                         isEmotionsLoading = false
@@ -165,17 +165,17 @@ object NewsArticleReducer : Reducer<
 
     private fun DrareRioAnalytics.sendEmotionEvent(
         action: NewsArticleAction.OnEmotionButtonClick,
-        state: NewsArticleState.Content,
+        state: NewsArticleState.Data,
         remove: Boolean
     ) {
         analytics.trackEmotionSelect(
             emotionId = action.id,
-            id = ContentId(
+            contentId = ContentId(
                 id = state.newsArticle.id,
                 type = ContentId.ContentType.NEWS
             ),
             select = action.select,
-            remove = remove
+            fromEmotionsDialog = remove
         )
     }
 }

@@ -1,8 +1,8 @@
 package ru.drarerio.app.ui.navigation.newsarticle
 
-import content.ContentType
+import app.model.ContentType
 import app.model.ContentFeed
-import items.ExpandableItem
+import app.ui.sections.ExpandableItem
 import kotlinx.collections.immutable.ImmutableList
 import app.mvi.UiState
 import ru.drarerio.app.R
@@ -43,19 +43,19 @@ sealed interface NewsArticleState : UiState {
             add(
                 CommentsItem(
                     type = ContentType.NEWS,
-                    entityId = newsArticle.id,
-                    totalCommentsCount = newsArticle.commentsTotal,
-                    newCommentsCount = newsArticle.commentsNew,
-                    isExpanded = false,
-                    isMyShowEpisode = false,
-                    identifier = newsArticle.alias
+                    contentId = newsArticle.id,
+                    commentsTotal = newsArticle.commentsTotal,
+                    commentsNew = newsArticle.commentsNew,
+                    isSoonEpisode = false,
+                    isWatchedEpisode = false,
+                    contentAlias = newsArticle.alias
                 )
             )
 
             if (relatedNews.isNotEmpty()) {
                 // The read-also header is added only together with at least one related item, so
                 // an empty list shows no stray header.
-                add(ExpandableItem(ContentFeed.READ_ALSO, drawableResId = R.drawable.felix8))
+                add(ExpandableItem(ContentFeed.READ_ALSO))
                 addAll(relatedNews)
             }
         }

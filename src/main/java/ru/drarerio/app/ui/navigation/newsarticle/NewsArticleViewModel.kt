@@ -1,8 +1,8 @@
 package ru.drarerio.app.ui.navigation.newsarticle
 
-import analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import androidx.lifecycle.viewModelScope
-import api.Entity
+import api.EntityApi
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import app.mapper.ApiNewsToUiNews
 import app.mvi.BaseViewModel
 import app.env.ActivityApi
 import app.env.NewsRepository
-import result.Failure
+import app.result.Failure
 import app.result.Success
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import app.network.SettingsStore
@@ -32,13 +32,13 @@ import app.ui.model.UiNewsCategory
 @Suppress("LongParameterList")
 class NewsArticleViewModel(
     private val newsId: Int,
-    private val contentAlias: String,
-    private val analytics: Analytics,
+    private val contentAlias: String?,
+    private val analytics: DrareRioAnalytics,
     private val newsRepository: NewsRepository,
     private val entityRepository: ActivityApi,
     private val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
     private val preferences: SettingsStore,
-) : BaseViewModel<NewsArticleAction, NewsArticleState, NewsArticleEvent, NewsArticleSideEffect>(
+) : BaseViewModel<NewsArticleAction, NewsArticleState, NewsArticleEvent, NewsArticleEffect>(
     reducer = NewsArticleReducer,
     initialState = NewsArticleState.Loading
 ) {
@@ -46,45 +46,45 @@ class NewsArticleViewModel(
     private var sideEffectJob: Job? = null
 
     val screenRefresher: LifecycleAwareScreenRefresher2 = LifecycleAwareScreenRefresher2 {
-        sendAction(NewsArticleAction.Load(showLoading = false))
+        dispatch(NewsArticleAction.Load(bySwipeToRefresh = false))
     }
 
     /**
      * Lazy, so the mapping flow is created only when webViewHtmlState is first read.
      */
     private val webViewHtmlStateDelegate = lazy { createWebViewHtmlState() }
-    val webViewHtmlState: StateFlow<Pair<UiNewsCategory, String>?> get() = webViewHtmlStateDelegate.value
+    val webViewHtmlState: StateFlow<Pair<UiNewsCategory?, String>?> get() = webViewHtmlStateDelegate.value
 
     private val sideEffectMutex = Mutex()
     private val backgroundScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private fun handleToastEffect(effect: NewsArticleSideEffect.Error) {
+    private fun handleToastEffect(effect: NewsArticleEffect.Error) {
         sendEvent(NewsArticleEvent.Error(effect.error))
     }
 
-    private suspend fun handleLoadSideEffect(effect: NewsArticleSideEffect.Load) {
+    private suspend fun handleLoadSideEffect(effect: NewsArticleEffect.Load) {
         // The repository call and the related-news mapping run on Dispatchers.Default, off the
         // main thread.
         withContext(Dispatchers.Default) {
             when (val result = newsRepository.getNewsDetails(
                 newsId = newsId,
                 contentAlias = contentAlias,
-                forceRefresh = effect.fromCache
+                fromCache = effect.fromCache
             )) {
-                is Success -> sendAction(
-                    action = NewsArticleAction.LoadSuccess(
-                        article = result.data.article,
+                is Success -> dispatch(
+                    NewsArticleAction.LoadSuccess(
+                        newsArticle = result.data.article,
                         relatedNews = uiNewsSummaryToUiNewsItem.mapList(result.data.relatedNews),
                         emotions = result.data.emotions.toImmutableList(),
                     )
                 )
 
-                is Failure -> sendAction(NewsArticleAction.LoadFailure(result.error))
+                is Failure -> dispatch(NewsArticleAction.LoadFailure(result.error))
             }
         }
     }
 
-    private suspend fun handleSetEmotionsSideEffect(effect: NewsArticleSideEffect.SetEmotions) {
+    private suspend fun handleSetEmotionsSideEffect(effect: NewsArticleEffect.SetEmotions) {
         supervisorScope {
             sideEffectMutex.withLock {
                 // The mutex makes cancel-and-replace atomic, so two quick SetEmotions effects
@@ -99,30 +99,30 @@ class NewsArticleViewModel(
                     delay(500L)
                     when (val result = entityRepository.setEmotions(
                         entityId = newsId,
-                        entityType = Entity.EntityType.NEWS,
+                        entityType = EntityApi.EntityType.NEWS,
                         emotionIds = effect.emotionIds
                     )) {
-                        is Success -> sendAction(NewsArticleAction.OnSetEmotionsSuccess(effect.emotionIds))
-                        is Failure -> sendAction(NewsArticleAction.OnSetEmotionsFailure(result.error))
+                        is Success -> dispatch(NewsArticleAction.OnSetEmotionsSuccess(effect.emotionIds))
+                        is Failure -> dispatch(NewsArticleAction.OnSetEmotionsFailure(result.error))
                     }
                 }
             }
         }
     }
 
-    private suspend fun handleSideEffect(effect: NewsArticleSideEffect) {
+    private suspend fun handleSideEffect(effect: NewsArticleEffect) {
         when (effect) {
-            is NewsArticleSideEffect.Load -> handleLoadSideEffect(effect)
-            is NewsArticleSideEffect.SetEmotions -> handleSetEmotionsSideEffect(effect)
-            is NewsArticleSideEffect.Error -> handleToastEffect(effect)
-            is NewsArticleSideEffect.OpenAuthorization -> handleRefreshEffect(effect)
+            is NewsArticleEffect.Load -> handleLoadSideEffect(effect)
+            is NewsArticleEffect.SetEmotions -> handleSetEmotionsSideEffect(effect)
+            is NewsArticleEffect.Error -> handleToastEffect(effect)
+            is NewsArticleEffect.OpenAuthorization -> handleRefreshEffect(effect)
         }
     }
 
     /**
      * The OpenAuthorization effect is answered with a Refresh event; its payload is not read.
      */
-    private fun handleRefreshEffect(@Suppress("unused") effect: NewsArticleSideEffect.OpenAuthorization) {
+    private fun handleRefreshEffect(@Suppress("unused") effect: NewsArticleEffect.OpenAuthorization) {
         sendEvent(NewsArticleEvent.Refresh)
     }
 
@@ -145,35 +145,35 @@ class NewsArticleViewModel(
         )
 
     fun setEmotion(id: Int, selected: Boolean) {
-        // isUpdateAvailable is read at click time, so the reducer sees the current preference
+        // isAuthorized is read at click time, so the reducer sees the current preference
         // value.
-        sendAction(
+        dispatch(
             NewsArticleAction.OnEmotionButtonClick(
-                emotionId = id,
-                selected = selected,
-                isUpdateAvailable = preferences.isUpdateAvailable
+                id = id,
+                select = selected,
+                isAuthorized = preferences.isAuthorized
             )
         )
     }
 
     fun refreshNews() {
-        sendAction(NewsArticleAction.Load(showLoading = false))
+        dispatch(NewsArticleAction.Load(bySwipeToRefresh = false))
     }
 
     fun refreshNewsWithLoading() {
-        sendAction(NewsArticleAction.Load(showLoading = true))
+        dispatch(NewsArticleAction.Load(bySwipeToRefresh = true))
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Tracked on every onStart, not once per view model.
-        analytics.trackContentView("news", newsId)
-        // The first load uses showLoading = false. Side effects go to handleSideEffect, and other
+    override fun initialize() {
+        super.initialize()
+        // Tracked once per view model.
+        analytics.trackContentView(newsId, "news")
+        // The first load uses bySwipeToRefresh = false. Side effects go to handleSideEffect, and other
         // effects get the analytics instance.
-        subscribe(
-            initAction = NewsArticleAction.Load(showLoading = false),
+        initialize(
+            initialAction = NewsArticleAction.Load(bySwipeToRefresh = false),
             sideEffectHandler = ::handleSideEffect,
-            otherEffectsHandler = { it(analytics) },
+            analytics = { it(analytics) },
         )
     }
 }

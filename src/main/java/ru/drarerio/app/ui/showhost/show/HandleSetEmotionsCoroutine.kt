@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.showhost.show
 
 import api.EntityApi
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.result.Failure
 import app.result.Success
 import app.ui.model.applySelection

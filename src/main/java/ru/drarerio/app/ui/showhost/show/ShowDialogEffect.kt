@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.showhost.show
 
 import app.model.ShowWatchStatus
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.mvi.UiEffect
 import app.ui.model.AiredEpisodeFilter
 import app.ui.model.RewatchDialogItem

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.showhost.show
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.domain.ContentPosterItem
 import app.model.ActivityScreen
 import app.model.ContentFeed
@@ -33,8 +33,8 @@ import app.ui.model.UiEpisodeFullSummary
 import app.ui.model.UiJustWatchContent
 import app.ui.model.WatchCountItem
 import app.utils.WatchLinkFactory
-import app.ui.section.ExpandableItem
-import app.ui.section.NoteSection
+import app.ui.sections.ExpandableItem
+import app.ui.sections.NoteSection
 import ru.drarerio.app.data.network.models.error.GenericError
 
 sealed interface ShowScreenState {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import api.EntityApi
 import app.analytics.DrareRioAnalytics
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.content.ImageCategory
 import app.content.ImageSize
 import app.content.ImageUrlBuilder

@@ -2,7 +2,7 @@ package ru.drarerio.app.data.network.models.error
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.analytics.Logger
+import app.analytics.FileLogger
 import retrofit2.HttpException
 
 /**
@@ -40,7 +40,7 @@ enum class OauthAsciiErrorCode(val code: String) {
             val apiError = try {
                 gson.fromJson<OauthApiError>(errorJson, type)
             } catch (e: Throwable) {
-                Logger.e("GSON", "", e)
+                FileLogger.logMessage("GSON", "", e)
                 null
             }
 

@@ -26,12 +26,11 @@ import app.model.ContentFeed
 import app.model.ScreenOrientation
 import app.network.SettingsStore
 import app.result.Failure
-import ru.drarerio.app.result.Result
+import app.result.Result
 import app.result.Success
-import ru.drarerio.app.result.map
 import app.ui.base.BaseNetworkViewModel
-import ru.drarerio.app.ui.fragment.mapAsync
-import ru.drarerio.app.ui.header.ExpandableItem
+import app.ui.fragment.mapNotNullParallel
+import app.ui.sections.ExpandableItem
 import app.ui.model.BannerItem
 import app.ui.model.ContentSection
 import app.ui.model.ListItem
@@ -66,32 +65,35 @@ class MainNewViewModel(
     init {
         val tag = MainNewViewModel::class.java.simpleName
         val listType = ListReducer.ListType.PaginatedList(
-            limit = ItemsPerPage,
+            pageSize = ItemsPerPage,
         )
         val requestItems: suspend () -> Result<List<ListItem>> = { batchRepository.getFriends() }
         // The category is read at request time, so every page and the count below follow the
         // current filter.
         val requestForMoreItems: suspend (Int, Int) -> Result<List<ListItem>> = { offset, limit ->
-            newsRepository.getNewsList(
+            when (val result = newsRepository.getNewsList(
                 offset,
                 limit,
-                categoryAlias = categoryState.value
-            ).map { data -> uiNewsSummaryToUiNewsItem.mapList(data) }
+                category = categoryState.value
+            )) {
+                is Success -> result.withData(uiNewsSummaryToUiNewsItem.mapList(result.data))
+                is Failure -> result.retype()
+            }
         }
         val requestCountOfItems: suspend () -> Result<Int> = {
             newsRepository.getNewsCategoryCount(
-                categoryAlias = categoryState.value
-            ).map { it }
+                category = categoryState.value
+            )
         }
 
         eventSource = PaginationRepositoryImpl(
             analytics = analytics,
-            saveKey = tag,
+            tag = tag,
             listType = listType,
             requestItems = requestItems,
             requestForMoreItems = requestForMoreItems,
             requestCountOfItems = requestCountOfItems,
-            viewModelScope = scope
+            scope = viewModelScope
         )
     }
 
@@ -111,12 +113,12 @@ class MainNewViewModel(
             ListState.FirstLoadingState, is ListState.FirstLoadingFailureState -> data
             is ListState.DefaultScreenState -> data.copy(
                 listData = data.listData.copy(
-                    items = data.listData.items.mapAsync { filterItem(orientation, category, it) }
+                    items = mapNotNullParallel(data.listData.items) { filterItem(orientation, category, it) }
                 )
             )
             is ListState.PaginatedScreenState -> data.copy(
                 listData = data.listData.copy(
-                    items = data.listData.items.mapAsync { filterItem(orientation, category, it) }
+                    items = mapNotNullParallel(data.listData.items) { filterItem(orientation, category, it) }
                 )
             )
         }
@@ -133,9 +135,9 @@ class MainNewViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             // A StateFlow emits its current value on collection and skips equal values. So
-            // CategoryChanged is dispatched once at start and then only on a real change.
+            // Reload is dispatched once at start and then only on a real change.
             categoryState.collect {
-                eventSource.dispatch(ListAction.CategoryChanged)
+                eventSource.dispatch(ListAction.Reload)
             }
         }
     }
@@ -161,15 +163,15 @@ class MainNewViewModel(
 
     private fun handleRejectRecommendation(itemId: Int): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            eventSource.dispatch(ListAction.Update {
+            eventSource.dispatch(ListAction.TransformList {
                 // Only the first recommendation block is edited. The index lookup below finds the
                 // same block.
                 val recommendationBlock = it.filterIsInstance<ContentSection.RecommendationShows>().firstOrNull()
-                    ?: return@Update it
+                    ?: return@TransformList it
 
                 val recommendationBlockIndex = it.indexOfFirst { it is ContentSection.RecommendationShows }
                     .takeIf { it != -1 }
-                    ?: return@Update it
+                    ?: return@TransformList it
 
                 val list = it.toMutableList()
                 // Set even when the show is not found below. It points at the slot before the
@@ -177,18 +179,18 @@ class MainNewViewModel(
                 // re-inserts the header at 4 and the block at 5.
                 rejectedIndex = recommendationBlockIndex - 1
 
-                val rejectedShowIndex = recommendationBlock.items.indexOfFirst { it.recommendation.show.id == itemId }
+                val rejectedShowIndex = recommendationBlock.data.indexOfFirst { it.show.show.id == itemId }
                     .takeIf { it != -1 }
-                    ?: return@Update it
+                    ?: return@TransformList it
 
-                val rejectedShow = recommendationBlock.items[rejectedShowIndex]
-                val updated = recommendationBlock.items.toMutableList()
+                val rejectedShow = recommendationBlock.data[rejectedShowIndex]
+                val updated = recommendationBlock.data.toMutableList()
                 updated.remove(rejectedShow)
 
                 if (updated.isEmpty()) {
                     // When the last show goes, both the block and its RECOMMENDATION_SHOWS header
                     // are removed, which is what undo expects when it finds no block.
-                    list.removeAll { it is ContentSection.RecommendationShows || (it is ExpandableItem && it.type == ContentFeed.RECOMMENDATION_SHOWS) }
+                    list.removeAll { it is ContentSection.RecommendationShows || (it is ExpandableItem && it.feed == ContentFeed.RECOMMENDATION_SHOWS) }
                 } else {
                     list[recommendationBlockIndex] = ContentSection.RecommendationShows(updated)
                 }
@@ -197,7 +199,7 @@ class MainNewViewModel(
                 // restore only the latest show.
                 do {
                     val origin = rejectedState.value
-                } while (!rejectedState.compareAndSet(origin, RejectedRecommendation(rejectedShow.recommendation, rejectedShowIndex)))
+                } while (!rejectedState.compareAndSet(origin, RejectedRecommendation(rejectedShow.show, rejectedShowIndex)))
 
                 list
             })
@@ -205,7 +207,7 @@ class MainNewViewModel(
     }
 
     private fun handleUndoRejectRecommendation() {
-        eventSource.dispatch(ListAction.Update {
+        eventSource.dispatch(ListAction.TransformList {
             val list = it.toMutableList()
 
             val recommendationBlock = it.filterIsInstance<ContentSection.RecommendationShows>().firstOrNull()
@@ -221,7 +223,7 @@ class MainNewViewModel(
                     )))
                 }else if (recommendationBlock != null) {
                     val updated = mutableListOf<RecommendationItem>()
-                    updated.addAll(recommendationBlock.items)
+                    updated.addAll(recommendationBlock.data)
 
                     val index = list.indexOf(recommendationBlock)
                     // The position is the show's index when it was rejected. The list must still
@@ -230,7 +232,7 @@ class MainNewViewModel(
                     if (updated.size > 1) {
                         // Sorting by percent descending decides the final order. Because the sort
                         // is stable, the restored position only matters among equal percents.
-                        updated.sortByDescending { it.recommendation.percent }
+                        updated.sortByDescending { it.show.percent }
                     }
                     list[index] = ContentSection.RecommendationShows(updated)
                 }
@@ -249,15 +251,15 @@ class MainNewViewModel(
     // User Interaction {
     fun closeBanner(tag: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            eventSource.dispatch(ListAction.Filter { it is BannerItem })
-            preferences.removeTag(tag)
+            eventSource.dispatch(ListAction.RemoveItems { it is BannerItem })
+            preferences.onTagClosed(tag)
         }
     }
 
     fun closeBannerProAsGift(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            eventSource.dispatch(ListAction.Filter { it is ProAsGiftItem })
-            preferences.setLastSync(Calendar.getInstance())
+            eventSource.dispatch(ListAction.RemoveItems { it is ProAsGiftItem })
+            preferences.setProAsGiftBannerCloseTime(Calendar.getInstance())
         }
     }
 
@@ -289,7 +291,7 @@ class MainNewViewModel(
         // and leaves the list as it is.
         when (val result = showRepository.isShowWatchlisted(itemId)) {
             is Success -> handleRejectRecommendation(itemId)
-            is Failure -> eventSource.track(ListEvent.ShowError(result.error))
+            is Failure -> eventSource.track(ListEvent.ErrorEvent(result.error))
         }
     }
 
@@ -298,7 +300,7 @@ class MainNewViewModel(
         // The undo runs only when this call succeeds. Its value is not checked.
         when (val result = showRepository.isShowInCollection(itemId)) {
             is Success -> handleUndoRejectRecommendation()
-            is Failure -> eventSource.track(ListEvent.ShowError(result.error))
+            is Failure -> eventSource.track(ListEvent.ErrorEvent(result.error))
         }
     }
     // } END User Interaction
