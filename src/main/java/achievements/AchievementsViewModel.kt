@@ -20,18 +20,18 @@ class AchievementsViewModel(
     private val analytics: DrareRioAnalytics,
 ) : BaseNetworkViewModel() {
 
-    override val paginationRepository: EventTracker = PaginationRepositoryImpl(
+    override val eventSource: EventTracker = PaginationRepositoryImpl(
         analytics = analytics,
-        instanceId = AchievementsViewModel::class.java.simpleName,
-        scope = coroutineScope,
+        tag = AchievementsViewModel::class.java.simpleName,
+        scope = viewModelScope,
         listType = ListReducer.ListType.DefaultList,
-        action = {
+        requestItems = {
             val isAllowedToShareNewAchievementsToAllUsers = preferences.isLoginValid(login)
 
             profileRepository
                 .getWatchedTitles(
-                    userId = login,
-                    isAllowedToShareNewAchievementsToAllUsers = isAllowedToShareNewAchievementsToAllUsers
+                    login = login,
+                    withPublic = isAllowedToShareNewAchievementsToAllUsers
                 )
                 .also { allAchievementsResponse ->
                     if (isAllowedToShareNewAchievementsToAllUsers
@@ -47,6 +47,8 @@ class AchievementsViewModel(
                         }
                     }
                 } as Result<List<ListItem>>
-        }
+        },
+        requestForMoreItems = null,
+        requestCountOfItems = null,
     )
 }

@@ -1,6 +1,5 @@
 package cyneza
 
-import a9.v_2
 import app.domain.models.FiltersState
 import app.env.ProfileRepository
 import app.env.RemoteConfigRepository
@@ -11,18 +10,18 @@ import app.result.Success
 import app.tagging.MainSection
 import app.tagging.Show
 import app.ui.base.BaseViewModel
-import app.ui.fragment.CoroutineCollections
+import app.ui.fragment.mapAsync
 import app.ui.model.ProfileShowItem
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import Ka.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import state.Event
 
-internal class CyneZaHostViewModel(
+class CyneZaViewModel(
     private val login: String?,
     private val isCurrentUser: Boolean,
     private val filtersRepository: SearchRepository,
@@ -38,32 +37,32 @@ internal class CyneZaHostViewModel(
         onRefreshTick()
     }
 
-    val identifier: String get() = filtersRepository.getIdentifier()
+    val identifier: String? get() = filtersRepository.identifier
 
-    private val selectedFilters = filtersRepository.requestFlow
+    private val selectedFilters = filtersRepository.request
     private val filterChanges = filtersRepository.searchFlow
 
-    private val refreshingState = E_2<Event<Boolean>>()
-    private val swipeRefreshingState = E_2<Event<Boolean>>()
-    private val errorState = E_2<Event<GenericError>>()
-    private val swipeErrorState = E_2<Event<GenericError>>()
+    private val refreshingState = MutableLiveData<Event<Boolean>>()
+    private val swipeRefreshingState = MutableLiveData<Event<Boolean>>()
+    private val errorState = MutableLiveData<Event<GenericError>>()
+    private val swipeErrorState = MutableLiveData<Event<GenericError>>()
 
     val count = filtersRepository.resultsCount
 
-    val showsState = E_2<Event<List<Show>>>()
+    val showsState = MutableLiveData<Event<List<Show>>>()
 
     override fun initialize() {
         super.initialize()
 
         // The initial load shows the full loading indicator.
-        viewModelScope.launch(d0_2.b()) {
+        viewModelScope.launch(Dispatchers.Main) {
             updateCyneZa(
                 bySwipeToRefresh = false,
                 bySilentRefresh = false,
             )
         }
         // Each filter emission reloads the lists with the loading indicator shown.
-        viewModelScope.launch(d0_2.b()) { selectedFilters.collect(FiltersCollector()) }
+        viewModelScope.launch(Dispatchers.Main) { selectedFilters.collect(FiltersCollector()) }
     }
 
     private fun onRefreshTick() {
@@ -79,16 +78,16 @@ internal class CyneZaHostViewModel(
     ) {
         // The lists and the screen modules load in separate coroutines, and neither waits for the
         // other.
-        viewModelScope.launch(d0_2.b()) { updateCyneZa(bySwipeToRefresh, bySilentRefresh) }
+        viewModelScope.launch(Dispatchers.Main) { updateCyneZa(bySwipeToRefresh, bySilentRefresh) }
 
-        viewModelScope.launch(d0_2.b()) { getOnboarding() }
+        viewModelScope.launch(Dispatchers.Main) { getOnboarding() }
     }
 
     private suspend fun getOnboarding() {
         // If there are no screen modules, showsState is left unchanged.
         val data = remoteConfig.getScreenModules(MainSection.PROFILE_SHOWS) ?: return
 
-        showsState.m(Event(data))
+        showsState.value = Event(data)
     }
 
     private suspend fun updateCyneZa(
@@ -99,43 +98,38 @@ internal class CyneZaHostViewModel(
         // Silent refreshes touch neither.
         if (!bySilentRefresh) {
             if (bySwipeToRefresh) {
-                swipeRefreshingState.m(Event(true))
+                swipeRefreshingState.value = Event(true)
             } else {
-                refreshingState.m(Event(true))
+                refreshingState.value = Event(true)
             }
         }
 
         val result = profileRepository.getUserLists(login, true)
 
-        // The trailing let makes this when an expression, so it must cover both Success and
-        // Failure.
         when (result) {
             is Success -> {
                 val data: List<ProfileShowItem> = result.data
 
                 // Each item's show year is collected, and the result becomes the year options in
                 // the filters.
-                val years = v_2.h0(
-                    CoroutineCollections
-                        .mapSuspending(data, ShowsCountLoader())
-                )
+                val years = data.mapAsync(ShowsCountLoader()).filterNotNull()
 
                 filtersRepository.setYears(years)
             }
             is Failure -> {
                 // Errors are reported only for refreshes the user can see.
                 if (!bySilentRefresh) {
-                    errorState.m(Event(result.error))
+                    errorState.value = Event(result.error)
                 }
             }
-        }.let {}
+        }
 
         // This clears the same indicator set above, whichever way the result went.
         if (!bySilentRefresh) {
             if (bySwipeToRefresh) {
-                swipeRefreshingState.m(Event(false))
+                swipeRefreshingState.value = Event(false)
             } else {
-                refreshingState.m(Event(false))
+                refreshingState.value = Event(false)
             }
         }
     }
@@ -150,9 +144,9 @@ internal class CyneZaHostViewModel(
         }
     }
 
-    private class ShowsCountLoader :suspend (ProfileShowItem) -> Int {
+    private class ShowsCountLoader :suspend (ProfileShowItem) -> Int? {
 
-        override suspend fun invoke(data: ProfileShowItem): Int {
+        override suspend fun invoke(data: ProfileShowItem): Int? {
             return data.data.show.year
         }
     }

@@ -14,9 +14,11 @@ import app.result.Success
 import app.tagging.MainSection
 import app.tagging.Show
 import app.ui.base.BaseViewModel
-import app.ui.fragment.CoroutineCollections
+import app.ui.fragment.mapAsync
 import app.ui.model.CyneZaContainer
 import app.utils.FilterUtils
+import app.utils.FilterUtils.filter
+import app.utils.FilterUtils.sortProfileItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,8 +42,8 @@ class CyneZaViewModel2(
 
     val refresher = LifecycleAwareScreenRefresher2 { onRefreshRequested() }
 
-    private val filtersState = filtersRepository.getRequestFlow()
-    val refreshEvents = filtersRepository.getSearchFlow()
+    private val filtersState = filtersRepository.request
+    val refreshEvents = filtersRepository.searchFlow
 
     private val cyneZaState = MutableStateFlow<Result<List<CyneZaContainer>>?>(null)
     /**
@@ -78,16 +80,16 @@ class CyneZaViewModel2(
         if (!bySilentRefresh) {
             if (bySwipeToRefresh) swipeRefreshing.value = Event(true) else loadingVisible.value = Event(true)
         }
-        when (val result = profileRepository.getProfile(login, fromCache)) {
+        when (val result = profileRepository.getUserLists(login, fromCache)) {
             is Success -> {
                 // Years come from every show, whatever its watch status, with missing years
                 // dropped.
                 filtersRepository.setYears(
-                    CoroutineCollections.mapAsync(result.data) { it.userShow.show.year }.filterNotNull()
+                    result.data.mapAsync { it.data.show.year }.filterNotNull()
                 )
                 cyneZaState.update {
                     Success(
-                        CoroutineCollections.mapAsync(result.data.groupBy { it.userShow.watchStatus }.entries) {
+                        result.data.groupBy { it.data.watchStatus }.entries.mapAsync {
                             CyneZaContainer(it.key, it.value)
                         }
                     )
@@ -111,10 +113,9 @@ class CyneZaViewModel2(
         // With no filters state the container is shown as loaded.
         filtersState ?: return showsContainer
         return showsContainer.copy(
-            shows = FilterUtils.sort(
-                FilterUtils.filter(showsContainer.shows, null, filtersState.filters),
-                sorting = filtersState.sorting?.values?.firstOrNull(),
-                isSyncing = preferences.isSyncing
+            shows = showsContainer.shows.filter(null, filtersState.filters).sortProfileItems(
+                sortingValue = filtersState.sorting?.values?.firstOrNull(),
+                sortTitleByOriginal = preferences.isOnlyOriginalTitles
             )
         )
     }
@@ -128,7 +129,7 @@ class CyneZaViewModel2(
 
     private fun silentRefresh() {
         viewModelScope.launch(Dispatchers.Main) {
-            profileRepository.unfollowUser(login)
+            profileRepository.getUserLists(login, false)
             updateScreen(bySwipeToRefresh = false, bySilentRefresh = true, fromCache = true)
         }
     }

@@ -1,16 +1,16 @@
 package newcomments
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.data.pagination.PaginationRepositoryImpl
 import app.env.EventTracker
 import app.env.ProfileRepository
-import app.list.state.ListType
+import app.list.state.ListReducer.ListType
 import app.ui.base.BaseNetworkViewModel
 import kotlinx.coroutines.flow.StateFlow
 
 class NewCommentsViewModel(
         private val profileRepository: ProfileRepository,
-        private val analytics: AppAnalytics,
+        private val analytics: DrareRioAnalytics,
 ) : BaseNetworkViewModel() {
 
         /**
@@ -21,7 +21,7 @@ class NewCommentsViewModel(
                 analytics,
                 NewCommentsViewModel::class.java.simpleName,
                 viewModelScope,
-                ListType.DefaultList.instance,
+                ListType.DefaultList,
                 { profileRepository.getFriends() },
                 null,
                 null
@@ -30,9 +30,8 @@ class NewCommentsViewModel(
         /**
          * Returns the same pagination instance on every call.
          */
-        override fun getEventSource(): EventTracker {
-                return paginationRepository
-        }
+        override val eventSource: EventTracker
+                get() = paginationRepository
 
-        val commentsCount: StateFlow<Int> = profileRepository.getProfileFlow()
+        fun getCommentsCount(): StateFlow<Int> = profileRepository.getProfileFlow()
 }

@@ -13,17 +13,17 @@ class ProfileFeedViewModel(
     private val analytics: DrareRioAnalytics
 ) : BaseNetworkViewModel() {
 
-    override fun getEventSource(): EventTracker = pagination
-
     private val pagination = PaginationRepositoryImpl(
         analytics = analytics,
-        sourceScreenName = ProfileFeedViewModel::class.java.simpleName,
+        tag = ProfileFeedViewModel::class.java.simpleName,
         scope = viewModelScope,
         listType = ListReducer.ListType.DefaultList,
-        getItems = {
+        requestItems = {
             profileRepository.getUserFollowers(userLogin)
         },
-        null,
-        null
+        requestForMoreItems = null,
+        requestCountOfItems = null,
     )
+
+    override val eventSource: EventTracker = pagination
 }

@@ -1,6 +1,6 @@
 package userlists
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.domain2.DeleteUserListInteractor
 import app.domain2.GetUserListsInteractor
 import app.mvi.BaseViewModel
@@ -8,17 +8,17 @@ import app.network.SettingsStore
 import api.UserListApi
 import app.result.Failure
 import app.result.Success
+import app.fenrivia.effect.FenriViaSideEffect
 import app.fenrivia.reducer.FenriViaReducer
+import app.fenrivia.state.FenriViaState
 import app.ui.model.ListItem
 import app.ui.model.UserListState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.drarerio.app.data.network.models.error.GenericError
-import ru.drarerio.app.ui.userlists.main.sideeffect.UserListsSideEffect
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
-import userlists.action.UserListsAction
-import userlists.event.UserListAction
-import userlists.state.UserListsState
+import app.list.actions.ListAction as UserListAction
+import listaction.ListAction as UserListsAction
 
 /**
  * MVI view model. Actions go through FenriViaReducer starting from UserListsState.Initial, and
@@ -28,12 +28,12 @@ import userlists.state.UserListsState
 class UserListsViewModel constructor(private val login: String?,
                                      private val getUserListsInteractor: GetUserListsInteractor,
                                      private val deleteUserListInteractor: DeleteUserListInteractor,
-                                     private val analytics: AppAnalytics,
+                                     private val analytics: DrareRioAnalytics,
                                      private val preferences: SettingsStore,
                                      private val apiUserListRepository: UserListApi
-) : BaseViewModel<UserListsAction, UserListsState, UserListAction, UserListsSideEffect>(
+) : BaseViewModel<UserListsAction, FenriViaState, UserListAction, FenriViaSideEffect>(
     FenriViaReducer(),
-    UserListsState.Initial) {
+    FenriViaState.Idle) {
 
     /**
      * Silently reloads the lists on every refresh.
@@ -43,30 +43,30 @@ class UserListsViewModel constructor(private val login: String?,
     }
 
     private fun showLoading() {
-        sendEffect(
-            UserListAction.ShowLoading
+        sendEvent(
+            UserListAction.DisplayBuyProDialog
         )
     }
 
     private fun showError(error: GenericError) {
-        sendEffect(
-            UserListAction.ShowError(error, true)
+        sendEvent(
+            UserListAction.Error(error, true)
         )
     }
 
     /**
      * Runs on Dispatchers.IO. A failed load is dispatched as LoadFailed instead of being thrown.
      */
-    private suspend fun handleLoadSideEffect(effect: UserListsSideEffect.Load) {
+    private suspend fun handleLoadSideEffect(effect: FenriViaSideEffect.LoadItems) {
         withContext(Dispatchers.IO) {
             // Both ownership flags on every row come from the single result.isMyProfile, so all
             // rows in one load agree. Each row starts with ListAddState.NONE and its two nullable
             // fields set to null.
-            when (val result = getUserListsInteractor(GetUserListsInteractor.GetUserListsParams(login, effect.fromCache))) {
+            when (val result = getUserListsInteractor(GetUserListsInteractor.InputData(login, effect.isFromCache))) {
                 is GetUserListsInteractor.GetUserListsOutput.Success -> dispatch(
                     UserListsAction.LoadSuccess(
                         result.userLists.map { UserListState.UserList(
-                            it.listId,
+                            it.id,
                             it.title,
                             it.description,
                             null,
@@ -89,8 +89,8 @@ class UserListsViewModel constructor(private val login: String?,
      * Same effect as showError except that the boolean flag is false.
      */
     private fun showNonFatalError(error: GenericError) {
-        sendEffect(
-            UserListAction.ShowError(
+        sendEvent(
+            UserListAction.Error(
                 error,
                 false
             )
@@ -99,7 +99,7 @@ class UserListsViewModel constructor(private val login: String?,
 
     private fun openCreateList() {
         analytics.logExit()
-        sendEffect(UserListAction.OpenCreateList)
+        sendEvent(UserListAction.OpenCreateListDialog)
     }
 
     private fun openProGate(
@@ -107,8 +107,8 @@ class UserListsViewModel constructor(private val login: String?,
         isPro: Boolean
     ) {
         analytics.logDownloadDone()
-        sendEffect(
-            UserListAction.OpenProGate(
+        sendEvent(
+            UserListAction.OpenListActions(
                 listId,
                 isPro
             )
@@ -120,8 +120,8 @@ class UserListsViewModel constructor(private val login: String?,
         title: String
     ) {
         analytics.logSearchStarted()
-        sendEffect(
-            UserListAction.OpenEditList(
+        sendEvent(
+            UserListAction.OpenDeleteListDialog(
                 listId,
                 title
             )
@@ -131,12 +131,12 @@ class UserListsViewModel constructor(private val login: String?,
     private fun editListDetails(
         listId: Int,
         title: String,
-        description: String,
+        description: String?,
         isPrivate: Boolean
     ) {
         analytics.logDrawerClosed()
-        sendEffect(
-            UserListAction.OpenEditDetails(
+        sendEvent(
+            UserListAction.OpenUpdateListDialog(
                 listId,
                 title,
                 description,
@@ -151,10 +151,10 @@ class UserListsViewModel constructor(private val login: String?,
     private fun shareList(
         login: String?,
         listId: Int,
-        title: String,
-        description: String
+        title: String?,
+        description: String?
     ) {
-        sendEffect(
+        sendEvent(
             UserListAction.OpenList(
                 login,
                 listId,
@@ -165,11 +165,11 @@ class UserListsViewModel constructor(private val login: String?,
     }
 
     private fun hideLoading() {
-        sendEffect(UserListAction.ShowLoading)
+        sendEvent(UserListAction.DisplayBuyProDialog)
     }
 
     private fun showEmptyState() {
-        sendEffect(UserListAction.ShowEmptyState)
+        sendEvent(UserListAction.Close)
     }
 
     /**
@@ -196,8 +196,8 @@ class UserListsViewModel constructor(private val login: String?,
 
     private fun onRetryClicked() {
         analytics.logMoreMenu()
-        sendEffect(
-            UserListAction.ShowLoading
+        sendEvent(
+            UserListAction.DisplayBuyProDialog
         )
     }
 
@@ -205,7 +205,7 @@ class UserListsViewModel constructor(private val login: String?,
      * Both outcomes echo effect.ids back, so the reducer can pair the result with the order it
      * sent.
      */
-    private suspend fun handleSaveOrderSideEffect(effect: UserListsSideEffect.SaveOrder) {
+    private suspend fun handleSaveOrderSideEffect(effect: FenriViaSideEffect.PersistOrder) {
         withContext(Dispatchers.IO) {
             when (val result = apiUserListRepository.deleteUserLists(effect.ids)) {
                 is Success -> dispatch(
@@ -218,11 +218,11 @@ class UserListsViewModel constructor(private val login: String?,
         }
     }
 
-    private fun hideDialog() = sendEffect(UserListAction.ShowLoading)
+    private fun hideDialog() = sendEvent(UserListAction.DisplayBuyProDialog)
 
     fun requestCreate() = dispatch(UserListsAction.Close)
 
-    fun onInfoClicked() = dispatch(UserListsAction.ShowLoading)
+    fun onInfoClicked() = dispatch(UserListsAction.DisplayBuyProDialog)
 
     fun onCreateList(listId: Int, title: String, description: String, isPrivate: Boolean) = dispatch(
         UserListsAction.CreateListSucceeded(
@@ -238,14 +238,14 @@ class UserListsViewModel constructor(private val login: String?,
     fun onShareClicked(listId: Int) = dispatch(
         UserListsAction.WantToDeleteList(
             listId,
-            preferences.isDownloadsEnabled
+            preferences.isPro
         )
     )
 
     fun onDeleteClicked(listId: Int) = dispatch(
-        UserListsAction.WantToEditList(
+        UserListsAction.OpenListActions(
             listId,
-            preferences.isDownloadsEnabled
+            preferences.isPro
         )
     )
 
@@ -254,14 +254,14 @@ class UserListsViewModel constructor(private val login: String?,
      */
     fun onPremiumClicked() = dispatch(
         UserListsAction.WantToCreateList(
-            preferences.isDownloadsEnabled
+            preferences.isPro
         )
     )
 
     fun onVisibilityToggled(listId: Int) = dispatch(
         UserListsAction.WantToUpdateList(
             listId,
-            preferences.isDownloadsEnabled
+            preferences.isPro
         )
     )
 
@@ -283,9 +283,9 @@ class UserListsViewModel constructor(private val login: String?,
     /**
      * Returns the flag unchanged. The extra dispatch happens only when it is false.
      */
-    fun checkPremium(): Boolean = preferences.isDownloadsEnabled.also {
+    fun checkPremium(): Boolean = preferences.isPro.also {
         if (it) return@also
-        dispatch(UserListsAction.ShowLoading)
+        dispatch(UserListsAction.DisplayBuyProDialog)
     }
 
     /**
@@ -311,14 +311,14 @@ class UserListsViewModel constructor(private val login: String?,
      * super.onInitialize() runs first. The initial Load passes true, while openLists and
      * openOwnLists pass false.
      */
-    override fun onInitialize() {
-        super.onInitialize()
-        launchSideEffect(
-            sideEffect = UserListsAction.Load(
+    override fun initialize() {
+        super.initialize()
+        initialize(
+            UserListsAction.Load(
                 login,
                 true
             ),
-            effectHandler = ::handleSideEffect
+            ::handleSideEffect
         ) { it(analytics) }
     }
 
@@ -327,33 +327,33 @@ class UserListsViewModel constructor(private val login: String?,
      * listed here or compilation fails.
      */
     private suspend fun handleSideEffect(
-        sideEffect: UserListsSideEffect
+        sideEffect: FenriViaSideEffect
     ) = when (sideEffect) {
-        is UserListsSideEffect.Load -> handleLoadSideEffect(sideEffect)
-        UserListsSideEffect.ShowEmptyState -> showEmptyState()
-        UserListsSideEffect.ShowLoading -> showLoading()
-        is UserListsSideEffect.ShowError -> showError(sideEffect.error)
-        is UserListsSideEffect.ShowNonFatalError -> showNonFatalError(sideEffect.error)
-        UserListsSideEffect.RetryClicked -> onRetryClicked()
-        UserListsSideEffect.OpenCreateList -> openCreateList()
-        is UserListsSideEffect.OpenList -> shareList(
+        is FenriViaSideEffect.LoadItems -> handleLoadSideEffect(sideEffect)
+        FenriViaSideEffect.CloseScreen -> showEmptyState()
+        FenriViaSideEffect.ShowBuyProDialog -> showLoading()
+        is FenriViaSideEffect.ShowError -> showError(sideEffect.error)
+        is FenriViaSideEffect.ShowLoadError -> showNonFatalError(sideEffect.error)
+        FenriViaSideEffect.ShowCreateListBuyPro -> onRetryClicked()
+        FenriViaSideEffect.ShowCreateList -> openCreateList()
+        is FenriViaSideEffect.OpenList -> shareList(
             sideEffect.login,
             sideEffect.listId,
             sideEffect.title,
             sideEffect.description
         )
-        is UserListsSideEffect.OpenProGate -> openProGate(sideEffect.listId, sideEffect.isPro)
-        is UserListsSideEffect.OpenEditList -> openEditList(sideEffect.listId, sideEffect.title)
-        is UserListsSideEffect.OpenEditDetails -> editListDetails(
+        is FenriViaSideEffect.OpenListActions -> openProGate(sideEffect.listId, sideEffect.isPro)
+        is FenriViaSideEffect.ConfirmDeleteList -> openEditList(sideEffect.listId, sideEffect.title)
+        is FenriViaSideEffect.UpdateList -> editListDetails(
             sideEffect.listId,
             sideEffect.title,
             sideEffect.description,
             sideEffect.isPrivate
         )
-        UserListsSideEffect.HideDialog -> hideDialog()
-        UserListsSideEffect.HideLoading -> hideLoading()
-        is UserListsSideEffect.DeleteList -> deleteList(sideEffect.listId)
-        is UserListsSideEffect.SaveOrder -> handleSaveOrderSideEffect(sideEffect)
+        FenriViaSideEffect.ShowDeleteListBuyPro -> hideDialog()
+        FenriViaSideEffect.ShowUpdateListBuyPro -> hideLoading()
+        is FenriViaSideEffect.DeleteList -> deleteList(sideEffect.listId)
+        is FenriViaSideEffect.PersistOrder -> handleSaveOrderSideEffect(sideEffect)
     }
 
     fun openOwnLists() = dispatch(

@@ -21,8 +21,8 @@ import app.utils.ReviewSource
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import notes.ContentKind
-import comments.ContentType
+import app.content.ContentKind
+import app.model.ContentType
 import ru.drarerio.app.App
 import ru.drarerio.app.ui.userlists.UserListContentType
 
@@ -326,6 +326,7 @@ class AnalyticsEventSender(
                 ContentType.EPISODE -> "ep"
                 ContentType.NEWS -> "news"
                 ContentType.MOVIE -> "movie"
+                ContentType.SHOW -> "tv_show"
             }
             append(commentTypeForName)
             append("_load_page_")
@@ -360,7 +361,7 @@ class AnalyticsEventSender(
         logEvent("onb_${tag.alias}_finish")
     }
 
-    override fun logRateApp() {
+    override fun trackPurchaseCancel() {
         logEvent("purchase_user_cancelled")
     }
 
@@ -391,7 +392,7 @@ class AnalyticsEventSender(
         logEvent("user_login_failure")
     }
 
-    override fun logFocus() {
+    override fun logCommentReported() {
         logEvent("comment_complaint")
     }
 
@@ -463,7 +464,7 @@ class AnalyticsEventSender(
         logEvent("open_auth_from_$from")
     }
 
-    override fun logRefresh() {
+    override fun logUpdateComment() {
         logEvent("comment_updated")
     }
 
@@ -586,11 +587,12 @@ class AnalyticsEventSender(
         logEvent("iar_$name")
     }
 
-    override fun logTrackedChanged(type: ContentType, isTracked: Boolean) {
+    override fun logTrackSwitchChanged(type: ContentType, isTracked: Boolean) {
         val name = when (type) {
             ContentType.EPISODE -> "episode"
             ContentType.NEWS -> "news"
             ContentType.MOVIE -> "movie"
+            ContentType.SHOW -> "tv_show"
         }
         logEvent("${name}_comments_${if (isTracked) "subscribe" else "unsubscribe"}")
     }
@@ -614,7 +616,7 @@ class AnalyticsEventSender(
         logEvent("notes_${name}_load_page_$requestedPage")
     }
 
-    override fun logCounts(
+    override fun trackCommentsTranslation(
         count: Int,
         deviceLanguage: ContentLanguage2,
         commentsLanguage: ContentLanguage
@@ -853,7 +855,7 @@ class AnalyticsEventSender(
         )
     }
 
-    override fun logFromSource(from: String) {
+    override fun logPromoBannerShown(from: String) {
         logEvent("banner_view", bundleOf("banner" to "auth", "screen_name" to from))
     }
 
@@ -931,8 +933,8 @@ class AnalyticsEventSender(
         logEvent("story_open_prev")
     }
 
-    override fun logCommentOpened(commentType: ContentType, commentId: Int) {
-        sendShare(commentType.alias, commentId)
+    override fun logShareComment(commentType: ContentType, commentId: Int) {
+        sendShare(commentType.name.lowercase(), commentId)
     }
 
     override fun logGender(gender: UserGender) {
@@ -961,7 +963,7 @@ class AnalyticsEventSender(
         logEvent("pfd_clicked_buy_${featureName(featureType)}")
     }
 
-    override fun logDestination(destination: String) {
+    override fun logCommentVote(destination: String) {
         logEvent("comment_vote", bundleOf("destination" to destination))
     }
 
@@ -981,7 +983,7 @@ class AnalyticsEventSender(
         sendShare("movie", movieId)
     }
 
-    override fun logLoadMore() {
+    override fun logNewIntent() {
         logEvent("temp_reopen_app")
     }
 

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.comments.ContentType
+import app.model.ContentType
 import app.content.ContentKind
 import app.domain.models.SettingsAction
 import app.model.AssistantAction
@@ -62,7 +62,7 @@ interface AnalyticsEvents {
 
     fun logEditItem(isEdit: Boolean, isListItem: Boolean, type: ContentKind)
 
-    fun logRefresh()
+    fun logUpdateComment()
 
     fun logTypeView(type: ShowsStatusTab)
 
@@ -108,7 +108,7 @@ interface AnalyticsEvents {
 
     fun logTypeClicked(type: ShowsStatusTab)
 
-    fun logFromSource(from: String)
+    fun logPromoBannerShown(from: String)
 
     fun logHostSelected(hostName: String?)
 
@@ -125,7 +125,7 @@ interface AnalyticsEvents {
 
     fun logLikeAdded()
 
-    fun logLoadMore()
+    fun logNewIntent()
 
     /**
      * type may be null, while requestedPage is always supplied.
@@ -156,7 +156,7 @@ interface AnalyticsEvents {
 
     fun logNotificationsSeen()
 
-    fun logCommentOpened(commentType: ContentType, commentId: Int)
+    fun logShareComment(commentType: ContentType, commentId: Int)
 
     fun logOfflineMode()
 
@@ -172,11 +172,11 @@ interface AnalyticsEvents {
 
     fun logScreenSelected(selectedScreen: SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue)
 
-    fun logTrackedChanged(type: ContentType, isTracked: Boolean)
+    fun logTrackSwitchChanged(type: ContentType, isTracked: Boolean)
 
     fun logPromoResult(promoFrom: String, result: String)
 
-    fun logRateApp()
+    fun trackPurchaseCancel()
 
     fun logRateDismissed()
 
@@ -268,7 +268,7 @@ interface AnalyticsEvents {
 
     fun logCloseBy(closeBy: String)
 
-    fun logFocus()
+    fun logCommentReported()
 
     fun logOrientation(orientation: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue)
 
@@ -328,7 +328,7 @@ interface AnalyticsEvents {
      */
     fun openScreen(from: String?, to: String, contentId: Int? = null, contentTag: String? = null, referrer: String? = null)
 
-    fun logDestination(destination: String)
+    fun logCommentVote(destination: String)
 
     fun logFromOnly(from: String)
 
@@ -342,7 +342,7 @@ interface AnalyticsEvents {
      * The two language parameters have different types, ContentLanguage2 and ContentLanguage, and
      * cannot be swapped.
      */
-    fun logCounts(count: Int, deviceLanguage: ContentLanguage2, commentsLanguage: ContentLanguage)
+    fun trackCommentsTranslation(count: Int, deviceLanguage: ContentLanguage2, commentsLanguage: ContentLanguage)
 
     fun logOpen()
 

@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.model.ContentType as CommentTargetType
 import app.model.MovieWatchStatus
 import app.model.ProFeature
 import app.model.ShowWatchStatus
@@ -8,7 +9,6 @@ import app.styles.ConnectionType
 import app.ui.model.AdProvider
 import app.ui.model.ContentId
 import authorization.AuthProvider
-import comments.CommentTargetType
 
 /**
  * One method per user action. Callers report what happened, and implementations decide how and
@@ -78,7 +78,6 @@ interface AnalyticsTracker {
     fun trackDownloadStart()
     fun trackFeedRefresh()
     fun trackLogout()
-    fun trackReviewRequest()
     fun trackShareOpen()
     fun trackRandomChoiceClick()
     fun trackClickEvent(isClick: Boolean, isView: Boolean, source: String, screen: String, contentId: Int?)

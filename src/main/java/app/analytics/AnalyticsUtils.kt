@@ -2,7 +2,7 @@ package app.analytics
 
 import app.ui.model.UiComment
 import authorization.AuthProvider
-import comments.ContentType
+import app.model.ContentType
 import net.openid.appauth.AuthorizationException
 import ru.drarerio.app.data.network.models.profile.ApiProfileSetting
 import ru.drarerio.app.data.network.models.story.ApiStory

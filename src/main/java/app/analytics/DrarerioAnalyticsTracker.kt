@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.comments.CommentsContentType
+import app.model.ContentType as CommentsContentType
 import app.model.MovieWatchStatus
 import app.model.ProFeature
 import app.model.ShowWatchStatus
@@ -22,7 +22,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
     /**
      * Debug builds report nothing. The flag is read once, when the object is built.
      */
-    private val isEnabled = !App.isDebug()
+    private val isEnabled = !App.isDebug
 
     /**
      * Applied in init so the tracker is switched off before any track call can reach it.
@@ -52,7 +52,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         trackProFeatureEvent("show", "modal", type.analyticsAlias)
     }
 
-    override fun trackScreenExit(screen: String) {
+    override fun trackScreenLeave(screen: String) {
         sendEvent(
             eventAction = "click",
             eventCategory = screen,
@@ -137,7 +137,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
     }
 
     override fun trackContentShare(contentId: ContentId) {
-        val target = contentId.type.source.alias
+        val target = contentId.type.toAnalyticsType().alias
         // The source alias is used as both the category and the contentType of the page data.
         sendEvent("show", target, "popup", "emotional_rating", target, contentId.id)
     }
@@ -147,6 +147,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
             CommentsContentType.EPISODE -> "episode"
             CommentsContentType.MOVIE -> "movie"
             CommentsContentType.NEWS -> "news"
+            CommentsContentType.SHOW -> "tv_show"
         }
         sendEvent("show", alias, "dialog", "buy_pro", "dialog", contentId)
     }
@@ -172,6 +173,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
             CommentsContentType.EPISODE -> "episode"
             CommentsContentType.MOVIE -> "movie"
             CommentsContentType.NEWS -> "news"
+            CommentsContentType.SHOW -> "tv_show"
         }
         sendEvent("show", alias, "scroll", "last_comment", contentId = contentId)
     }
@@ -188,11 +190,11 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         // Exhaustive over the sealed ContentType, so a new subtype must be mapped here before this
         // compiles.
         val contentType = when (type) {
-            is AnalyticsTracker.ContentType.NewsType -> "news"
-            is AnalyticsTracker.ContentType.VideoType.EpisodeType -> "episode"
-            is AnalyticsTracker.ContentType.VideoType.MovieType -> "movie"
-            is AnalyticsTracker.ContentType.VideoType.ShowType -> "tv_show"
-            is AnalyticsTracker.ContentType.ListType -> "custom_list"
+            is AnalyticsTracker.ContentType.NEWS -> "news"
+            is AnalyticsTracker.ContentType.VideoType.EPISODE -> "episode"
+            is AnalyticsTracker.ContentType.VideoType.MOVIE -> "movie"
+            is AnalyticsTracker.ContentType.VideoType.SHOW -> "tv_show"
+            is AnalyticsTracker.ContentType.LIST -> "custom_list"
         }
         sendEvent("click", screen, "btn", "show_comments", contentType, contentId, screen)
     }
@@ -221,9 +223,9 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
 
     override fun trackVideoOpen(type: AnalyticsTracker.ContentType.VideoType, contentId: Int, screen: String) {
         val target = when (type) {
-            AnalyticsTracker.ContentType.VideoType.EpisodeType -> "episode"
-            AnalyticsTracker.ContentType.VideoType.MovieType -> "movie"
-            AnalyticsTracker.ContentType.VideoType.ShowType -> "tv_show"
+            AnalyticsTracker.ContentType.VideoType.EPISODE -> "episode"
+            AnalyticsTracker.ContentType.VideoType.MOVIE -> "movie"
+            AnalyticsTracker.ContentType.VideoType.SHOW -> "tv_show"
         }
         // The label carries the type, e.g. "rate_movie" for a movie.
         sendEvent("click", screen, "btn", "rate_$target", target, contentId, screen)
@@ -280,12 +282,12 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
     }
 
     override fun trackFavoriteToggle(contentId: ContentId, select: Boolean) {
-        val category = contentId.type.source.alias
+        val category = contentId.type.toAnalyticsType().alias
         val target = "${if (select) "choose" else "uncheck"}_emoji"
         sendEvent("click", "emotional_rating_details", "btn", target, category, contentId.id)
     }
 
-    override fun trackStatusForMovie(contentId: Int, status: MovieWatchStatus) {
+    override fun trackWatchStatus(contentId: Int, status: MovieWatchStatus) {
         trackStatus(contentId, null, status)
     }
 
@@ -294,7 +296,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
     }
 
     override fun trackFavoriteAdd(contentId: ContentId) {
-        val category = contentId.type.source.alias
+        val category = contentId.type.toAnalyticsType().alias
         sendEvent("click", "emotional_rating", "btn", "close", category, contentId.id)
     }
 
@@ -302,7 +304,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         trackSelectShowsEvent(type, "click", "btn", "continue", null)
     }
 
-    override fun trackLoginStart() {
+    override fun trackTrialStart() {
         trackDetailedEvent("click", "change_email", "btn", "close")
     }
 
@@ -336,7 +338,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         select: Boolean,
         fromEmotionsDialog: Boolean,
     ) {
-        val category = contentId.type.source.alias
+        val category = contentId.type.toAnalyticsType().alias
         // Inside the emotions dialog the category is fixed. Elsewhere it is the content's own
         // alias.
         val target = if (fromEmotionsDialog) "emotional_rating" else category
@@ -360,7 +362,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         trackBuyProEvent(isOnboarding = true, "click", "btn", "continue_with_ads")
     }
 
-    override fun trackPage(type: ShowsStatusTab) {
+    override fun trackPageOpen(type: ShowsStatusTab) {
         trackSelectShowsEvent(type, "click", "btn", "skip", null)
     }
 
@@ -375,7 +377,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         sendEvent("show", "new_tab_new", "btn", "random_choice")
     }
 
-    override fun trackCommentsResult(type: CommentsContentType, commentId: Int) {
+    override fun trackCommentDelete(type: CommentsContentType, commentId: Int) {
         trackCommentEvent(type, commentId, "complain")
     }
 
@@ -384,6 +386,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
             CommentsContentType.EPISODE -> "episode"
             CommentsContentType.MOVIE -> "movie"
             CommentsContentType.NEWS -> "news"
+            CommentsContentType.SHOW -> "tv_show"
         }
         sendEvent("click", alias, "btn", if (isSubscribe) "track" else "dont_track", contentType = alias, contentId = contentId)
     }
@@ -392,7 +395,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         sendEvent("click", "new_tab_new", "btn", "random_choice")
     }
 
-    override fun trackSigninScreenClick(isOnboarding: Boolean) {
+    override fun trackOnboardingSkip(isOnboarding: Boolean) {
         trackScreenEvent("click", "screen", "signin", if (isOnboarding) "onboarding_registration" else "registration")
     }
 
@@ -400,7 +403,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         trackBuyProEvent(isOnboarding, "click", "select", if (isAnnual) "pro_12" else "pro_1")
     }
 
-    override fun trackSubscriptionPrompt(isOnboarding: Boolean) {
+    override fun trackPaywallClose(isOnboarding: Boolean) {
         trackBuyProEvent(isOnboarding, "click", "btn", "promocode")
     }
 
@@ -416,7 +419,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         sendEvent("click", "schedule_message_show_will_watch", "btn", "wants_to_see")
     }
 
-    override fun trackProviderShow(provider: AdProvider) {
+    override fun trackProviderLogout(provider: AdProvider) {
         when (provider) {
             AdProvider.ADMOB -> trackAdShow("comment", AdProvider.ADMOB)
             AdProvider.YANDEX -> trackAdShow("comment", AdProvider.YANDEX)
@@ -503,7 +506,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         trackSelectShowsEvent(type, "click", if (select) "select" else "deselect", "show", "show")
     }
 
-    override fun trackSignOut() {
+    override fun trackLogout() {
         trackDetailedEvent("retrieved", "change_email", "response", "failure")
     }
 
@@ -521,6 +524,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
             CommentsContentType.EPISODE -> "episode"
             CommentsContentType.MOVIE -> "movie"
             CommentsContentType.NEWS -> "news"
+            CommentsContentType.SHOW -> "tv_show"
         }
         // The fifth argument is contentType, so every comment event is typed "comment". The id,
         // when present, is the comment's id, e.g. "click_movie_btn_like".
@@ -572,7 +576,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
             eventCategory,
             eventObject,
             eventLabel,
-            ApiUserEventPage(contentType, contentId, screen, previousScreen, url, referrer).ifNotNull,
+            ApiUserEventPage(contentType, contentId, screen, previousScreen, url, referrer).getIfNotNull(),
             utm,
             eventName,
         )

@@ -12,11 +12,11 @@ internal interface EventTracker {
     @Suppress("LongParameterList")
     fun trackEvent(
         eventAction: String,
-        eventCategory: String,
-        eventObject: String,
-        eventLabel: String,
-        page: ApiUserEventPage,
-        utm: ApiUserEventUtm,
+        eventCategory: String?,
+        eventObject: String?,
+        eventLabel: String?,
+        page: ApiUserEventPage?,
+        utm: ApiUserEventUtm?,
         eventName: String
     )
 

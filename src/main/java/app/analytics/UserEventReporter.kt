@@ -67,13 +67,13 @@ class UserEventReporter(
     }
 
     override fun trackEvent(
-        category: String,
-        action: String,
-        label: String,
-        value: String,
-        page: ApiUserEventPage,
-        utm: ApiUserEventUtm,
-        event: String
+        eventAction: String,
+        eventCategory: String?,
+        eventObject: String?,
+        eventLabel: String?,
+        page: ApiUserEventPage?,
+        utm: ApiUserEventUtm?,
+        eventName: String
     ) {
         scope.launch {
             mutex.withLock {
@@ -86,11 +86,11 @@ class UserEventReporter(
                 // Each id fills only the field matching its type, and the other field for that
                 // kind of id stays null. Of the trackers, only dnt (limit ad tracking) is set.
                 val event = ApiUserEvent(
-                    event = event,
-                    category = category,
-                    action = action,
-                    label = label,
-                    value = value,
+                    eventName = eventName,
+                    eventAction = eventAction,
+                    eventCategory = eventCategory,
+                    eventObject = eventObject,
+                    eventLabel = eventLabel,
                     page = page,
                     utm = utm,
                     mobileDevice = ApiUserEventMobileDevice(

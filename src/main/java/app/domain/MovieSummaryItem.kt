@@ -4,19 +4,18 @@ import app.ui.model.EpisodeListItem
 import java.time.LocalDate
 
 data class MovieSummaryItem(
-    val movie: Movie,
+    val movie: UiUserMovieSummary,
     val countryTitlesString: String,
     val genreTitlesString: String,
     val isDeleting: Boolean,
-    override val isDragAvailable: Boolean,
-    override val isLongClickAvailable: Boolean,
-    override val date: LocalDate?,
+    val isDragAvailable: Boolean,
+    val isLongClickAvailable: Boolean,
+    val date: LocalDate?,
 ) : EpisodeListItem {
 
     /**
-     * Genres Drama and Crime give "Drama, Crime"; names are joined unchanged.
+     * Genres Drama and Crime give "Drama, Crime"; titles are joined unchanged.
      */
-    val genreSummary: String = movie.genres
-        .names
-        .joinToString(separator = ", ") { it }
+    val genreSummary: String = movie.movie.genres
+        .joinToString(separator = ", ") { it.title }
 }

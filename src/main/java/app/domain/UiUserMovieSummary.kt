@@ -8,16 +8,16 @@ data class UiUserMovieSummary(
     val userMovie: UserMovie?,
 ) : UiItem {
     /**
-     * Drag and move both follow isDragAvailable, and release date stays hidden. Titles are joined
-     * with ", ", e.g. "France, Italy".
+     * Drag and long click both follow isDragAvailable, and the item is not being deleted. Titles
+     * are joined with ", ", e.g. "France, Italy".
      */
     fun toDetails(isDragAvailable: Boolean, date: LocalDate? = null) = MovieSummaryItem(
-        item = this,
-        countries = movie.countries.joinToString(", ") { it.title },
-        genres = movie.genres.joinToString(", ") { it.title },
-        isReleaseDateVisible = false,
+        movie = this,
+        countryTitlesString = movie.countries.joinToString(", ") { it.title },
+        genreTitlesString = movie.genres.joinToString(", ") { it.title },
+        isDeleting = false,
         isDragAvailable = isDragAvailable,
-        isMoveAvailable = isDragAvailable,
+        isLongClickAvailable = isDragAvailable,
         date = date,
     )
 }

@@ -17,7 +17,7 @@ import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
  */
 interface RemoteConfigRepository {
 
-    suspend fun getUiConfig(): UiMaintenanceConfig
+    suspend fun getUiConfig(): UiMaintenanceConfig?
     suspend fun getTabs(): List<UiOnlineLinkConfig>
 
     suspend fun isFeatureEnabled():Boolean
@@ -25,25 +25,22 @@ interface RemoteConfigRepository {
     fun isPremiumEnabled(): Boolean
     fun isAdsEnabled(): Boolean
 
-    fun getBannerAdConfig(): UiAdConfig.UiBannerAdConfig
+    fun getBannerAdConfig(): UiAdConfig.UiBannerAdConfig?
     /**
      * Interstitial config uses the same UiBannerAdConfig type as the banner config.
      */
-    fun getInterstitialAdConfig(): UiAdConfig.UiBannerAdConfig
+    fun getInterstitialAdConfig(): UiAdConfig.UiBannerAdConfig?
 
-    suspend fun getProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig
+    suspend fun getProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig?
 
-    suspend fun getScreenPolicy(): OnTvShow
-    /**
-     * screenTag may be null.
-     */
-    suspend fun getScreenModules(screenTag: MainSection?): List<Show>
-    suspend fun getDestinationConfig(destination: ProfileSection): Small
-    suspend fun getScreenAd(destination: ProfileSection): Default
+    suspend fun getScreenPolicy(): OnTvShow?
+    suspend fun getScreenModules(screenTag: MainSection): List<Show>?
+    suspend fun getDestinationConfig(destination: ProfileSection): Small?
+    suspend fun getScreenAd(destination: ProfileSection): Default?
 
     fun isNewUi(): Boolean
     fun isStoryEnabled(): Boolean
-    suspend fun getStoryConfig(): StoryRemoteConfig
+    suspend fun getStoryConfig(): StoryRemoteConfig?
 
     fun isDebugMode(): Boolean
 

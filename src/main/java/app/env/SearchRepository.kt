@@ -16,13 +16,13 @@ import ru.drarerio.app.data.network.models.common.ApiSearch
  */
 interface SearchRepository {
 
-    fun getIdentifier(): String
+    val identifier: String?
     val isSearchActive: StateFlow<Boolean>
     val resultsCount: StateFlow<Int>
     val loading: StateFlow<Boolean>
     val request: StateFlow<FiltersState>
     val state: StateFlow<List<FilterItem>>
-    val sorting: StateFlow<Sorting>
+    val sorting: StateFlow<Sorting?>
     val searchFlow: SharedFlow<Unit>
 
     /**
@@ -52,7 +52,7 @@ interface SearchRepository {
      * A successful Result may hold a null Sorting.
      */
     suspend fun loadSearch(request: FiltersState): Result<Sorting?>
-    suspend fun getDefaultSorting(): Sorting
+    suspend fun getDefaultSorting(): Sorting?
     suspend fun clearFilters()
 
     suspend fun removeFilter(filterAlias: FilterAlias)
@@ -67,7 +67,7 @@ interface SearchRepository {
      */
     suspend fun search(
         request: FiltersState,
-        apiSearch: ApiSearch,
+        apiSearch: ApiSearch?,
         fromCache: Boolean
     ): Result<List<Filter>>
 }

@@ -2,7 +2,7 @@ package app.mapper
 
 import app.domain.models.PromoItem
 import app.model.ContentLanguage2
-import app.settings.AppSettings
+import settings.AppSettings
 import ru.drarerio.app.data.network.models.remoteconfig.ApiBannerRemoteConfig
 
 class ApiBannerToUiBanner : Mapper<ApiBannerRemoteConfig?, PromoItem.OnTvShow?> {

@@ -7,7 +7,7 @@ class ApiCollectionToUiCollection : Mapper<ApiCollection, UiCollection> {
 
     override suspend fun map(from: ApiCollection): UiCollection {
         // A missing id becomes 0 and missing texts become empty. Missing movies give an empty
-        // list, and relatedCollections always starts empty here.
+        // list, and shows always starts empty here.
         return UiCollection(
             id = from.id ?: 0,
             name = from.name.orEmpty(),
@@ -15,7 +15,7 @@ class ApiCollectionToUiCollection : Mapper<ApiCollection, UiCollection> {
             image = from.image.orEmpty(),
             imageInfo = from.imageInfo?.toUi(),
             movies = from.movies.orEmpty().map { it.toUi() },
-            relatedCollections = listOf()
+            shows = listOf()
         )
     }
 

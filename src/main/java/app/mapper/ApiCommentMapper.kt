@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.mapper.userlist.ApiUserToDomainUser
-import app.model.AppLanguage
+import app.model.ContentLanguage2
 import app.model.ContentLanguage
 import app.ui.model.UiComment
 import ru.drarerio.app.data.network.models.common.ApiComment
@@ -12,7 +12,7 @@ import ru.drarerio.app.data.network.models.common.ApiComment
 class ApiCommentMapper(
     private val apiUserToDomainUser: ApiUserToDomainUser,
     private val apiNewsSummaryToUiNewsSummary: NewsSummaryMapper,
-) : MapperWithParameters<ApiComment, UiComment, ContentLanguage, AppLanguage> {
+) : MapperWithParameters<ApiComment, UiComment, ContentLanguage, ContentLanguage2> {
 
     /**
      * True only when the comment has a language, is not the user's own, is not deleted, has
@@ -21,7 +21,7 @@ class ApiCommentMapper(
     private fun isAvailableInLanguage(
         comment: ApiComment,
         desiredLanguage: ContentLanguage,
-        appLanguage: AppLanguage,
+        appLanguage: ContentLanguage2,
     ) = comment.run {
         when {
             // ORIGINAL resolves to the app's language so the checks compare against a concrete
@@ -48,14 +48,19 @@ class ApiCommentMapper(
     override suspend fun map(
         from: ApiComment,
         parameter: ContentLanguage,
-        parameter2: AppLanguage,
+        parameter2: ContentLanguage2,
     ): UiComment = from.run {
         // Computed from the raw nullable fields, before the defaults below apply.
         val isAvailableInLanguage: Boolean = isAvailableInLanguage(from, parameter, parameter2)
 
         // A missing id becomes 0, and each backup field starts equal to its live vote or rating
-        // value.
+        // value. The tree position (level, parents, last-child flags) is filled in later when the
+        // comments are arranged into a tree; translation and display state start cleared.
         UiComment(
+            treeLevel = 0,
+            hasChildComments = false,
+            isLastChildAtLevel0 = false,
+            isLastChildAtLevel1 = false,
             id = id ?: 0,
             showId = showId,
             episodeId = episodeId,
@@ -64,12 +69,17 @@ class ApiCommentMapper(
             user = user?.let { apiUserToDomainUser.map(it) },
             text = comment,
             translatedText = translatedComment,
+            translationLanguage = null,
             image = image,
             imageInfo = imageInfo?.toUi(),
+            parentIdAtLevel0 = null,
+            parentIdAtLevel1 = null,
             parentIdDirect = parentId,
+            parentLoginDirect = null,
             createdAt = createdAt.orEmpty(),
             statusId = statusId ?: 0,
             isNew = isNew ?: false,
+            isHighlighted = false,
             isMyPlus = isMyPlus ?: false,
             isMyPlusBackup = isMyPlus ?: false,
             isMyMinus = isMyMinus ?: false,
@@ -83,14 +93,21 @@ class ApiCommentMapper(
             isEditable = isEditable ?: false,
             isDeleted = isDeleted ?: false,
             isTranslated = isTranslated,
+            isTranslationOutdated = false,
+            isLoading = false,
+            isTranslatable = isAvailableInLanguage,
+            isTranslationBlocked = false,
             language = language,
             originalLanguage = originalLanguage,
+            fixedOriginalLanguage = null,
             show = show?.toUi(),
             episode = episode?.toUi(),
             news = news?.let { apiNewsSummaryToUiNewsSummary.map(it) },
             movie = movie?.toUi(),
             hasMarkdown = hasMarkdown ?: false,
-            isTranslatable = isAvailableInLanguage,
+            isBadCommentShown = false,
+            youTubeVideoUrl = null,
+            youTubeVideoInfo = null,
         )
     }
 }

@@ -9,11 +9,11 @@ import ru.drarerio.app.data.network.models.shows.ApiFilter
 /**
  * Маппер фильтров.
  */
-class ApiFilterMapper(private val valueMapper: ApiFilterValueMapper) : MapperWithParameter<ApiFilter, Filter?, MovieFilterType?> {
+class ApiFilterMapper(private val valueMapper: FilterValueMapper) : MapperWithParameter<ApiFilter, Filter?, MovieFilterType?> {
     override suspend fun map(from: ApiFilter, parameter: MovieFilterType?): Filter? {
         // An alias that FilterAlias does not recognise drops the whole filter. A filter with no
         // values list is dropped the same way.
-        val filterType = FilterAlias.fromAlias(from.alias) ?: return null
+        val filterType = FilterAlias.findByAlias(from.alias) ?: return null
 
         // У фильтра аудитории значение с алиасом «0» пропускается
         var values: List<ApiFilter.Value> = from.values ?: return null
@@ -28,12 +28,12 @@ class ApiFilterMapper(private val valueMapper: ApiFilterValueMapper) : MapperWit
         }
         if (itemValues.isEmpty()) return null
 
-        return Filter.create(
-            filterType = filterType,
+        return Filter(
+            alias = filterType,
             values = itemValues,
             maxSelectCount = filterType.maxSelectCount,
             title = from.title,
-            titleOverrideRes = when (parameter) {
+            titleRes = when (parameter) {
                 // With no parameter, the server title from from.title is kept.
                 null -> null
                 MovieFilterType.SEARCH,

@@ -2,7 +2,7 @@ package app.mapper
 
 import app.comment.CommentFlags
 import app.comment.tree.convertComments
-import app.model.AppLanguage
+import app.model.ContentLanguage2
 import app.model.ContentLanguage
 import app.ui.model.ContentCommentsItem
 import app.ui.model.UiComment
@@ -17,10 +17,9 @@ class ContentCommentsMapper(
         currentUserLogin: String,
         isAuthorized: Boolean,
         commentsLanguage: ContentLanguage,
-        appLanguage: AppLanguage,
+        appLanguage: ContentLanguage2,
     ): ContentCommentsItem {
-        val convertedComments = commentMapper.mapAll(from.comments, commentsLanguage, appLanguage)
-            .convertComments()
+        val convertedComments = convertComments(commentMapper.mapAll(from.comments, commentsLanguage, appLanguage))
 
         // When the total equals the new count and tracking is off, every comment is shown as not
         // new. Two null counts also compare equal here.

@@ -29,13 +29,13 @@ import app.domain.models.SettingsAction.SettingChange.UnwatchedEpisodesOrientati
 import app.domain.models.SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
 import app.model.NewCommentsBadgeOption
 import app.model.SettingsItem
-import app.model.UnwatchedShowsSortingType
+import app.model.UnwatchedShowsSorting
 import app.model.UserGender
 import app.model.UserSelectedConnectionType
 import app.model.Visibility
 import app.network.SettingsStore
-import app.settings.AppSettings
-import app.ui.fragment.CoroutineCollections
+import settings.AppSettings
+import app.ui.fragment.mapNotNullParallel
 import app.ui.fragment.dpToPxFloor
 import app.ui.model.DividerItem
 import app.ui.model.ListItem
@@ -84,10 +84,10 @@ class DomainSettingsElementsToUi(
                 is SettingsAction.UserAvatar -> addElement(
                     list,
                     SettingsImageButtonItem(
-                        id = SettingsItem.BUTTON_IMAGE_CHANGE_AVATAR,
-                        avatarUrl = h.avatarUrl,
+                        type = SettingsItem.BUTTON_IMAGE_CHANGE_AVATAR,
+                        avatar = h.avatarUrl,
                         gender = h.gender,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
@@ -95,27 +95,27 @@ class DomainSettingsElementsToUi(
                 Command.GoToChangePassword -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_CHANGE_PASSWORD,
+                        type = SettingsItem.BUTTON_CHANGE_PASSWORD,
                         title = R.string.settings_change_password,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.ClearLogs -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_CLEAR_LOGS,
+                        type = SettingsItem.BUTTON_CLEAR_LOGS,
                         title = R.string.settings_clear_logs,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.GoToAppearance -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_APPEARANCE,
+                        type = SettingsItem.BUTTON_APPEARANCE,
                         title = R.string.settings_appearance,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
@@ -124,73 +124,73 @@ class DomainSettingsElementsToUi(
                 Command.GoToAskQuestion -> addElement(
                     list,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_ASK_QUESTION,
+                        type = SettingsItem.BUTTON_ASK_QUESTION,
                         title = R.string.settings_ask_question,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.GoToGeneral -> addElement(
                     list,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_GENERAL,
+                        type = SettingsItem.BUTTON_GENERAL,
                         title = R.string.settings_general,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.GoToLicences -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_OPEN_LICENCES,
+                        type = SettingsItem.BUTTON_OPEN_LICENCES,
                         title = R.string.settings_open_licences,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is SettingsAction.SettingChange.Gender -> addSubtitledElement(
                     list, h,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_GENDER,
+                        type = SettingsItem.SINGLE_CHOICE_GENDER,
                         title = R.string.change_gender_dialog_title,
-                        options = UserGender.entries.map(UserGender::titleRes),
-                        optionsList = emptyList(),
-                        selectedOption = h.gender.position,
+                        availableTitlesStringRes = UserGender.entries.map(UserGender::titleRes),
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.gender.position,
                         dialogTitle = R.string.change_gender_dialog_title,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
                 is SettingsAction.SettingChange.ConnectionType -> addSubtitledElement(
                     list, h,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_CONNECTION_TYPE,
+                        type = SettingsItem.SINGLE_CHOICE_CONNECTION_TYPE,
                         title = R.string.connections_type_dialog_title,
-                        options = UserSelectedConnectionType.entries.map(UserSelectedConnectionType::titleRes),
-                        optionsList = emptyList(),
-                        selectedOption = h.type.position,
+                        availableTitlesStringRes = UserSelectedConnectionType.entries.map(UserSelectedConnectionType::titleRes),
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.type.position,
                         dialogTitle = R.string.connections_type_dialog_title,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
-                // The website button is flagged as a warning only when App.isDebug() is true.
+                // The website button is flagged as a warning only when App.isDebug is true.
                 Command.GoToWebsite -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_OPEN_WEBSITE,
+                        type = SettingsItem.BUTTON_OPEN_WEBSITE,
                         title = R.string.settings_open_website,
-                        warning = App.isDebug(),
-                        context = localeContext,
+                        isLongClickable = App.isDebug,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.GoToNotifications -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_OPEN_NOTIFICATION,
+                        type = SettingsItem.BUTTON_OPEN_NOTIFICATION,
                         title = R.string.settings_open_notification,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
@@ -199,83 +199,83 @@ class DomainSettingsElementsToUi(
                 Command.ConnectCalendar -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_SUBSCRIBE_TO_CALENDAR,
+                        type = SettingsItem.BUTTON_SUBSCRIBE_TO_CALENDAR,
                         title = R.string.connect_calendar,
-                        context = localeContext,
-                        progress = true
+                        localeContext = localeContext,
+                        isProRequired = true
                     ),
                 )
 
                 is AdSettings -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_AD_SETTINGS,
+                        type = SettingsItem.BUTTON_AD_SETTINGS,
                         title = R.string.ad_settings_menu_item,
-                        context = localeContext,
-                        progress = false
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
                 is SettingsAction.Command.InvalidateAccessToken -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_INVALIDATE_ACCESS_TOKEN,
+                        type = SettingsItem.BUTTON_INVALIDATE_ACCESS_TOKEN,
                         title = R.string.dialog_debug_invalidate_access_token_show,
-                        warning = true,
-                        context = localeContext,
-                        progress = false
+                        isLongClickable = true,
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
                 is SettingsAction.Command.InvalidateRefreshToken -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_INVALIDATE_REFRESH_TOKEN,
+                        type = SettingsItem.BUTTON_INVALIDATE_REFRESH_TOKEN,
                         title = R.string.dialog_debug_invalidate_refresh_token_show,
-                        warning = true,
-                        context = localeContext,
-                        progress = false
+                        isLongClickable = true,
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
                 is SettingsAction.Command.InvalidateAccessTokenExpirationDate -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_INVALIDATE_ACCESS_TOKEN_EXPIRATION_DATE,
+                        type = SettingsItem.BUTTON_INVALIDATE_ACCESS_TOKEN_EXPIRATION_DATE,
                         title = R.string.dialog_debug_invalidate_access_token_expiration_show,
-                        warning = true,
-                        context = localeContext,
-                        progress = false
+                        isLongClickable = true,
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
                 is SettingsAction.ChangeNavigation.GoToChangeEmail -> addSubtitledElement(
                     list, h,
                     SettingButtonWithSubTextItem(
-                        id = SettingsItem.BUTTON_TEXT_CHANGE_EMAIL,
-                        subtitle = if (h.email.isNullOrEmpty()) null else h.email,
-                        subtitleTranslation = if (h.email.isNullOrEmpty()) R.string.empty_email else null,
-                        title = R.string.change_email,
-                        context = localeContext
+                        type = SettingsItem.BUTTON_TEXT_CHANGE_EMAIL,
+                        title = if (h.email.isNullOrEmpty()) null else h.email,
+                        titleRes = if (h.email.isNullOrEmpty()) R.string.empty_email else null,
+                        description = R.string.change_email,
+                        localeContext = localeContext
                     )
                 )
 
                 is SettingsAction.ChangeNavigation.GoToChangeLogin -> addElement(
                     list,
                     SettingButtonWithSubTextItem(
-                        id = SettingsItem.BUTTON_TEXT_CHANGE_LOGIN,
-                        subtitle = h.login,
-                        title = R.string.login,
-                        context = localeContext
+                        type = SettingsItem.BUTTON_TEXT_CHANGE_LOGIN,
+                        title = h.login,
+                        description = R.string.login,
+                        localeContext = localeContext
                     )
                 )
 
                 Command.GoToPrivacy -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_PRIVACY,
+                        type = SettingsItem.BUTTON_PRIVACY,
                         title = R.string.settings_privacy,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
@@ -284,27 +284,27 @@ class DomainSettingsElementsToUi(
                 Command.Logout -> addTitledElement(
                     list, h,
                     SettingTextButtonItem(
-                        id = SettingsItem.BUTTON_LOGOUT,
-                        title = R.string.settings_logout,
-                        context = localeContext,
+                        type = SettingsItem.BUTTON_LOGOUT,
+                        titleRes = R.string.settings_logout,
+                        localeContext = localeContext,
                     ),
                 )
 
                 Command.DeleteAccount -> addTitledElement(
                     list, h,
                     SettingTextButtonItem(
-                        id = SettingsItem.BUTTON_DELETE_ACCOUNT,
-                        title = R.string.settings_delete_account,
-                        context = localeContext,
+                        type = SettingsItem.BUTTON_DELETE_ACCOUNT,
+                        titleRes = R.string.settings_delete_account,
+                        localeContext = localeContext,
                     )
                 )
 
                 Command.SendLogs -> addSubtitledElement(
                     list, h,
                     SettingButtonItem(
-                        id = SettingsItem.BUTTON_SEND_LOGS,
+                        type = SettingsItem.BUTTON_SEND_LOGS,
                         title = R.string.settings_send_logs,
-                        context = localeContext,
+                        localeContext = localeContext,
                     ),
                 )
 
@@ -371,45 +371,45 @@ class DomainSettingsElementsToUi(
                 is SettingsAction.SettingChange.OriginalTitles -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_ORIGINAL_TITLES,
+                        type = SettingsItem.SWITCH_ORIGINAL_TITLES,
                         title = R.string.settings_show_original_titles,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is BadgeCountOfReleasedEpisodes -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_DISPLAY_UNWATCHED_BADGE,
+                        type = SettingsItem.SWITCH_DISPLAY_UNWATCHED_BADGE,
                         title = R.string.settings_badge_unwatched_count,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is SettingsAction.SettingChange.BadgeNewCommentsLogic -> addElement(
                     list,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_NEW_COMMENT_BADGE,
+                        type = SettingsItem.SINGLE_CHOICE_NEW_COMMENT_BADGE,
                         title = R.string.badge_new_comments_title,
-                        options = listOf(
+                        availableTitlesStringRes = listOf(
                             NewCommentsBadgeOption.COMMENTS.titleRes,
                             NewCommentsBadgeOption.REPLIES.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.badge_new_comments_dialog_title,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
                 is ColorTheme -> addElement(
                     list,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_THEME,
+                        type = SettingsItem.SINGLE_CHOICE_THEME,
                         title = R.string.theme_preference_title,
-                        options = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) listOf(
+                        availableTitlesStringRes = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) listOf(
                             ColorThemeValue.DAY.titleRes,
                             ColorThemeValue.NIGHT.titleRes,
                         ) else listOf(
@@ -417,75 +417,75 @@ class DomainSettingsElementsToUi(
                             ColorThemeValue.NIGHT.titleRes,
                             ColorThemeValue.SYSTEM.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.current_theme,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
                 is SettingsAction.SettingChange.CompactReleasedEpisodes -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_COMPACT_VIEW_OF_EPISODES,
+                        type = SettingsItem.SWITCH_COMPACT_VIEW_OF_EPISODES,
                         title = R.string.settings_compact_released_episodes,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is ConsiderNADatedEpisodesAsAired -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_NA_EPISODES_AIRED,
+                        type = SettingsItem.SWITCH_NA_EPISODES_AIRED,
                         title = R.string.settings_released_episodes_considered_as_aired,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is HideWatchedEpisodesOnReleasedScreen -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_HIDE_WATCHED_EPISODES,
+                        type = SettingsItem.SWITCH_HIDE_WATCHED_EPISODES,
                         title = R.string.settings_hide_watched_episodes,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is SettingsAction.SettingChange.Language -> addElement(
                     list,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_LANGUAGE,
+                        type = SettingsItem.SINGLE_CHOICE_LANGUAGE,
                         title = R.string.language,
-                        options = listOf(
+                        availableTitlesStringRes = listOf(
                             LanguageValue.ENGLISH.titleRes,
                             LanguageValue.RUSSIAN.titleRes,
                             LanguageValue.UKRAINIAN.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.current_language,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
                 is SettingsAction.SettingChange.CommentsLanguage -> addElement(
                     list,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_COMMENTS_LANGUAGE,
+                        type = SettingsItem.SINGLE_CHOICE_COMMENTS_LANGUAGE,
                         title = R.string.comments_language,
-                        options = listOf(
+                        availableTitlesStringRes = listOf(
                             CommentsLanguageValue.ENGLISH.titleRes,
                             CommentsLanguageValue.RUSSIAN.titleRes,
                             CommentsLanguageValue.UKRAINIAN.titleRes,
                             CommentsLanguageValue.ORIGINAL.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.current_language,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
@@ -500,17 +500,17 @@ class DomainSettingsElementsToUi(
                     addElement(
                         list,
                         SettingsSingleChoiceItem(
-                            id = SettingsItem.SINGLE_CHOICE_COUNTRY,
+                            type = SettingsItem.SINGLE_CHOICE_COUNTRY,
                             title = R.string.country,
-                            options = null,
-                            optionsList = uiCountryInfo?.values?.let { values ->
-                                CoroutineCollections.mapAsync(values) { it.title }
+                            availableTitlesStringRes = null,
+                            availableTitlesString = uiCountryInfo?.values?.let { values ->
+                                mapNotNullParallel(values) { it.title }
                             } ?: emptyList(),
-                            selectedOption = uiCountryInfo?.values
+                            currentValuePosition = uiCountryInfo?.values
                                 ?.indexOfFirst { it.apiValue == uiCountryInfo?.selectedValue?.apiValue }
                                 ?.let { if (it == -1) 0 else it } ?: 0,
                             dialogTitle = R.string.current_country,
-                            context = localeContext,
+                            localeContext = localeContext,
                         )
                     )
                 }
@@ -518,51 +518,51 @@ class DomainSettingsElementsToUi(
                 is LaunchScreen -> addSubtitledElement(
                     list, h,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_FIRST_SCREEN,
+                        type = SettingsItem.SINGLE_CHOICE_FIRST_SCREEN,
                         title = R.string.settings_first_screen,
-                        options = listOf(
+                        availableTitlesStringRes = listOf(
                             LaunchScreenValue.NEW.titleRes,
                             LaunchScreenValue.RELEASED.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.current_launch_screen,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
                 is Logging -> addElement(
                     list,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_FILE_LOGS_ENABLED,
+                        type = SettingsItem.SWITCH_FILE_LOGS_ENABLED,
                         title = R.string.setting_logs_enable_title,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
                 is OnlyClosedTvShowsMovedToWatchedAll -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_CLOSED_SHOWS_TO_WATCHED_ALL,
+                        type = SettingsItem.SWITCH_CLOSED_SHOWS_TO_WATCHED_ALL,
                         title = R.string.closed_tv_shows_to_watched_all,
-                        selected = h.isSelected,
-                        context = localeContext)
+                        isSelected = h.isSelected,
+                        localeContext = localeContext)
                 )
 
                 is UnwatchedEpisodesOrientation -> addSubtitledElement(
                     list, h,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_UNWATCHED_ORIENTATION,
+                        type = SettingsItem.SINGLE_CHOICE_UNWATCHED_ORIENTATION,
                         title = R.string.settings_horizontal_unwatched_filter_orientation_title,
-                        options = listOf(
+                        availableTitlesStringRes = listOf(
                             UnwatchedEpisodesOrientationValue.VERTICAL.titleRes,
                             UnwatchedEpisodesOrientationValue.HORIZONTAL.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.current_horizontal_unwatched_filter_orientation,
-                        context = localeContext,
+                        localeContext = localeContext,
                     )
                 )
 
@@ -613,10 +613,10 @@ class DomainSettingsElementsToUi(
                 is TvShowAdaptiveColors -> addElement(
                     list,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_ADAPTIVE_COLORS,
+                        type = SettingsItem.SWITCH_ADAPTIVE_COLORS,
                         title = R.string.settings_expand_collapse,
-                        selected = h.isSelected,
-                        context = localeContext,
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
                     ),
                 )
 
@@ -631,20 +631,20 @@ class DomainSettingsElementsToUi(
                         append(") / ")
                         append("gms")
                         append(" / ")
-                        append(if (App.isDebug()) "debug" else "release")
+                        append(if (App.isDebug) "debug" else "release")
                         append(" / ")
-                        // chartType is read from preferences on every call to map, so the row
+                        // The connection type is read from preferences on every call to map, so the row
                         // shows the value current at mapping time. This is the only place the
                         // class reads preferences.
-                        append(preferences.chartType.label())
+                        append(preferences.internalConnectionType.label())
                     }
                     // The version row gets a 1 dp divider above it, named "AppVersion".
                     addSubtitledElement(
                         list, h,
                         SettingTextItem(
-                            titleRes = R.string.app_version,
-                            subtitle = version,
-                            context = localeContext
+                            header = R.string.app_version,
+                            textString = version,
+                            localeContext = localeContext
                         )
                     )
                 }
@@ -652,51 +652,51 @@ class DomainSettingsElementsToUi(
                 is SettingsAction.SettingChange.ShowSpecials -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_SPECIALS_AS_UNWATCHED,
+                        type = SettingsItem.SWITCH_SPECIALS_AS_UNWATCHED,
                         title = R.string.settings_special_shows_in_unviewed,
-                        selected = h.isSelected,
-                        context = localeContext,
-                        progress = true
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
+                        isProRequired = true
                     ),
                 )
 
                 is SettingsAction.SettingChange.UnwatchedShowsSorting -> addElement(
                     list,
                     SettingsSingleChoiceItem(
-                        id = SettingsItem.SINGLE_CHOICE_UNWATCHED_SHOWS_SERVER_SORTING,
+                        type = SettingsItem.SINGLE_CHOICE_UNWATCHED_SHOWS_SERVER_SORTING,
                         title = R.string.settings_show_order,
-                        options = listOf(
-                            UnwatchedShowsSortingType.LAST_WATCHED.titleRes,
-                            UnwatchedShowsSortingType.NEWEST.titleRes,
-                            UnwatchedShowsSortingType.TITLE.titleRes,
+                        availableTitlesStringRes = listOf(
+                            UnwatchedShowsSorting.LAST_WATCHED.titleRes,
+                            UnwatchedShowsSorting.NEWEST.titleRes,
+                            UnwatchedShowsSorting.TITLE.titleRes,
                         ),
-                        optionsList = emptyList(),
-                        selectedOption = h.value.position,
+                        availableTitlesString = emptyList(),
+                        currentValuePosition = h.value.position,
                         dialogTitle = R.string.settings_show_order_title,
-                        context = localeContext,
-                        enabled = false,
+                        localeContext = localeContext,
+                        isEnabled = false,
                     )
                 )
 
                 is ShowNewShows -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_SHOW_NEW_SHOWS,
+                        type = SettingsItem.SWITCH_SHOW_NEW_SHOWS,
                         title = R.string.settings_show_new_shows,
-                        selected = h.isSelected,
-                        context = localeContext,
-                        progress = false
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
                 is SettingsAction.SettingChange.ShowTitleFromWillListInCalendar -> addSubtitledElement(
                     list, h,
                     SettingSwitcherItem(
-                        id = SettingsItem.SWITCH_SHOW_TITLES_FROM_WILL_LIST_IN_CALENDAR,
+                        type = SettingsItem.SWITCH_SHOW_TITLES_FROM_WILL_LIST_IN_CALENDAR,
                         title = R.string.show_titles_from_will_list_in_calendar,
-                        selected = h.isSelected,
-                        context = localeContext,
-                        progress = false
+                        isSelected = h.isSelected,
+                        localeContext = localeContext,
+                        isProRequired = false
                     ),
                 )
 
@@ -721,18 +721,18 @@ class DomainSettingsElementsToUi(
         dialogTitle: Int,
         localeContext: Context,
     ) = SettingsSingleChoiceItem(
-        id = type,
+        type = type,
         title = title,
-        options = listOf(
+        availableTitlesStringRes = listOf(
             Visibility.ALL.titleRes,
             Visibility.FRIENDS.titleRes,
             Visibility.NOBODY.titleRes,
         ),
-        optionsList = emptyList(),
-        selectedOption = currentValue.position,
+        availableTitlesString = emptyList(),
+        currentValuePosition = currentValue.position,
         dialogTitle = dialogTitle,
-        context = localeContext,
-        enabled = true,
+        localeContext = localeContext,
+        isEnabled = true,
     )
 
     /**
@@ -781,19 +781,19 @@ class DomainSettingsElementsToUi(
     /**
      * 8 dp high, converted to pixels, in the main background color.
      */
-    private fun createTitleItem(name: String?) = DividerItem(
-        name = name,
-        color = R.color.main_background,
-        height = dpToPxFloor(8),
+    private fun createTitleItem(name: String) = DividerItem(
+        id = name,
+        dividerColorRes = R.color.main_background,
+        heightPx = dpToPxFloor(8),
     )
 
     /**
      * 1 dp high and the same color as the title divider, so the two dividers differ only in
      * height.
      */
-    private fun createSubtitleItem(name: String?) = DividerItem(
-        name = name,
-        color = R.color.main_background,
-        height = dpToPxFloor(1),
+    private fun createSubtitleItem(name: String) = DividerItem(
+        id = name,
+        dividerColorRes = R.color.main_background,
+        heightPx = dpToPxFloor(1),
     )
 }

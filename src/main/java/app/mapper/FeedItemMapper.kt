@@ -12,7 +12,7 @@ class FeedItemMapper : Mapper<PromoItem.OnTvShow, BannerOnContentScreenItem?> {
     private fun toIconResource(imageTag: String?): Int? {
         if (imageTag == null) return null
         // A tag fromTag can't match yields no icon rather than an error.
-        val proFeature = ProFeature.fromTag(imageTag) ?: return null
+        val proFeature = ProFeature.findByTag(imageTag) ?: return null
 
         // There is no else branch, so a new ProFeature value fails to compile until it is mapped
         // here.

@@ -14,7 +14,7 @@ class OnlineLinkConfigMapper : Mapper<ApiOnlineLinkConfig, UiOnlineLinkConfig> {
      */
     override suspend fun map(from: ApiOnlineLinkConfig): UiOnlineLinkConfig = UiOnlineLinkConfig(
         source = from.source ?: "",
-        type = UiOnlineLinkConfig.LinkType.fromApiAlias(from.type),
+        type = UiOnlineLinkConfig.LinkType.findByApiAlias(from.type),
         backgroundColor = parseColor(from.backgroundColor),
         onBackgroundColor = parseColor(from.onBackgroundColor),
         logoColor = parseColor(from.logoColor),
@@ -23,16 +23,16 @@ class OnlineLinkConfigMapper : Mapper<ApiOnlineLinkConfig, UiOnlineLinkConfig> {
         strokeColorDay = parseColor(from.strokeColorDay),
         strokeColorNight = parseColor(from.strokeColorNight),
         layoutDefault = UiOnlineLinkConfig.UiLayoutDefault(
-            logoPaddingTopPx = from.layoutDefault?.logoPaddingTop?.dpToPxFloor() ?: 0,
-            logoPaddingBottomPx = from.layoutDefault?.logoPaddingBottom?.dpToPxFloor() ?: 0,
+            logoPaddingTop = from.layoutDefault?.logoPaddingTop?.dpToPxFloor() ?: 0,
+            logoPaddingBottom = from.layoutDefault?.logoPaddingBottom?.dpToPxFloor() ?: 0,
             alignLogoIgnorePlayIcon = from.layoutDefault?.alignLogoIgnorePlayIcon ?: false,
-            logoHorizontalVisualCompensationPx = from.layoutDefault?.logoHorizontalVisualCompensation?.dpToPxFloor()
+            logoHorizontalVisualCompensation = from.layoutDefault?.logoHorizontalVisualCompensation?.dpToPxFloor()
                 ?: 0,
             showPlayIcon = from.layoutDefault?.showPlayIcon ?: true,
         ),
         layoutExclusive = UiOnlineLinkConfig.UiLayoutExclusive(
-            logoPaddingTopPx = from.layoutExclusive?.logoPaddingTop?.dpToPxFloor() ?: 0,
-            logoPaddingBottomPx = from.layoutExclusive?.logoPaddingBottom?.dpToPxFloor() ?: 0,
+            logoPaddingTop = from.layoutExclusive?.logoPaddingTop?.dpToPxFloor() ?: 0,
+            logoPaddingBottom = from.layoutExclusive?.logoPaddingBottom?.dpToPxFloor() ?: 0,
             showPlayIcon = from.layoutExclusive?.showPlayIcon ?: true,
         ),
     )

@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.model.ProductItem
 import app.util.toDottedDate
 import ru.drarerio.app.data.network.models.site.ApiProduct
@@ -10,14 +10,14 @@ import ru.drarerio.app.data.network.models.site.ApiProduct
 **/
 class ProductMapper : Mapper<ApiProduct, ProductItem> {
     /**
-     * Null fields become empty strings or 0.0. paidTillFormatted stays null without
+     * Null fields become empty strings or 0.0. expectedPaidTill stays null without
      * expectedPaidTill and is formatted with the app locale.
      */
     override suspend fun map(from: ApiProduct): ProductItem = ProductItem(
-        code = from.alias ?: "",
+        apiProductId = from.alias ?: "",
         title = from.title ?: "",
         currency = from.currency ?: "",
         amount = from.amount ?: 0.0,
-        paidTillFormatted = from.expectedPaidTill?.toDottedDate(AppSettings.getLocale()),
+        expectedPaidTill = from.expectedPaidTill?.toDottedDate(AppSettings.currentLocale()),
     )
 }

@@ -54,9 +54,9 @@ class ProfileDataMapper: Mapper<ApiProfileData, ProfileData2> {
             ),
             commentsCount = from.commentsCount ?: 0,
             commentsRating = from.commentsRating ?: 0,
-            socialVkontakte = from.social?.vkontakte,
-            socialTwitter = from.social?.twitter,
-            null,
+            vk = from.social?.vkontakte,
+            twitter = from.social?.twitter,
+            imageHash = null,
             proPayedTill = from.proPayedTill
         )
 }

@@ -39,7 +39,7 @@ class ProfileSettingsMapper :
 
     private fun parseShowFilter(apiSetting: ApiProfileSetting): Visibility {
         // An unrecognised visibility value is reported to analytics, then falls back to ALL.
-        val value = Visibility.fromApiValue(apiSetting.value) ?: run {
+        val value = Visibility.fromValue(apiSetting.value) ?: run {
             AnalyticsUtils.reportUnacceptedVisibilityType(apiSetting)
             null
         }
@@ -85,7 +85,7 @@ class ProfileSettingsMapper :
 
             when (apiSetting.alias) {
                 SettingsItem.SINGLE_CHOICE_GENDER.apiAlias ->
-                    gender = UserGender.fromApiValue(apiSetting.value)
+                    gender = UserGender.fromApiAlias(apiSetting.value)
                         // unlikely case of unaccepted value of user gender in api
                         ?: UserGender.UNKNOWN
                 SettingsItem.SINGLE_CHOICE_PRO_STATUS_VISIBILITY.apiAlias ->
@@ -103,7 +103,7 @@ class ProfileSettingsMapper :
                 // Unlike gender and language, an unrecognised comments language falls back to
                 // ENGLISH rather than an unknown value, and nothing is reported.
                 SettingsItem.SINGLE_CHOICE_COMMENTS_LANGUAGE.apiAlias ->
-                    commentsLanguage = ContentLanguage.fromApiValue(apiSetting.value)
+                    commentsLanguage = ContentLanguage.fromApiAlias(apiSetting.value)
                         ?: ContentLanguage.ENGLISH
                 SettingsItem.SINGLE_CHOICE_COUNTRY.apiAlias ->
                     country = getCountryFromSettingOrNull(apiSetting)
@@ -122,7 +122,7 @@ class ProfileSettingsMapper :
                     showNewShows = parseBooleanSetting(apiSetting)
                 // An unrecognised sorting value silently falls back to NEWEST.
                 SettingsItem.SINGLE_CHOICE_UNWATCHED_SHOWS_SERVER_SORTING.apiAlias ->
-                    unwatchedShowsServerSorting = UnwatchedShowsSorting.fromApiValue(apiSetting.value)
+                    unwatchedShowsServerSorting = UnwatchedShowsSorting.fromApiAlias(apiSetting.value)
                         ?: UnwatchedShowsSorting.NEWEST
             }
         }
@@ -135,13 +135,13 @@ class ProfileSettingsMapper :
             language = language,
             commentsLanguage = commentsLanguage,
             country = country,
-            changeEmailButtonText = emailButtonText,
-            originalTitles = originalTitles,
-            closedShowsToWatched = closedShowsToWatched,
-            specialsAsUnwatched = specialsAsUnwatched,
-            naEpisodesAired = naEpisodesAired,
+            email = emailButtonText,
+            displayOnlyOriginalTitles = originalTitles,
+            onlyDeadShowsMoveToWatchedAll = closedShowsToWatched,
+            displaySpecialsAsUnwatched = specialsAsUnwatched,
+            notAiredEpisodesAsUnwatched = naEpisodesAired,
             showNewShows = showNewShows,
-            unwatchedSorting = unwatchedShowsServerSorting
+            unwatchedShowsServerSorting = unwatchedShowsServerSorting
         )
     }
 }

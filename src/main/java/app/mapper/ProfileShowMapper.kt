@@ -8,14 +8,14 @@ import ru.drarerio.app.data.network.models.profile.ApiProfileShowSummary
 class ProfileShowMapper : MapperWithParameter<ApiProfileShowSummary, ProfileShowItem?, Boolean> {
     /**
      * Returns null when the show is missing or cannot be converted, so callers must filter it out.
-     * Missing numbers become zero, a missing status becomes NOT_WATCHING, and the parameter is the
-     * owner flag.
+     * Missing numbers become zero, a missing status becomes NOT_WATCHING, and the parameter is
+     * displayOriginalTitles.
      */
     override suspend fun map(from: ApiProfileShowSummary, parameter: Boolean) = from.show?.toUi()
         ?.let { showSummary ->
             ProfileShowItem(
-                summary = UiProfileShowSummary(
-                    showSummary = showSummary,
+                data = UiProfileShowSummary(
+                    show = showSummary,
                     watchStatus = from.watchStatus
                         ?.toUiShowWatchStatus()
                         ?: ShowWatchStatus.NOT_WATCHING,
@@ -27,7 +27,7 @@ class ProfileShowMapper : MapperWithParameter<ApiProfileShowSummary, ProfileShow
                     totalHours = from.totalHours ?: 0.0,
                     watchedHours = from.watchedHours ?: 0.0
                 ),
-                isOwner = parameter
+                displayOriginalTitles = parameter
             )
         }
 }

@@ -4,6 +4,7 @@ import app.ui.model.UiOnlineLinkConfig
 import app.ui.model.UiShowEpisode
 import app.util.parseFlexibleDate
 import app.utils.WatchLinkFactory
+import settings.AppSettings
 import ru.drarerio.app.data.network.models.common.ApiOnlineLink
 import ru.drarerio.app.data.network.models.shows.ApiShowEpisode
 
@@ -19,22 +20,22 @@ class ShowEpisodeMapper(
     suspend fun map(
         from: ApiShowEpisode,
         linkConfigs: List<UiOnlineLinkConfig>,
-        isPro: Boolean,
-        isOsWithFp: Boolean,
+        isJustWatchEnabled: Boolean,
+        isAdInfoEnabled: Boolean,
     ): UiShowEpisode {
         // Regular links first, the exclusive one (if any) appended last
         val linkSection = from.onlineLinks.let {
             WatchLinkFactory.buildLinkSection(
-                isPro = isPro,
-                links = ArrayList<ApiOnlineLink>().apply {
+                isJustWatchLinksAvailable = isJustWatchEnabled,
+                apiOnlineLinks = ArrayList<ApiOnlineLink>().apply {
                     // A null or empty onlineLinks adds no regular links. The exclusive link is
                     // still appended, so the list may hold only that one.
                     if (it?.isNotEmpty() == true)
                         addAll(it)
                     from.onlineLinkExclusive?.let { exclusive -> add(exclusive) }
                 },
-                configs = linkConfigs,
-                isOsWithFp = isOsWithFp,
+                onlineLinkConfigs = linkConfigs,
+                isAdInfoEnabled = isAdInfoEnabled,
             )
         }
         // The air date comes from airDateUTCorAirDate. When that value is null, the date stays
@@ -45,7 +46,7 @@ class ShowEpisodeMapper(
             showId = from.showId,
             seasonNumber = from.seasonNumber,
             episodeNumber = from.episodeNumber,
-            airDateUTC = from.airDateUTCorAirDate?.parseFlexibleDate(),
+            airDateUTC = from.airDateUTCorAirDate?.parseFlexibleDate(AppSettings.currentLocale()),
             productionNumber = from.productionNumber,
             sequenceNumber = from.sequenceNumber,
             externalUrl = from.externalUrl,

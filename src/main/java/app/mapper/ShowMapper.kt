@@ -38,7 +38,7 @@ class ShowMapper(
             kinopoiskRating = from.kinopoiskRating ?: 0.0,
             kinopoiskVoted = from.kinopoiskVoted ?: 0,
             kinopoiskUrl = from.kinopoiskUrl,
-            tvRageId = from.tvrageId,
+            tvrageId = from.tvrageId,
             imdbId = from.imdbId,
             imdbRating = from.imdbRating ?: 0.0,
             imdbVoted = from.imdbVoted ?: 0,
@@ -63,10 +63,10 @@ class ShowMapper(
             genres = from.genres?.mapNotNull { it.toUi() },
             episodes = from.episodes.orEmpty().mapNotNull { it.toUi() },
 
-            episodesByIds = seasonCounts
+            episodeIdsBySeason = seasonCounts
                 .associate { it.seasonNumber to it.episodeIds },
 
-            specialsByIds = seasonCounts
+            specialIdsBySeason = seasonCounts
                 .associate { it.seasonNumber to it.specialIds },
 
             // Network object
@@ -78,8 +78,8 @@ class ShowMapper(
             promoUrl = from.promoUrl,
 
             // Flags
-            top250 = from.top250 == true,
-            trends = from.trends == true,
+            isTop250 = from.top250 == true,
+            isTrending = from.trends == true,
             canRate = from.canRate ?: true
         )
     }

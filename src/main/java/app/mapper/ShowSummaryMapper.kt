@@ -25,11 +25,11 @@ class ShowSummaryMapper : MapperWithParameter<ApiProfileShowSummary, SimpleProfi
                 totalEpisodes = from.totalEpisodes ?: 0,
                 watchedEpisodes = from.watchedEpisodes ?: 0,
                 title = apiShow.title.orEmpty(),
-                originalTitle = apiShow.titleOriginal.orEmpty(),
+                titleOriginal = apiShow.titleOriginal.orEmpty(),
                 showStatus = apiShow.status?.toUiShowStatus() ?: ShowStatus.ENDED,
-                isOwner = parameter,
+                displayOriginalTitles = parameter,
                 imageHash = apiShow.images?.getOrNull(0),
-                imageBlurHash = apiShow.imageInfo?.blurhash,
+                blurHash = apiShow.imageInfo?.blurhash,
             )
         }
     }

@@ -1,8 +1,8 @@
 package app.mapper
 
-import app.ui.fragment.parallelMap
-import app.ui.model.Episode
+import app.ui.fragment.mapNotNullParallel
 import app.ui.model.UiEpisodeFullSummary
+import app.ui.model.UiEpisodeSummary
 import app.ui.model.UiProfileEpisodeSummary
 
 class UiEpisodeFullSummaryListMerger {
@@ -14,18 +14,18 @@ class UiEpisodeFullSummaryListMerger {
     suspend fun merge(
         episodeIdsBySeason: Map<Int, List<Int>>,
         specialEpisodeIdsBySeason: Map<Int, List<Int>>,
-        episodes: List<Episode>,
+        episodes: List<UiEpisodeSummary>,
         profileEpisodes: List<UiProfileEpisodeSummary>
     ): Map<Int, List<UiEpisodeFullSummary>> {
         // On duplicate ids, associateBy keeps the last element.
         val episodesById = episodes.associateBy { it.id }
-        val profileEpisodesById = profileEpisodes.associateBy { it.episodeId }
+        val profileEpisodesById = profileEpisodes.associateBy { it.id }
         // Special ids are pooled across all seasons, so an id marked special in any season counts
         // as special everywhere.
         val specialEpisodeIds = specialEpisodeIdsBySeason.values.flatten().toSet()
 
         return episodeIdsBySeason.mapValues { (season, episodeIds) ->
-            episodeIds.parallelMap { episodeId ->
+            mapNotNullParallel(episodeIds) { episodeId ->
                 UiEpisodeFullSummary(
                     episodeId = episodeId,
                     seasonNumber = season,

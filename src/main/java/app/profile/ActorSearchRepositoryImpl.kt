@@ -37,7 +37,7 @@ class ActorSearchRepositoryImpl(
         login: String,
         filters: List<Filter>,
         query: String,
-        sorting: Sorting,
+        sorting: Sorting?,
         page: Int,
         pageSize: Int
     ): Result<List<ListItem>> {
@@ -57,7 +57,7 @@ class ActorSearchRepositoryImpl(
         searchPage: SearchTab,
         login: String,
         filters: List<Filter>,
-        sorting: Sorting,
+        sorting: Sorting?,
         query: String
     ): Result<Int?> {
         // Callers must accept a null count here; the search is not run, so the query and filters

@@ -145,7 +145,7 @@ class CommentRepositoryImpl(
                 Failure(result.error)
             }
 
-            is Success<*> -> {
+            is Success -> {
                 // The new comment is mapped with the current card style and app language.
                 Success(apiCommentToUiComment.map(result.data, preferences.commentsLanguage, preferences.appLanguage))
             }
@@ -186,7 +186,7 @@ class CommentRepositoryImpl(
     override suspend fun getComment(type: ContentType, commentId: Int): Result<UiComment> {
         return when (val results = apiCommentRepository.fetchComment(type.toApiCommentType(), commentId)) {
             is Failure -> results.retype()
-            is Success<*> -> Success(
+            is Success -> Success(
                 apiCommentToUiComment.map(
                     results.data, preferences.commentsLanguage, preferences.appLanguage
                 )

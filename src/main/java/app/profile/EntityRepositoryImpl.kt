@@ -64,7 +64,7 @@ class EntityRepositoryImpl(
 
     override suspend fun getContentHistory(contentId: ContentId): Result<List<UiContentRole>> =
         when (val result = apiEntityRepository.fetchContentRoles(contentId)) {
-            is Success -> result.withData(result.data.map { it.toUi() })
+            is Success -> result.withData(result.data.mapNotNull { it.toUi() })
             is Failure -> result.cast()
         }
 

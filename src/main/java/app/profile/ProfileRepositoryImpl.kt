@@ -355,7 +355,7 @@ class ProfileRepositoryImpl(
      */
     override suspend fun getBannerConfig(forBanner: Boolean): ProAsGiftItem? {
         if (!preferences.isPro) return null
-        val config = remoteConfigRepository.getProAsGiftConfig()
+        val config = remoteConfigRepository.getProAsGiftConfig() ?: return null
         if (!config.isEnabled || (forBanner && !config.isBannerOnNewScreenEnabled)) return null
         val paidTill = preferences.proPaidTill ?: return null
         val endDate = paidTill.parseOffsetDateTime()?.toLocalDate()

@@ -8,12 +8,12 @@ import app.domain.models.PromoKey
 import app.env.RemoteConfigRepository
 import app.mapper.ApiBannerToUiBanner
 import app.mapper.MaintenanceConfigMapper
-import app.mapper.OnboardingMapper
+import app.mapper.ApiOnboardingToUiOnboarding
 import app.mapper.OnlineLinkConfigMapper
 import app.mapper.toUiBannerAdConfig
 import app.network.SettingsStore
-import app.onboarding.OnboardingGroup
-import app.onboarding.OnboardingResponse
+import app.onboarding.ShowCaseScopeItem
+import app.ui.onboarding.UiOnboarding
 import app.model.ContentLanguage
 import app.tagging.MainSection
 import app.tagging.Show
@@ -36,7 +36,7 @@ import ru.drarerio.app.data.network.models.remoteconfig.UiAdConfig
  */
 class RemoteConfigRepositoryImpl(
     private val apiRemoteConfigRepository: RemoteConfigApi,
-    private val onboardingMapper: OnboardingMapper,
+    private val onboardingMapper: ApiOnboardingToUiOnboarding,
     private val onlineLinkMapper: OnlineLinkConfigMapper,
     private val bannerMapper: ApiBannerToUiBanner,
     private val maintenanceMapper: MaintenanceConfigMapper,
@@ -81,44 +81,38 @@ class RemoteConfigRepositoryImpl(
         }
     }
 
-    override val isNewUi: Boolean
-        get() = apiRemoteConfigRepository.isRateAppEnabled
+    override fun isNewUi(): Boolean = apiRemoteConfigRepository.isRateAppEnabled()
 
-    override val isPremiumEnabled: Boolean
-        get() = apiRemoteConfigRepository.isProGiftEnabled
+    override fun isPremiumEnabled(): Boolean = apiRemoteConfigRepository.isProGiftEnabled()
 
     override suspend fun isFeatureEnabled(): Boolean {
         return apiRemoteConfigRepository.isRemoteConfigLoaded()
     }
 
-    override val isStoryEnabled: Boolean
-        get() = apiRemoteConfigRepository.isOnlineLinksEnabled
+    override fun isStoryEnabled(): Boolean = apiRemoteConfigRepository.isOnlineLinksEnabled()
 
-    override val isAdsEnabled: Boolean
-        get() = !preferences.isDownloadsEnabled && apiRemoteConfigRepository.isAdsEnabled
+    override fun isAdsEnabled(): Boolean = !preferences.isPro && apiRemoteConfigRepository.isAdsEnabled()
 
-    override val isDebugMode: Boolean
-        get() = !preferences.isDownloadsEnabled && apiRemoteConfigRepository.isStoriesEnabled
+    override fun isDebugMode(): Boolean = !preferences.isPro && apiRemoteConfigRepository.isStoriesEnabled()
 
-    override val bannerAdConfig: UiAdConfig.UiBannerAdConfig?
-        get() = if (!preferences.isDownloadsEnabled && isDebugMode)
-            apiRemoteConfigRepository.bannerAdConfig?.let(::toUiBannerAdConfig)
+    override fun getBannerAdConfig(): UiAdConfig.UiBannerAdConfig? =
+        if (!preferences.isPro && isDebugMode())
+            apiRemoteConfigRepository.getBannerAdConfig()?.toUiBannerAdConfig()
         else
             null
 
-    override val interstitialAdConfig: UiAdConfig.UiBannerAdConfig?
-        get() = if (!preferences.isDownloadsEnabled && isDebugMode)
-            apiRemoteConfigRepository.interstitialAdConfig?.let(::toUiBannerAdConfig)
+    override fun getInterstitialAdConfig(): UiAdConfig.UiBannerAdConfig? =
+        if (!preferences.isPro && isDebugMode())
+            apiRemoteConfigRepository.getInterstitialAdConfig()?.toUiBannerAdConfig()
         else
             null
 
-    override val isDarkTheme: Boolean
-        get() = apiRemoteConfigRepository.isForceUpdate
+    override fun isDarkTheme(): Boolean = apiRemoteConfigRepository.isForceUpdate()
 
-    override val isTablet: Boolean
-        get() = apiRemoteConfigRepository.isOnboardingEnabled && preferences.cardStyle != ContentLanguage.ORIGINAL
+    override fun isTablet(): Boolean =
+        apiRemoteConfigRepository.isOnboardingEnabled() && preferences.commentsLanguage != ContentLanguage.ORIGINAL
 
-    override suspend fun getProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig {
+    override suspend fun getProAsGiftConfig(): ProAsGiftWhenExtendProRemoteConfig? {
         return apiRemoteConfigRepository.fetchProAsGiftConfig()
     }
 
@@ -126,11 +120,11 @@ class RemoteConfigRepositoryImpl(
         return onlineLinkMapper.mapList(apiRemoteConfigRepository.fetchOnlineLinks())
     }
 
-    override suspend fun getStoryConfig(): StoryRemoteConfig {
+    override suspend fun getStoryConfig(): StoryRemoteConfig? {
         return apiRemoteConfigRepository.fetchStoryConfig()
     }
 
-    override suspend fun getUiConfig(): UiMaintenanceConfig {
+    override suspend fun getUiConfig(): UiMaintenanceConfig? {
         return maintenanceMapper.map(apiRemoteConfigRepository.fetchMaintenanceConfig(),
             preferences.appLanguage
         )
@@ -153,15 +147,15 @@ class RemoteConfigRepositoryImpl(
         }.sortedWith(PriorityComparator())
             .getOrNull(0)
         FileLogger.logDebug("banner", "required: ${winner?.tag}")
-        return bannerMapper.toPromoItemOnTvShow(winner)
+        return bannerMapper.map(winner)
     }
 
     override suspend fun getScreenModules(screenTag: MainSection): List<Show>? {
-        // Returns null without reading onboarding when this flag is off.
-        if (!preferences.isUpdateAvailable) return null  // Check update availability
+        // Returns null without reading onboarding when the user is not signed in.
+        if (!preferences.isAuthorized) return null
         // Returns the first group that still has shows after filterByTags. Returns null when every
         // group is fully filtered or no onboarding matches the screen.
-        return getOnboarding(screenTag)?.groups?.firstNotNullOfOrNull { group: OnboardingGroup ->
+        return getOnboarding(screenTag)?.showCaseScopes?.firstNotNullOfOrNull { group: ShowCaseScopeItem ->
             val groupShowsFiltered = preferences.filterByTags(group.shows)
             // List minus set drops every occurrence of a filtered show and keeps the order of the
             // rest.
@@ -177,10 +171,10 @@ class RemoteConfigRepositoryImpl(
         }.getOrNull(0)?.toUiBannerSmall()
     }
 
-    private suspend fun getOnboarding(screenTag: MainSection): OnboardingResponse? {
+    private suspend fun getOnboarding(screenTag: MainSection): UiOnboarding? {
         // Uses the first entry whose screenTag equals the alias. Later duplicates are ignored.
         return apiRemoteConfigRepository.fetchOnboarding().firstOrNull { it.screenTag == screenTag.alias }?.let {
-            onboardingMapper.mapOnboarding(it)
+            onboardingMapper.map(it)
         }
     }
 
@@ -227,7 +221,7 @@ class RemoteConfigRepositoryImpl(
     }
 
     private fun isFrequencyAllowed(
-        tag: String?,
+        tag: String,
         frequencyMultiplier: Int?,
         maxLimitDays: Int?,
     ): Boolean {
@@ -243,7 +237,7 @@ class RemoteConfigRepositoryImpl(
         // gives 6 days; with maxLimitDays 5 the wait is 5, so the banner returns only after more
         // than 5 days.
         val dynamicLimitDays = (frequencyMultiplier * tagCount).coerceAtMost(maxLimitDays)
-        val daysSinceLastMark = lastMarkTime.daysBetween(Calendar.getInstance())
+        val daysSinceLastMark = daysBetween(lastMarkTime, Calendar.getInstance())
 
         // A count of zero passes even when a mark time exists.
         return tagCount == 0 || daysSinceLastMark > dynamicLimitDays
@@ -252,8 +246,8 @@ class RemoteConfigRepositoryImpl(
     private fun isAuthAudienceMatch(bannerRemoteConfig: ApiBannerRemoteConfig): Boolean {
         // A missing or unrecognised audience value maps to null and excludes the banner.
         return when (AuthAudience.fromRemoteConfigValue(bannerRemoteConfig.audienceByAuthState)) {
-            AuthAudience.AUTH_USERS -> preferences.isUpdateAvailable
-            AuthAudience.NON_AUTH_USERS -> !preferences.isUpdateAvailable
+            AuthAudience.AUTH_USERS -> preferences.isAuthorized
+            AuthAudience.NON_AUTH_USERS -> !preferences.isAuthorized
             AuthAudience.ALL -> true
             else -> false
         }
@@ -262,8 +256,8 @@ class RemoteConfigRepositoryImpl(
     private fun isProAudienceMatch(bannerRemoteConfig: ApiBannerRemoteConfig): Boolean {
         // A missing or unrecognised audience value maps to null and excludes the banner.
         return when (ProAudience.fromRemoteConfigValue(bannerRemoteConfig.audienceByProState)) {
-            ProAudience.PRO_USERS -> preferences.isDownloadsEnabled
-            ProAudience.NON_PRO_USERS -> !preferences.isDownloadsEnabled
+            ProAudience.PRO_USERS -> preferences.isPro
+            ProAudience.NON_PRO_USERS -> !preferences.isPro
             ProAudience.ALL -> true
             else -> false
         }
@@ -278,10 +272,10 @@ class RemoteConfigRepositoryImpl(
                 // Only DISPLAY_WILL_LIST_IN_CALENDAR can be rejected early, when
                 // preferences.isDarkTheme is set. Every other key, including unknown ones, goes on
                 // to the shared checks.
-                when (PromoKey.fromTag(entity.tag)) {
+                when (PromoKey.findByTag(entity.tag)) {
                     PromoKey.ADD_EMAIL, PromoKey.PRO_FEATURE -> true
                     PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR -> {
-                        if (preferences.isDarkTheme) return false
+                        if (preferences.showTitlesFromWillListInCalendar) return false
                         true
                     }
                     null -> true
@@ -309,7 +303,7 @@ class RemoteConfigRepositoryImpl(
      * banner ineligible, not unbounded.
      */
     private fun isWithinEnabledPeriod(entity: ApiBannerRemoteConfig): Boolean {
-        return entity.enabledBefore?.let { parseOffsetDateTime(it)?.isInFuture() ?: false } == true &&
-                entity.enabledAfter?.let { parseOffsetDateTime(it)?.isInPast() ?: false } == true
+        return entity.enabledBefore?.let { it.parseOffsetDateTime()?.isInFuture() ?: false } == true &&
+                entity.enabledAfter?.let { it.parseOffsetDateTime()?.isInPast() ?: false } == true
     }
 }

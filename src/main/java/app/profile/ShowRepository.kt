@@ -73,7 +73,7 @@ import app.result.Result
 import app.result.Success
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -594,6 +594,7 @@ class ShowRepository(
 
         val showEpisodesBySeason = uiEpisodeFullSummaryToUiShowEpisode
             .mapList(episodesBySeason.values.flatten())
+            .filterNotNull()
             .groupBy { it.seasonNumber }
 
         // The official link, when present, comes after all other online links.

@@ -1,6 +1,6 @@
 package app.utils
 
-import app.data.cache.ContentApi
+import app.data.cache.ApiCache
 import app.di.ServiceLocator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,7 +26,7 @@ object CountryState {
         val old = countryState.getAndUpdate { countryLc }
         // Cached responses depend on the country, so drop them when it changes.
         if (old != countryLc)
-            ServiceLocator.get(ContentApi::class.java).clearCache()
+            ServiceLocator.get<ApiCache>(ApiCache::class.java).clearCache()
 
         // Any call disables the state, even one with an unchanged country, until enable is called.
         enabled.getAndUpdate { false }

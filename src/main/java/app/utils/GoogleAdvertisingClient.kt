@@ -28,16 +28,16 @@ open class GoogleAdvertisingClient(
                 val advertisingId = adIdInfo.id
                 val isAdTrackingLimited = adIdInfo.isLimitAdTrackingEnabled
                 AdvertisingInfo.AdvertisingId(advertisingId, isAdTrackingLimited, AdvertisingInfo.AdvertisingId.AdvertisingIdType.GAID)
-            }.onFailure { error -> FileLogger.logError("push", "Failed to get GAID:", error) }.getOrNull()
+            }.onFailure { error -> FileLogger.logMessage("push", "Failed to get GAID:", error) }.getOrNull()
         }
         val appSetIdDeferred = async {
             runCatching {
                 val value = AppSet.getClient(activity.applicationContext).appSetIdInfo.await()
                 value?.let { AdvertisingInfo.DeviceId(it.id, AdvertisingInfo.DeviceId.DeviceIdType.APP_SET_ID) }
-            }.onFailure { error -> FileLogger.logError("push", "Failed to get App set ID:", error) }.getOrNull()
+            }.onFailure { error -> FileLogger.logMessage("push", "Failed to get App set ID:", error) }.getOrNull()
         }
         val pushTokenDeferred = async {
-            FirebasePushTokenProvider.provideToken(preferences.isUpdateAvailable())
+            FirebasePushTokenProvider.provideToken(preferences.isAuthorized)
         }
         val advertisingInfo = AdvertisingInfo(
             advertisingId = gaidDeferred.await(),

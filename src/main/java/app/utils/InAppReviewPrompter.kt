@@ -3,7 +3,7 @@ package app.utils
 import android.app.Activity
 import android.content.Context
 import app.analytics.AnalyticsUtils
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.network.SettingsStore
 import app.util.daysAgo
 import com.google.android.gms.tasks.Task
@@ -14,7 +14,7 @@ import java.util.Calendar
 
 class InAppReviewPrompter(
     context: Context,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore
 ) : ReviewPrompter {
 
@@ -56,7 +56,7 @@ class InAppReviewPrompter(
     }
 
     // More than two days must have passed since the stored time (or the fallback time if none is stored).
-    private fun shouldPrompt(): Boolean = (preferences.getLastUpdateTime() ?: preferences.getLastUpdate()).daysAgo > 2L
+    private fun shouldPrompt(): Boolean = (preferences.inAppReviewLastTime ?: preferences.installTime).daysAgo() > 2L
 
     private fun onReviewFlowFinished(type: ReviewSource, request: Task<*>) {
         when {
@@ -65,8 +65,8 @@ class InAppReviewPrompter(
             request.isSuccessful -> {
                 markFlowDone()
                 val now = Calendar.getInstance()
-                preferences.setLastCheckTime(now)
-                analytics.logReviewSource(type)
+                preferences.setInAppReviewLastTime(now)
+                analytics.logAdType(type)
             }
 
             else -> AnalyticsUtils.reportReviewLaunchFailure(request.exception)

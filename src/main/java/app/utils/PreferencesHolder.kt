@@ -3,8 +3,8 @@ package app.utils
 import app.network.SettingsStore
 
 /**
- * Has no members of its own; all behaviour comes from BasePreferencesHolder.
+ * Has no members of its own; all behaviour comes from GoogleAdvertisingClient.
  */
 class PreferencesHolder(
     preferences: SettingsStore
-) : BasePreferencesHolder(preferences)
+) : GoogleAdvertisingClient(preferences)

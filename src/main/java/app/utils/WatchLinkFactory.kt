@@ -283,7 +283,7 @@ object WatchLinkFactory {
         apiOnlineLinks: List<ApiOnlineLink>,
         onlineLinkConfigs: List<UiOnlineLinkConfig>,
         isAdInfoEnabled: Boolean
-    ): OnlinesLinksContainer? {
+    ): OnlineLinksContainer? {
         // When JustWatch links are available, the online links section is not built at all.
         if (isJustWatchLinksAvailable) {
             return null
@@ -323,7 +323,7 @@ object WatchLinkFactory {
         // Returns null instead of an empty container when there is neither an exclusive link nor
         // any other link.
         if (exclusiveLink != null || linkItems.isNotEmpty()) {
-            return OnlinesLinksContainer(
+            return OnlineLinksContainer(
                 exclusiveOnlineLinkLink = exclusiveLink,
                 watchedLinks = linkItems
             )

@@ -1,19 +1,20 @@
 package profile.comments
 
-import analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.ui.base.BaseNetworkViewModel
-import content.ContentType
+import app.model.ContentType
 import app.list.state.ListReducer
 import app.data.pagination.PaginationRepositoryImpl
+import app.env.EventTracker
 import app.env.ProfileRepository
 import app.result.Failure
-import result.Success
+import app.result.Success
 
 class ProfileAllCommentsViewModel(
     private val login: String?,
     private val type: ContentType,
     private val profileRepository: ProfileRepository,
-    private val analytics: Analytics,
+    private val analytics: DrareRioAnalytics,
 ) : BaseNetworkViewModel() {
     /**
      * Loads comments for the given login and type in pages of 50. Each fetch logs the page request
@@ -24,12 +25,12 @@ class ProfileAllCommentsViewModel(
         tag = this::class.java.simpleName,
         scope = viewModelScope,
         listType = ListReducer.ListType.PaginatedList(50),
-        null,
-        dataSourceFun = { limit, offset ->
-            analytics.logCommentsPage(true, type, limit)
-            profileRepository.getCommentsPage(login, type, limit, offset)
+        requestItems = null,
+        requestForMoreItems = { page, pageSize ->
+            analytics.logCommentsPage(true, type, page)
+            profileRepository.getCommentsPage(login, type, page, pageSize)
         },
-        totalCountFun = {
+        requestCountOfItems = {
             when (val result = profileRepository.getCommentsCount(login, type)) {
                 is Success -> result.copy(result.data)
                 is Failure -> result.retype()
@@ -40,5 +41,5 @@ class ProfileAllCommentsViewModel(
     /**
      * The pager itself is the event source.
      */
-    override val eventSource get() = pager
+    override val eventSource: EventTracker get() = pager
 }

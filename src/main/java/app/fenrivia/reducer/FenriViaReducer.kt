@@ -1,7 +1,7 @@
 package app.fenrivia.reducer
 
 import app.analytics.DrareRioAnalytics
-import app.list.actions.ListEvent
+import app.list.actions.ListAction as ListEvent
 import app.mvi.Reducer
 import app.fenrivia.effect.FenriViaSideEffect
 import app.fenrivia.state.FenriViaState
@@ -27,7 +27,7 @@ class FenriViaReducer :
             is ListAction.Load -> {
                 // Already loaded items stay visible with isLoading set. Any other state falls back
                 // to Idle.
-                sideEffectListener(FenriViaSideEffect.LoadItems(action.isFromCache, action.login))
+                sideEffectListener(FenriViaSideEffect.LoadItems(action.fromCache, action.login))
                 (state as? FenriViaState.Loaded)?.copy(isLoading = true) ?: FenriViaState.Idle
             }
 
@@ -110,7 +110,7 @@ class FenriViaReducer :
             is ListAction.CreateListSucceeded -> {
                 val newItem = UserList(
                     action.listId, action.title, action.description, null, null,
-                    action.isPrivate, isWatched = true, isEditable = true, ListAddState.NONE, false
+                    action.isPrivate, isLongClickAvailable = true, isDragAvailable = true, ListAddState.NONE, false
                 )
                 if (state is FenriViaState.Loaded) {
                     // The new list is prepended. Before the first load it is dropped.
@@ -260,7 +260,7 @@ class FenriViaReducer :
             }
 
             is ListAction.Error -> {
-                sideEffectListener(FenriViaSideEffect.ShowError(action.error))
+                sideEffectListener(FenriViaSideEffect.ShowError(action.error ?: return state))
                 state
             }
 

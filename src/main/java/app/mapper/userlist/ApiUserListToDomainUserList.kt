@@ -28,9 +28,9 @@ class ApiUserListToDomainUserList(
             ?.take(300)
             ?.trim()
             ?: "",
-        episodes = from.episodes?.map { it.toUi() } ?: emptyList(),
+        episodes = from.episodes?.mapNotNull { it.toUi() } ?: emptyList(),
         shows = from.shows?.map { it.toUi() } ?: emptyList(),
-        movies = from.movies?.map { it.toUi() } ?: emptyList(),
+        movies = from.movies?.mapNotNull { it.toUi() } ?: emptyList(),
         containsSpecifiedContent = null,
         emotions = emptyList<Nothing>().toImmutableList(),
         emotionsAll = emptyList<Nothing>().toImmutableList(),

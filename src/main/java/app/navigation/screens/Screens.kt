@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentFactory
 import authorization.AuthProvider
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import comments.CommentType
 import app.filters2.FilterAlias
 import app.friends.FriendsListType
 import app.ui.model.ListPreview
@@ -132,7 +131,7 @@ object Screens {
     */
 
     fun releasedHostScreen() = FragmentScreen(clearContainer = false) { fragmentManager ->
-        ReleasedHostFragment.newInstance()
+        ReleasedHostFragment.create()
     }
 
     fun releasedScreen() = FragmentScreen(clearContainer = false) { fragmentManager ->
@@ -143,9 +142,9 @@ object Screens {
      * The tab name is both the screen key and the fragment argument, so two tab containers with
      * the same name share a back-stack entry name.
      */
-    fun tabContainerScreen(name: String?) =
+    fun tabContainerScreen(name: String) =
         FragmentScreen(name, clearContainer = false) { fragmentManager ->
-            TabContainerFragment.newInstance(name)
+            TabContainerFragment.create(name)
         }
 
     /**
@@ -241,7 +240,7 @@ object Screens {
         withSelectUserResult: Boolean,
         openGiveProScreenOnSelect: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
-        analytics.openScreen(from, type.tag, contentTag = login)
+        analytics.openScreen(from, type.screenAnalyticsTag, contentTag = login)
 
         FriendsHostFragment.newInstance(
             login,
@@ -270,9 +269,11 @@ object Screens {
             val subscreen = when (type) {
                 // This when has no else and covers every ContentType, so adding a content type
                 // stops compilation here until it gets a tag. The same holds for the tag mappings
-                // over ShowsStatusTab, AssistantAction, CommentType and FriendsListType below.
+                // over ShowsStatusTab, AssistantAction, the comment ContentType and FriendsListType
+                // below. Only shows and movies have a cast.
                 ContentType.SHOW -> "show_persons"
                 ContentType.MOVIE -> "movie_persons"
+                ContentType.EPISODE, ContentType.NEWS -> throw IllegalArgumentException("No cast for $type")
             }
 
             analytics.openScreen(from, subscreen, contentId)
@@ -285,7 +286,7 @@ object Screens {
     }
 
     fun collectionsHostScreen() = FragmentScreen(clearContainer = false) { fragmentManager ->
-        CollectionsHostFragment.newInstance()
+        CollectionsHostFragment.create()
     }
 
     fun episodesHostScreen(
@@ -336,7 +337,7 @@ object Screens {
         FragmentScreen(clearContainer = true) { fragmentManager ->
             analytics.openScreen(from, "auth_chrome_custom_tab")
 
-            AuthorizationChromeCustomTab.newInstance(type)
+            AuthorizationChromeCustomTab.createInstance(type)
         }
 
     fun authPrevUserScreen(analytics: DrareRioAnalytics, from: String) =
@@ -371,7 +372,7 @@ object Screens {
     fun remindPasswordScreen(
         analytics: DrareRioAnalytics,
         from: String,
-        initialEmail: String?,
+        initialEmail: String,
         fromChangeEmail: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
         analytics.openScreen(from, "screen_remind_password")
@@ -455,7 +456,7 @@ object Screens {
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
         analytics.openScreen(from, "settings_change_email")
 
-        ChangeEmailFragment.newInstance(fromChangePassword)
+        ChangeEmailFragment.create(fromChangePassword)
     }
 
     fun newsArticleScreen(
@@ -561,7 +562,7 @@ object Screens {
         analytics.openScreen(from, "give_pro")
 
         // The argument order differs from this function's parameters: gender comes before isPro.
-        GiveProFragment.newInstance(login, avatar, gender, isPro)
+        GiveProFragment.new(login, avatar, gender, isPro)
     }
 
     fun notesScreen(analytics: DrareRioAnalytics, from: String) =
@@ -583,16 +584,17 @@ object Screens {
     fun commentsScreen(
         analytics: DrareRioAnalytics,
         from: String,
-        type: CommentType,
+        type: ContentType,
         contentId: Int,
         contentAlias: String?,
         commentId: Int = 0,
         isSoonEpisode: Boolean = false,
     ) = FragmentScreen(CommentsFragment::class.java.name, clearContainer = false) { fragmentManager ->
         val subscreen = when (type) {
-            CommentType.EPISODE -> "comments_episode"
-            CommentType.NEWS -> "comments_article"
-            CommentType.MOVIE -> "comments_movie"
+            ContentType.EPISODE -> "comments_episode"
+            ContentType.NEWS -> "comments_article"
+            ContentType.MOVIE -> "comments_movie"
+            ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
 
         analytics.openScreen(from, subscreen, contentId)
@@ -618,7 +620,7 @@ object Screens {
         from: String,
         contentId: Int,
         commentId: Int,
-        type: CommentType,
+        type: ContentType,
         isMyComment: Boolean,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
         analytics.openScreen(from, "comment_votes")
@@ -688,7 +690,7 @@ object Screens {
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
         analytics.openScreen(from, "sort_values")
 
-        SortValuesFragment.newInstance(
+        SortValuesFragment.createInstance(
             filtersType,
             filterTag,
         )
@@ -793,17 +795,18 @@ object Screens {
         analytics: DrareRioAnalytics,
         from: String?,
         login: String?,
-        type: CommentType,
+        type: ContentType,
     ) = FragmentScreen(clearContainer = false) { fragmentManager ->
         val subscreen = when (type) {
-            CommentType.EPISODE -> "profile_episode_comments"
-            CommentType.NEWS -> "profile_news_comments"
-            CommentType.MOVIE -> "profile_movie_comments"
+            ContentType.EPISODE -> "profile_episode_comments"
+            ContentType.NEWS -> "profile_news_comments"
+            ContentType.MOVIE -> "profile_movie_comments"
+            ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
 
         analytics.openScreen(from, subscreen)
 
-        ProfileAllCommentsHostFragment.newInstance(
+        ProfileAllCommentsHostFragment.create(
             login,
             type,
         )

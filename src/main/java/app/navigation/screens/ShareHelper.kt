@@ -1,9 +1,9 @@
 package app.navigation.screens
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.content.ImageLoader
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
-import x3.n_2
+import com.github.terrakok.cicerone.Screen
 
 object ShareHelper {
 
@@ -12,14 +12,14 @@ object ShareHelper {
      * loader's callback once colors arrive, not before this method returns.
      */
     fun dispatchOpenShow(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         enableAdaptiveColors: Boolean,
         showId: Int,
         imageLoader: ImageLoader?,
         showImageHash: String?,
         openedFromScreen: String,
         isRandomChoiceEnabled: Boolean = false,
-        action: (n_2) -> Unit
+        action: (Screen) -> Unit
     ) {
         // Both conditions are required; otherwise the screen opens at once with no color scheme.
         if (enableAdaptiveColors && imageLoader != null) {
@@ -37,9 +37,9 @@ object ShareHelper {
             action(
                 Screens.tvShowScreen(
                     analytics = analytics,
-                    openedFromScreen = openedFromScreen,
-                    itemId = showId,
-                    scheme = null,
+                    from = openedFromScreen,
+                    showId = showId,
+                    showAdaptiveColors = null,
                     isRandomChoiceEnabled = isRandomChoiceEnabled
                 )
             )
@@ -51,14 +51,14 @@ object ShareHelper {
      * navigation screen when withNavigation is true.
      */
     fun dispatchOpenShowWithNavigation(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         enableAdaptiveColors: Boolean,
         showId: Int,
         imageLoader: ImageLoader?,
         showImageHash: String?,
         from: String,
         withNavigation: Boolean,
-        action: (Array<n_2>) -> Unit
+        action: (Array<Screen>) -> Unit
     ) {
         if (enableAdaptiveColors && imageLoader != null) {
             imageLoader.loadAdaptiveColors(showImageHash) { colors ->
@@ -72,11 +72,11 @@ object ShareHelper {
                 )
             }
         } else {
-            val showScreen = Screens.showScreen(
+            val showScreen = Screens.tvShowScreen(
                 analytics = analytics,
                 from = from,
                 showId = showId,
-                colors = null
+                showAdaptiveColors = null
             )
             // Array order is bottom navigation first, then the show, e.g. [bottomNavigation, show]
             // for withNavigation = true, [show] otherwise.
@@ -93,8 +93,8 @@ object ShareHelper {
     /**
      * Builds an email screen to the fixed support address with the given subject and body.
      */
-    fun createSupportEmail(subject: String, body: String): n_2 {
-        return Screens.emailScreen("info@mail.example", subject, body)
+    fun createSupportEmail(subject: String, body: String): Screen {
+        return Screens.sendEmailAction("info@mail.example", subject, body)
     }
 
     /**
@@ -102,19 +102,19 @@ object ShareHelper {
      * paths must take the same arguments.
      */
     private fun launchWithColors(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         showId: Int,
         openedFromScreen: String,
         isRandomChoiceEnabled: Boolean,
-        action: (n_2) -> Unit,
-        colors: AdaptiveColors
+        action: (Screen) -> Unit,
+        colors: AdaptiveColors?
     ) {
         action(
             Screens.tvShowScreen(
                 analytics = analytics,
-                openedFromScreen = openedFromScreen,
-                itemId = showId,
-                scheme = colors,
+                from = openedFromScreen,
+                showId = showId,
+                showAdaptiveColors = colors,
                 isRandomChoiceEnabled = isRandomChoiceEnabled
             )
         )
@@ -125,18 +125,18 @@ object ShareHelper {
      * step.
      */
     private fun launchMultiWithColors(
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
         showId: Int,
         from: String,
-        action: (Array<n_2>) -> Unit,
+        action: (Array<Screen>) -> Unit,
         withNavigation: Boolean,
-        colors: AdaptiveColors
+        colors: AdaptiveColors?
     ) {
-        val showScreen = Screens.showScreen(
+        val showScreen = Screens.tvShowScreen(
             analytics = analytics,
             from = from,
             showId = showId,
-            colors = colors
+            showAdaptiveColors = colors
         )
         action(
             if (withNavigation) {

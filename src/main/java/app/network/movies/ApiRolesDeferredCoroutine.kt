@@ -1,12 +1,11 @@
 package app.network.movies
 
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.BatchRequestFailureMessage
 import app.api.DrareRioErrorHandler
 import app.api.RequestFailureMessage
 import app.api.RequestFailureWithRequestsMessage
-import app.extensions.requireBody
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -22,6 +21,7 @@ import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import app.ui.fragment.unwrapResponseBody
 
 /**
  * Loads the roles of one person, either movie or show roles, through a single API request and
@@ -36,7 +36,7 @@ internal class ApiRolesDeferredCoroutine(
     suspend operator fun invoke(scope: CoroutineScope): Result<List<ApiEntityRole>> {
         val unsafeApiService = repository.serviceApi()
 
-        val apiMethod = ApiMethod.ENTITY_PERSON_ROLES
+        val apiMethod = ApiSchema.ENTITY_PERSON_ROLES
         val params = ApiParams(
             person = personId,
             type = if (isMovie) "movie" else "show"
@@ -44,7 +44,7 @@ internal class ApiRolesDeferredCoroutine(
 
         // When offline this returns before any request is built, so nothing is logged and the
         // error handler is not called.
-        if (!NetworkUtils.isOnline()) return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
+        if (!NetworkUtils.isNetworkAvailable()) return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
 
         // The id must equal the id of the response, because the checks below compare the two id
         // sets.
@@ -59,9 +59,9 @@ internal class ApiRolesDeferredCoroutine(
         try {
             val apiRequest = request.toApi()
             val response = when (apiMethod) {
-                ApiMethod.ANALYTICS_TRACK_USER_EVENT -> unsafeApiService.api.trackUserEvent(apiRequest)
-                ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> unsafeApiService.api.getNewsCountByCdn(apiRequest)
-                ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> unsafeApiService.api.getNewsCount(apiRequest)
+                ApiSchema.ANALYTICS_TRACK_USER_EVENT -> unsafeApiService.api.trackUserEvent(apiRequest)
+                ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> unsafeApiService.api.getNewsCountByCdn(apiRequest)
+                ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> unsafeApiService.api.getNewsCount(apiRequest)
                 else -> unsafeApiService.api.execute(apiRequest)
             }
 
@@ -77,12 +77,12 @@ internal class ApiRolesDeferredCoroutine(
                 val batchResponse = if (!response.isSuccessful) {
                     Response.error<List<ApiResponse>>(response.errorBody()!!, response.raw())
                 } else {
-                    Response.success(listOf(response.requireBody()), response.raw())
+                    Response.success(listOf(response.unwrapResponseBody()), response.raw())
                 }
 
                 // Sorting by id lets the id lists be compared. A failed check throws
                 // IllegalStateException, which the inner catch turns into a single Failure.
-                val responses = batchResponse.requireBody().sortedBy { it.id }
+                val responses = batchResponse.unwrapResponseBody().sortedBy { it.id }
                 check(responses.size == requests.size) {
                     "Number of responses is not equal to number of requests"
                 }
@@ -101,14 +101,14 @@ internal class ApiRolesDeferredCoroutine(
                     if (apiResponse.error != null) {
                         hasError = true
                         val id = apiResponse.id
-                        val error = DrareRioErrorHandler.handle(
+                        val error = DrareRioErrorHandler.handleError(
                             unsafeApiService.gson,
                             unsafeApiService.analytics,
                             headers,
                             schema?.let { listOf(it) },
                             apiResponse.error,
                             null,
-                            DrareRioErrorHandler.Mode.DEFAULT,
+                            DrareRioErrorHandler.ErrorKind.DEFAULT,
                             unsafeApiService.client,
                             true,
                             true,
@@ -136,7 +136,7 @@ internal class ApiRolesDeferredCoroutine(
                         }.getOrElse { throwable ->
                             val typeName = List::class.simpleName
                             // The raw JSON is added to the message only in debug builds.
-                            val json = if (App.isDebug()) "\nJSON:\n\n" + unsafeApiService.gson.toJson(result) else ""
+                            val json = if (App.isDebug) "\nJSON:\n\n" + unsafeApiService.gson.toJson(result) else ""
                             // This throws out of associate into the inner catch, so one bad
                             // response fails every result, not just its own.
                             throw IllegalStateException(
@@ -151,32 +151,25 @@ internal class ApiRolesDeferredCoroutine(
                 if (hasError) {
                     val failures = resultsById.filterValues { it is Failure }
                     val batchSuffix = if (isBatch) " [Batch]" else ""
-                    FileLogger.logLazy(
-                        "drarerio_api_service",
-                        message = RequestFailureWithRequestsMessage(requests, batchSuffix, resultsById)
-                    )
-                    FileLogger.logError("drarerio_api_service", "Request failure$batchSuffix -> error: $failures")
+                    FileLogger.logLazy("drarerio_api_service", RequestFailureWithRequestsMessage(requests, batchSuffix, resultsById))
+                    FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix -> error: $failures", null)
                 }
                 // The results follow the response order, which is sorted by id.
                 resultsById.values.toList()
             } catch (e: Throwable) {
                 val batchSuffix = if (isBatch) " [Batch]" else ""
-                FileLogger.logWithThrowable(
-                    "drarerio_api_service",
-                    e,
-                    BatchRequestFailureMessage(batchSuffix, requests)
-                )
-                FileLogger.logError("drarerio_api_service", "Request failure$batchSuffix (by Throwable) -> throwable: $e")
+                FileLogger.logWithThrowable("drarerio_api_service", e, BatchRequestFailureMessage(batchSuffix, requests))
+                FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix (by Throwable) -> throwable: $e", null)
 
                 val headers = response?.headers()?.let { headersToString(it) }
-                val error = DrareRioErrorHandler.handle(
+                val error = DrareRioErrorHandler.handleError(
                     unsafeApiService.gson,
                     unsafeApiService.analytics,
                     headers,
                     requests.map { it.data.schema },
                     null,
                     e,
-                    DrareRioErrorHandler.Mode.DEFAULT,
+                    DrareRioErrorHandler.ErrorKind.DEFAULT,
                     unsafeApiService.client,
                     true,
                     true,
@@ -192,17 +185,17 @@ internal class ApiRolesDeferredCoroutine(
         } catch (e: Throwable) {
             // This catches errors from the service call itself. Headers come from the throwable,
             // because there may be no response.
-            FileLogger.logLazy("drarerio_api_service", message = RequestFailureMessage(request))
-            FileLogger.logFailure("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", e)
+            FileLogger.logLazy("drarerio_api_service", RequestFailureMessage(request))
+            FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", e)
 
-            val error = DrareRioErrorHandler.handle(
+            val error = DrareRioErrorHandler.handleError(
                 unsafeApiService.gson,
                 unsafeApiService.analytics,
                 throwableHeaders(e),
                 listOf(apiMethod),
                 null,
                 e,
-                DrareRioErrorHandler.Mode.DEFAULT,
+                DrareRioErrorHandler.ErrorKind.DEFAULT,
                 unsafeApiService.client,
                 true,
                 true,

@@ -54,26 +54,22 @@ class BatchTypedSafeCallContinuation(
             results.flatten()
                 .sortedWith(ResultIdComparator())
         } catch (throwable: Throwable) {
-            FileLogger.log("drarerio_api_service") { requestBatches.typedBatchFailureLogMessage() }
-            FileLogger.logMessage(
-                tag = "drarerio_api_service",
-                message = "Batch request failure (by Throwable) [Typed] -> throwable: ",
-                throwable = throwable
-            )
+            FileLogger.logLazy("drarerio_api_service") { requestBatches.typedBatchFailureLogMessage() }
+            FileLogger.logMessage("drarerio_api_service", "Batch request failure (by Throwable) [Typed] -> throwable: ", throwable)
             // Every request's schema is passed, not only those of the chunk that threw; no retry
             // action is attached.
             val genericError = DrareRioErrorHandler.handleError(
-                gson = service.gson,
-                analytics = service.analytics,
-                requestId = throwable.findRequestId(),
-                schemas = requests.map(Request.Data::schema),
-                retryAction = null,
-                throwable = throwable,
-                kind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                client = service.client,
-                checkCachedResults = true,
-                allowRetry = allowRetry,
-                timeoutRetry = true
+                service.gson,
+                service.analytics,
+                throwable.findRequestId(),
+                requests.map(Request.Data::schema),
+                null,
+                throwable,
+                DrareRioErrorHandler.ErrorKind.DEFAULT,
+                service.client,
+                true,
+                allowRetry,
+                true
             )
 
             return listOf(Failure(genericError, null, null))

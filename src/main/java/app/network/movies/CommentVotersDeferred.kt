@@ -1,19 +1,17 @@
 package app.network.movies
 
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.BatchRequestFailureMessage
 import app.api.DrareRioErrorHandler
 import app.api.DrareRioServiceApi
 import app.api.RequestFailureMessage
 import app.api.RequestFailureWithRequestsMessage
 import app.api.ResponseIdComparator
-import app.http.requireBody
 import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.util.findRequestId
-import app.util.getRequestId
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
 import retrofit2.Response
@@ -23,6 +21,8 @@ import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import app.ui.fragment.unwrapResponseBody
+import app.util.requestId
 
 /**
  * Fetches the rating data for one comment by sending a single request through the batch-style
@@ -30,7 +30,7 @@ import ru.drarerio.app.data.network.models.error.DrareRioError
  */
 class CommentVotersDeferred(
         private val repository: ApiCommentRepositoryImpl,
-        private val header: ApiMethod,
+        private val header: ApiSchema,
         private val commentId: Int
 ) {
 	suspend operator fun invoke(): Result<ApiCommentRatingData> {
@@ -51,19 +51,19 @@ class CommentVotersDeferred(
 		val requestsById: Map<Int, Request> = requests.associateBy { it.id }
 		val resultsById: MutableMap<Int, Result<ApiCommentRatingData>> = mutableMapOf()
 		var hasErrors = false
-		val gson = service.getGson()
+		val gson = service.gson
 		val errorHandler = DrareRioErrorHandler
-		val client = service.getClient()
-		val analytics = service.getAnalytics()
+		val client = service.client
+		val analytics = service.analytics
 		try {
 			val apiRequest = request.toApi()
-			val serviceApi = service.getService()
+			val serviceApi = service.service
 			// Only these three methods have dedicated endpoints. Every other method, including the
 			// one passed here, goes through getAsync.
 			val response: Response<ApiResponse>? = when (schema) {
-				ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT        -> serviceApi.getNewsCount(apiRequest)
-				ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> serviceApi.getNewsCountByCdn(apiRequest)
-				ApiMethod.ANALYTICS_TRACK_USER_EVENT            -> serviceApi.trackAnalyticsEvent(apiRequest)
+				ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT        -> serviceApi.getNewsCount(apiRequest)
+				ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> serviceApi.getNewsCountByCdn(apiRequest)
+				ApiSchema.ANALYTICS_TRACK_USER_EVENT            -> serviceApi.trackAnalyticsEvent(apiRequest)
 				else                                            -> serviceApi.getAsync(apiRequest)
 			}
 			// A null response throws here and is reported by the outer catch.
@@ -74,9 +74,9 @@ class CommentVotersDeferred(
 				val httpResponse: Response<List<ApiResponse>> = if (!response.isSuccessful) {
 					Response.error(response.errorBody()!!, response.raw())
 				} else {
-					Response.success(listOf(response.requireBody()), response.raw())
+					Response.success(listOf(response.unwrapResponseBody()), response.raw())
 				}
-				val bodyResult: List<ApiResponse> = httpResponse.requireBody()
+				val bodyResult: List<ApiResponse> = httpResponse.unwrapResponseBody()
 						.sortedWith(ResponseIdComparator())
 				// Any count or ID mismatch throws into the inner catch, which replaces all results
 				// with a single Failure.
@@ -88,7 +88,7 @@ class CommentVotersDeferred(
 				if (resultIds.sorted() != requestIds.sorted()) {
 					throw IllegalStateException("Request IDs and response IDs do not match")
 				}
-				val requestId = httpResponse.headers().getRequestId()
+				val requestId = httpResponse.headers().requestId
 				for (apiResponse in bodyResult) {
 					val responseRequest = requestsById[apiResponse.id]
 					val responseSchema = responseRequest?.data?.schema
@@ -131,7 +131,7 @@ class CommentVotersDeferred(
 						if (exception != null) {
 							val expectedType = ApiCommentRatingData::class.qualifiedName
 							// The raw JSON is added to the message only in debug builds.
-							val jsonText = if (App.isDebug()) "\nJSON:\n\n" + gson.toJson(json) else ""
+							val jsonText = if (App.isDebug) "\nJSON:\n\n" + gson.toJson(json) else ""
 							throw IllegalStateException(
 									"Deserialization failed.\nExpected type: $expectedType\nCaused by: $exception$jsonText",
 									exception
@@ -146,21 +146,17 @@ class CommentVotersDeferred(
 				}
 				if (hasErrors) {
 					val errorResults = resultsById.filterValues { it is Failure<*> }
-					FileLogger.logWithThrowable(
-							fileName = "drarerio_api_service",
-							thrown = null,
-							block = BatchRequestFailureMessage(requests, requestInfo, resultsById)
-					)
+					FileLogger.logWithThrowable("drarerio_api_service", null, BatchRequestFailureMessage(requests, requestInfo, resultsById))
 					FileLogger.logMessage("drarerio_api_service", "Request failure$requestInfo -> error: $errorResults", null)
 				}
 				// Map insertion order follows bodyResult, so results come out in
 				// ResponseIdComparator order.
 				resultsById.values.toList()
 			} catch (throwable: Throwable) {
-				FileLogger.logFailure("drarerio_api_service", throwable, RequestFailureWithRequestsMessage(requestInfo, requests))
-				FileLogger.logMessage("drarerio_api_service", "Request failure$requestInfo (by Throwable) -> throwable: $throwable")
+				FileLogger.logWithThrowable("drarerio_api_service", throwable, RequestFailureWithRequestsMessage(requestInfo, requests))
+				FileLogger.logMessage("drarerio_api_service", "Request failure$requestInfo (by Throwable) -> throwable: $throwable", null)
 				// The request ID comes from the HTTP response headers, if a response exists.
-				val requestId = response?.headers()?.getRequestId()
+				val requestId = response?.headers()?.requestId
 				val error = errorHandler.handleError(
 						gson = gson,
 						appMetrica = analytics,
@@ -180,8 +176,8 @@ class CommentVotersDeferred(
 			// single() throws unless exactly one result exists. The outer catch handles that case.
 			return results.single()
 		} catch (throwable: Throwable) {
-			FileLogger.logWithThrowable(fileName = "drarerio_api_service", thrown = null, block = RequestFailureMessage(request))
-			FileLogger.logMessageWithThrowable("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
+			FileLogger.logWithThrowable("drarerio_api_service", null, RequestFailureMessage(request))
+			FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
 			// With no response available, the request ID is recovered from the throwable.
 			val requestId = findRequestId(throwable)
 			return Failure(errorHandler.handleError(

@@ -10,7 +10,6 @@ import app.api.ResponseIdComparator
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.ResponseUnwrapper
 import app.util.ResponseUtils
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
@@ -21,6 +20,7 @@ import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.shows.ApiShowEpisode
+import app.util.findRequestId
 
 /**
  * Корутина для запроса эпизода (ApiShowEpisode) по его id.
@@ -38,7 +38,7 @@ class EpisodeDeferredCoroutine(
         val schema = ApiSchema.SHOWS_EPISODE
         
         // Проверяем подключение к интернету
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             // The offline check returns before any request is built, so nothing is logged or sent
             // to DrareRioErrorHandler.
             return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
@@ -54,7 +54,7 @@ class EpisodeDeferredCoroutine(
         
         try {
             val apiRequest = request.toApi()
-            val service = apiService.getService()
+            val service = apiService.service
             val response: Response<*>? = when (schema) {
                 ApiSchema.ANALYTICS_TRACK_USER_EVENT -> service.trackAnalyticsEvent(apiRequest)
                 ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> service.getNewsCountByCdn(apiRequest)
@@ -73,10 +73,10 @@ class EpisodeDeferredCoroutine(
                     // any other failure.
                     Response.error<Any>(response.errorBody()!!, response.raw())
                 } else {
-                    Response.success(listOf(ResponseUnwrapper.unwrapResponseBody(response)), response.raw())
+                    Response.success(listOf(response.findRequestId()), response.raw())
                 }
                 
-                val sortedResponses = (ResponseUnwrapper.unwrapResponseBody(batchResponse) as List<ApiResponse>)
+                val sortedResponses = (batchResponse.findRequestId() as List<ApiResponse>)
                     .sortedWith(ResponseIdComparator())
                 
                 // A missing or extra response is treated as a failure of the whole call, not as a
@@ -108,24 +108,24 @@ class EpisodeDeferredCoroutine(
                         val resultSchemas = requestSchema?.let { listOf(it) }
                         
                         val drareRioError = DrareRioErrorHandler.handleError(
-                            gson = apiService.getGson(),
-                            analytics = apiService.getAnalytics(),
-                            message = headers,
-                            resultSchemas = resultSchemas,
-                            errors = error,
-                            throwable = null,
-                            errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                            client = apiService.getClient(),
-                            forceBadConnection = true,
-                            shouldTrackException = true,
-                            isCanHandledThrowable = true
+                            apiService.gson,
+                            apiService.analytics,
+                            headers,
+                            resultSchemas,
+                            error,
+                            null,
+                            DrareRioErrorHandler.ErrorKind.DEFAULT,
+                            apiService.client,
+                            true,
+                            true,
+                            true
                         )
                         
                         Failure(drareRioError, error.message, error.data, apiResponse.id, headers)
                     } else {
                         val result = apiResponse.result
                         val data = runCatching {
-                            val gson = apiService.getGson()
+                            val gson = apiService.gson
                             if (result == null || result.isJsonNull) {
                                 // A null or JSON-null result makes this cast throw. getOrElse
                                 // turns that into an IllegalStateException, so an empty result
@@ -141,9 +141,9 @@ class EpisodeDeferredCoroutine(
                                 append("Deserialization failed.")
                                 append("\nExpected type: ${ApiShowEpisode::class.qualifiedName}")
                                 append("\nCaused by: $ex")
-                                if (App.isDebug()) {
+                                if (App.isDebug) {
                                     // The raw JSON is added to the message only in debug builds.
-                                    append("\nJSON:\n\n${apiService.getGson().toJson(result)}")
+                                    append("\nJSON:\n\n${apiService.gson.toJson(result)}")
                                 }
                             }
                             // Throwing leaves the loop, so one undecodable response discards every
@@ -163,42 +163,32 @@ class EpisodeDeferredCoroutine(
                     // single request it is empty.
                     val batchString = if (isBatch) { " [Batch]" } else { "" }
                     
-                    FileLogger.lazyLogWithThrowable(
-                        "drarerio_api_service",
-                        message = BatchRequestFailureMessage(requests, batchString, resultMap)
-                    )
-                    FileLogger.lazyLog("drarerio_api_service", "Request failure$batchString -> error: $failures")
+                    FileLogger.logLazy("drarerio_api_service", BatchRequestFailureMessage(requests, batchString, resultMap))
+                    FileLogger.logMessage("drarerio_api_service", "Request failure$batchString -> error: $failures", null)
                 }
                 
                 resultMap.values.toList()
             } catch (throwable: Throwable) {
                 val batchString = if (isBatch) { " [Batch]" } else { "" }
                 
-                FileLogger.logThrowable(
-                    "drarerio_api_service",
-                    throwable,
-                    RequestFailureWithRequestsMessage(batchString, requests)
-                )
-                FileLogger.lazyLog(
-                    "drarerio_api_service",
-                    "Request failure$batchString (by Throwable) -> throwable: $throwable"
-                )
+                FileLogger.logWithThrowable("drarerio_api_service", throwable, RequestFailureWithRequestsMessage(batchString, requests))
+                FileLogger.logMessage("drarerio_api_service", "Request failure$batchString (by Throwable) -> throwable: $throwable", null)
                 
                 // headers() may yield null here, in which case handleError receives a null
                 // message.
                 val headers = response.headers()?.let { ResponseUtils.headersText(it) }
                 val error = DrareRioErrorHandler.handleError(
-                    gson = apiService.getGson(),
-                    analytics = apiService.getAnalytics(),
-                    message = headers,
-                    resultSchemas = requests.map { it.data.schema },
-                    errors = null,
-                    throwable = throwable,
-                    errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                    client = apiService.getClient(),
-                    forceBadConnection = true,
-                    shouldTrackException = true,
-                    isCanHandledThrowable = true
+                    apiService.gson,
+                    apiService.analytics,
+                    headers,
+                    requests.map { it.data.schema },
+                    null,
+                    throwable,
+                    DrareRioErrorHandler.ErrorKind.DEFAULT,
+                    apiService.client,
+                    true,
+                    true,
+                    true
                 )
                 
                 // The id is 0 rather than the request id, because the failure may come from before
@@ -211,21 +201,21 @@ class EpisodeDeferredCoroutine(
             return responses.single()
         } catch (ex: Throwable) {
             // Логируем ошибку
-            FileLogger.lazyLogWithThrowable("drarerio_api_service", message = RequestFailureMessage(request))
+            FileLogger.logLazy("drarerio_api_service", RequestFailureMessage(request))
             FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", ex)
             
             val error = DrareRioErrorHandler.handleError(
-                gson = apiService.getGson(),
-                analytics = apiService.getAnalytics(),
-                message = ResponseUtils.text(ex),
-                resultSchemas = listOf(schema),
-                errors = null,
-                throwable = ex,
-                errorKind = DrareRioErrorHandler.ErrorKind.DEFAULT,
-                client = apiService.getClient(),
-                forceBadConnection = true,
-                shouldTrackException = true,
-                isCanHandledThrowable = true
+                apiService.gson,
+                apiService.analytics,
+                ResponseUtils.text(ex),
+                listOf(schema),
+                null,
+                ex,
+                DrareRioErrorHandler.ErrorKind.DEFAULT,
+                apiService.client,
+                true,
+                true,
+                true
             )
             
             return Failure(error, null, null)

@@ -1,6 +1,6 @@
 package app.network.movies
 
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -16,9 +16,9 @@ private class GetCommentsLambda(private val commentType: ApiCommentType, private
     suspend operator fun invoke(scope: CoroutineScope): Result<ApiContentComments> {
         // Both whens cover every ApiCommentType, so a new type must be added to each.
         val method = when(commentType) {
-            ApiCommentType.MOVIE -> ApiMethod.MOVIES_COMMENTS
-            ApiCommentType.EPISODE -> ApiMethod.SHOWS_EPISODE_COMMENTS
-            ApiCommentType.NEWS -> ApiMethod.NEWS_COMMENTS
+            ApiCommentType.MOVIE -> ApiSchema.MOVIES_COMMENTS
+            ApiCommentType.EPISODE -> ApiSchema.SHOWS_EPISODE_COMMENTS
+            ApiCommentType.NEWS -> ApiSchema.NEWS_COMMENTS
         }
         val params = when(commentType) {
             ApiCommentType.MOVIE -> ApiParams(movieId = contentId, title = contentParam)

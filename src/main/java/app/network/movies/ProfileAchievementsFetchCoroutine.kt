@@ -1,10 +1,9 @@
 package app.network.movies
 
 import app.analytics.FileLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
 import app.api.DrareRioServiceApi
-import app.http.bodyOrThrow
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -21,6 +20,7 @@ import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.profile.ApiAchievementSummary
+import app.ui.fragment.unwrapResponseBody
 
 /**
  * Fetches a user's achievement summaries as a single request with id 1. Exceptions raised along
@@ -33,7 +33,7 @@ internal class ProfileAchievementsFetchCoroutine(
 ) {
     suspend fun invoke(scope: CoroutineScope): Result<List<ApiAchievementSummary>> {
         val api = repository.serviceApi()
-        val method = ApiMethod.PROFILE_ACHIEVEMENTS
+        val method = ApiSchema.PROFILE_ACHIEVEMENTS
         val params = ApiParams(
             login = userLogin,
             withDetails = withDetails,
@@ -41,7 +41,7 @@ internal class ProfileAchievementsFetchCoroutine(
 
         // Offline is checked before any request is built. It returns NO_INTERNET_CONNECTION
         // without logging or calling the error handler.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
         }
         val request = Request(
@@ -60,9 +60,9 @@ internal class ProfileAchievementsFetchCoroutine(
         val rawResponse: Response<ApiResponse>?
         try {
             rawResponse = when (method) {
-                ApiMethod.ANALYTICS_TRACK_USER_EVENT -> api.service.trackAnalyticsEvent(apiRequest)
-                ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> api.service.getNewsCountByCdn(apiRequest)
-                ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> api.service.getNewsCount(apiRequest)
+                ApiSchema.ANALYTICS_TRACK_USER_EVENT -> api.service.trackAnalyticsEvent(apiRequest)
+                ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> api.service.getNewsCountByCdn(apiRequest)
+                ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> api.service.getNewsCount(apiRequest)
                 else -> api.service.getAsync(apiRequest)
             }
         } catch (requestException: Throwable) {
@@ -89,11 +89,11 @@ internal class ProfileAchievementsFetchCoroutine(
                     // error body and raw response.
                     Response.error<List<ApiResponse>>(checkedResponse.errorBody()!!, checkedResponse.raw())
                 } else {
-                    Response.success(listOf(checkedResponse.bodyOrThrow()), checkedResponse.raw())
+                    Response.success(listOf(checkedResponse.unwrapResponseBody()), checkedResponse.raw())
                 }
                 // Sorting by id puts responses in request order. With one request, the list holds
                 // one element.
-                val apiResponses = batchResponse.bodyOrThrow().sortedBy { it.id }
+                val apiResponses = batchResponse.unwrapResponseBody().sortedBy { it.id }
                 // A failed check throws into the catch below, which turns it into a single Failure
                 // with id 0.
                 check(apiResponses.size == requests.size) {
@@ -105,7 +105,7 @@ internal class ProfileAchievementsFetchCoroutine(
                     "Request IDs and response IDs do not match"
                 }
                 val requestsById = requests.associateBy { it.id }
-                val requestId = batchResponse.headers().requestId()
+                val requestId = batchResponse.headers().requestId
                 var hasError = false
 
                 val responses = mutableMapOf<Int, Result<List<ApiAchievementSummary>>>()
@@ -165,28 +165,19 @@ internal class ProfileAchievementsFetchCoroutine(
                 if (hasError) {
                     val failures = responses.filterValues { it is Failure<*> }
                     val batchSuffix = if (isBatchRequest) " [Batch]" else ""
-                    FileLogger.logMessage(category = "drarerio_api_service") {
+                    FileLogger.logLazy("drarerio_api_service") {
                         "Request$batchSuffix: $requests -> responses: $responses"
                     }
-                    FileLogger.logError(
-                        category = "drarerio_api_service",
-                        message = "Request failure$batchSuffix -> error: $failures",
-                    )
+                    FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix -> error: $failures", null)
                 }
 
                 responses.values.toList()
             } catch (batchException: Throwable) {
                 val batchSuffix = if (isBatchRequest) " [Batch]" else ""
-                FileLogger.logWithThrowable(
-                    category = "drarerio_api_service",
-                    throwable = batchException,
-                ) {
+                FileLogger.logWithThrowable("drarerio_api_service", batchException) {
                     "Request$batchSuffix: $requests"
                 }
-                FileLogger.logError(
-                    category = "drarerio_api_service",
-                    message = "Request failure$batchSuffix (by Throwable) -> throwable: $batchException",
-                )
+                FileLogger.logMessage("drarerio_api_service", "Request failure$batchSuffix (by Throwable) -> throwable: $batchException", null)
                 val requestId = rawResponse?.headers()?.requestId()
                 val genericError = DrareRioErrorHandler.handleError(
                     api.gson,
@@ -220,16 +211,12 @@ internal class ProfileAchievementsFetchCoroutine(
         api: DrareRioServiceApi,
         request: Request,
         throwable: Throwable,
-        method: ApiMethod,
+        method: ApiSchema,
     ): Result<List<ApiAchievementSummary>> {
-        FileLogger.logMessage(category = "drarerio_api_service") {
+        FileLogger.logLazy("drarerio_api_service") {
             "Request: $request"
         }
-        FileLogger.logFailure(
-            category = "drarerio_api_service",
-            message = "Request failure (by Throwable) -> throwable: ",
-            throwable = throwable,
-        )
+        FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
 
         val genericError = DrareRioErrorHandler.handleError(
             api.gson,

@@ -1,9 +1,7 @@
 package app.network.movies
 
 import app.analytics.AppLogger
-import app.api.ApiErrorHandler
-import app.api.ApiMethod
-import app.http.requireBody
+import app.api.ApiSchema
 import app.network.failedRequestId
 import app.network.requestId
 import app.result.Failure
@@ -21,6 +19,9 @@ import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.profile.ApiProfileEpisode
+import app.ui.fragment.unwrapResponseBody
+import app.util.requestId
+import app.api.DrareRioErrorHandler
 
 /**
  * Loads one profile episode and formats the text of its note.
@@ -31,10 +32,10 @@ internal class ProfileEpisodeDeferred(
 ) : suspend (CoroutineScope) -> Result<ApiProfileEpisode> {
     override suspend fun invoke(scope: CoroutineScope): Result<ApiProfileEpisode> {
         val services = api.apiServiceOf()
-        val method = ApiMethod.PROFILE_EPISODE
+        val method = ApiSchema.PROFILE_EPISODE
         val params = ApiParams(id = episodeId)
         // When offline, no request is built and nothing is logged or sent to the error handler.
-        val result: Result<ApiProfileEpisode> = if (!NetworkUtils.isConnected()) {
+        val result: Result<ApiProfileEpisode> = if (!NetworkUtils.isNetworkAvailable()) {
             Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
         } else {
             // Only one request with id 1 is sent, so isBatch is false and the " [Batch]" suffix
@@ -44,9 +45,9 @@ internal class ProfileEpisodeDeferred(
                 val apiRequest = request.toApi()
                 // With PROFILE_EPISODE this call goes through execute.
                 val response: Response<ApiResponse>? = when (method) {
-                    ApiMethod.ANALYTICS_TRACK_USER_EVENT -> services.apiService.trackUserEvent(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> services.apiService.getNewsCountByCdn(apiRequest)
-                    ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> services.apiService.getNewsCount(apiRequest)
+                    ApiSchema.ANALYTICS_TRACK_USER_EVENT -> services.apiService.trackUserEvent(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> services.apiService.getNewsCountByCdn(apiRequest)
+                    ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> services.apiService.getNewsCount(apiRequest)
                     else -> services.apiService.execute(apiRequest)
                 }
                 val requests = listOf(request)
@@ -60,11 +61,11 @@ internal class ProfileEpisodeDeferred(
                         // form, so the requireBody call below handles both outcomes.
                         Response.error(checked.errorBody()!!, checked.raw())
                     } else {
-                        Response.success(listOf(checked.requireBody()), checked.raw())
+                        Response.success(listOf(checked.unwrapResponseBody()), checked.raw())
                     }
                     // A response count or id set that differs from the requests throws
                     // IllegalStateException, which the inner catch turns into a single Failure.
-                    val responses = normalized.requireBody().sortedBy { it.id }
+                    val responses = normalized.unwrapResponseBody().sortedBy { it.id }
                     if (responses.size != requests.size) {
                         throw IllegalStateException("Number of responses is not equal to number of requests")
                     }
@@ -72,7 +73,7 @@ internal class ProfileEpisodeDeferred(
                         throw IllegalStateException("Request IDs and response IDs do not match")
                     }
                     val requestsById = requests.associateBy { it.id }
-                    val requestId = normalized.headers().requestId()
+                    val requestId = normalized.headers().requestId
                     var hasError = false
                     // hasError is set inside this lambda so that logging happens only when some
                     // response carried an error object.
@@ -81,10 +82,10 @@ internal class ProfileEpisodeDeferred(
                         if (apiResponse.error != null) {
                             hasError = true
                             apiResponse.id to Failure<ApiProfileEpisode>(
-                                ApiErrorHandler.handleError(
+                                DrareRioErrorHandler.handleError(
                                     services.gson, services.analytics, requestId,
                                     schema?.let { listOf(it) }, apiResponse.error, null,
-                                    ApiErrorHandler.Mode.DEFAULT, services.httpClient, true, true, true
+                                    DrareRioErrorHandler.ErrorKind.DEFAULT, services.httpClient, true, true, true
                                 ) as GenericError,
                                 apiResponse.error!!.message,
                                 apiResponse.error!!.data,
@@ -128,9 +129,9 @@ internal class ProfileEpisodeDeferred(
                     AppLogger.error("tracker_api_service", e) { "Request failure$suffix -> requests: $requests" }
                     AppLogger.error("tracker_api_service", "Request failure$suffix (by Throwable) -> throwable: $e")
                     val requestId = response?.headers()?.requestId()
-                    val genericError = ApiErrorHandler.handleError(
+                    val genericError = DrareRioErrorHandler.handleError(
                         services.gson, services.analytics, requestId, requests.map { it.data!!.schema },
-                        null, e, ApiErrorHandler.Mode.DEFAULT, services.httpClient, true, true, true
+                        null, e, DrareRioErrorHandler.ErrorKind.DEFAULT, services.httpClient, true, true, true
                     ) as GenericError
                     // The fallback holds exactly one Failure, with response id 0, so
                     // results.first() below always has an element even when the response was
@@ -141,9 +142,9 @@ internal class ProfileEpisodeDeferred(
             } catch (e: Throwable) {
                 AppLogger.debug("tracker_api_service") { "Request -> $request" }
                 AppLogger.debug("tracker_api_service", "Request failure (by Throwable) -> throwable: ", e)
-                val genericError = ApiErrorHandler.handleError(
+                val genericError = DrareRioErrorHandler.handleError(
                     services.gson, services.analytics, e.failedRequestId(), listOf(method),
-                    null, e, ApiErrorHandler.Mode.DEFAULT, services.httpClient, true, true, true
+                    null, e, DrareRioErrorHandler.ErrorKind.DEFAULT, services.httpClient, true, true, true
                 ) as GenericError
                 Failure(genericError, null, null)
             }

@@ -1,10 +1,9 @@
 package app.network.movies
 
 import app.analytics.Logger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
 import app.domain.ReleasesFilter
-import app.http.requireBody
 import app.utils.NetworkUtils
 import app.result.Failure
 import app.result.Result
@@ -23,6 +22,7 @@ import ru.drarerio.app.data.network.models.common.ApiResponse
 import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import app.ui.fragment.unwrapResponseBody
 
 private const val TAG = "tvguide_api_service"
 
@@ -34,7 +34,7 @@ suspend fun fetchReleasesRequest(
     monthEnd: LocalDate
 ): Result<List<ReleasesModel>> {
     val mgr = repository.apiExecutor
-    val method = ApiMethod.ENTITY_RELEASES
+    val method = ApiSchema.ENTITY_RELEASES
     val formattedDate = date.formatShort(dateFormatter)
     val formattedMonthEnd = monthEnd.formatShort(dateFormatter)
 
@@ -45,7 +45,7 @@ suspend fun fetchReleasesRequest(
         to = formattedMonthEnd
     )
 
-    if (!NetworkUtils.isConnected()) {
+    if (!NetworkUtils.isNetworkAvailable()) {
         return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
     }
 
@@ -60,13 +60,13 @@ suspend fun fetchReleasesRequest(
         // ENTITY_RELEASES matches none of the named branches, so this call always goes through
         // client.async.
         val resp = when (method) {
-            ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> {
+            ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> {
                 client.getNewsCountByCdn(modelReq)
             }
-            ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> {
+            ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> {
                 client.getNewsCount(modelReq)
             }
-            ApiMethod.ANALYTICS_TRACK_USER_EVENT -> {
+            ApiSchema.ANALYTICS_TRACK_USER_EVENT -> {
                 client.trackAnalyticsEvent(modelReq)
             }
             else -> {
@@ -88,12 +88,12 @@ suspend fun fetchReleasesRequest(
             val normalized: Response<List<ApiResponse>>? = if (!resp.isSuccessful) {
                 Response.error(resp.errorBody()!!, resp.raw())
             } else {
-                Response.success(listOf(resp.requireBody()), resp.raw())
+                Response.success(listOf(resp.unwrapResponseBody()), resp.raw())
             }
 
             // Responses are sorted by id so they line up with requests. With one request there
             // must be exactly one response, and it must have id 1.
-            val sorted = normalized!!.requireBody().sortedWith(compareBy { it.id })
+            val sorted = normalized!!.unwrapResponseBody().sortedWith(compareBy { it.id })
             check(sorted.size == requests.size) { "Number of responses is not equal to number of requests" }
             check(sorted.map { it.id }.sorted() == requests.map { it.id }.sorted()) {
                 "Request IDs and response IDs do not match"
@@ -117,7 +117,7 @@ suspend fun fetchReleasesRequest(
                         schema?.let { listOf(it) },
                         r.error,
                         null,
-                        DrareRioErrorHandler.Mode.DEFAULT,
+                        DrareRioErrorHandler.ErrorKind.DEFAULT,
                         mgr.httpClient,
                         showErrors,
                         true,
@@ -141,7 +141,7 @@ suspend fun fetchReleasesRequest(
                             null
                         }
                     }.getOrElse { e ->
-                        val json = if (App.isDebug()) "\nJSON:\n\n" + mgr.gson.toJson(result) else ""
+                        val json = if (App.isDebug) "\nJSON:\n\n" + mgr.gson.toJson(result) else ""
                         // Rethrown so the catch below reports it as a Failure. The raw JSON is
                         // appended only in debug builds.
                         throw IllegalStateException(
@@ -173,7 +173,7 @@ suspend fun fetchReleasesRequest(
                 requests.map { it.data!!.schema },
                 null,
                 t,
-                DrareRioErrorHandler.Mode.DEFAULT,
+                DrareRioErrorHandler.ErrorKind.DEFAULT,
                 mgr.httpClient,
                 showErrors,
                 true,
@@ -196,7 +196,7 @@ suspend fun fetchReleasesRequest(
             listOf(method),
             null,
             e,
-            DrareRioErrorHandler.Mode.DEFAULT,
+            DrareRioErrorHandler.ErrorKind.DEFAULT,
             mgr.httpClient,
             showErrors,
             true,

@@ -1,9 +1,8 @@
 package app.network.movies
 
 import app.analytics.AppLogger
-import app.api.ApiMethod
+import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
-import app.http.bodyOrThrow
 import app.utils.NetworkUtils
 import app.result.Failure
 import app.result.Result
@@ -20,6 +19,7 @@ import ru.drarerio.app.data.network.models.common.Request
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.shows.ApiShowSearch
+import app.ui.fragment.unwrapResponseBody
 
 /**
  * Sends one catalog request and returns its single result. Errors come back as a Failure rather
@@ -33,10 +33,10 @@ suspend fun ShowsDeferredContinuation(
 ): Result<List<ApiShowFromCatalog>> {
     val logger = AppLogger
     val api = repository.serviceApi
-    val method = ApiMethod.SHOWS_GET_CATALOG
+    val method = ApiSchema.SHOWS_GET_CATALOG
     val requestParams = ApiParams(search = search, from = from, to = to)
 
-    if (!NetworkUtils.isOnline()) {
+    if (!NetworkUtils.isNetworkAvailable()) {
         return Failure(DrareRioError.NO_INTERNET_CONNECTION, null, null)
     }
     // The request id is 1, and the id check further down requires the response to carry the same
@@ -45,9 +45,9 @@ suspend fun ShowsDeferredContinuation(
     try {
         val apiRequest = request.toApi()
         val response: Response<ApiResponse>? = when (method) {
-            ApiMethod.ANALYTICS_TRACK_USER_EVENT -> api.service.trackUserEvent(apiRequest)
-            ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> api.service.getNewsCountByCdn(apiRequest)
-            ApiMethod.CONNECTION_TYPE_GET_NEWS_COUNT -> api.service.getNewsCount(apiRequest)
+            ApiSchema.ANALYTICS_TRACK_USER_EVENT -> api.service.trackUserEvent(apiRequest)
+            ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT_BY_CDN -> api.service.getNewsCountByCdn(apiRequest)
+            ApiSchema.CONNECTION_TYPE_GET_NEWS_COUNT -> api.service.getNewsCount(apiRequest)
             else -> api.service.call(apiRequest)
         }
         val requests = listOf(request)
@@ -61,11 +61,11 @@ suspend fun ShowsDeferredContinuation(
             val listResponse: Response<List<ApiResponse>> = if (!response.isSuccessful) {
                 Response.error(response.errorBody()!!, response.raw())
             } else {
-                Response.success(listOf(response.bodyOrThrow()), response.raw())
+                Response.success(listOf(response.unwrapResponseBody()), response.raw())
             }
             // Responses are sorted by id so their order follows the request ids. With one request,
             // this is a list of one.
-            val responses = listResponse.bodyOrThrow().sortedBy { it.id }
+            val responses = listResponse.unwrapResponseBody().sortedBy { it.id }
             // A count or id mismatch throws, and the inner catch turns it into a single Failure
             // with id 0.
             if (responses.size != requests.size) {
@@ -82,9 +82,9 @@ suspend fun ShowsDeferredContinuation(
                 if (apiResponse.error != null) {
                     hasError = true
                     val id = apiResponse.id
-                    val error = DrareRioErrorHandler.handle(
+                    val error = DrareRioErrorHandler.handleError(
                         api.gson, api.reporter, headers, schema?.let { listOf(it) }, apiResponse.error, null,
-                        DrareRioErrorHandler.Mode.DEFAULT, api.httpClient, true, true, true
+                        DrareRioErrorHandler.ErrorKind.DEFAULT, api.httpClient, true, true, true
                     ) as GenericError
                     id to Failure(error, apiResponse.error.message, apiResponse.error.data, apiResponse.id, headers)
                 } else {
@@ -104,7 +104,7 @@ suspend fun ShowsDeferredContinuation(
                     }.getOrElse { e ->
                         val typeName = List::class.simpleName
                         // The raw JSON is added to the message only in debug builds.
-                        val json = if (App.isDebug()) "\nJSON:\n\n" + api.gson.toJson(result) else ""
+                        val json = if (App.isDebug) "\nJSON:\n\n" + api.gson.toJson(result) else ""
                         throw IllegalStateException(
                             "Deserialization failed.\nExpected type: $typeName\nCaused by: $e$json", e
                         )
@@ -131,9 +131,9 @@ suspend fun ShowsDeferredContinuation(
             )
             // Headers are null when none can be read from the response.
             val headers = response?.headers()?.let { formatHeaders(it) }
-            val error = DrareRioErrorHandler.handle(
+            val error = DrareRioErrorHandler.handleError(
                 api.gson, api.reporter, headers, requests.map { it.data.schema }, null, e,
-                DrareRioErrorHandler.Mode.DEFAULT, api.httpClient, true, true, true
+                DrareRioErrorHandler.ErrorKind.DEFAULT, api.httpClient, true, true, true
             ) as GenericError
             listOf(Failure(error, null, null, 0, headers))
         }
@@ -144,9 +144,9 @@ suspend fun ShowsDeferredContinuation(
         logger.logMessage("drarerio_api_service") { "Request failure: $request" }
         logger.logWithThrowable("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", e)
         // Headers come from the exception, since no response may exist at this point.
-        val error = DrareRioErrorHandler.handle(
+        val error = DrareRioErrorHandler.handleError(
             api.gson, api.reporter, extractHeaders(e), listOf(method), null, e,
-            DrareRioErrorHandler.Mode.DEFAULT, api.httpClient, true, true, true
+            DrareRioErrorHandler.ErrorKind.DEFAULT, api.httpClient, true, true, true
         ) as GenericError
         return Failure(error, null, null)
     }

@@ -1,6 +1,6 @@
 package app.ui.base
 
-import navigation.Navigator
+import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.Cicerone
 
 /**
@@ -8,13 +8,13 @@ import com.github.terrakok.cicerone.Cicerone
  */
 internal class ContainerCache {
 
-    private val containers = hashMapOf<String, Cicerone<Navigator>>()
+    private val containers = hashMapOf<String, Cicerone<Router>>()
 
     /**
      * An entry is created once per tag, and later calls return that same instance.
      */
-    fun getOrCreate(containerTag: String): Cicerone<Navigator> {
-        return containers[containerTag] ?: Cicerone.create(Navigator()).also {
+    fun getOrCreate(containerTag: String): Cicerone<Router> {
+        return containers[containerTag] ?: Cicerone.create(Router()).also {
             containers[containerTag] = it
         }
     }

@@ -31,7 +31,7 @@ class PromocodeViewModel(
         when (val result = profileRepository.applyPromocode(promocode)) {
             is Success -> {
                 analytics.analytics.trackPurchaseResult(true)
-                analytics.trackPromocodeResult("buypro", "accepted")
+                analytics.logPromoResult("buypro", "accepted")
                 success.value = Event(result.data)
             }
             is Failure -> {
@@ -39,10 +39,10 @@ class PromocodeViewModel(
                 // Only the three known promocode errors get their own analytics label. Any other
                 // error is tracked as "error" but is still passed to the error LiveData.
                 when (result.error) {
-                    DrareRioError.PROMOCODE_EXPIRED -> analytics.trackPromocodeResult("buypro", "expired")
-                    DrareRioError.PROMOCODE_HAS_ALREADY_BEEN_USED -> analytics.trackPromocodeResult("buypro", "already_used")
-                    DrareRioError.PROMOCODE_WAS_NOT_FOUND -> analytics.trackPromocodeResult("buypro", "not_found")
-                    else -> analytics.trackPromocodeResult("buypro", "error")
+                    DrareRioError.PROMOCODE_EXPIRED -> analytics.logPromoResult("buypro", "expired")
+                    DrareRioError.PROMOCODE_HAS_ALREADY_BEEN_USED -> analytics.logPromoResult("buypro", "already_used")
+                    DrareRioError.PROMOCODE_WAS_NOT_FOUND -> analytics.logPromoResult("buypro", "not_found")
+                    else -> analytics.logPromoResult("buypro", "error")
                 }
                 error.value = Event(result.error)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
-import app.utils.DisplayUtils
+import app.utils.updateMetrics
 import settings.AppSettings
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -18,6 +18,6 @@ abstract class BaseActivity : AppCompatActivity() {
         // Called before super.onCreate so the window is edge-to-edge before content is attached.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        DisplayUtils.updateMetrics(this)
+        updateMetrics(this)
     }
 }

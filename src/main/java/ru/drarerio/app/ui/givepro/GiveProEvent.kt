@@ -4,13 +4,13 @@ import app.mvi.UiEffect
 import ru.drarerio.app.data.network.models.error.GenericError
 
 sealed interface GiveProEvent : UiEffect {
-    data class GiveProError(
+    data class GiveProErrorEvent(
         val error: GenericError,
     ) : GiveProEvent
 
-    data object ChangeUser : GiveProEvent
+    data object ChangeUserEvent : GiveProEvent
 
-    data class DisplayConfirmationDialog(
-        val selectedPeriod: GiveProState.Data.Period,
+    data class DisplayConfirmationDialogEvent(
+        val period: GiveProState.Data.Period,
     ) : GiveProEvent
 }

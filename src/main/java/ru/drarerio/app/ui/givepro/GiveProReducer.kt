@@ -29,8 +29,8 @@ object GiveProReducer : Reducer<GiveProAction, GiveProState, GiveProEvent, GiveP
                         GiveProSideEffect.GivePro(
                             login = state.selectedUser.login,
                             period = state.selectedPeriod,
-                            isPrivate = state.isAnonymousGift,
-                            comment = state.message,
+                            isAnonymousGift = state.isAnonymousGift,
+                            message = state.message,
                         )
                     )
                     state.copy(

@@ -49,8 +49,8 @@ class GiveProViewModel(
         withContext(Dispatchers.IO) {
             val result = profileRepository.sendGift(
                 login = effect.login,
-                duration = effect.period.apiValue,
-                isAnonymous = effect.isAnonymousGift,
+                totalDays = effect.period.apiValue,
+                isPrivate = effect.isAnonymousGift,
                 message = effect.message,
             ).also {
                 // Profile stats are requested after every send, whether it succeeded or failed,
@@ -59,8 +59,8 @@ class GiveProViewModel(
             }
 
             when (result) {
-                is Success -> sendIntent(GiveProAction.GiveProSuccessAction)
-                is Failure -> sendIntent(GiveProAction.GiveProErrorAction(result.error))
+                is Success -> dispatch(GiveProAction.GiveProSuccess)
+                is Failure -> dispatch(GiveProAction.GiveProError(result.error))
             }
         }
     }
@@ -79,38 +79,38 @@ class GiveProViewModel(
         }
     }
 
-    fun onChangeUserClick() = sendIntent(
-        GiveProAction.OnGiveProConfirmButtonClickAction,
+    fun onChangeUserClick() = dispatch(
+        GiveProAction.OnChangeUserButtonClick,
     )
 
-    fun onMessageChanged(text: String) = sendIntent(
-        GiveProAction.OnMessageTextChangedAction(text),
+    fun onMessageChanged(text: String) = dispatch(
+        GiveProAction.OnMessageTextChanged(text),
     )
 
-    fun onDismissDialog() = sendIntent(
-        GiveProAction.OnSwitchIsAnonymousCheckedChangedAction,
+    fun onSwitchToggled() = dispatch(
+        GiveProAction.OnSwitchIsAnonymousCheckedChanged,
     )
 
-    fun onUserSelected(user: ApiUser) = sendIntent(
-        GiveProAction.OnUserSelectedAction(user.toUi()),
+    fun selectUser(user: ApiUser) = dispatch(
+        GiveProAction.OnUserSelected(user.toUi()),
     )
 
-    override fun onInit() {
-        super.onInit()
+    override fun initialize() {
+        super.initialize()
 
         // Each analytics call gets this view model's analytics instance
-        subscribe(null, ::handleSideEffect) { it(analytics) }
+        initialize(null, ::handleSideEffect) { it(analytics) }
     }
 
-    fun onPeriodSelected(period: GiveProState.Data.Period) = sendIntent(
-        GiveProAction.OnChangePeriodClickAction(period),
+    fun selectPeriod(period: GiveProState.Data.Period) = dispatch(
+        GiveProAction.OnChangePeriodClick(period),
     )
 
-    fun onGiveProClick() = sendIntent(
-        GiveProAction.OnChangeUserButtonClickAction,
+    fun onSubmitClick() = dispatch(
+        GiveProAction.OnGiveProButtonClick,
     )
 
-    fun onAnonymousToggle() = sendIntent(
-        GiveProAction.OnGiveProButtonClickAction,
+    fun confirmGivePro() = dispatch(
+        GiveProAction.OnGiveProConfirmButtonClick,
     )
 }

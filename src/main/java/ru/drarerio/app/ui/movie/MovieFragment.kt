@@ -35,7 +35,7 @@ import app.ui.adapters.RewatchButtonDelegate
 import delegates.UiCommentsSpacer
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.applyInsetter
-import domain.CreditsContentType
+import app.model.ContentType
 import domain.HeaderType
 import app.model.MovieWatchStatus
 import app.model.ProFeature
@@ -326,7 +326,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             link.contains("kinopoisk") -> analytics.logKinopoisk("movie")
             link.contains("imdb") -> analytics.logImdb("movie")
         }
-        navigator.navigate(Screens.externalLinkScreen(analytics, link))
+        navigator.navigate(Screens.openLinkAction(analytics, link))
     }
 
     private fun openOnlinePlayer(url: String?, source: String?, isBig: Boolean, isPaid: Boolean) {
@@ -498,7 +498,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         val url = UrlFactory.buildUrl(UrlFactory.Host.WEB)
         // The share text is formatted from the web host URL and the movie id.
         val text = getString(R.string.share_title_movie, url, movieId)
-        navigator.navigate(Screens.shareTextScreen(text))
+        navigator.navigate(Screens.shareTextAction(text))
     }
 
     private fun showErrorSnackbar(@StringRes error: Int?, action: (View) -> Unit) {
@@ -539,7 +539,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             ReloadButtonDelegate(null, true) { viewModel.onRefreshRequested() },
             BannerAdAdapterDelegate(null) {
                 analytics.subscriptionAnalytics.logRemoveAdsClick("movie")
-                navigator.navigate(Screens.proScreen(analytics, "movie", false))
+                navigator.navigate(Screens.buyProScreen(analytics, "movie", false))
             },
             RatingInfoDelegate(
                 { id, isChecked ->
@@ -568,7 +568,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 { url ->
                     if (!url.isNullOrBlank()) {
                         navigator.navigate(
-                            Screens.imageViewerScreen(
+                            Screens.imageDetailScreen(
                                 analytics,
                                 "movie",
                                 imageUrl(ImageCategory.MOVIES, ImageSize.ORIGINAL, url),
@@ -615,7 +615,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 onAllClick = { type ->
                     if (type == HeaderType.CAST) {
                         navigator.navigate(
-                            Screens.castScreen(analytics, "movie", CreditsContentType.MOVIE, movieId)
+                            Screens.personsScreen(analytics, "movie", ContentType.MOVIE, movieId)
                         )
                     }
                 },
@@ -652,11 +652,11 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 getColorFromResource(R.color.color_secondary_text),
                 imageLoader,
                 { login, name, gender, isFriend ->
-                    navigator.navigate(Screens.profileScreen(analytics, "movie", login, name, gender, isFriend))
+                    navigator.navigate(Screens.userProfileScreen(analytics, "movie", login, name, gender, isFriend))
                 }
             ),
             ArticleItemDelegate(imageLoader, null, getColorFromResource(R.color.color_secondary_text)) { id, title ->
-                navigator.navigate(Screens.articleScreen(analytics, "movie", id, title))
+                navigator.navigate(Screens.newsArticleScreen(analytics, "movie", id, title))
             },
             TrailerDelegate(
                 imageLoader,
@@ -669,7 +669,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 val url = youtubeUrlFromIframe(iframeHtml)
                 if (!url.isNullOrBlank()) {
                     analytics.logExternalPlayer("youtube")
-                    navigator.navigate(Screens.externalLinkScreen(analytics, url))
+                    navigator.navigate(Screens.openLinkAction(analytics, url))
                 } else {
                     showToast(R.string.error_trailer_unavailable)
                     ErrorLogger.logTrailerError(null, movieId, iframeHtml)

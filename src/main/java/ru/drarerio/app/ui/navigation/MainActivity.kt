@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(), RouterProvider {
     }
 
     private fun bindDeepLinks() {
-        deepLinkSource.bindDeepLinks(this)
+        deepLinkSource.requestUpdate(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity(), RouterProvider {
         // Both observers are tied to this activity's lifecycle and receive the latest value when
         // they become active.
         MaintenanceState.maintenanceFlow.asLiveData().observe(this) { onMaintenanceChanged(it) }
-        preferences.proFlow.asLiveData().observe(this) { onPremiumChanged(it) }
+        preferences.authorizedFlow.asLiveData().observe(this) { onPremiumChanged(it) }
 
         precacheEmoji()
     }

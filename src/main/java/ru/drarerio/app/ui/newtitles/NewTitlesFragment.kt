@@ -21,35 +21,35 @@ import app.ui.adapters.MovieSearchDelegate
 import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.ReloadButtonDelegate
 import app.ui.adapters.ShowSearchItemDelegate
-import extensions.globalRouter
-import extensions.observeNotNull
-import extensions.scrollToIndex
-import extensions.showLongToast
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.scrollToItem
+import app.ui.fragment.showLongToast
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
-import images.buildImageUrl
+import app.content.ImageUrlBuilder
 import app.ui.model.ListItem
 import app.ui.model.NewTitlesTabsItem
 import app.ui.model.SearchShowItem
 import kotlinx.coroutines.delay
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.domain.UiMovieSummary
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.Injectable
-import routing.Router
+import ru.drarerio.app.ui.common.RouterProvider
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentNewTitlesBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.composables.NewTitleTabs
 import ui.headers.SoonHeaderDelegate
-import views.defaultOverScrollMode
+import app.utils.getSpanCount
 
-class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable {
+class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), RouterProvider {
 
     private val binding by viewBinding(FragmentNewTitlesBinding::bind)
     private val viewModel: NewTitlesViewModel by viewModel()
@@ -105,7 +105,7 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
     }
 
     override val router: Router
-        get() = globalRouter
+        get() = getGlobalRouter()
 
     private fun setupHeader() {
     }
@@ -118,9 +118,9 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
         val reloadButtonDelegate =
             ReloadButtonDelegate(null, false) { viewModel.refresh() }
         val showDelegate = ShowSearchItemDelegate(
-            viewPreloadSizeProvider = viewPreloadSizeProvider,
+            viewSizeProvider = viewPreloadSizeProvider,
             imageLoader = imageLoader,
-            showClickListener = onShowClick(),
+            listener = onShowClick(),
             showAudience = true
         )
         val movieDelegate = MovieSearchDelegate(
@@ -129,9 +129,9 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
             true,
             imageLoader,
             {
-                router.navigate(
-                    Screens.showDetailScreen(
-                        drareRioAnalytics,
+                router.navigateTo(
+                    Screens.movieScreen(
+                        analytics,
                         "trends",
                         it.summary.movie.id,
                         it.summary.movie.title
@@ -189,16 +189,16 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
                 // (-1) on an empty list, so this skips reporting until rows exist.
                 if (firstVisiblePosition >= 0 && lastVisiblePosition >= 0) {
                     viewModel.onVisibleItemsChanged(
-                        first = firstVisiblePosition,
-                        last = lastVisiblePosition,
-                        isScrolledDown = false,
+                        firstVisibleItemPosition = firstVisiblePosition,
+                        lastVisibleItemPosition = lastVisiblePosition,
+                        isScrollingUp = false,
                     )
                 }
                 super.onScrolled(recyclerView, dx, dy)
             }
         })
         binding.rv.layoutManager = LinearLayoutManager(requireContext())
-        binding.rv.overScrollMode = defaultOverScrollMode()
+        binding.rv.overScrollMode = getSpanCount()
         // Tells RecyclerView that adapter changes do not alter its own size, so list updates skip
         // a full relayout of the parent.
         binding.rv.setHasFixedSize(true)
@@ -206,24 +206,24 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
     }
 
     private fun onShowClick() = object : ShowClickListener {
-        override fun onShowClicked(showId: Int, showImageHash: String?) {
-            ShareHelper.openShowByRouter(
-                drareRioAnalytics,
+        override fun onShowClick(showId: Int, showImageHash: String?) {
+            ShareHelper.dispatchOpenShow(
+                analytics,
                 preferences.isPro,
                 showId,
                 imageLoader,
                 showImageHash,
                 "trends"
-            ) { router.navigate(it) }
+            ) { router.navigateTo(it) }
         }
     }
 
     private fun observeState() {
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
 
-        observeNotNull(viewModel.state.asLiveData(), ::renderState)
+        observeLiveData(viewModel.state.asLiveData(), ::renderState)
 
-        observeNotNull(viewModel.effect.asLiveData(), ::handleEvent)
+        observeLiveData(viewModel.events.asLiveData(), ::handleEvent)
     }
 
     private fun renderState(state: NewTitlesState) {
@@ -232,7 +232,7 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
     }
 
     private fun submitItems(items: List<ListItem>) {
-        adapter.submitList(items)
+        adapter.updateList(items, null, true)
     }
 
     private fun setTabs(item: NewTitlesTabsItem) {
@@ -250,22 +250,22 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
         // so the flag change only reaches the tabs on the next render.
         binding.composeView.setContent {
             NewTitleTabs(
-                state = item,
-                tabsInitialized,
-                onDateSelected = { date -> viewModel.selectDate(date) },
-                onTypeSelected = { type -> viewModel.selectContentType(type) },
-                onReset = { viewModel.resetFilter() }
+                item = item,
+                isTesterModeEnabled = tabsInitialized,
+                onDateClick = { date -> viewModel.selectDate(date) },
+                onTypeClick = { type -> viewModel.selectContentType(type) },
+                onLoadPreviousMonthClick = { viewModel.resetFilter() }
             )
         }
     }
 
     private fun handleEvent(events: List<NewTitlesEvent>) {
-        viewModel.consume(events)
+        viewModel.consumeEvents(events)
 
         events.forEach { event ->
             when (event) {
                 is NewTitlesEvent.ScrollToContent -> {
-                    binding.rv.scrollToIndex(event.index)
+                    binding.rv.scrollToItem(event.index)
                 }
                 is NewTitlesEvent.Error -> showLongToast(event.error.titleRes)
             }
@@ -275,7 +275,7 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
     private class ImageKeyAdapter(
         imageLoader: ImageLoader,
         itemDelegates: Array<out ItemDelegate>
-    ) : PreloadListDelegationAdapter(imageLoader, false, itemDelegates) {
+    ) : PreloadListDelegationAdapter(imageLoader, false, *itemDelegates) {
 
         /**
          * Returns the image URL the preloaders fetch ahead for a row. Rows that are neither movies
@@ -289,17 +289,17 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), Injectable
             val searchShowItem = if (movieSummary == null) getItem(position) as? SearchShowItem else null
             return when {
                 movieSummary != null -> {
-                    buildImageUrl(
-                        category = movieSummary.imageCategory,
-                        size = movieSummary.imageSize,
-                        url = movieSummary.imageHash
+                    ImageUrlBuilder.buildUrl(
+                        movieSummary.imageCategory,
+                        movieSummary.imageSize,
+                        movieSummary.imageHash
                     )
                 }
                 searchShowItem != null -> {
-                    buildImageUrl(
-                        category = ImageCategory.SHOWS,
-                        size = ImageSize.SIZE_FIT_960_NORMAL,
-                        url = searchShowItem.show.imageInfo
+                    ImageUrlBuilder.buildUrl(
+                        ImageCategory.SHOWS,
+                        ImageSize.SIZE_FIT_960_NORMAL,
+                        searchShowItem.show.imageHash
                     )
                 }
                 else -> null

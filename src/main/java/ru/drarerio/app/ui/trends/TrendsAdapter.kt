@@ -3,16 +3,15 @@ package ru.drarerio.app.ui.trends
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
-import app.content.toPictureUrl
+import app.content.ImageUrlBuilder
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import app.domain.UiMovieSummary
-import app.ui.model.ListItem
 import app.ui.model.SearchShowItem
 
 internal class TrendsAdapter(
     imageLoader: ImageLoader,
-    delegates: Array<out ItemDelegate<ListItem>>
+    delegates: Array<out ItemDelegate>
 ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
     /**
@@ -24,15 +23,15 @@ internal class TrendsAdapter(
         val show = if (movie == null) getItem(position) as? SearchShowItem else null
 
         return when {
-            movie != null -> toPictureUrl(
+            movie != null -> ImageUrlBuilder.buildUrl(
                 movie.imageCategory,
                 movie.imageSize,
-                movie.pictureHash
+                movie.imageHash
             )
-            show != null -> toPictureUrl(
+            show != null -> ImageUrlBuilder.buildUrl(
                 ImageCategory.SHOWS,
                 ImageSize.SIZE_FIT_960_NORMAL,
-                show.show.pictureHash
+                show.show.imageHash
             )
             else -> null
         }

@@ -21,13 +21,13 @@ import app.ui.fragment.showShortToast
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import display.defaultOverScrollMode
+import app.utils.getSpanCount
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.TrendsGraphItem
-import listeners.ShowClickListener
-import navigation.Router
-import navigation.RouterProvider
+import app.ui.listeners.ShowClickListener
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.RouterProvider
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -64,7 +64,7 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
         super.onViewCreated(view, savedInstanceState)
 
         with(binding) {
-            appbar.visibility = View.GONE
+            appBar.visibility = View.GONE
         }
 
         setupViews()
@@ -85,9 +85,9 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
                 ProgressAdapterDelegate(null, false),
                 ReloadButtonDelegate(null, false, this::refreshFeed),
                 TrendsGraphAdapter(
-                    onPeriodSelected = ::onPeriodSelected,
-                    onTypeSelected = ::onTypeSelected,
-                    onItemSelected = ::onItemSelected,
+                    onPeriodClick = ::onPeriodSelected,
+                    onTypeClick = ::onTypeSelected,
+                    onItemClick = ::onItemSelected,
                 ),
                 ShowSearchItemDelegate(
                     showPreloadQueue,
@@ -95,10 +95,13 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
                     object : ShowClickListener {
                         override fun onShowClick(id: Int, imageHash: String?) {
                             ShareHelper.dispatchOpenShow(
-                                analytics = screenParams,
-                                isTutorialShow = preferences.isTutorialShown, id, imageConfig, imageHash,
-                                "trends",
-                                openScreen = { screen -> router.navigateTo(screen) }
+                                analytics = analytics,
+                                enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
+                                showId = id,
+                                imageLoader = imageConfig,
+                                showImageHash = imageHash,
+                                openedFromScreen = "trends",
+                                action = { screen -> router.navigateTo(screen) }
                             )
                         }
                     },
@@ -126,7 +129,7 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
             addOnScrollListener(showPreloader)
             addOnScrollListener(moviePreloader)
             layoutManager = LinearLayoutManager(this@TrendsFragment.context)
-            overScrollMode = defaultOverScrollMode()
+            overScrollMode = getSpanCount()
             // Assumes list content changes never resize the RecyclerView itself.
             setHasFixedSize(true)
             adapter = this@TrendsFragment.adapter
@@ -134,11 +137,11 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
     }
 
     private fun refreshFeed() {
-        viewModel.refresh()
+        viewModel.reload()
     }
 
     private fun observeViewModel() {
-        viewModel.scrRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
 
         with(viewModel) {
             // State and events arrive as separate streams; events go to handleEvent, state to
@@ -151,10 +154,10 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
     private fun handleEvent(events: List<TrendsEvent>) {
         // Events are acknowledged before any toast is shown, so acknowledgement does not depend on
         // how each event is handled.
-        viewModel.ack(events)
+        viewModel.consumeEvents(events)
         events.forEach {
             when (it) {
-                is TrendsEvent.LoadErrorEvent -> showShortToast(it.errorWrapper.titleRes)
+                is TrendsEvent.LoadErrorEvent -> showShortToast(it.error.titleRes)
             }
         }
     }
@@ -163,30 +166,32 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
         // Every state replaces the whole list: Failure shows only a reload button and Loading only
         // a centered progress item.
         when (state) {
-            is TrendsState.Data -> adapter.submitList(state.items)
-            is TrendsState.Failure -> adapter.submitList(
+            is TrendsState.Data -> adapter.updateList(state.items, null, true)
+            is TrendsState.Failure -> adapter.updateList(
                 listOf(
                     CenterReloadButtonItem(
                         state.error,
-                        preferences.isSetupDone
+                        preferences.isTestModeEnabled
                     )
-                )
+                ),
+                null,
+                true
             )
 
-            TrendsState.Loading -> adapter.submitList(listOf(CenterProgressItem))
+            TrendsState.Loading -> adapter.updateList(listOf(CenterProgressItem), null, true)
         }
     }
 
     private fun onPeriodSelected(period: TrendsState.Data.Period) {
-        viewModel.changePeriod(period)
+        viewModel.onPeriodChanged(period)
     }
 
     private fun onTypeSelected(trendType: TrendsState.Data.TrendType) {
-        viewModel.changeType(trendType)
+        viewModel.selectFilterType(trendType)
     }
 
     private fun onItemSelected(item: TrendsGraphItem.ChartItem) {
-        viewModel.changeData(item)
+        viewModel.onMovieClicked(item)
     }
 
     private fun onShowOpened(movie: MovieSummaryItem) {
@@ -194,7 +199,7 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
         // here are reported alike.
         router.navigateTo(
             Screens.movieScreen(
-                screenParams,
+                analytics,
                 "trends",
                 movie.movie.showFlow.showId,
                 movie.movie.showFlow.title

@@ -1,7 +1,6 @@
 package ru.drarerio.app.ui.userlists
 
-import analytics.AppAnalytics
-import androidx.lifecycle.viewModelScope
+import app.analytics.DrareRioAnalytics
 import app.ui.base.BaseViewModel
 import app.domain2.CreateUserListInteractor
 import app.domain2.EditUserListInteractor
@@ -17,7 +16,7 @@ class CreateUpdateUserListViewModel(
     private val params: Params,
     private val editUserListInteractor: EditUserListInteractor,
     private val createUserListInteractor: CreateUserListInteractor,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
 ) : BaseViewModel() {
     /**
      * The form starts from the values passed in, which are the existing list's values when
@@ -67,7 +66,7 @@ class CreateUpdateUserListViewModel(
 
     private suspend fun handleCreateListSideEffect(title: String, description: String?, isPrivate: Boolean): Job =
         viewModelScope.launch(Dispatchers.IO) {
-            analytics.trackListCreateStart()
+            analytics.logMenuOpened()
             state.update { it.copy(isLoading = true) }
             // The list gets the content only when a usable content reference was passed in
             val createParams = if (params.createWithContent &&
@@ -94,7 +93,7 @@ class CreateUpdateUserListViewModel(
                     events.update {
                         // When the result carries no userList, every field of the event is null.
                         it + Event.Success(
-                            listId = result.userList?.listId,
+                            listId = result.userList?.id,
                             title = result.userList?.title,
                             description = result.userList?.description,
                             isPrivate = result.userList?.isPrivate
@@ -111,7 +110,7 @@ class CreateUpdateUserListViewModel(
 
     private suspend fun handleEditListSideEffect(title: String, description: String?, isPrivate: Boolean): Job =
         viewModelScope.launch(Dispatchers.IO) {
-            analytics.trackListEditStart()
+            analytics.logFavoriteAdded()
             // A listId of 0 means there is no list to edit. The start is still tracked, but
             // nothing is sent, loading is never shown and no event is emitted.
             if (params.listId == 0) return@launch

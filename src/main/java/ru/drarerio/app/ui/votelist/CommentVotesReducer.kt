@@ -1,17 +1,18 @@
 package ru.drarerio.app.ui.votelist
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.list.state.ListState
 import app.mvi.Reducer
+import app.mvi.UiEffect
 import ru.drarerio.app.ui.votelist.CommentVotesViewModel.VoteFilter
 
-object CommentVotesReducer : Reducer<CommentVotesEvent, CommentVotesState, Any, CommentVotesSideEffect> {
+object CommentVotesReducer : Reducer<CommentVotesEvent, CommentVotesState, UiEffect, CommentVotesSideEffect> {
     override suspend fun reduce(
         action: CommentVotesEvent,
         state: CommentVotesState,
         sideEffectListener: (CommentVotesSideEffect) -> Unit,
-        eventListener: (Any) -> Unit,
-        analytics: ((AppAnalytics) -> Unit) -> Unit,
+        eventListener: (UiEffect) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ) = when (action) {
         is CommentVotesEvent.NewPreStateData -> state.copy(preState = action.preState)
         is CommentVotesEvent.FilterButtonClick -> {

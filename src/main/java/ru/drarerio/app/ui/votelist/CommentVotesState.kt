@@ -33,9 +33,9 @@ data class CommentVotesState(
      */
     private val filterItems: List<CommentRatingItem.VoteFilterState> = availableFilters.map {
         CommentRatingItem.VoteFilterState(
-            isEnabled = true,
-            isSelected = it in appliedFilters,
-            type = it
+            isAvailable = true,
+            isChecked = it in appliedFilters,
+            filter = it
         )
     }
 

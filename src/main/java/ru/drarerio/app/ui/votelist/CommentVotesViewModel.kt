@@ -1,12 +1,12 @@
 package ru.drarerio.app.ui.votelist
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.analytics.FileLogger
-import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseNetworkViewModel
-import content.ContentType
+import app.model.ContentType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -29,7 +29,7 @@ class CommentVotesViewModel(
     private val isMyComment: Boolean,
     private val preferences: SettingsStore,
     private val commentRepository: CommentsApi,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
 ) : BaseNetworkViewModel() {
     enum class VoteFilter { LIKES, DISLIKES, FRIENDS, FOLLOWERS, COMMENTATORS }
 
@@ -40,21 +40,21 @@ class CommentVotesViewModel(
     private val paginator = PaginationRepositoryImpl(
         analytics,
         tag = CommentVotesViewModel::class.java.simpleName,
-        coroutineScope = scope,
-        type = ListReducer.ListType.DefaultList,
-        pageProvider = {
+        scope = viewModelScope,
+        listType = ListReducer.ListType.DefaultList,
+        requestItems = {
             when (val result = commentRepository.getCommentPermissions(commentType, contentId, commentId, isMyComment)) {
                 is Success -> Success(
                     result.data.buildItems(
-                        preferences.isDownloadsEnabled(),
+                        preferences.isPro,
                         isMyComment,
                     ),
                 )
-                is Failure -> result.asFailure()
+                is Failure -> result.retype()
             }
         },
-        null,
-        null,
+        requestForMoreItems = null,
+        requestCountOfItems = null,
     )
 
     /**
@@ -63,7 +63,7 @@ class CommentVotesViewModel(
      */
     private val store = MviStore(
         tag = CommentVotesViewModel::class.java.simpleName,
-        coroutineScope = scope,
+        scope = viewModelScope,
         reducer = CommentVotesReducer,
         initialState = CommentVotesState(ListState.FirstLoadingState, emptyList()),
         logger = FileLogger,
@@ -73,7 +73,7 @@ class CommentVotesViewModel(
      * The UI gets the pre-state with the applied filters run over it. Upstream starts only with
      * the first collector, and until then the value is FirstLoadingState.
      */
-    private val state = store.state.map { it.getFilteredPreState() }.stateIn(
+    private val state = store.state.map { it.preStateWithFilters }.stateIn(
         viewModelScope,
         SharingStarted.Lazily,
         ListState.FirstLoadingState,
@@ -86,11 +86,11 @@ class CommentVotesViewModel(
         // NewPreStateData action, which replaces preState.
         store.initialize(
             null,
-            sideEffectListener = ::handleSideEffect,
-            analyticsListener = ::applyAnalytics,
+            handleSideEffect = ::handleSideEffect,
+            analytics = ::applyAnalytics,
         )
 
-        getEventSource().state.onEach {
+        eventSource.state.onEach {
             store.emitAction(CommentVotesEvent.NewPreStateData(it))
         }.launchIn(viewModelScope)
     }
@@ -103,15 +103,17 @@ class CommentVotesViewModel(
         store.emitAction(CommentVotesEvent.FilterButtonClick(filter))
     }
 
-    override fun getUiState() = state
-    override fun getEventSource(): EventTracker = paginator
+    override val uiState: StateFlow<ListState> get() = state
+    override val eventSource: EventTracker get() = paginator
 
-    private fun applyAnalytics(listener: (AppAnalytics) -> Unit) {
+    private fun applyAnalytics(listener: (DrareRioAnalytics) -> Unit) {
         listener.invoke(analytics)
     }
 
     private suspend fun handleSideEffect(sideEffect: CommentVotesSideEffect) {
+        // The reducer requests no side effects.
         when (sideEffect) {
+            else -> Unit
         }
     }
 }

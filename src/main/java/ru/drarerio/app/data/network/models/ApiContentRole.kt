@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models
 
-import ui.CastMember
+import app.ui.model.UiContentRole
 
 data class ApiContentRole(
     val roleId: Int?,
@@ -17,24 +17,24 @@ data class ApiContentRole(
      */
     val imageHash: String? = images?.firstOrNull()
 
-    fun toUi(): CastMember? {
+    fun toUi(): UiContentRole? {
         // Show wins when both ids are set. An id of 0 counts as absent, and a role with neither id
         // yields null.
         val contentType = when {
-            showId != null && showId != 0 -> CastMember.ContentType.SHOW
-            movieId != null && movieId != 0 -> CastMember.ContentType.MOVIE
+            showId != null && showId != 0 -> UiContentRole.ContentType.SHOW
+            movieId != null && movieId != 0 -> UiContentRole.ContentType.MOVIE
             else -> return null
         }
         val id = movieId ?: showId ?: 0
-        return CastMember(
+        return UiContentRole(
             roleId = roleId ?: 0,
             role = role.orEmpty(),
             images = images.orEmpty(),
             peopleImages = peopleImages.orEmpty(),
             personId = personId ?: 0,
             name = name.orEmpty(),
-            movieId = id,
-            contentType = contentType,
+            contentId = id,
+            type = contentType,
         )
     }
 }

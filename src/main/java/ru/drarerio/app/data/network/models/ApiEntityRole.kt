@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models
 
-import content.ContentType
+import app.model.ContentType
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.data.network.models.movies.ApiUserMovieSummary
 import app.ui.model.UiEntityRole

@@ -1,7 +1,6 @@
 package ru.drarerio.app.data.network.models
 
 import app.ui.model.ShowSummaryWithEpisodes
-import app.util.mapAsync
 import ru.drarerio.app.data.network.models.common.ApiEpisodeSummary
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 
@@ -17,7 +16,7 @@ data class ApiShowSummaryWithEpisodes(
         return show?.toUi()?.let { show ->
             ShowSummaryWithEpisodes(
                 show = show,
-                episodes = (episodes ?: emptyList()).mapAsync { episode -> episode.toUi() }
+                episodes = (episodes ?: emptyList()).map { episode -> episode.toUi() }
             )
         }
     }

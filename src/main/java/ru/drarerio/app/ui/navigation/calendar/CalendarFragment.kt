@@ -7,13 +7,12 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.asLiveData
 import app.content.ImageLoader
 import app.content.ImageUrlBuilder
-import app.decorations.StickyHeaderDecoration
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import app.domain.models.PromoKey
 import app.ui.model.DateHeaderItem
 import app.model.ShowsStatusTab
-import app.navigation.screens.OpenShowDispatcher
+import app.navigation.screens.ShareHelper
 import app.navigation.screens.Screens
 import app.ui.adapters.CalendarChipGroupAdapter
 import app.ui.adapters.EmptyMessageDelegate
@@ -37,6 +36,7 @@ import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.navigation.searchable.SearchableFragment
 import ui.headers.SoonHeaderDelegate
+import stickyheader.StickyHeaderDecoration
 
 /**
  * Calendar list screen. The app bar stays hidden until the first Data state arrives, and the list
@@ -52,13 +52,13 @@ class CalendarFragment : SearchableFragment() {
      * from bound views feed image preloading.
      */
     private val queryRelay = ViewPreloadSizeProvider<String>()
-    override val preloadSize = 30
+    override fun getPreloadSize(): Int? = 30
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setFiltersVisible(false)
-        binding.appbar.isVisible = false
-        binding.btnChangeLayout.setOnClickListener { viewModel.onTodayClicked() }
+        binding.appBarLayout.isVisible = false
+        binding.thirdImageButton.setOnClickListener { viewModel.onTodayClicked() }
         adapter = CalendarAdapter(
             sharedModel,
             DividerDelegate(),
@@ -68,11 +68,11 @@ class CalendarFragment : SearchableFragment() {
                 viewModel.onMoviesClicked()
             }),
             MovieCalendarDelegate(queryRelay, sharedModel) { movie ->
-                router.navigate(Screens.imageDetailScreen(
+                router.navigateTo(Screens.movieScreen(
                     analytics = analytics,
-                    origin = "soon",
-                    preview = movie.movie.poster,
-                    full = null
+                    from = "soon",
+                    movieId = movie.movie.id,
+                    movieTitle = movie.movie.title
                 ))
             },
             ProgressAdapterDelegate(),
@@ -84,47 +84,47 @@ class CalendarFragment : SearchableFragment() {
             SoonEpisodeAdapterDelegate(queryRelay, sharedModel, {
                 // The query is cleared before the episode screen is opened.
                 clearQuery()
-                router.navigate(Screens.episodesHostScreen(
+                router.navigateTo(Screens.episodesHostScreen(
                     analytics = analytics,
-                    origin = "soon",
+                    from = "soon",
                     episodeId = it
                 ))
             }, { showId, name ->
-                OpenShowDispatcher.dispatchOpenShow(analytics, preferences.usePred, showId, sharedModel, name, "soon") {
-                    router.navigate(it)
+                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, sharedModel, name, "soon") {
+                    router.navigateTo(it)
                 }
                 clearQuery()
             }),
             GlobalSearchAdapter {
                 // query is read here, before clearQuery() below; keep this order so the search
                 // screen opens with the current text.
-                router.navigate(Screens.searchScreen(
+                router.navigateTo(Screens.searchScreen(
                     analytics = analytics,
-                    origin = "soon",
-                    query = query
+                    from = "soon",
+                    query = getQuery()
                 ))
                 clearQuery()
             },
             EmptyMessageDelegate(),
             TextWithButtonDelegate {
-                router.navigate(Screens.selectShowsScreen(
+                router.navigateTo(Screens.selectShowsScreen(
                     analytics = analytics,
-                    origin = "soon",
-                    currentTab = ShowsStatusTab.WATCHED,
-                    openTvShowsLink = false
+                    from = "soon",
+                    type = ShowsStatusTab.WATCHED,
+                    fromAuthorization = false
                 ))
             },
             NotificationBannerDelegate(
                 sharedModel,
                 object : NotificationBannerDelegate.NotificationBannerListener {
-                    override fun onTagDismissed(tag: String) {
-                        viewModel.onTagClicked(tag)
+                    override fun onTagDismissed(tag: String?) {
+                        viewModel.onTagClicked(tag ?: return)
                     }
 
-                    override fun onLinkClick(tag: String, link: String) {
+                    override fun onLinkClick(tag: String?, link: String?) {
                         // Only the promo that shows the will-watch list acts on its link; links
                         // from other banners are ignored.
-                        if (PromoKey.findByTag(tag) == PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR) {
+                        if (tag?.let { PromoKey.findByTag(it) } == PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR) {
                             viewModel.onFilterClicked()
                         }
                     }
@@ -135,20 +135,20 @@ class CalendarFragment : SearchableFragment() {
         setupPreloader(adapter, queryRelay)
         setHasFixedSize(true)
         setHint(R.string.coming)
-        binding.list.addItemDecoration(StickyHeaderDecoration(object : StickyHeaderDecoration.Callback {
+        binding.rv.addItemDecoration(StickyHeaderDecoration(object : StickyHeaderDecoration.Callback {
             override fun isStickyHeader(position: Int): Boolean {
                 // getItemOrNull gives null for a position outside the list, which makes this
                 // false; only date headers stick.
                 return adapter.getItemOrNull(position) is DateHeaderItem
             }
 
-            override fun getStickyContainer(): ViewGroup = binding.containerStickyHeader
+            override fun getStickyContainer(): ViewGroup = binding.frameLayout
         }))
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed
         // rather than the fragment.
         viewModel.state.asLiveData().observe(viewLifecycleOwner, ::renderState)
         viewModel.events.asLiveData().observe(viewLifecycleOwner, ::showEvents)
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
     }
 
     override fun onRefresh() {
@@ -166,27 +166,27 @@ class CalendarFragment : SearchableFragment() {
             // Loading and Failure hide the bar and button and disable swipe refresh, so the single
             // centre item is all that shows.
             CalendarState.Loading -> {
-                binding.appbar.isVisible = false
-                binding.btnChangeLayout.isVisible = false
-                binding.swipeRefresh.isRefreshing = false
-                binding.swipeRefresh.isEnabled = false
-                adapter.submitList(listOf(CenterProgressItem))
+                binding.appBarLayout.isVisible = false
+                binding.thirdImageButton.isVisible = false
+                binding.swipeRefreshLayout.isRefreshing = false
+                binding.swipeRefreshLayout.isEnabled = false
+                adapter.updateList(listOf(CenterProgressItem), null, true)
             }
             is CalendarState.Failure -> {
-                binding.appbar.isVisible = false
-                binding.btnChangeLayout.isVisible = false
-                binding.swipeRefresh.isRefreshing = false
-                binding.swipeRefresh.isEnabled = false
-                adapter.submitList(listOf(
+                binding.appBarLayout.isVisible = false
+                binding.thirdImageButton.isVisible = false
+                binding.swipeRefreshLayout.isRefreshing = false
+                binding.swipeRefreshLayout.isEnabled = false
+                adapter.updateList(listOf(
                     CenterReloadButtonItem(
                         error = state.error,
-                        isDescriptionEnabled = preferences.isDescriptionEnabled
+                        isDescriptionEnabled = preferences.isTestModeEnabled
                     )
-                ))
+                ), null, true)
             }
             is CalendarState.Data -> {
-                binding.appbar.isVisible = true
-                binding.btnChangeLayout.setImageResource(
+                binding.appBarLayout.isVisible = true
+                binding.thirdImageButton.setImageResource(
                     if (state.isCollapsed) R.drawable.ic_btn_calendar_today else R.drawable.ic_btn_calendar_collapse
                 )
                 // The layout button shows only when movies exist and the shows chip is not
@@ -200,11 +200,11 @@ class CalendarFragment : SearchableFragment() {
                     state.episodes.isNotEmpty() && state.movies.isEmpty() -> View.GONE
                     else -> View.GONE
                 }
-                binding.btnChangeLayout.visibility = visibility
-                binding.swipeRefresh.isEnabled = true
+                binding.thirdImageButton.visibility = visibility
+                binding.swipeRefreshLayout.isEnabled = true
                 // The spinner stays on only while a swipe-started reload is running.
-                binding.swipeRefresh.isRefreshing = state.isSwipeToRefreshLoading
-                adapter.submitList(state.items)
+                binding.swipeRefreshLayout.isRefreshing = state.isSwipeToRefreshLoading
+                adapter.updateList(state.items, null, true)
             }
         }
     }
@@ -222,7 +222,7 @@ class CalendarFragment : SearchableFragment() {
 
     private class CalendarAdapter(
         imageLoader: ImageLoader,
-        vararg delegates: ItemDelegate<*>
+        vararg delegates: ItemDelegate
     ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         /**

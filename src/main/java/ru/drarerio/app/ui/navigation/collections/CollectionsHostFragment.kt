@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 import app.ui.model.CollectionKind
 import app.navigation.screens.Screens
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import refresh.Refreshable
+import app.ui.base.Refreshable
 import ru.drarerio.app.ui.common.BaseHostFragment
 import app.utils.ThemeManager
 import viewmodel.CollectionsHostViewModel
@@ -23,7 +23,7 @@ class CollectionsHostFragment :
     val viewModel: CollectionsHostViewModel by viewModel()
 
     override val shouldUseLightStatusBar: Boolean
-        get() = !ThemeManager.isDarkTheme()
+        get() = !ThemeManager.isNightMode()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,10 +56,10 @@ class CollectionsHostFragment :
                 CollectionKind.USER_COLLECTIONS -> Unit
             }
         }
-        preferences.saveCollectionTab(tab)
+        preferences.setCollectionsTab(tab)
         // History is cleared before replaceScreen so the chosen tab becomes the only screen in the
         // host.
-        navigator.clearHistory()
+        navigator.backTo(null)
 
         val screen = when (tab) {
             CollectionKind.FAVORITES -> Screens.favoritesScreen(analytics, "screen_collections_host")
@@ -70,19 +70,19 @@ class CollectionsHostFragment :
     }
 
     private fun showFavorites() {
-        router.navigateTo(Screens.authorizationHostScreen(analytics, "screen_collections_host", needOpenPrevTab = false, returnToPrev = false))
+        router.navigateTo(Screens.authorizationHostScreen(analytics, "screen_collections_host", openSignUp = false))
     }
 
     private fun dispatchToVisibleChild() {
-        // Only the first visible child gets scrollToTop; a child that is not Refreshable ignores
+        // Only the first visible child gets refresh; a child that is not Refreshable ignores
         // it.
         val visibleFragment = childFragmentManager.fragments.firstOrNull { f ->
             f.isVisible
         }
-        (visibleFragment as? Refreshable)?.scrollToTop()
+        (visibleFragment as? Refreshable)?.refresh()
     }
 
-    override fun scrollToTop() {
+    override fun refresh() {
         dispatchToVisibleChild()
     }
 
@@ -98,7 +98,7 @@ class CollectionsHostFragment :
     override fun isStatusBarColorEnabled() = false
     override fun isNavigationBarColorEnabled() = false
     override fun isStatusBarStyleEnabled() = false
-    override val screenTag: String = "collections_host"
+    override val hostTag: String = "collections_host"
 
     companion object {
         fun create() = CollectionsHostFragment()

@@ -10,21 +10,20 @@ import androidx.lifecycle.lifecycleScope
 import authorization.Callback
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.tabs.TabLayout
-import content.RefreshableContent
 import app.diff.TabFragmentAdapter
-import extensions.dpToPxInt
-import extensions.getColorFromResource
-import extensions.getGlobalRouter
-import extensions.isFragmentReady
-import extensions.observeLiveData
-import extensions.setOnTapListener
+import app.ui.fragment.dpToPxInt
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.setOnTapListener
 import java.lang.ref.WeakReference
 import newnav.NewViewModel
 import newnav.TabsPagerAdapter
 import showcase3.NewShowCase
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import refresh.Refreshable
-import routing.Router
+import app.ui.base.Refreshable
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentNewBinding
 import ru.drarerio.app.ui.common.BaseFragment
@@ -33,7 +32,7 @@ import app.navigation.screens.Screens
 import showcase2.ShowCaseManager
 import state.Event
 import app.tagging.Show
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ru.drarerio.app.ui.common.RouterProvider
 
 class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, RouterProvider {
@@ -45,17 +44,16 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 	 */
 	private var pagingEnabled: Boolean = isPagingEnabled()
 
-	override val isStatusBarStyleEnabled = false
-	override val isStatusBarColorEnabled = false
-	override val isNavigationBarColorEnabled = false
+	override fun isStatusBarStyleEnabled() = false
+	override fun isStatusBarColorEnabled() = false
+	override fun isNavigationBarColorEnabled() = false
 
 	private fun isPagingEnabled(): Boolean {
-		return preferences.isUpdateAvailable()
+		return preferences.isAuthorized
 	}
 
-	override fun getRouter(): Router {
-		return getGlobalRouter()
-	}
+	override val router: Router
+		get() = getGlobalRouter()
 
 	private fun getTabTitles(): List<String> {
 		return requireContext().resources.getStringArray(R.array.new_titles).toList()
@@ -76,7 +74,7 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 	}
 
 	private fun onNewTabClick(root: View) {
-		getRouter().navigateTo(Screens.searchScreen(analytics, "new_tab_new", null))
+		router.navigateTo(Screens.searchScreen(analytics, "new_tab_new", null))
 	}
 
 	private fun onFriendsTouch(root: View, event: MotionEvent, isFound: Boolean): Boolean {
@@ -90,7 +88,7 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 	private fun sendTabAnalytics(position: Int) {
 		// Position 1 maps to "fr_news"; any other position maps to "ans_comm".
 		val category = if (position == 1) "fr_news" else "ans_comm"
-		getRouter().navigateTo(Screens.commentsScreen(analytics, category, false))
+		router.navigateTo(Screens.authorizationHostScreen(analytics, category, false))
 	}
 
 	private fun displayOnboardingIfRequired(event: Event<List<Show>>) {
@@ -141,7 +139,7 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 		// Toggles paging only when the flag changed since the last snapshot, then stores the new
 		// value.
 		if (pagingEnabled != isPagingEnabled()) {
-			if (isPagingEnabled()) enablePagingAndNotify()
+			if (isPagingEnabled()) call()
 			else disablePaging()
 			pagingEnabled = isPagingEnabled()
 		}
@@ -154,18 +152,18 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 		super.onPause()
 	}
 
-	override fun enablePagingAndNotify() {
+	override fun call() {
 		binding.viewPager.setPagingEnabled(true)
 		// Child pages implementing Callback unlock their own paging as well.
 		val children = childFragmentManager.fragments.filterIsInstance<Callback>()
-		children.forEach { it.enablePagingAndNotify() }
+		children.forEach { it.call() }
 	}
 
-	override fun refreshSelectedTab() {
+	override fun refresh() {
 		// Skips the call while the view and binding are not available.
 		if (isFragmentReady()) {
 			val position = binding.tabs.selectedTabPosition
-			((binding.viewPager.adapter as? TabFragmentAdapter)?.getItem(position) as? RefreshableContent)?.refresh()
+			((binding.viewPager.adapter as? TabFragmentAdapter)?.getItem(position) as? Refreshable)?.refresh()
 			binding.appBar.setExpanded(true, true)
 		}
 	}
@@ -181,7 +179,7 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 				// Keeps every tab except the current one alive offscreen, e.g. 5 titles give 4,
 				// and never less than 1.
 				offscreenPageLimit = (tabs.size - 1).coerceAtLeast(1)
-				overScrollMode = DisplayUtils.getSpanCount()
+				overScrollMode = getSpanCount()
 				setPagingEnabled(isPagingEnabled())
 			}
 			tabs.setupWithViewPager(viewPager)
@@ -197,10 +195,10 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 						4 -> "new_releases"
 						else -> throw IllegalArgumentException("Wrong item position")
 					}
-					analytics.logTab("new", category, null)
+					analytics.openScreen("new", category, null)
 					if (tab.position == 4) {
-						preferences.setWatchedMarks(true)
-						(parentFragment?.parentFragment as? BottomNavigationFragment)?.resetNavigation()
+						preferences.setNewTitlesScreenViewed(true)
+						(parentFragment?.parentFragment as? BottomNavigationFragment)?.refreshNewBadge()
 					}
 				}
 
@@ -213,9 +211,9 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 			}
 			// The listener was added after the first tab was already selected, so that selection
 			// is logged here.
-			analytics.logTab("new", "new_tab_new", null)
+			analytics.openScreen("new", "new_tab_new", null)
 			observeLiveData(viewModel.onboardingLiveData, ::displayOnboardingIfRequired)
-			viewModel.screenRefresher.observe(viewLifecycleOwner)
+			viewModel.screenRefresher.attach(viewLifecycleOwner)
 		}
 	}
 

@@ -21,30 +21,30 @@ import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import app.ui.base.BaseViewModel
-import entity.ProfileDataType
-import entity.ReportReason
+import app.model.ReportReason
+import app.model.UserGender
 import state.Event
 import app.domain2.BlockUnblockUserInteractor
-import model.Achievement
+import app.ui.model.AchievementSummary
 import app.ui.model.BannerItem
 import app.ui.model.ListItem
 import app.ui.model.ProfileData2
-import model.ProfileStatsItem
-import model.PromoPlacement
-import app.domain.models.PromoItem
+import app.ui.model.ProfileStatsItem
+import app.ui.model.ProfileSection
+import app.tagging.MainSection
 import app.tagging.Show
 import app.domain.models.PromoKey
 import app.env.FriendsApi
 import app.env.ProfileApi
 import app.env.ProfileRepository
 import app.env.RemoteConfigRepository
-import result.Failure
-import result.Success
+import app.result.Failure
+import app.result.Success
 import app.utils.ReviewPrompter
 import app.utils.ReviewSource
 import app.network.SettingsStore
 import app.analytics.DrareRioAnalytics
-import util.mapAsync
+import app.ui.fragment.mapAsync
 
 class ProfileViewModel(
     private val userLogin: String?,
@@ -64,44 +64,43 @@ class ProfileViewModel(
      * bySilentRefresh, so these reloads never switch the screen to Loading.
      */
     val screenRefresher = LifecycleAwareScreenRefresher2 {
-        updateAllUserInformation(true)
+        loadProfile(true)
     }
 
     /**
      * Errors are posted as one-shot events, so a failed silent refresh shows a message but keeps
      * the content already on screen.
      */
-    private val errorEvents = MutableLiveData<Event<GenericError>>()
-    fun getErrorEvents(): MutableLiveData<Event<GenericError>> = errorEvents
+    val errorEvent = MutableLiveData<Event<GenericError>>()
 
-    val reportSentEvents = MutableLiveData<Event<Unit>>()
+    val removingFriendEvent = MutableLiveData<Event<Unit>>()
 
     private val topLoadingState = MutableStateFlow<Boolean?>(null)
-    val currentProfileFlow: StateFlow<Boolean?> = topLoadingState.asStateFlow()
+    val isCurrentUser: StateFlow<Boolean?> = topLoadingState.asStateFlow()
 
     private val profileDataFlow = MutableStateFlow<ProfileData2?>(null)
-    val profileData: StateFlow<ProfileData2?> = profileDataFlow.asStateFlow()
+    val profile: StateFlow<ProfileData2?> = profileDataFlow.asStateFlow()
 
     private val _topLoadingInProgress = MutableStateFlow(false)
     private val blockActionInProgress = MutableStateFlow(false)
     private val isProfileRefreshing = MutableStateFlow(false)
     private val reportSendInProgress = MutableStateFlow(false)
 
-    val isTopLoadingObservable: StateFlow<Boolean> = combine(
+    val isLoading: StateFlow<Boolean> = combine(
             _topLoadingInProgress, blockActionInProgress, reportSendInProgress
     ) { headerLoading, sectionsLoading, reportLoading ->
         headerLoading || sectionsLoading || reportLoading
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /** Whether the current user is a friend of [userLogin], or null while unknown */
-    val followActionInProgress = MutableStateFlow<Boolean?>(null)
+    val isFriendAdded = MutableStateFlow<Boolean?>(null)
     /**
      * Null until a profile header arrives, then true for a hidden profile and false otherwise;
      * several menu items stay hidden while it is null.
      */
     private val hiddenLoadingBooleanFlow = MutableStateFlow<Boolean?>(null)
 
-    val followEvents = MutableLiveData<Event<Unit>>()
+    val removeFriendConfirmationEvent = MutableLiveData<Event<Unit>>()
 
     private val walkThruState = MutableStateFlow<List<Show>?>(null)
     private val blockedState = MutableStateFlow<Boolean?>(null)
@@ -114,7 +113,7 @@ class ProfileViewModel(
      * over content. Content needs items and no error, and it stays Loading until the first result
      * or error.
      */
-    val profileStateFlow: StateFlow<ProfileState> = combine(
+    val state: StateFlow<ProfileState> = combine(
             localAchievementsStateFlow,
             profileDataErrorFlow,
             hiddenLoadingBooleanFlow,
@@ -122,15 +121,15 @@ class ProfileViewModel(
             walkThruState
     ) { items, profileError, isHidden, refreshing, onboardingItems ->
         if (refreshing) {
-            ProfileState.Loading
+            ProfileState.FirstLoading
         } else if (isHidden == true) {
             ProfileState.Hidden
         } else if (items != null && profileError == null) {
-            ProfileState.Content(items, onboardingItems)
+            ProfileState.Data(items, onboardingItems)
         } else if (profileError != null) {
-            ProfileState.Error(profileError)
+            ProfileState.FirstLoadingFailure(profileError)
         } else {
-            ProfileState.Loading
+            ProfileState.FirstLoading
         }
     }.combine(bannerFlow) { state, banner ->
         if (banner == null) {
@@ -138,30 +137,30 @@ class ProfileViewModel(
         } else {
             // The banner is prepended only to Content; the other states pass through unchanged.
             when (state) {
-                is ProfileState.Content -> state.copy(items = emptyList<ListItem>() + banner + state.items)
-                ProfileState.Loading, is ProfileState.Error, ProfileState.Hidden -> state
+                is ProfileState.Data -> state.copy(items = emptyList<ListItem>() + banner + state.items)
+                ProfileState.FirstLoading, is ProfileState.FirstLoadingFailure, ProfileState.Hidden -> state
             }
         }
-    }.flowOn(Dispatchers.Default).stateIn(viewModelScope, SharingStarted.Eagerly, ProfileState.Loading)
+    }.flowOn(Dispatchers.Default).stateIn(viewModelScope, SharingStarted.Eagerly, ProfileState.FirstLoading)
 
     /**
      * profileDataFlow is combined only so the menu is rebuilt whenever profile data changes, which
      * re-reads preferences.isPro.
      */
-    val moreButtonStateFlow: StateFlow<MoreButtonState> = combine(
-            currentProfileFlow,
+    val moreButtonState: StateFlow<MoreButtonState> = combine(
+            isCurrentUser,
             blockedState,
             hiddenLoadingBooleanFlow,
             profileDataFlow,
-            followActionInProgress
+            isFriendAdded
     ) { isCurrentProfile, isBlocked, isHidden, _, isFriend ->
         if (isCurrentProfile == null) {
-            MoreButtonState.None
+            MoreButtonState.NoneState
         } else if (!isCurrentProfile && isHidden == null) {
-            MoreButtonState.None
+            MoreButtonState.NoneState
         } else {
             val isPro = preferences.isPro
-            MoreButtonState.Normal(
+            MoreButtonState.NormalState(
                     isCurrentProfile = isCurrentProfile,
                     isNotesVisible = isCurrentProfile,
                     isCommentsVisible = isCurrentProfile || isHidden != null && !isHidden,
@@ -178,15 +177,15 @@ class ProfileViewModel(
             )
         }
     }.combine(isProfileRefreshing) { state, refreshing ->
-        if (refreshing) MoreButtonState.None else state
-    }.stateIn(scope, SharingStarted.Eagerly, MoreButtonState.None)
+        if (refreshing) MoreButtonState.NoneState else state
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, MoreButtonState.NoneState)
 
     private val mutex = Mutex()
 
     sealed interface MoreButtonState {
-        data object None : MoreButtonState
+        data object NoneState : MoreButtonState
 
-        data class Normal(
+        data class NormalState(
                 val isCurrentProfile: Boolean,
                 val isNotesVisible: Boolean,
                 val isCommentsVisible: Boolean,
@@ -209,7 +208,7 @@ class ProfileViewModel(
         }
     }
 
-    fun showAchievement(achievement: Achievement) {
+    fun onAchievementOpened(achievement: AchievementSummary) {
         viewNewAchievement(achievement)
     }
 
@@ -217,8 +216,8 @@ class ProfileViewModel(
             blockUnblockUser(true)
     }
 
-    fun clearProfileTag(tag: String) {
-            preferences.removeTag(tag)
+    fun closeBanner(tag: String) {
+            preferences.onTagClosed(tag)
             bannerFlow.update { null }
     }
 
@@ -226,15 +225,15 @@ class ProfileViewModel(
      * Reports are ignored for the user's own profile, for a null login and for an empty reason
      * list.
      */
-    fun onSendReportReasons(reasons: List<ReportReason>) = viewModelScope.launch(Dispatchers.Default) {
+    fun report(reasons: List<ReportReason>) = viewModelScope.launch(Dispatchers.Default) {
         if (checkCurrentUserProfile() || userLogin == null || reasons.isEmpty()) {
             return@launch
         }
         reportSendInProgress.value = true
 
         when (val result = profileRepository.reportUser(userLogin, reasons)) {
-            is Success -> reportSentEvents.postValue(Event(Unit))
-            is Failure -> errorEvents.postValue(Event(result.error))
+            is Success -> removingFriendEvent.postValue(Event(Unit))
+            is Failure -> errorEvent.postValue(Event(result.error))
         }
         reportSendInProgress.value = false
     }
@@ -244,7 +243,7 @@ class ProfileViewModel(
     }
 
     private suspend fun getOnboarding() {
-        val walkThru = remoteConfig.getTabs(PromoItem.PROFILE)
+        val walkThru = remoteConfig.getScreenModules(MainSection.PROFILE)
         walkThruState.value = walkThru
     }
 
@@ -254,12 +253,12 @@ class ProfileViewModel(
         // stay as they are.
         fun handleError(error: GenericError) {
             if (error == DrareRioError.PROFILE_HIDDEN) {
-                analytics.logProfileHidden()
+                analytics.logPollDone()
                 hiddenLoadingBooleanFlow.update { true }
                 isProfileRefreshing.update { false }
             } else {
                 if (bySilentRefresh) {
-                    errorEvents.postValue(Event(error))
+                    errorEvent.postValue(Event(error))
                     return
                 }
                 profileDataErrorFlow.update { error }
@@ -274,7 +273,7 @@ class ProfileViewModel(
         // after the header has passed every check.
         val profileHeaderStateDeferred = async { batchRepository.getProfileHeader(userLogin) }
         val profileCombinedDataDeferred = async {
-            batchRepository.getProfileData(userLogin, ProfileDataType.UNKNOWN)
+            batchRepository.getProfileData(userLogin, UserGender.UNKNOWN)
         }
 
         val header = when (val headerResult = profileHeaderStateDeferred.await()) {
@@ -287,8 +286,8 @@ class ProfileViewModel(
         // Block and friend state are published before the hidden check, so these menu actions work
         // on hidden profiles too.
         blockedState.update { header.isBlocked }
-        followActionInProgress.update { header.friendship?.isFriend }
-        if (header.isProfileHidden) {
+        isFriendAdded.update { header.friendship?.isFriend }
+        if (header.isHiddenProfile) {
             handleError(DrareRioError.PROFILE_HIDDEN)
             return@launch
         }
@@ -318,14 +317,14 @@ class ProfileViewModel(
         profileDataErrorFlow.update { null }
 
         val banner = if (isCurrentUserOpenedFromBottomNav) {
-            val promoBanner = remoteConfig.getPromo(PromoPlacement.PROFILE)?.banner
+            val promoBanner = remoteConfig.getScreenAd(ProfileSection.PROFILE)?.toUiModel()
             // The add-email promo is shown only while the user has no e-mail
-            if (promoBanner?.id != PromoKey.ADD_EMAIL.id || preferences.email.isBlank()) promoBanner else null
+            if (promoBanner?.tag != PromoKey.ADD_EMAIL.tag || preferences.email.isBlank()) promoBanner else null
         } else {
             null
         }
         if (banner != null) {
-            analytics.promoAnalytics.logBannerShown("self_profile")
+            analytics.logTagFromScreen(banner.tag, "self_profile")
         }
         bannerFlow.update { banner }
         // Only a non-silent load set the flag, so only a non-silent load clears it here.
@@ -334,12 +333,12 @@ class ProfileViewModel(
         }
     }
 
-    fun changeFollowState(follow: Boolean) = viewModelScope.launch(Dispatchers.Default) {
+    fun addOrRemoveFriend(follow: Boolean) = viewModelScope.launch(Dispatchers.Default) {
         // The action follows the current friendship, not the follow argument: a friend gets
         // unfollowed, and anyone else gets followed.
-        val liked = followActionInProgress.value == true
+        val liked = isFriendAdded.value == true
         if (userLogin == null) {
-            errorEvents.postValue(Event(DrareRioError.UNKNOWN_ERROR))
+            errorEvent.postValue(Event(DrareRioError.UNKNOWN_ERROR))
             return@launch
         }
 
@@ -347,7 +346,7 @@ class ProfileViewModel(
         // posts followEvents.
         if (!follow && liked) {
                 analytics.logUpdateSkipped()
-                followEvents.postValue(Event(Unit))
+                removeFriendConfirmationEvent.postValue(Event(Unit))
                 return@launch
         }
 
@@ -363,18 +362,18 @@ class ProfileViewModel(
         when (result) {
             is Success -> {
                 if (liked) {
-                    analytics.logUnsubscribe()
+                    analytics.logShareDone()
                 } else {
-                    analytics.logSubscribe()
+                    analytics.logOfflineMode()
                     // The review prompt is requested only after a successful follow, never after
                     // an unfollow.
-                    inAppReviewHelper.showPrompt(ReviewSource.ADD_FRIEND)
+                    inAppReviewHelper.setPendingType(ReviewSource.ADD_FRIEND)
                 }
 
                 // On failure the friendship flag is left as it was.
-                followActionInProgress.value = !liked
+                isFriendAdded.value = !liked
             }
-            is Failure -> errorEvents.postValue(Event(result.error))
+            is Failure -> errorEvent.postValue(Event(result.error))
         }
         _topLoadingInProgress.value = false
     }
@@ -386,7 +385,7 @@ class ProfileViewModel(
 
             blockActionInProgress.value = true
 
-            val result = blockUnblockUserInteractor.doWork(
+            val result = blockUnblockUserInteractor(
                     BlockUnblockUserInteractor.InputData(block, userLogin)
             )
 
@@ -394,12 +393,12 @@ class ProfileViewModel(
                 // blockedState changes only on success, which swaps the Block and Unblock menu
                 // items.
                 BlockUnblockUserInteractor.Result.Success -> blockedState.value = block
-                is BlockUnblockUserInteractor.Result.Failure -> errorEvents.postValue(Event(result.error))
+                is BlockUnblockUserInteractor.Result.Failure -> errorEvent.postValue(Event(result.error))
             }
             blockActionInProgress.value = false
     }
 
-    private fun viewNewAchievement(achievement: Achievement) = scope.launch {
+    private fun viewNewAchievement(achievement: AchievementSummary) = viewModelScope.launch {
         if (!achievement.isNew) {
             return@launch
         }
@@ -415,7 +414,7 @@ class ProfileViewModel(
         }
     }
 
-    fun updateAllUserInformation(loading: Boolean) = viewModelScope.launch(Dispatchers.Default) {
+    fun loadProfile(loading: Boolean) = viewModelScope.launch(Dispatchers.Default) {
         if (checkCurrentUserProfile()) {
                 topLoadingState.value = true
             // Refreshing the current user runs as a child job, so it does not delay the profile
@@ -433,13 +432,13 @@ class ProfileViewModel(
     private fun checkCurrentUserProfile(): Boolean {
         // True when opened from the bottom navigation, when this screen was already marked as the
         // current profile, or when the stored login matches userLogin.
-        return isCurrentUserOpenedFromBottomNav || currentProfileFlow.value == true || preferences.isLoginValid(userLogin)
+        return isCurrentUserOpenedFromBottomNav || isCurrentUser.value == true || preferences.isLoginValid(userLogin)
     }
 
     override fun initialize() {
         super.initialize()
         // The first load passes false, so it shows the Loading state and reports errors inline.
-        updateAllUserInformation(false)
+        loadProfile(false)
 
         viewModelScope.launch(Dispatchers.Default) {
             getOnboarding()

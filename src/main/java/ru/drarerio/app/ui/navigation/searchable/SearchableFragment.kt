@@ -9,16 +9,16 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.ListPreloader
-import compat.ViewSupport
-import display.DisplaySettings
+import androidx.core.view.ViewCompat
+import app.utils.getSpanCount
 import app.ui.base.BackPressHandler
-import preload.ScrollPreloader
-import refresh.Refreshable
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import app.ui.base.Refreshable
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentSearchableListBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import app.ui.fragment.RecyclerViewUtils
-import utils.hideKeyboard
+import app.ui.fragment.hideKeyboard
 
 abstract class SearchableFragment : BaseFragment(R.layout.fragment_searchable_list), BackPressHandler, Refreshable {
 
@@ -26,7 +26,7 @@ abstract class SearchableFragment : BaseFragment(R.layout.fragment_searchable_li
 
   val binding: FragmentSearchableListBinding by viewBinding(FragmentSearchableListBinding::bind)
 
-  private var preloader: ScrollPreloader<String>? = null
+  private var preloader: RecyclerViewPreloader<String>? = null
   /**
    * Nothing here assigns preloadSize, so getPreloadSize must be overridden to return non-null
    * before setupPreloader runs.
@@ -59,7 +59,7 @@ abstract class SearchableFragment : BaseFragment(R.layout.fragment_searchable_li
    * scroll events are not forwarded.
    */
   fun setupPreloader(adapter: PreloadListDelegationAdapter, preloadSizeProvider: ListPreloader.PreloadSizeProvider<String>) {
-    preloader = ScrollPreloader(
+    preloader = RecyclerViewPreloader(
         this,
         adapter,
         preloadSizeProvider,
@@ -73,12 +73,12 @@ abstract class SearchableFragment : BaseFragment(R.layout.fragment_searchable_li
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    ViewSupport.setOnApplyWindowInsetsListener(binding.collapsingToolbarLayout, null)
+    ViewCompat.setOnApplyWindowInsetsListener(binding.collapsingToolbarLayout, null)
 
     binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
 
     with(binding.rv) {
-      this.overScrollMode = DisplaySettings.overScrollMode()
+      this.overScrollMode = getSpanCount()
 
       addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -162,7 +162,7 @@ abstract class SearchableFragment : BaseFragment(R.layout.fragment_searchable_li
 
   abstract fun onRefresh()
 
-  override fun scrollToTop() {
+  override fun refresh() {
     scrollListToTop()
   }
 

@@ -7,11 +7,11 @@ import app.ui.base.BackPressHandler
 import kotlinx.coroutines.flow.update
 import app.ui.model.ContentType
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import refresh.Refreshable
+import app.ui.base.Refreshable
 import ru.drarerio.app.ui.common.BaseHostFragment
 import app.navigation.screens.Screens
 import app.utils.ThemeManager
-import unwatched.ReleasedViewModel
+import unwatchedlist.UnwatchedOptionsViewModel
 import ru.drarerio.app.ui.common.RouterProvider
 
 /**
@@ -25,7 +25,7 @@ class ReleasedHostFragment :
 
     private val screenName: String = "released_host"
 
-    val viewModel: ReleasedViewModel by viewModel()
+    val viewModel: UnwatchedOptionsViewModel by viewModel()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -36,11 +36,11 @@ class ReleasedHostFragment :
             if (viewModel.isAuthorized.value) {
                 // Сброс навигации вкладки и открытие списка выбранного типа
                 preferences.setReleasedTab(tab)
-                navigator.reset()
-                navigator.newRoot(
+                navigator.backTo(null)
+                navigator.newRootScreen(
                     when (tab) {
-                        ContentType.SHOWS -> Screens.releasedShowsScreen()
-                        ContentType.MOVIES -> Screens.releasedMoviesScreen(analytics)
+                        ContentType.SHOWS -> Screens.releasedScreen()
+                        ContentType.MOVIES -> Screens.releasedSearchScreen(analytics)
                     }
                 )
             } else {
@@ -48,9 +48,8 @@ class ReleasedHostFragment :
                 router.navigateTo(
                     Screens.authorizationHostScreen(
                         analytics = analytics,
-                        prevScreenName = "screen_collections_host",
-                        isEnableGuestMode = false,
-                        needCloseScreen = false
+                        from = "screen_collections_host",
+                        openSignUp = false
                     )
                 )
             }
@@ -87,15 +86,15 @@ class ReleasedHostFragment :
         ?.onBackPressed()
         ?: false
 
-    override fun shouldUseLightStatusBar(): Boolean = !ThemeManager.isNightModeSelected()
+    override val shouldUseLightStatusBar: Boolean get() = !ThemeManager.isNightMode()
 
-    override val isStatusBarColorEnabled: Boolean get() = false
+    override fun isStatusBarColorEnabled(): Boolean = false
 
-    override val isStatusBarStyleEnabled: Boolean get() = false
+    override fun isStatusBarStyleEnabled(): Boolean = false
 
-    override val isNavigationBarColorEnabled: Boolean get() = false
+    override fun isNavigationBarColorEnabled(): Boolean = false
 
-    override fun getHostTag(): String = screenName
+    override val hostTag: String get() = screenName
 
     companion object {
         fun create() = ReleasedHostFragment()

@@ -458,13 +458,12 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     "episode"
                 )
                 router.navigateTo(
-                    Screens.commentRepliesScreen(
+                    Screens.commentsScreen(
                         analytics,
                         "episode",
                         CommentTarget.EPISODE,
                         itemId,
                         title,
-                        openInput = openInput
                     )
                 )
             },
@@ -757,7 +756,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         if (episodeTermsItem.imageHash.isNullOrBlank()) return
 
         router.navigateTo(
-            Screens.openLinkIntentAction(
+            Screens.imageDetailScreen(
                 analytics,
                 "episode",
                 buildImageUrl(ImageCategory.EPISODES, ImageSize.ORIGINAL, episodeTermsItem.imageHash),
@@ -821,7 +820,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
     private fun openWebEpisode() {
         router.navigateTo(
-            Screens.openInBrowserScreen(
+            Screens.openLinkAction(
                 analytics,
                 "${UrlFactory.getUrl(UrlFactory.Type.WEB)}/view/episode/$traktId"
             )
@@ -831,7 +830,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun shareEpisode() {
         analytics.trackShare(traktId)
         router.navigateTo(
-            Screens.shareScreen(
+            Screens.shareTextAction(
                 getString(2131952813, UrlFactory.getUrl(UrlFactory.Type.WEB), traktId)
             )
         )

@@ -889,7 +889,7 @@ class ShowFragment :
     }
 
     private fun openShowPage() {
-        navigator().navigateTo(Screens.authorization(analytics(), "tv_show", false))
+        navigator().navigateTo(Screens.authorizationHostScreen(analytics(), "tv_show", false))
     }
 
     private fun openAddToListSheet() {
@@ -940,7 +940,7 @@ class ShowFragment :
     private fun openShowInWeb() {
         // For example, showId 42 gives the web base URL followed by "/view/42".
         val url = "${UrlFactory.buildUrl(UrlFactory.Target.WEB)}/view/$showId"
-        navigator().navigateTo(Screens.browserScreen(analytics(), url))
+        navigator().navigateTo(Screens.openLinkAction(analytics(), url))
     }
 
     private fun shareShow() {
@@ -948,7 +948,7 @@ class ShowFragment :
         // The share text is built from a string resource that takes the web base URL and showId as
         // format arguments.
         val text = getString(2131952821, UrlFactory.buildUrl(UrlFactory.Target.WEB), showId)
-        navigator().navigateTo(Screens.shareText(text))
+        navigator().navigateTo(Screens.shareTextAction(text))
     }
 
     private fun showNoteDialog() {
@@ -1109,7 +1109,7 @@ class ShowFragment :
     }
 
     private fun openEpisode(episodeId: Int) {
-        navigator().navigateTo(Screens.episodeScreen(analytics(), "tv_show", episodeId))
+        navigator().navigateTo(Screens.episodesHostScreen(analytics(), "tv_show", episodeId))
     }
 
     private fun openOnlineLink(url: String, source: String, isBig: Boolean, isPaid: Boolean) {
@@ -1130,7 +1130,7 @@ class ShowFragment :
         } else if (link.contains("imdb")) {
             analytics().logImdbClicked("tv_show")
         }
-        navigator().navigateTo(Screens.linkScreen(analytics(), link))
+        navigator().navigateTo(Screens.openLinkAction(analytics(), link))
     }
 
     private fun onButtonClicked(button: UiJustWatchLink) {
@@ -1194,7 +1194,7 @@ class ShowFragment :
                         if (!imageHash.isNullOrBlank()) {
                             navigator()
                                 .navigateTo(
-                                    Screens.imageViewer(
+                                    Screens.imageDetailScreen(
                                         analytics(),
                                         "tv_show",
                                         buildImageUrl(ImageType.SHOWS, ImageSize.ORIGINAL, imageHash),
@@ -1225,7 +1225,7 @@ class ShowFragment :
                     onAllClick = { type ->
                         if (type == SectionType.CAST) {
                             navigator()
-                                .navigateTo(Screens.castScreen(analytics(), "tv_show", ContentType.SHOW, showId))
+                                .navigateTo(Screens.personsScreen(analytics(), "tv_show", ContentType.SHOW, showId))
                         }
                     },
                     titleColor = adaptiveColors?.primaryTextColor,
@@ -1301,7 +1301,7 @@ class ShowFragment :
                     val youtubeUrl = youtubeUrlFromIframe(iframeHtml)
                     if (youtubeUrl != null && !youtubeUrl.isBlank()) {
                         analytics().logTrailerOpened("youtube")
-                        navigator().navigateTo(Screens.linkScreen(analytics(), youtubeUrl))
+                        navigator().navigateTo(Screens.openLinkAction(analytics(), youtubeUrl))
                     } else {
                         showToast(2131952058)
                         ErrorLogger.logError(showId, null, iframeHtml)
@@ -1334,12 +1334,12 @@ class ShowFragment :
                 },
                 FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder) { login, avatar, gender, isFriend ->
                     navigator()
-                        .navigateTo(Screens.userProfile(analytics(), "tv_show", login, avatar, gender, isFriend))
+                        .navigateTo(Screens.userProfileScreen(analytics(), "tv_show", login, avatar, gender, isFriend))
                 },
                 SeasonsDelegate(showSeasonsAdapter, adaptiveColors, syncScrollListener),
                 PromoDelegate(adaptiveColors) {
                     analytics().events().logPromoClicked("tv_show")
-                    navigator().navigateTo(Screens.premiumScreen(analytics(), "tv_show", false))
+                    navigator().navigateTo(Screens.buyProScreen(analytics(), "tv_show", false))
                 },
                 ShowEpisodeDelegate(
                     adaptiveColors,

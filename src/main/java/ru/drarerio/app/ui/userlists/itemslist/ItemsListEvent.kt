@@ -7,7 +7,7 @@ import ru.drarerio.app.ui.userlists.UserListContentType
 /**
  * Every event the items list screen can receive; being sealed, a when over it can be exhaustive.
  */
-internal sealed class ItemsListEvent: Action {
+sealed class ItemsListEvent: Action {
     // Lifecycle
     data object ObserveUserListData : ItemsListEvent()
     data object UpdateUserListData : ItemsListEvent()

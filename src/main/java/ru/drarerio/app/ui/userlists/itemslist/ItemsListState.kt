@@ -10,7 +10,7 @@ import app.mvi.UiState
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.ui.userlists.UserListContentType
 
-internal sealed class ItemsListState: UiState {
+sealed class ItemsListState: UiState {
     data object Loading : ItemsListState()
     data class Failure(val error: GenericError) : ItemsListState()
 

@@ -1,6 +1,5 @@
 package ru.drarerio.app.ui.userlists.itemslist
 
-import androidx.lifecycle.viewModelScope
 import app.domain2.EditUserListInteractor
 import app.domain2.GetUserListItemsInteractor
 import app.domain2.RemoveFromUserListInteractor
@@ -20,7 +19,7 @@ import app.profile.UserListOrderLocalRepository
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.ui.userlists.UserListContentType
 import app.network.SettingsStore
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 
 class UserListItemsViewModel(
     login: String?,
@@ -28,13 +27,13 @@ class UserListItemsViewModel(
     private val listId: Int,
     private val getUserListItemsInteractor: GetUserListItemsInteractor,
     private val removeFromUserListInteractor: RemoveFromUserListInteractor,
-    private val analytics: AnalyticsTracker,
+    private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
     private val editUserListInteractor: EditUserListInteractor,
     private val userListOrderLocalRepository: UserListOrderLocalRepository,
     reducer: UserListItemsReducer
 ) :
-    BaseViewModel<ItemsListAction, ItemsListState, ItemsListEffect, UserListItemsSideEffect>(
+    BaseViewModel<ItemsListAction, ItemsListState, ItemsListEffect, ItemsListEvent>(
         reducer,
         ItemsListState.Loading
     ) {
@@ -45,58 +44,58 @@ class UserListItemsViewModel(
         // Worked out once at construction. A null or blank login counts as the own list.
         isOwnList = login == null
                 || login.isBlank()
-                || login == preferences.accessToken
+                || login == preferences.login
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun initialize() {
+        super.initialize()
         // ObserveListData is posted at start. Side effects go to handleSideEffect, and queued
         // events get the analytics tracker.
-        observeEffects(
-            action = ItemsListAction.ObserveListData,
-            effect = ::handleSideEffect,
-            eventHandler = { it(analytics) }
+        initialize(
+            initialAction = ItemsListAction.ObserveListData,
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
     }
 
     fun onRetry() {
-        postViewAction(ItemsListAction.DisplayBuyPro)
+        dispatch(ItemsListAction.DisplayBuyProDialog)
     }
 
     fun onItemClick(itemId: Int) {
-        postViewAction(ItemsListAction.RemoveItemConfirm(listId, itemId, contentType))
+        dispatch(ItemsListAction.RemoveItemConfirm(listId, itemId, contentType))
     }
 
     /**
      * Posts DisplayBuyPro and returns false when the flag is off. Callers must stop on false.
      */
     fun ensureProAccess(): Boolean {
-        if(!preferences.isDownloadsEnabled) {
-            postViewAction(ItemsListAction.DisplayBuyPro)
+        if(!preferences.isPro) {
+            dispatch(ItemsListAction.DisplayBuyProDialog)
             return false
         }
         return true
     }
     fun onItemActionClick(itemId: Int) {
         when (contentType) {
-            UserListContentType.SHOW -> postViewAction(ItemsListAction.OpenShow(itemId))
-            UserListContentType.EPISODE -> postViewAction(ItemsListAction.OpenEpisode(itemId))
-            UserListContentType.MOVIE -> postViewAction(ItemsListAction.OpenMovie(itemId))
+            UserListContentType.SHOW -> dispatch(ItemsListAction.OpenShow(itemId))
+            UserListContentType.EPISODE -> dispatch(ItemsListAction.OpenEpisode(itemId))
+            UserListContentType.MOVIE -> dispatch(ItemsListAction.OpenMovie(itemId))
         }
     }
 
     fun onItemEditClick(itemId: Int) {
         // isPro is read when the item is clicked, so a later change to the flag does not reach a
         // dialog already requested.
-        postViewAction(ItemsListAction.OpenItemActions( 
+        dispatch(ItemsListAction.OpenItemActions( 
                 listId = listId,
                 itemId=  itemId, 
                 contentType= contentType,
-                isPro = preferences.isDownloadsEnabled))
+                isPro = preferences.isPro))
     }
 
     fun onItemMoveClick(itemId: Int) {
-        postViewAction(ItemsListAction.WantToRemoveItem(listId, itemId, contentType))
+        dispatch(ItemsListAction.WantToRemoveItem(listId, itemId, contentType))
     }
 
     // Items may only swap places with items of the list's own content type
@@ -120,34 +119,34 @@ class UserListItemsViewModel(
     }
 
     fun onItemsReordered(itemsNewOrder: List<ListItem>) {
-        postViewAction(ItemsListAction.SaveOrder(contentType, itemsNewOrder))
+        dispatch(ItemsListAction.SaveOrder(contentType, itemsNewOrder))
     }
 
 
     fun onSwipeRefresh() {
-        postViewAction(ItemsListAction.UpdateListData(true))
+        dispatch(ItemsListAction.UpdateListData(true))
     }
 
-    private suspend fun handleSideEffect(event: UserListItemsSideEffect) {
+    private suspend fun handleSideEffect(event: ItemsListEvent) {
         when (event) {
-            UserListItemsSideEffect.ObserveUserListData -> handleLoadSideEffect()
-            is UserListItemsSideEffect.Failed -> emitError(event.error)
-            is UserListItemsSideEffect.OpenEpisode -> emitOpenEpisode(event.episodeId)
-            is UserListItemsSideEffect.OpenMovie -> emitOpenMovie(event.movieId)
-            is UserListItemsSideEffect.OpenShow -> emitOpenShow(event.showId)
-            is UserListItemsSideEffect.RemoveItem -> handleRemoveItemSideEffect(
+            ItemsListEvent.ObserveUserListData -> handleLoadSideEffect()
+            is ItemsListEvent.Failed -> emitError(event.error)
+            is ItemsListEvent.OpenEpisode -> emitOpenEpisode(event.episodeId)
+            is ItemsListEvent.OpenMovie -> emitOpenMovie(event.movieId)
+            is ItemsListEvent.OpenShow -> emitOpenShow(event.showId)
+            is ItemsListEvent.RemoveItem -> handleRemoveItemSideEffect(
                 event.listId,
                 event.itemId
             )
-            is UserListItemsSideEffect.OpenItemActionsDialog -> emitOpenItemDetails(event.listId, event.itemId, event.isPro)
-            UserListItemsSideEffect.UpdateUserListData -> handleUpdateUserListDataSideEffect()
-            UserListItemsSideEffect.DisplayBuyPro -> emitDismiss()
-            is UserListItemsSideEffect.OpenRemoveItemDialog -> emitOpenItemWithTitle(event.listId, event.itemId, event.itemTitle)
-            is UserListItemsSideEffect.SaveOrder -> handleSaveOrderSideEffect(event)
+            is ItemsListEvent.OpenItemActionsDialog -> emitOpenItemDetails(event.listId, event.itemId, event.isPro)
+            ItemsListEvent.UpdateUserListData -> handleUpdateUserListDataSideEffect()
+            ItemsListEvent.DisplayBuyPro -> emitDismiss()
+            is ItemsListEvent.OpenRemoveItemDialog -> emitOpenItemWithTitle(event.listId, event.itemId, event.itemTitle)
+            is ItemsListEvent.SaveOrder -> handleSaveOrderSideEffect(event)
         }
     }
 
-    private suspend fun handleSaveOrderSideEffect(event: UserListItemsSideEffect.SaveOrder) {
+    private suspend fun handleSaveOrderSideEffect(event: ItemsListEvent.SaveOrder) {
         // The write runs in its own coroutine and is not awaited. Each content type has its own
         // stored order per listId, so a show order never overwrites a movie order for the same
         // list.
@@ -161,19 +160,19 @@ class UserListItemsViewModel(
     }
 
     private fun emitOpenItemDetails(listId: Int, itemId: Int, isPro: Boolean) {
-        emitEffect(ItemsListEffect.OpenItemActionsDialog(listId, itemId, isPro, contentType))
+        sendEvent(ItemsListEffect.OpenItemActionsDialog(listId, itemId, isPro, contentType))
     }
 
     private fun emitOpenItemWithTitle(listId: Int, itemId: Int, itemTitle: String) {
         // Logged before the dialog effect is emitted.
         analytics.logContentTypeOpened(contentType)
-        emitEffect(ItemsListEffect.OpenRemoveItemDialog(listId, itemTitle, itemId, contentType))
+        sendEvent(ItemsListEffect.OpenRemoveItemDialog(listId, itemTitle, itemId, contentType))
     }
 
     private suspend fun handleUpdateUserListDataSideEffect(): Job =
         viewModelScope.launch(Dispatchers.Default) {
             val result = getUserListItemsInteractor.invoke(
-                GetUserListItemsInteractor.ListItemsParamsBase.RefreshListParams(
+                GetUserListItemsInteractor.ListItemsParamsBase.RefreshList(
                     listId,
                     isOwnList
                 )
@@ -181,7 +180,7 @@ class UserListItemsViewModel(
             // Only a failure is reported here. Any other result posts nothing from this handler.
             when (result) {
                 is GetUserListItemsInteractor.ListItemsOutput.Failure ->
-                    postViewAction(ItemsListAction.LoadFailed(result.error))
+                    dispatch(ItemsListAction.LoadFailed(result.error))
                 else -> Unit
             }
 
@@ -199,9 +198,9 @@ class UserListItemsViewModel(
         )
         ) {
             is RemoveFromUserListInteractor.Output.Failure ->
-                postViewAction(ItemsListAction.RemoveItemFailed(itemId, contentType, result.error))
+                dispatch(ItemsListAction.RemoveItemFailed(itemId, contentType, result.error))
             is RemoveFromUserListInteractor.Output.Success ->
-                postViewAction(
+                dispatch(
                     ItemsListAction.RemoveItemSucceeded(
                         result.listId,
                         result.itemId,
@@ -212,15 +211,15 @@ class UserListItemsViewModel(
     }
 
     private fun emitOpenEpisode(episodeId: Int) {
-        emitEffect(ItemsListEffect.OpenEpisodeEffect(episodeId))
+        sendEvent(ItemsListEffect.OpenEpisode(episodeId))
     }
 
     private fun emitError(error: GenericError) {
-        emitEffect(ItemsListEffect.ShowError(error))
+        sendEvent(ItemsListEffect.Error(error))
     }
 
     private fun emitDismiss() {
-        emitEffect(ItemsListEffect.DisplayBuyProDialogEffect)
+        sendEvent(ItemsListEffect.DisplayBuyProDialog)
     }
 
     /**
@@ -232,7 +231,7 @@ class UserListItemsViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             when (
                 val result = getUserListItemsInteractor.invoke(
-                    GetUserListItemsInteractor.ListItemsParamsBase.ListItemsParams(
+                    GetUserListItemsInteractor.ListItemsParamsBase.ListItems(
                         listId,
                         isOwnList,
                         contentType
@@ -240,11 +239,11 @@ class UserListItemsViewModel(
                 )
             ) {
                 is GetUserListItemsInteractor.ListItemsOutput.Failure ->
-                    postViewAction(ItemsListAction.LoadFailed(result.error))
+                    dispatch(ItemsListAction.LoadFailed(result.error))
                 // Completed posts nothing, so the current state stays as it is.
-                GetUserListItemsInteractor.ListItemsOutput.Completed -> Unit
+                GetUserListItemsInteractor.ListItemsOutput.ListUpdated -> Unit
                 is GetUserListItemsInteractor.ListItemsOutput.Items -> 
-                    result.dispatcher.collectLatest { userList ->
+                    result.userList.collectLatest { userList ->
                         val shows: List<ShowSummary>
                         val episodes: List<UiEpisodeSummary>
                         val movies: List<UiUserMovieSummary>
@@ -269,7 +268,7 @@ class UserListItemsViewModel(
                             }
                         }
                         // Passes the content type carried by the result, not the view model's own.
-                        postViewAction(ItemsListAction.LoadSucceeded(
+                        dispatch(ItemsListAction.LoadSucceeded(
                             shows,
                             episodes,
                             movies,
@@ -281,10 +280,10 @@ class UserListItemsViewModel(
         }
 
     private fun emitOpenShow(showId: Int) {
-        emitEffect(ItemsListEffect.OpenShowEffect(showId))
+        sendEvent(ItemsListEffect.OpenShow(showId))
     }
 
     private fun emitOpenMovie(movieId: Int) {
-        emitEffect(ItemsListEffect.OpenMovieEffect(movieId))
+        sendEvent(ItemsListEffect.OpenMovie(movieId))
     }
 }

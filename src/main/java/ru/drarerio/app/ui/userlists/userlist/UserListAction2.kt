@@ -9,54 +9,54 @@ import ru.drarerio.app.data.network.models.error.GenericError
  * Sealed, so a `when` over these actions can be exhaustive without an else branch, and adding a
  * subtype forces each such `when` to handle it.
  */
-internal sealed class UserListAction2 : Action {
+sealed class UserListSideEffect : Action {
 
     /**
      * Data classes compare by value, so two Load actions with the same flag are equal.
      */
-    data class Load(val bySilentUpdate: Boolean) : UserListAction2()
-    data class Failed(val error: GenericError) : UserListAction2()
-    data class SilentUpdateFailed(val error: GenericError) : UserListAction2()
+    data class Load(val bySilentUpdate: Boolean) : UserListSideEffect()
+    data class Failed(val error: GenericError) : UserListSideEffect()
+    data class SilentUpdateFailed(val error: GenericError) : UserListSideEffect()
 
-    data class DeleteList(val listId: Int) : UserListAction2()
+    data class DeleteList(val listId: Int) : UserListSideEffect()
 
     /**
      * Actions without a payload are data objects: one instance each, with a readable toString.
      */
-    data object ListDeleting : UserListAction2()
+    data object ListDeleting : UserListSideEffect()
 
-    data class OpenDeleteListDialog(val listId: Int, val title: String) : UserListAction2()
+    data class OpenDeleteListDialog(val listId: Int, val title: String) : UserListSideEffect()
 
-    data object CancelDeleteList : UserListAction2()
+    data object CancelDeleteList : UserListSideEffect()
 
-    data class EditList(val listId: Int, val title: String, val description: String?, val isPrivate: Boolean) : UserListAction2()
+    data class EditList(val listId: Int, val title: String, val description: String?, val isPrivate: Boolean) : UserListSideEffect()
 
     data class OpenEditListDialog(
         val listId: Int,
         val title: String,
         val description: String?,
         val isPrivate: Boolean,
-    ) : UserListAction2()
+    ) : UserListSideEffect()
 
-    data object CancelEditList : UserListAction2()
+    data object CancelEditList : UserListSideEffect()
 
-    data object DisplayReportWasSentDialog : UserListAction2()
+    data object DisplayReportWasSentDialog : UserListSideEffect()
 
-    data object CloseEditListDialog : UserListAction2()
+    data object CloseEditListDialog : UserListSideEffect()
 
-    data object CloseDeleteListDialog : UserListAction2()
+    data object CloseDeleteListDialog : UserListSideEffect()
 
-    data class SaveOrder(val order: UserListOrder) : UserListAction2()
+    data class SaveOrder(val order: UserListOrder) : UserListSideEffect()
 
-    data class SendReport(val reasons: List<ReportReason>) : UserListAction2()
+    data class SendReport(val reasons: List<ReportReason>) : UserListSideEffect()
 
-    data object DisplayBuyPro : UserListAction2()
+    data object DisplayBuyPro : UserListSideEffect()
 
-    data class ShareList(val listId: Int) : UserListAction2()
+    data class ShareList(val listId: Int) : UserListSideEffect()
 
-    data class SetEmotions(val emotionIds: List<Int>) : UserListAction2()
+    data class SetEmotions(val emotionIds: List<Int>) : UserListSideEffect()
 
-    data object ListEditing : UserListAction2()
+    data object ListEditing : UserListSideEffect()
 
-    data object Close : UserListAction2()
+    data object Close : UserListSideEffect()
 }

@@ -1,11 +1,11 @@
 package ru.drarerio.app.ui.userlists.userlist
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import kotlinx.collections.immutable.toImmutableList
 import app.ui.model.ContentId
 import app.ui.model.UserListOrder
-import model.applySelection
-import model.toggleEmotion
+import app.ui.model.applySelection
+import app.ui.model.toggleEmotion
 import app.mvi.Reducer
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.ui.userlists.userlist.UserListState.Data
@@ -21,7 +21,7 @@ object UserListReducer : Reducer<UserListAction, UserListState, UserListEffect, 
         state: UserListState,
         sideEffectListener: (UserListSideEffect) -> Unit,
         eventListener: (UserListEffect) -> Unit,
-        analytics: (Analytics: (AppAnalytics) -> Unit) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit,
     ): UserListState {
         when {
             action == UserListAction.Close -> {
@@ -85,7 +85,7 @@ object UserListReducer : Reducer<UserListAction, UserListState, UserListEffect, 
                 val episodesTabEnabled = action.userList.episodes.isNotEmpty()
                 val moviesTabEnabled = action.userList.movies.isNotEmpty()
                 val unsavedOrder = UserListOrder(
-                    action.userList.listId,
+                    action.userList.id,
                     action.userList.shows.map { it.id },
                     action.userList.episodes.map { it.id },
                     action.userList.movies.map { it.movie.id },
@@ -136,7 +136,7 @@ object UserListReducer : Reducer<UserListAction, UserListState, UserListEffect, 
 
                             else -> Tab.EPISODES
                         },
-                        isEditable = action.isMyList,
+                        isMenuItemsVisible = action.isMyList,
                         isMyList = action.isMyList,
                         unsavedOrder = null,
                         savedOrder = unsavedOrder,
@@ -546,7 +546,7 @@ object UserListReducer : Reducer<UserListAction, UserListState, UserListEffect, 
     private fun logListEvent(
         action: UserListAction.OnEmotionButtonClick,
         state: Data,
-        analytics: AppAnalytics,
+        analytics: DrareRioAnalytics,
     ) {
         analytics.analytics.trackEmotionSelect(
             action.itemId,

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.userlists.userlist
 
-import app.collections.ImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import app.domain.models.User
 import app.mvi.UiState
 import app.ui.model.UiEmotion
@@ -11,7 +11,7 @@ import ru.drarerio.app.ui.userlists.UserListContentType
 /**
  * Every state carries listId, so it can be read without knowing which state is current.
  */
-internal sealed class UserListState(
+sealed class UserListState(
   open val listId: Int,
 ) : UiState {
 
@@ -54,7 +54,7 @@ internal sealed class UserListState(
     /**
      * Index-aligned with availableTabs, so selectedIndex addresses the same tab in both lists.
      */
-    val tabItems: List<UserListFragment.TabItem> = availableTabs.map { UserListFragment.TabItem(it) }
+    val tabItems: List<UserListFragment.Page> = availableTabs.map { UserListFragment.Page(it) }
 
     // Falls back to the first tab when the selected one is absent
     val selectedIndex: Int = availableTabs.indexOfFirst { it == selectedTab }.takeIf { it != -1 } ?: 0

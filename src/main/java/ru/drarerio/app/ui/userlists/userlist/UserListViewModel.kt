@@ -1,8 +1,7 @@
 package ru.drarerio.app.ui.userlists.userlist
 
 import app.analytics.DrareRioAnalytics
-import androidx.lifecycle.viewModelScope
-import api.Entity
+import api.EntityApi as Entity
 import app.env.ActivityApi
 import app.domain2.DeleteUserListInteractor
 import app.domain2.EditUserListInteractor
@@ -21,13 +20,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import lists.UserListRepository
+import app.repository.UserListRepository
 import app.profile.UserListOrderLocalRepository
 import app.ui.model.ListPreview
 import app.mvi.BaseViewModel
 import app.model.ReportReason
-import result.Failure
-import result.Success
+import app.result.Failure
+import app.result.Success
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
@@ -54,12 +53,11 @@ class UserListViewModel(
     UserListReducer,
     UserListState.Loading(
         listId = listId,
-        titleToDisplay = listPreview?.title,
-        descriptionToDisplay = listPreview?.description,
-        userToDisplay = listPreview?.user,
-        emotionsToDisplay = listPreview?.emotions?.toImmutableList(),
+        title = listPreview?.title,
+        description = listPreview?.description,
+        user = listPreview?.user,
+        emotions = listPreview?.emotions?.toImmutableList(),
     ),
-    initializeImmediately = false,
 ) {
     private var reloadJob: Job? = null
     /**
@@ -83,15 +81,15 @@ class UserListViewModel(
         super.initialize()
         // Observation must start before the order flow below, so the SaveOrder actions it
         // dispatches find the side-effect handler attached.
-        observe(
+        initialize(
             initialAction = UserListAction.Load(listPreview),
             sideEffectHandler = ::handleSideEffect,
-            analytic = { it(analytics) }
+            analytics = { it(analytics) }
         )
         // A null value means no locally stored order and is skipped. Each stored order is
         // dispatched as SaveOrder, which produces a SaveOrder side effect that sends it through
         // editUserListInteractor.
-        userListOrderLocalRepository.observeUserListOrder(listId).onEach { order ->
+        userListOrderLocalRepository.getUserListLocalOrderByListId(listId).onEach { order ->
             order?.let {
                 dispatch(UserListAction.SaveOrder(it))
             }
@@ -151,24 +149,24 @@ class UserListViewModel(
 
     private fun handleOpenPreviewSideEffect() {
         analytics.logUpdateDone()
-        sendEffect(UserListEffect.CloseEditListDialog)
+        sendEvent(UserListEffect.CloseEditListDialog)
     }
 
     private fun handleCancelSideEffect() {
         analytics.logVisible()
-        sendEffect(UserListEffect.CloseDeleteListDialog)
+        sendEvent(UserListEffect.CloseDeleteListDialog)
     }
 
     private fun handleDismissSideEffect() {
-        sendEffect(UserListEffect.CloseDeleteListDialog)
+        sendEvent(UserListEffect.CloseDeleteListDialog)
     }
 
     private fun handleRetrySideEffect() {
-        sendEffect(UserListEffect.CloseEditListDialog)
+        sendEvent(UserListEffect.CloseEditListDialog)
     }
 
     private fun handleCloseSideEffect() {
-        sendEffect(UserListEffect.Close)
+        sendEvent(UserListEffect.Close)
     }
 
     private suspend fun handleDeleteListSideEffect(listId: Int) {
@@ -191,24 +189,24 @@ class UserListViewModel(
     }
 
     private fun handleShowSideEffect() {
-        sendEffect(UserListEffect.DisplayBuyProDialog)
+        sendEvent(UserListEffect.DisplayBuyProDialog)
     }
 
     private suspend fun handleNavigateSideEffect(sideEffect: UserListSideEffect.DisplayReportWasSentDialog) {
-        sendEffect(UserListEffect.DisplayReportWasSentDialog)
+        sendEvent(UserListEffect.DisplayReportWasSentDialog)
     }
 
     private suspend fun handleEditListSideEffect(
         listId: Int,
         title: String,
-        description: String,
+        description: String?,
         isPrivate: Boolean
     ) {
         analytics.logFavoriteAdded()
         val result = editUserListInteractor(
             params = EditUserListInteractor.EditUserListParams.Edit(
                 listId = listId,
-                listTitle = title,
+                title = title,
                 isPrivate = isPrivate,
                 description = description,
             )
@@ -220,7 +218,7 @@ class UserListViewModel(
                 dispatch(
                     UserListAction.EditListSucceeded(
                         listId = listId,
-                        listTitle = title,
+                        title = title,
                         description = description,
                         isPrivate = isPrivate
                     )
@@ -239,19 +237,19 @@ class UserListViewModel(
     }
 
     private fun handleNetworkErrorSideEffect(error: GenericError) {
-        sendEffect(UserListEffect.ErrorEffect(error))
+        sendEvent(UserListEffect.Error(error))
     }
 
     private fun handleLoadErrorSideEffect(error: GenericError) {
-        sendEffect(UserListEffect.SilentUpdateError(error))
+        sendEvent(UserListEffect.SilentUpdateError(error))
     }
 
     private fun handleHideSideEffect() {
-        sendEffect(UserListEffect.ListDeleting)
+        sendEvent(UserListEffect.ListDeleting)
     }
 
     private fun handleRefreshSideEffect() {
-        sendEffect(UserListEffect.ListEditing)
+        sendEvent(UserListEffect.ListEditing)
     }
 
     /**
@@ -263,7 +261,7 @@ class UserListViewModel(
             val emotionsDeferred = async { entityRepository.getEntityRelations(listId, Entity.EntityType.LIST) }
 
             val listDeferred = async {
-                getUserListInteractor(GetUserListInteractor.GetUserListInputData(login, listId))
+                getUserListInteractor(GetUserListInteractor.InputData(login, listId))
             }
 
             val emotionsResult = emotionsDeferred.await()
@@ -288,10 +286,10 @@ class UserListViewModel(
             }
 
             when (val result = listDeferred.await()) {
-                is GetUserListInteractor.UserListLoadResult.Failure -> {
+                is GetUserListInteractor.GetUserListResult.Failure -> {
                     dispatch(UserListAction.LoadFailed(result.error, isSilent))
                 }
-                is GetUserListInteractor.UserListLoadResult.Success -> {
+                is GetUserListInteractor.GetUserListResult.Success -> {
                     // userList is a flow, so this suspends for as long as the flow emits. Every
                     // non-null emission dispatches LoadSucceeded with the emotions fetched once
                     // above, and null emissions are skipped.
@@ -306,7 +304,7 @@ class UserListViewModel(
                         }
                     }
                 }
-                is GetUserListInteractor.UserListLoadResult.NotFoundOrDeleted -> {
+                is GetUserListInteractor.GetUserListResult.NotFoundOrDeleted -> {
                     dispatch(UserListAction.LoadNotFoundOrDeleted)
                 }
             }
@@ -315,17 +313,17 @@ class UserListViewModel(
 
     private fun handleOpenDeleteDialogSideEffect(listId: Int, title: String) {
         analytics.logSearchStarted()
-        sendEffect(UserListEffect.OpenDeleteListDialog(listId, title))
+        sendEvent(UserListEffect.OpenDeleteListDialog(listId, title))
     }
 
     private fun handleSaveListSideEffect(
         listId: Int,
         title: String,
-        description: String,
+        description: String?,
         isPrivate: Boolean
     ) {
         analytics.logDrawerClosed()
-        sendEffect(UserListEffect.OpenEditListDialog(listId, title, description, isPrivate))
+        sendEvent(UserListEffect.OpenEditListDialog(listId, title, description, isPrivate))
     }
 
     /**
@@ -336,7 +334,7 @@ class UserListViewModel(
         when (val result = editUserListInteractor(
             EditUserListInteractor.EditUserListParams.SaveOrder(
                 listId = listId,
-                orderIds = sideEffect.order
+                order = sideEffect.order
             )
         )) {
             is EditUserListInteractor.EditUserListResult.Failure -> {
@@ -344,15 +342,15 @@ class UserListViewModel(
                 // something to resend.
                 dispatch(
                     UserListAction.SaveOrderFailure(
-                        reason = result.error,
-                        order = sideEffect.order
+                        unsavedOrder = sideEffect.order,
+                        error = result.error
                     )
                 )
             }
             is EditUserListInteractor.EditUserListResult.Success -> {
                 dispatch(
                     UserListAction.SaveOrderSuccess(
-                        order = sideEffect.order
+                        savedOrder = sideEffect.order
                     )
                 )
             }
@@ -365,7 +363,7 @@ class UserListViewModel(
             is Failure -> {
                 dispatch(
                     action = UserListAction.SendReportFailure(
-                        reason = result.error
+                        error = result.error
                     )
                 )
             }
@@ -396,7 +394,7 @@ class UserListViewModel(
                     when (val result = entityRepository.setEmotions(
                         entityId = listId,
                         entityType = Entity.EntityType.LIST,
-                        emotionsIds = sideEffect.emotionIds
+                        emotionIds = sideEffect.emotionIds
                     )) {
                         is Success -> {
                             dispatch(UserListAction.OnSetEmotionsSuccess(sideEffect.emotionIds))
@@ -412,7 +410,7 @@ class UserListViewModel(
 
     private fun handleOpenListSideEffect(id: Int) {
         analytics.logListOpened(id)
-        sendEffect(
+        sendEvent(
             UserListEffect.Share(id)
         )
     }
@@ -421,19 +419,19 @@ class UserListViewModel(
 
     // region actions
 
-    fun onBackClicked() {
+    fun onBackClick() {
         dispatch(
             UserListAction.Close
         )
     }
 
-    fun onCloseClicked() {
+    fun onDeleteCancelled() {
         dispatch(
             UserListAction.DeleteListCancel
         )
     }
 
-    fun onListClicked(listId: Int) {
+    fun onDeleteConfirmed(listId: Int) {
         dispatch(
             UserListAction.DeleteListConfirm(listId)
         )
@@ -443,7 +441,7 @@ class UserListViewModel(
      * Passes the same listPreview as the first load, so the reloaded state starts from the same
      * prefilled header.
      */
-    fun onDeleteClicked() {
+    fun onActionButtonClick() {
         dispatch(
             UserListAction.Load(listPreview)
         )
@@ -452,12 +450,12 @@ class UserListViewModel(
     /**
      * isUpdateAvailable is read from preferences at click time, not cached.
      */
-    fun onSelectionChanged(itemId: Int, selected: Boolean) {
+    fun setEmotion(itemId: Int, selected: Boolean) {
         dispatch(
             UserListAction.OnEmotionButtonClick(
-                id = itemId,
-                selected = selected,
-                isUpdateAvailable = preferences.isUpdateAvailable()
+                itemId = itemId,
+                isSelect = selected,
+                isAuthorized = preferences.isAuthorized
             )
         )
     }
@@ -466,25 +464,25 @@ class UserListViewModel(
      * The warning flag is read from preferences on each click, so a settings change applies to the
      * next click.
      */
-    fun onShareClicked() {
+    fun onDeleteClick() {
         dispatch(
             UserListAction.WantToDeleteList(
                 listId = listId,
-                shouldWarnDelete = preferences.isDownloadsEnabled()
+                isPro = preferences.isPro
             )
         )
     }
 
-    fun onEditClicked() {
+    fun onEditClick() {
         dispatch(
             UserListAction.WantToEditList(
                 listId = listId,
-                shouldWarnEdit = preferences.isDownloadsEnabled()
+                isPro = preferences.isPro
             )
         )
     }
 
-    fun onReportClicked() {
+    fun onShareClick() {
         dispatch(
             UserListAction.WantToShareList(
                 listId = listId
@@ -492,19 +490,19 @@ class UserListViewModel(
         )
     }
 
-    fun onAddClicked() {
+    fun onRetrySyncClick() {
         dispatch(
             action = UserListAction.RetrySaveOrder
         )
     }
 
-    fun onReasonsSelected(reasons: List<ReportReason>) {
+    fun applyFilter(reasons: List<ReportReason>) {
         dispatch(
             action = UserListAction.OnSendReportReasons(reasons)
         )
     }
 
-    fun onItemMoved(position: Int) {
+    fun onTabSelected(position: Int) {
         dispatch(
             action = UserListAction.TabSelected(position)
         )

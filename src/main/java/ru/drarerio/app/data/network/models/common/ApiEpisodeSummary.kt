@@ -1,11 +1,9 @@
 package ru.drarerio.app.data.network.models.common
 
-import strings.StringUtils
 import app.ui.model.UiEpisodeSummary
 import app.ui.model.ShowSummary
-import lists.firstOrNull
 import java.time.OffsetDateTime
-import dates.toOffsetDateTime
+import app.util.parseOffsetDateTime
 
 data class ApiEpisodeSummary(
     val id: Int?,
@@ -33,7 +31,7 @@ data class ApiEpisodeSummary(
      * be null.
      */
     fun getAirDateUTCorAirDate(): String? {
-        if (airDateUTC != null && !StringUtils.isBlank(airDateUTC)) {
+        if (airDateUTC != null && !airDateUTC.isBlank()) {
             return airDateUTC
         }
         return airDate
@@ -49,7 +47,7 @@ data class ApiEpisodeSummary(
                 showId,
                 seasonNumber ?: return null,
                 episodeNumber,
-                getAirDateUTCorAirDate()?.let { dateString -> dateString.toOffsetDateTime() } ,
+                getAirDateUTCorAirDate()?.let { dateString -> dateString.parseOffsetDateTime() } ,
                 images?.firstOrNull(),
                 null,
                 shortName ?: "",

@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models.common
 
-import ui.ShowStatus
+import app.ui.model.ShowStatus
 import app.ui.model.ShowSummary
 import ru.drarerio.app.data.network.models.ApiShowStatus
 import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus

@@ -3,8 +3,8 @@ package ru.drarerio.app.data.network.models.error
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Immutable
-import dates.formatDate
-import dates.toLocalTimeZone
+import app.util.formatDateTime
+import app.util.toSystemLocalDateTime
 import java.time.OffsetDateTime
 import ru.drarerio.app.R
 import settings.AppSettings
@@ -111,8 +111,8 @@ sealed class DrareRioError(
         // conversion yields null. Otherwise the end time is converted to the local zone and
         // formatted with the app date-time pattern before being inserted into the title.
         fun getTitleWithDuration(context: Context): String {
-            val endsAtString = endsAt?.toLocalTimeZone()?.let { date ->
-                date.formatDate(AppSettings.DateFormatter.dateTimeFormatter())
+            val endsAtString = endsAt?.toSystemLocalDateTime()?.let { date ->
+                date.formatDateTime(AppSettings.DateFormatter.dateTimeFormatter())
             } ?: return context.getString(R.string.dialog_title_error_account_banned_info)
             // The with-duration string must contain exactly one placeholder for the formatted end
             // time.

@@ -1,12 +1,12 @@
 package ru.drarerio.app.data.network.models.notes
 
-import formatting.formatDate
+import app.ui.fragment.formatDateTime
 import app.ui.model.NoteItem
 import ru.drarerio.app.data.network.models.common.ApiEpisodeSummary
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.data.network.models.movies.ApiMovieSummary
-import util.parseOffsetDateTime
-import util.toLocalDateTime2
+import app.util.parseOffsetDateTime
+import app.util.toLocalDateTime
 
 data class ApiNote(
     val id: Int,
@@ -36,13 +36,13 @@ data class ApiNote(
 
     fun toUi(): NoteItem {
         // A missing createdAt yields null without attempting a parse.
-        val localCreatedAt = createdAt?.let { parseOffsetDateTime(it) }?.toLocalDateTime2()
+        val localCreatedAt = createdAt?.let { it.parseOffsetDateTime() }?.toLocalDateTime
         // Null text becomes an empty string, and an unknown date shows "N/A".
         return NoteItem(
             id = id,
             text = text ?: "",
             createdAt = localCreatedAt,
-            createdAtFormatted = localCreatedAt?.let { formatDate(it) } ?: "N/A",
+            createdAtFormatted = localCreatedAt?.let { it.formatDateTime() } ?: "N/A",
             show = show?.toUi(),
             episode = episode?.toUi(),
             movie = movie?.toUi()

@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models.remoteconfig
 
-import language.ContentLanguage
+import app.model.ContentLanguage
 import app.domain.models.ProFeature
 import app.domain.models.ProFeatureKind
 import app.domain.models.PromoItem

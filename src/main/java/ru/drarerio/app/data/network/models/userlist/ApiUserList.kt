@@ -1,6 +1,5 @@
 package ru.drarerio.app.data.network.models.userlist
 
-import util.mapSuspending
 import ru.drarerio.app.data.network.models.common.ApiEpisodeSummary
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.data.network.models.common.ApiUser
@@ -42,23 +41,23 @@ data class ApiUserList(
     suspend fun toContentIds(): Set<ApiUserListContentId?> {
         // A null id becomes 0, so id-less episodes, and likewise shows, collapse into one entry
         // each after deduplication.
-        val episodes = episodes?.mapSuspending {
+        val episodes = episodes?.map {
             ApiUserListContentId(
-                id = it.id ?: 0,
-                type = ApiUserListContentType.EPISODE
+                contentId = it.id ?: 0,
+                contentType = ApiUserListContentType.EPISODE
             )
         } ?: emptyList()
-        val shows = shows?.mapSuspending {
+        val shows = shows?.map {
             ApiUserListContentId(
-                id = it.id ?: 0,
-                type = ApiUserListContentType.SHOW
+                contentId = it.id ?: 0,
+                contentType = ApiUserListContentType.SHOW
             )
         } ?: emptyList()
-        val movies = movies?.mapSuspending {
+        val movies = movies?.map {
             it.movie?.id?.let { id ->
                 ApiUserListContentId(
-                    id = id,
-                    type = ApiUserListContentType.MOVIE
+                    contentId = id,
+                    contentType = ApiUserListContentType.MOVIE
                 )
             }
         } ?: emptyList()

@@ -7,8 +7,10 @@ import androidx.lifecycle.asLiveData
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.ui.adapters.UserItemDelegate
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.observeLiveData
-import extensions.showLongToast
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showLongToast
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageLoader
 import app.ui.model.UserItem
 import app.model.UserGender
@@ -20,7 +22,7 @@ import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentBlockedUsersBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import app.diff.ItemDelegate
-import ru.drarerio.app.ui.common.adapters.ListDelegationAdapter
+import app.diff.ListDelegationAdapter
 import app.diff.PreloadListDelegationAdapter
 
 /**
@@ -39,12 +41,12 @@ internal class BlockedUsersFragment :
     /**
      * Assigned only in setupRecyclerView, so it must not be read before onViewCreated.
      */
-    private lateinit var preloader: L2.b_2<String>
+    private lateinit var preloader: RecyclerViewPreloader<String>
     /**
      * The same instance goes to UserItemDelegate and to the preloader, so both see one set of
      * logins.
      */
-    private val loadedLogins = h3.n_2<String>()
+    private val loadedLogins = ViewPreloadSizeProvider<String>()
     private val preloadCount = 25
 
     override fun onViewCreated(
@@ -88,7 +90,7 @@ internal class BlockedUsersFragment :
 
     private fun setupToolbar() {
         binding.toolbar.setNavigationOnClickListener {
-            router.back()
+            router.exit()
         }
         binding.toolbar.title = getString(R.string.network_blocked_users)
     }
@@ -122,7 +124,7 @@ internal class BlockedUsersFragment :
     private fun setupRecyclerView() {
         val adapter = BlockedUsersAdapter(
             repository,
-            arrayOf<ItemDelegate<*>>(
+            arrayOf<ItemDelegate>(
                 UserItemDelegate(loadedLogins, repository) { login, avatar, gender, isPro ->
                     navigateToUser(
                         login = login,
@@ -136,7 +138,7 @@ internal class BlockedUsersFragment :
 
         binding.rv.adapter = adapter
 
-        preloader = L2.b_2(this, adapter, loadedLogins, preloadCount)
+        preloader = RecyclerViewPreloader(this, adapter, loadedLogins, preloadCount)
 
         binding.rv.addOnScrollListener(preloader)
     }
@@ -150,11 +152,11 @@ internal class BlockedUsersFragment :
     private fun observeViewModel() {
         // This is bound to the view lifecycle, so it stops when the view is destroyed, not when
         // the fragment is.
-        viewModel.lifecycleScreenRefresher.observe(viewLifecycleOwner)
+        viewModel.lifecycleScreenRefresher.attach(viewLifecycleOwner)
 
-        observeLiveData(viewModel.states().asLiveData()) { state ->
+        observeLiveData(viewModel.state.asLiveData()) { state ->
             when (state) {
-                is BlockedUsersState.FirstLoadFailure -> {
+                is BlockedUsersState2.FirstLoadFailure -> {
                     // No data exists yet, so swipe refresh stays disabled and only the reload
                     // button can retry.
                     binding.btnReload.isVisible = true
@@ -168,7 +170,7 @@ internal class BlockedUsersFragment :
                 }
 
                 // Any previous list is cleared while the first load runs.
-                BlockedUsersState.FirstLoading -> {
+                BlockedUsersState2.FirstLoading -> {
                     binding.pbCenter.isVisible = true
                     binding.btnReload.isVisible = false
                     binding.tvReloadError.isVisible = false
@@ -178,7 +180,7 @@ internal class BlockedUsersFragment :
                     (binding.rv.adapter as ListDelegationAdapter).submitList(emptyList())
                 }
 
-                is BlockedUsersState.Loaded -> {
+                is BlockedUsersState2.Data -> {
                     // Swipe refresh is enabled only once data has loaded at least once.
                     binding.pbCenter.isVisible = false
                     binding.btnReload.isVisible = false
@@ -199,8 +201,8 @@ internal class BlockedUsersFragment :
         }
 
         // Events are handed back to the view model before their toasts are shown.
-        observeLiveData(viewModel.events().asLiveData()) { events ->
-            viewModel.handleEvents(events)
+        observeLiveData(viewModel.events.asLiveData()) { events ->
+            viewModel.consumeEvents(events)
 
             events.forEach { event ->
                 when (event) {
@@ -212,11 +214,11 @@ internal class BlockedUsersFragment :
         }
     }
 
-    private class BlockedUsersAdapter(imageLoader: ImageLoader, items: Array<ItemDelegate<*>>) :
+    private class BlockedUsersAdapter(imageLoader: ImageLoader, items: Array<ItemDelegate>) :
         PreloadListDelegationAdapter(
             imageLoader,
             false,
-            items,
+            *items,
         ) {
         // Для предзагрузки берётся аватар пользователя
         override fun getPreloadItem(position: Int): String? {

@@ -3,42 +3,42 @@ package ru.drarerio.app.ui.navigation.profile.blockedusers
 import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
 
-object BlockedUsersReducer : Reducer<BlockedUsersState, BlockedUsersState2, BlockedUsersUiEvent, BlockedUsersEffect> {
+object BlockedUsersReducer : Reducer<BlockedUsersIntent, BlockedUsersState2, BlockedUsersEvent, BlockedUsersAction> {
 
     override suspend fun reduce(
-        action: BlockedUsersState,
+        action: BlockedUsersIntent,
         state: BlockedUsersState2,
-        sideEffectListener: (BlockedUsersEffect) -> Unit,
-        eventListener: (BlockedUsersUiEvent) -> Unit,
+        sideEffectListener: (BlockedUsersAction) -> Unit,
+        eventListener: (BlockedUsersEvent) -> Unit,
         analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): BlockedUsersState2 {
 
         return when (action) {
             // Any state restarts at FirstLoading, and the effect starts the fetch.
-            BlockedUsersState.FirstLoad -> {
-                sideEffectListener(BlockedUsersEffect.EventFirstLoad)
+            BlockedUsersIntent.FirstLoad -> {
+                sideEffectListener(BlockedUsersAction.FirstLoad)
                 BlockedUsersState2.FirstLoading
             }
-            is BlockedUsersState.LoadSuccess -> {
+            is BlockedUsersIntent.LoadSuccess -> {
                 // Replaces whatever state is current and always clears the swipe spinner.
                 BlockedUsersState2.Data(action.data, isSwipeToRefreshLoading = false)
             }
-            is BlockedUsersState.FirstLoadFailure -> {
+            is BlockedUsersIntent.FirstLoadFailure -> {
                 BlockedUsersState2.FirstLoadFailure(action.error)
             }
-            is BlockedUsersState.Refresh -> {
-                sideEffectListener(BlockedUsersEffect.EventRefresh(action.bySwipeToRefresh))
+            is BlockedUsersIntent.Refresh -> {
+                sideEffectListener(BlockedUsersAction.Refresh(action.bySwipeToRefresh))
                 // Only a swipe over shown data turns the spinner on. A refresh from FirstLoading
                 // or FirstLoadFailure keeps that state but still fetches.
                 if (action.bySwipeToRefresh && state is BlockedUsersState2.Data) {
                     state.copy(isSwipeToRefreshLoading = true)
                 } else state
             }
-            is BlockedUsersState.SwipeRefreshLoadFailure -> {
+            is BlockedUsersIntent.SwipeRefreshLoadFailure -> {
                 // Ignored unless a swipe is pending, so a late failure neither changes the state
                 // nor shows an error.
                 if (state is BlockedUsersState2.Data && state.isSwipeToRefreshLoading) {
-                    sideEffectListener(BlockedUsersEffect.EventRefreshFailure(action.error, bySwipeToRefresh = true))
+                    sideEffectListener(BlockedUsersAction.RefreshFailure(action.error, bySwipeToRefresh = true))
                     state.copy(isSwipeToRefreshLoading = false)
                 } else state
             }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
 import mapping.SuspendItemMapper
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 
-class BlockedUsersViewModel(
+internal class BlockedUsersViewModel(
     private val getBlockedUsersInteractor: GetBlockedUsersInteractor,
     private val domainUserToUserItem: SuspendItemMapper,
     private val analytics: DrareRioAnalytics,
 ) :
-    BaseViewModel<BlockedUsersState, BlockedUsersState2, BlockedUsersUiEvent, BlockedUsersEffect>(
+    BaseViewModel<BlockedUsersIntent, BlockedUsersState2, BlockedUsersEvent, BlockedUsersAction>(
         reducer = BlockedUsersReducer,
         initialState = BlockedUsersState2.FirstLoading
     ) {
@@ -22,11 +22,11 @@ class BlockedUsersViewModel(
     /**
      * A swipe refresh shows the spinner, and its failure is reported to the user.
      */
-    fun refresh() {
-        sendAction(BlockedUsersState.Refresh(true))
+    fun onSwipeRefresh() {
+        dispatch(BlockedUsersIntent.Refresh(true))
     }
-    fun load() {
-        sendAction(BlockedUsersState.FirstLoad)
+    fun onReloadClick() {
+        dispatch(BlockedUsersIntent.FirstLoad)
     }
 
     /**
@@ -37,51 +37,51 @@ class BlockedUsersViewModel(
         onRefreshRequested()
     }
 
-    override fun onCreate() {
-        super.onCreate()
-        subscribe(BlockedUsersState.FirstLoad, ::handleSideEffect) { it(analytics) }
+    override fun initialize() {
+        super.initialize()
+        initialize(BlockedUsersIntent.FirstLoad, ::handleSideEffect) { it(analytics) }
     }
 
     private fun onRefreshRequested() {
-        sendAction(BlockedUsersState.Refresh(false))
+        dispatch(BlockedUsersIntent.Refresh(false))
     }
 
-    private suspend fun handleSideEffect(effect: BlockedUsersEffect) {
+    private suspend fun handleSideEffect(effect: BlockedUsersAction) {
         when (effect) {
-            BlockedUsersEffect.EventFirstLoad,
-            is BlockedUsersEffect.EventRefresh -> handleLoadOrRefreshSideEffect(effect)
-            is BlockedUsersEffect.EventRefreshFailure -> handleRefreshFailureSideEffect(effect)
+            BlockedUsersAction.FirstLoad,
+            is BlockedUsersAction.Refresh -> handleLoadOrRefreshSideEffect(effect)
+            is BlockedUsersAction.RefreshFailure -> handleRefreshFailureSideEffect(effect)
         }
     }
 
-    private suspend fun handleLoadOrRefreshSideEffect(effect: BlockedUsersEffect) = withContext(Dispatchers.Main) {
+    private suspend fun handleLoadOrRefreshSideEffect(effect: BlockedUsersAction) = withContext(Dispatchers.Main) {
         // On success the users are mapped with UserRelation.USER and replace the list, for a first
         // load and a refresh alike.
         when (val usersResult = getBlockedUsersInteractor.invoke(Unit)) {
-            is GetBlockedUsersInteractor.Result.Success -> {
-                val list = domainUserToUserItem.map(usersResult.users, UserRelation.USER)
-                sendAction(BlockedUsersState.LoadSuccess(list))
+            is GetBlockedUsersInteractor.GetBlockedUsersResult.Success -> {
+                val list = domainUserToUserItem.mapAll(usersResult.users, UserRelation.USER)
+                dispatch(BlockedUsersIntent.LoadSuccess(list))
             }
-            is GetBlockedUsersInteractor.Result.Failure -> {
+            is GetBlockedUsersInteractor.GetBlockedUsersResult.Failure -> {
                 when (effect) {
-                    BlockedUsersEffect.EventFirstLoad -> {
-                        sendAction(BlockedUsersState.FirstLoadFailure(usersResult.error))
+                    BlockedUsersAction.FirstLoad -> {
+                        dispatch(BlockedUsersIntent.FirstLoadFailure(usersResult.error))
                     }
-                    is BlockedUsersEffect.EventRefresh -> if (effect.bySwipeToRefresh) {
-                        sendAction(BlockedUsersState.SwipeRefreshLoadFailure(usersResult.error))
+                    is BlockedUsersAction.Refresh -> if (effect.bySwipeToRefresh) {
+                        dispatch(BlockedUsersIntent.SwipeRefreshLoadFailure(usersResult.error))
                     }
-                    is BlockedUsersEffect.EventRefreshFailure -> { /* dispatched to handleRefreshFailureSideEffect */ }
+                    is BlockedUsersAction.RefreshFailure -> { /* dispatched to handleRefreshFailureSideEffect */ }
                 }
             }
         }
     }
 
-    private suspend fun handleRefreshFailureSideEffect(effect: BlockedUsersEffect) = withContext(Dispatchers.Main) {
-        if (effect is BlockedUsersEffect.EventRefreshFailure) {
+    private suspend fun handleRefreshFailureSideEffect(effect: BlockedUsersAction) = withContext(Dispatchers.Main) {
+        if (effect is BlockedUsersAction.RefreshFailure) {
             if (effect.bySwipeToRefresh) {
                 // The reducer emits EventRefreshFailure only while a swipe spinner was on, so no
                 // other failure shows an error.
-                sendEvent(BlockedUsersUiEvent.ShowError(effect.error))
+                sendEvent(BlockedUsersEvent.EventRefreshFailure(effect.error))
             }
         }
     }

@@ -10,9 +10,9 @@ class CyneZaAdapter(
     imageLoader: ImageLoader,
     delegates: Array<ItemDelegate>
 ) : PreloadListDelegationAdapter(
-    imageLoader = imageLoader,
-    isMovie = false,
-    delegates = delegates
+    imageLoader,
+    false,
+    *delegates
 ) {
     /**
      * Only ProfileShowItem rows yield an image URL. Other rows return null, so nothing is
@@ -20,6 +20,6 @@ class CyneZaAdapter(
      */
     override fun getPreloadItem(position: Int): String? {
         val item = getItem(position) as? ProfileShowItem ?: return null
-        return ImageUrlBuilder.build(item.mediaType, item.placeholder, item.originalTitle)
+        return ImageUrlBuilder.build(item.mediaType, item.placeholder, item.imageHash)
     }
 }

@@ -20,7 +20,7 @@ class AccountVerificationViewModel(
 	private val analytics: DrareRioAnalytics
 ) : BaseViewModel<AccountVerificationIntent, AccountVerificationState, AccountVerificationEvent, AccountVerificationSideEffect>(
 	reducer = AccountVerificationReducer,
-	initialState = preferences.sessionId.let { email ->
+	initialState = preferences.email.let { email ->
 		if (email.isBlank()) {
 			AccountVerificationState.Error(DrareRioError.VERIFICATION_EMPTY_USER_EMAIL)
 		} else {
@@ -36,7 +36,7 @@ class AccountVerificationViewModel(
 		super.initialize()
 
 		// Analytics events are tracked by handing them the analytics instance
-		collectSideEffects(null, ::handleSideEffect) {
+		initialize(null, ::handleSideEffect) {
 			it(analytics)
 		}
 	}
@@ -44,7 +44,7 @@ class AccountVerificationViewModel(
 	// This only queues the intent. The network call happens later, when a ResendVerificationEmail
 	// side effect is handled.
 	fun resendVerificationEmail() {
-		sendIntent(AccountVerificationIntent.ResendEmail)
+		dispatch(AccountVerificationIntent.ResendEmail)
 	}
 
 	// SideEffect handlers
@@ -63,10 +63,10 @@ class AccountVerificationViewModel(
 		withContext(Dispatchers.IO) {
 			when (val result = profileRepository.isPro()) {
 				is Success<*> -> {
-					sendIntent(AccountVerificationIntent.ResendSucceeded)
+					dispatch(AccountVerificationIntent.ResendSucceeded)
 				}
 				is Failure -> {
-					sendIntent(AccountVerificationIntent.Error(result.error))
+					dispatch(AccountVerificationIntent.Error(result.error))
 				}
 			}
 		}

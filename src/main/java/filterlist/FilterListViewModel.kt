@@ -1,0 +1,61 @@
+package filterlist
+
+import androidx.lifecycle.MutableLiveData
+import app.env.SearchRepository
+import app.filters2.FilterItem
+import app.result.Failure
+import app.result.Success
+import app.ui.base.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import ru.drarerio.app.data.network.models.error.GenericError
+import state.Event
+
+/**
+ * The list of filters of one list screen. Changes stay pending in the repository until
+ * [applyFilters]; leaving with [onBackClick] drops them.
+ */
+class FilterListViewModel(
+    private val filtersRepository: SearchRepository,
+) : BaseViewModel() {
+
+    /**
+     * The filters and the sorting as the screen shows them, pending changes included.
+     */
+    val filters: StateFlow<List<FilterItem>> = filtersRepository.state
+
+    /**
+     * Reset is offered while any shown filter has a chosen value.
+     */
+    val isResetEnabled: StateFlow<Boolean> = filtersRepository.state
+        .map { items -> items.any { it.currentValues.isNotEmpty() } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    val errors = MutableLiveData<Event<GenericError>>()
+
+    /**
+     * Loads the available filters; a failure is posted to [errors].
+     */
+    fun onResume() = viewModelScope.launch(Dispatchers.Default) {
+        when (val result = filtersRepository.syncFilters()) {
+            is Success -> Unit
+            is Failure -> errors.postValue(Event(result.error))
+        }
+    }
+
+    fun applyFilters() = viewModelScope.launch(Dispatchers.Default) {
+        filtersRepository.resetFilters()
+    }
+
+    fun resetFilters() = viewModelScope.launch(Dispatchers.Default) {
+        filtersRepository.reset()
+    }
+
+    fun onBackClick() = viewModelScope.launch(Dispatchers.Default) {
+        filtersRepository.refresh()
+    }
+}
