@@ -1,9 +1,9 @@
 package addtolist
 
-import app.analytics.AnalyticsTracker
-import cache.CacheRepository
-import domain.UserList
-import event.AddToListBottomSheetEvent
+import app.analytics.DrareRioAnalytics
+import app.data.cache.ApiCache as CacheRepository
+import app.domain.models.UserList
+import events.AddToListEvent as AddToListBottomSheetEvent
 import app.content.ImageCategory
 import app.domain2.AddToUserListInteractor
 import app.domain2.GetUserListsByContentIdInteractor
@@ -19,15 +19,15 @@ import app.mvi.BaseViewModel
 import ui.userlists.favorites.FavoritesListReducer
 import app.env.EpisodeWatchApi
 import app.env.ShowApi
-import result.Failure
-import result.Success
+import app.result.Failure
+import app.result.Success
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.lists.ApiUserListContentId
 import ru.drarerio.app.ui.userlists.UserListContentType
 import app.network.SettingsStore
-import sideeffect.AddToListBottomSheetSideEffect
-import state.AddToListBottomSheetState
+import evvenex.ListAction as AddToListBottomSheetSideEffect
+import ru.drarerio.app.ui.userlists.addtolist.state.AddToListBottomSheetState
 
 class AddToListBottomSheetViewModel(
     val contentId: Int,
@@ -36,7 +36,7 @@ class AddToListBottomSheetViewModel(
     val getUserListsByContentIdInteractor: GetUserListsByContentIdInteractor,
     val addToUserListInteractor: AddToUserListInteractor,
     val removeFromUserListInteractor: RemoveFromUserListInteractor,
-    val analytics: AnalyticsTracker,
+    val analytics: DrareRioAnalytics,
     private val episodeRepository: EpisodeWatchApi,
     private val preferences: SettingsStore,
     private val cacheRepository: CacheRepository,
@@ -47,7 +47,7 @@ class AddToListBottomSheetViewModel(
         AddToListBottomSheetSideEffect,
         >(
     reducer = FavoritesListReducer,
-    initialState = AddToListBottomSheetState.Initial(contentType),
+    initialState = AddToListBottomSheetState.Loading(contentType),
 ) {
 
     init {
@@ -56,47 +56,47 @@ class AddToListBottomSheetViewModel(
     }
 
     //region Lifecycle
-    override fun onStart() {
-        super.onStart()
-        // Load is sent on every start, so the lists are fetched again each time the screen starts.
+    override fun initialize() {
+        super.initialize()
+        // Load is the first action, so the lists are fetched when the screen's model starts.
         // Side effects produced from it go to handleSideEffect.
-        subscribe(ListAction.Load, ::handleSideEffect) { it(analytics) }
+        initialize(ListAction.Load, ::handleSideEffect) { it(analytics) }
     }
     //endregion Lifecycle
 
     //region Actions
-    fun onCloseClicked() {
-        sendIntent(ListAction.AddToFavorites)
+    fun onAddToPrivateListClicked() {
+        dispatch(ListAction.AddToFavorites)
     }
 
-    fun onListClicked(listId: Int) {
+    fun onAddToListClicked(listId: Int) {
         // isDownloadsEnabled is read at click time and carried in the intent, so a later change to
         // the setting does not affect this action.
-        sendIntent(ListAction.AddToList(listId, preferences.isDownloadsEnabled))
+        dispatch(ListAction.AddToList(listId, preferences.isPro))
     }
 
-    fun onCloseRequested() {
-        sendIntent(ListAction.Close)
+    fun onCloseClicked() {
+        dispatch(ListAction.Close)
     }
 
     fun onRetryClicked() {
-        sendIntent(ListAction.Load)
+        dispatch(ListAction.Load)
     }
 
-    fun onEditListConfirmed(listId: Int, title: String, isPrivate: Boolean) {
-        sendIntent(ListAction.CreateListSucceeded(listId, title, isPrivate))
+    fun onListCreated(listId: Int, title: String, isPrivate: Boolean) {
+        dispatch(ListAction.CreateListSucceeded(listId, title, isPrivate))
     }
 
-    fun onCreateListConfirmed() {
-        sendIntent(ListAction.WantToCreateList(preferences.isDownloadsEnabled))
+    fun onCreateListClicked() {
+        dispatch(ListAction.WantToCreateList(preferences.isPro))
     }
 
     fun onUpgradeClicked() {
-        sendIntent(ListAction.RemoveFromFavorites)
+        dispatch(ListAction.RemoveFromFavorites)
     }
 
     fun onRemoveFromListClicked(listId: Int) {
-        sendIntent(ListAction.RemoveFromList(listId, preferences.isDownloadsEnabled))
+        dispatch(ListAction.RemoveFromList(listId, preferences.isPro))
     }
     //endregion Actions
 
@@ -120,8 +120,8 @@ class AddToListBottomSheetViewModel(
             }
         }) {
 
-            is Success -> sendIntent(ListAction.AddToFavoritesSucceeded)
-            is Failure -> sendIntent(ListAction.AddToFavoritesFailed(result.error))
+            is Success -> dispatch(ListAction.AddToFavoritesSucceeded)
+            is Failure -> dispatch(ListAction.AddToFavoritesFailed(result.error))
         }
     }
 
@@ -130,8 +130,8 @@ class AddToListBottomSheetViewModel(
      * IO.
      */
     private suspend fun handleAddToListForbiddenForNotProSideEffect() = withContext(Dispatchers.Main) {
-        analytics.logContentByPro(contentType, isSuccess = false)
-        sendEvent(AddToListBottomSheetEvent.ShowProRequired)
+        analytics.logContentByPro(contentType, byProUser = false)
+        sendEvent(AddToListBottomSheetEvent.ShowBuyPro)
     }
 
     /**
@@ -139,7 +139,7 @@ class AddToListBottomSheetViewModel(
      * then fails.
      */
     private suspend fun handleAddToUserListSideEffect(listId: Int) = withContext(Dispatchers.IO) {
-        analytics.logContentByPro(contentType, isSuccess = true)
+        analytics.logContentByPro(contentType, byProUser = true)
         val result = addToUserListInteractor(
             when (contentType) {
                 UserListContentType.SHOW -> AddToUserListInteractor.Params.AddShow(listId, contentId)
@@ -149,8 +149,8 @@ class AddToListBottomSheetViewModel(
         )
         // Both outcomes carry listId, so a failure is tied to the list that was clicked.
         when (result) {
-            is AddToUserListInteractor.Result.Success -> sendIntent(ListAction.AddToListSucceeded(listId))
-            is AddToUserListInteractor.Result.Failure -> sendIntent(ListAction.AddToListFailed(listId, result.error))
+            is AddToUserListInteractor.Result.Success -> dispatch(ListAction.AddToListSucceeded(listId))
+            is AddToUserListInteractor.Result.Failure -> dispatch(ListAction.AddToListFailed(listId, result.error))
         }
     }
 
@@ -160,7 +160,7 @@ class AddToListBottomSheetViewModel(
 
     private suspend fun handleCreateListForbiddenForNotProSideEffect() = withContext(Dispatchers.Main) {
         analytics.logMoreMenu()
-        sendEvent(AddToListBottomSheetEvent.ShowProRequired)
+        sendEvent(AddToListBottomSheetEvent.ShowBuyPro)
     }
 
     /**
@@ -193,13 +193,13 @@ class AddToListBottomSheetViewModel(
             getUserListsByContentIdInteractor(
                 when (contentType) {
                     UserListContentType.SHOW -> GetUserListsByContentIdInteractor.GetUserListsByContentIdParams
-                        .ShowParams(contentId)
+                        .Show(contentId)
 
                     UserListContentType.EPISODE -> GetUserListsByContentIdInteractor.GetUserListsByContentIdParams
-                        .EpisodeParams(contentId)
+                        .Episode(contentId)
 
                     UserListContentType.MOVIE -> GetUserListsByContentIdInteractor.GetUserListsByContentIdParams
-                        .MovieParams(contentId)
+                        .Movie(contentId)
                 }
             )
         }
@@ -216,7 +216,7 @@ class AddToListBottomSheetViewModel(
             )
 
             is Failure -> {
-                sendIntent(ListAction.UpdateFailed(favorite.error))
+                dispatch(ListAction.UpdateFailed(favorite.error))
                 // The user lists are never shown after a favorite failure, not even from cache, so
                 // the screen keeps the state UpdateFailed leaves it in.
                 return@withContext
@@ -229,8 +229,8 @@ class AddToListBottomSheetViewModel(
         val cachedUserLists = if (
             cacheRepository.getContentLists(
                 contentId = ApiUserListContentId(
-                    id = contentId,
-                    type = contentType.toApiType(),
+                    contentId = contentId,
+                    contentType = contentType.toApiType(),
                 ),
             ) != null
         ) {
@@ -238,27 +238,27 @@ class AddToListBottomSheetViewModel(
             // the network result.
             null
         } else {
-            cacheRepository.getUserLists(null)
+            cacheRepository.getUserLists(preferences.login)
         }
         // This first Updated shows cached lists as NOT_ADDED before the network answers.
         // items.plus returns a new list and leaves items unchanged, so the later Updated holds no
         // cached rows and replaces these. Cached lists without an id are dropped.
         cachedUserLists?.let { userLists ->
-            sendIntent(
+            dispatch(
                 ListAction.Updated(
                     items.plus(
                         userLists.mapNotNull { userList ->
                             UserListState.UserList(
-                                id = userList.id ?: return@mapNotNull null,
-                                name = userList.title.orEmpty(),
-                                contentType = null,
-                                imageHash = null,
-                                categoryType = null,
+                                listId = userList.id ?: return@mapNotNull null,
+                                title = userList.title.orEmpty(),
+                                description = null,
+                                cover = null,
+                                imageType = null,
                                 isPrivate = userList.isPrivate ?: false,
-                                isLoading = false,
-                                isError = false,
-                                addState = UserListState.ListAddState.NOT_ADDED,
-                                isLimitReached = false,
+                                isLongClickAvailable = false,
+                                isDragAvailable = false,
+                                state = UserListState.ListAddState.NOT_ADDED,
+                                isDeleting = false,
                             )
                         }
                     )
@@ -269,7 +269,7 @@ class AddToListBottomSheetViewModel(
         // Built from the same items (Empty and maybe Favorite) plus the network lists. A list is
         // ADDED only when containsSpecifiedContent is true; false and null both give NOT_ADDED.
         when (val userLists = userListsDeferred.await()) {
-            is GetUserListsByContentIdInteractor.GetUserListsByContentIdOutput.Success -> sendIntent(
+            is GetUserListsByContentIdInteractor.GetUserListsByContentIdOutput.Success -> dispatch(
                 ListAction.Updated(
                     items.plus(
                         userLists.userLists.map {
@@ -277,32 +277,32 @@ class AddToListBottomSheetViewModel(
                             // row.
                             val imageHashType = it.buildListTitleAndType()
                             UserListState.UserList(
-                                id = it.listId,
-                                name = it.title,
-                                contentType = null,
-                                imageHash = imageHashType?.first,
-                                categoryType = imageHashType?.second,
+                                listId = it.id,
+                                title = it.title,
+                                description = null,
+                                cover = imageHashType?.first,
+                                imageType = imageHashType?.second,
                                 isPrivate = it.isPrivate,
-                                isLoading = false,
-                                isError = false,
-                                addState = when (it.containsSpecifiedContent) {
+                                isLongClickAvailable = false,
+                                isDragAvailable = false,
+                                state = when (it.containsSpecifiedContent) {
                                     true -> UserListState.ListAddState.ADDED
                                     else -> UserListState.ListAddState.NOT_ADDED
                                 },
-                                isLimitReached = false,
+                                isDeleting = false,
                             )
                         }
                     )
                 )
             )
             is GetUserListsByContentIdInteractor.GetUserListsByContentIdOutput.Failure ->
-                sendIntent(ListAction.UpdateFailed(userLists.error))
+                dispatch(ListAction.UpdateFailed(userLists.error))
         }
     }
 
     private suspend fun handleOpenCreateListDialogSideEffect() = withContext(Dispatchers.Main) {
         analytics.logExit()
-        sendEvent(AddToListBottomSheetEvent.OpenCreateListDialog)
+        sendEvent(AddToListBottomSheetEvent.CreateNewList)
     }
 
     private suspend fun handleRemoveFromFavoritesSideEffect() = withContext(Dispatchers.IO) {
@@ -324,31 +324,31 @@ class AddToListBottomSheetViewModel(
             }
         }
         when (isRemovedFromFavoritesResult) {
-            is Success -> sendIntent(ListAction.RemoveFromFavoritesSucceeded)
-            is Failure -> sendIntent(ListAction.RemoveFromFavoritesFailed(isRemovedFromFavoritesResult.error))
+            is Success -> dispatch(ListAction.RemoveFromFavoritesSucceeded)
+            is Failure -> dispatch(ListAction.RemoveFromFavoritesFailed(isRemovedFromFavoritesResult.error))
         }
     }
 
     private suspend fun handleRemoveFromListForbiddenForNotProSideEffect() = withContext(Dispatchers.Main) {
-        analytics.logContentFilter(contentType, isSuccess = false)
-        sendEvent(AddToListBottomSheetEvent.ShowProRequired)
+        analytics.logContentFilter(contentType, byProUser = false)
+        sendEvent(AddToListBottomSheetEvent.ShowBuyPro)
     }
 
     /**
      * As with adding, the success analytics event is logged before the request result is known.
      */
     private suspend fun handleRemoveFromUserListSideEffect(listId: Int) = withContext(Dispatchers.IO) {
-        analytics.logContentFilter(contentType, isSuccess = true)
+        analytics.logContentFilter(contentType, byProUser = true)
         val result = removeFromUserListInteractor(
             RemoveFromUserListInteractor.InputData(
-                userListId = listId,
-                contentId = contentId,
+                listId = listId,
+                itemId = contentId,
                 contentType = contentType,
             ),
         )
         when (result) {
-            is RemoveFromUserListInteractor.Output.Success -> sendIntent(ListAction.RemoveFromListSucceeded(listId))
-            is RemoveFromUserListInteractor.Output.Failure -> sendIntent(
+            is RemoveFromUserListInteractor.Output.Success -> dispatch(ListAction.RemoveFromListSucceeded(listId))
+            is RemoveFromUserListInteractor.Output.Failure -> dispatch(
                 ListAction.RemoveFromListFailed(
                     listId,
                     result.error,
@@ -375,13 +375,13 @@ class AddToListBottomSheetViewModel(
     //endregion Side Effects
 
     private fun UserList.buildListTitleAndType(): Pair<String?, ImageCategory>? {
-        val show = this.referencedShow
+        val show = this.shows
         if (!show.isNullOrEmpty()) {
             // firstOrNull cannot be null here after the emptiness check, but its imageHash can be.
             return Pair(show.firstOrNull()?.imageHash, ImageCategory.SHOWS)
         }
 
-        val episode = this.referencedEpisodes
+        val episode = this.episodes
         if (!episode.isNullOrEmpty()) {
             return Pair(episode.firstOrNull()?.imageHash, ImageCategory.EPISODES)
         }

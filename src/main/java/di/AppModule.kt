@@ -1,10 +1,24 @@
 package di
 
+import app.analytics.AbstractAdvertisingClient
+import app.analytics.AnalyticsEventSender
+import app.analytics.AnalyticsEvents
 import app.analytics.AnalyticsSink
+import app.analytics.AnalyticsTracker
+import app.analytics.CompositeAnalytics
+import app.analytics.DrareRioAnalytics
+import app.analytics.DrarerioAnalytics
 import app.analytics.FirebaseAnalyticsTracker
+import app.analytics.InstallReferrerDispatcher
+import app.analytics.ReferrerListener
+import app.ui.base.ContainerCache
+import app.utils.InAppReviewPrompter
+import app.utils.PreferencesHolder
+import app.utils.ReviewPrompter
 import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.Router
 import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -16,6 +30,14 @@ val appModule: Module = module {
     single { Cicerone.create() }
     single { get<Cicerone<Router>>().router }
     single { get<Cicerone<Router>>().getNavigatorHolder() }
+    single { ContainerCache() }
 
     single<AnalyticsSink> { FirebaseAnalyticsTracker(androidApplication()) }
+    single<AnalyticsEvents> { AnalyticsEventSender(get(), get()) }
+    // The advertising info MainActivity requests through PreferencesHolder is the one the events carry.
+    single<AbstractAdvertisingClient> { get<PreferencesHolder>() }
+    single<AnalyticsTracker> { DrarerioAnalytics(get()) }
+    single<DrareRioAnalytics> { CompositeAnalytics(get(), get()) }
+    single<ReferrerListener> { InstallReferrerDispatcher(androidContext()) }
+    single<ReviewPrompter> { InAppReviewPrompter(androidContext(), get(), get()) }
 }

@@ -1,5 +1,7 @@
 package di
 
+import app.filters.FiltersRepositoryProvider
+import app.profile.UserListOrderLocalRepository
 import com.google.gson.Gson
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -9,4 +11,6 @@ import org.koin.dsl.module
  */
 val dataSourceModule: Module = module {
     single { Gson() }
+    single { FiltersRepositoryProvider() }
+    single { UserListOrderLocalRepository() }
 }

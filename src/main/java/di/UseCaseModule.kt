@@ -1,5 +1,17 @@
 package di
 
+import app.domain2.AddToUserListInteractor
+import app.domain2.CreateUserListInteractor
+import app.domain2.DeleteUserListInteractor
+import app.domain2.EditUserListInteractor
+import app.domain2.EnableTesterModeInteractor
+import app.domain2.GetUserListItemsInteractor
+import app.domain2.GetUserListsByContentIdInteractor
+import app.domain2.GetUserListsInteractor
+import app.domain2.RemoveFromUserListInteractor
+import app.domain2.SaveAvatarInteractor
+import app.domain2.SaveInputSettingInteractor
+import app.domain2.SaveSelectSettingInteractor
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -7,4 +19,16 @@ import org.koin.dsl.module
  * Interactors and use cases (app/domain2).
  */
 val useCaseModule: Module = module {
+    factory { AddToUserListInteractor(get()) }
+    factory { CreateUserListInteractor(get()) }
+    factory { DeleteUserListInteractor(get()) }
+    factory { EditUserListInteractor(get()) }
+    factory { EnableTesterModeInteractor(get()) }
+    factory { GetUserListItemsInteractor(get()) }
+    factory { GetUserListsByContentIdInteractor(get()) }
+    factory { GetUserListsInteractor(get(), get()) }
+    factory { RemoveFromUserListInteractor(get()) }
+    factory { SaveAvatarInteractor(get()) }
+    factory { SaveInputSettingInteractor(get()) }
+    factory { SaveSelectSettingInteractor(get()) }
 }

@@ -947,7 +947,7 @@ class AnalyticsEventSender(
         logEvent("user_forgot_password")
     }
 
-    override fun logInstalled() {
+    override fun trackMaintenanceClosed() {
         logEvent("on_back_pressed_server_error_screen")
     }
 

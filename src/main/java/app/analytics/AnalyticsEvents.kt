@@ -293,7 +293,7 @@ interface AnalyticsEvents {
      */
     fun logBannerShown(source: String, isBig: Boolean, isPaid: Boolean, screen: String, contentId: Int?)
 
-    fun logInstalled()
+    fun trackMaintenanceClosed()
 
     fun logShowViewed(showId: Int)
 

@@ -31,7 +31,7 @@ interface SearchRepository {
     fun setYears(years: List<Int>)
 
     // Управление сортировкой
-    suspend fun getCurrentSorting(): Sorting
+    suspend fun getCurrentSorting(): Sorting?
     suspend fun setSorting(sorting: Sorting)
     suspend fun setOrder(order: ValueItem.SortingValue.SortingOrder)
 
@@ -46,7 +46,7 @@ interface SearchRepository {
     /**
      * query is nullable, while setQuery requires a non-null String.
      */
-    suspend fun buildSearch(query: String?, filters: List<Filter>): ApiSearch
+    suspend fun buildSearch(query: String?, filters: List<Filter>): ApiSearch?
 
     /**
      * A successful Result may hold a null Sorting.

@@ -1,12 +1,12 @@
 package app.episodes
 
 import app.domain.models.FiltersState
-import app.model.CountType
+import app.model.ContentFeed
 import app.model.EmptyState
 import app.mvi.UiState
 import app.ui.fragment.dpToPxFloor
-import app.ui.fragment.mapNotNullAsync
-import app.ui.items.ExpandableItem
+import app.ui.fragment.mapNotNullParallel
+import app.ui.sections.ExpandableItem
 import app.ui.model.BannerItem
 import app.ui.model.ContentType
 import app.ui.model.DividerItem
@@ -16,7 +16,9 @@ import app.ui.model.ListItem
 import app.ui.model.MessageItem
 import app.ui.model.ReleasedChipGroupState
 import app.ui.model.UnwatchedShowItem
-import app.utils.FilterUtils
+import app.utils.FilterUtils.filter
+import app.utils.FilterUtils.sortUnwatchedShows
+import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
 
 sealed interface UnwatchedState : UiState {
@@ -62,7 +64,7 @@ sealed interface UnwatchedState : UiState {
                     add(ReleasedChipGroupState(ContentType.SHOWS))
                 }
                 if (filteredData.isNotEmpty()) {
-                    add(ExpandableItem(CountType.FOUND_SHOWS_COUNT, filteredData.size, 2131165438))
+                    add(ExpandableItem(ContentFeed.FOUND_SHOWS_COUNT, filteredData.size, 2131165438))
                 }
                 filteredData.forEach { showItem ->
                     if (showItem.episodes.isNotEmpty()) {
@@ -77,13 +79,11 @@ sealed interface UnwatchedState : UiState {
                         add(
                             DividerItem(
                                 id = "after_expanded_show_${showItem.show.id}",
-                                color = R.color.showTitleColor,
-                                descriptionId = null,
-                                height = dpToPxFloor(8),
-                                needLargeMarginTop = false
+                                dividerColorRes = R.color.showTitleColor,
+                                heightPx = dpToPxFloor(8),
                             )
                         )
-                        addAll(showItem.episodesPage.items)
+                        addAll(showItem.episodesPage.data)
                     } else {
                         add(showItem.episodesPage)
                     }
@@ -119,18 +119,17 @@ sealed interface UnwatchedState : UiState {
                 // Reapplies the current filteredData order to fresh data and drops shows absent
                 // from it. With filteredData ids [7, 3], the map is {7→0, 3→1}, so data [3, 5, 7]
                 // becomes [7, 3].
-                val sorted = data
-                    .mapNotNullAsync { item -> item.takeIf { mapRatingOrder[it.show.id] != null } }
+                val sorted = mapNotNullParallel(data) { item -> item.takeIf { mapRatingOrder[it.show.id] != null } }
                     .sortedWith(compareBy { mapRatingOrder[it.show.id] })
                 return copy(filteredData = sorted)
             }
 
             suspend fun updatedByFilters(): UnwatchedScreenData {
-                val sorted = FilterUtils.filter(data, query, filtersState?.filters)
+                val sorted = data.filter(query, filtersState?.filters)
                 // Only the first sorting entry is used; without one, filter order is kept.
                 val order = filtersState?.sorting?.values?.firstOrNull()
                 val sortedByFilters = if (order != null) {
-                    FilterUtils.sortByOrder(sorted, order.order, order.alias)
+                    sorted.sortUnwatchedShows(order.order, order.alias)
                 } else {
                     sorted
                 }

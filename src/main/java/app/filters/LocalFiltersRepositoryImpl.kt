@@ -7,9 +7,9 @@ import app.filters2.FilterAlias
 import app.filters2.Sorting
 import app.filters2.ValueItem
 import app.filters2.merge
+import app.ui.fragment.mapNotNullParallel
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapAsync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,17 +22,17 @@ import ru.drarerio.app.data.network.models.common.ApiSearch
  * filterStateFlow, and every non-null value is copied into filtersState.
  */
 abstract class LocalFiltersRepositoryImpl(
-   override val identifier: String,
+   override val identifier: String?,
 ) : BaseFiltersRepositoryImpl(identifier, false) {
 
    private val filterStateFlow = MutableStateFlow<Filter?>(value = null)
 
    override fun initialize() {
       super.initialize()
-      scope().launch(Dispatchers.Default) {
+      scope.launch(Dispatchers.Default) {
          getFilterState().collect { filter ->
             if (filter != null) {
-               val currentFilters = filtersState()
+               val currentFilters = persistedState
                // Replace the filter with the same alias, retrying until the state is swapped atomically
                while (true) {
                   val oldValue = currentFilters.value
@@ -66,27 +66,28 @@ abstract class LocalFiltersRepositoryImpl(
       )
    }
 
-   override suspend fun buildSearch(query: String, filters: List<Filter>): ApiSearch? {
+   override suspend fun buildSearch(query: String?, filters: List<Filter>): ApiSearch? {
       // There is no remote search, so no ApiSearch is ever built.
       return null
    }
 
-   override suspend fun loadSearch(request: FiltersState): Result<Sorting> {
-      // Every option starts descending, and only user_rating is marked as the priority.
+   override suspend fun loadSearch(request: FiltersState): Result<Sorting?> {
+      // Every option starts descending, and only user_rating starts active.
       val defaultOrder = ValueItem.SortingValue.SortingOrder.DESCENDING
       return Success(
          Sorting(
             values = listOf(
-               ValueItem.SortingValue("user_rating", priority = true, orderDescending = defaultOrder, title = R.string.titleUserRating),
-               ValueItem.SortingValue("drarerio_rating", orderDescending = defaultOrder, title = R.string.titleDrareRioRating),
-               ValueItem.SortingValue("title", orderDescending = defaultOrder, title = R.string.titleTitle),
-               ValueItem.SortingValue("status", orderDescending = defaultOrder, title = R.string.title_show_status),
-               ValueItem.SortingValue("watched_episodes", orderDescending = defaultOrder, title = R.string.title_episodes_watched),
-               ValueItem.SortingValue("watched", orderDescending = defaultOrder, title = R.string.watchDate),
-               ValueItem.SortingValue("year", orderDescending = defaultOrder, title = R.string.titleShowYear),
-               ValueItem.SortingValue("category", orderDescending = defaultOrder, title = R.string.titleCategory),
+               ValueItem.SortingValue(alias = "user_rating", isActive = true, order = defaultOrder, title = null, titleRes = R.string.titleUserRating),
+               ValueItem.SortingValue(alias = "drarerio_rating", isActive = false, order = defaultOrder, title = null, titleRes = R.string.titleDrareRioRating),
+               ValueItem.SortingValue(alias = "title", isActive = false, order = defaultOrder, title = null, titleRes = R.string.titleTitle),
+               ValueItem.SortingValue(alias = "status", isActive = false, order = defaultOrder, title = null, titleRes = R.string.title_show_status),
+               ValueItem.SortingValue(alias = "watched_episodes", isActive = false, order = defaultOrder, title = null, titleRes = R.string.title_episodes_watched),
+               ValueItem.SortingValue(alias = "watched", isActive = false, order = defaultOrder, title = null, titleRes = R.string.watchDate),
+               ValueItem.SortingValue(alias = "year", isActive = false, order = defaultOrder, title = null, titleRes = R.string.titleShowYear),
+               ValueItem.SortingValue(alias = "category", isActive = false, order = defaultOrder, title = null, titleRes = R.string.titleCategory),
             ),
-            title = R.string.titleSorting,
+            title = null,
+            titleRes = R.string.titleSorting,
          )
       )
    }
@@ -128,48 +129,65 @@ abstract class LocalFiltersRepositoryImpl(
          alias = FilterAlias.STATUS,
          values = listOf(
             ValueItem.FilterValue(
-               alias = FilterAlias.STATUS,
-               id = "finished",
-               title = R.string.show_status_finished,
+               filterAlias = FilterAlias.STATUS,
+               alias = "finished",
+               isActive = false,
+               title = null,
+               titleRes = R.string.show_status_finished,
+               count = 0,
+               priority = null,
             ),
             ValueItem.FilterValue(
-               alias = FilterAlias.STATUS,
-               id = "returning",
-               title = R.string.showStatusReturning,
+               filterAlias = FilterAlias.STATUS,
+               alias = "returning",
+               isActive = false,
+               title = null,
+               titleRes = R.string.showStatusReturning,
+               count = 0,
+               priority = null,
             ),
             ValueItem.FilterValue(
-               alias = FilterAlias.STATUS,
-               id = "pause",
-               title = R.string.showStatusPause,
+               filterAlias = FilterAlias.STATUS,
+               alias = "pause",
+               isActive = false,
+               title = null,
+               titleRes = R.string.showStatusPause,
+               count = 0,
+               priority = null,
             ),
             ValueItem.FilterValue(
-               alias = FilterAlias.STATUS,
-               id = "new",
-               title = R.string.show_status_new,
+               filterAlias = FilterAlias.STATUS,
+               alias = "new",
+               isActive = false,
+               title = null,
+               titleRes = R.string.show_status_new,
+               count = 0,
+               priority = null,
             ),
          ),
-         maxSelectedCount = FilterAlias.STATUS.maxSelectCount,
-         title = R.string.title_show_status,
+         maxSelectCount = FilterAlias.STATUS.maxSelectCount,
+         title = null,
+         titleRes = R.string.title_show_status,
       )
    }
 
    override fun setYears(years: List<Int>) {
-      scope().launch(Dispatchers.Default) {
+      scope.launch(Dispatchers.Default) {
          var currentFilter = filterStateFlow.value
          // Duplicates are dropped and the ids are ascending strings, e.g. [2021, 2019, 2021] gives
          // ids "2019" and "2021".
-         var yearItems = years.distinct().sorted().mapAsync { year ->
+         var yearItems = mapNotNullParallel(years.distinct().sorted()) { year ->
             val value = year.toString()
-            ValueItem.FilterValue(FilterAlias.YEAR, id = value, title = value)
+            ValueItem.FilterValue(FilterAlias.YEAR, alias = value, isActive = false, title = value, titleRes = null, count = 0, priority = year)
          }
 
          while (true) {
             // Keep the state of years that are already in the filter
             if (currentFilter != null) {
                val currentFilterByIds = currentFilter.values.associateBy { it.id }
-               yearItems = yearItems.mapAsync { originItem ->
+               yearItems = mapNotNullParallel(yearItems) { originItem ->
                   val currentItem = currentFilterByIds[originItem.id]
-                  if (currentItem != null) merge(originItem, currentItem, isReplaceWithAvailableItem = false) as ValueItem.FilterValue
+                  if (currentItem != null) originItem.merge(currentItem, ignoreCounters = false) as ValueItem.FilterValue
                   else originItem
                }
             }
@@ -177,8 +195,9 @@ abstract class LocalFiltersRepositoryImpl(
             val newFilter = Filter(
                alias = FilterAlias.YEAR,
                values = yearItems,
-               maxSelectedCount = FilterAlias.YEAR.maxSelectCount,
-               title = R.string.titleYear,
+               maxSelectCount = FilterAlias.YEAR.maxSelectCount,
+               title = null,
+               titleRes = R.string.titleYear,
             )
 
             // The swap succeeds only if no other writer changed the flow since it was read. If it
@@ -187,9 +206,9 @@ abstract class LocalFiltersRepositoryImpl(
             currentFilter = filterStateFlow.value
             // Rebuild the items from the raw years on retry. Otherwise the merge from the losing
             // attempt would carry stale state from the filter that was replaced.
-            yearItems = years.distinct().sorted().mapAsync { year ->
+            yearItems = mapNotNullParallel(years.distinct().sorted()) { year ->
                val value = year.toString()
-               ValueItem.FilterValue(FilterAlias.YEAR, id = value, title = value)
+               ValueItem.FilterValue(FilterAlias.YEAR, alias = value, isActive = false, title = value, titleRes = null, count = 0, priority = year)
             }
          }
       }

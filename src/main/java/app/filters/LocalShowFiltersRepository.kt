@@ -1,6 +1,6 @@
 package app.filters
 
-import app.domain.models.UserListItemsEvent
+import app.domain.models.FiltersState
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
@@ -17,114 +17,114 @@ class LocalShowFiltersRepository(
     private val preferences: SettingsStore
 ) : LocalFiltersRepositoryImpl(null) {
 
-    override suspend fun getCurrentSorting(): Sorting? = preferences.sortOrder
+    override suspend fun getCurrentSorting(): Sorting? = preferences.unwatchedSorting
 
     override suspend fun setFilters(filters: List<Filter>) {
-        preferences.statusFilters = filters
+        preferences.setUnwatchedFilters(filters)
     }
 
     /**
      * The twelve options are rebuilt on every call and the request is ignored. Unlike the profile
      * show repository, super.loadSearch is not called, so no base sorting values are merged in.
-     * "settings" is the only value with isDefault true, and every value uses DESCENDING order.
+     * "settings" is the only value with isActive true, and every value uses DESCENDING order.
      */
     override suspend fun loadSearch(
-        request: UserListItemsEvent
+        request: FiltersState
     ): Result<Sorting> {
 
         val settings = ValueItem.SortingValue(
             alias = "settings",
-            isDefault = true,
+            isActive = true,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_settings_shows
         )
 
         val title = ValueItem.SortingValue(
             alias = "title",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_title
         )
 
         val status = ValueItem.SortingValue(
             alias = "status",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_status
         )
 
         val unwatched = ValueItem.SortingValue(
             alias = "unwatched_episodes",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_unwatched_episodes
         )
 
         val unwatchedHours = ValueItem.SortingValue(
             alias = "unwatched_hours",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_unwatched_hours
         )
 
         val airDate = ValueItem.SortingValue(
             alias = "newest_episode",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_air_date
         )
 
         val totalSeasons = ValueItem.SortingValue(
             alias = "totalSeasons",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_total_seasons
         )
 
         val episodeDuration = ValueItem.SortingValue(
             alias = "episode_duration",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_episode_duration
         )
 
         val rating = ValueItem.SortingValue(
             alias = "drarerio_rating",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_drarerio_rating
         )
 
         val watched = ValueItem.SortingValue(
             alias = "watched",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_watchers
         )
 
         val year = ValueItem.SortingValue(
             alias = "year",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_year
         )
 
         val category = ValueItem.SortingValue(
             alias = "category",
-            isDefault = false,
+            isActive = false,
             order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-            null,
+            title = null,
             titleRes = R.string.sort_option_category
         )
 
@@ -156,9 +156,9 @@ class LocalShowFiltersRepository(
      * A missing stored list is returned as an empty list, never null.
      */
     override suspend fun getSelectedFilters(): List<Filter> =
-        preferences.genreFilters.orEmpty()
+        preferences.unwatchedFilters.orEmpty()
 
     override suspend fun setSorting(sorting: Sorting) {
-        preferences.sortingOrder = sorting
+        preferences.setUnwatchedSorting(sorting)
     }
 }

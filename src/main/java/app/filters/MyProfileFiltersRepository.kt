@@ -17,19 +17,19 @@ internal class MyProfileFiltersRepository(
 ) : ProfileShowFiltersRepository(null) {
 
 	override suspend fun getCurrentSorting(): Sorting? {
-		return preferences.sortingType
+		return preferences.myTvShowsSorting
 	}
 
 	override suspend fun setFilters(filters: List<Filter>) {
 		// super runs first, so the base class handles the new filters before they are written to
 		// preferences.
 		super.setFilters(filters)
-		preferences.genreFilters = filters
+		preferences.setMyTvShowsFilters(filters)
 	}
 
 	override suspend fun setSorting(sorting: Sorting) {
 		super.setSorting(sorting)
-		preferences.sortingDirection = sorting
+		preferences.setMyTvShowsSorting(sorting)
 	}
 
 	override suspend fun loadSearch(request: FiltersState): Result<Sorting?> {
@@ -50,6 +50,6 @@ internal class MyProfileFiltersRepository(
 
 	override suspend fun getSelectedFilters(): List<Filter> {
 		// Empty when nothing is stored.
-		return preferences.episodeFilters.orEmpty()
+		return preferences.myTvShowsFilters.orEmpty()
 	}
 }

@@ -6,7 +6,7 @@ import app.env.MovieApi
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
-import app.filters2.toMovieSearchWithDefaults
+import app.filters2.toMovieSearch
 import app.result.Result
 import app.result.Success
 import ru.drarerio.app.R
@@ -24,7 +24,7 @@ internal open class ProfileMovieFilters(
 	private val type: ProfileMoviesType,
 	private val login: String?,
 	private val moviesRepository: MovieApi
-) : BaseFiltersRepositoryImpl(identifier, hasYearFilters = false) {
+) : BaseFiltersRepositoryImpl(identifier, isPersistentAlwaysAvailable = false) {
 
 	/**
 	 * The when is exhaustive, so a new ProfileMoviesType will not compile until it is mapped here,
@@ -38,14 +38,15 @@ internal open class ProfileMovieFilters(
 
 	override suspend fun search(
 		request: FiltersState,
-		apiSearch: ApiSearch,
+		apiSearch: ApiSearch?,
 		fromCache: Boolean
 	): Result<List<Filter>> {
-		// A search that is not an ApiMovieSearch is sent as null instead of failing the cast.
+		// A search that is not an ApiMovieSearch is sent as the empty search instead of failing the
+		// cast.
 		return moviesRepository.getMovies(
-			moviesType = movieFilterType,
+			type = movieFilterType,
 			login = login,
-			apiSearch = apiSearch as? ApiMovieSearch,
+			search = apiSearch as? ApiMovieSearch ?: ApiMovieSearch.NULL,
 			fromCache = fromCache
 		)
 	}
@@ -59,8 +60,8 @@ internal open class ProfileMovieFilters(
 	override suspend fun setFilters(filters: List<Filter>) {}
 	override suspend fun setSorting(sorting: Sorting) {}
 
-	override suspend fun buildSearch(query: String, filters: List<Filter>): ApiMovieSearch {
-		val defaultFilters = filters.toMovieSearchWithDefaults(null, query)
+	override suspend fun buildSearch(query: String?, filters: List<Filter>): ApiMovieSearch {
+		val defaultFilters = filters.toMovieSearch(null, query)
 		val apiSearch = when(type) {
 			ProfileMoviesType.UNWATCHED, ProfileMoviesType.WATCHED -> defaultFilters
 			// The RELEASED list always sends the released status, replacing any status built from
@@ -70,15 +71,15 @@ internal open class ProfileMovieFilters(
 		return apiSearch
 	}
 
-	override suspend fun loadSearch(request: FiltersState): Result<Sorting> {
+	override suspend fun loadSearch(request: FiltersState): Result<Sorting?> {
 		// "watchedAt" is the preselected option. Its title depends on type, and the rest repeat
 		// the search options, all DESCENDING.
 		val sortingValues = listOf(
 			ValueItem.SortingValue(
 				alias = "watchedAt",
-				isSelected = true,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = true,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = when (type) {
 					ProfileMoviesType.UNWATCHED -> R.string.unwatched
 					ProfileMoviesType.WATCHED -> R.string.last_watched
@@ -87,37 +88,37 @@ internal open class ProfileMovieFilters(
 			),
 			ValueItem.SortingValue(
 				alias = "relevance",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_relevance
 			),
 			ValueItem.SortingValue(
 				alias = "title",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_title
 			),
 			ValueItem.SortingValue(
 				alias = "rating",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_rating
 			),
 			ValueItem.SortingValue(
 				alias = "watched",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_watched
 			),
 			ValueItem.SortingValue(
 				alias = "year",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_year
 			),
 		)

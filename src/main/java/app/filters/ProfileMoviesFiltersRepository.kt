@@ -10,26 +10,26 @@ import ru.drarerio.app.data.network.models.common.ProfileMoviesType
  * Filter and sorting choices are kept in SettingsStore rather than in memory, so they outlive this
  * object.
  */
-class ProfileMoviesFiltersRepository(
+internal class ProfileMoviesFiltersRepository(
     type: ProfileMoviesType,
     login: String?,
     moviesRepository: MovieApi,
     private val preferences: SettingsStore
 ) : ProfileMovieFilters(null, type = type, login = login, moviesRepository = moviesRepository) {
 
-    override suspend fun getCurrentSorting(): Sorting? = preferences.sortingOrderValue
+    override suspend fun getCurrentSorting(): Sorting? = preferences.watchedMoviesSorting
 
     override suspend fun setFilters(filters: List<Filter>) {
-        preferences.typeFilters = filters
+        preferences.setWatchedMoviesFilters(filters)
     }
 
     /**
      * A missing stored list is returned as an empty list, never null.
      */
     override suspend fun getSelectedFilters(): List<Filter> =
-        preferences.networkFilters.orEmpty()
+        preferences.watchedMoviesFilters.orEmpty()
 
     override suspend fun setSorting(sorting: Sorting) {
-        preferences.sortingOption = sorting
+        preferences.setWatchedMoviesSorting(sorting)
     }
 }

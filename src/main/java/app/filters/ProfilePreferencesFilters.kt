@@ -18,19 +18,19 @@ internal class ProfilePreferencesFilters(
 ) : ProfileMovieFilters(null, type, login, moviesRepository) {
 
 	override suspend fun getCurrentSorting(): Sorting? {
-		return preferences.sortingPreference
+		return preferences.releasedMoviesSorting
 	}
 
 	override suspend fun setFilters(filters: List<Filter>) {
-		preferences.yearFilters = filters
+		preferences.setReleasedMoviesFilters(filters)
 	}
 
 	override suspend fun getSelectedFilters(): List<Filter> {
 		// Empty when nothing is stored.
-		return preferences.yearFilters.orEmpty()
+		return preferences.releasedMoviesFilters.orEmpty()
 	}
 
 	override suspend fun setSorting(sorting: Sorting) {
-		preferences.sortingPreference = sorting
+		preferences.setReleasedMoviesSorting(sorting)
 	}
 }

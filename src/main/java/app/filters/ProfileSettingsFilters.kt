@@ -18,19 +18,19 @@ internal class ProfileSettingsFilters(
 ) : ProfileMovieFilters(null, type, login, moviesRepository) {
 
 	override suspend fun getCurrentSorting(): Sorting? {
-		return preferences.sortingDefault
+		return preferences.unwatchedMoviesSorting
 	}
 
 	override suspend fun setFilters(filters: List<Filter>) {
-		preferences.networkFilters = filters
+		preferences.setUnwatchedMoviesFilters(filters)
 	}
 
 	override suspend fun getSelectedFilters(): List<Filter> {
 		// Empty when nothing is stored.
-		return preferences.typeFilters.orEmpty()
+		return preferences.unwatchedMoviesFilters.orEmpty()
 	}
 
 	override suspend fun setSorting(sorting: Sorting) {
-		preferences.sortingMode = sorting
+		preferences.setUnwatchedMoviesSorting(sorting)
 	}
 }

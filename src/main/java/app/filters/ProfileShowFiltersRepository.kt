@@ -1,6 +1,6 @@
 package app.filters
 
-import app.domain.models.UserListItemsEvent
+import app.domain.models.FiltersState
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
@@ -14,7 +14,7 @@ import ru.drarerio.app.R
  * Profile show lists keep no filter or sorting state of their own. Selected filters are always
  * empty and current sorting is always null. setFilters and setSorting discard what they are given.
  */
-class ProfileShowFiltersRepository(private val uid: String?) : LocalFiltersRepositoryImpl(uid) {
+open class ProfileShowFiltersRepository(private val uid: String?) : LocalFiltersRepositoryImpl(uid) {
 
     override val identifier: String?
         get() = uid
@@ -29,7 +29,7 @@ class ProfileShowFiltersRepository(private val uid: String?) : LocalFiltersRepos
 
     // Surrounds the base sorting values with profile-specific ones and activates "settings".
     override suspend fun loadSearch(
-        request: UserListItemsEvent
+        request: FiltersState
     ): Result<Sorting?> {
         // A Failure from the base load is passed back unchanged, so no profile-specific values are
         // added.
@@ -38,49 +38,49 @@ class ProfileShowFiltersRepository(private val uid: String?) : LocalFiltersRepos
 
                 val settings = ValueItem.SortingValue(
                     alias = "settings",
-                    isDefault = true,
+                    isActive = true,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_settings
                 )
 
                 val episodesDuration = ValueItem.SortingValue(
                     alias = "episode_duration",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_episode_duration
                 )
 
                 val showDuration = ValueItem.SortingValue(
                     alias = "show_duration",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_show_duration
                 )
 
                 val unwatchedEpisodes = ValueItem.SortingValue(
                     alias = "unwatched_episodes",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_unwatched_episodes
                 )
 
                 val totalEpisodes = ValueItem.SortingValue(
                     alias = "total_episodes",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_total_episodes
                 )
 
                 val timeSpent = ValueItem.SortingValue(
                     alias = "time_spent",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_spent_time
                 )
 

@@ -5,7 +5,7 @@ import app.env.MovieApi
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
-import app.filters2.toMovieSearchWithDefaults
+import app.filters2.toMovieSearch
 import app.mapper.ApiFilterMapper
 import app.result.Result
 import app.result.Success
@@ -24,7 +24,7 @@ internal open class SearchMovieFilters(
 	private val initialFilter: SearchFilter?,
 	private val moviesRepository: MovieApi,
 	private val apiFilterToFilterItem: ApiFilterMapper
-) : BaseFiltersRepositoryImpl(identifier, hasYearFilters = true) {
+) : BaseFiltersRepositoryImpl(identifier, isPersistentAlwaysAvailable = true) {
 
 	/**
 	 * Re-exposes the constructor value as the identifier declared by the supertype.
@@ -33,15 +33,15 @@ internal open class SearchMovieFilters(
 
 	override suspend fun search(
 		request: FiltersState,
-		apiSearch: ApiSearch,
+		apiSearch: ApiSearch?,
 		fromCache: Boolean
 	): Result<List<Filter>> {
 		// Always asks for the SEARCH list with no login. A search that is not an ApiMovieSearch is
-		// sent as null instead of failing the cast.
+		// sent as the empty search instead of failing the cast.
 		return moviesRepository.getMovies(
-			moviesType = MovieFilterType.SEARCH,
+			type = MovieFilterType.SEARCH,
 			login = null,
-			apiSearch = apiSearch as? ApiMovieSearch,
+			search = apiSearch as? ApiMovieSearch ?: ApiMovieSearch.NULL,
 			fromCache = fromCache
 		)
 	}
@@ -54,49 +54,49 @@ internal open class SearchMovieFilters(
 	override suspend fun setFilters(filters: List<Filter>) {}
 	override suspend fun setSorting(sorting: Sorting) {}
 
-	override suspend fun buildSearch(query: String, filters: List<Filter>): ApiMovieSearch {
+	override suspend fun buildSearch(query: String?, filters: List<Filter>): ApiMovieSearch {
 		// Unlike the RELEASED profile list, no field is forced on top of the defaults built from
 		// the filters and query.
-		return filters.toMovieSearchWithDefaults(null, query)
+		return filters.toMovieSearch(null, query)
 	}
 
-	override suspend fun loadSearch(request: FiltersState): Result<Sorting> {
+	override suspend fun loadSearch(request: FiltersState): Result<Sorting?> {
 		// Fixed options in a fixed order. Only "relevance" is preselected, and every option starts
 		// DESCENDING.
 		val sortingValues = listOf(
 			ValueItem.SortingValue(
 				alias = "relevance",
-				isSelected = true,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = true,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_relevance
 			),
 			ValueItem.SortingValue(
 				alias = "title",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_title
 			),
 			ValueItem.SortingValue(
 				alias = "rating",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_rating
 			),
 			ValueItem.SortingValue(
 				alias = "watched",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_watched
 			),
 			ValueItem.SortingValue(
 				alias = "year",
-				isSelected = false,
-				sortingOrder = ValueItem.SortingValue.SortingOrder.DESCENDING,
-				null,
+				isActive = false,
+				order = ValueItem.SortingValue.SortingOrder.DESCENDING,
+				title = null,
 				titleRes = R.string.sort_year
 			),
 		)
@@ -111,19 +111,19 @@ internal open class SearchMovieFilters(
 			listOf(
 				Filter(
 					alias = it.filterAlias,
-					items = listOf(
+					values = listOf(
 						ValueItem.FilterValue(
-							icon = it.filterAlias,
-							alias = it.alias,
-							isSelected = true,
-							titleRes = it.title,
-							null,
-							0,
-							null
+							filterAlias = it.filterAlias,
+							alias = it.valueAlias,
+							isActive = true,
+							title = it.valueTitle,
+							titleRes = null,
+							count = 0,
+							priority = null
 						)
 					),
-					maxItemsSelectableCount = it.filterAlias.maxSelectCount,
-					null,
+					maxSelectCount = it.filterAlias.maxSelectCount,
+					title = null,
 					titleRes = it.titleRes
 				)
 			)

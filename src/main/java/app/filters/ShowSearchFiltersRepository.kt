@@ -1,7 +1,7 @@
 package app.filters
 
 import api.ShowApi
-import app.domain.models.UserListItemsEvent
+import app.domain.models.FiltersState
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.filters2.ValueItem
@@ -24,7 +24,7 @@ class ShowSearchFiltersRepository(
     private val initialFilter: SearchFilter?,
     private val apiShowRepository: ShowApi,
     private val apiFilterToFilterItem: ApiFilterMapper
-) : BaseFiltersRepositoryImpl(uid, isMemoryCacheGlobal = true) {
+) : BaseFiltersRepositoryImpl(uid, isPersistentAlwaysAvailable = true) {
 
     override val identifier: String?
         get() = uid
@@ -38,14 +38,14 @@ class ShowSearchFiltersRepository(
     }
 
     override suspend fun search(
-        request: UserListItemsEvent,
-        apiSearch: ApiSearch,
+        request: FiltersState,
+        apiSearch: ApiSearch?,
         fromCache: Boolean
     ): Result<List<Filter>> = when (val result = apiShowRepository.getShowFilters(
-        apiSearch = apiSearch as? ApiShowSearch,
+        search = apiSearch as? ApiShowSearch ?: emptyList<Filter>().toShowSearch(null, null),
         fromCache = fromCache
     )) {
-        is Success -> Success(apiFilterToFilterItem.mapAll(result.data, null).toList())
+        is Success -> Success(apiFilterToFilterItem.mapAll(result.data, null).filterNotNull())
         is Failure -> Failure(result.error)
     }
 
@@ -59,54 +59,54 @@ class ShowSearchFiltersRepository(
      * DESCENDING, and "relevance" is the only default. The base sorting is not consulted.
      */
     override suspend fun loadSearch(
-        request: UserListItemsEvent
+        request: FiltersState
     ) = Success(
         Sorting(
             values = listOf(
                 ValueItem.SortingValue(
                     alias = "relevance",
-                    isDefault = true,
+                    isActive = true,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_relevance
                 ),
                 ValueItem.SortingValue(
                     alias = "title",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_title
                 ),
 
                 ValueItem.SortingValue(
                     alias = "rating",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_rating
                 ),
 
                 ValueItem.SortingValue(
                     alias = "watching",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_watchers
                 ),
 
                 ValueItem.SortingValue(
                     alias = "totalSeasons",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_total_seasons
                 ),
 
                 ValueItem.SortingValue(
                     alias = "year",
-                    isDefault = false,
+                    isActive = false,
                     order = ValueItem.SortingValue.SortingOrder.DESCENDING,
-                    null,
+                    title = null,
                     titleRes = R.string.sort_option_year
                 )
             ),
@@ -124,20 +124,20 @@ class ShowSearchFiltersRepository(
         initialFilter?.let {
             listOf(
                 Filter(
-                    filterAlias = it.alias,
+                    alias = it.filterAlias,
                     values = listOf(
                         ValueItem.FilterValue(
-                            alias = it.alias,
-                            valueAlias = it.valueAlias,
-                            isSelected = true,
-                            title = it.title,
-                            null,
-                            0,
-                            null
+                            filterAlias = it.filterAlias,
+                            alias = it.valueAlias,
+                            isActive = true,
+                            title = it.valueTitle,
+                            titleRes = null,
+                            count = 0,
+                            priority = null
                         )
                     ),
-                    selectType = it.alias.maxSelectCount,
-                    null,
+                    maxSelectCount = it.filterAlias.maxSelectCount,
+                    title = null,
                     titleRes = it.titleRes
                 )
             )

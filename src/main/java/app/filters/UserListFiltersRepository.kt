@@ -21,7 +21,7 @@ class UserListFiltersRepository(private val userListRepository: UserListReposito
      * The sorting options are fixed, and the request is ignored. Only the rating entry has its
      * flag set true.
      */
-    override suspend fun loadSearch(request: FiltersState?): Result<Sorting> {
+    override suspend fun loadSearch(request: FiltersState): Result<Sorting?> {
         val listOfSortings = listOf(
             ValueItem.SortingValue(
                 "rating", true, ValueItem.SortingValue.SortingOrder.DESCENDING, null, R.string.sorting_filter_by_rating
@@ -59,7 +59,7 @@ class UserListFiltersRepository(private val userListRepository: UserListReposito
 
     override suspend fun search(
         request: FiltersState,
-        apiSearch: ApiSearch,
+        apiSearch: ApiSearch?,
         fromCache: Boolean
     ): Result<List<Filter>> {
         // A search of any other type is passed on as the empty search.
@@ -73,7 +73,7 @@ class UserListFiltersRepository(private val userListRepository: UserListReposito
         return emptyList()
     }
 
-    override suspend fun buildSearch(query: String, filters: List<Filter>?): ApiUserListSearch {
+    override suspend fun buildSearch(query: String?, filters: List<Filter>): ApiUserListSearch {
         // Only the query and the given filters shape the search. The first argument is always
         // null.
         return filters.toUserListSearch(null, query)

@@ -1,249 +1,233 @@
 package app.mapper
 
-import app.R
-import kotlinx.collections.immutable.toPersistentList
-import app.content.ImageCategory
-import app.content.ImageSize
-import app.content.buildImageUrl
-import app.domain.Movie
+import kotlinx.collections.immutable.toImmutableList
 import app.domain.ProfileMovieData
+import app.domain.UiMovieSummary
 import app.filters2.FilterAlias
-import app.media.MediaType
+import app.model.ContentType
 import app.model.FilterField
 import app.model.MovieWatchStatus
 import app.ui.fragment.formatCount
 import app.ui.fragment.formatDate
 import app.ui.model.BannerAdItem
-import app.ui.model.ContentInfoItem
+import app.ui.model.CommentsItem
 import app.ui.model.ContentProfileLogicItem
 import app.ui.model.ContentSection
 import app.ui.model.HtmlTextItem
 import app.ui.model.HtmlTextType
 import app.ui.model.LabeledFiltersItem
-import app.ui.model.Show
+import app.ui.model.ShowSummary
+import app.ui.model.TypedValue2
 import app.ui.model.UiContentInCollection
-import app.ui.model.UiJustWatchContent
 import app.ui.model.WatchCountItem
 import app.util.toLocalDateTime
 import movie.details.state.ContentState
+import ru.drarerio.app.R
 
 class MovieDetailsMapper {
 
     /**
-     * Builds the full details screen state from one profile movie. Nothing is in progress, the
-     * description and online links start collapsed, and comments, news, similar items and offers
-     * start as null. adBanner is passed through unchanged.
+     * Builds the details screen data from one profile movie. Nothing is in progress, the
+     * description and online links start collapsed, and no note was deleted. adBanner is passed
+     * through unchanged.
      */
     fun map(
         from: ProfileMovieData,
         isFemale: Boolean,
         adBanner: BannerAdItem?
-    ): ContentState.DataState.ListState.ListData {
+    ): ContentState.Data.ListState.Data {
         // Each optional block is null when its source is null, blank, empty or not positive, so
         // the screen gets no empty block. Ratings equal to exactly 0.0f show as "N/A", and a vote
         // count that is not positive is left out. For example, 7.5f with 1200 votes gives "7.5"
         // plus the formatted count.
-        return ContentState.DataState.ListState.ListData(
+        return ContentState.Data.ListState.Data(
             imageHash = from.imageHash,
-            imageUrl = from.imageInfo?.url,
+            blurhash = from.imageInfo?.blurhash,
             title = from.title,
             titleOriginal = from.titleOriginal,
             watchStatus = from.watchStatus,
-            userStatus = from.status,
-            isStatusUpdating = false,
-            isRatingUpdating = false,
+            status = from.status,
+            isWatchStatusChanging = false,
+            isRatingChanging = false,
             isFemale = isFemale,
-            isAuthorized = from.isAuthorized,
+            isTrending = from.isTrending,
             isTop250 = from.isTop250,
-            profileData = ContentProfileLogicItem(
-                contentKind = ContentProfileLogicItem.ContentType.MOVIE,
-                kinopoisk = from.ratingKinopoisk,
-                imdb = from.ratingKinopoisk,
-                tmdb = from.ratingImdb,
+            userInfo = ContentProfileLogicItem(
+                type = ContentProfileLogicItem.Type.MOVIE,
                 userRating = from.userRating,
-                userRatingText = from.userRatingText,
-                isFavorite = from.isFavorite
+                userRatingBackup = from.userRating,
+                drarerioRating = from.rating,
+                countDrarerioRating = from.voted,
+                countDrarerioRatingAsText = from.votedAsText,
+                canRate = from.canRate,
             ),
-            friendsCommonRating = from.ratingsFromFriends?.commonRating,
-            friendsRatings = from.ratingsFromFriends?.ratings,
-            isOngoing = false,
-            previewTrailers = from.previewTrailer,
-            isReleased = from.isReleased,
-            countries = from.countryInfo,
+            exclusiveOnlineLinkItem = from.onlineLinks?.exclusiveOnlineLinkLink,
+            defaultOnlineLinks = from.onlineLinks?.watchedLinks,
+            isDefaultLinksExpanded = false,
+            justWatchLinks = from.justWatchLinks,
+            isAuthorized = from.isAuthorized,
             prefCountry = from.prefCountry,
-            contentFilterField = if(from.status != null)
+            ipCountry = from.ipCountry,
+            statusItem = if (from.status != null)
                 LabeledFiltersItem(
-                    titleResource = R.string.movie_status,
-                    field = FilterAlias.MOVIE_STATUS,
+                    filterTitleRes = R.string.movie_status,
+                    filterAlias = FilterAlias.MOVIE_STATUS,
                     values = listOf(
-                        LabeledFiltersItem.LabeledFilterValue(title = "", id = from.status.id, apiName = from.status.type.apiAlias)
+                        LabeledFiltersItem.LabeledFilterValue(
+                            title = "",
+                            titleRes = from.status.stringRes,
+                            alias = from.status.toApiStatus().apiAlias
+                        )
                     )
                 )
             else null,
-            userCommonItem = WatchCountItem(
-                userWatchCount = from.userWatchCount,
-                isWatched = from.watchStatus == MovieWatchStatus.WATCHED,
+            watchCount = WatchCountItem(
+                count = from.userWatchCount,
+                isChangeAvailable = from.watchStatus == MovieWatchStatus.WATCHED,
                 isFemale = isFemale,
-                isOnline = false,
-                watchedAt = from.watchedAt?.toLocalDateTime()
+                isLoading = false,
+                watchDate = from.watchDate?.toLocalDateTime
             ),
-            userNote = from.note,
-            commentsItem = null,
+            noteItem = from.note,
+            noteItemDeleted = null,
             descriptionItem =
                 if (!from.description.isNullOrBlank())
                     HtmlTextItem(
-                        htmlTextType = HtmlTextType.MOVIE_DESCRIPTION,
-                        html = from.description,
-                        hasSpoilers = true,
+                        type = HtmlTextType.MOVIE_DESCRIPTION,
+                        text = from.description,
+                        linksEnabled = true,
                         maxLines = 10,
                         isExpanded = false
                     )
                 else null,
-            ratingKinopoisk = if(!from.kinopoiskUrl.isNullOrBlank())
-                ContentInfoItem.LinkValue(
-                    field = FilterField.RATING_KINOPOISK,
+            kinopoiskItem = if (!from.kinopoiskUrl.isNullOrBlank())
+                TypedValue2.WithLink(
+                    type = FilterField.RATING_KINOPOISK,
                     value = from.kinopoiskRating.takeIf { it != 0.0f }?.toString() ?: "N/A",
-                    votingValue = from.kinopoiskVoted.takeIf { it > 0 }?.let { it.formatCount(isRussian = true) },
+                    complement = from.kinopoiskVoted.takeIf { it > 0 }?.formatCount(withDelimiter = true),
                     link = from.kinopoiskUrl
                 ) else null,
-            ratingImdb = if(!from.imdbId.isNullOrBlank())
-                ContentInfoItem.LinkValue(
-                    field = FilterField.RATING_IMDB,
+            imdbItem = if (!from.imdbId.isNullOrBlank())
+                TypedValue2.WithLink(
+                    type = FilterField.RATING_IMDB,
                     value = from.imdbRating.takeIf { it != 0.0f }?.toString() ?: "N/A",
-                    votingValue = from.imdbVoted.takeIf { it > 0 }?.let { it.formatCount(isRussian = true) },
+                    complement = from.imdbVoted.takeIf { it > 0 }?.formatCount(withDelimiter = true),
                     link = from.imdbId
                 ) else null,
-            isInTheaters = from.isInTheaters,
-
-            releaseDate = if(from.releaseDate != null)
-                ContentInfoItem.DefaultValue(
-                    field = FilterField.RELEASE_DATE,
-                    value = from.releaseDate.formatDate()
+            isReleased = from.isReleased,
+            releaseDateItem = from.releaseDate?.let {
+                TypedValue2.Default(
+                    type = FilterField.RELEASE_DATE,
+                    value = it.formatDate()
                 )
-            else null,
-
-            countriesItem = if(from.countries.isNotEmpty())
+            },
+            countriesItem = if (from.countries.isNotEmpty())
                 LabeledFiltersItem(
-                    titleResource = R.string.countries,
-                    field = FilterAlias.COUNTRY,
-                    values = from.countries.map { LabeledFiltersItem.LabeledFilterValue(title = it.name, id = null, apiName = it.code) }
+                    filterTitleRes = R.string.countries,
+                    filterAlias = FilterAlias.COUNTRY,
+                    values = from.countries.map { LabeledFiltersItem.LabeledFilterValue(title = it.title, titleRes = null, alias = it.alias) }
                 ) else null,
-
-            genresItem = if(from.genres.isNotEmpty())
+            genresItem = if (from.genres.isNotEmpty())
                 LabeledFiltersItem(
-                    titleResource = R.string.genres,
-                    field = FilterAlias.GENRE,
-                    values = from.genres.map { LabeledFiltersItem.LabeledFilterValue(title = it.name, id = null, apiName = it.id.toString()) }
+                    filterTitleRes = R.string.genres,
+                    filterAlias = FilterAlias.GENRE,
+                    values = from.genres.map { LabeledFiltersItem.LabeledFilterValue(title = it.title, titleRes = null, alias = it.id.toString()) }
                 ) else null,
-
-            productionCompanies = if(from.productionCompanies.isNotEmpty())
+            productionCompaniesItem = if (from.productionCompanies.isNotEmpty())
                 LabeledFiltersItem(
-                    titleResource = R.string.production,
-                    field = FilterAlias.MOVIE_PRODUCTION,
-                    values = from.productionCompanies.map { LabeledFiltersItem.LabeledFilterValue(title = it.name, id = null, apiName = it.id.toString()) }
+                    filterTitleRes = R.string.production,
+                    filterAlias = FilterAlias.MOVIE_PRODUCTION,
+                    values = from.productionCompanies.map { LabeledFiltersItem.LabeledFilterValue(title = it.title, titleRes = null, alias = it.id.toString()) }
                 )
             else null,
-
-            watchersCount = if(from.watchersCount > 0)
-                ContentInfoItem.DefaultValue(
-                    field = FilterField.COUNT_WATCHERS_MOVIE,
-                    value = from.watchersCount.formatCount(isRussian = true)
+            countWatchersItem = if (from.watched > 0)
+                TypedValue2.Default(
+                    type = FilterField.COUNT_WATCHERS_MOVIE,
+                    value = from.watched.formatCount(withDelimiter = true)
                 )
             else null,
-
-            runtime = if(from.runtimeText.isNotBlank())
-                ContentInfoItem.DefaultValue(
-                    field = FilterField.MOVIE_DURATION,
+            movieDurationItem = if (from.runtimeText.isNotBlank())
+                TypedValue2.Default(
+                    type = FilterField.MOVIE_DURATION,
                     value = from.runtimeText
                 )
             else null,
-
-            articlesForContent = if(from.articles.isNotEmpty())
+            articlesContainer = if (from.articles.isNotEmpty())
                 ContentSection.ArticlesForContent(from.articles)
             else null,
-
-            trailers = if(from.trailers.isNotEmpty())
+            trailersContainer = if (from.trailers.isNotEmpty())
                 ContentSection.Trailers(from.trailers)
             else null,
-
-            collections = from.collections.map {
-                // Every collection becomes a section, even one with no items. Movies and shows are
-                // merged into one list and ordered by ReleaseOrderComparator.
-                ContentSection.ContentCollection(
-                    movieCollectionId = it.id,
-                    title = it.title,
-                    items = (it.movies + it.shows).sortedWith(ReleaseOrderComparator()).map {
-                        // Items that are neither Movie nor Show map to null and are dropped by
-                        // filterNotNull below. A missing year becomes 0 and a missing cover
-                        // becomes an empty string.
-                        if(it is Movie)
-                            UiContentInCollection(
-                                contentKind = UiContentInCollection.ContentKind.MOVIE,
-                                id = it.id,
-                                rating = it.rating,
-                                title = it.title,
-                                countries = "",
-                                releaseYear = it.year ?: 0,
-                                coverUrl = buildImageUrl(ImageCategory.MOVIES, ImageSize.SIZE_FIT_960_NORMAL, it.poster) ?: "",
-                                imageUrl = it.imageInfo?.url.orEmpty(),
-                                parentId = from.id
-                            )
-                        else if(it is Show)
-                            // Shows take their cover from the SHOWS image category and always get
-                            // an empty imageUrl.
-                            UiContentInCollection(
-                                contentKind = UiContentInCollection.ContentKind.SHOW,
-                                id = it.id,
-                                rating = it.rating,
-                                title = it.title,
-                                countries = "",
-                                releaseYear = it.year ?: 0,
-                                coverUrl = buildImageUrl(ImageCategory.SHOWS, ImageSize.SIZE_FIT_960_NORMAL, it.poster) ?: "",
-                                imageUrl = "",
-                                parentId = from.id
-                            )
-                        else null
-                    }.filterNotNull()
-                )
-            },
-
-            cast = if(from.cast.isNotEmpty())
+            friendsContainer = if (from.ratingsFromFriends.isNotEmpty())
+                ContentSection.FriendsRatings(from.ratingsFromFriends)
+            else null,
+            castContainer = if (from.cast.isNotEmpty())
                 ContentSection.Cast(from.cast)
             else null,
-
-            friendsRating = if(from.friendRatings.isNotEmpty())
-                ContentSection.FriendsRatings(from.friendRatings)
-            else null,
-
-            newsItem = null,
-            similarItems = null,
-            justWatchContent = UiJustWatchContent(
-                contentKind = MediaType.MOVIE,
-                id = from.id,
-                kinopoiskId = from.kinopoiskId,
-                tmdbId = from.tmdbId,
-                isOnlineRelease = !from.isInTheaters,
-                isWatched = from.watchStatus == MovieWatchStatus.WATCHED,
-                offers = null
+            collections = from.collections.map {
+                // Every collection becomes a section, even one with no items. Movies and shows are
+                // merged into one list and ordered by ReleaseOrderComparator. A missing year
+                // becomes 0 and a missing image becomes an empty string.
+                ContentSection.ContentCollection(
+                    id = it.id,
+                    title = it.name,
+                    data = (it.movies + it.shows).sortedWith(ReleaseOrderComparator()).mapNotNull { item ->
+                        when (item) {
+                            is UiMovieSummary -> UiContentInCollection(
+                                type = UiContentInCollection.ContentKind.MOVIE,
+                                id = item.id,
+                                rating = item.rating,
+                                title = item.title,
+                                country = "",
+                                year = item.year ?: 0,
+                                image = item.imageHash.orEmpty(),
+                                blurhash = item.imageInfo?.blurhash.orEmpty(),
+                                parentContentId = from.id
+                            )
+                            is ShowSummary -> UiContentInCollection(
+                                type = UiContentInCollection.ContentKind.SHOW,
+                                id = item.id,
+                                rating = item.rating,
+                                title = item.title,
+                                country = "",
+                                year = item.year ?: 0,
+                                image = item.imageHash.orEmpty(),
+                                blurhash = item.blurHash.orEmpty(),
+                                parentContentId = from.id
+                            )
+                            else -> null
+                        }
+                    }
+                )
+            },
+            similarMoviesContainer = null,
+            banner = null,
+            commentsItem = CommentsItem(
+                type = ContentType.MOVIE,
+                contentId = from.id,
+                commentsTotal = from.commentsTotal,
+                commentsNew = from.commentsNew,
+                isSoonEpisode = false,
+                isWatchedEpisode = false,
+                contentAlias = null
             ),
-
-            adBanner = adBanner,
-            onlineLinks = from.onlineLinks.toPersistentList(),
-            filteredOnlineLinks = from.onlineLinks.toPersistentList(),
-            isOnlineLinksExpanded = false,
-            isFavorite = from.isFavorite
+            adBannerItem = adBanner,
+            emotions = from.emotions.toImmutableList(),
+            emotionsBackup = from.emotions.toImmutableList(),
+            isEmotionsLoading = false,
+            canRate = from.canRate,
         )
     }
 
     // Orders collection items by year; items without a positive year go last.
     private class ReleaseOrderComparator : Comparator<Any> {
         /**
-         * Takes Any because the merged list mixes Movie and Show.
+         * Takes Any because the merged list mixes movies and shows.
          */
         override fun compare(p0: Any, p1: Any): Int {
-            val p0Index = if (p0 is Movie)
+            val p0Index = if (p0 is UiMovieSummary)
                 p0.year
-            else if (p0 is Show)
+            else if (p0 is ShowSummary)
                 p0.year
             else null
             // A null, zero or negative year ranks as Int.MAX_VALUE, after every real year. Such
@@ -251,9 +235,9 @@ class MovieDetailsMapper {
             // example, years 2001, null and 1999 come out as 1999, 2001, null.
             val pp0 = p0Index?.takeIf { it > 0 } ?: Int.MAX_VALUE
 
-            val p1Index = if (p1 is Movie)
+            val p1Index = if (p1 is UiMovieSummary)
                 p1.year
-            else if (p1 is Show)
+            else if (p1 is ShowSummary)
                 p1.year
             else null
             // This local p1 shadows the parameter, so from here on p1 is the rank, not the item.

@@ -2,11 +2,8 @@ package app.mapper
 
 import android.net.Uri
 import androidx.core.net.toUri
-import app.ui.fragment.findNextElement
-import app.ui.fragment.findParentElement
 import app.ui.fragment.formatDateTime
 import app.ui.fragment.getAspectRatio
-import app.ui.fragment.hasContent
 import app.ui.fragment.isAbsoluteInRelativeParent
 import app.ui.fragment.isFullWidth
 import app.ui.fragment.isNotSameAsParent
@@ -14,7 +11,7 @@ import app.ui.fragment.removeFontSizes
 import app.ui.fragment.setInvertedAspectRatio
 import app.ui.model.UiNewsArticle
 import app.util.parseOffsetDateTime
-import app.util.toLocalDateTimeOrNull
+import app.util.toLocalDateTime
 import app.utils.ThemeManager
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -34,7 +31,7 @@ class NewsArticleMapper {
             foreword = from.foreword?.trim() ?: "",
             publishedAt = publishedAt,
             image = from.image?.trim() ?: "",
-            thumbnail = from.images?.firstOrNull()?.trim() ?: "",
+            imageHash = from.images?.firstOrNull()?.trim() ?: "",
             author = from.author,
             source = from.source?.trim() ?: "",
             video =  from.video?.trim() ?: "",
@@ -70,7 +67,7 @@ class NewsArticleMapper {
         content: String?,
         mediaSource: String?
     ): String {
-        val doc = Jsoup.parse(content)
+        val doc = Jsoup.parse(content.orEmpty())
         doc.head().appendElement("meta")
             .attr("name", "viewport")
             .attr("content", "width=device-width, initial-scale=1.0")
@@ -110,14 +107,14 @@ class NewsArticleMapper {
         doc.body().prepend("\n")
         doc.body().prependElement("p")
             .addClass("published-at-and-author")
-            .appendElement("span").addClass("gray-span").addClass("published-at").appendText("${publishedAt}  ").parent()
+            .appendElement("span").addClass("gray-span").addClass("published-at").appendText("${publishedAt}  ").parent()!!
             .appendElement("a").attr("href", author?.href ?: "").appendText("${author?.anchor ?: ""}")
         doc.body().prepend("\n")
         doc.body().prependElement("h2").appendText(title)
 
         // These steps run after the header is prepended, so the title, cover image and any header
         // iframe are processed too.
-        removeFontSizes(doc)
+        doc.removeFontSizes()
         wrapIframes(doc)
         applyTwitterTheme(doc, isNightTheme)
         addImageClickHandlers(doc)
@@ -218,7 +215,7 @@ class NewsArticleMapper {
     private fun wrapVideo(element: Element, invertedAspectRatio: Double?) {
         element.addClass("video")
         element.html("<div></div>")
-        val videoContainer = element.parent().addClass("video-container")
+        val videoContainer = element.parent()!!.addClass("video-container")
         // Without a measured ratio the container defaults to 9/16 = 0.5625.
         videoContainer.setInvertedAspectRatio(invertedAspectRatio ?: (9.0 / 16))
     }
@@ -231,7 +228,7 @@ class NewsArticleMapper {
     private fun wrapWidget(element: Element, invertedAspectRatio: Double) {
         element.addClass("widget")
         element.html("<div></div>")
-        val widgetContainer = element.parent().addClass("widget-container")
+        val widgetContainer = element.parent()!!.addClass("widget-container")
         widgetContainer.setInvertedAspectRatio(invertedAspectRatio)
     }
 
@@ -244,10 +241,10 @@ class NewsArticleMapper {
      */
     private fun markFullWidthBlock(element: Element) {
         if (element.isAbsoluteInRelativeParent()) {
-            val aspectRatio = element.parent().getAspectRatio(isInverted = true)
+            val aspectRatio = element.parent()!!.getAspectRatio(byVerticalPadding = true)
             if (aspectRatio != null) {
-                element.parent().setInvertedAspectRatio(aspectRatio)
-                element.parent().addClass("full-width-block-container")
+                element.parent()!!.setInvertedAspectRatio(aspectRatio)
+                element.parent()!!.addClass("full-width-block-container")
             }
         } else
             element.addClass("full-width-block")
@@ -264,7 +261,7 @@ class NewsArticleMapper {
             // Every iframe gets allowfullscreen, even one that matches none of the branches below.
             allowFullscreen(iframe)
 
-            val aspectRatio = iframe.getAspectRatio(isInverted = false)
+            val aspectRatio = iframe.getAspectRatio(byVerticalPadding = false)
             // Order sets priority: video, then full-width, then widget. A non-video iframe with no
             // aspect ratio that is not full-width is left as it is.
             if (isVideoEmbed(iframe)) {
@@ -287,13 +284,13 @@ class NewsArticleMapper {
     }
 
     /**
-     * Removes every heading for which hasContent() does not return true
+     * Removes every heading that has no text
      *
      * @param document the document to modify
      */
     private fun removeEmptyHeadings(document: Document) {
         document.select("h1,h2,h3,h4,h5,h6")
-            .forEach { if (it.hasContent() != true) it.remove() }
+            .forEach { if (!it.hasText()) it.remove() }
     }
 
     /**
@@ -332,16 +329,16 @@ class NewsArticleMapper {
     /**
      * Removes redundant `<br>` elements around specific elements such as headers or sourcewrapper divs.
      *
-     * For each matching element, the nodes returned by findNextElement and findParentElement
-     * are removed when they are `<br>` elements.
+     * For each matching element, its previous and next sibling elements are removed when they are
+     * `<br>` elements.
      *
      * @param doc The Document object to process.
      */
     private fun removeBrAroundBlocks(doc: Document) {
         val elements = doc.select("h3,.newindent,.sourcewrapper")
         for (element in elements) {
-            val before = element.findNextElement()
-            val after = element.findParentElement()
+            val before = element.previousElementSibling()
+            val after = element.nextElementSibling()
             // The `is Element` check also skips null results.
             if (before is Element && before.tagName() == "br") {
                 before.remove()
@@ -446,6 +443,6 @@ class NewsArticleMapper {
     private fun formatPublishedAt(publishedAt: String?): String {
         val parsedDate = publishedAt?.parseOffsetDateTime()
         // Returns "N/A" when the value is missing, cannot be parsed, or cannot be converted.
-        return parsedDate?.toLocalDateTimeOrNull()?.formatDateTime() ?: "N/A"
+        return parsedDate?.toLocalDateTime?.formatDateTime() ?: "N/A"
     }
 }

@@ -131,9 +131,9 @@ class BillingRepositoryImpl(
                 FileLogger.logDebug(tag = "billing", message = "onBillingSetupFinished network error")
                 listener?.onBillingError(BillingError.BILLING_NETWORK_ERROR)
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "billingSetup",
-                    errorCode = billingResult.responseCode,
-                    context = "network error"
+                    type = "billingSetup",
+                    code = billingResult.responseCode,
+                    message = "network error"
                 )
             }
 
@@ -144,9 +144,9 @@ class BillingRepositoryImpl(
                 )
                 listener?.onBillingError(BillingError.BILLING_NOT_AVAILABLE_IN_DEVICE)
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "billingSetup",
-                    errorCode = billingResult.responseCode,
-                    context = "billing not available in device"
+                    type = "billingSetup",
+                    code = billingResult.responseCode,
+                    message = "billing not available in device"
                 )
             }
 
@@ -157,9 +157,9 @@ class BillingRepositoryImpl(
                     "onBillingSetupFinished with failure response code: ${billingResult.responseCode}"
                 )
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "billingSetup",
-                    errorCode = billingResult.responseCode,
-                    context = "unhandled error"
+                    type = "billingSetup",
+                    code = billingResult.responseCode,
+                    message = "unhandled error"
                 )
             }
         }
@@ -183,9 +183,9 @@ class BillingRepositoryImpl(
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 FileLogger.logDebug("billing", "already owned items")
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "purchase",
-                    errorCode = billingResult.responseCode,
-                    context = "already owned items"
+                    type = "purchase",
+                    code = billingResult.responseCode,
+                    message = "already owned items"
                 )
                 // Re-querying picks up the owned purchase so it is verified and consumed through
                 // the normal path.
@@ -206,9 +206,9 @@ class BillingRepositoryImpl(
                 // Configuration errors reach the listener as an unknown reason.
                 listener?.onPurchaseFailed(BillingError.BILLING_NOT_AVAILABLE_UNKNOWN_REASON)
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "purchase",
-                    errorCode = billingResult.responseCode,
-                    context = "developer error"
+                    type = "purchase",
+                    code = billingResult.responseCode,
+                    message = "developer error"
                 )
             }
 
@@ -219,9 +219,9 @@ class BillingRepositoryImpl(
                     "BillingClient.BillingResponse error code: ${billingResult.responseCode}"
                 )
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "purchase",
-                    errorCode = billingResult.responseCode,
-                    context = "unhandled error"
+                    type = "purchase",
+                    code = billingResult.responseCode,
+                    message = "unhandled error"
                 )
                 listener?.onPurchaseFailed(BillingError.BILLING_NOT_AVAILABLE_UNKNOWN_REASON)
             }
@@ -275,10 +275,10 @@ class BillingRepositoryImpl(
             // Re-arms the reconnect backoff, so each refresh allows two more reconnect attempts
             // after a disconnect.
             RetryPolicies.resetRetryCounter()
-            // onBillingConnected fires only if the client was already ready. Otherwise each query
+            // onRestored fires only if the client was already ready. Otherwise each query
             // starts a connection itself through runWithTaskRetry.
             if (isBillingClientReady()) {
-                listener?.onBillingConnected()
+                listener?.onRestored()
             }
             // The three queries run concurrently on IO, and each await rethrows its own query's
             // exception.
@@ -412,7 +412,7 @@ class BillingRepositoryImpl(
                     "billing",
                     "queryPurchasesAsync called",
                 )
-                listener?.onPurchasesQueryStarted()
+                listener?.onConnected()
                 val inAppResult = billingClient.queryPurchasesAsync(
                     QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
                 ).purchasesList.toSet()
@@ -505,19 +505,19 @@ class BillingRepositoryImpl(
         var lastError: Failure<Boolean>? = null
         purchases.forEach { purchase ->
             purchase.products.forEach { productId ->
-                if (BillingPlan.ProPlan.lookup.findByStoreProductId(productId) != null) {
+                if (BillingPlan.ProPlan.findByStoreProductId(productId) != null) {
                     val orderId = purchase.orderId ?: ""
                     // Stored before verification and once per matching product, so the last one
                     // processed wins, and processSubsPurchases may overwrite it afterwards.
-                    preferences.setTokenId(tokenId = orderId)
+                    preferences.setLastPurchaseTokenId(tokenId = orderId)
                     val apiPurchase = InAppPurchase(
-                        token = purchase.purchaseToken,
+                        purchaseToken = purchase.purchaseToken,
                         orderId = orderId,
-                        productId = productId,
+                        sku = productId,
                         packageName = purchase.packageName,
-                        purchaseTimeMillis = purchase.purchaseTime
+                        purchaseTime = purchase.purchaseTime
                     )
-                    val response = apiIapRepository.verifyPurchase(apiPurchase)
+                    val response = apiIapRepository.checkInAppPurchase(apiPurchase)
                     when (response) {
                         is Success -> {
                             if (response.data) {
@@ -532,9 +532,9 @@ class BillingRepositoryImpl(
                         is Failure -> {
                             lastError = response
                             AnalyticsUtils.reportPurchaseError(
-                                operation = "purchaseValidation",
-                                errorCode = response.error.code,
-                                context = "api didn't validate purchase: $purchase"
+                                type = "purchaseValidation",
+                                code = response.error.code,
+                                message = "api didn't validate purchase: $purchase"
                             )
                         }
                     }
@@ -564,7 +564,7 @@ class BillingRepositoryImpl(
             purchase.products.forEach { productId ->
                 BillingPlan.SubscriptionPlan.entries.find { it.storeProductId == productId } ?: return@forEach
                 val orderId = purchase.orderId ?: ""
-                preferences.setTokenId(tokenId = orderId)
+                preferences.setLastPurchaseTokenId(tokenId = orderId)
                 // Waits 3 s for each matching subscription product while processPurchasesAndSubs
                 // holds the mutex, so other batches queue behind it. Two subscription products in
                 // one batch add 6 s.
@@ -598,9 +598,9 @@ class BillingRepositoryImpl(
                 BillingClient.ProductType.SUBS -> listener?.onRestoreFailed(BillingError.BILLING_CAN_NOT_LOAD_ITEMS)
             }
             AnalyticsUtils.reportPurchaseError(
-                operation = "productDetailsResponse_$productType",
-                errorCode = responseCode,
-                context = "productDetails query failed"
+                type = "productDetailsResponse_$productType",
+                code = responseCode,
+                message = "productDetails query failed"
             )
             return
         }
@@ -627,10 +627,10 @@ class BillingRepositoryImpl(
                         val inAppItem = BillingProductItem(
                             title = product.title,
                             description = product.description,
-                            price = pricingPhase?.formattedPrice ?: "",
-                            currencyCode = pricingPhase?.priceCurrencyCode ?: "",
-                            priceInDollars = null,
-                            productId = product.productId
+                            formattedPrice = pricingPhase?.formattedPrice ?: "",
+                            priceCurrencyCode = pricingPhase?.priceCurrencyCode ?: "",
+                            apiProductId = BillingPlan.ProPlan.findByStoreProductId(product.productId)?.apiProductId,
+                            storeProductId = product.productId
                         )
                         listOfInAppItems.add(inAppItem)
                     }
@@ -644,10 +644,10 @@ class BillingRepositoryImpl(
                                 plans = product.subscriptionOfferDetails?.map { offerInfo ->
                                     val pricingPhase = offerInfo.pricingPhases.pricingPhaseList.firstOrNull()
                                     BillingSubscriptionItem.Plan(
-                                        price = pricingPhase?.formattedPrice ?: "N/A",
+                                        formattedPrice = pricingPhase?.formattedPrice ?: "N/A",
                                         priceCurrencyCode = pricingPhase?.priceCurrencyCode ?: "N/A",
-                                        tag = offerInfo.basePlanId,
-                                        period = BillingSubscriptionItem.Plan.BillingPeriod.parse(pricingPhase?.billingPeriod),
+                                        basePlanId = offerInfo.basePlanId,
+                                        billingPeriod = BillingSubscriptionItem.Plan.BillingPeriod.parse(pricingPhase?.billingPeriod),
                                         billingCycleCount = pricingPhase?.billingCycleCount,
                                     )
                                 }.orEmpty().toSet()
@@ -675,7 +675,7 @@ class BillingRepositoryImpl(
     private suspend fun handleConsumablePurchasesAsync(purchases: Set<Purchase>) {
         purchases.forEach { purchase ->
             purchase.products.forEach { sku ->
-                if (BillingPlan.ProPlan.lookup.findByStoreProductId(sku) != null) {
+                if (BillingPlan.ProPlan.findByStoreProductId(sku) != null) {
                     // only consume if it's a consumable product
                     val consumeParams =
                         ConsumeParams
@@ -721,9 +721,9 @@ class BillingRepositoryImpl(
 
             else -> {
                 AnalyticsUtils.reportPurchaseError(
-                    operation = "consume",
-                    errorCode = consumePurchaseResult.billingResult.responseCode,
-                    context = "unhandled error"
+                    type = "consume",
+                    code = consumePurchaseResult.billingResult.responseCode,
+                    message = "unhandled error"
                 )
                 FileLogger.logDebug(
                     "billing",

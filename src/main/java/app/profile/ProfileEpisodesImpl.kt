@@ -7,8 +7,8 @@ import app.network.SettingsStore
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.ui.fragment.mapCollection
-import app.ui.model.ShowSummaryWithEpisodes
+import app.ui.fragment.mapNotNullParallel
+import app.ui.model.UiShowSummaryWithEpisodes
 import app.ui.model.UiListEpisode
 import app.ui.model.UnwatchedShowItem
 
@@ -22,30 +22,30 @@ class ProfileEpisodesImpl(
      * Failures keep their error and are only retyped to the list type, so callers see the same
      * failure the fetch returned.
      */
-    override suspend fun getFavoritesEpisodes(): Result<List<UiListEpisode>> {
-        return when (val result = listsRepository.fetchEpisodes()) {
-            is Success -> Success(episodeMapper.mapList(result.data))
+    override suspend fun getFirstCollection(): Result<List<UiListEpisode>> {
+        return when (val result = listsRepository.fetchUnwatchedEpisodes()) {
+            is Success -> Success(episodeMapper.mapList(result.data).filterNotNull())
             is Failure -> result.retype()
         }
     }
 
-    override suspend fun getSoonEpisodes(): Result<List<UiListEpisode>> {
+    override suspend fun getSecondCollection(): Result<List<UiListEpisode>> {
         return when (val result = listsRepository.fetchWatchedEpisodes()) {
-            is Success -> Success(episodeMapper.mapList(result.data))
+            is Success -> Success(episodeMapper.mapList(result.data).filterNotNull())
             is Failure -> result.retype()
         }
     }
 
-    override suspend fun getUnwatchedShows(): Result<List<UnwatchedShowItem>> {
+    override suspend fun getCollectionItems(): Result<List<UnwatchedShowItem>> {
         return when (val result = getUnwatchedEpisodes()) {
             is Success -> {
                 // The three settings are read once, before mapping, so every show in one result is
                 // built with the same values.
-                val isNotAiredAsUnwatched = preferences.isNotAiredAsUnwatched
-                val isDebug = preferences.isDebug
-                val isSyncing = preferences.isSyncing
-                val unwatchedShows = result.data.mapCollection { show ->
-                    show.buildSummary(isNotAiredAsUnwatched, isDebug, isSyncing)
+                val isVerticalUnwatchedList = preferences.isVertical
+                val isCompactEpisodes = preferences.isCompactView
+                val displayOriginalTitles = preferences.isOnlyOriginalTitles
+                val unwatchedShows = mapNotNullParallel(result.data) { show ->
+                    show.buildSummary(isVerticalUnwatchedList, isCompactEpisodes, displayOriginalTitles)
                 }
                 Success(unwatchedShows)
             }
@@ -55,12 +55,12 @@ class ProfileEpisodesImpl(
     }
 
     /**
-     * getUnwatchedShows builds its items from this result, so a failure here is also returned by
+     * getCollectionItems builds its items from this result, so a failure here is also returned by
      * it.
      */
-    suspend fun getUnwatchedEpisodes(): Result<List<ShowSummaryWithEpisodes>> {
-        return when (val result = listsRepository.fetchShowsWithEpisodes()) {
-            is Success -> result.withData(result.data.mapCollection { it.toUi() })
+    suspend fun getUnwatchedEpisodes(): Result<List<UiShowSummaryWithEpisodes>> {
+        return when (val result = listsRepository.fetchShowEpisodesForTracking()) {
+            is Success -> result.withData(mapNotNullParallel(result.data) { it.toUi() })
             is Failure -> result.retype()
         }
     }

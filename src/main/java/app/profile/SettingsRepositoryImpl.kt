@@ -28,7 +28,7 @@ import app.network.SettingsStore
 import app.result.Failure
 import app.result.Result
 import app.result.Success
-import app.styles.AppTheme
+import app.styles.IntentDispatcher
 import app.ui.model.AuthorizationState
 import app.ui.model.Country
 import app.ui.model.UiSettings
@@ -58,12 +58,12 @@ internal class SettingsRepositoryImpl(
 ) : app.env.ProfileApi {
 
     /**
-     * The initial state is built from `isUpdateAvailable()` with `isNewUser` false, so observers
+     * The initial state is built from `isAuthorized` with `isNewUser` false, so observers
      * get a value before any sign-in result is posted.
      */
     private val settingsLiveData: MutableLiveData<Event<AuthorizationState>> =
         MutableLiveData<Event<AuthorizationState>>().apply {
-            value = Event(AuthorizationState(preferences.isUpdateAvailable(), false))
+            value = Event(AuthorizationState(preferences.isAuthorized, false))
         }
 
     /**
@@ -79,10 +79,10 @@ internal class SettingsRepositoryImpl(
         return when (val result = saveSettings(list)) {
             is Success -> {
                 when (type) {
-                    SettingsItem.SINGLE_CHOICE_PRO_STATUS_VISIBILITY -> preferences.setDisplayMode(visibility)
-                    SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY -> preferences.setStartView(visibility)
-                    SettingsItem.SINGLE_CHOICE_SOCIAL_MEDIA_VISIBILITY -> preferences.setDefaultViewMode(visibility)
-                    SettingsItem.SINGLE_CHOICE_ACHIEVEMENTS_VISIBILITY -> preferences.setViewMode(visibility)
+                    SettingsItem.SINGLE_CHOICE_PRO_STATUS_VISIBILITY -> preferences.setProStatusVisibility(visibility)
+                    SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY -> preferences.setProfileVisibility(visibility)
+                    SettingsItem.SINGLE_CHOICE_SOCIAL_MEDIA_VISIBILITY -> preferences.setSocialMediaVisibility(visibility)
+                    SettingsItem.SINGLE_CHOICE_ACHIEVEMENTS_VISIBILITY -> preferences.setAchievementsVisibility(visibility)
                     else -> throw IllegalArgumentException("Unaccepted setting type")
                 }
                 analytics.logVisibilityChanged(type, visibility)
@@ -111,7 +111,7 @@ internal class SettingsRepositoryImpl(
         return when (val result = saveSettings(list)) {
             is Success -> {
                 analytics.logCheckChanged(isSelected)
-                preferences.setOnlyDeadShowMovedToWatched(isSelected)
+                preferences.setOnlyDeadShowsMovedToWatchedAll(isSelected)
                 Success(Unit)
             }
 
@@ -131,7 +131,7 @@ internal class SettingsRepositoryImpl(
 
         return when (val result = saveSettings(list)) {
             is Success -> {
-                preferences.setCardStyle(contentLanguage)
+                preferences.setCommentsLanguage(contentLanguage)
                 Success(Unit)
             }
 
@@ -156,7 +156,7 @@ internal class SettingsRepositoryImpl(
             is Success -> {
                 analytics.logLanguage(contentLanguage2.apiValue)
                 cacheRepository.refreshAll()
-                preferences.setFilterConfig(contentLanguage2.toAppLanguage())
+                preferences.setAccountLanguage(contentLanguage2.toAppLanguage())
 
                 when (val fetched = fetchUserProfile()) {
                     is Success -> Success(Unit)
@@ -224,9 +224,9 @@ internal class SettingsRepositoryImpl(
         return changeNotAiredEpisodesAsUnwatched(isSelected)
     }
 
-    override suspend fun isProfileComplete(): Boolean = preferences.isSetupDone()
+    override suspend fun isProfileComplete(): Boolean = preferences.isTestModeEnabled
 
-    override suspend fun isEmailVerified(): Boolean = preferences.isTutorialShown()
+    override suspend fun isEmailVerified(): Boolean = preferences.isAdaptiveColorsEnabled
 
     /**
      * The order matters here. Analytics identity and pro status are cleared first, then
@@ -268,18 +268,18 @@ internal class SettingsRepositoryImpl(
 
     /**
      * This is local-only and always succeeds. Logger outputs are reconfigured on every call from
-     * the debug flag and the stored `hasCompletedSetup` value.
+     * the debug flag and the stored file-logs flag.
      */
     override suspend fun setPrivateProfile(isSelected: Boolean): Result<Unit> {
         analytics.logZoomEnabled(isSelected)
-        preferences.setAutoUpdate(isSelected)
-        FileLogger.configureOutputs(App.isDebug(), preferences.hasCompletedSetup())
+        preferences.setFileLogsEnabled(isSelected)
+        FileLogger.configureOutputs(App.isDebug, preferences.isFileLogsEnabled)
         return Success(Unit)
     }
 
-    override suspend fun hasPremium(): Boolean = preferences.isDarkTheme()
+    override suspend fun hasPremium(): Boolean = preferences.showTitlesFromWillListInCalendar
 
-    override suspend fun isRegistered(): Boolean = preferences.isHidden()
+    override suspend fun isRegistered(): Boolean = preferences.showNewShows
 
     /**
      * No profile setting is saved here. Both stored types come from the statistics response, and
@@ -288,9 +288,10 @@ internal class SettingsRepositoryImpl(
     override suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit> {
         return when (val result = connectionRepository.getStatisticsByType(type)) {
             is Success -> {
-                val connectionType = result.data
-                preferences.setCountryType(connectionType.userSelectedType)
-                preferences.setConnectionType(connectionType.internalType)
+                result.data?.let { connectionType ->
+                    preferences.setSelectedConnectionType(connectionType.userSelectedType)
+                    preferences.setInternalConnectionType(connectionType.internalType)
+                }
                 Success(Unit)
             }
 
@@ -298,9 +299,9 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun hasPassword(): Boolean = preferences.isNotificationsEnabled()
+    override suspend fun hasPassword(): Boolean = preferences.isSpecialsAsUnwatched
 
-    override suspend fun getProfileState(): Visibility = preferences.getDisplayMode()
+    override suspend fun getProfileState(): Visibility = preferences.proStatusVisibility
 
     override suspend fun setMailingEnabled(isSelected: Boolean): Result<Unit> {
         return changeClosedShowsToWatchedAll(isSelected)
@@ -310,9 +311,9 @@ internal class SettingsRepositoryImpl(
         return changeVisibility(SettingsItem.SINGLE_CHOICE_ACHIEVEMENTS_VISIBILITY, state.position)
     }
 
-    override suspend fun getUserLogin(): String = preferences.getAccessToken()
+    override suspend fun getUserLogin(): String = preferences.login
 
-    override suspend fun getUserCountry(): Country = preferences.getCountry()
+    override suspend fun getUserCountry(): Country? = preferences.country
 
     override suspend fun setSmsEnabled(isSelected: Boolean): Result<Unit> {
         val settingAlias = SettingsItem.SWITCH_SHOW_NEW_SHOWS.apiAlias!!
@@ -338,9 +339,9 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun getSettingsState(): Visibility = preferences.getViewMode()
+    override suspend fun getSettingsState(): Visibility = preferences.profileVisibility
 
-    override suspend fun getSorting(): UnwatchedShowsSorting = preferences.getSorting()
+    override suspend fun getSorting(): UnwatchedShowsSorting = preferences.unwatchedServerSorting
 
     override suspend fun setLanguage(language: LanguageValue): Result<Unit> {
         return changeLocale(language)
@@ -350,7 +351,7 @@ internal class SettingsRepositoryImpl(
      * When the stored value maps to no language, this falls back to `ENGLISH`.
      */
     override suspend fun getLanguageInfo(): CommentsLanguageValue {
-        return preferences.getCardStyle()
+        return preferences.commentsLanguage
             .toArticleLanguage()
             ?: CommentsLanguageValue.ENGLISH
     }
@@ -377,38 +378,38 @@ internal class SettingsRepositoryImpl(
 
         // The cache is refreshed only when the server flag differs from the stored one, which
         // avoids a full reload on every profile fetch.
-        if (settings.isDisplayOnlyOriginalTitles != preferences.isSyncing()) {
-            preferences.setOnlyOriginalTitles(settings.isDisplayOnlyOriginalTitles)
+        if (settings.displayOnlyOriginalTitles != preferences.isOnlyOriginalTitles) {
+            preferences.setOnlyOriginalTitles(settings.displayOnlyOriginalTitles)
             cacheRepository.refreshAll()
         }
         preferences.setGender(settings.gender)
-        preferences.setDisplayMode(settings.proStatusVisibility)
-        preferences.setStartView(settings.profileVisibility)
-        preferences.setDefaultViewMode(settings.socialMediaVisibility)
-        preferences.setViewMode(settings.achievementsVisibility)
-        preferences.setOnlyDeadShowMovedToWatched(settings.isOnlyDeadShowsMoveToWatchedAll)
-        preferences.setSpecialsAsUnwatched(settings.isDisplaySpecialsAsUnwatched)
-        preferences.setSorting(settings.unwatchedShowsServerSorting)
-        preferences.setNotAiredAsUnwatched(settings.isNotAiredEpisodesAsUnwatched)
-        preferences.setShowNewShows(settings.isShowNewShows)
+        preferences.setProStatusVisibility(settings.proStatusVisibility)
+        preferences.setProfileVisibility(settings.profileVisibility)
+        preferences.setSocialMediaVisibility(settings.socialMediaVisibility)
+        preferences.setAchievementsVisibility(settings.achievementsVisibility)
+        preferences.setOnlyDeadShowsMovedToWatchedAll(settings.onlyDeadShowsMoveToWatchedAll)
+        preferences.setSpecialsAsUnwatched(settings.displaySpecialsAsUnwatched)
+        preferences.setUnwatchedServerSorting(settings.unwatchedShowsServerSorting)
+        preferences.setNotAiredAsUnwatched(settings.notAiredEpisodesAsUnwatched)
+        preferences.setShowNewShows(settings.showNewShows)
 
         // A null email from the server leaves the cached email in place rather than clearing it.
         settings.email?.let { preferences.setEmail(it) }
 
         preferences.setCountry(settings.country)
-        preferences.setCardStyle(settings.commentsLanguage)
+        preferences.setCommentsLanguage(settings.commentsLanguage)
 
-        // The current language must be read before `setFilterConfig` overwrites it, or the
+        // The current language must be read before `setAccountLanguage` overwrites it, or the
         // comparison below would always see the two as equal.
-        val currentLanguage: Language = preferences.getFilterConfig()
+        val currentLanguage: Language = preferences.accountLanguage
         val newLanguage: Language = settings.language
-        preferences.setFilterConfig(newLanguage)
+        preferences.setAccountLanguage(newLanguage)
 
         // The app is recreated only when the server sends a known language and its UI language
         // differs. For example, going from `UNKNOWN` to any language does not recreate, and
         // neither does a change between two languages that map to the same UI language.
         if (newLanguage != Language.UNKNOWN && newLanguage.toUiLanguage() != currentLanguage.toUiLanguage()) {
-            AppTheme.recreate(RecreateIntents.createRecreateIntent())
+            IntentDispatcher.dispatch(RecreateIntents.createRecreateIntent())
         }
 
         Success(settings)
@@ -425,7 +426,7 @@ internal class SettingsRepositoryImpl(
 
         return when (val result = saveSettings(list)) {
             is Success -> {
-                preferences.setAutoPlay(isSelected)
+                preferences.setShowTitlesFromWillListInCalendar(isSelected)
                 Success(Unit)
             }
 
@@ -442,7 +443,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit> {
         analytics.logPositionChanged(option.position)
-        preferences.setOption(option)
+        preferences.setNewCommentsBadgeOption(option)
         return Success(Unit)
     }
 
@@ -450,7 +451,7 @@ internal class SettingsRepositoryImpl(
         return changeOriginalTitles(isSelected)
     }
 
-    override suspend fun isEmailConfirmed(): Boolean = preferences.isTrackingEnabled()
+    override suspend fun isEmailConfirmed(): Boolean = preferences.isOnlyDeadShowsMovedToWatchedAll
 
     override suspend fun setContentLanguage(language: CommentsLanguageValue): Result<Unit> {
         return changeCommentsLanguage(language)
@@ -468,7 +469,7 @@ internal class SettingsRepositoryImpl(
             is Failure -> return Failure(result.error)
         }
 
-        return Success(apiProfileSettingListToUiSettings.mapUiSettings(list))
+        return Success(apiProfileSettingListToUiSettings.map(list))
     }
 
     override suspend fun setDefaultSorting(sorting: UnwatchedShowsSorting): Result<Unit> {
@@ -478,7 +479,7 @@ internal class SettingsRepositoryImpl(
         return when (val result = saveSettings(list)) {
             is Success -> {
                 analytics.logValue(sorting)
-                preferences.setSorting(sorting)
+                preferences.setUnwatchedServerSorting(sorting)
                 Success(Unit)
             }
 
@@ -490,18 +491,18 @@ internal class SettingsRepositoryImpl(
     }
 
     override suspend fun getStartPage(): UnwatchedEpisodesOrientationValue {
-        return if (preferences.isNotAiredAsUnwatched()) {
+        return if (preferences.isVertical) {
             UnwatchedEpisodesOrientationValue.VERTICAL
         } else {
             UnwatchedEpisodesOrientationValue.HORIZONTAL
         }
     }
 
-    override suspend fun isOnboardingDone(): Boolean = preferences.isLoggedIn()
+    override suspend fun isOnboardingDone(): Boolean = preferences.isDisplayBadge
 
     override suspend fun setHintsEnabled(isSelected: Boolean): Result<Unit> {
         analytics.logHide(isSelected)
-        preferences.setHideSpecials(isSelected)
+        preferences.setHideWatchedEpisodes(isSelected)
         return Success(Unit)
     }
 
@@ -511,11 +512,11 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun getPrivacyState(): Visibility = preferences.getLayoutMode()
+    override suspend fun getPrivacyState(): Visibility = preferences.achievementsVisibility
 
-    override suspend fun isProfileHidden(): Boolean = preferences.hasCompletedSetup()
+    override suspend fun isProfileHidden(): Boolean = preferences.isFileLogsEnabled
 
-    override suspend fun isPremiumActive(): Boolean = preferences.isDebug()
+    override suspend fun isPremiumActive(): Boolean = preferences.isCompactView
 
     override suspend fun setDefaultScreen(screen: LaunchScreenValue): Result<Unit> {
         analytics.logScreenSelected(screen)
@@ -523,7 +524,7 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun isTwoFactorEnabled(): Boolean = preferences.isPremium()
+    override suspend fun isTwoFactorEnabled(): Boolean = preferences.isNotAiredAsUnwatched
 
     /**
      * When disabling, `setPrivateProfile(false)` reconfigures the logger outputs before the logs
@@ -535,30 +536,30 @@ internal class SettingsRepositoryImpl(
             FileLogger.resetLogs()
         }
 
-        preferences.setAutoSync(enabled)
+        preferences.setTestModeEnabled(enabled)
     }
 
     override suspend fun setDarkModeEnabled(isSelected: Boolean): Result<Unit> {
         analytics.logToggle(isSelected)
-        preferences.setChecked(isSelected)
+        preferences.setAdaptiveColorsEnabled(isSelected)
         return Success(Unit)
     }
 
-    override suspend fun isAdmin(): Boolean = preferences.isPro()
+    override suspend fun isAdmin(): Boolean = preferences.isHideWatchedEpisodes
 
-    override suspend fun getGender(): UserGender = preferences.getGender()
+    override suspend fun getGender(): UserGender = preferences.gender
 
     override suspend fun changePassword(hash: String): Result<Unit> {
-        return apiProfileRepository.activateByHash(hash)
+        return apiProfileRepository.confirmEmail(hash)
     }
 
     override suspend fun saveSettings(settings: List<ApiProfileSaveSetting>): Result<Boolean> {
-        return apiProfileRepository.saveSettings(settings)
+        return apiProfileRepository.saveProfileSettingsAsList(settings)
     }
 
-    override suspend fun getState(): Visibility = preferences.getViewModeDefault()
+    override suspend fun getState(): Visibility = preferences.socialMediaVisibility
 
-    override fun getPreferences(): ContentLanguage2 = preferences.getAppLanguage()
+    override fun getPreferences(): ContentLanguage2 = preferences.appLanguage
 
     /**
      * `LiveData.setValue` must run on the main thread, so callers of this suspend function need to
@@ -571,7 +572,7 @@ internal class SettingsRepositoryImpl(
     override suspend fun getThemeOption(): ColorThemeValue {
         // Night modes other than these three, such as `MODE_NIGHT_AUTO_BATTERY`, are reported as
         // `DAY`.
-        return when (ThemeManager.nightMode) {
+        return when (ThemeManager.getNightMode()) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> ColorThemeValue.SYSTEM
             AppCompatDelegate.MODE_NIGHT_NO -> ColorThemeValue.DAY
             AppCompatDelegate.MODE_NIGHT_YES -> ColorThemeValue.NIGHT
@@ -618,7 +619,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getScreen(): LaunchScreenValue {
         // A stored interval of exactly 0 means `NEW`; any other value means `RELEASED`.
-        return if (preferences.getSyncInterval() == 0) {
+        return if (preferences.firstScreen == 0) {
             LaunchScreenValue.NEW
         } else {
             LaunchScreenValue.RELEASED
@@ -627,7 +628,7 @@ internal class SettingsRepositoryImpl(
 
     override fun getProfileLiveData(): LiveData<Event<AuthorizationState>> = settingsLiveData
 
-    override suspend fun isAccountDeleted(): Boolean = preferences.isSyncing()
+    override suspend fun isAccountDeleted(): Boolean = preferences.isOnlyOriginalTitles
 
     /**
      * The cached path returns the stored value without a request. The network path runs the full
@@ -636,7 +637,7 @@ internal class SettingsRepositoryImpl(
      */
     override suspend fun getUserEmail(fromCache: Boolean): Result<String> {
         if (fromCache) {
-            return Success(preferences.getSessionId())
+            return Success(preferences.email)
         }
 
         return when (val result = fetchUserProfile()) {
@@ -677,11 +678,11 @@ internal class SettingsRepositoryImpl(
         return changeVisibility(SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY, state.position)
     }
 
-    override suspend fun getType(): UserSelectedConnectionType = preferences.getRegion()
+    override suspend fun getType(): UserSelectedConnectionType = preferences.selectedConnectionType
 
     override suspend fun setLogin(login: String): Result<Unit> {
         return apiProfileRepository.unblockUser(login)
     }
 
-    override suspend fun getOption(): NewCommentsBadgeOption = preferences.getOption()
+    override suspend fun getOption(): NewCommentsBadgeOption = preferences.newCommentsBadgeOption
 }

@@ -16,4 +16,11 @@ object MaintenanceState {
     fun enableMaintenance() {
         state.value = true
     }
+
+    fun isActive(): Boolean = state.value
+
+    /** Ends maintenance mode once the backend answers again. */
+    fun reset() {
+        state.value = false
+    }
 }

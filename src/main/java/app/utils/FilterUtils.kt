@@ -4,7 +4,7 @@ import app.filters2.Filter
 import app.filters2.FilterAlias
 import app.filters2.ValueItem.SortingValue
 import app.filters2.ValueItem.SortingValue.SortingOrder
-import app.ui.fragment.CoroutineCollections
+import app.ui.fragment.mapNotNullParallel
 import app.ui.model.ProfileShowItem
 import app.ui.model.ShowStatus
 import app.ui.model.UiTitled
@@ -71,7 +71,7 @@ object FilterUtils {
         val filteredItems = if (query.isNullOrBlank()) {
             this
         } else {
-            CoroutineCollections.mapNotNull(this) { item ->
+            mapNotNullParallel(this) { item ->
                 if (item.title.contains(query, true) ||
                     item.subtitle.contains(query, ignoreCase = true)
                 ) {
@@ -111,7 +111,7 @@ object FilterUtils {
                         else -> throw IllegalArgumentException(
                             "Key '${filterValue.filterAlias}' is unexpected"
                         )
-                    }.let { filteredValues -> replaceContents(this, filteredValues) }
+                    }.let { filteredValues -> replaceContents(filteredValues) }
                 }
             }
         }
@@ -274,8 +274,7 @@ object FilterUtils {
 
     private class ShowNameAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.show.category
-                .compareTo((o2 as ProfileShowItem).data.show.category)
+            return compareValues((o1 as ProfileShowItem).data.show.category, (o2 as ProfileShowItem).data.show.category)
         }
     }
 
@@ -284,22 +283,19 @@ object FilterUtils {
      */
     private class ShowNameComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.show.category
-                .compareTo((o1 as ProfileShowItem).data.show.category)
+            return compareValues((o2 as ProfileShowItem).data.show.category, (o1 as ProfileShowItem).data.show.category)
         }
     }
 
     private class YearAscShowComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.show.year
-                .compareTo((o2 as ProfileShowItem).data.show.year)
+            return compareValues((o1 as ProfileShowItem).data.show.year, (o2 as ProfileShowItem).data.show.year)
         }
     }
 
     private class YearDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.show.year
-                .compareTo((o1 as ProfileShowItem).data.show.year)
+            return compareValues((o2 as ProfileShowItem).data.show.year, (o1 as ProfileShowItem).data.show.year)
         }
     }
 
@@ -312,8 +308,8 @@ object FilterUtils {
 
     private class UnwatchedEpisodesDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.unwatchedEpisodes
-                .compareTo((o1 as ProfileShowItem).data.unwatchedEpisodes)
+            return (o2 as ProfileShowItem).data.remainingEpisodes
+                .compareTo((o1 as ProfileShowItem).data.remainingEpisodes)
         }
     }
 
@@ -340,8 +336,8 @@ object FilterUtils {
 
     private class UserRatingDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.userRating
-                .compareTo((o1 as ProfileShowItem).data.userRating)
+            return (o2 as ProfileShowItem).data.rating
+                .compareTo((o1 as ProfileShowItem).data.rating)
         }
     }
 
@@ -354,22 +350,22 @@ object FilterUtils {
 
     private class UnwatchedHoursDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.unwatchedHours
-                .compareTo((o1 as ProfileShowItem).data.unwatchedHours)
+            return (o2 as ProfileShowItem).data.remainingHours
+                .compareTo((o1 as ProfileShowItem).data.remainingHours)
         }
     }
 
     private class ShowDurationDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.showDuration
-                .compareTo((o1 as ProfileShowItem).data.showDuration)
+            return (o2 as ProfileShowItem).data.totalHours
+                .compareTo((o1 as ProfileShowItem).data.totalHours)
         }
     }
 
     private class TimeSpentDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.timeSpent
-                .compareTo((o1 as ProfileShowItem).data.timeSpent)
+            return (o2 as ProfileShowItem).data.watchedHours
+                .compareTo((o1 as ProfileShowItem).data.watchedHours)
         }
     }
 
@@ -389,8 +385,8 @@ object FilterUtils {
 
     private class EpisodeDurationAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.episodeDuration
-                .compareTo((o2 as ProfileShowItem).data.episodeDuration)
+            return (o1 as ProfileShowItem).data.runtime
+                .compareTo((o2 as ProfileShowItem).data.runtime)
         }
     }
 
@@ -406,36 +402,36 @@ object FilterUtils {
 
     private class UserRatingAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.userRating
-                .compareTo((o2 as ProfileShowItem).data.userRating)
+            return (o1 as ProfileShowItem).data.rating
+                .compareTo((o2 as ProfileShowItem).data.rating)
         }
     }
 
     private class TimeSpentAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.timeSpent
-                .compareTo((o2 as ProfileShowItem).data.timeSpent)
+            return (o1 as ProfileShowItem).data.watchedHours
+                .compareTo((o2 as ProfileShowItem).data.watchedHours)
         }
     }
 
     private class ShowDurationAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.showDuration
-                .compareTo((o2 as ProfileShowItem).data.showDuration)
+            return (o1 as ProfileShowItem).data.totalHours
+                .compareTo((o2 as ProfileShowItem).data.totalHours)
         }
     }
 
     private class UnwatchedHoursAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as ProfileShowItem).data.unwatchedHours
-                .compareTo((o2 as ProfileShowItem).data.unwatchedHours)
+            return (o1 as ProfileShowItem).data.remainingHours
+                .compareTo((o2 as ProfileShowItem).data.remainingHours)
         }
     }
 
     private class EpisodeDurationDescDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as ProfileShowItem).data.episodeDuration
-                .compareTo((o1 as ProfileShowItem).data.episodeDuration)
+            return (o2 as ProfileShowItem).data.runtime
+                .compareTo((o1 as ProfileShowItem).data.runtime)
         }
     }
 
@@ -532,15 +528,13 @@ object FilterUtils {
 
     private class NewestEpisodeAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as UnwatchedShowItem).firstEpisodeDate
-                .compareTo((o2 as UnwatchedShowItem).firstEpisodeDate)
+            return compareValues((o1 as UnwatchedShowItem).firstEpisodeDate, (o2 as UnwatchedShowItem).firstEpisodeDate)
         }
     }
 
     private class NewestEpisodeDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as UnwatchedShowItem).firstEpisodeDate
-                .compareTo((o1 as UnwatchedShowItem).firstEpisodeDate)
+            return compareValues((o2 as UnwatchedShowItem).firstEpisodeDate, (o1 as UnwatchedShowItem).firstEpisodeDate)
         }
     }
 
@@ -582,15 +576,13 @@ object FilterUtils {
 
     private class CategoryAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as UnwatchedShowItem).show.category
-                .compareTo((o2 as UnwatchedShowItem).show.category)
+            return compareValues((o1 as UnwatchedShowItem).show.category, (o2 as UnwatchedShowItem).show.category)
         }
     }
 
     private class CategoryDescComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as UnwatchedShowItem).show.category
-                .compareTo((o1 as UnwatchedShowItem).show.category)
+            return compareValues((o2 as UnwatchedShowItem).show.category, (o1 as UnwatchedShowItem).show.category)
         }
     }
 
@@ -629,8 +621,7 @@ object FilterUtils {
             if (result != 0) {
                 return result
             }
-            return (lhs as UnwatchedShowItem).show.year
-                .compareTo((rhs as UnwatchedShowItem).show.year)
+            return compareValues((lhs as UnwatchedShowItem).show.year, (rhs as UnwatchedShowItem).show.year)
         }
     }
 
@@ -643,8 +634,7 @@ object FilterUtils {
             }
             // Putting rhs first makes the year fallback descending, matching the descending
             // primary key.
-            return (rhs as UnwatchedShowItem).show.year
-                .compareTo((lhs as UnwatchedShowItem).show.year)
+            return compareValues((rhs as UnwatchedShowItem).show.year, (lhs as UnwatchedShowItem).show.year)
         }
     }
 }

@@ -2,9 +2,9 @@ package app.utils
 
 import androidx.annotation.DrawableRes
 import app.model.ActivityScreen
-import app.ui.fragment.appendQuery
+import app.ui.fragment.withQueryParameters
 import app.ui.fragment.dpToPxFloor
-import app.ui.fragment.toUri
+import android.net.Uri
 import app.ui.model.ContentSection
 import app.ui.model.Country
 import app.ui.model.ExpandButtonItem
@@ -15,7 +15,7 @@ import app.ui.model.OnlineLinkItem
 import app.ui.model.UiJustWatchContent
 import app.ui.model.UiJustWatchLink
 import app.ui.model.UiOnlineLinkConfig
-import app.ui.note.NoteSection
+import app.ui.sections.NoteSection
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.common.ApiOnlineLink
@@ -44,7 +44,7 @@ object WatchLinkFactory {
         return onlineLinkConfigs
             .filter { config ->
                 (config.type == UiOnlineLinkConfig.LinkType.DEFAULT || config.type == UiOnlineLinkConfig.LinkType.AUTO) &&
-                        config.isEnabled &&
+                        config.enabled &&
                         config.layoutDefault != null &&
                         config.source != exclusiveOnlineLink?.source
             }
@@ -61,22 +61,22 @@ object WatchLinkFactory {
                                     source = apiLink.source ?: return@mapNotNull null,
                                     url = apiLink.url ?: return@mapNotNull null
                                 ),
-                                adLabel = apiLink.adsLabel.orEmpty(),
+                                adDescription = apiLink.adsLabel.orEmpty(),
                                 isAdInfoEnabled = isAdInfoEnabled,
-                                adBadgeVisible = false,
-                                isPaid = config.isPaid,
+                                isAdBadgeEnabled = false,
+                                isPaid = config.paid,
                                 isExclusive = false,
                                 description = apiLink.description.orEmpty(),
-                                iconRes = getSourceIconRes(apiLink.source),
+                                drawable = getSourceIconRes(apiLink.source),
                                 backgroundColor = config.backgroundColor,
                                 onBackgroundColor = config.onBackgroundColor,
                                 logoColor = config.logoColor,
                                 strokeColorDay = config.strokeColorDay,
                                 strokeColorNight = config.strokeColorNight,
+                                logoPaddingTop = layout.logoPaddingTop,
+                                logoPaddingBottom = layout.logoPaddingBottom,
+                                alignLogoIgnorePlayIcon = layout.alignLogoIgnorePlayIcon,
                                 logoHorizontalVisualCompensation = layout.logoHorizontalVisualCompensation,
-                                logoVerticalVisualCompensation = layout.logoVerticalVisualCompensation,
-                                isAlignLogoIgnorePlayIcon = layout.isAlignLogoIgnorePlayIcon,
-                                logoSize = layout.logoSize,
                                 showPlayIcon = layout.showPlayIcon
                             )
                         }
@@ -91,7 +91,7 @@ object WatchLinkFactory {
                     // the list by isPaid, so it lands in whichever group holds that item. With
                     // configs [A paid, B free], B carries the badge and the paid group has none.
                     linkItems.toMutableList().apply {
-                        set(lastIndex, last().copy(adBadgeVisible = isAdInfoEnabled))
+                        set(lastIndex, last().copy(isAdBadgeEnabled = isAdInfoEnabled))
                     }.toList()
                 }
             }
@@ -113,8 +113,8 @@ object WatchLinkFactory {
             .find { config ->
                 (config.type == UiOnlineLinkConfig.LinkType.EXCLUSIVE ||
                         (config.type == UiOnlineLinkConfig.LinkType.AUTO && apiOnlineLinks.size == 1)) &&
-                        config.isEnabled &&
-                        config.isPaid &&
+                        config.enabled &&
+                        config.paid &&
                         config.source in apiOnlineLinks.map { it.source } &&
                         config.layoutExclusive != null
             }
@@ -131,22 +131,22 @@ object WatchLinkFactory {
                                     source = apiLink.source ?: return null,
                                     url = apiLink.url ?: return null
                                 ),
-                                adLabel = apiLink.adsLabel.orEmpty(),
+                                adDescription = apiLink.adsLabel.orEmpty(),
                                 isAdInfoEnabled = isAdInfoEnabled,
-                                adBadgeVisible = isAdInfoEnabled,
+                                isAdBadgeEnabled = isAdInfoEnabled,
                                 isPaid = true,
                                 isExclusive = true,
                                 description = apiLink.description.orEmpty(),
-                                iconRes = getSourceIconRes(apiLink.source),
+                                drawable = getSourceIconRes(apiLink.source),
                                 backgroundColor = config.backgroundColor,
                                 onBackgroundColor = config.onBackgroundColor,
                                 logoColor = config.logoColor,
                                 strokeColorDay = config.strokeColorDay,
                                 strokeColorNight = config.strokeColorNight,
-                                logoHorizontalVisualCompensation = layout.logoHorizontalVisualCompensation,
-                                logoVerticalVisualCompensation = layout.logoVerticalVisualCompensation,
-                                isAlignLogoIgnorePlayIcon = false,
-                                logoSize = 0,
+                                logoPaddingTop = layout.logoPaddingTop,
+                                logoPaddingBottom = layout.logoPaddingBottom,
+                                alignLogoIgnorePlayIcon = false,
+                                logoHorizontalVisualCompensation = 0,
                                 showPlayIcon = layout.showPlayIcon
                             )
                         }
@@ -165,16 +165,9 @@ object WatchLinkFactory {
         url: String
     ) = url
         .toHttpUrlOrNull()
-        ?.newBuilder()
-        ?.k(
-            UrlFactory.instance
-                .buildUrlForTarget(UrlFactory.Target.WEB)
-                .toUrlString()
-        )
-        ?.build()
         ?.let { uri ->
             if (source.lowercase() == "okko") {
-                uri.toUri().appendQuery(
+                Uri.parse(uri.toString()).withQueryParameters(
                     mapOf(
                         "utm_medium" to if (isExclusive) {
                             "button_excl"
@@ -184,7 +177,7 @@ object WatchLinkFactory {
                     )
                 ).toString()
             } else {
-                uri.toUri().appendQuery(
+                Uri.parse(uri.toString()).withQueryParameters(
                     mapOf(
                         "utm_source" to "drarerio",
                         "utm_medium" to "android_app_button"
@@ -359,13 +352,13 @@ object WatchLinkFactory {
 
             add(
                 ContentSection.JustWatchLinks(
-                    items = justWatchContent.watchLinks
+                    data = justWatchContent.watchLinks
                         .sortedWith(ItemOrderComparator())
                         .map {
                             JustWatchLinkItem(
                                 false,
                                 link = it,
-                                applyGrayscale = true
+                                isSubsAndFreeSection = true
                             )
                         }
                 )
@@ -388,9 +381,9 @@ object WatchLinkFactory {
 
             add(
                 JustWatchFooterItem(
-                    titleLink = justWatchContent.titleLink,
+                    justWatchLink = justWatchContent.titleLink,
                     countryTitle = countryTitle,
-                    countryCode = countryCode
+                    countryValue = countryCode
                 )
             )
         }
@@ -412,7 +405,7 @@ object WatchLinkFactory {
             // A visible ad badge under the exclusive link takes the smaller 8dp gap instead of
             // 16dp.
             add(
-                if (exclusiveOnlineLink.adBadgeVisible) {
+                if (exclusiveOnlineLink.isAdBadgeEnabled) {
                     create8dpSpacer("after_excl_8dp")
                 } else {
                     create16dpSpacer("after_excl_16dp")
@@ -439,7 +432,7 @@ object WatchLinkFactory {
                     add(
                         ExpandButtonItem(
                             type = ExpandButtonItem.ExpandButtonType.ONLINE_LINKS,
-                            expandState = ExpandButtonItem.ExpandState.LESS
+                            state = ExpandButtonItem.ExpandState.LESS
                         )
                     )
                     // Ends the list here so the collapsed rows and the MORE button are not added
@@ -451,7 +444,7 @@ object WatchLinkFactory {
                 add(
                     ExpandButtonItem(
                         type = ExpandButtonItem.ExpandButtonType.ONLINE_LINKS,
-                        expandState = ExpandButtonItem.ExpandState.MORE
+                        state = ExpandButtonItem.ExpandState.MORE
                     )
                 )
             } else {

@@ -62,18 +62,18 @@ abstract class BaseNetworkViewModel : BaseViewModel() {
         get() = eventSource.state
 
     open fun onCloseClick() {
-        eventSource.dispatch(ListAction.CloseClick)
+        eventSource.dispatch(ListAction.Reload)
     }
 
     open fun onRetryClick() {
-        eventSource.dispatch(ListAction.RetryClick)
+        eventSource.dispatch(ListAction.LoadNextPage)
     }
 
     open fun onRefreshClick() {
-        eventSource.dispatch(ListAction.RefreshClick)
+        eventSource.dispatch(ListAction.Reload)
     }
 
     open fun onLoginClick() {
-        eventSource.dispatch(ListAction.LoginClick)
+        eventSource.dispatch(ListAction.SwipeToRefresh)
     }
 }

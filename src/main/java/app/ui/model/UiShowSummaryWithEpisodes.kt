@@ -15,29 +15,29 @@ data class UiShowSummaryWithEpisodes(
         val totalRuntime = episodesWithRuntime.sumOf { it.runtime ?: 0 }
 
         val runtime = UnwatchedShowItem.Runtime(
-            averageEpisodeRuntime = if (episodesWithRuntime.isEmpty()) {
+            episodeRuntime = if (episodesWithRuntime.isEmpty()) {
                 0
             } else {
                 // Integer division truncates: runtimes 40, null and 25 give a total of 65 and an
                 // average of 32.
                 runCatching { totalRuntime / episodesWithRuntime.size }.getOrNull() ?: 0
             },
-            totalRuntime = totalRuntime
+            unwatchedHours = totalRuntime
         )
 
-        // All episodes are mapped, including those without a runtime, so totalSize counts them
+        // All episodes are mapped, including those without a runtime, so the count includes them
         // too.
         val items = episodes.map { it.toViewItem(isVerticalUnwatchedList, isCompactEpisodes) }
 
         return UnwatchedShowItem(
             show = show,
-            items = items,
-            totalSize = items.size,
-            updatedTimestamp = 0,
-            isVerticalUnwatchedList = isVerticalUnwatchedList,
+            episodes = items,
+            unwatchedEpisodesCount = items.size,
+            currentPage = 0,
+            isVerticalShow = isVerticalUnwatchedList,
             isCompactEpisodes = isCompactEpisodes,
             displayOriginalTitles = displayOriginalTitles,
-            isWatchnowGuideVisible = false,
+            isExpanded = false,
             runtime = runtime
         )
     }

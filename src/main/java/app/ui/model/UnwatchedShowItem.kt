@@ -78,5 +78,5 @@ data class UnwatchedShowItem(
 
     val sourceType = ImageCategory.SHOWS
 
-    val coverType: ImageSize = CoverCell.CoverSize.M.imageSize
+    val coverType: ImageSize = CoverCell.Size.M.imageSize
 }

@@ -1,23 +1,23 @@
 package ui.userlists.favorites
 
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
-import app.ui.model.UiItem
+import app.ui.model.ListItem
 import app.ui.model.UserListState
-import evvenex.SideEffectAction
+import evvenex.ListAction as SideEffectAction
 import listactions.ListAction
-import listevents.FavoritesListEvent
-import liststate.FavoritesListState
+import events.AddToListEvent
+import ru.drarerio.app.ui.userlists.addtolist.state.AddToListBottomSheetState
 import ru.drarerio.app.ui.userlists.UserListContentType
 
-object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesListEvent,
+object FavoritesListReducer : Reducer<ListAction, AddToListBottomSheetState, AddToListEvent,
     SideEffectAction> {
 
     /**
      * Returns a new list and leaves the input untouched. Only the first Favorite item changes.
      * With no Favorite item, the same list instance is returned.
      */
-    private fun setFirstItemLoading(items: List<UiItem>): List<UiItem> {
+    private fun setFirstItemLoading(items: List<ListItem>): List<ListItem> {
         val item = items.firstOrNull { it is UserListState.Favorite } ?: return items
         val index = items.indexOf(item)
         if (index == -1) return items
@@ -29,7 +29,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
      * Only the first UserList with a matching listId changes. With no match, the input list is
      * returned as is.
      */
-    private fun setListItemLoading(items: List<UiItem>, listId: Int): List<UiItem> {
+    private fun setListItemLoading(items: List<ListItem>, listId: Int): List<ListItem> {
         val item = items.firstOrNull { it is UserListState.UserList && it.listId == listId } ?: return items
         val index = items.indexOf(item)
         if (index == -1) return items
@@ -41,7 +41,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
      * isAdded maps to ADDED or NOT_ADDED. Callers pass the expected result on success and the
      * previous state on failure.
      */
-    private fun setFirstItemAdded(items: List<UiItem>, isAdded: Boolean): List<UiItem> {
+    private fun setFirstItemAdded(items: List<ListItem>, isAdded: Boolean): List<ListItem> {
         val item = items.firstOrNull { it is UserListState.Favorite } ?: return items
         val index = items.indexOf(item)
         if (index == -1) return items
@@ -55,7 +55,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
         return items.toMutableList().also { it[index] = newItem }
     }
 
-    private fun setListItemAdded(items: List<UiItem>, listId: Int, isAdded: Boolean): List<UiItem> {
+    private fun setListItemAdded(items: List<ListItem>, listId: Int, isAdded: Boolean): List<ListItem> {
         val item = items.firstOrNull { it is UserListState.UserList && it.listId == listId } ?: return items
         val index = items.indexOf(item)
         if (index == -1) return items
@@ -72,28 +72,28 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
     override suspend fun reduce(
         action: ListAction,
-        state: FavoritesListState,
+        state: AddToListBottomSheetState,
         sideEffectListener: (SideEffectAction) -> Unit,
-        eventListener: (FavoritesListEvent) -> Unit,
-        analytics: (AppAnalytics.() -> Unit) -> Unit
-    ): FavoritesListState {
+        eventListener: (AddToListEvent) -> Unit,
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
+    ): AddToListBottomSheetState {
         // Side effects are sent before the new state is returned. Item-level changes apply only in
         // Loaded; other states come back unchanged.
         return when (action) {
             is ListAction.Updated -> {
                 // Replaces the whole item list. Any PROGRESS flags still pending are dropped.
-                FavoritesListState.Loaded(items = action.items, contentType = state.contentType)
+                AddToListBottomSheetState.Loaded(items = action.items, contentType = state.contentType)
             }
 
             is ListAction.UpdateFailed -> {
-                FavoritesListState.Error(error = action.error, contentType = state.contentType)
+                AddToListBottomSheetState.Error(error = action.error, contentType = state.contentType)
             }
 
             // Adding and removing both show the Favorite row as PROGRESS until a Succeeded or
             // Failed action arrives.
             ListAction.AddToFavorites -> {
                 sideEffectListener(SideEffectAction.AddToFavorites)
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemLoading(state.items))
                 } else {
                     state
@@ -102,7 +102,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
             ListAction.RemoveFromFavorites -> {
                 sideEffectListener(SideEffectAction.RemoveFromFavorites)
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemLoading(state.items))
                 } else {
                     state
@@ -114,7 +114,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
                 // result action is needed to clear it.
                 if (action.isPro) {
                     sideEffectListener(SideEffectAction.AddToList(listId = action.listId))
-                    if (state is FavoritesListState.Loaded) {
+                    if (state is AddToListBottomSheetState.Loaded) {
                         state.copy(items = setListItemLoading(state.items, action.listId))
                     } else {
                         state
@@ -128,7 +128,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             is ListAction.RemoveFromList -> {
                 if (action.isPro) {
                     sideEffectListener(SideEffectAction.RemoveFromList(action.listId))
-                    if (state is FavoritesListState.Loaded) {
+                    if (state is AddToListBottomSheetState.Loaded) {
                         state.copy(items = setListItemLoading(state.items, action.listId))
                     } else {
                         state
@@ -140,7 +140,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             }
 
             ListAction.AddToFavoritesSucceeded -> {
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemAdded(state.items, true))
                 } else {
                     state
@@ -149,7 +149,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
             is ListAction.AddToFavoritesFailed -> {
                 sideEffectListener(SideEffectAction.Failed(action.error))
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemAdded(state.items, false))
                 } else {
                     state
@@ -157,7 +157,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             }
 
             ListAction.RemoveFromFavoritesSucceeded -> {
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemAdded(state.items, false))
                 } else {
                     state
@@ -166,7 +166,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
             is ListAction.RemoveFromFavoritesFailed -> {
                 sideEffectListener(SideEffectAction.Failed(action.error))
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setFirstItemAdded(state.items, true))
                 } else {
                     state
@@ -174,7 +174,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             }
 
             is ListAction.AddToListSucceeded -> {
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setListItemAdded(state.items, action.listId, true))
                 } else {
                     state
@@ -183,7 +183,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
             is ListAction.AddToListFailed -> {
                 sideEffectListener(SideEffectAction.Failed(action.error))
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setListItemAdded(state.items, action.listId, false))
                 } else {
                     state
@@ -191,7 +191,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             }
 
             is ListAction.RemoveFromListSucceeded -> {
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setListItemAdded(state.items, action.listId, false))
                 } else {
                     state
@@ -200,7 +200,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
 
             is ListAction.RemoveFromListFailed -> {
                 sideEffectListener(SideEffectAction.Failed(action.error))
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     state.copy(items = setListItemAdded(state.items, action.listId, true))
                 } else {
                     state
@@ -220,13 +220,19 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
                 // Requests a reload while the new row is inserted locally, so it shows before
                 // fresh data arrives.
                 sideEffectListener(SideEffectAction.Load)
-                if (state is FavoritesListState.Loaded) {
+                if (state is AddToListBottomSheetState.Loaded) {
                     val items = state.items.toMutableList()
                     val newItem = UserListState.UserList(
                         listId = action.listId,
                         title = action.title,
+                        description = null,
+                        cover = null,
+                        imageType = null,
                         isPrivate = action.isPrivate,
-                        state =UserListState.ListAddState.ADDED
+                        isLongClickAvailable = false,
+                        isDragAvailable = false,
+                        state =UserListState.ListAddState.ADDED,
+                        isDeleting = false,
                     )
                     // insertion index depends on the content type
                     items.add(
@@ -251,7 +257,7 @@ object FavoritesListReducer : Reducer<ListAction, FavoritesListState, FavoritesL
             ListAction.Load ->{
                 sideEffectListener(SideEffectAction.Load)
                 // Keeps contentType so the later Loaded or Error state can carry it forward.
-                FavoritesListState.Loading(contentType = state.contentType)
+                AddToListBottomSheetState.Loading(contentType = state.contentType)
             }
         }
     }

@@ -15,7 +15,7 @@ import app.diff.ListDelegationAdapter
 import app.diff.PreloadListDelegationAdapter
 import app.list.state.ListEvent
 import app.list.state.ListState
-import app.router.Router
+import com.github.terrakok.cicerone.Router
 import app.ui.adapters.ErrorAdapterDelegate
 import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.ReloadButtonDelegate
@@ -25,14 +25,14 @@ import app.ui.fragment.enableScrollToTop
 import app.ui.fragment.enableSmoothScrollToTop
 import app.ui.fragment.getColorFromResource
 import app.ui.fragment.getGlobalRouter
-import app.ui.fragment.scrollToTop
+import app.ui.fragment.scrollToTopIfBelow
 import app.ui.fragment.showLongToast
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.ListItem
 import app.ui.model.MessageItem
 import app.ui.model.UiItem
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
@@ -95,7 +95,8 @@ abstract class BaseListFragment(
         this.emptyTextRes = emptyString
     }
 
-    override fun getRouter(): Router = getGlobalRouter()
+    override val router: Router
+        get() = getGlobalRouter()
 
     /**
      * The adapter and layout manager are set up before observeData, so the first state always
@@ -117,7 +118,7 @@ abstract class BaseListFragment(
      * Only scrolls to the top; no data is reloaded.
      */
     override fun refresh() {
-        binding.rv.scrollToTop()
+        binding.rv.scrollToTopIfBelow()
     }
 
     open fun showItems(items: List<ListItem>) {
@@ -151,7 +152,7 @@ abstract class BaseListFragment(
     private fun configureAdapter() = createAdapter().apply {
         // These delegates are added after the subclass's own delegates, so progress, reload and
         // error items render with any subclass adapter.
-        addDelegate(ReloadButtonDelegate(onItemClick = { retryLoad() }))
+        addDelegate(ReloadButtonDelegate(onReloadButtonClick = { retryLoad() }))
         addDelegate(ProgressAdapterDelegate())
         addDelegate(ErrorAdapterDelegate())
     }
@@ -211,7 +212,7 @@ abstract class BaseListFragment(
             } ?: LinearLayoutManager(context)
             setLayoutManager(layoutManager)
             setAdapter(this@BaseListFragment.adapter)
-            setOverScrollMode(DisplayUtils.getSpanCount())
+            setOverScrollMode(getSpanCount())
             setHasFixedSize(hasRecyclerFixedSize)
             itemDecoration?.let { addItemDecoration(it) }
             if (isPaginationEnabled) {
@@ -220,7 +221,8 @@ abstract class BaseListFragment(
                         viewModel.onRetryClick()
                     }
 
-                    override fun getThreshold(): Int? = viewModel.networkStatus.value
+                    override val threshold: Int?
+                        get() = viewModel.networkStatus.value
                 })
             }
             addOnScrollListener(object : OnScrollListener() {
@@ -240,7 +242,7 @@ abstract class BaseListFragment(
         if (isAutoUpdateEnabled) {
             val refresher: LifecycleAwareScreenRefresher2 = viewModel.screenRefresher
             // The refresher observes the view lifecycle, so it stops when the view is destroyed.
-            refresher.observe(viewLifecycleOwner)
+            refresher.attach(viewLifecycleOwner)
         }
     }
 
@@ -297,7 +299,7 @@ abstract class BaseListFragment(
                 listOf(
                     CenterReloadButtonItem(
                         listState.error,
-                        preferences.separateMode(),
+                        preferences.isTestModeEnabled,
                     )
                 )
             )
@@ -330,7 +332,7 @@ abstract class BaseListFragment(
         // other event types are ignored.
         for (event in items) {
             when (event) {
-                is ListEvent.ShowMessage -> {
+                is ListEvent.ErrorEvent -> {
                     showLongToast(event.error.titleRes)
                 }
             }
@@ -338,7 +340,7 @@ abstract class BaseListFragment(
     }
 
     private fun handleNavigationClick(view: View) {
-        getRouter().exit()
+        router.exit()
     }
 
     private fun setupInsets() {

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.gifts
 
-import adapter.DelegatingAdapter
+import app.diff.ListDelegationAdapter
 import decoration.GiftsItemDecoration
 import app.utils.CommentMenu
 import androidx.lifecycle.asLiveData
@@ -16,7 +16,7 @@ import app.ui.adapters.ProGiftAdapterDelegate
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseListFragment
 import ru.drarerio.app.ui.common.BaseListFragment.ToolbarType
-import utils.showToast
+import app.ui.fragment.showShortToast
 import ui.dialog.ResultDialog
 import android.os.Bundle
 import android.view.View
@@ -27,22 +27,17 @@ import org.koin.core.parameter.parametersOf
 
 class GiftsFragment : BaseListFragment(
     toolbarType = ToolbarType.DEFAULT,
-    titleRes = R.string.title_gifts,
-    emptyMessageRes = R.string.gifts_list_is_empty,
-    shouldApplyTopInsets = false,
-    shouldScrollToTop = true,
+    toolbarTitleRes = R.string.title_gifts,
+    textForNoItemsTextView = R.string.gifts_list_is_empty,
+    isPaginationEnabled = true,
 ) {
+
+    override fun shouldApplyTopInsets(): Boolean = false
+
+    override fun shouldScrollToTop(): Boolean = true
 
     override val viewModel by viewModel<GiftsViewModel>()
     private val sharedViewModel: ImageLoader by inject { parametersOf(this) }
-
-    override fun isRefreshEnabled(): Boolean {
-        return true
-    }
-
-    override fun isPaginationEnabled(): Boolean {
-        return true
-    }
 
     override fun shouldApplyBottomInsets(): Boolean {
         return true
@@ -76,7 +71,7 @@ class GiftsFragment : BaseListFragment(
         position: Int,
         checked: Boolean
     ) {
-        val recipient = ComplaintReason.fromIndex(position) ?: return
+        val recipient = ComplaintReason.fromOrdinal(position) ?: return
         if (checked) {
             recipients.add(recipient)
         } else {
@@ -109,7 +104,7 @@ class GiftsFragment : BaseListFragment(
     private fun handleEvent(event: GiftsViewModel.SideEffect) {
         when (event) {
             is GiftsViewModel.SideEffect.Error -> {
-                showToast(fragment = this, text = event.error.titleRes)
+                showShortToast(event.error.titleRes)
             }
             is GiftsViewModel.SideEffect.DisplayConfirmationDialog -> {
                 showDeleteConfirmation(giftId = event.giftId)
@@ -132,19 +127,18 @@ class GiftsFragment : BaseListFragment(
             .observe(viewLifecycleOwner, ::handleEvent)
     }
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return GiftsItemDecoration(context = requireContext())
-    }
+    override val itemDecoration: RecyclerView.ItemDecoration
+        get() = GiftsItemDecoration(context = requireContext())
 
-    override fun createAdapter(): DelegatingAdapter {
-        return DelegatingAdapter(
+    override fun createAdapter(): ListDelegationAdapter {
+        return ListDelegationAdapter(
             ProGiftAdapterDelegate(
-                loader = sharedViewModel,
-                itemClick = {},
-                onGiftClicked = ::onGiftClicked,
-                onGiftLongClicked = ::onGiftLongClicked,
-                onUserSelected = ::onUserSelected,
-                onMoreClicked = ::showGiftMenu,
+                imageLoader = sharedViewModel,
+                onOpenButtonClick = {},
+                onAcceptButtonClick = ::onGiftClicked,
+                onDeclineButtonClick = ::onGiftLongClicked,
+                onProfileClick = ::onUserSelected,
+                onMoreButtonClick = ::showGiftMenu,
             ),
             HtmlTextDelegate(null, null, null, null),
             DividerDelegate(),
@@ -159,14 +153,15 @@ class GiftsFragment : BaseListFragment(
         viewModel.onDeclineButtonClick(giftId = giftId)
     }
 
-    private fun onUserSelected(user: User) {
+    private fun onUserSelected(user: User?) {
+        user ?: return
         val screen = Screens.userProfileScreen(
             analytics = analytics,
-            argFrom = "gifts",
-            argLogin = user.login,
-            argAvatarUrl = user.avatar,
-            argAvatarGender = user.gender,
-            argIsUserPro = user.isPro,
+            from = "gifts",
+            userLogin = user.login,
+            userAvatar = user.avatar,
+            userGender = user.gender,
+            userIsPro = user.isPro,
         )
 
         router.navigateTo(screen = screen)
@@ -175,7 +170,7 @@ class GiftsFragment : BaseListFragment(
     private fun showGiftMenu(view: View, giftId: Int) {
         CommentMenu.showGiftReportMenu(
             context = requireContext(),
-            button = view,
+            anchor = view,
             giftId = giftId
         ) { menuId -> onGiftMenuItemSelected(giftId, menuId) }
     }

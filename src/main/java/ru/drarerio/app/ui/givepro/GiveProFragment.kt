@@ -11,23 +11,24 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.asLiveData
 import app.content.ImageLoader
-import app.dates.daysUntil
-import app.dates.parseLocalDate
-import app.dates.toSystemLocalDateTime
-import app.dialog.DialogBuilder
+import app.util.parseLocalDate
+import app.util.toSystemLocalDateTime
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.friends.FriendsListType
 import app.model.ProFeature
 import app.model.UserGender
 import app.navigation.screens.Screens
-import app.ui.chip.styleFilterChip
+import ui.comments.styleFilterChip
 import app.ui.fragment.getGlobalRouter
 import app.ui.fragment.observeLiveData
-import app.ui.fragment.showToast
-import app.users.UserPreview
+import app.ui.fragment.showShortToast
+import app.domain.models.User
 import app.utils.LineBreakPatterns
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
+import java.time.LocalDateTime
 import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -36,7 +37,7 @@ import ru.drarerio.app.data.network.models.common.ApiUser
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentGiveProBinding
 import app.ui.base.BackPressHandler
-import ru.drarerio.app.ui.base.RouterProvider
+import ru.drarerio.app.ui.common.RouterProvider
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.custom.views.Switch
 
@@ -67,7 +68,7 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 	private val binding: FragmentGiveProBinding by viewBinding(FragmentGiveProBinding::bind)
 
 	private val viewModel: GiveProViewModel by viewModel {
-		parametersOf(UserPreview(receiverLogin, avatar, 0, gender, isPro, false))
+		parametersOf(User(receiverLogin, avatar, 0, gender, isPro, false))
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,37 +132,37 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 			toolbar.setNavigationOnClickListener { router.exit() }
 			// Restores the view model's draft into a recreated field, unless the field already
 			// shows the same text.
-			etMessage.text?.toString()
+			searchInput.text?.toString()
 				.let { text ->
 					(viewModel.state.value as? GiveProState.Data)?.message
 						?.takeUnless { it == text }
 						?.let { contentMessage ->
-							etMessage.setText(contentMessage)
-							etMessage.setSelection(text?.length ?: 0)
+							searchInput.setText(contentMessage)
+							searchInput.setSelection(text?.length ?: 0)
 						}
 				}
 			// Appended to the existing filters so any filters already on the field stay in force.
 			// Line breaks in typed or pasted text are replaced with a space, keeping the message
 			// on one line.
-			etMessage.filters = etMessage.filters +
+			searchInput.filters = searchInput.filters +
 				InputFilter { source, start, end, _, _, _ ->
 					source?.subSequence(start, end)
-						?.let { LineBreakPatterns.lineBreakIndentPattern.replace(it, " ") }
+						?.let { LineBreakPatterns.getLineBreakIndentPattern().replace(it, " ") }
 				}
-			etMessage.doAfterTextChanged {
+			searchInput.doAfterTextChanged {
 				viewModel.onMessageChanged(it.toString())
 			}
 			// Returning true for Done marks the action as handled, so TextView's own Done handling
 			// does not run.
-			etMessage.setOnEditorActionListener { _, actionId, _ ->
+			searchInput.setOnEditorActionListener { _, actionId, _ ->
 				actionId == EditorInfo.IME_ACTION_DONE
 			}
-			btnChangeUser.setOnClickListener {
+			secondButton.setOnClickListener {
 				viewModel.onChangeUserClick()
 			}
-			btnClose.setOnClickListener { router.exit() }
-			switchContainer.setOnClickListener { swOption.toggleChecked(false, true) }
-			swOption.setOnCheckedChangeListener(object : Switch.OnCheckedChangeListener {
+			imageView.setOnClickListener { router.exit() }
+			firstLinearLayout.setOnClickListener { switchView.setChecked(false, true) }
+			switchView.setOnCheckedChangeListener(object : Switch.OnCheckedChangeListener {
 				override fun onCheckedChanged(view: Switch, isChecked: Boolean, byUser: Boolean) {
 					// Only user-made changes are forwarded. renderState sets the switch
 					// programmatically, and forwarding that too would echo every state back into
@@ -169,7 +170,7 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 					if (byUser) viewModel.onSwitchToggled()
 				}
 			})
-			btnGive.setOnClickListener { viewModel.onSubmitClick() }
+			firstButton.setOnClickListener { viewModel.onSubmitClick() }
 		}
 	}
 
@@ -182,48 +183,48 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 		when (state) {
 			is GiveProState.Data -> {
 				setContentVisible(false)
-				setLoading(state.isLoading)
+				setLoading(state.isGiveProButtonLoading)
 				with(binding) {
-					receiverContainer.isEnabled = !state.isLoading
-					btnChangeUser.isEnabled = !state.isLoading
+					constraintLayout.isEnabled = !state.isGiveProButtonLoading
+					secondButton.isEnabled = !state.isGiveProButtonLoading
 				}
 				renderPeriods(state.selectedPeriod)
 				with(binding) {
-					tvLogin.text = state.user.login
-					avatarView.setImageLoader(imageLoader)
+					firstTextView.text = state.selectedUser.login
+					avatarView.imageLoader = imageLoader
 					val now = OffsetDateTime.now()
 					// A missing or unparsable expiry date counts as 0 days. For example, 45 days
 					// left shows the hint and 30 days hides it.
-					val days = session.proExpirationDate.parseLocalDate("dd.MM.yyyy")
+					val days = preferences.proPaidTill.parseLocalDate("dd.MM.yyyy")
 						?.atStartOfDay()
 						?.atOffset(now.offset)
 						?.toSystemLocalDateTime()
-						?.daysUntil()
+						?.let { ChronoUnit.DAYS.between(LocalDateTime.now(), it) }
 						?.toInt() ?: 0
-					tvAvailableDaysDesc.text = String.format(
+					secondTextView.text = String.format(
 						getString(R.string.give_pro_days_left_format),
 						resources.getQuantityString(R.plurals.plural_pro_days, days, days)
 					)
 					// Shown only when more than 30 PRO days are left
-					tvAvailableDaysDesc.isVisible = days > GiveProState.Data.Period.DAYS_30.days
-					swOption.setCheckedState(state.isSwitchChecked, false, false, false)
+					secondTextView.isVisible = days > GiveProState.Data.Period.DAYS_30.apiValue
+					switchView.applyChecked(state.isAnonymousGift, false, false, false)
 					avatarView.setOnClickListener {
 						router.navigateTo(
 							Screens.userProfileScreen(
 								analytics,
 								FROM,
-								state.user.login,
-								state.user.avatar,
-								state.user.gender,
-								state.user.isPro
+								state.selectedUser.login,
+								state.selectedUser.avatar,
+								state.selectedUser.gender,
+								state.selectedUser.isPro
 							)
 						)
 					}
-					avatarView.setUser(
-						state.user.gender,
-						state.user.status,
-						state.user.isPro,
-						state.user.avatar
+					avatarView.bind(
+						state.selectedUser.gender,
+						state.selectedUser.isDeleted,
+						state.selectedUser.isPro,
+						state.selectedUser.avatar
 					)
 				}
 			}
@@ -250,7 +251,7 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 						FROM
 					)
 
-					else -> showToast(error.titleRes)
+					else -> showShortToast(error.titleRes)
 				}
 				is GiveProEvent.ChangeUserEvent -> {
 					router.navigateTo(
@@ -270,12 +271,12 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 	}
 
 	private fun showPeriodConfirmDialog(selectedPeriod: GiveProState.Data.Period) {
-		DialogBuilder(requireContext())
+		MaterialAlertDialogBuilder(requireContext())
 			.setTitle(R.string.give_pro_dialog_title)
 			.setMessage(
 				String.format(
 					getString(R.string.give_pro_dialog_message),
-					resources.getQuantityString(R.plurals.plural_pro_days, selectedPeriod.days, selectedPeriod.days)
+					resources.getQuantityString(R.plurals.plural_pro_days, selectedPeriod.apiValue, selectedPeriod.apiValue)
 				)
 			)
 			.setCancelable(true)
@@ -300,8 +301,8 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 				null,
 				resources.getQuantityString(
 					R.plurals.plural_pro_days,
-					period.days,
-					period.days
+					period.apiValue,
+					period.apiValue
 				),
 				selected
 			).setOnClickListener { viewModel.selectPeriod(period) }
@@ -311,18 +312,18 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 	private fun setLoading(loading: Boolean) {
 		with(binding) {
 			// The label is cleared while loading so the progress bar is not drawn over the text.
-			btnGive.text = if (loading) null else getString(R.string.give_pro_button)
-			btnGive.isEnabled = !loading
+			firstButton.text = if (loading) null else getString(R.string.give_pro_button)
+			firstButton.isEnabled = !loading
 			// Invisible rather than gone, so the layout keeps its space and does not jump.
-			pb.isInvisible = !loading
+			progressIndicator.isInvisible = !loading
 
 			chip30Days.isEnabled = !loading
 			chip60Days.isEnabled = !loading
 			chip180Days.isEnabled = !loading
-			switchContainer.isEnabled = !loading
+			firstLinearLayout.isEnabled = !loading
 
-			btnChangeUser.isEnabled = !loading
-			etMessage.isEnabled = !loading
+			secondButton.isEnabled = !loading
+			searchInput.isEnabled = !loading
 			avatarView.isEnabled = !loading
 		}
 	}
@@ -330,8 +331,8 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 
 	private fun setContentVisible(visible: Boolean) {
 		with(binding) {
-			containerSuccess.isVisible = visible
-			containerContent.isVisible = !visible
+			frameLayout.isVisible = visible
+			secondLinearLayout.isVisible = !visible
 		}
 	}
 

@@ -14,7 +14,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.fragment.getColorFromResource
 import app.ui.fragment.isFragmentReady
-import app.ui.fragment.setImageTint
+import app.ui.fragment.setImageTintColor
 import app.ui.fragment.showShortToast
 import app.ui.fragment.vibrateClick
 import gradient.GradientBuilder
@@ -62,7 +62,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 // This is null if the background is not an AnimationDrawable, and onResume and
                 // onPause then skip it.
                 backgroundAnimation = binding.posterImage.background as? AnimationDrawable
-                binding.logoImage.setImageTint(Color.WHITE)
+                binding.logoImage.setImageTintColor(Color.WHITE)
                 binding.logoImage.setImageResource(ru.drarerio.app.R.drawable.ic_header_logo_rabbit)
                 val countDown = state.countDown
                 if (countDown == null || !countDown.isActive) {
@@ -170,7 +170,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 // The tint is applied only to the plain logo. The gradient variant is left
                 // untinted.
                 if (!state.isGradientLogoEnabled) {
-                    binding.backgroundImage.setImageTint(getColorFromResource(ru.drarerio.app.R.color.color_highlight_selector))
+                    binding.backgroundImage.setImageTintColor(getColorFromResource(ru.drarerio.app.R.color.color_highlight_selector))
                 }
                 binding.backgroundImage.setImageResource(if (state.isGradientLogoEnabled) ru.drarerio.app.R.drawable.ic_header_logo_mirror else ru.drarerio.app.R.drawable.ic_header_logo_rabbit)
                 if (state.isGradientLogoEnabled) {

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation
 
-import app.data.cache.DrareRioApi
+import app.data.cache.ApiCache
 import app.env.BillingClient
 import app.env.DeviceRepository
 import app.env.ProfileRepository
@@ -34,21 +34,21 @@ class BottomNavigationViewModel(
     private val billingRepository: BillingClient,
     private val pushRepository: DeviceRepository,
     private val inAppReviewHelper: ReviewPrompter,
-    private val cacheRepository: DrareRioApi,
+    private val cacheRepository: ApiCache,
     preferences: SettingsStore,
     advertisingClient: PreferencesHolder,
 ) : BaseViewModel(), DefaultLifecycleObserver {
 
     val adsEnabled = preferences.authorizedFlow
-    val profileEvents: LiveData<Event<Unit>> = profileRepository.updatesLiveData
+    val profileEvents: LiveData<Event<Unit>> = profileRepository.getUpdatesLiveData()
     val unreadCount =
-        profileRepository.pendingRequests.map { counters -> counters?.unwatchedEpisodesCount }
+        profileRepository.getPendingRequests().map { counters -> counters?.unwatchedEpisodesCount }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     /**
      * Stays null until the first emission, after which it is never null: null counters count as 0,
      * so 2 gifts plus 3 achievements gives 5.
      */
-    val totalCount = profileRepository.pendingRequests.map { counters -> (counters?.proGiftsCount ?: 0) + (counters?.newAchievementsCount ?: 0) }
+    val totalCount = profileRepository.getPendingRequests().map { counters -> (counters?.proGiftsCount ?: 0) + (counters?.newAchievementsCount ?: 0) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     val pendingNavigation = MutableLiveData<Event<ReviewSource>>()
     val tabState = MutableStateFlow<Int?>(null)
@@ -57,10 +57,10 @@ class BottomNavigationViewModel(
      * The flag's value is ignored; combining only re-emits the current advertising info whenever
      * the flag changes. Nothing is emitted until both flows have emitted.
      */
-    val advertisingInfo = advertisingClient.observeAdvertisingInfo().combine(adsEnabled) { advInfo, _ -> advInfo }
+    val advertisingInfo = advertisingClient.info.combine(adsEnabled) { advInfo, _ -> advInfo }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    val profileCounter = profileRepository.profileFlow
+    val profileCounter = profileRepository.getProfileFlow()
 
     private var resumeJob: Job? = null
     private val refreshInterval = 2.minutes
@@ -89,7 +89,7 @@ class BottomNavigationViewModel(
 
     fun updateUserStats() = viewModelScope.launch(Dispatchers.IO) {
         // A Failure is ignored; billing runs only for a successful non-pro profile.
-        when (val userProfile = profileRepository.getProfile(username = null, altCache = false)) {
+        when (val userProfile = profileRepository.getProfile(login = null, fromCache = false)) {
             is Failure -> {}
             is Success -> if (!userProfile.data.isPro) {
                 connectToBilling()
@@ -142,7 +142,7 @@ class BottomNavigationViewModel(
 
     fun sendPushTokenAndGaid(pushToken: String?, gaid: String?) =
         viewModelScope.launch(Dispatchers.IO) {
-            pushRepository.registerDevice(pushToken, gaid)
+            pushRepository.registerDevice(gaid = gaid, token = pushToken)
         }
 
     fun emitPendingNavigation() {

@@ -13,9 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import extensions.isFragmentReady
-import extensions.putEnumString
-import extensions.showLongToast
+import app.analytics.DrareRioAnalytics
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.putEnumString
+import app.ui.fragment.showLongToast
+import org.koin.android.ext.android.inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
@@ -24,7 +26,7 @@ import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogCreateUserListBinding
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import app.utils.LineBreakPatterns
 
 class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
@@ -32,6 +34,8 @@ class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
     2132017893
 ) {
     private val binding by viewBinding(DialogCreateUserListBinding::bind)
+
+    private val analytics: DrareRioAnalytics by inject()
 
     /**
      * The view model parameters come from the arguments when the view model is first created.
@@ -75,13 +79,13 @@ class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.root.overScrollMode = DisplayUtils.overScrollMode
+        binding.root.overScrollMode = getSpanCount()
         binding.etListTitle.imeOptions = EditorInfo.IME_ACTION_NEXT
         // The description input is only shown in the full variant of the sheet.
         binding.tilListDescription.isVisible = isFullArg
         // Checked means public, the inverse of isPrivate. The save click reads it back the same
         // way.
-        binding.toggleSwitch.setChecked(!isPrivateArg, false, false, false)
+        binding.toggleSwitch.applyChecked(!isPrivateArg, false, false, false)
 
         binding.etListTitle.addTextChangedListener(
             afterTextChanged = {
@@ -102,16 +106,15 @@ class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
             // null, which InputFilter treats as keeping the input unchanged.
             filters = filters + InputFilter { source, start, end, _, _, _ ->
                 source?.subSequence(start, end)?.let {
-                    LineBreakPatterns.lineBreakIndentPattern.replace(it, " ")
+                    LineBreakPatterns.getLineBreakIndentPattern().replace(it, " ")
                 }
             }
         }
 
         binding.cancelButton.setOnClickListener {
+            // Only the update dialog has a cancel event.
             if (isEditModeArg) {
-                analytics.trackUserListDialogCancel()
-            } else {
-                analytics.trackUserListDialogCancel()
+                analytics.logUpdateDone()
             }
             dismiss()
         }
@@ -127,7 +130,7 @@ class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
         // the view may be gone by then.
         binding.contentLayout.setOnClickListener {
             binding.contentLayout.isClickable = false
-            binding.toggleSwitch.toggle(false, true)
+            binding.toggleSwitch.setChecked(false, true)
             lifecycleScope.launch {
                 delay(250)
                 if (isFragmentReady()) {
@@ -166,7 +169,7 @@ class CreateUpdateUserListBottomSheetFragment : ThemedBottomSheetDialogFragment(
                 }
 
                 is CreateUpdateUserListViewModel.Event.Success -> {
-                    sendResult(event.listId, event.title, event.description, event.isPrivate)
+                    sendResult(event.listId, event.title.orEmpty(), event.description, event.isPrivate)
                 }
             }
         }

@@ -14,7 +14,7 @@ enum class UserListContentType {
     }
 
     companion object {
-        fun fromName(name: String?): UserListContentType? {
+        fun fromApiType(name: String?): UserListContentType? {
             if (name == null) return null
             return runCatching { valueOf(name) }.getOrNull()
         }

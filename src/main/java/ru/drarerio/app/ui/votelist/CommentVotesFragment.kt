@@ -1,13 +1,13 @@
 package ru.drarerio.app.ui.votelist
 
 import android.os.Bundle
-import app.comment.ContentType
+import app.model.ContentType
 import app.content.ImageLoader
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import app.model.UserGender
 import app.navigation.screens.Screens
-import app.preload.DefaultPreloadUrl
+import app.ui.adapters.defaultAvatarUrl
 import app.ui.adapters.CommentRatingAdapterDelegate
 import app.ui.adapters.CommentVoterDelegate
 import app.ui.adapters.CommentVotesInfoDelegate
@@ -27,13 +27,12 @@ import ru.drarerio.app.ui.common.BaseListFragment
 class CommentVotesFragment : BaseListFragment(
     toolbarType = BaseListFragment.ToolbarType.DEFAULT,
     toolbarTitleRes = R.string.vw_voters_screen_title_comment,
-    emptyListTextRes = 2131952514,
-    isRefreshEnabled = true,
-    isLoadMoreEnabled = true
+    textForNoItemsTextView = 2131952514,
+    isPreloadable = true,
 ) {
 
-    override val shouldApplyBottomInsets: Boolean get() = true
-    override val shouldScrollToTop: Boolean get() = true
+    override fun shouldApplyBottomInsets() = true
+    override fun shouldScrollToTop() = true
 
     /**
      * These are read lazily, on first access, from the arguments set in newInstance. The keys here
@@ -62,11 +61,11 @@ class CommentVotesFragment : BaseListFragment(
         parametersOf(commentType, contentId, commentId, isMyComment)
     }
 
-    override val navigationBarColorId: Int get() = R.attr.colorSurface
-    override val isNavigationBarColorEnabled: Boolean get() = true
-    override val isStatusBarColorEnabled: Boolean get() = true
-    override val isStatusBarStyleEnabled: Boolean get() = true
-    override val shouldApplyTopInsets: Boolean get() = true
+    override fun getNavigationBarColorId(): Int = R.attr.colorSurface
+    override fun isNavigationBarColorEnabled() = true
+    override fun isStatusBarColorEnabled() = true
+    override fun isStatusBarStyleEnabled() = true
+    override fun shouldApplyTopInsets() = true
 
     /**
      * This one image loader is shared by the adapter and the voter rows.
@@ -78,28 +77,29 @@ class CommentVotesFragment : BaseListFragment(
             votesRepository,
             arrayOf(
                 CommentVotesInfoDelegate(
-                    itemClickListener = {
-                        router.navigate(
+                    onBuyProClick = {
+                        router.navigateTo(
                             Screens.buyProScreen(analytics, "comment_votes", false)
                         )
                     }
                 ),
                 CommentRatingAdapterDelegate(
                     onFilterClick = { filter ->
-                        if (preferences.isLoggedIn) {
+                        // Filtering the voters is a PRO feature.
+                        if (preferences.isPro) {
                             viewModel.onFilterButtonClick(filter)
                         } else {
-                            router.navigate(
+                            router.navigateTo(
                                 Screens.buyProScreen(analytics, "comment_votes", false)
                             )
                         }
                     },
                 ),
                 CommentVoterDelegate(
-                    sizeProvider = preloadSizeProvider,
+                    viewSizeProvider = queryLiveData,
                     imageLoader = votesRepository,
-                    itemClickListener = {
-                        router.navigate(
+                    onUserClicked = {
+                        router.navigateTo(
                             Screens.userProfileScreen(analytics, "comment_votes", it, null,
                                 UserGender.fromApiAlias(null), false)
                         )
@@ -123,15 +123,15 @@ class CommentVotesFragment : BaseListFragment(
 
     private class VoteSectionAdapter(
         imageLoader: ImageLoader,
-        delegates: Array<ItemDelegate<*>>
-    ) : PreloadListDelegationAdapter(imageLoader, false, delegates) {
+        delegates: Array<ItemDelegate>
+    ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         /**
          * Rows that are not voters, or have no avatar, return the default preload URL instead of
          * null.
          */
         override fun getPreloadItem(position: Int): String? {
-            return (getItem(position) as? UiCommentRatingData.UiCommentVoter)?.user?.avatar ?: DefaultPreloadUrl.get()
+            return (getItem(position) as? UiCommentRatingData.UiCommentVoter)?.user?.avatar ?: defaultAvatarUrl
         }
     }
 

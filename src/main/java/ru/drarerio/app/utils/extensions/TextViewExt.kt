@@ -13,9 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
-import links.isAppHost
-import links.isKnownHostUrl
-import links.isYoutubeUrl
+import app.utils.DrareRioUriParser
 
 fun linkifyText(text: String): String {
     val string = SpannableString(text)
@@ -59,8 +57,6 @@ fun htmlToText(html: String?): CharSequence =
     HtmlCompat
         .fromHtml(html.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
         .trim()
-
-private const val ZWNJ_ENTITY = "&zwnj;"
 
 fun getZwnjEntity(): String = ZWNJ_ENTITY
 
@@ -141,8 +137,8 @@ fun TextView.setClickableUrls(fullText: String, callback: (String) -> Unit): Uri
 
         val uri = url.toUri()
         // Links on other hosts get no span. Such a link is also never counted as YouTube.
-        if (uri.isAppHost || uri.isKnownHostUrl) {
-            if (uri.isYoutubeUrl) {
+        if (DrareRioUriParser.isDrareRioHost(uri) || DrareRioUriParser.isKnownHostUrl(uri)) {
+            if (DrareRioUriParser.isYoutubeUrl(uri)) {
                 ++youtubeUrlsCounter
                 youtubeUrl = uri
             }

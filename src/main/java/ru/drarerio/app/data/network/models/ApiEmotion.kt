@@ -18,7 +18,7 @@ data class ApiEmotion(
         val resolvedEmoji = emoji ?: return null
 
         return UiEmotion(
-            emotionId = resolvedEmotionId,
+            id = resolvedEmotionId,
             title = title.orEmpty(),
             emoji = resolvedEmoji,
             count = count ?: 0,

@@ -21,12 +21,12 @@ data class ApiPersonSummary(
      * empty text.
      */
     fun toUi(): UiPersonSummary = UiPersonSummary(
-        id = personId ?: 0,
+        personId = personId ?: 0,
         name = name ?: "",
         originalName = originalName ?: "",
         birthDate = DateUtils.parseLocalDate(birthDate, "yyyy-MM-dd'T'HH:mm:ssZ"),
         image = image ?: "",
-        imageUrl = image?.let { ImageUrlBuilder.buildUrl(image) } ?: "",
+        imageHash = image?.let { ImageUrlBuilder.hash(image) } ?: "",
         imageInfo = imageInfo?.toUi(),
         totalMovies = totalMovies ?: 0,
         totalShows = totalShows ?: 0,

@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models
 
-import app.ui.model.ShowSummaryWithEpisodes
+import app.ui.model.UiShowSummaryWithEpisodes
 import ru.drarerio.app.data.network.models.common.ApiEpisodeSummary
 import ru.drarerio.app.data.network.models.common.ApiShowSummary
 
@@ -12,11 +12,11 @@ data class ApiShowSummaryWithEpisodes(
      * Returns null when show is missing or its toUi() gives null; a null episode list becomes
      * empty.
      */
-    suspend fun toUi(): ShowSummaryWithEpisodes? {
+    suspend fun toUi(): UiShowSummaryWithEpisodes? {
         return show?.toUi()?.let { show ->
-            ShowSummaryWithEpisodes(
+            UiShowSummaryWithEpisodes(
                 show = show,
-                episodes = (episodes ?: emptyList()).map { episode -> episode.toUi() }
+                episodes = (episodes ?: emptyList()).mapNotNull { episode -> episode.toUi() }
             )
         }
     }

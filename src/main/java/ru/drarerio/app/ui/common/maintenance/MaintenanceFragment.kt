@@ -31,7 +31,7 @@ import com.google.android.material.textview.MaterialTextView
 import dev.chrisbanes.insetter.applyInsetter
 import java.time.OffsetDateTime
 import kotlin.time.DurationUnit
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -87,7 +87,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
 
         observeLiveData(viewModel.uiState.asLiveData(), ::renderState)
         viewModel.errorEvents.observe(viewLifecycleOwner, ::onErrorResult)
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
     }
 
     // </editor-fold>
@@ -139,10 +139,10 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
     // </editor-fold>
 
     // <editor-fold desc="UI Bindings">
-    private fun renderState(state: MaintenanceViewModel.State) {
+    private fun renderState(state: MaintenanceViewModel.UiState) {
 
         when (state) {
-            is MaintenanceViewModel.State.Loading -> {
+            is MaintenanceViewModel.UiState.Loading -> {
                 updateHeader()
 
                 // Invisible rather than gone keeps the button's space, so the layout does not
@@ -157,7 +157,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                 binding.containerStatus.isGone = true
             }
 
-            is MaintenanceViewModel.State.RemoteData -> {
+            is MaintenanceViewModel.UiState.RemoteData -> {
                 updateHeader()
 
                 binding.pbCenter.isGone = true
@@ -175,9 +175,9 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                 // A null or blank title falls back to the default site text.
                 if (state.title.isNullOrBlank().not()) {
                     binding.tvErrorTitle.setHtmlText(
-                        htmlText = state.title,
-                        clickableSpan = true,
-                        onTextClickListener = ::onTitleLinkClick,
+                        html = state.title,
+                        enableLinks = true,
+                        onLinkClick = ::onTitleLinkClick,
                     )
                 } else {
                     binding.tvErrorTitle.setText(R.string.maintenance_open_site_text)
@@ -216,9 +216,9 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
 
                     binding.tvErrorTryLater.gravity = Gravity.START
                     binding.tvErrorTryLater.setHtmlText(
-                        htmlText = text,
-                        clickableSpan = true,
-                        onTextClickListener = ::onTryLaterLinkClick,
+                        html = text,
+                        enableLinks = true,
+                        onLinkClick = ::onTryLaterLinkClick,
                     )
                 }
                 binding.tvErrorTryLater.isVisible = true
@@ -227,10 +227,10 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                 val report = state.report
 
                 binding.cardThree.setCardBackgroundColor(
-                    colorForAvailability(isAvailable = report?.directAvailable)
+                    colorForAvailability(isAvailable = report?.isDirectAvailable)
                 )
                 binding.cardTwo.setCardBackgroundColor(
-                    colorForAvailability(isAvailable = report?.directAvailable)
+                    colorForAvailability(isAvailable = report?.isDirectAvailable)
                 )
 
                 // The cards blink only while a retry runs. Clearing the animation stops the shared
@@ -263,7 +263,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
 
     @SuppressLint("SetTextI18n")
     private fun bindStatus(
-        state: MaintenanceViewModel.State.RemoteData,
+        state: MaintenanceViewModel.UiState.RemoteData,
         connectionType: ConnectionType,
         durationView: MaterialTextView,
         codeView: MaterialTextView,
@@ -273,8 +273,8 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
         // reads as unknown.
         val isAvailable =
             when (connectionType) {
-                ConnectionType.DIRECT -> state.report?.directAvailable
-                ConnectionType.CDN -> state.report?.cdnAvailable
+                ConnectionType.DIRECT -> state.report?.isDirectAvailable
+                ConnectionType.CDN -> state.report?.isCdnAvailable
             }
 
         val isError =
@@ -339,12 +339,12 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
             shareScreenshot()
         } else {
             openLinkWithRouter(
-                appSource = "maintenance",
-                fallbackUrl = url,
+                fromScreen = "maintenance",
+                url = url,
                 router = router,
-                logger = loggerProvider.logger,
-                connectionService = service,
-                analyticsService = analytics,
+                isEnableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
+                imageLoader = service,
+                analytics = analytics,
             )
         }
     }
@@ -356,12 +356,12 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
     private fun sendReport(uri: Uri?) {
         router.navigateTo(
             Screens.sendEmailAction(
+                recipient = "info@app.example",
                 subject = getString(R.string.email_subject_report_problem),
-                message = getString(R.string.maintenance_screen_title),
-                footer =
+                body = getString(R.string.maintenance_screen_title) +
                     "\n\n-----------------------------\n\nVersion: 3.2.11 (409)\nAndroid: ${Build.VERSION.SDK_INT}\n\n" +
                         "${UserAgent.userAgent}\n${currentTimestamp()}",
-                attachment = uri,
+                imageUri = uri,
             )
         )
     }

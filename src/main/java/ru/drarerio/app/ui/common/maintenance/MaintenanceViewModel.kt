@@ -1,11 +1,11 @@
 package ru.drarerio.app.ui.common.maintenance
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
 import app.styles.ConnectionType
-import connection.Movie
+import app.styles.MaintenanceState
 import app.ui.model.ConnectionTypeData
 import app.ui.model.ConnectionTypeResult
 import app.ui.model.UiMaintenanceConfig
@@ -33,7 +33,7 @@ import kotlin.time.Duration.Companion.seconds
 class MaintenanceViewModel(
     private val connectionRepository: StatsApi,
     private val remoteConfigRepository: RemoteConfigRepository,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val preferenes: SettingsStore
 ) : BaseViewModel() {
 
@@ -69,15 +69,15 @@ class MaintenanceViewModel(
             title = config?.title,
             description = config?.description,
             isRetryLoading = isRetryLoading,
-            currentInternalType = testResponse?.internalType ?: preferenes.chartType,
-            currentUserSelectedType = testResponse?.userSelectedType ?: preferenes.region,
+            currentInternalType = testResponse?.internalType ?: preferenes.internalConnectionType,
+            currentUserSelectedType = testResponse?.userSelectedType ?: preferenes.selectedConnectionType,
             report = testResponse?.report
         )
-    }.stateIn(scope, SharingStarted.Eagerly, UiState.Loading)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, UiState.Loading)
 
     val screenRefresher = LifecycleAwareScreenRefresher2 {
-        // Refreshes are skipped unless Movie reports active.
-        if (Movie.isActive()) {
+        // Refreshes are skipped unless maintenance is on.
+        if (MaintenanceState.isActive()) {
             refresh()
         }
     }
@@ -101,16 +101,16 @@ class MaintenanceViewModel(
                 val resultData = response.data
                 // Stored preferences change only when the report has at least one available
                 // connection; otherwise the stored types stay as they were.
-                if (resultData.report.isAnyAvailable) {
+                if (resultData?.report?.anyAvailable == true) {
                     // Read before setConnectionType overwrites it, so the change check compares
                     // the old stored type with the new one.
-                    val previousUrlType = preferenes.chartType
+                    val previousUrlType = preferenes.internalConnectionType
                     val newUrlType = resultData.internalType
                     val countryType = resultData.userSelectedType
                     val isTypeChanged = previousUrlType != newUrlType
 
-                    preferenes.setConnectionType(newUrlType)
-                    preferenes.setCountryType(countryType)
+                    preferenes.setInternalConnectionType(newUrlType)
+                    preferenes.setSelectedConnectionType(countryType)
 
                     if (isTypeChanged) {
                         analytics.analytics.trackConnectionChange(
@@ -122,8 +122,8 @@ class MaintenanceViewModel(
                 // Published after preferences are written, whether or not any connection is
                 // available.
                 testResponse.update { resultData }
-                if (resultData.report.isAnyAvailable) {
-                    Movie.reset()
+                if (resultData?.report?.anyAvailable == true) {
+                    MaintenanceState.reset()
                     analytics.logHomeOpened()
                 }
             }

@@ -6,15 +6,15 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.asLiveData
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.putEnumString
-import extensions.vibrateClick
+import app.ui.fragment.putEnumString
+import app.ui.fragment.vibrateClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogRewatchBinding
 import ru.drarerio.app.ui.custom.dialogs.ThemedBottomSheetDialogFragment
-import app.utils.DisplayUtils
-import viewmodel.RewatchViewModel
+import app.utils.getSpanCount
+import app.watch.WatchCountViewModel
 
 class RewatchBottomSheetFragment : ThemedBottomSheetDialogFragment(
     R.layout.dialog_rewatch,
@@ -25,7 +25,7 @@ class RewatchBottomSheetFragment : ThemedBottomSheetDialogFragment(
         requireArguments().get(ARG_REWATCH_INITIAL_COUNT) as Int
     }
     private val binding by viewBinding(DialogRewatchBinding::bind)
-    private val viewModel: RewatchViewModel by viewModel {
+    private val viewModel: WatchCountViewModel by viewModel {
         parametersOf(initialCount)
     }
     private val contentType: ContentType by lazy(LazyThreadSafetyMode.NONE) {
@@ -45,7 +45,7 @@ class RewatchBottomSheetFragment : ThemedBottomSheetDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.root.overScrollMode = DisplayUtils.getSpanCount()
+        binding.root.overScrollMode = getSpanCount()
         binding.footerText.setText(
             if (isFemale) {
                 R.string.rewatch_footer_history_2_f
@@ -59,7 +59,7 @@ class RewatchBottomSheetFragment : ThemedBottomSheetDialogFragment(
         binding.firstCard.setOnClickListener(::onCancelClick)
         // Tied to viewLifecycleOwner so updates stop once the view is destroyed and binding is no
         // longer usable.
-        viewModel.rewatchCount.asLiveData().observe(viewLifecycleOwner, ::updateCount)
+        viewModel.watchCountFlow.asLiveData().observe(viewLifecycleOwner, ::updateCount)
     }
 
     private fun onDecrementClick(view: View) {
@@ -75,7 +75,7 @@ class RewatchBottomSheetFragment : ThemedBottomSheetDialogFragment(
     private fun onConfirmClick(view: View) {
         // The count is sent as a String, under a key equal to the request key, so the receiver
         // must look it up with the same tag and parse it back to an Int.
-        val result = bundleOf(title to viewModel.rewatchCount.value.toString())
+        val result = bundleOf(title to viewModel.watchCountFlow.value.toString())
         setFragmentResult(title, result)
         dismiss()
     }

@@ -5,26 +5,26 @@ import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.InsetterDsl
 import dev.chrisbanes.insetter.applyInsetter
-import navigation.Router
+import app.ui.fragment.getGlobalRouter
+import app.utils.getSpanCount
+import com.github.terrakok.cicerone.Router
 import pager.NotesPagerAdapter
-import routing.globalRouter
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentNotesBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import views.ViewUtils
 
 class NotesFragment : BaseFragment(R.layout.fragment_notes) {
 
     private val binding by viewBinding(FragmentNotesBinding::bind)
 
-    override val isStatusBarColorEnabled: Boolean = true
+    override fun isStatusBarColorEnabled() = true
 
-    override val isNavigationBarColorEnabled: Boolean = false
+    override fun isNavigationBarColorEnabled() = false
 
-    override val isStatusBarStyleEnabled = true
+    override fun isStatusBarStyleEnabled() = true
 
     override val router: Router
-        get() = globalRouter
+        get() = getGlobalRouter()
 
     private fun applyInsets() {
         binding.appbar.applyInsetter { applyAppBarInsets(this) }
@@ -48,7 +48,7 @@ class NotesFragment : BaseFragment(R.layout.fragment_notes) {
         val titles = resources.getStringArray(R.array.notes_tabs)
 
         binding.pager.adapter = NotesPagerAdapter(titles, childFragmentManager)
-        binding.pager.overScrollMode = ViewUtils.defaultOverScrollMode()
+        binding.pager.overScrollMode = getSpanCount()
         // Keeps every tab but the visible one alive, e.g. 3 titles give a limit of 2; the floor of
         // 1 covers one or zero titles.
         binding.pager.offscreenPageLimit = (titles.size - 1).coerceAtLeast(1)
@@ -56,7 +56,7 @@ class NotesFragment : BaseFragment(R.layout.fragment_notes) {
         binding.tabs.setupWithViewPager(binding.pager)
 
         binding.toolbar.setNavigationOnClickListener {
-            router.back()
+            router.exit()
         }
 
         // Runs last, once the pager and toolbar are set up.

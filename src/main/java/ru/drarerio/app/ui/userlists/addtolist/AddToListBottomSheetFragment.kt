@@ -1,10 +1,10 @@
 package ru.drarerio.app.ui.userlists.addtolist
 
-import app.utils.DisplayUtils
-import extensions.isFragmentReady
-import extensions.observe
-import extensions.putEnum
-import extensions.showLongToast
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.putEnumString
+import app.ui.fragment.showLongToast
+import app.utils.getSpanCount
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.asLiveData
@@ -21,6 +21,7 @@ import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.ReloadButtonDelegate
 import app.ui.adapters.UserListAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -58,7 +59,7 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
     }
 
     private val requestKey: String by lazy {
-        CreateUpdateUserListBottomSheetFragment.resultKey()
+        CreateUpdateUserListBottomSheetFragment.dialogTag
     }
 
     /**
@@ -77,12 +78,12 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         if (!isFragmentReady()) return
         when (state) {
             is AddToListBottomSheetState.Loading -> adapter?.submitList(listOf(CenterProgressItem))
-            is AddToListBottomSheetState.Content -> adapter?.submitList(state.items)
+            is AddToListBottomSheetState.Loaded -> adapter?.submitList(state.items)
             is AddToListBottomSheetState.Error -> adapter?.submitList(
                 listOf(
                     CenterReloadButtonItem(
                         error = state.error,
-                        isExceptionPretty = settingsStore.isSetupDone()
+                        isDescriptionEnabled = settingsStore.isTestModeEnabled
                     )
                 )
             )
@@ -95,20 +96,20 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
 
     /**
      * Passes this sheet's content id and type so the create sheet's result can be matched in the
-     * result listener below.
+     * result listener below. The new list is created with the content in it.
      */
     private fun openCreateList() {
         CreateUpdateUserListBottomSheetFragment.newInstance(
             listId = null,
-            listName = null,
-            isPrivateList = null,
-            isLoading = true,
-            isAddContentState = false,
-            showPrivateListToggle = false,
-            showTypeSelector = true,
+            title = null,
+            description = null,
+            isPrivate = false,
+            isEditMode = false,
+            isFull = false,
+            createWithContent = true,
             contentType = contentType,
             contentId = contentId
-        ).V2(d0(), AddToListBottomSheetFragment::class.java.simpleName)
+        ).show(childFragmentManager, AddToListBottomSheetFragment::class.java.simpleName)
     }
 
     private fun onClose() {
@@ -125,14 +126,14 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
 
     private fun handleEvent(events: List<AddToListEvent>) {
         // The whole batch is acknowledged before any event in it is handled.
-        viewModel.onEventsConsumed(events)
+        viewModel.consumeEvents(events)
         for (event in events) {
             when (event) {
                 is AddToListEvent.ShowError -> handleError(event.error)
-                AddToListEvent.Dismiss -> H2()
+                AddToListEvent.Dismiss -> dismiss()
                 AddToListEvent.CreateNewList -> openCreateList()
-                // Does nothing if s0() is not a BaseFragment.
-                AddToListEvent.ShowBuyPro -> (s0() as? BaseFragment)?.showBuyProDialog(
+                // Does nothing if the parent is not a BaseFragment.
+                AddToListEvent.ShowBuyPro -> (parentFragment as? BaseFragment)?.showBuyProDialogWithTag(
                     ProFeature.CREATE_CUSTOM_LISTS, AddToListBottomSheetFragment::class.java.simpleName
                 )
             }
@@ -144,16 +145,19 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         binding.closeButton.setOnClickListener { onClose() }
         val reloadAdapter = ReloadButtonDelegate(onReloadButtonClick = { onRetry() })
         val progressAdapter = ProgressAdapterDelegate()
+        // UserListAdapter reports a tap on a row that is already added through onHeaderClick (the
+        // favorites row) and onAddToList (a list), and a tap on a row not added yet through
+        // onCreateNewList and onRemoveFromList: the tap toggles the row.
         val userListAdapter = UserListAdapter(object : UserListAdapter.UserListListener {
-            override fun onPrivateListClick() {
+            override fun onCreateNewList() {
                 viewModel.onAddToPrivateListClicked()
             }
 
-            override fun onItemClick(listId: Int) {
+            override fun onRemoveFromList(listId: Int) {
                 viewModel.onAddToListClicked(listId)
             }
 
-            override fun onRemoveFromList(listId: Int) {
+            override fun onAddToList(listId: Int) {
                 viewModel.onRemoveFromListClicked(listId)
             }
 
@@ -162,7 +166,7 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             }
         }, null)
         val createListAdapter = CreateUserListDelegate(
-            onClickListener = { onCreateNewListClick() }
+            listener = { onCreateNewListClick() }
         )
         adapter = ListDelegationAdapter(
             reloadAdapter,
@@ -178,33 +182,33 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             // submitted is already observed.
             this@AddToListBottomSheetFragment.adapter?.registerAdapterDataObserver(object :
                 RecyclerView.AdapterDataObserver() {
-                override fun d(positionStart: Int, itemCount: Int) {
-                    super.d(positionStart, itemCount)
-                    if (manager.u2() == positionStart) binding.recyclerView.F1(
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    super.onItemRangeInserted(positionStart, itemCount)
+                    if (manager.findFirstVisibleItemPosition() == positionStart) binding.recyclerView.scrollToPosition(
                         positionStart
                     )
                 }
             })
             adapter = this@AddToListBottomSheetFragment.adapter
             overScrollMode =
-                DisplayUtils.getOverScrollMode()
+                getSpanCount()
         }
-        observe(viewModel.state.asLiveData(), ::renderState)
-        observe(viewModel.events.asLiveData(), ::handleEvent)
+        observeLiveData(viewModel.state.asLiveData(), ::renderState)
+        observeLiveData(viewModel.events.asLiveData(), ::handleEvent)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        (dialog as BottomSheetDialog).t().W0(3)
+        (dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 
-    override fun f1(savedInstanceState: Bundle?) {
-        super.f1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // requestKey comes from resultKey() with no arguments, so it is the same for every sheet
         // of this kind. Results that fail to parse are ignored.
-        d0().setFragmentResultListener(requestKey, this) { _, result ->
-            val bundleResult = CreateUpdateUserListBottomSheetFragment.parseResult(result) ?: return@setFragmentResultListener
+        childFragmentManager.setFragmentResultListener(requestKey, this) { _, result ->
+            val bundleResult = CreateUpdateUserListBottomSheetFragment.fromBundle(result) ?: return@setFragmentResultListener
             // Only a list created together with this sheet's own content changes this sheet;
             // results for other content, or lists created without content, are skipped.
             if (!bundleResult.createWithContent || bundleResult.contentType != contentType || bundleResult.contentId != contentId) {
@@ -226,7 +230,7 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             val fragment = AddToListBottomSheetFragment()
             fragment.arguments = Bundle().apply {
                 putInt(ARG_CONTENT_ID, contentId)
-                putEnum(ARG_CONTENT_TYPE, contentType)
+                putEnumString(ARG_CONTENT_TYPE, contentType)
             }
             return fragment
         }

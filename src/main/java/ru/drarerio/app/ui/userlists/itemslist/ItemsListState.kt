@@ -1,7 +1,7 @@
 package ru.drarerio.app.ui.userlists.itemslist
 
 import app.domain.MovieSummaryItem
-import expandable.ExpandableItem
+import app.ui.sections.ExpandableItem
 import app.model.ContentFeed
 import app.ui.model.EpisodeSmallItem
 import app.ui.model.ListItem
@@ -14,7 +14,7 @@ sealed class ItemsListState: UiState {
     data object Loading : ItemsListState()
     data class Failure(val error: GenericError) : ItemsListState()
 
-    data class Data(
+    data class ItemsData(
         val contentType: UserListContentType,
         val shows: List<ShowSmallItem>,
         val episodes: List<EpisodeSmallItem>,

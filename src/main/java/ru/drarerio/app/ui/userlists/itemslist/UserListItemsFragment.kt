@@ -13,10 +13,10 @@ import app.ui.adapters.EpisodeDragDelegate
 import app.ui.adapters.MovieSearchDelegate
 import app.ui.adapters.ShowSmallDelegate
 import dialogs.ListDialogHelper
-import extensions.applyImePadding
-import extensions.observeLiveData
-import extensions.putEnumString
-import extensions.showLongToast
+import app.ui.fragment.applyImePadding
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.putEnumString
+import app.ui.fragment.showLongToast
 import ui.headers.SimpleHeaderDelegate
 import app.content.ImageCategory
 import app.content.ImageLoader
@@ -40,14 +40,14 @@ import ru.drarerio.app.ui.userlists.UserListActionsBottomSheet
 import ru.drarerio.app.ui.userlists.UserListContentType
 import ru.drarerio.app.ui.userlists.userlist.UserListFragment
 import ru.drarerio.app.ui.userlists.userlist.UserListPagerAdapter
-import shows.ShowClickListener
-import utils.defaultOverScrollMode
+import app.ui.listeners.ShowClickListener
+import app.utils.getSpanCount
 
 class UserListItemsFragment(
 ) : BaseFragment(R.layout.fragment_user_list_items) {
 
     private val userLogin by lazy(LazyThreadSafetyMode.NONE) {
-        // These keys must match the ones written in Factory.create.
+        // These keys must match the ones written in Factory.factory.
         requireArguments().get("arg_user_login") as String?
     }
     private val listId by lazy(LazyThreadSafetyMode.NONE) {
@@ -76,17 +76,13 @@ class UserListItemsFragment(
      */
     private val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider()
 
-    override val shouldUseParentForeground: Boolean
-        get() = true
+    override fun shouldUseParentForeground() = true
 
-    override val isNavigationBarColorEnabled: Boolean
-        get() = true
+    override fun isNavigationBarColorEnabled() = true
 
-    override val isStatusBarColorEnabled: Boolean
-        get() = false
+    override fun isStatusBarColorEnabled() = false
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = false
+    override fun isStatusBarStyleEnabled() = false
 
     /**
      * Stays null until onViewCreated, so every use goes through a safe call.
@@ -96,12 +92,16 @@ class UserListItemsFragment(
     // Request key under which the actions bottom sheet delivers its result
     private val listKey by lazy {
         UserListActionsBottomSheet.buildResultKey(
-            userLogin = userLogin,
-            currentProfileUsername = preferences.isCurrentUser(userLogin),
+            login = userLogin,
+            isMyProfile = isMyProfile,
             listId = listId,
-            isItemsPage = true,
+            isContentActions = true,
         )
     }
+
+    // No login, or the signed-in user's own one, means the list belongs to the current user.
+    private val isMyProfile: Boolean
+        get() = userLogin.isNullOrBlank() || preferences.isLoginValid(userLogin)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,10 +129,10 @@ class UserListItemsFragment(
         // The batch is acknowledged to the view model before any of its effects run, so a
         // navigation or dialog started inside the loop cannot leave it unacknowledged. Every event
         // in the list is still handled.
-        viewModel.onEventsHandled(events)
+        viewModel.consumeEvents(events)
         for (event in events) {
             when (event) {
-                ItemsListEffect.DisplayBuyProDialogEffect -> {
+                ItemsListEffect.DisplayBuyProDialog -> {
                     showBuyProDialogWithTag(ProFeature.CREATE_CUSTOM_LISTS, UserListItemsFragment::class.java.simpleName)
                 }
 
@@ -154,10 +154,10 @@ class UserListItemsFragment(
                     )
                 }
 
-                is ItemsListEffect.OpenShowEffect -> {
-                    ShareHelper.dispatchOpenShowWithNavigation(
+                is ItemsListEffect.OpenShow -> {
+                    ShareHelper.dispatchOpenShow(
                         analytics,
-                        preferences.userSettings(),
+                        preferences.isAdaptiveColorsEnabled,
                         event.showId,
                         dataSource,
                         null,
@@ -167,29 +167,29 @@ class UserListItemsFragment(
                     }
                 }
 
-                is ItemsListEffect.OpenEpisodeEffect -> {
+                is ItemsListEffect.OpenEpisode -> {
                     router.navigateTo(Screens.episodesHostScreen(analytics, "custom_list", event.episodeId))
                 }
 
-                is ItemsListEffect.ShowError -> {
+                is ItemsListEffect.Error -> {
                     showLongToast(event.error.titleRes)
                 }
 
                 is ItemsListEffect.OpenItemActionsDialog -> {
                     UserListActionsBottomSheet
                         .newInstance(
-                            userLogin = userLogin,
+                            login = userLogin,
                             listId = listId,
                             itemId = event.itemId,
                             contentType = contentType,
-                            isItemsPage = true,
-                            isProActive = event.isPro,
-                            currentProfileUsername = preferences.isCurrentUser(userLogin)
+                            isContentActions = true,
+                            isPro = event.isPro,
+                            isMyProfile = isMyProfile
                         )
                         .show(parentFragmentManager, UserListItemsFragment::class.java.simpleName)
                 }
 
-                is ItemsListEffect.OpenMovieEffect -> {
+                is ItemsListEffect.OpenMovie -> {
                     router.navigateTo(Screens.movieScreen(analytics, "custom_list", event.movieId, null))
                 }
             }
@@ -231,7 +231,9 @@ class UserListItemsFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val episodeAdapterDelegate = EpisodeDragDelegate(
-            episodeHolderClickListener = object : ItemSink<EpisodeSmallItem> {
+            viewSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
+            imageLoader = dataSource,
+            listener = object : ItemSink<EpisodeSmallItem> {
                 override fun push(item: EpisodeSmallItem) {
                     viewModel.onItemClicked(item.episode.id)
                 }
@@ -240,81 +242,75 @@ class UserListItemsFragment(
                     viewModel.onItemLongClicked(item.episode.id)
                 }
             },
-            sizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            imageLoader = dataSource,
-            onItemMoveListener = {
+            dragListener = {
                 if (viewModel.ensureProAccess()) {
                     adapter?.startDrag(it)
                 }
             }
         )
         val showEpisodeAdapterDelegate = ShowSmallDelegate(
-            sizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
+            viewPreloadSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
             imageLoader = dataSource,
-            showClickListener = object : ShowClickListener {
-                override fun onClick(showId: Int, showImageHash: String?) {
+            listener = object : ShowClickListener {
+                override fun onShowClick(showId: Int, showImageHash: String?) {
                     viewModel.onItemClicked(showId)
                 }
 
-                override fun onLongClick(showId: Int) {
+                override fun onShowLongClick(showId: Int) {
                     viewModel.onItemLongClicked(showId)
                 }
             },
-            onItemMoveListener = {
+            dragListener = {
                 if (viewModel.ensureProAccess()) {
                     adapter?.startDrag(it)
                 }
             }
         )
         val moviesAdapterDelegate = MovieSearchDelegate(
-            sizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            useAllAvailableWidthSize = false,
-            isSmallCardView = true,
-            dataSource = dataSource,
-            cardClickListener = object : Function1<MovieSummaryItem, Unit> {
-                override fun invoke(model: MovieSummaryItem) {
-                    viewModel.onItemClicked(model.info.movie.id)
-                }
+            viewSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
+            isProfileMovie = false,
+            showWatchStatus = false,
+            imageLoader = dataSource,
+            onClick = { model: MovieSummaryItem ->
+                viewModel.onItemClicked(model.movie.movie.id)
             },
-            cardLongClickListener = object : Function1<MovieSummaryItem, Unit> {
-                override fun invoke(model: MovieSummaryItem) {
-                    viewModel.onItemLongClicked(model.info.movie.id)
-                }
+            onLongClick = { model: MovieSummaryItem ->
+                viewModel.onItemLongClicked(model.movie.movie.id)
             },
-            onItemMoveListener = {
+            dragListener = {
                 if (viewModel.ensureProAccess()) {
                     adapter?.startDrag(it)
                 }
             }
         )
         adapter = object : PreloadListAdapter(
-            dataSource = dataSource,
-            useAllAvailableWidthSize = false,
-            delegate = arrayOf(SimpleHeaderDelegate(), episodeAdapterDelegate, showEpisodeAdapterDelegate, moviesAdapterDelegate),
-            onItemMoveListener = { fromPosition: Int, toPosition: Int, fromModel: ListItem, toModel: ListItem ->
+            imageLoader = dataSource,
+            loadOriginalSize = false,
+            delegates = arrayOf(SimpleHeaderDelegate(), episodeAdapterDelegate, showEpisodeAdapterDelegate, moviesAdapterDelegate),
+            onMove = { fromPosition: Int, toPosition: Int, fromModel: ListItem, toModel: ListItem ->
                 viewModel.onItemMove(fromPosition, toPosition, fromModel, toModel)
             },
-            onItemMoveDone = {
+            onSave = {
                 viewModel.onItemMoveDone(it)
             }
         ) {
-            // Only episodes and shows give a preload URL. Headers and movies return null, so
+            // Only episodes and shows give a preload URL. Headers and movies return an empty one, so
             // nothing is preloaded for them.
-            override fun getImageUrl(position: Int): String? {
-                val item = getItem(position)
+            override fun getImageUrl(position: Int): String {
+                val item = currentList.getOrNull(position)
                 return when(item) {
                     is EpisodeSmallItem -> ImageUrlBuilder.buildUrl(
                         imageCategory = ImageCategory.EPISODES,
-                        size = CoverCell.CoverSize.getDefaultSize(),
-                        imageHash = item.episode.image
+                        size = CoverCell.Size.M.imageSize,
+                        imageHash = item.episode.imageHash
                     )
                     is ShowSmallItem -> ImageUrlBuilder.buildUrl(
                         imageCategory = ImageCategory.SHOWS,
-                        size = CoverCell.CoverSize.getDefaultSize(),
-                        imageHash = item.show.image
+                        size = CoverCell.Size.M.imageSize,
+                        imageHash = item.show.imageHash
                     )
                     else -> null
-                }
+                }.orEmpty()
             }
         }
         binding.swipeRefresh.setOnRefreshListener {
@@ -325,7 +321,7 @@ class UserListItemsFragment(
             // Inside with(recyclerView) a bare adapter means the RecyclerView's own property, so
             // the fragment's field has to be named explicitly.
             adapter = this@UserListItemsFragment.adapter
-            overScrollMode = defaultOverScrollMode()
+            overScrollMode = getSpanCount()
         }
         binding.recyclerView.applyImePadding()
         // The observers are attached only after the adapter exists, so rendered states reach the
@@ -339,7 +335,7 @@ class UserListItemsFragment(
      * properties read.
      */
     companion object Factory {
-        fun create(
+        fun factory(
             login: String?,
             listId: Int,
             contentType: UserListContentType

@@ -3,7 +3,6 @@ package ru.drarerio.app.ui.userlists.itemslist
 import app.analytics.DrareRioAnalytics
 import app.domain.MovieSummaryItem
 import app.mvi.Reducer
-import app.ui.fragment.mapAsync
 import app.ui.model.EpisodeSmallItem
 import app.ui.model.ShowSmallItem
 import mapping.FlagMapper
@@ -53,9 +52,9 @@ class UserListItemsReducer(private val uiEpisodeSummaryToEpisodeSmallItem: FlagM
             }
             is LoadSucceeded -> {
                 // isMyProfile is passed for both flags.
-                val shows = action.shows.mapAsync { show -> show.toDraggableItem(action.isMyProfile, action.isMyProfile) }
-                val episodes = uiEpisodeSummaryToEpisodeSmallItem.map(action.episodes, action.isMyProfile, action.isMyProfile)
-                val movies = action.movies.mapAsync { it.toDetails(action.isMyProfile) }
+                val shows = action.shows.map { show -> show.toDraggableItem(action.isMyProfile, action.isMyProfile) }
+                val episodes = uiEpisodeSummaryToEpisodeSmallItem.mapAll(action.episodes, action.isMyProfile, action.isMyProfile)
+                val movies = action.movies.map { it.toDetails(action.isMyProfile) }
                 // On a reload, contentType, isMyProfile and unsavedOrder stay as they were. The
                 // values carried by the action are used only when no data is shown yet.
                 when (state) {
@@ -108,7 +107,7 @@ class UserListItemsReducer(private val uiEpisodeSummaryToEpisodeSmallItem: FlagM
                 sideEffectListener(ItemsListEvent.SaveOrder(ids))
                 state.copy(shows = shows, episodes = episodes, movies = movies, unsavedOrder = ids, saveOrderError = null, isOrderSaving = true)
             }
-            is ItemsListAction.LoadError -> state.apply {
+            is ItemsListAction.Error -> state.apply {
                 sideEffectListener(Failed(action.error))
             }
             is OpenItemActions -> state.apply {

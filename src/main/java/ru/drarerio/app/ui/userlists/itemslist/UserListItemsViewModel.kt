@@ -58,11 +58,11 @@ class UserListItemsViewModel(
         )
     }
 
-    fun onRetry() {
+    fun onBuyProClicked() {
         dispatch(ItemsListAction.DisplayBuyProDialog)
     }
 
-    fun onItemClick(itemId: Int) {
+    fun removeItem(itemId: Int) {
         dispatch(ItemsListAction.RemoveItemConfirm(listId, itemId, contentType))
     }
 
@@ -76,7 +76,7 @@ class UserListItemsViewModel(
         }
         return true
     }
-    fun onItemActionClick(itemId: Int) {
+    fun onItemClicked(itemId: Int) {
         when (contentType) {
             UserListContentType.SHOW -> dispatch(ItemsListAction.OpenShow(itemId))
             UserListContentType.EPISODE -> dispatch(ItemsListAction.OpenEpisode(itemId))
@@ -84,7 +84,7 @@ class UserListItemsViewModel(
         }
     }
 
-    fun onItemEditClick(itemId: Int) {
+    fun onItemLongClicked(itemId: Int) {
         // isPro is read when the item is clicked, so a later change to the flag does not reach a
         // dialog already requested.
         dispatch(ItemsListAction.OpenItemActions( 
@@ -94,12 +94,12 @@ class UserListItemsViewModel(
                 isPro = preferences.isPro))
     }
 
-    fun onItemMoveClick(itemId: Int) {
+    fun onRemoveItemClicked(itemId: Int) {
         dispatch(ItemsListAction.WantToRemoveItem(listId, itemId, contentType))
     }
 
     // Items may only swap places with items of the list's own content type
-    fun checkMoveAllowed(
+    fun onItemMove(
         fromPosition: Int, 
         toPosition: Int,
         fromItem: ListItem,
@@ -118,12 +118,12 @@ class UserListItemsViewModel(
         else return Pair(fromPosition, fromPosition)
     }
 
-    fun onItemsReordered(itemsNewOrder: List<ListItem>) {
+    fun onItemMoveDone(itemsNewOrder: List<ListItem>) {
         dispatch(ItemsListAction.SaveOrder(contentType, itemsNewOrder))
     }
 
 
-    fun onSwipeRefresh() {
+    fun refresh() {
         dispatch(ItemsListAction.UpdateListData(true))
     }
 

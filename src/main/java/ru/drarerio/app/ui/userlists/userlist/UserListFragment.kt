@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import androidx.compose.ui.res.colorResource
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.motion.widget.TransitionAdapter
 import androidx.core.view.isVisible
@@ -20,21 +19,22 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import dev.chrisbanes.insetter.applyInsetter
 import dialogs.DeleteUserListDialog
-import extensions.isViewAlive
-import extensions.observe
-import extensions.restoreMotionState
-import extensions.saveMotionState
-import extensions.showToast
-import flows.clicks
-import images.AvatarImageLoader
+import app.content.ImageLoader
+import app.menu.clicks.clicks
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.restoreWhenLaidOut
+import app.ui.fragment.saveState
+import app.ui.fragment.showShortToast
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
-import app.analytics.Logger
-import models.Emotion
-import models.UserListPreview
+import app.analytics.FileLogger
+import app.model.ReportReason
+import app.model.UserGender
+import app.ui.model.ListPreview
+import app.ui.model.UiEmotion
 import app.navigation.screens.Screens
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,21 +42,19 @@ import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentUserListBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import ru.drarerio.app.ui.composables.EmotionListRow
+import ru.drarerio.app.ui.composables.EmotionsGroup
 import ru.drarerio.app.ui.userlists.CreateUpdateUserListBottomSheetFragment
-import types.Gender
-import types.ListFilter
 import app.model.ProFeature
 import app.domain.models.User
-import utils.UrlProvider
-import utils.defaultOverScrollMode
+import app.utils.UrlFactory
+import app.utils.getSpanCount
 
 class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     companion object {
         fun newInstance(
             login: String?,
             listId: Int,
-            listPreview: UserListPreview?,
+            listPreview: ListPreview?,
         ): UserListFragment =
             UserListFragment().apply {
                 arguments =
@@ -68,9 +66,9 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                             try {
                                 // If encoding fails, the error is logged and no preview is stored;
                                 // the fragment still opens with only the id and login.
-                                Json.encodeToString(UserListPreview.serializer().nullable, listPreview)
+                                Json.encodeToString(ListPreview.serializer().nullable, listPreview)
                             } catch (e: Throwable) {
-                                Logger.error("KOTLINX_SERIALIZATION_TO_JSON", "", e)
+                                FileLogger.logMessage("KOTLINX_SERIALIZATION_TO_JSON", "", e)
                                 null
                             }
 
@@ -81,11 +79,11 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
     private val binding by viewBinding(FragmentUserListBinding::bind)
 
-    private val imageLoader: AvatarImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private var listId: Int = -1
     private var login: String? = null
-    private var listPreview: UserListPreview? = null
+    private var listPreview: ListPreview? = null
 
     /**
      * The view model is created lazily on first access, which happens in onViewCreated after
@@ -105,7 +103,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
 
-        binding.containerCustomList.restoreMotionState(savedInstanceState, "STATE_MOTION")
+        binding.motionLayout.restoreWhenLaidOut(savedInstanceState, "STATE_MOTION")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,9 +118,9 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
             // into null. A missing string or a decode failure also gives a null preview.
             listPreview = getString("ARG_LIST_PREVIEW_JSON")?.let { jsonData ->
                 try {
-                    Json.decodeFromString(UserListPreview.serializer().nullable, jsonData)
+                    Json.decodeFromString(ListPreview.serializer().nullable, jsonData)
                 } catch (e: Throwable) {
-                    Logger.error("KOTLINX_SERIALIZATION_FROM_JSON", "", e)
+                    FileLogger.logMessage("KOTLINX_SERIALIZATION_FROM_JSON", "", e)
                     null
                 }
             }
@@ -133,8 +131,8 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         // State can be saved after the view is destroyed, for example while the fragment is in the
         // back stack. At that point the binding is unavailable, so the motion state is only saved
         // while the view exists.
-        if (isViewAlive()) {
-            binding.containerCustomList.saveMotionState(outState, "STATE_MOTION")
+        if (view != null) {
+            binding.motionLayout.saveState(outState, "STATE_MOTION")
         }
 
         super.onSaveInstanceState(outState)
@@ -161,7 +159,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                     listId,
                 ) { getTabTitle(it) }
 
-            binding.viewPager.overScrollMode = defaultOverScrollMode()
+            binding.viewPager.overScrollMode = getSpanCount()
 
             // There are at most three tabs, so a limit of 2 keeps every page alive whichever tab
             // is selected.
@@ -188,14 +186,14 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
         // These observers start only after setupToolbar and the adapter setup above, because
         // renderState uses the lateinit menu items and casts the pager adapter.
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
 
-        observe(viewModel.state.asLiveData(), ::renderState)
+        observeLiveData(viewModel.state.asLiveData(), ::renderState)
 
-        observe(viewModel.effects.asLiveData(), ::handleEvent)
+        observeLiveData(viewModel.events.asLiveData(), ::handleEvent)
     }
 
-    override fun shouldUseLightStatusBar(): Boolean = false
+    override val shouldUseLightStatusBar: Boolean get() = false
 
     override fun isNavigationBarColorEnabled(): Boolean = false
 
@@ -211,20 +209,20 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     ): View? =
         super.onCreateView(inflater, container, savedInstanceState)?.apply {
             findViewById<ComposeView>(R.id.cv_skeleton_details).setViewCompositionStrategy(
-                ViewCompositionStrategy.c_2,
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed,
             )
         }
 
     private fun setupInsets() {
         binding.toolbar.applyInsetter {
             type(false, false, true, false, false, true) {
-                i(false, true)
+                padding(false, true)
             }
         }
 
         binding.containerCustomList.applyInsetter {
             type(false, true, true, false, false, true) {
-                i(false, false, false, false, true)
+                padding(false, false, false, false, true)
             }
         }
     }
@@ -254,25 +252,25 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     }
 
     private fun showFilterDialog() {
-        // Filtering needs an authorized session, so anonymous users are sent to authorization
+        // Reporting needs an authorized session, so anonymous users are sent to authorization
         // instead of the dialog.
-        if (!userSession.isAuthorized()) {
+        if (!preferences.isAuthorized) {
             navigateToCustomLists()
             return
         }
 
         // No item starts checked, so applying without ticking anything sends an empty filter list.
         // Cancelling discards the ticks.
-        val selectedItems = mutableSetOf<ListFilter>()
-        val allValues = ListFilter.entries
+        val selectedItems = mutableSetOf<ReportReason>()
+        val allValues = ReportReason.entries
 
         val filterNames =
-            allValues.map { getString(it.nameRes) }.toTypedArray()
+            allValues.map { getString(it.titleRes) }.toTypedArray()
 
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.filter_title)
             .setMultiChoiceItems(filterNames, null) { _, which, isChecked ->
-                ListFilter.fromIndex(which)?.run {
+                ReportReason.fromOrdinal(which)?.run {
                     if (isChecked) {
                         selectedItems += this
                     } else {
@@ -290,7 +288,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
     private fun showConfirmDialog() {
         MaterialAlertDialogBuilder(requireContext())
-            .setMessage(R.string.filter_unavailable)
+            .setMessage(R.string.report_sent)
             .setCancelable(true)
             .setPositiveButton(R.string.common_ok, null)
             .show()
@@ -300,12 +298,12 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         // Effects are acknowledged before they are handled. LiveData replays its latest value to a
         // new observer, so effects not cleared in the view model would run again after the view is
         // recreated.
-        viewModel.onEffectsHandled(events)
+        viewModel.consumeEvents(events)
 
         for (event in events) {
             when (event) {
                 UserListEffect.Close -> {
-                    router.c()
+                    router.exit()
                 }
 
                 UserListEffect.CloseDeleteListDialog -> {
@@ -316,21 +314,21 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                     // ignored
                 }
 
-                UserListEffect.OpenBuyPro -> {
+                UserListEffect.DisplayBuyProDialog -> {
                     // The fragment's class name is the target tag, so the pro dialog can find this
                     // fragment.
                     showBuyProDialogWithTag(
-                        analyticsAction = ProFeature.CREATE_CUSTOM_LISTS,
-                        targetFragmentTag = UserListFragment::class.java.simpleName,
+                        ProFeature.CREATE_CUSTOM_LISTS,
+                        UserListFragment::class.java.simpleName,
                     )
                 }
 
-                is UserListEffect.ErrorEffect -> {
-                    showToast(event.error.titleRes)
+                is UserListEffect.Error -> {
+                    showShortToast(event.error.titleRes)
                 }
 
                 is UserListEffect.SilentUpdateError -> {
-                    showToast(event.error.titleRes)
+                    showShortToast(event.error.titleRes)
                 }
 
                 UserListEffect.ListDeleting -> {
@@ -373,22 +371,22 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                             null,
                             null,
                         )
-                        .V2(childFragmentManager, UserListFragment::class.java.simpleName)
+                        .show(childFragmentManager, UserListFragment::class.java.simpleName)
 
                 is UserListEffect.Share -> {
                     // The shared link is built from the web base URL and the list id.
-                    router.d(
-                        Screens.shareLink(
+                    router.navigateTo(
+                        Screens.shareTextAction(
                             getString(
                                 R.string.shows_search_custom_shared_link,
-                                UrlProvider.baseUrl(UrlProvider.Target.WEB),
+                                UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).toString().trimEnd('/'),
                                 event.listId,
                             ),
                         ),
                     )
                 }
 
-                UserListEffect.ShowFilterUnavailable -> {
+                UserListEffect.DisplayReportWasSentDialog -> {
                     showConfirmDialog()
                 }
 
@@ -408,9 +406,9 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     }
 
     private fun navigateToCustomLists() {
-        router.d(
-            Screens.authorization(
-                screenOrigin,
+        router.navigateTo(
+            Screens.authorizationHostScreen(
+                analytics,
                 "custom_list",
                 false,
             ),
@@ -422,25 +420,26 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         when (state) {
             is UserListState.Data -> {
                 val pagerAdapter = binding.viewPager.adapter as UserListPagerAdapter
-                pagerAdapter.setPages(state.pages)
+                pagerAdapter.setItems(state.tabItems)
 
                 // The spinner shows during both sync and load. Retry shows only when a sync error
                 // exists and no sync is running, so it is never offered while a sync is in
                 // progress.
-                menuItemProgress.isVisible = state.isSyncing || state.isLoading
+                menuItemProgress.isVisible = state.isOrderSaving || state.isReportSending
 
-                menuItemRetrySync.isVisible = state.syncError != null && !state.isSyncing
+                menuItemRetrySync.isVisible = state.saveOrderError != null && !state.isOrderSaving
 
-                binding.containerNotContent.isVisible = state.isEmpty
+                binding.containerNotContent.isVisible = state.hasNoItems
 
-                setMenuGroupVisible(state.isOwner)
+                setMenuGroupVisible(state.isMenuItemsVisible)
 
-                setFilterGroupVisible(!state.isFilterHidden)
-                setRetryVisible(!state.isFilterHidden, !state.isLoading)
+                // Only someone else's list can be reported.
+                setFilterGroupVisible(!state.isMyList)
+                setRetryVisible(!state.isMyList, !state.isReportSending)
 
                 binding.loadingView.visibility = View.GONE
 
-                binding.containerErrorOrEmpty.isVisible = state.isEmpty
+                binding.containerErrorOrEmpty.isVisible = state.hasNoItems
                 binding.viewPager.visibility = View.VISIBLE
 
                 binding.tvTitle.text = state.title
@@ -457,7 +456,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
                 binding.tvDescription.isVisible = !state.description.isNullOrBlank()
 
-                binding.containerTabLayout.isVisible = state.showTabs
+                binding.containerTabLayout.isVisible = state.isTabsVisible
 
                 bindAvatar(state.user)
 
@@ -483,20 +482,20 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                 // The tab is moved only when it differs from the state, which avoids feedback
                 // through onTabSelected. When tabs are hidden the pager is moved directly. An
                 // index with no tab is ignored.
-                if (binding.tabLayout.selectedTabPosition != state.selectedTab) {
-                    binding.tabLayout.getTabAt(state.selectedTab)?.run {
-                        if (state.showTabs) {
+                if (binding.tabLayout.selectedTabPosition != state.selectedIndex) {
+                    binding.tabLayout.getTabAt(state.selectedIndex)?.run {
+                        if (state.isTabsVisible) {
                             binding.tabLayout.selectTab(this, false)
                         } else {
-                            binding.viewPager.setCurrentItem(state.selectedTab, false)
+                            binding.viewPager.setCurrentItem(state.selectedIndex, false)
                         }
                     }
                 }
 
-                binding.tvError.isVisible = state.isEmpty
+                binding.tvError.isVisible = state.hasNoItems
 
                 // An empty list shows the loading text in tvError rather than an empty message.
-                if (state.isEmpty) {
+                if (state.hasNoItems) {
                     binding.tvError.setText(R.string.common_loading)
                 }
             }
@@ -505,7 +504,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                 // set default state
                 val pagerAdapter = binding.viewPager.adapter as UserListPagerAdapter
 
-                pagerAdapter.setPages(pages = emptyList())
+                pagerAdapter.setItems(emptyList())
 
                 menuItemProgress.isVisible = false
                 menuItemRetrySync.isVisible = false
@@ -547,7 +546,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                 // set default state
                 val pagerAdapter = binding.viewPager.adapter as UserListPagerAdapter
 
-                pagerAdapter.setPages(pages = emptyList())
+                pagerAdapter.setItems(emptyList())
 
                 menuItemProgress.isVisible = false
                 menuItemRetrySync.isVisible = false
@@ -601,7 +600,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                 // set default state
                 val pagerAdapter = binding.viewPager.adapter as UserListPagerAdapter
 
-                pagerAdapter.setPages(pages = emptyList())
+                pagerAdapter.setItems(emptyList())
 
                 menuItemProgress.isVisible = false
                 menuItemRetrySync.isVisible = false
@@ -637,14 +636,13 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         }
     }
 
-    private fun setEmotions(emotions: ImmutableList<Emotion>) {
+    private fun setEmotions(emotions: ImmutableList<UiEmotion>) {
         binding.composeEmotions.apply {
             setContent {
-                EmotionListRow(
-                    modifier = Modifier,
-                    enabled = true,
-                    hideWhenDisabled = false,
-                    showDividers = true,
+                EmotionsGroup(
+                    scrollable = true,
+                    showTitles = false,
+                    showCount = true,
                     onEmotionClick = {
                         // clicks are ignored while the header is collapsing
                         if (!isControlsVisible) {
@@ -656,8 +654,6 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                         }
                     },
                     emotions = emotions,
-                    isEditable = true,
-                    countColor = colorResource(R.color.emotion_count),
                 )
             }
         }
@@ -665,7 +661,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
     @Suppress("MagicNumber")
     private fun setupMotionListener() {
-        binding.containerCustomList.setTransitionListener(
+        binding.motionLayout.setTransitionListener(
             object : TransitionAdapter() {
                 override fun onTransitionChange(
                     motionLayout: MotionLayout?,
@@ -690,7 +686,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                             // turns them back on, so they stay off while the header is collapsed.
                             isControlsVisible = false
 
-                            if (this@UserListFragment.isViewAlive()) {
+                            if (this@UserListFragment.view != null) {
                                 binding.containerAuthor.isClickable = false
                                 binding.containerAuthor.isFocusable = false
                             }
@@ -795,17 +791,17 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     }
 
     private fun bindAvatar(user: User?) {
-        binding.avatarView.setImageLoader(imageLoader)
+        binding.avatarView.imageLoader = imageLoader
 
-        binding.avatarView.setAvatar(
+        binding.avatarView.bind(
             user?.gender,
-            user?.isAnonymous == true,
+            user?.isDeleted == true,
             user?.isPro == true,
             user?.avatar,
         )
 
         binding.tvLogin.text =
-            if (user?.isAnonymous == true) {
+            if (user?.isDeleted == true) {
                 getString(R.string.feed_anonymous)
             } else {
                 user?.login
@@ -815,14 +811,14 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
     private fun sendUserList(
         login: String?,
         avatar: String?,
-        gender: Gender?,
+        gender: UserGender?,
         isPro: Boolean?,
     ) {
         // Navigation happens only for a non-blank login. A missing pro flag is passed as false.
         if (login.isNullOrBlank().not()) {
-            router.d(
-                Screens.userProfile(
-                    screenOrigin,
+            router.navigateTo(
+                Screens.userProfileScreen(
+                    analytics,
                     "custom_list",
                     login,
                     avatar,

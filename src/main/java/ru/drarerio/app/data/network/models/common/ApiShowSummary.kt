@@ -37,7 +37,7 @@ data class ApiShowSummary(
     /**
      * A missing status becomes ENDED and missing counts become 0. year, audience, season,
      * promoUrl, category and watchStatus stay nullable. imageUrl is the first entry of images, or
-     * null if the list is empty or absent. actors is always empty here.
+     * null if the list is empty or absent. rolesForPerson is always empty here.
      */
     fun toUi() = ShowSummary(
         id = this.id ?: 0,
@@ -50,8 +50,8 @@ data class ApiShowSummary(
         watching = this.watching ?: 0,
         voted = this.voted ?: 0,
         rating = this.rating ?: 0f,
-        imageUrl = this.images?.firstOrNull(),
-        imageBlurHash = this.imageInfo?.blurhash,
+        imageHash = this.images?.firstOrNull(),
+        blurHash = this.imageInfo?.blurhash,
         onlineCount = this.onlineCount ?: 0,
         promoUrl = this.promoUrl,
         category = this.category,
@@ -59,7 +59,7 @@ data class ApiShowSummary(
         audience = this.audience,
         country = this.country ?: "",
         countryTitle = this.countryTitle ?: "",
-        actors = emptyList(),
+        rolesForPerson = emptyList(),
         canRate = this.canRate ?: false,
         season = this.season,
     )

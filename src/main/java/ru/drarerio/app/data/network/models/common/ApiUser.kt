@@ -23,7 +23,7 @@ data class ApiUser(
         login = if (isDeleted == true) "User was deleted" else login ?: "",
         avatar = avatar,
         wastedTime = wastedTime ?: 0,
-        gender = UserGender.fromValue(gender) ?: UserGender.UNKNOWN,
+        gender = UserGender.fromApiAlias(gender) ?: UserGender.UNKNOWN,
         isPro = isPro == true,
         isDeleted = isDeleted == true,
     )

@@ -10,7 +10,7 @@ sealed interface GenericError {
 
     val code: Int
     val message: String
-    @StringRes val titleRes: Int
+    @get:StringRes val titleRes: Int
 
     /**
      * trim drops the trailing space when the message is empty, e.g. code 2222 with an empty

@@ -14,7 +14,7 @@ data class ApiJustWatchContent(
      */
     fun toUi() = UiJustWatchContent(
         titleLink = titleLink.orEmpty(),
-        links = (links.orEmpty()).map { it.toUi() }
+        watchLinks = (links.orEmpty()).map { it.toUi() }
     )
 
     companion object {

@@ -20,6 +20,6 @@ data class ApiImageParams(val objectType: String?, val objectId: Int?, val image
         val hash = imageHash ?: ""
         // Always built, even when imageInfo is null, with every field then null.
         val imageInfo = UiImageInfo(width = imageInfo?.width, height = imageInfo?.height, previewUrl = imageInfo?.previewUrl, blurhash = imageInfo?.blurhash)
-        return UiImageParams(objectType = objectType, objectId = objectId, hash = hash, imageInfo = imageInfo)
+        return UiImageParams(objectType = objectType, objectId = objectId, imageHash = hash, imageInfo = imageInfo)
     }
 }

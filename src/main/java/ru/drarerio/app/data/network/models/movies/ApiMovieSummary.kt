@@ -39,11 +39,11 @@ data class ApiMovieSummary(
             watched = watched ?: 0,
             voted = voted ?: 0,
             rating = rating ?: 0.0f,
-            image = image?.let { ImageUrlBuilder.buildUrl(it) },
+            imageHash = image?.let { ImageUrlBuilder.hash(it) },
             imageInfo = imageInfo?.toUi(),
             onlineCount = onlineCount ?: 0,
             countries = countries.orEmpty().mapNotNull { it.toUi() },
             genres = genres.orEmpty().mapNotNull { it.toUi() },
-            actorsImages = emptyList()
+            rolesForPerson = emptyList()
         )
 }

@@ -42,7 +42,7 @@ data class ApiNote(
             id = id,
             text = text ?: "",
             createdAt = localCreatedAt,
-            createdAtFormatted = localCreatedAt?.let { it.formatDateTime() } ?: "N/A",
+            createdAtText = localCreatedAt?.let { it.formatDateTime() } ?: "N/A",
             show = show?.toUi(),
             episode = episode?.toUi(),
             movie = movie?.toUi()

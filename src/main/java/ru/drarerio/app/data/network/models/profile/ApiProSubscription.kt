@@ -19,7 +19,7 @@ data class ApiProSubscription(
         nextPaymentDate = this.nextPaymentDate ?: "",
         amount = this.amount ?: "",
         currency = this.currency ?: "",
-        productType = UiProSubscription.ProProductType.fromAlias(this.productType),
+        productType = this.productType?.let { UiProSubscription.ProProductType.findByWebAlias(it) },
         platform = this.apiPlatform?.toUiData()
     )
 

@@ -23,15 +23,15 @@ data class ApiProfileCounters(
      */
     fun toUiData(): UiProfileCounters {
         return UiProfileCounters(
-            unwatchedEpisodes = unwatchedEpisodes ?: 0,
-            newAchievements = newAchievements ?: 0,
-            newCommentReplies = newCommentReplies ?: 0,
-            newNewsCommentReplies = newNewsCommentReplies ?: 0,
-            newComments = newComments ?: 0,
-            newNewsComments = newNewsComments ?: 0,
-            newMovieCommentReplies = newMovieCommentReplies ?: 0,
-            newMovieComments = newMovieComments ?: 0,
-            proGifts = proGifts ?: 0,
+            unwatchedEpisodesCount = unwatchedEpisodes ?: 0,
+            newAchievementsCount = newAchievements ?: 0,
+            newEpisodeRepliesCount = newCommentReplies ?: 0,
+            newNewsRepliesCount = newNewsCommentReplies ?: 0,
+            newEpisodeCommentsCount = newComments ?: 0,
+            newNewsCommentsCount = newNewsComments ?: 0,
+            newMovieCommentRepliesCount = newMovieCommentReplies ?: 0,
+            newMovieCommentsCount = newMovieComments ?: 0,
+            proGiftsCount = proGifts ?: 0,
         )
     }
 }

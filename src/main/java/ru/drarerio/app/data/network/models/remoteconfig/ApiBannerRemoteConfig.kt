@@ -1,6 +1,6 @@
 package ru.drarerio.app.data.network.models.remoteconfig
 
-import app.model.ContentLanguage
+import app.model.ContentLanguage2
 import app.domain.models.ProFeature
 import app.domain.models.ProFeatureKind
 import app.domain.models.PromoItem
@@ -36,14 +36,14 @@ data class ApiBannerRemoteConfig(
     val hasDividerBeforeButton: Boolean?,
     val isSmall: Boolean?,
 ) {
-    fun toUiBannerDefault(): PromoItem.PromoItemDefault? {
+    fun toUiBannerDefault(): PromoItem.Default? {
         // A null or blank tag means no banner in either form.
         if (tag.isNullOrBlank()) return null
 
         // Built-in content is chosen by tag, and remote texts, image and button are ignored.
         if (useInfoFromSourceCode == true) {
             // An unrecognised tag yields no banner rather than falling back to the remote fields.
-            val promoKey = PromoKey.fromTag(tag) ?: return null
+            val promoKey = PromoKey.findByTag(tag) ?: return null
             when (promoKey) {
                 PromoKey.PRO_FEATURE -> {
                     // A feature is picked at random on every call, so mapping the same config
@@ -70,15 +70,15 @@ data class ApiBannerRemoteConfig(
 
                     // Only the subheader, description and image depend on the picked feature; the
                     // header and button texts are the same for all features.
-                    return PromoItem.PromoItemDefault(
+                    return PromoItem.Default(
                         tag = tag,
                         apiPromoListName = apiPromoListName,
-                        actionUrl = UrlFactory
+                        actionLink = UrlFactory
                             .buildUrlForTarget(UrlFactory.Target.WEB)
-                            .root()
-                            .path("pro")
+                            .newBuilder()
+                            .addPathSegment("pro")
                             .build().toString(),
-                        imageFileUrl = when (proFeature) {
+                        imageTag = when (proFeature) {
                             ProFeatureKind.HIDE_PROFILE -> ProFeature.PRO_FEATURE_HIDE_PROFILE.tag
                             ProFeatureKind.MOVE_MARK -> ProFeature.PRO_FEATURE_MOVE_MARK.tag
                             ProFeatureKind.WILL_NOT_WATCH -> ProFeature.PRO_FEATURE_WILL_NOT_WATCH.tag
@@ -86,31 +86,31 @@ data class ApiBannerRemoteConfig(
                             ProFeatureKind.ATTACH_PHOTO_TO_COMMENT -> ProFeature.PRO_FEATURE_ATTACH_PHOTO_TO_COMMENT.tag
                         },
                         imageUrl = null,
-                        isImageCircle = false,
+                        circleImageShape = false,
                         header = UiText(null, 2131951763),
                         subHeader = UiText(null, proFeatureTitleRes),
                         description = UiText(null, proFeatureDescriptionRes),
                         buttonText = UiText(null, 2131951745),
                         buttonDescription = UiText(null, 2131951727),
-                        hasDivider = true,
+                        hasDividerBeforeButton = true,
                         isDarkModeEnabled = false,
                         isBlurBackgroundEnabled = false,
                     )
                 }
                 PromoKey.ADD_EMAIL -> {
-                    return PromoItem.PromoItemDefault(
+                    return PromoItem.Default(
                         tag = tag,
                         apiPromoListName = apiPromoListName,
-                        actionUrl = "add_email",
-                        imageFileUrl = ProFeature.ADD_EMAIL.tag,
+                        actionLink = "add_email",
+                        imageTag = ProFeature.ADD_EMAIL.tag,
                         imageUrl = null,
-                        isImageCircle = false,
+                        circleImageShape = false,
                         header = UiText(null, 2131951720),
                         subHeader = null,
                         description = UiText(null, 2131951719),
                         buttonText = UiText(null, 2131951653),
                         buttonDescription = null,
-                        hasDivider = false,
+                        hasDividerBeforeButton = false,
                         isDarkModeEnabled = false,
                         isBlurBackgroundEnabled = false,
                     )
@@ -124,42 +124,42 @@ data class ApiBannerRemoteConfig(
             val defaultTextHeader = UiText(header?.getLocalizedText(), null)
             val defaultTextSubHeader = UiText(subHeader?.getLocalizedText(), null)
             val defaultTextDescription = UiText(description?.getLocalizedText(), null)
-            return PromoItem.PromoItemDefault(
+            return PromoItem.Default(
                 tag = tag,
                 apiPromoListName = apiPromoListName,
-                actionUrl = button?.actionUrl,
-                imageFileUrl = image?.tag,
+                actionLink = button?.actionUrl,
+                imageTag = image?.tag,
                 imageUrl = image?.url,
-                isImageCircle = image?.shape == "circle",
+                circleImageShape = image?.shape == "circle",
                 header = defaultTextHeader,
                 subHeader = defaultTextSubHeader,
                 description = defaultTextDescription,
                 buttonText = UiText(button?.text?.getLocalizedText(), null),
                 buttonDescription = UiText(button?.description?.getLocalizedText(), null),
-                hasDivider = hasDividerBeforeButton == true,
+                hasDividerBeforeButton = hasDividerBeforeButton == true,
                 isDarkModeEnabled = isDarkModeEnabled == true,
                 isBlurBackgroundEnabled = isBlurBackgroundEnabled == true,
             )
         }
     }
 
-    fun toUiBannerSmall(): PromoItem.PromoItemSmall? {
+    fun toUiBannerSmall(): PromoItem.Small? {
         if (tag.isNullOrBlank()) return null
 
         // The small form exists only when `isSmall` is explicitly true; null or false gives no
         // small banner.
         if (isSmall == true) {
             if (useInfoFromSourceCode == true) {
-                val promoKey = PromoKey.fromTag(tag) ?: return null
+                val promoKey = PromoKey.findByTag(tag) ?: return null
                 // Every branch returns, so the remote-field mapping below runs only when
                 // `useInfoFromSourceCode` is not true.
                 when (promoKey) {
                     PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR -> {
-                        return PromoItem.PromoItemSmall(
+                        return PromoItem.Small(
                             tag = tag,
                             apiPromoListName = apiPromoListName,
-                            actionUrl = PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR.tag,
-                            header = UiText(null, 2131951721),
+                            actionLink = PromoKey.DISPLAY_WILL_LIST_IN_CALENDAR.tag,
+                            text = UiText(null, 2131951721),
                             buttonText = UiText(null, 2131951953),
                             isDarkModeEnabled = false,
                         )
@@ -171,11 +171,11 @@ data class ApiBannerRemoteConfig(
             }
 
             val defaultTextHeader = UiText(header?.getLocalizedText(), null)
-            return PromoItem.PromoItemSmall(
+            return PromoItem.Small(
                 tag = tag,
                 apiPromoListName = apiPromoListName,
-                actionUrl = button?.actionUrl,
-                header = defaultTextHeader,
+                actionLink = button?.actionUrl,
+                text = defaultTextHeader,
                 buttonText = UiText(button?.text?.getLocalizedText(), null),
                 isDarkModeEnabled = isDarkModeEnabled == true,
             )
@@ -206,11 +206,11 @@ data class ApiBannerRemoteConfig(
          * A missing translation for the chosen language returns null, with no fallback to another
          * language.
          */
-        fun getLocalizedText(lang: ContentLanguage = AppSettings.currentLanguage()): String? {
+        fun getLocalizedText(lang: ContentLanguage2 = AppSettings.currentLanguage()): String? {
             return when (lang) {
-                ContentLanguage.RUSSIAN -> ru
-                ContentLanguage.UKRAINIAN -> uk
-                ContentLanguage.ENGLISH -> en
+                ContentLanguage2.RUSSIAN -> ru
+                ContentLanguage2.UKRAINIAN -> uk
+                ContentLanguage2.ENGLISH -> en
             }
         }
     }

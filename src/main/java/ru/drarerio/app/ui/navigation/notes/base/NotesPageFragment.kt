@@ -2,42 +2,44 @@ package ru.drarerio.app.ui.navigation.notes.base
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import decoration.SpacingItemDecoration
+import decorations.SpacingItemDecoration
+import app.analytics.AnalyticsEvents
+import app.content.ContentKind
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import app.content.ImageLoader
 import app.content.ImageUrlBuilder
+import app.notes.ui.BaseNoteViewModel
+import app.notes.ui.NoteSnackbarHost
 import app.ui.adapters.EpisodeNoteDelegate
 import app.ui.adapters.LoadingErrorDelegate
 import app.ui.adapters.NoteMovieDelegate
 import app.ui.adapters.NoteShowDelegate
 import app.ui.adapters.SpacerDelegate
-import app.ui.model.ListItem
 import app.ui.model.NoteItem
-import notesmodel.ContentKind
 import notesmodel.NotesViewModel
-import notespage.PageFragmentMixin
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import paging.PagingViewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseListFragment
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
-import sources.DataSource
 
-class NotesPageFragment : BaseListFragment(
-        returnWithSharedWrapper = true,
-        handleSharedTransition = true,
-        backgroundColorRes = R.color.notes_page_background,
-        withToolbarCollapseBehavior = true,
-        addPadding = true
-), PageFragmentMixin {
+/**
+ * One page of the notes screen. Create pages through newInstance, which stores the note type.
+ */
+internal class NotesPageFragment : BaseListFragment(
+        toolbarType = ToolbarType.NONE,
+        backgroundColor = R.color.notes_page_background,
+        isPaginationEnabled = true,
+        isPreloadable = true,
+) {
 
     /**
      * Resolved lazily with noteType, so first access must come after onCreate has set it.
@@ -48,7 +50,9 @@ class NotesPageFragment : BaseListFragment(
 
     private val pageSize: Int? = 20
 
-    private val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
+    private val viewPreloadSizeProvider = ViewPreloadSizeProvider<String>()
+
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> get() = viewPreloadSizeProvider
 
     /**
      * Set only in onCreate and only when arguments exist; reading it earlier or without arguments
@@ -56,73 +60,81 @@ class NotesPageFragment : BaseListFragment(
      */
     private lateinit var noteType: ContentKind
 
-    override lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
+    /**
+     * Deleting with undo, restoring and editing notes: the snackbars go to the parent fragment's
+     * view, which hosts this page.
+     */
+    private val noteHost = object : NoteSnackbarHost {
+        override val lifecycleOwner: LifecycleOwner get() = viewLifecycleOwner
+        override val analytics: AnalyticsEvents get() = this@NotesPageFragment.analytics
+        override val noteViewModel: BaseNoteViewModel get() = viewModel
+        override val anchorView: View? get() = parentFragment?.view
+        override var noteListener: NoteBottomDialogFragment.NoteSavedListener? = null
+    }
 
-    override fun createAdapter(): PreloadListDelegationAdapter<ListItem> {
+    override fun createAdapter(): PreloadListDelegationAdapter {
         val listener = object : NotesPageListener {
 
             override fun onNoteClick(view: View, position: Int, note: NoteItem) {
-                showNoteActions(view, note, position)
+                noteHost.showNoteMenu(this@NotesPageFragment, view, note, position)
             }
 
             override fun onEpisodeClick(episodeId: Int) {
-                router.navigate(Screens.episodesHostScreen(
-                        dataSource = dataSource,
-                        analyticsKey = analyticsKey,
+                router.navigateTo(Screens.episodesHostScreen(
+                        analytics = analytics,
+                        from = analyticsKey,
                         episodeId = episodeId
                 ))
             }
 
             override fun onMovieClick(movieId: Int) {
-                router.navigate(Screens.imageDetailScreen(dataSource, analyticsKey, movieId, null))
+                router.navigateTo(Screens.movieScreen(analytics, analyticsKey, movieId, null))
             }
 
             override fun onShowClick(showId: Int, showImageHash: String?) {
                 ShareHelper.dispatchOpenShow(
-                    dataSource = dataSource,
-                    authorized = settings.isAuthorized,
-                    imageLoader = sharedViewModel,
+                    analytics = analytics,
+                    enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                     showId = showId,
-                    imageHash = showImageHash,
-                    analyticsKey = analyticsKey
+                    imageLoader = sharedViewModel,
+                    showImageHash = showImageHash,
+                    openedFromScreen = analyticsKey
                 ) { screen ->
-                    router.navigate(screen)
+                    router.navigateTo(screen)
                 }
             }
         }
 
         // The first delegate depends on noteType, so each page renders a single content kind, plus
         // spacer and loading-error rows.
-        val delegates: Array<ItemDelegate<ListItem>> = arrayOf(
+        val delegates: Array<ItemDelegate> = arrayOf(
                 when (noteType) {
-                    // The cast holds because getPreloadSizeProvider returns the
-                    // ViewPreloadSizeProvider held in preloadSizeProvider.
-                    ContentKind.MOVIE -> NoteMovieDelegate(getPreloadSizeProvider() as ViewPreloadSizeProvider<String>, sharedViewModel, listener)
-                    ContentKind.SHOW -> NoteShowDelegate(getPreloadSizeProvider() as ViewPreloadSizeProvider<String>, sharedViewModel, listener)
-                    ContentKind.EPISODE -> EpisodeNoteDelegate(getPreloadSizeProvider() as ViewPreloadSizeProvider<String>, sharedViewModel, listener)
+                    ContentKind.MOVIE -> NoteMovieDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
+                    ContentKind.SHOW -> NoteShowDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
+                    ContentKind.EPISODE -> EpisodeNoteDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
                 },
                 SpacerDelegate(false),
-                LoadingErrorDelegate(false) { viewModel.refresh() },
+                LoadingErrorDelegate(false) { viewModel.onRetryClick() },
         )
 
         return NotesPageAdapter(sharedViewModel, delegates)
     }
 
-    private class NotesPageAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate<ListItem>>) :
-            PreloadListDelegationAdapter<ListItem>(imageLoader, false, *delegates) {
+    private class NotesPageAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate>) :
+            PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         /**
          * Null means nothing is preloaded for this position: non-note rows, or notes missing kind,
-         * cover or title.
+         * cover or image.
          */
         override fun getPreloadItem(position: Int): String? {
-            return when (val item = getItem(position)) {
+            return when (val item = currentList.getOrNull(position)) {
                 is NoteItem -> {
                     val kind = item.kind ?: return null
                     ImageUrlBuilder.build(
-                            kind = kind,
-                            cover = item.cover ?: return null,
-                            type = item.title ?: return null,
+                            imageCategory = kind,
+                            size = item.cover ?: return null,
+                            imageHash = item.title ?: return null,
                     )
                 }
                 else -> null
@@ -130,38 +142,30 @@ class NotesPageFragment : BaseListFragment(
         }
     }
 
-    override fun getPreloadSizeProvider(): ListPreloader.PreloadSizeProvider<String> {
-        return preloadSizeProvider
-    }
-
-    // The parent fragment's view hosts this page
-    override fun getSnackbarAnchorView(): View? {
-        return parentFragment?.view
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initPaging()
+        noteHost.observeNoteEvents()
     }
 
     /**
      * Preloads at most one page ahead, 20 items.
      */
-    override fun getMaxPreload(): Int? = pageSize
+    override val maxPreload: Int? get() = pageSize
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen._8dp), true)
-    }
-
-    override fun getPagingViewModel(): PagingViewModel {
-        return viewModel
-    }
+    override val itemDecoration: RecyclerView.ItemDecoration = SpacingItemDecoration()
 
     override fun shouldScrollToTop(): Boolean {
         return true
     }
 
-    override val isStatusBarColorEnabled: Boolean = false
+    override fun isStatusBarColorEnabled() = false
+
+    /**
+     * Shows and movies share one title; only episodes get their own.
+     */
+    override fun getToolbarTitle(): String = getString(
+        if (noteType == ContentKind.EPISODE) R.string.notes_episodes else R.string.notes_shows_movies
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,12 +173,6 @@ class NotesPageFragment : BaseListFragment(
             // A missing key falls back to EPISODE. An unknown name makes valueOf throw, so the
             // stored string must match a current enum constant.
             noteType = ContentKind.valueOf(it.getString(ARG_NOTE_TYPE, ContentKind.EPISODE.name))
-            // Shows and movies share one title; only episodes get their own.
-            toolbarTitleRes = if (noteType == ContentKind.EPISODE) {
-                R.string.notes_episodes
-            } else {
-                R.string.notes_shows_movies
-            }
         }
     }
 
@@ -185,10 +183,6 @@ class NotesPageFragment : BaseListFragment(
         ContentKind.SHOW -> "profile_notes_tab_tv_shows"
         ContentKind.EPISODE -> "profile_notes_tab_episodes"
         ContentKind.MOVIE -> "profile_notes_tab_movies"
-    }
-
-    override fun getNoteDataSource(): DataSource {
-        return dataSource
     }
 
     companion object {

@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.navigation.notes.base
 
 import android.view.View
 import app.ui.model.NoteItem
-import shows.ShowClickListener
+import app.ui.listeners.ShowClickListener
 
 /**
  * Defaults are empty so implementers override only the clicks they handle; onNoteClick has no

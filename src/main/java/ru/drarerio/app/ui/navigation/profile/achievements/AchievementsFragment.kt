@@ -8,7 +8,7 @@ import app.ui.adapters.AchievementDelegate
 import app.ui.fragment.openLinkWithRouter
 import app.ui.model.AchievementSummary
 import com.bumptech.glide.ListPreloader
-import h3.ViewPreloadSizeProvider
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -17,12 +17,15 @@ import achievements.AchievementsViewModel
 
 class AchievementsFragment : BaseListFragment(
     toolbarType = BaseListFragment.ToolbarType.DEFAULT,
-    titleRes = 2131951647,
-    emptyMessageRes = 2131952506,
-    spanCount = 2,
-    shouldApplyTopInsets = true,
-    shouldApplyBottomInsets = true
+    toolbarTitleRes = 2131951647,
+    textForNoItemsTextView = 2131952506,
+    columnCount = 2,
+    isPreloadable = true,
 ) {
+
+    override fun shouldApplyTopInsets(): Boolean = true
+
+    override fun shouldApplyBottomInsets(): Boolean = true
 
     companion object Factory {
         fun newInstance(userLogin: String?): AchievementsFragment {
@@ -36,8 +39,8 @@ class AchievementsFragment : BaseListFragment(
 
     class AchievementsAdapter(
         repository: ImageLoader,
-        delegates: Array<ItemDelegate<out Any>>
-    ) : PreloadListDelegationAdapter(repository, false, delegates) {
+        delegates: Array<ItemDelegate>
+    ) : PreloadListDelegationAdapter(repository, false, *delegates) {
 
         /**
          * Only achievement images are preloaded; other rows return null and get nothing fetched
@@ -57,21 +60,18 @@ class AchievementsFragment : BaseListFragment(
     private var userLogin: String? = null
 
     private val repository: ImageLoader by inject { parametersOf(this@AchievementsFragment) }
-    private var preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
 
     /**
-     * Handed to the base list through getMaxPreload as the preload window of 20.
+     * Handed to the base list through maxPreload as the preload window of 20.
      */
-    private var preloadCount: Int? = 20
+    override val maxPreload: Int? = 20
 
-    override fun getMaxPreload(): Int? = preloadCount
-    override fun getPreloadSizeProvider(): ListPreloader.PreloadSizeProvider<String> = preloadSizeProvider
-
-    override fun showHelpInToolbar(): Boolean = true
+    fun showHelpInToolbar(): Boolean = true
 
     override fun shouldScrollToTop(): Boolean = true
 
-    override fun isSwipeRefreshEnabled(): Boolean = true
+    fun isSwipeRefreshEnabled(): Boolean = true
 
     override fun getNavigationBarColorId(): Int = 2131099743
 
@@ -92,8 +92,8 @@ class AchievementsFragment : BaseListFragment(
 
     override fun createAdapter(): PreloadListDelegationAdapter = AchievementsAdapter(
         repository,
-        arrayOf<ItemDelegate<out Any>>(
-            AchievementDelegate(getPreloadSizeProvider() as ViewPreloadSizeProvider<String>, repository) { login ->
+        arrayOf<ItemDelegate>(
+            AchievementDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, repository) { login ->
                 openLinkWithRouter(router, "achievements", login, false, repository, analytics)
             }
         )

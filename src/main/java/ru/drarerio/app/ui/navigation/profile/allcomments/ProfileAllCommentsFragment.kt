@@ -8,21 +8,21 @@ import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.util.FixedPreloadSizeProvider
 import profile.comments.ProfileAllCommentsViewModel
-import content.ContentType
+import app.model.ContentType
 import decorations.SpacingItemDecoration
 import app.ui.adapters.ErrorAdapterDelegate
 import app.ui.adapters.LoadingErrorDelegate
 import app.ui.adapters.ProFeatureAdapterDelegate
 import app.ui.adapters.ProfileCommentAdapter
 import app.ui.adapters.SpacerDelegate
-import extensions.smoothScrollToItem
+import app.ui.fragment.smoothScrollToPositionWithOffset
 import app.content.ImageLoader
 import app.ui.model.ListItem
 import app.ui.model.ProFeatureTextViewItem
 import app.ui.model.ProfileCommentItem
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.navigation.screens.Screens
-import navigation.ShowNavigation
+import app.navigation.screens.ShareHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -31,10 +31,9 @@ import ru.drarerio.app.ui.common.BaseListFragment
 
 class ProfileAllCommentsFragment : BaseListFragment(
     toolbarType = BaseListFragment.ToolbarType.NONE,
-    titleLabelResId = R.string.title__users_comments,
-    isMenuEnabled = true,
-    isNavigationBarColorEnabled = true,
-    isSearchEnabled = true
+    toolbarTitleRes = R.string.title__users_comments,
+    isPaginationEnabled = true,
+    isPreloadable = true,
 ) {
     /**
      * Both dimensions are SIZE_ORIGINAL, so preloads request the full-size image.
@@ -55,14 +54,15 @@ class ProfileAllCommentsFragment : BaseListFragment(
         ContentType.valueOf(requireArguments().get("arg_profile_comments_type") as String)
     }
     /**
-     * Exhaustive over the three ContentType values, so adding a constant stops compilation until
-     * it gets a key here. The key is passed to every screen opened from this list.
+     * Exhaustive over the ContentType values, so adding a constant stops compilation until it
+     * gets a key here. The key is passed to every screen opened from this list.
      */
     private val commentsKey by lazy {
         when (commentsType) {
             ContentType.MOVIE -> "profile_movie_comments"
             ContentType.EPISODE -> "profile_episode_comments"
             ContentType.NEWS -> "profile_news_comments"
+            ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
     }
     
@@ -73,43 +73,43 @@ class ProfileAllCommentsFragment : BaseListFragment(
     
     private val dataSource by inject<ImageLoader> { parametersOf(this) }
     
-    override val perPage = 20
+    override val maxPreload: Int? = 20
     
     override fun createAdapter(): PreloadListDelegationAdapter =
         object : PreloadListDelegationAdapter(
             dataSource,
-            isHasStableIds = true,
+            true,
             ProfileCommentAdapter(
                 imageLoader = dataSource,
-                clickListener = object : CommentClickListener {
+                listener = object : CommentClickListener {
                     override fun onShowClick(showId: Int, showImageHash: String?) {
-                        ShowNavigation.dispatchOpenShowWithNavigation(
-                            contentSource,
-                            preferences.isTutorialShown,
+                        ShareHelper.dispatchOpenShow(
+                            analytics,
+                            preferences.isAdaptiveColorsEnabled,
                             showId,
                             dataSource,
-                            imageHash = showImageHash,
-                            from = commentsKey,
-                            navigate = { screen -> router.navigateTo(screen) }
+                            showImageHash = showImageHash,
+                            openedFromScreen = commentsKey,
+                            action = { screen -> router.navigateTo(screen) }
                         )
                     }
                     
                     override fun onEpisodeClick(episodeId: Int) {
-                        router.navigateTo(Screens.episodesHostScreen(contentSource, commentsKey, episodeId))
+                        router.navigateTo(Screens.episodesHostScreen(analytics, commentsKey, episodeId))
                     }
                     
                     override fun onMovieClick(movieId: Int, movieTitle: String?) {
-                        router.navigateTo(Screens.movieScreen(contentSource, commentsKey, movieId, movieTitle))
+                        router.navigateTo(Screens.movieScreen(analytics, commentsKey, movieId, movieTitle))
                     }
     
                     override fun onNewsClick(newsId: Int, contentAlias: String?) {
-                        router.navigateTo(Screens.newsArticleScreen(contentSource, commentsKey, newsId, contentAlias))
+                        router.navigateTo(Screens.newsArticleScreen(analytics, commentsKey, newsId, contentAlias))
                     }
     
                     override fun onCommentClick(contentId: Int, commentId: Int, contentAlias: String?) {
                         router.navigateTo(
-                            Screens.commentScreen(
-                                contentSource,
+                            Screens.commentsScreen(
+                                analytics,
                                 commentsKey,
                                 commentsType,
                                 contentId,
@@ -124,7 +124,7 @@ class ProfileAllCommentsFragment : BaseListFragment(
             ErrorAdapterDelegate(),
             LoadingErrorDelegate {
                 // Retrying from the loading-error row reloads the list through the view model.
-                viewModel.refresh()
+                viewModel.onRetryClick()
             },
             ProFeatureAdapterDelegate(),
         ) {
@@ -134,8 +134,6 @@ class ProfileAllCommentsFragment : BaseListFragment(
                 return (getItem(position) as? ProfileCommentItem)?.data?.image
             }
         }
-    
-    override fun isPaginationEnabled() = true
     
     override fun isNavigationBarColorEnabled() = true
     
@@ -153,16 +151,16 @@ class ProfileAllCommentsFragment : BaseListFragment(
             // Scrolls only if the last row was already visible, e.g. 20 items with position 19
             // shown; otherwise the user's position is left alone.
             if (layoutManager.findLastVisibleItemPosition() == items.size - 1) {
-                binding.rv.smoothScrollToItem(items.size - 1)
+                binding.rv.smoothScrollToPositionWithOffset(items.size - 1)
             }
         }
     }
     
-    override fun getPreloadSizeProvider() = stateHolder
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String>?
+        get() = stateHolder
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return SpacingItemDecoration(requireContext())
-    }
+    override val itemDecoration: RecyclerView.ItemDecoration
+        get() = SpacingItemDecoration()
     
     interface CommentClickListener : ShowClickListener {
         fun onEpisodeClick(episodeId: Int)

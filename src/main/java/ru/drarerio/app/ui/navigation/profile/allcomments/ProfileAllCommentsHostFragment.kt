@@ -7,12 +7,12 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import content.ContentType
+import app.model.ContentType
 import dev.chrisbanes.insetter.applyInsetter
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentProfileAllCommentsHostBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import utils.getSpanCount
+import app.utils.getSpanCount
 
 class ProfileAllCommentsHostFragment : BaseFragment(R.layout.fragment_profile_all_comments_host) {
     private var userLogin: String? = null
@@ -23,7 +23,7 @@ class ProfileAllCommentsHostFragment : BaseFragment(R.layout.fragment_profile_al
 
     private val toolbarTitle
         get() =
-            if (userLogin != null && userLogin != preferences.accessToken) {
+            if (userLogin != null && userLogin != preferences.login) {
                 getString(R.string.title__user_comments, userLogin)
             } else {
                 getString(R.string.title__your_comments)
@@ -49,7 +49,7 @@ class ProfileAllCommentsHostFragment : BaseFragment(R.layout.fragment_profile_al
 
         binding.toolbar.title = toolbarTitle
         binding.toolbar.setNavigationOnClickListener {
-            router.back()
+            router.exit()
         }
 
         binding.viewPager.adapter = TabsAdapter(childFragmentManager, requireContext(), userLogin)
@@ -65,6 +65,7 @@ class ProfileAllCommentsHostFragment : BaseFragment(R.layout.fragment_profile_al
             ContentType.EPISODE -> binding.viewPager.setCurrentItem(0, false)
             ContentType.MOVIE -> binding.viewPager.setCurrentItem(1, false)
             ContentType.NEWS -> binding.viewPager.setCurrentItem(2, false)
+            ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
 
         applyInsets()

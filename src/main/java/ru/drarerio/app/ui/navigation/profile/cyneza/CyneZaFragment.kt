@@ -7,16 +7,19 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.ui.adapters.ShowInProfileDelegate
 import state.Event
-import extensions.applyDefaults
-import extensions.attachPaging
-import extensions.dpToPxFloor
-import extensions.isFragmentReady
-import extensions.showShortToast
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.setObservableItemAnimator
+import app.ui.fragment.showShortToast
 import app.content.ImageLoader
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
+import app.utils.getSpanCount
+import cyneza.CyneZaViewModel2
+import cyneza.ScreenAdapterBinder
 import app.ui.model.ListItem
 import app.ui.model.CyneZaContainer
 import app.model.ShowWatchStatus
@@ -24,15 +27,14 @@ import app.navigation.screens.ShareHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import preloading.RecyclerViewPreloader
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.result.Result
 import app.result.Success
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.databinding.FragmentListShowsBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import sizeproviders.ViewPreloadSizeProvider
-import viewutils.defaultOverScrollMode
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 
 class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
 
@@ -56,7 +58,7 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
 
     private val binding: FragmentListShowsBinding by viewBinding(FragmentListShowsBinding::bind)
 
-    private var cyneZaInterface: CyneZaInterface? = null
+    private var cyneZaInterface: ScreenAdapterBinder? = null
     private var watchStatus: ShowWatchStatus = ShowWatchStatus.WATCHING
     private var login: String? = null
 
@@ -154,12 +156,12 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
     }
 
     private fun reloadWithCurrentAdapter() {
-        // The next page loads only through the parent interface. Without a CyneZaInterface
+        // The next page loads only through the parent interface. Without a ScreenAdapterBinder
         // parent, scrolling to the end loads nothing.
         cyneZaInterface?.bindAdapter(watchStatus.apiAlias, cyneZaAdapter)
     }
 
-    private fun onShowsChanged(state: Result<CyneZaContainer>) {
+    private fun onShowsChanged(state: Result<CyneZaContainer>?) {
         // Non-success states are ignored here. Load errors arrive through loadError instead.
         if (state is Success) {
             showShows(state.data.shows)
@@ -174,14 +176,14 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
         super.onAttach(context)
         // The interface is taken only when the parent fragment implements it. Otherwise it stays
         // null.
-        if (parentFragment is CyneZaInterface) {
-            cyneZaInterface = parentFragment as CyneZaInterface
+        if (parentFragment is ScreenAdapterBinder) {
+            cyneZaInterface = parentFragment as ScreenAdapterBinder
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.refresher.observe(viewLifecycleOwner)
+        viewModel.refresher.attach(viewLifecycleOwner)
         val paddingBottomPx = dpToPxFloor(PADDING_DP)
         val paddingTopPx = dpToPxFloor(PADDING_DP)
         with(binding.rv) {
@@ -198,18 +200,18 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
             imageLoader = imageCache,
             delegates = arrayOf(
                 ShowInProfileDelegate(
-                    pageKeys = pageKeys,
-                    imageCache = imageCache,
-                    onShowClickListener = object : ShowClickListener {
+                    viewPreloadSizeProvider = pageKeys,
+                    imageLoader = imageCache,
+                    listener = object : ShowClickListener {
                         override fun onShowClick(showId: Int, showImageHash: String?) {
                             ShareHelper.dispatchOpenShow(
                                 analytics = analytics,
-                                isTutorialShown = preferences.isTutorialShown(),
-                                id = showId,
-                                imageCache = imageCache,
-                                imageHash = showImageHash,
-                                screenName = "screen_profile_tv_shows",
-                                navigate = { screen -> router.navigateTo(screen) }
+                                enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
+                                showId = showId,
+                                imageLoader = imageCache,
+                                showImageHash = showImageHash,
+                                openedFromScreen = "screen_profile_tv_shows",
+                                action = { screen -> router.navigateTo(screen) }
                             )
                         }
                     }
@@ -228,9 +230,9 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
         binding.rv.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = cyneZaAdapter
-            overScrollMode = defaultOverScrollMode()
+            overScrollMode = getSpanCount()
             addOnScrollListener(preloader)
-            applyDefaults()
+            setObservableItemAnimator()
         }
 
         binding.swipeRefreshLayout.setOnRefreshListener { reloadShows() }
@@ -281,4 +283,19 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
     )
 
     private fun createImageLoaderParams() = parametersOf(this)
+
+    /**
+     * Calls loadNextPage once the last row is shown; with preload it is also called at once.
+     */
+    private fun RecyclerView.attachPaging(preload: Boolean, loadNextPage: () -> Unit) {
+        if (preload) loadNextPage()
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                if (layoutManager.findLastVisibleItemPosition() >= (recyclerView.adapter?.itemCount ?: 0) - 1) {
+                    loadNextPage()
+                }
+            }
+        })
+    }
 }

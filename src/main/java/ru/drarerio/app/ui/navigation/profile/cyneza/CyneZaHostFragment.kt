@@ -14,7 +14,7 @@ import app.navigation.screens.Screens
 import app.tagging.Show
 import app.ui.fragment.isFragmentReady
 import app.ui.fragment.observeLiveData
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -69,9 +69,9 @@ class CyneZaHostFragment :
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     setupInsets()
-    binding.subtitleText.text = login ?: preferences.accessToken
+    binding.subtitleText.text = login ?: preferences.login
     binding.menuButton.setOnClickListener {
-      router.back()
+      router.exit()
     }
     binding.viewPager.adapter = CyneZaPagerAdapter(
       childFragmentManager,
@@ -80,7 +80,7 @@ class CyneZaHostFragment :
       gender,
       requireContext()
     )
-    binding.viewPager.overScrollMode = DisplayUtils.getSpanCount()
+    binding.viewPager.overScrollMode = getSpanCount()
     // The tab index must match the page order in CyneZaPagerAdapter.
     binding.viewPager.currentItem = watchStatus.toTabIndex()
     // With 4 pages, a limit of 3 keeps every page alive from any position.
@@ -92,8 +92,8 @@ class CyneZaHostFragment :
       .observe(viewLifecycleOwner) { count ->
       val displayCount = count ?: 0
       // A null count counts as 0, which hides the badge.
-      binding.tvActiveFiltersCount.isVisible = displayCount > 0
-      binding.tvActiveFiltersCount.text = displayCount.toString()
+      binding.titleText.isVisible = displayCount > 0
+      binding.titleText.text = displayCount.toString()
     }
     observeLiveData(viewModel.showsState, ::displayOnboardingIfRequired)
   }
@@ -121,8 +121,8 @@ class CyneZaHostFragment :
           // This is set before start(), so a later layout pass cannot launch a second showcase.
           onboardingShown = true
           val showCaseManager = ShowCaseManager.Builder(
-            weakActivity = WeakReference(activity),
-            showCaseProvider = CyneZaShowCase(
+            activity = WeakReference(activity),
+            sequence = CyneZaShowCase(
               shows,
               this@CyneZaHostFragment
             ),
@@ -149,7 +149,7 @@ class CyneZaHostFragment :
   }
 
   private fun openShowsScreen() {
-    router.navigate(
+    router.navigateTo(
       Screens.filtersScreen(
         analytics,
         PROFILE_TV_SHOWS_SCREEN_TYPE,

@@ -27,13 +27,13 @@ import ru.drarerio.app.ui.common.BaseListFragment
 import ru.drarerio.app.ui.common.BaseListFragment.ToolbarType
 
 // 2131952147 is the title string resource
-class FriendsFragment : BaseListFragment(ToolbarType.NONE, titleRes = 2131952147, isRefreshEnabled = true) {
+class FriendsFragment : BaseListFragment(ToolbarType.NONE, toolbarTitleRes = 2131952147) {
 
     /**
-     * Keep this a ViewPreloadSizeProvider: createAdapter casts preloadSizes to that class, and any
-     * other provider would throw ClassCastException there.
+     * Keep this a ViewPreloadSizeProvider: createAdapter casts preloadSizeProvider to that class, and
+     * any other provider would throw ClassCastException there.
      */
-    private val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider()
+    override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider()
     override val maxPreload: Int? = 25
 
     /**
@@ -50,13 +50,10 @@ class FriendsFragment : BaseListFragment(ToolbarType.NONE, titleRes = 2131952147
     private var friendsType = FriendsListType.FRIENDS
     private var withSelectUserResult: Boolean = false
 
-    override val preloadSizes: ListPreloader.PreloadSizeProvider<String>?
-        get() = preloadSizeProvider
-    override val isSmoothScrollToTop = true
-    override val shouldApplyBottomInsets: Boolean = false
-    override val shouldScrollToTop = true
-    override val isStatusBarColorEnabled: Boolean
-        get() = false
+    override fun isSmoothScrollToTop() = true
+    override fun shouldApplyBottomInsets(): Boolean = false
+    override fun shouldScrollToTop() = true
+    override fun isStatusBarColorEnabled(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,10 +68,10 @@ class FriendsFragment : BaseListFragment(ToolbarType.NONE, titleRes = 2131952147
 
     override fun createAdapter(): PreloadListDelegationAdapter {
         return object : PreloadListDelegationAdapter(
-            prefetchDataSource = interactor,
-            asyncDiffer = false,
+            interactor,
+            false,
             FriendsHeaderDelegate(),
-            UserItemDelegate(preloadSizes as ViewPreloadSizeProvider<String>, interactor) { login, name, gender, isCertified ->
+            UserItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, interactor) { login, name, gender, isCertified ->
                 if (withSelectUserResult) {
                     // The same string is both the request key and the bundle key, so a listener
                     // must use it for both.
@@ -85,14 +82,14 @@ class FriendsFragment : BaseListFragment(ToolbarType.NONE, titleRes = 2131952147
                         )
                     )
                 } else {
-                    router.navigate(
-                        Screens.UserProfileScreen(
+                    router.navigateTo(
+                        Screens.userProfileScreen(
                             analytics = analytics,
-                            screenName = friendsType.tag,
+                            from = friendsType.screenAnalyticsTag,
                             userLogin = login,
-                            name = name,
-                            gender = UserGender.fromString(gender),
-                            isCertified = isCertified
+                            userAvatar = name,
+                            userGender = UserGender.fromApiAlias(gender),
+                            userIsPro = isCertified
                         )
                     )
 

@@ -12,16 +12,14 @@ import androidx.fragment.app.setFragmentResult
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.github.terrakok.cicerone.Cicerone
 import dev.chrisbanes.insetter.applyInsetter
-import fragment.globalRouter
-import fragment.hideKeyboard
-import fragment.isFragmentReady
+import app.ui.fragment.getGlobalRouter as globalRouter
+import app.ui.fragment.hideKeyboard
+import app.ui.fragment.isFragmentReady
 import app.friends.FriendsListType
 import app.ui.base.BackPressHandler
 import app.ui.base.ContainerCache
-import navigation.FragmentNavigator
-import navigation.Navigator
-import navigation.NavigatorHolder
-import navigation.Router
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import org.koin.android.ext.android.inject
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.common.ApiUser
@@ -35,7 +33,6 @@ import ru.drarerio.app.ui.common.RouterProvider
 class FriendsHostFragment :
     BaseFragment(R.layout.fragment_friends_host),
     RouterProvider,
-    NavigatorHolder,
     SearchView,
     BackPressHandler {
 
@@ -45,13 +42,13 @@ class FriendsHostFragment :
 
     private val cicerone: ContainerCache by inject()
 
-    private val navigatorHolder: FragmentNavigator by lazy {
-        FragmentNavigator(requireActivity(), R.id.container, childFragmentManager)
+    private val navigatorHolder: AppNavigator by lazy {
+        AppNavigator(requireActivity(), R.id.container, childFragmentManager)
     }
 
-    override val router: Navigator = flowCicerone().router
+    override val router: Router get() = flowCicerone().router
 
-    override fun getGlobalRouter(): Router =
+    fun getGlobalRouter(): Router =
         globalRouter()
 
     private var userLogin: String? = null
@@ -62,7 +59,7 @@ class FriendsHostFragment :
     private var searchAnimator: ValueAnimator? = null
 
     // Nested navigation of this host lives in its own Cicerone instance
-    private fun flowCicerone(): Cicerone<Navigator> = cicerone.getRouter(tag)
+    private fun flowCicerone(): Cicerone<Router> = cicerone.getOrCreate(tag)
 
     override fun onResume() {
         super.onResume()
@@ -97,21 +94,21 @@ class FriendsHostFragment :
         if (savedInstanceState == null) {
             router.navigateTo(
                 Screens.friendsScreen(
-                    userLogin = userLogin,
-                    friendsType = friendsType,
+                    login = userLogin,
+                    type = friendsType,
                     withSelectUserResult = withSelectUserResult
                 )
             )
         }
     }
 
-    override val isStatusBarColorEnabled: Boolean = true
-    override val isNavigationBarColorEnabled: Boolean = false
+    override fun isStatusBarColorEnabled(): Boolean = true
+    override fun isNavigationBarColorEnabled(): Boolean = false
 
     @ColorRes
-    override val navigationBarColorId: Int = R.color.navigation_bar_base
+    override fun getNavigationBarColorId(): Int = R.color.navigation_bar_base
 
-    override val isStatusBarStyleEnabled: Boolean = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +154,7 @@ class FriendsHostFragment :
             if (openGiveProScreenOnSelect) {
                 val uiUser = user.toUi()
                 getGlobalRouter().navigateTo(
-                    Screens.givePro(
+                    Screens.giveProScreen(
                         analytics,
                         "friends",
                         uiUser.login,
@@ -202,8 +199,8 @@ class FriendsHostFragment :
     }
 
     private fun setupListeners() = with(binding) {
-        toolbar.setNavigationOnClickListener { handleBackPressed() }
-        secondImageButton.setOnClickListener { handleBackPressed() }
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+        secondImageButton.setOnClickListener { onBackPressed() }
 
         etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -247,7 +244,7 @@ class FriendsHostFragment :
     private fun forwardSearchQuery(query: String?) {
         val safeQuery = query ?: return
         (childFragmentManager.findFragmentById(R.id.container) as? SearchListener)
-            ?.startSearch(safeQuery)
+            ?.onSearch(safeQuery)
     }
 
     private fun openSearchMode() {
@@ -256,9 +253,9 @@ class FriendsHostFragment :
         router.replaceScreen(
             Screens.friendsSearchScreen(
                 analytics = analytics,
-                referrer = "friends",
-                userLogin = userLogin,
-                friendsListType = friendsType,
+                from = "friends",
+                login = userLogin,
+                type = friendsType,
                 withSelectUserResult = withSelectUserResult
             )
         )
@@ -366,9 +363,9 @@ class FriendsHostFragment :
      * Back is always consumed. If the child handles it and is a search screen, search mode closes;
      * if the child does not handle it, the whole host exits.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         val container = childFragmentManager.findFragmentById(R.id.container)
-        if (container is BackPressHandler && container.handleBackPressed()) {
+        if (container is BackPressHandler && container.onBackPressed()) {
             if (container is SearchListener) {
                 animateSearchMode(enabled = false)
             }

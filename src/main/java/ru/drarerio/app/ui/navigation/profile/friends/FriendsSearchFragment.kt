@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.profile.friends
 
-import L2.b_2
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
 import android.os.Bundle
@@ -14,14 +15,12 @@ import app.ui.adapters.LoadingErrorDelegate
 import app.ui.adapters.SpacerDelegate
 import app.ui.adapters.UserItemDelegate
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.applyDefaultStyle
-import extensions.getLocalRouter
-import extensions.jumpToPosition
-import extensions.scrollToItem
-import extensions.showToast
+import app.ui.fragment.RecyclerViewUtils
+import app.ui.fragment.scrollToItem
+import app.ui.fragment.setObservableItemAnimator
+import app.ui.fragment.showShortToast
 import app.friends.FriendsListType
 import app.friends.FriendsSearchViewModel
-import h3.n_2
 import app.ui.base.BackPressHandler
 import ui.headers.FriendsHeaderDelegate
 import app.content.ImageLoader
@@ -40,7 +39,7 @@ import search.SearchView
 import state.Resource
 import app.model.ForceUpdateMode
 import app.model.UserGender
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 
 open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search), SearchListener, BackPressHandler {
     companion object {
@@ -53,7 +52,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
                 putString("arg_user_friends_type", type.name)
                 putBoolean("ARG_WITH_SELECT_USER_RESULT", withSelectUserResult)
             }
-            fragment.q2(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -64,9 +63,9 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
     private val binding by viewBinding(FragmentFriendsSearchBinding::bind)
 
     private lateinit var searchAdapter: PreloadListDelegationAdapter
-    private lateinit var preloader: b_2<String>
+    private lateinit var preloader: RecyclerViewPreloader<String>
 
-    private val loginHistory = n_2<String>()
+    private val loginHistory = ViewPreloadSizeProvider<String>()
 
     private var totalCount = 0
     private var loadingMore = false
@@ -107,16 +106,16 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
     private fun setupRecyclerView() {
         binding.swipeRefreshLayout.setOnRefreshListener(::refreshAll)
 
-        preloader = b_2(this, searchAdapter, loginHistory, pageSize)
+        preloader = RecyclerViewPreloader(this, searchAdapter, loginHistory, pageSize)
 
         binding.rv.run {
             layoutManager = LinearLayoutManager(context)
             adapter = this@FriendsSearchFragment.searchAdapter
-            overScrollMode = DisplayUtils.overScrollMode()
+            overScrollMode = getSpanCount()
 
-            applyDefaultStyle()
+            setObservableItemAnimator()
 
-            u(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -128,13 +127,13 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
                     super.onScrolled(recyclerView, dx, dy)
                     // The preloader runs before the loadingMore check, so it sees every scroll
                     // event, even while a page is loading.
-                    preloader.b(recyclerView, dx, dy)
+                    preloader.onScrolled(recyclerView, dx, dy)
 
                     if (loadingMore) return
 
                     // Request the next page once the threshold position or the last item becomes visible
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    val lastVisibleItemPosition = layoutManager.x2()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     val adapterItemsCount = adapter?.itemCount ?: 0
                     // An empty adapter maps to 0 rather than -1, so position 0 still counts as the
                     // end of the list.
@@ -152,7 +151,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
     }
 
     open fun notifyScrollStarted() {
-        (s0() as? SearchView)?.onScrollStarted()
+        (parentFragment as? SearchView)?.showEmptyState()
     }
 
     private fun onSearchStateChanged(state: Resource<List<ListItem>>) {
@@ -180,7 +179,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
                         // scroll position.
                         if (state.type == Resource.LoadMode.NEW_SEARCH_QUERY) {
                             val adapterPosition = 0
-                            binding.rv.scrollToItem(false, adapterPosition)
+                            binding.rv.scrollToItem(adapterPosition)
                         }
                     }
                 }
@@ -195,7 +194,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
                         binding.firstTextView.setText(errorText)
                         binding.firstTextView.visibility = View.VISIBLE
                     } else {
-                        showToast(errorText)
+                        showShortToast(errorText)
                     }
                 }
             }
@@ -204,7 +203,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
 
     open fun setPageVisible(isVisible: Boolean) {
         visibleToUser = isVisible
-        (s0() as? SearchView)?.setProgressVisible(isVisible)
+        (parentFragment as? SearchView)?.setProgressVisible(isVisible)
     }
 
     open fun hideLoading() = with(binding) {
@@ -214,7 +213,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
     }
 
     private fun onUserSelected(login: String, avatarUrl: String?, genderName: String?, isPro: Boolean) {
-        val gender = UserGender.fromName(genderName)
+        val gender = UserGender.fromApiAlias(genderName)
         if (withSelectUserResult) {
             // The same string serves as request key and bundle key; fields this screen does not
             // have are passed as null and false.
@@ -223,9 +222,9 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
                 bundleOf("SELECT_USER_FRIENDS_SEARCH_RESULT_KEY" to ApiUser(login, avatarUrl, null, genderName, isPro, false))
             )
         } else {
-            router.d(
-                Screens.userProfile(
-                    O2(),
+            router.navigateTo(
+                Screens.userProfileScreen(
+                    analytics,
                     "profile_friends_search",
                     login,
                     avatarUrl,
@@ -248,7 +247,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
         observeViewModel()
 
         if (requestSearchFocusOnStart) {
-            (s0() as? SearchView)?.requestSearchFocus()
+            (parentFragment as? SearchView)?.hideLoading()
         }
 
         if (searchOnStart) {
@@ -256,24 +255,24 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
         }
     }
 
-    override fun onQueryChanged(query: String, force: Boolean) {
+    override fun onSearch(query: String, force: Boolean) {
         runSearch(query)
     }
 
     override fun onBackPressed(): Boolean {
         // Always consumes the back press.
-        getLocalRouter().c()
+        router.exit()
         return true
     }
 
-    override fun isToolbarVisible() = false
-    override fun isBottomNavigationVisible() = false
+    fun isToolbarVisible() = false
+    fun isBottomNavigationVisible() = false
 
-    override fun isPageVisible() = visibleToUser
+    override fun isSearchActive() = visibleToUser
 
-    override fun f1(savedInstanceState: Bundle?) {
-        super.f1(savedInstanceState)
-        c0()?.let { args ->
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { args ->
             userLogin = args.getString("arg_user_login")
             // valueOf throws IllegalArgumentException if the stored name is not a constant of
             // FriendsListType; "FRIENDS" applies only when the key is absent.
@@ -282,8 +281,8 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
         }
     }
 
-    override fun A1() {
-        super.A1()
+    override fun onResume() {
+        super.onResume()
         if (refreshOnResume) {
             refreshOnResume = false
             reloadCachedSearch()
@@ -291,11 +290,11 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
     }
 
     /**
-     * The flag is set before super, so the next A1 call reloads cached data once.
+     * The flag is set before super, so the next onResume call reloads cached data once.
      */
-    override fun D1() {
+    override fun onPause() {
         refreshOnResume = true
-        super.D1()
+        super.onPause()
     }
 
     /**
@@ -313,7 +312,7 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
         // Jumps to the top only when the query changes, so repeating the same query keeps the
         // position.
         if (query != viewModel.getCurrentQuery()) {
-            binding.rv.jumpToPosition(0)
+            RecyclerViewUtils.jumpToPosition(binding.rv, 0)
         }
         viewModel.updateQuery(query, forceUpdateMode)
     }
@@ -326,11 +325,11 @@ open class FriendsSearchFragment : BaseFragment(R.layout.fragment_friends_search
         }
     }
 
-    open fun getQuery(): String = (s0() as? SearchView)?.getQuery().orEmpty()
+    open fun getQuery(): String = (parentFragment as? SearchView)?.getQuery().orEmpty()
 
-    private class SearchAdapter(imageLoader: ImageLoader, vararg delegates: ItemDelegate<*>) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
+    private class SearchAdapter(imageLoader: ImageLoader, vararg delegates: ItemDelegate) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
         // Only user rows have an avatar to preload; every other row returns null.
-        override fun getPreloadModel(position: Int): String? {
+        override fun getPreloadItem(position: Int): String? {
             val user = (getItem(position) as? UserItem)?.user
             return user?.avatar
         }

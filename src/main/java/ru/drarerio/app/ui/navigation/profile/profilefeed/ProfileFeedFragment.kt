@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.navigation.profile.profilefeed
 
 import android.os.Bundle
 import android.view.View
-import app.content.ContentType
+import app.model.ContentType
 import app.diff.ListDelegationAdapter
 import app.domain.models.User
 import app.feed.AchievementFeedDelegate
@@ -13,11 +13,11 @@ import app.feed.NewsFeedItemDelegate
 import app.feed.ShowFeedDelegate
 import app.content.ImageLoader
 import app.navigation.screens.Screens
-import app.navigation.screens.ShowNavigator
+import app.navigation.screens.ShareHelper
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.logAndRouteContent
 import app.ui.fragment.showAchievementDialog
-import app.utils.feedTitleRes
+import app.utils.ProfileOptionLabels
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -25,13 +25,13 @@ import profilefeed.ProfileFeedViewModel
 import ru.drarerio.app.ui.common.BaseListFragment
 import ui.headers.EmptyDelegate
 
-class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAULT, paginationEnabled = true) {
+class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAULT, isPaginationEnabled = true) {
     private var userLogin: String? = null
     /**
      * The parameter is read only when the view model is first accessed, so that access must come
      * after onCreate has stored userLogin; an earlier access would build it with null.
      */
-    private val viewModel: ProfileFeedViewModel by viewModel { parametersOf(userLogin) }
+    override val viewModel: ProfileFeedViewModel by viewModel { parametersOf(userLogin) }
 
     /**
      * Passes this fragment as the injection parameter; the instance is shared by every delegate
@@ -43,35 +43,35 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
      * The title resource depends on whether the shown login passes preferences.isLoginValid, so
      * the same fragment can show different titles.
      */
-    override fun getToolbarTitle(): String = getString(feedTitleRes(preferences.isLoginValid(userLogin)))
+    override fun getToolbarTitle(): String = getString(ProfileOptionLabels.headerResId(preferences.isLoginValid(userLogin)))
 
     override fun createAdapter() = ListDelegationAdapter(
-        AchievementFeedDelegate(feedRepository, true) { showAchievementDialog(it, router, preferences.isTutorialShown(), feedRepository, analytics, SCREEN_NAME) },
+        AchievementFeedDelegate(feedRepository, true) { showAchievementDialog(it, router, preferences.isAdaptiveColorsEnabled, feedRepository, analytics, SCREEN_NAME) },
         ShowFeedDelegate({
-            ShowNavigator.dispatchOpenShow(analytics, preferences.isTutorialShown(), it.id, feedRepository, it.imageHash, SCREEN_NAME) { screen -> router.navigate(screen) }
+            ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, it.id, feedRepository, it.imageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
         }, feedRepository, true),
         NewsFeedItemDelegate(
-            { router.navigate(Screens.newsArticleScreen(analytics, SCREEN_NAME, it.id, it.alias)) },
-            { news, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.NEWS, news.id, news.alias, commentId, false, withContent) },
+            { router.navigateTo(Screens.newsArticleScreen(analytics, SCREEN_NAME, it.id, it.alias)) },
+            { news, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.NEWS, news.id, news.alias, commentId ?: 0, false, withContent) },
             feedRepository,
-            useContent = true
+            isFullFeed = true
         ),
         MovieFeedItemDelegate(
-            { router.navigate(Screens.movieScreen(analytics, SCREEN_NAME, it.id, it.title)) },
-            { movie, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.MOVIE, movie.id, null, commentId, false, withContent) },
+            { router.navigateTo(Screens.movieScreen(analytics, SCREEN_NAME, it.id, it.title)) },
+            { movie, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.MOVIE, movie.id, null, commentId ?: 0, false, withContent) },
             feedRepository,
-            useContent = true
+            isFullFeed = true
         ),
         AffectedUserFeedDelegate(feedRepository, true, ::onUserClick),
         EpisodeFeedDelegate(feedRepository, true, object : EpisodeFeedDelegate.EpisodeListener {
             // Episode cards open a show through the same dispatch as show cards, so both routes
             // log the same screen name.
             override fun openShow(showId: Int, showImageHash: String?) {
-                ShowNavigator.dispatchOpenShow(analytics, preferences.isTutorialShown(), showId, feedRepository, showImageHash, SCREEN_NAME) { screen -> router.navigate(screen) }
+                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, feedRepository, showImageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
             }
 
             override fun openEpisodeRating(episodeId: Int) {
-                router.navigate(Screens.episodesHostScreen(analytics, SCREEN_NAME, episodeId))
+                router.navigateTo(Screens.episodesHostScreen(analytics, SCREEN_NAME, episodeId))
             }
 
             override fun openComments(type: ContentType, contentId: Int, contentAlias: String?, commentId: Int, isSoonEpisode: Boolean, withContent: Boolean) {
@@ -84,8 +84,6 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
     override fun shouldApplyTopInsets() = true
 
     override fun shouldApplyBottomInsets() = true
-
-    override fun createViewModel(): ProfileFeedViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +113,7 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
     override fun shouldScrollToTop() = true
 
     private fun onUserClick(user: User) {
-        router.navigate(Screens.profileScreen(analytics, SCREEN_NAME, user.login, user.name, user.avatarUrl, user.gender))
+        router.navigateTo(Screens.userProfileScreen(analytics, SCREEN_NAME, user.login, user.avatar, user.gender, user.isPro))
     }
 
     override fun isStatusBarStyleEnabled() = true

@@ -5,31 +5,44 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.DialogCommentsAttachedImagePreviewBinding
-import ru.drarerio.app.utils.ext.isAlive
-import ru.drarerio.app.utils.images.EventStore
+import androidx.core.view.isVisible
+import app.content.ImageLoader
+import app.ui.fragment.isFragmentReady
 
 class AttachedImagePreviewDialog : DialogFragment() {
 
     private var imageUrl: String? = null
 
     /**
-     * BIND attaches to the view already inflated in onCreateView instead of inflating another one.
+     * Binds to the view already inflated in onCreateView instead of inflating another one.
      */
-    private val binding: DialogCommentsAttachedImagePreviewBinding by viewBinding(CreateMethod.BIND)
+    private val binding: DialogCommentsAttachedImagePreviewBinding by viewBinding(DialogCommentsAttachedImagePreviewBinding::bind)
 
-    private val imageLoader: EventStore by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (isAlive()) {
-            imageLoader.loadImage(binding.ivPreview, binding.pb, imageUrl)
+        if (isFragmentReady()) {
+            // The progress bar shows until the image is loaded or has failed.
+            binding.pb.isVisible = true
+            imageLoader.loadUrlWithCallbacks(
+                imageView = binding.ivPreview,
+                url = imageUrl,
+                doOnLoadFailed = { _, _, _, _ ->
+                    binding.pb.isVisible = false
+                    false
+                },
+                doOnResourceReady = { _, _, _, _, _ ->
+                    binding.pb.isVisible = false
+                    false
+                },
+            )
             // Tapping anywhere on the preview closes it.
             binding.root.setOnClickListener { dismiss() }
         }

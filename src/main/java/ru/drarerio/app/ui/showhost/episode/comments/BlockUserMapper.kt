@@ -15,7 +15,7 @@ internal class BlockUserMapper(
      */
     suspend operator fun invoke(comment: UiComment) = when {
         // Matching is by login only; the new flag is the inverse of isBlocked.
-        comment.user?.login == blockedUser.login -> comment.copy(isUserBlocked = !isBlocked)
+        comment.user?.login == blockedUser.login -> comment.copy(isBlocked = !isBlocked)
         else -> comment
     }
 }

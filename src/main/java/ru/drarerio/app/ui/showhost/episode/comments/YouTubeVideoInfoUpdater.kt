@@ -29,28 +29,28 @@ internal class YouTubeVideoInfoUpdater(
             // Edits a copy so the previous list value is not changed in place.
             it?.toMutableList()?.also { items ->
                 ItemsUpdater.updateItems(
-                    items = items,
+                    position = null,
+                    allItems = items,
                     predicate = { item, _ -> item is UiComment && item.id == commentId },
-                    transform = { item, index ->
+                    action = { item, index ->
                         if (item is UiComment) when (result) {
                             // При успешном ответе с пустым превью сообщаем в аналитику
                             is Success -> {
-                                if (result.data.isEmptyPreview) AnalyticsUtils.reportVideoNotFound(
-                                    pageType = viewModel.hostType,
-                                    episodeId = viewModel.episodeId,
+                                if (result.data?.isEmptyPreview == true) AnalyticsUtils.reportVideoNotFound(
+                                    commentType = viewModel.hostType,
+                                    contentId = viewModel.episodeId,
                                     commentId = commentId,
-                                    urlSource = url,
+                                    videoUrl = url,
                                 )
 
-                                // Both outcomes set youTubeVisibleUrl; only success also attaches
+                                // Both outcomes set youTubeVideoUrl; only success also attaches
                                 // the video info.
-                                items[index] = item.copy(youTubeVisibleUrl = url, youTubeVideoInfo = result.data)
+                                items[index] = item.copy(youTubeVideoUrl = url, youTubeVideoInfo = result.data)
                             }
                             is Failure -> items[index] =
-                                item.copy(youTubeVisibleUrl = url)
+                                item.copy(youTubeVideoUrl = url)
                         }
                     },
-                    indexPredicate = null,
                 )
             }
         }

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.notes.base.notebottomdialog
 
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import by.kirich1409.viewbindingdelegate.viewBinding
-import content.ContentKind
-import ext.putEnumString
-import ext.showLongToast
+import app.content.ContentKind
+import app.ui.fragment.putEnumString
+import app.ui.fragment.showLongToast
 import app.ui.model.NoteItem
 import app.notes.NoteBottomDialogViewModel
 import org.koin.android.ext.android.inject
@@ -26,7 +26,7 @@ import app.utils.ThemeManager
 
 class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() {
 
-    private val dependency: AnalyticsTracker by inject()
+    private val dependency: DrareRioAnalytics by inject()
 
     private val binding by viewBinding(FragmentNotesInputDialogBinding::bind)
     private val entityId by lazy(LazyThreadSafetyMode.NONE) {
@@ -66,13 +66,13 @@ class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() 
                 // progress bar shows.
                 btnSave.setVisibility(if (isLoading) View.INVISIBLE else View.VISIBLE)
                 etText.setEnabled(!isLoading)
-                pb.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
+                progressIndicator.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
             }
         }
 
         private fun NoteBottomDialogFragment.handleSaved(event: Event<*>) {
             listener?.onNoteSaved(event.peekContent() as NoteItem, listPosition)
-            // This goes through the delayed path, so secondButton stays disabled until the dialog
+            // This goes through the delayed path, so the save button stays disabled until the dialog
             // closes.
             dismiss()
         }
@@ -108,7 +108,7 @@ class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() 
             }
     }
 
-    override fun getDisabledViewId() = R.id.secondButton
+    override fun getDisabledViewId() = binding.btnSave.id
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +129,7 @@ class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() 
         // hidden.
         if (!noteText.isNullOrEmpty() && !noteText.isBlank()) {
             binding.run {
-                tvEditDescription.setHtmlText(noteText, true)
+                secondTextView.setHtmlText(noteText, true)
                 group.visibility = View.VISIBLE
                 etText.run {
                     setHtmlText(noteText, false)

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.profile.buypro.promocode
 
-import analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -15,8 +15,8 @@ import android.widget.TextView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
 import ui.dialog.ResultDialog
-import extensions.isFragmentReady
-import extensions.observeLiveData
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.observeLiveData
 import app.model.ResultStatus
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel as koinViewModel
@@ -31,9 +31,9 @@ import app.ui.promocode.PromocodeViewModel
 
 class PromocodeBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() {
 
-	override val disabledViewId: Int = R.id.coordinator_layout
+	override fun getDisabledViewId(): Int = R.id.coordinator_layout
 
-	private val viewModel: AppAnalytics by inject()
+	private val viewModel: DrareRioAnalytics by inject()
 
 	private val binding by viewBinding(DialogPromocodeBinding::bind)
 	private val sharedViewModel: PromocodeViewModel by koinViewModel()
@@ -114,17 +114,17 @@ class PromocodeBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragme
 	}
 
 	private fun submit() {
-		viewModel.track.settingsActivatePromocode()
+		viewModel.analytics.trackSettingsOpen()
 		// The analytics event is tracked even when the fragment is not ready and no activation is
 		// sent. A null text is sent as an empty string.
-		if (isFragmentReady) {
+		if (isFragmentReady()) {
 			sharedViewModel.activatePromocode(binding.editText.text?.toString() ?: "")
 		}
 	}
 
 	private fun onError(event: Event<out GenericError>) {
 		// Returns early when the event has no unhandled content left.
-		val err = event.getContentIfNotHandled() ?: return
+		val err = event.consume() ?: return
 		when (err) {
 			// These three errors appear inline on the field; any other error goes to a snackbar.
 			DrareRioError.PROMOCODE_EXPIRED,
@@ -135,11 +135,11 @@ class PromocodeBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragme
 	}
 
 	private fun onSuccess(event: Event<String>) {
-		val expDate = event.getContentIfNotHandled() ?: return
+		val expDate = event.consume() ?: return
 		// Locks the field after success so the activated code cannot be edited.
 		disableInput()
 		showCongratsDialog(getString(R.string.notes_import_end_authorize_successfully, expDate))
-		callSuperOnDialogShow()
+		callSuperDismiss()
 	}
 
 	private fun setLoading(loading: Boolean) {
