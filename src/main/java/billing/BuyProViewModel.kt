@@ -3,16 +3,16 @@ package billing
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import app.analytics.DrareRioAnalytics
-import app.env.BillingRepository
+import app.env.BillingClient
 import app.env.ProfileRepository
-import app.ui.base.BaseViewModel
+import app.mvi.BaseViewModel
 import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
 import app.ui.model.BillingProductItem
 import app.ui.model.BillingSubscriptionItem
-import app.ui.model.GiftItem
-import app.ui.model.SubscriptionResponseItem
+import app.ui.model.ProductItem
+import app.ui.model.UiProSubscription
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -24,11 +24,11 @@ import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 
 class BuyProViewModel(
-    private val billingRepository: BillingRepository,
+    private val billingRepository: BillingClient,
     private val profileRepository: ProfileRepository,
     private val preferences: SettingsStore,
     private val analytics: DrareRioAnalytics,
-) : BaseViewModel<BillingIntent, BuyProState, BuyProEvent, BuyProSideEffect>(
+) : BaseViewModel<BillingIntent, BuyProState, BillingEvent, BuyProSideEffect>(
     BuyProReducer,
     BuyProState.create(
         isOk = billingRepository.isReady(),
@@ -64,11 +64,11 @@ class BuyProViewModel(
 
     private fun onScreenRefresh() {
         // A periodic refresh bypasses the cache and marks the load as a silent update.
-        postIntent(BillingIntent.Load(fromCache = false, bySilentUpdate = true))
+        dispatch(BillingIntent.Load(fromCache = false, bySilentUpdate = true))
     }
 
     private suspend fun handleErrorSideEffect(effect: BuyProSideEffect.LaunchBillingFlow) {
-        postEvent(BuyProEvent.LaunchBillingFlow(effect.plan))
+        sendEvent(BillingEvent.LaunchBillingFlow(effect.plan))
     }
 
     private suspend fun handleLoadProfileDataSideEffect(effect: BuyProSideEffect.LoadProfileData) {
@@ -76,34 +76,34 @@ class BuyProViewModel(
             val profileDataDeferred = async {
                 // Null here means the request was skipped because no update is available. It is
                 // not a failure, and profile fields then fall back to null and false.
-                if (!preferences.isUpdateAvailable()) return@async null
+                if (!preferences.isAuthorized) return@async null
                 profileRepository.getProfile(null, effect.bySilentUpdate)
             }
 
             val siteProductsDeferred = async {
-                profileRepository.getGifts(bySilentUpdated = effect.bySilentUpdate)
+                profileRepository.getGifts(fromCache = effect.bySilentUpdate)
             }
 
             val siteSubscriptionDeferred = async {
-                if (!preferences.isUpdateAvailable()) return@async null
-                profileRepository.getStats(bySilentUpdated = effect.bySilentUpdate)
+                if (!preferences.isAuthorized) return@async null
+                profileRepository.getStats(fromCache = effect.bySilentUpdate)
             }
 
-            // Banner config is always requested with bySilentUpdated = false, whatever the effect
+            // Banner config is always requested with forBanner = false, whatever the effect
             // asks for. It is started before any failure check, so it runs even when another
             // request fails.
             val proAsGiftDeferred = async {
-                profileRepository.getBannerConfig(bySilentUpdated = false)
+                profileRepository.getBannerConfig(forBanner = false)
             }
 
             // Gifts are awaited first, then profile, then stats. The first failure in that order
             // posts one LoadProfileDataFailure and returns, so no success intent is posted.
             // Requests still running are finished before withContext returns, and their results
             // are ignored.
-            val siteProducts: List<GiftItem> = when (val result = siteProductsDeferred.await()) {
+            val siteProducts: List<ProductItem> = when (val result = siteProductsDeferred.await()) {
                 is Success -> result.data
                 is Failure -> {
-                    postIntent(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
+                    dispatch(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
                     return@withContext
                 }
             }
@@ -111,7 +111,7 @@ class BuyProViewModel(
             val profile = when (val result = profileDataDeferred.await()) {
                 is Success -> result.data
                 is Failure -> {
-                    postIntent(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
+                    dispatch(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
                     return@withContext
                 }
                 null -> null
@@ -123,10 +123,10 @@ class BuyProViewModel(
 
             val profileIsPro: Boolean = profile?.isPro == true
 
-            val subscriptionStats: SubscriptionResponseItem? = when (val result = siteSubscriptionDeferred.await()) {
+            val subscriptionStats: UiProSubscription? = when (val result = siteSubscriptionDeferred.await()) {
                 is Success -> result.data
                 is Failure -> {
-                    postIntent(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
+                    dispatch(BillingIntent.LoadProfileDataFailure(result.error, effect.fromCache))
                     return@withContext
                 }
                 null -> null
@@ -135,7 +135,7 @@ class BuyProViewModel(
             // The banner result is passed on as returned, with no Success or Failure branch.
             val settings = proAsGiftDeferred.await()
 
-            postIntent(
+            dispatch(
                 BillingIntent.LoadProfileDataSuccess(
                     siteProducts = siteProducts,
                     proPaidTill = profileData,
@@ -149,18 +149,18 @@ class BuyProViewModel(
 
     private suspend fun handlePurchaseFailureSideEffect(effect: BuyProSideEffect.PurchaseFailure) {
         withContext(Dispatchers.IO) {
-            postEvent(BuyProEvent.PurchaseFailure(effect.error))
+            sendEvent(BillingEvent.PurchaseError(effect.error))
         }
     }
 
     fun onBuyProButtonClick() {
         // The intent is posted from the IO dispatcher, not the caller's thread.
         viewModelScope.launch(Dispatchers.IO) {
-            postIntent(BillingIntent.OnBuyProButtonClick)
+            dispatch(BillingIntent.OnBuyProButtonClick)
         }
     }
 
-    fun onLaunchBillingFlowEvent(activity: Activity, event: BuyProEvent.LaunchBillingFlow) {
+    fun onLaunchBillingFlowEvent(activity: Activity, event: BillingEvent.LaunchBillingFlow) {
         viewModelScope.launch(Dispatchers.IO) {
             // Skip the launch while another billing flow is still running
             if (mutex.isLocked) return@launch
@@ -168,75 +168,75 @@ class BuyProViewModel(
             // released only after purchase returns and BillingFlowLaunched has been posted.
             mutex.withLock {
                 billingRepository.purchase(activity, event.plan)
-                postIntent(BillingIntent.BillingFlowLaunched)
+                dispatch(BillingIntent.BillingFlowLaunched)
             }
         }
     }
 
     fun onActionClick() {
-        postIntent(BillingIntent.OnMonthPlanButtonClick)
+        dispatch(BillingIntent.OnMonthPlanButtonClick)
     }
 
     fun onRetryClick() {
-        postIntent(BillingIntent.OnYearPlanButtonClick)
+        dispatch(BillingIntent.OnYearPlanButtonClick)
     }
 
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun initialize() {
+        super.initialize()
         // The first load reads from the cache and is not silent. The side effect handler and
         // analytics are wired in here.
-        start(BillingIntent.Load(fromCache = true, bySilentUpdate = false), ::handleSideEffect, ::applyAnalytics)
+        initialize(BillingIntent.Load(fromCache = true, bySilentUpdate = false), ::handleSideEffect, ::applyAnalytics)
 
         // Each billing callback is turned into an intent, so state changes only through the
         // reducer.
-        billingRepository.setListener(object : BillingRepository.BillingListener {
+        billingRepository.setListener(object : BillingClient.BillingListener {
 
             override fun onConnected() {
-                postIntent(BillingIntent.OnFinishPurchaseValidate)
+                dispatch(BillingIntent.OnStartPurchaseValidate)
             }
 
             override fun onDisconnected() {
-                postIntent(BillingIntent.OnStartPurchaseValidate)
+                dispatch(BillingIntent.OnFinishPurchaseValidate)
             }
 
             override fun onRestored() {
-                postIntent(BillingIntent.OnBillingConnected)
+                dispatch(BillingIntent.OnBillingConnected)
             }
 
             override fun onProductsLoaded(products: Set<BillingProductItem>) {
-                postIntent(BillingIntent.NewProductsData(products))
+                dispatch(BillingIntent.NewProductsData(products))
             }
 
             override fun onSubscriptionsLoaded(subscriptions: Set<BillingSubscriptionItem>) {
-                postIntent(BillingIntent.NewSubscriptionsData(subscriptions))
+                dispatch(BillingIntent.NewSubscriptionsData(subscriptions))
             }
 
             override fun onBillingError(error: BillingError) {
-                postIntent(BillingIntent.OnBillingConnectionFailure(error))
+                dispatch(BillingIntent.OnBillingConnectionFailure(error))
             }
 
             override fun onLoadFailed(error: GenericError) {
-                postIntent(BillingIntent.OnLoadBillingProductsFailure(error))
+                dispatch(BillingIntent.OnLoadBillingProductsFailure(error))
             }
 
             override fun onPurchaseFailed(error: GenericError) {
-                postIntent(BillingIntent.OnPurchaseFailure(error))
+                dispatch(BillingIntent.OnPurchaseFailure(error))
             }
 
             override fun onPurchaseStarted() {
-                postIntent(BillingIntent.OnPurchaseSuccess)
+                dispatch(BillingIntent.OnPurchaseCancel)
             }
 
             override fun onPurchaseCompleted() {
-                postIntent(BillingIntent.OnPurchaseCancel)
+                dispatch(BillingIntent.OnPurchaseSuccess)
             }
 
             override fun onRestoreFailed(error: GenericError) {
-                postIntent(BillingIntent.OnLoadBillingProductsFailure(error))
+                dispatch(BillingIntent.OnLoadBillingProductsFailure(error))
             }
 
             override fun onSubscriptionStatus(hasActiveSubscriptions: Boolean) {
-                postIntent(BillingIntent.OnLoadBillingActiveSubscriptionsSuccess(hasActiveSubscriptions))
+                dispatch(BillingIntent.OnLoadBillingActiveSubscriptionsSuccess(hasActiveSubscriptions))
             }
         })
     }

@@ -3,30 +3,52 @@ package di
 import android.os.Build
 import app.mapper.ApiAchievementToUiAchievement
 import app.mapper.ApiCalendarEntryToUiDate
+import app.mapper.ApiCollectionToUiCollection
+import app.mapper.ApiCommentMapper
+import app.mapper.ApiCommentRatingToUiCommentRating
+import app.mapper.ApiCommentVoterMapper
 import app.mapper.ApiFilterMapper
 import app.mapper.ApiOnboardingToUiOnboarding
+import app.mapper.ContentCommentsMapper
 import app.mapper.EpisodeRatingMapper
 import app.mapper.EpisodeSummaryMapper
 import app.mapper.FeedItemMapper
 import app.mapper.FilterValueMapper
+import app.mapper.ListEpisodeMapper
 import app.mapper.MaintenanceConfigMapper
 import app.mapper.MovieCountryMapper
 import app.mapper.NewsSummaryMapper
 import app.mapper.OnlineEmbedMapper
 import app.mapper.OnlineLinkConfigMapper
+import app.mapper.ProGiftMapper
 import app.mapper.ProductMapper
 import app.mapper.ProductionCompanyMapper
+import app.mapper.ProfileCommentsDataMapper
+import app.mapper.ProfileDataMapper
+import app.mapper.ProfileFriendsFeedMapper
 import app.mapper.ProfileSettingsMapper
+import app.mapper.ProfileShowMapper
 import app.mapper.SettingsSelectMapper
 import app.mapper.SettingsSwitchMapper
 import app.mapper.ShowCaseScopesMapper
+import app.mapper.ShowEpisodeMapper
+import app.mapper.ShowMapper
+import app.mapper.ShowNetworkMapper
+import app.mapper.ShowSummaryMapper
 import app.mapper.TabsMapper
+import app.mapper.TopEpisodeCommentMapper
 import app.mapper.UiEpisodeFullSummaryListMerger
+import app.mapper.UserRatedEpisodeMapper
+import app.mapper.UserRatedShowMapper
 import app.mapper.YouTubeVideoInfoMapper
+import app.mapper.userlist.ApiUserListForItemMapper
+import app.mapper.userlist.ApiUserListSummaryToDomainUserList
+import app.mapper.userlist.ApiUserToDomainUser
 import mapping.FlagMapper
 import mapping.SuspendItemMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import ru.drarerio.app.ui.userlists.itemslist.UserListItemsReducer
 import ru.drarerio.app.ui.welcome.notifications.NotificationsReducer
 
 /**
@@ -35,27 +57,49 @@ import ru.drarerio.app.ui.welcome.notifications.NotificationsReducer
 val mapperModule: Module = module {
     factory { ApiAchievementToUiAchievement() }
     factory { ApiCalendarEntryToUiDate() }
+    factory { ApiCollectionToUiCollection() }
+    factory { ApiCommentMapper(get(), get()) }
+    factory { ApiCommentRatingToUiCommentRating(get()) }
+    factory { ApiCommentVoterMapper(get()) }
     factory { ApiFilterMapper(get()) }
     factory { ApiOnboardingToUiOnboarding(get()) }
+    factory { ContentCommentsMapper(get(), get()) }
     factory { EpisodeRatingMapper() }
     factory { EpisodeSummaryMapper() }
     factory { FeedItemMapper() }
     factory { FilterValueMapper() }
+    factory { ListEpisodeMapper() }
     factory { MaintenanceConfigMapper() }
     factory { MovieCountryMapper() }
     factory { NewsSummaryMapper() }
     factory { OnlineEmbedMapper() }
     factory { OnlineLinkConfigMapper() }
+    factory { ProGiftMapper(get()) }
     factory { ProductMapper() }
     factory { ProductionCompanyMapper() }
+    factory { ProfileCommentsDataMapper(get()) }
+    factory { ProfileDataMapper() }
+    factory { ProfileFriendsFeedMapper(get(), get(), get()) }
     factory { ProfileSettingsMapper() }
+    factory { ProfileShowMapper() }
     factory { SettingsSelectMapper() }
     factory { SettingsSwitchMapper() }
     factory { ShowCaseScopesMapper(get()) }
+    factory { ShowEpisodeMapper(get(), get()) }
+    factory { ShowMapper(get()) }
+    factory { ShowNetworkMapper() }
+    factory { ShowSummaryMapper() }
     factory { TabsMapper() }
+    factory { TopEpisodeCommentMapper() }
     factory { UiEpisodeFullSummaryListMerger() }
+    factory { UserRatedEpisodeMapper() }
+    factory { UserRatedShowMapper() }
     factory { YouTubeVideoInfoMapper() }
+    factory { ApiUserListForItemMapper(get()) }
+    factory { ApiUserListSummaryToDomainUserList() }
+    factory { ApiUserToDomainUser() }
     factory { FlagMapper() }
     factory { SuspendItemMapper() }
     factory { NotificationsReducer(Build.VERSION.SDK_INT) }
+    factory { UserListItemsReducer(get()) }
 }

@@ -1,32 +1,50 @@
 package di
 
+import app.env.BillingClient
 import app.env.CatalogApi
+import app.env.ContentStatusApi
 import app.env.DeviceRepository
 import app.env.FileUploadApi
 import app.env.ImageUploadApi
+import app.env.PagedSearchApi
 import app.env.RefreshApi
+import app.env.SearchFilterApi
+import app.env.StatsApi
 import app.env.SubscriptionCheckApi
 import app.env.VideoApi
+import app.profile.ActorSearchRepositoryImpl
 import app.profile.AppSettingsRepositoryImpl
+import app.profile.BillingRepositoryImpl
+import app.profile.ConnectionRepositoryImpl
 import app.profile.GoogleRepositoryImpl
+import app.profile.JustWatchRepositoryImpl
 import app.profile.PushRepositoryImpl
 import app.profile.UploadAvatarImageRepository
 import app.profile.UploadCommentImageRepository
+import app.profile.UserSearchRepositoryImpl
 import app.profile.WelcomeRepositoryImpl
 import app.profile.YouTubeRepositoryImpl
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import search.SearchTab
 
 /**
  * The repositories the screens talk to (app/env interfaces and their implementations).
  */
 val repositoryModule: Module = module {
+    single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
     single<CatalogApi> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
     single<RefreshApi> { AppSettingsRepositoryImpl(get()) }
+    single<StatsApi> { ConnectionRepositoryImpl(get(), get()) }
     single<SubscriptionCheckApi> { GoogleRepositoryImpl(get()) }
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }
     single<ImageUploadApi> { UploadCommentImageRepository(get()) }
+    single<PagedSearchApi> { UserSearchRepositoryImpl(get(), get(), get()) }
+    single<ContentStatusApi> { JustWatchRepositoryImpl(get()) }
     single<VideoApi> { YouTubeRepositoryImpl(get(), get()) }
+    single<SearchFilterApi>(named(SearchTab.ACTORS)) { ActorSearchRepositoryImpl(get()) }
 }

@@ -1,10 +1,15 @@
 package di
 
 import app.domain2.AddToUserListInteractor
+import app.domain2.BlockUnblockUserInteractor
+import app.domain2.CheckProfileInteractor
 import app.domain2.CreateUserListInteractor
 import app.domain2.DeleteUserListInteractor
 import app.domain2.EditUserListInteractor
 import app.domain2.EnableTesterModeInteractor
+import app.domain2.GetBlockedUsersInteractor
+import app.domain2.GetSettingsInteractor
+import app.domain2.GetUserListInteractor
 import app.domain2.GetUserListItemsInteractor
 import app.domain2.GetUserListsByContentIdInteractor
 import app.domain2.GetUserListsInteractor
@@ -20,10 +25,15 @@ import org.koin.dsl.module
  */
 val useCaseModule: Module = module {
     factory { AddToUserListInteractor(get()) }
+    factory { BlockUnblockUserInteractor(get()) }
+    factory { CheckProfileInteractor(get()) }
     factory { CreateUserListInteractor(get()) }
     factory { DeleteUserListInteractor(get()) }
     factory { EditUserListInteractor(get()) }
     factory { EnableTesterModeInteractor(get()) }
+    factory { GetBlockedUsersInteractor(get()) }
+    factory { GetSettingsInteractor(get(), get(), get()) }
+    factory { GetUserListInteractor(get(), get()) }
     factory { GetUserListItemsInteractor(get()) }
     factory { GetUserListsByContentIdInteractor(get()) }
     factory { GetUserListsInteractor(get(), get()) }

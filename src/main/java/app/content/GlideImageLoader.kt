@@ -28,20 +28,20 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import kotlin.coroutines.resume
 import kotlin.math.min
 import kotlinx.coroutines.suspendCancellableCoroutine
-import network.AppUrls
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.custom.views.PlaceholderAwareShapeableImageView
 import ru.drarerio.app.ui.showhost.show.AdaptiveColors
 import transformations.CenterTopCrop
-import utils.getColorFromResource
-import utils.isContextAlive
-import utils.isFragmentReady
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.isContextAlive
+import app.ui.fragment.isFragmentReady
+import app.utils.ApiUrls
 
 class GlideImageLoader(
     private val fragment: Fragment,
 ) : ImageLoader {
     private val requestManager =
-        Glide.with(fragment).applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+        Glide.with(fragment).applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 
     /**
      * Created once on first use and shared by every center-top-crop request from this loader.
@@ -66,12 +66,12 @@ class GlideImageLoader(
         LazyHeaders.Builder()
             .apply {
                 if ("".isNotBlank() && "".isNotBlank()) {
-                    a(
+                    addHeader(
                         "Authorization",
                         AuthorizationProvider(),
                     )
                 }
-            }.b(
+            }.addHeader(
                 "Accept",
                 "image/webp",
             )
@@ -97,12 +97,12 @@ class GlideImageLoader(
             centerTopCrop = centerTopCrop,
         )
             .transition(crossFadeOptions)
-            .r0(
+            .listener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         listener?.onLoadFailed()
@@ -113,9 +113,9 @@ class GlideImageLoader(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         listener?.onLoadSuccess()
@@ -164,13 +164,13 @@ class GlideImageLoader(
         withGifOption(requestManager, isGif)
             .load(toGlideUrl(url))
             .transition(DrawableTransitionOptions.withCrossFade())
-            .b0(Target.SIZE_ORIGINAL)
-            .F0(
+            .override(Target.SIZE_ORIGINAL)
+            .listener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e1: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // On failure the shimmer layout stays visible and the error view is shown
@@ -189,9 +189,9 @@ class GlideImageLoader(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // On success every placeholder view is hidden, so only the image remains.
@@ -246,7 +246,7 @@ class GlideImageLoader(
             requestBuilder =
                 requestManager.load(toGlideUrl(url))
                     .let {
-                        if (loadOriginalSize) it.b0(Target.SIZE_ORIGINAL) else it
+                        if (loadOriginalSize) it.override(Target.SIZE_ORIGINAL) else it
                     },
             centerTopCrop = centerTopCrop,
         )
@@ -310,12 +310,12 @@ class GlideImageLoader(
                 ) {
                     // Inside apply the value returned by this call is dropped; the CheckResult
                     // suppression on this method covers that.
-                    F0(
+                    listener(
                         object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e1: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean,
                             ): Boolean {
                                 progressView?.visibility = View.GONE
@@ -337,9 +337,9 @@ class GlideImageLoader(
 
                             override fun onResourceReady(
                                 resource: Drawable,
-                                model: Any?,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean,
                             ): Boolean {
                                 progressView?.visibility = View.GONE
@@ -359,7 +359,7 @@ class GlideImageLoader(
             }
             .let {
                 if (useOriginalSize) {
-                    it.b0(Target.SIZE_ORIGINAL)
+                    it.override(Target.SIZE_ORIGINAL)
                 } else {
                     it
                 }
@@ -374,7 +374,7 @@ class GlideImageLoader(
     ) {
         // The action runs synchronously with null when the fragment is not ready; otherwise it
         // runs later from the Glide callbacks.
-        if (fragment.isFragmentReady) {
+        if (fragment.isFragmentReady()) {
             extractColorsForSize(
                 hash = hash,
                 possibleImagesSizesForExtractColorsIndex = 0,
@@ -399,8 +399,8 @@ class GlideImageLoader(
         }
         requestManager
             .load(toGlideUrl(url))
-            .apply(RequestOptions.r0())
-            .b0(Target.SIZE_ORIGINAL)
+            .apply(RequestOptions.noTransformation())
+            .override(Target.SIZE_ORIGINAL)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view)
     }
@@ -451,12 +451,12 @@ class GlideImageLoader(
             centerTopCrop = centerTopCrop,
         )
             .transition(DrawableTransitionOptions.withCrossFade())
-            .F0(
+            .listener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e1: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         return doOnLoadFailed?.invoke(e1, model, target, isFirstResource) ?: false
@@ -464,9 +464,9 @@ class GlideImageLoader(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         return doOnResourceReady?.invoke(
@@ -493,7 +493,7 @@ class GlideImageLoader(
         requestManager
             .load(toGlideUrl(url))
             .let {
-                if (loadOriginalSize) it.b0(Target.SIZE_ORIGINAL) else it
+                if (loadOriginalSize) it.override(Target.SIZE_ORIGINAL) else it
             }
 
     override fun loadDrawable(
@@ -520,12 +520,12 @@ class GlideImageLoader(
             centerTopCrop = centerTopCrop,
         )
             .transition(DrawableTransitionOptions.withCrossFade())
-            .F0(
+            .listener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e1: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         return doOnLoadFailed?.invoke(e1, model, target, isFirstResource) ?: false
@@ -533,9 +533,9 @@ class GlideImageLoader(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         return doOnResourceReady?.invoke(
@@ -550,7 +550,7 @@ class GlideImageLoader(
                 },
             )
             .let {
-                if (loadOriginal) it.b0(Target.SIZE_ORIGINAL) else it
+                if (loadOriginal) it.override(Target.SIZE_ORIGINAL) else it
             }
             .into(imageView)
     }
@@ -582,7 +582,7 @@ class GlideImageLoader(
         private fun generatePalette(resource: Bitmap) {
             // The bitmap is loaded with the application context, so the fragment may be gone when
             // it arrives. In that case the action is not invoked at all.
-            if (fragment.isFragmentReady.not()) {
+            if (fragment.isFragmentReady().not()) {
                 return
             }
             // The region starts at the top-left corner, so for portrait images only the upper 16:9
@@ -591,12 +591,12 @@ class GlideImageLoader(
             val p: Palette =
                 Palette.from(resource)
                     .setRegion(0, 0, newTargetSize[0], newTargetSize[1])
-                    .e(32)
-                    .b()
+                    .maximumColorCount(32)
+                    .clearFilters()
                     .addFilter(filter)
                     .generate()
 
-            val swatch = p.f()
+            val swatch = p.dominantSwatch
             val hsl = swatch?.hsl
 
             // A null result here makes onExtractResult retry with the next smaller entry of
@@ -617,27 +617,27 @@ class GlideImageLoader(
             // this gives (200, 0.15, 0.10).
             hsl[2] = 0.10f
             val swatchAverageColor = ColorUtils.HSLToColor(hsl)
-            val darkColor: Int = ColorUtils.q(swatchAverageColor, 165)
+            val darkColor: Int = ColorUtils.setAlphaComponent(swatchAverageColor, 165)
 
             // These four colors come only from resources. Only normalizedColor and
             // darkSemiTransparentColor depend on the image.
             val backgroundPrimaryColor: Int =
-                getColorFromResource(fragment, R.color.backgroundPrimary)
+                fragment.getColorFromResource(R.color.backgroundPrimary)
             val backgroundPrimaryAlpha80 =
-                getColorFromResource(fragment, R.color.backgroundPrimaryAlpha80)
+                fragment.getColorFromResource(R.color.backgroundPrimaryAlpha80)
             val backgroundPrimaryAlpha0 =
-                getColorFromResource(fragment, R.color.backgroundPrimaryAlpha0)
+                fragment.getColorFromResource(R.color.backgroundPrimaryAlpha0)
             val backgroundPrimaryAlpha60 =
-                getColorFromResource(fragment, R.color.backgroundPrimaryAlpha60)
+                fragment.getColorFromResource(R.color.backgroundPrimaryAlpha60)
 
             val adaptiveColors =
                 AdaptiveColors(
-                    leftToRightGradient = backgroundPrimaryColor,
-                    bottomToTopGradient = backgroundPrimaryAlpha80,
-                    topToMiddleGradient = backgroundPrimaryAlpha60,
-                    bottomToTopGradientTv = backgroundPrimaryAlpha0,
-                    normalizedColor = swatchNormalizedColor,
-                    darkSemiTransparentColor = darkColor,
+                    titleTextColor = backgroundPrimaryColor,
+                    bodyTextColor = backgroundPrimaryAlpha80,
+                    noteBackground = backgroundPrimaryAlpha60,
+                    dividerColor = backgroundPrimaryAlpha0,
+                    background = swatchNormalizedColor,
+                    navigationBarColor = darkColor,
                 )
             action.invoke(adaptiveColors)
         }
@@ -705,7 +705,7 @@ class GlideImageLoader(
         imageUrl: String,
         action: (AdaptiveColors?) -> Unit,
     ) {
-        if (fragment.isFragmentReady.not()) {
+        if (fragment.isFragmentReady().not()) {
             action.invoke(null)
             return
         }
@@ -715,7 +715,7 @@ class GlideImageLoader(
         Glide.with(fragment.requireContext().applicationContext)
             .asBitmap()
             .load(toGlideUrl(imageUrl))
-            .T(true)
+            .skipMemoryCache(true)
             .into(
                 object : PaletteTarget(action = action) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -755,7 +755,7 @@ class GlideImageLoader(
     ): RequestManager =
         synchronized(requestManager) {
             if (isGif) {
-                requestManager.applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.c))
+                requestManager.applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
             } else {
                 requestManager
             }
@@ -763,7 +763,7 @@ class GlideImageLoader(
 
     private class AuthorizationProvider : LazyHeaderFactory {
         override fun buildHeader(): String {
-            return AppUrls.tvmUrl()
+            return ApiUrls.getBaseUrl().orEmpty()
         }
     }
 
@@ -793,7 +793,7 @@ class GlideImageLoader(
      * Only the view's context is checked; the view itself may be detached.
      */
     private fun ImageView.isViewReady(): Boolean {
-        return fragment.isFragmentReady && context.isContextAlive
+        return fragment.isFragmentReady() && context.isContextAlive()
     }
 
     private fun setPlaceholderVisibility(
@@ -810,7 +810,7 @@ class GlideImageLoader(
         if (isVisible) {
             shimmer?.showShimmer(true)
         } else {
-            shimmer?.a()
+            shimmer?.hideShimmer()
         }
     }
 
@@ -839,7 +839,7 @@ class GlideImageLoader(
         // The unchecked cast restores the caller's type parameter on the returned builder.
         @Suppress("UNCHECKED_CAST")
         return if (centerTopCrop) {
-            requestBuilder.Y(transitionOptions) as RequestBuilder<T>
+            requestBuilder.transform(transitionOptions) as RequestBuilder<T>
         } else {
             requestBuilder
         }

@@ -25,15 +25,14 @@ interface BillingClient {
         fun onConnected()
         fun onDisconnected()
         fun onProductsLoaded(products: Set<BillingProductItem>)
-        // error is nullable, so handlers cannot assume a cause is present.
-        fun onLoadFailed(error: GenericError?)
+        fun onLoadFailed(error: GenericError)
         fun onPurchaseStarted()
         fun onPurchaseCompleted()
-        fun onPurchaseFailed(error: GenericError?)
+        fun onPurchaseFailed(error: GenericError)
 
         fun onRestored()
-        fun onRestoreFailed(error: GenericError?)
-        fun onBillingError(error: BillingError?)
+        fun onRestoreFailed(error: GenericError)
+        fun onBillingError(error: BillingError)
         fun onSubscriptionStatus(hasActiveSubscriptions: Boolean)
         fun onSubscriptionsLoaded(subscriptions: Set<BillingSubscriptionItem>)
     }

@@ -14,9 +14,9 @@ interface EpisodeWatchApi {
      * showId is nullable here, while setEpisodesWatched requires it. Success is always typed
      * UiProfileEpisode, whatever getProfileEpisode is.
      */
-    suspend fun setEpisodeWatched(episodeId: Int, isWatched: Boolean, showId: Int?, getProfileEpisode: Boolean): Result<UiProfileEpisode>
+    suspend fun setEpisodeWatched(episodeId: Int, isWatched: Boolean, showId: Int?, getProfileEpisode: Boolean): Result<UiProfileEpisode?>
     suspend fun isEpisodeNew(episodeId: Int): Result<Boolean>
-    suspend fun setEpisodeRating(episodeId: Int, rating: Int, getProfileEpisode: Boolean): Result<UiProfileEpisode>
+    suspend fun setEpisodeRating(episodeId: Int, rating: Int, getProfileEpisode: Boolean): Result<UiProfileEpisode?>
 
     suspend fun getEpisodeInfo(episodeId: Int): Result<EpisodeInformationItem>
     /**

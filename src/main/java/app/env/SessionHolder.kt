@@ -6,7 +6,7 @@ interface SessionHolder {
     /**
      * Non-suspending and returns a BannerViewDelegate.
      */
-    fun getSession(): BannerViewDelegate
+    fun getSession(): BannerViewDelegate?
     /**
      * Non-suspending, unlike the suspend clearSession on ProfileApi.
      */

@@ -2,9 +2,8 @@ package app.mapper
 
 import app.ui.model.UiOnlineLinkConfig
 import app.ui.model.UiShowEpisode
-import app.util.parseFlexibleDate
+import app.util.DateUtils
 import app.utils.WatchLinkFactory
-import settings.AppSettings
 import ru.drarerio.app.data.network.models.common.ApiOnlineLink
 import ru.drarerio.app.data.network.models.shows.ApiShowEpisode
 
@@ -39,14 +38,14 @@ class ShowEpisodeMapper(
             )
         }
         // The air date comes from airDateUTCorAirDate. When that value is null, the date stays
-        // null and parseFlexibleDate is not called.
+        // null and the parser is not called.
         return UiShowEpisode(
             id = from.id,
             title = from.title,
             showId = from.showId,
             seasonNumber = from.seasonNumber,
             episodeNumber = from.episodeNumber,
-            airDateUTC = from.airDateUTCorAirDate?.parseFlexibleDate(AppSettings.currentLocale()),
+            airDateUTC = from.airDateUTCorAirDate?.let { DateUtils.parseDateTimeToUtc(it) },
             productionNumber = from.productionNumber,
             sequenceNumber = from.sequenceNumber,
             externalUrl = from.externalUrl,

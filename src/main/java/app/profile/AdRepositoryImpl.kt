@@ -2,6 +2,7 @@ package app.profile
 
 import android.content.Context
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import app.analytics.FileLogger
@@ -23,7 +24,6 @@ import com.yandex.mobile.ads.common.AdRequest
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.AdTheme
 import com.yandex.mobile.ads.common.ImpressionData
-import j1.a0_2
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +68,7 @@ class AdRepositoryImpl(
     private val loadMutex =
         Mutex()
 
-    private val timeoutMillis = ApiTarget.DEFAULT.timeout
+    private val timeoutMillis = ApiTarget.DEFAULT.timeout()
 
     private val listener = object {
         fun onLoaded(
@@ -102,14 +102,14 @@ class AdRepositoryImpl(
             t: AdType,
             i: Int?,
         ) {
-            analytics.getAnalytics().trackProviderConnect(t.provider)
+            analytics.analytics.trackProviderConnect(t.provider)
         }
 
         fun onImpression(
             t: AdType,
             i: Int?,
         ) {
-            analytics.getAnalytics().trackProviderLogout(t.provider)
+            analytics.analytics.trackProviderLogout(t.provider)
         }
 
         fun onFailed(
@@ -173,7 +173,7 @@ class AdRepositoryImpl(
         try {
             withTimeout(timeoutMillis) {
 
-                analytics.getAnalytics().trackProviderLogin(t.provider)
+                analytics.analytics.trackProviderLogin(t.provider)
 
                 logToUiAndConsole {
                     "$t -> [$loadCountTarget] load -> " +
@@ -319,7 +319,7 @@ class AdRepositoryImpl(
             val textValue = text()
             FileLogger
                 .logLazy(
-                    prefix = "ads"
+                    tag = "ads"
                 ) {
                     textValue
                 }
@@ -379,7 +379,7 @@ class AdRepositoryImpl(
             if ((System.currentTimeMillis() - timestamp) < cacheTtl)
                 banner
             else {
-                banner.destroyAction()
+                banner.destroy()
                 null
             }
         }
@@ -415,7 +415,7 @@ class AdRepositoryImpl(
         getBannerConfig()?.provider
 
     private fun yandexAdsTheme() =
-        if (ThemeManager.getNightMode())
+        if (ThemeManager.isNightMode())
             AdTheme.DARK
         else
             AdTheme.LIGHT
@@ -522,7 +522,7 @@ class AdRepositoryImpl(
             this.adUnitId = if (testMode) testAdUnitId else this@newAdmobBanner.adUnitId
 
             val adSize = AdSize.fromContext(appContext)
-            this.adSize = app.profile.AdSize.getInlineAdaptiveBannerAdSize(
+            this.adSize = com.google.android.gms.ads.AdSize.getInlineAdaptiveBannerAdSize(
                 adSize.adWidthDp,
                 adSize.maxAdHeightDp
             )
@@ -531,7 +531,7 @@ class AdRepositoryImpl(
 
     private fun AdType.newYandexBanner(): BannerAdView {
         val bannerView = BannerAdView(appContext)
-        bannerView.setId(a0_2.o())
+        bannerView.setId(View.generateViewId())
         bannerView.adUnitId = if (testMode) testAdUnitId else adUnitId
 
         val adSize = AdSize.fromContext(appContext)
@@ -558,8 +558,8 @@ class AdRepositoryImpl(
                 context: Context,
             ): AdSize {
                 val metrics: DisplayMetrics = context.resources.displayMetrics
-                val screenHeightDp = pxToDp(metrics.heightPixels)
-                val screenWidthDp = pxToDp(metrics.widthPixels)
+                val screenHeightDp = metrics.heightPixels.pxToDp()
+                val screenWidthDp = metrics.widthPixels.pxToDp()
                 // Width minus 52 dp of margins: a 411 dp screen gives 359 dp.
                 val adWidthDp = (screenWidthDp - 32 - 20).toInt()
 

@@ -4,7 +4,7 @@ import api.EpisodeBatchApi
 import api.EpisodeListApi
 import api.ProfileApi
 import api.WatchStatusApi
-import app.data.cache.DrareRioApi
+import app.data.cache.ApiCache
 import app.env.ContentStatusApi
 import app.env.EpisodeWatchApi
 import app.env.RefreshApi
@@ -39,13 +39,13 @@ class EpisodeRepositoryImpl(
     private val apiListsRepository: EpisodeListApi,
     private val apiManageRepository: WatchStatusApi,
     private val apiProfileRepository: ProfileApi,
-    private val apiShowRepository: app.episodes2.ShowApi,
+    private val apiShowRepository: api.ShowApi,
     private val remoteConfig: RemoteConfigRepository,
     private val apiUserRatedEpisodeToUiData: UserRatedEpisodeMapper,
     private val apiFullEpisodeToUiFullEpisode: FullEpisodeMapper,
     private val preferences: SettingsStore,
     private val justWatchRepository: ContentStatusApi,
-    private val cacheRepository: DrareRioApi,
+    private val cacheRepository: ApiCache,
     private val appSettingsRepository: RefreshApi,
 ) : EpisodeWatchApi {
     // Episodes whose watched status request is still in flight
@@ -53,21 +53,21 @@ class EpisodeRepositoryImpl(
 
     private suspend fun updateEpisodeFlag(episodeId: Int, isAdd: Boolean): Result<Boolean> {
         return if (isAdd) {
-            apiListsRepository.markEpisodeWatched(episodeId)
+            apiListsRepository.markEpisodeAsWatched(episodeId)
         } else {
-            apiListsRepository.skipEpisode(episodeId)
+            apiListsRepository.markEpisodeSkipped(episodeId)
         }
     }
 
-    override suspend fun addToFavorite(episodeId: Int): Result<Boolean> {
+    override suspend fun isEpisodeWatched(episodeId: Int): Result<Boolean> {
         // Any success maps to true, and the response data is discarded.
-        return when (val result = apiListsRepository.unskipEpisode(episodeId)) {
+        return when (val result = apiListsRepository.unmarkEpisodeSkipped(episodeId)) {
             is Success -> Success(true)
             is app.result.Failure -> result.retype()
         }
     }
 
-    override suspend fun watchedSeason(
+    override suspend fun markSeasonWatched(
         showId: Int,
         seasonNumber: Int,
         includeSpecials: Boolean,
@@ -96,10 +96,10 @@ class EpisodeRepositoryImpl(
 
         // Nothing is passed for removal, so episodes already marked watched outside this list stay
         // as they are.
-        return changeEpisodesWatchStatus(showId, allIds, emptyList())
+        return updateSeasonEpisodes(showId, allIds, emptyList())
     }
 
-    override suspend fun getEpisodeInformation(episodeId: Int): Result<EpisodeInformationItem> = coroutineScope {
+    override suspend fun getEpisodeInfo(episodeId: Int): Result<EpisodeInformationItem> = coroutineScope {
         val fullEpisode = when (val result = getFullEpisode(episodeId)) {
             is Success -> result.data
             is app.result.Failure -> return@coroutineScope result.retype()
@@ -114,9 +114,9 @@ class EpisodeRepositoryImpl(
         // Started before the show lookup so both requests overlap. An early return below still
         // waits for this lookup to finish, because coroutineScope waits for its children.
         val justWatchLinksDeferred = async {
-            justWatchRepository.getContentStatus(ContentId(episodeId, ContentId.Type.EPISODE))
+            justWatchRepository.getContentStatus(ContentId(episodeId, ContentId.ContentType.EPISODE))
         }
-        val show = when (val result = apiShowRepository.getShowInfo(lightEpisode.showId)) {
+        val show = when (val result = apiShowRepository.getShowDetails(lightEpisode.showId, null, false)) {
             is Success -> result.data
             is app.result.Failure -> return@coroutineScope result.retype()
         }
@@ -132,49 +132,49 @@ class EpisodeRepositoryImpl(
                 episodeId = episodeId,
                 episodeNumber = lightEpisode.episodeNumber,
                 seasonNumber = lightEpisode.seasonNumber,
-                title = lightEpisode.title,
-                shortName = lightEpisode.shortName,
-                date = lightEpisode.airDateUTC?.let { DateUtils.toLocalDateTime2(it) },
-                globalRating = lightEpisode.rating?.rating,
-                globalVotes = lightEpisode.rating?.votes,
-                imageHash = lightEpisode.imageHashes.first(),
-                blurHash = lightEpisode.imageInfo?.blurhash,
-                globalCommentsCount = lightEpisode.commentsCount,
-                small = 0,
-                watchday = DateUtils.isInFuture(lightEpisode.airDateUTC?.let { DateUtils.toLocalDateTime2(it) }),
-                scoreInt = lightUserEpisode?.rating,
-                myRating = lightUserEpisode?.rating,
-                isWatched = lightUserEpisode?.isWatched,
-                isAlreadyWatched = CheckBoxState(false, canWatch),
-                isKnown = null,
+                episodeTitle = lightEpisode.title,
+                episodeShortName = lightEpisode.shortName,
+                airDateUTC = lightEpisode.airDateUTC?.let { DateUtils.toLocalDateTime2(it) },
+                drarerioRating = lightEpisode.rating?.rating,
+                drarerioRatingVotersCount = lightEpisode.rating?.votes,
+                episodeImageHash = lightEpisode.images.firstOrNull(),
+                episodeBlurHash = lightEpisode.imageInfo?.blurhash,
+                commentsCount = lightEpisode.commentsCount,
+                commentsNew = 0,
+                isSoon = DateUtils.isInFuture(lightEpisode.airDateUTC?.let { DateUtils.toLocalDateTime2(it) }),
+                userRating = lightUserEpisode?.rating,
+                userRatingBackup = lightUserEpisode?.rating,
+                isIgnored = lightUserEpisode?.isIgnored,
+                watchState = CheckBoxState(false, canWatch),
+                isAddedToList = null,
                 isMovable = lightUserEpisode?.isMovable,
-                watchDateUTC = lightUserEpisode?.watchDate,
+                watchDate = lightUserEpisode?.watchDate,
                 showId = lightEpisode.showId,
-                showTitle = show.title,
-                originalShowTitle = show.titleOriginal,
-                showStatusInt = show.status?.toUiShowStatus(),
-                countEpisodes = null,
-                showImageHash = show.images?.first(),
-                showBlurHash = show.imageInfo?.blurhash,
-                isUpdateAvailable = preferences.isUpdateAvailable,
-                isAvailableAddMovies = preferences.isDownloadsEnabled,
-                isGender = preferences.gender == UserGender.FEMALE,
-                isRated = false,
-                description = lightEpisode.details,
-                note = lightUserEpisode?.note,
-                friendsRatings = friendsRatings,
-                onlineLinks = lightEpisode.onlineLinks,
+                showTitle = show?.title,
+                showTitleOriginal = show?.titleOriginal,
+                showStatus = show?.status?.toUiShowStatus(),
+                showWatchStatus = null,
+                showImageHash = show?.images?.firstOrNull(),
+                showBlurHash = show?.imageInfo?.blurhash,
+                isAuthorized = preferences.isAuthorized,
+                isPro = preferences.isPro,
+                isFemale = preferences.gender == UserGender.FEMALE,
+                isAllOnlineLinksVisible = false,
+                onlineEmbed = lightEpisode.onlineEmbed,
+                noteItem = lightUserEpisode?.note,
+                friendsContainer = friendsRatings,
+                onlineLinksContainer = lightEpisode.onlineLinkSection,
                 justWatchLinks = justWatchLinks,
-                countryCode = preferences.country,
-                country = CountryState.country,
-                isSyncing = preferences.isSyncing,
+                prefCountry = preferences.country,
+                ipCountry = CountryState.country,
+                displayOriginalTitles = preferences.isOnlyOriginalTitles,
             ),
         )
     }
 
-    override suspend fun removeFromFavorites(episodeId: Int): Result<Boolean> {
+    override suspend fun isEpisodeRated(episodeId: Int): Result<Boolean> {
         // Any success maps to true, and the response data is discarded.
-        return when (val result = apiListsRepository.removeEpisodeFromFavorites(episodeId)) {
+        return when (val result = apiListsRepository.unmarkEpisodeAsWatched(episodeId)) {
             is Success -> Success(true)
             is app.result.Failure -> result.retype()
         }
@@ -183,7 +183,7 @@ class EpisodeRepositoryImpl(
     /**
      * No request is made; missing titles and short names become empty strings.
      */
-    override suspend fun getNextEpisode(episode: UiEpisodeSummary, show: ShowSummary): ShareEpisodeData {
+    override suspend fun getNextEpisode(episode: UiEpisodeSummary, show: ShowSummary): ShareEpisodeData? {
         return ShareEpisodeData(
             episodeId = episode.id,
             episodeTitle = episode.title ?: "",
@@ -194,7 +194,7 @@ class EpisodeRepositoryImpl(
         )
     }
 
-    override suspend fun setEpisodesWatchedStatus(
+    override suspend fun setEpisodesWatched(
         episodeIds: List<Int>,
         showId: Int,
         isWatched: Boolean,
@@ -211,7 +211,7 @@ class EpisodeRepositoryImpl(
         }
     }
 
-    override suspend fun isFavoriteEpisode(episodeId: Int): Result<Boolean> {
+    override suspend fun isEpisodeFavorite(episodeId: Int): Result<Boolean> {
         val apiId = ApiUserListContentId(episodeId, ApiUserListContentType.EPISODE)
         // A non-null cache entry answers without a network call. Null means the cache has no
         // answer, and the profile is fetched instead.
@@ -226,7 +226,7 @@ class EpisodeRepositoryImpl(
         }
     }
 
-    override suspend fun moveEpisodeDate(episodeId: Int, shiftDays: Int): Result<Boolean> {
+    override suspend fun shiftEpisodeDate(episodeId: Int, shiftDays: Int): Result<Boolean> {
         // shiftDays is passed through unchanged, and the server's boolean is returned as-is.
         return when (val result = apiManageRepository.postponeEpisode(episodeId, shiftDays)) {
             is Success -> Success(result.data)
@@ -234,7 +234,7 @@ class EpisodeRepositoryImpl(
         }
     }
 
-    override suspend fun setEpisodeWatchedStatus(
+    override suspend fun setEpisodeWatched(
         episodeId: Int,
         isWatched: Boolean,
         showId: Int?,
@@ -243,13 +243,13 @@ class EpisodeRepositoryImpl(
         // isWatched is read as the current state: false marks the episode watched now, true clears
         // its watch.
         val watchResponse = if (!isWatched) {
-            apiManageRepository.markEpisodeWatchedNow(episodeId)
+            apiManageRepository.markEpisodeWatched(episodeId)
         } else {
             // Only the clearing branch registers the id in pendingEpisodeIds, and the removal
             // below runs after either branch returns, so the id is held only while
-            // clearEpisodeWatch is in flight.
+            // unmarkEpisodeWatched is in flight.
             pendingEpisodeIds.add(episodeId)
-            apiManageRepository.clearEpisodeWatch(episodeId)
+            apiManageRepository.unmarkEpisodeWatched(episodeId)
         }
         pendingEpisodeIds.remove(episodeId)
 
@@ -266,11 +266,11 @@ class EpisodeRepositoryImpl(
     }
 
     override suspend fun isEpisodeSkipped(episodeId: Int): Result<Boolean> {
-        // Goes through the false branch of updateEpisodeFlag, which calls skipEpisode.
+        // Goes through the false branch of updateEpisodeFlag, which calls markEpisodeSkipped.
         return updateEpisodeFlag(episodeId, false)
     }
 
-    override suspend fun changeEpisodesWatchStatus(
+    override suspend fun updateSeasonEpisodes(
         showId: Int,
         checkedIds: List<Int>,
         uncheckedIds: List<Int>,
@@ -278,8 +278,8 @@ class EpisodeRepositoryImpl(
         return when (
             val result = apiManageRepository.updateShowEpisodes(
                 showId = showId,
-                addIds = checkedIds,
-                removeIds = uncheckedIds,
+                checkedIds = checkedIds,
+                unCheckedIds = uncheckedIds,
             )
         ) {
             is Success -> Success(Unit)
@@ -287,12 +287,12 @@ class EpisodeRepositoryImpl(
         }
     }
 
-    override suspend fun rateEpisode(
+    override suspend fun setEpisodeRating(
         episodeId: Int,
         rating: Int,
         getProfileEpisode: Boolean,
     ): Result<UiProfileEpisode?> {
-        val rateResponse = apiManageRepository.rateEpisode(episodeId, rating)
+        val rateResponse = apiManageRepository.setEpisodeWatchStatus(episodeId, rating)
         return when {
             rateResponse is app.result.Failure -> app.result.Failure(rateResponse.error)
             // The episode is re-fetched only on request. A failure in that fetch is reported even
@@ -306,17 +306,17 @@ class EpisodeRepositoryImpl(
     }
 
     override suspend fun isEpisodeNew(episodeId: Int): Result<Boolean> {
-        // Goes through the true branch of updateEpisodeFlag, which calls markEpisodeWatched.
+        // Goes through the true branch of updateEpisodeFlag, which calls markEpisodeAsWatched.
         return updateEpisodeFlag(episodeId, true)
     }
 
-    override suspend fun unwatchedSeason(showId: Int, seasonNumber: Int, includeSpecials: Boolean): Result<Unit> {
+    override suspend fun unmarkSeason(showId: Int, seasonNumber: Int, includeSpecials: Boolean): Result<Unit> {
         val seasonEpisodeIds = when (val result = showRepository.getSeasonEpisodeIds(showId, seasonNumber)) {
             is Success -> result.data
             is app.result.Failure -> return result.retype()
         }
         // Every id returned for the season is passed for removal, and nothing is added.
-        return changeEpisodesWatchStatus(showId = showId, checkedIds = emptyList(), uncheckedIds = seasonEpisodeIds)
+        return updateSeasonEpisodes(showId = showId, checkedIds = emptyList(), uncheckedIds = seasonEpisodeIds)
     }
 
     suspend fun getFullEpisode(episodeId: Int): Result<UiFullEpisode> = coroutineScope {

@@ -38,7 +38,7 @@ import app.ui.model.ContentId
 import app.ui.model.ContentProfileLogicItem
 import app.ui.model.ContentSection
 import app.ui.model.DividerItem
-import app.ui.model.ExpandableItem
+import app.ui.sections.ExpandableItem
 import app.ui.model.Genre
 import app.ui.model.HtmlTextItem
 import app.ui.model.HtmlTextType
@@ -429,17 +429,17 @@ class ShowRepository(
         // Each section header is added only when its section has content. The biography is parsed
         // from HTML.
         if (!person.bio.isNullOrBlank()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_INFO))
+            items.add(ExpandableItem(ContentFeed.ACTOR_INFO))
             items.add(HtmlTextItem(HtmlTextType.DEFAULT, person.bio, true))
             DividerItem("person_bio_last", 2131099743, null, dpToPxFloor(8))
         }
         if (shows.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_TV_SHOWS))
+            items.add(ExpandableItem(ContentFeed.ACTOR_TV_SHOWS))
             items.addAll(shows)
             DividerItem("person_shows_last", 2131099743, null, dpToPxFloor(8))
         }
         if (movies.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.ACTOR_MOVIES))
+            items.add(ExpandableItem(ContentFeed.ACTOR_MOVIES))
             items.addAll(movies)
             DividerItem("person_movies_last", 2131099743, null, dpToPxFloor(8))
         }

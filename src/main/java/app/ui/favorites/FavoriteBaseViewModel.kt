@@ -6,7 +6,7 @@ import app.result.Failure
 import app.result.Result
 import app.result.Success
 import app.ui.base.BaseViewModel
-import app.ui.fragment.mapNotNullAsync
+import app.ui.fragment.mapNotNullParallel
 import app.ui.model.ListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -120,7 +120,7 @@ abstract class FavoriteBaseViewModel<T: ListItem> : BaseViewModel() {
                 // Entries are matched by the selected ID, not by equality. Every entry with that
                 // ID is dropped.
                 favorites.update { list ->
-                    list?.mapNotNullAsync { if (getIdSelector().invoke(it) != getIdSelector().invoke(content)) it else null }
+                    list?.let { mapNotNullParallel(it) { item -> if (getIdSelector().invoke(item) != getIdSelector().invoke(content)) item else null } }
                 }
 
                 addedEvents.postValue(Event(content))

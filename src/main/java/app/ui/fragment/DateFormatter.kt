@@ -1,17 +1,17 @@
 package app.ui.fragment
 
 import android.content.Context
-import app.settings.AppSettings
 import app.util.DateFormatters
 import app.util.absoluteDaysSince
 import app.util.describeDistanceFromNow
-import app.util.formatOrNull
+import app.util.formatDate as formatOrNull
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import java.util.Locale
 import ru.drarerio.app.App
 import ru.drarerio.app.R
+import settings.AppSettings
 
 private fun LocalDate.isThisYear(): Boolean {
     return year == LocalDateTime.now().year
@@ -21,7 +21,7 @@ private fun LocalDate.isThisYear(): Boolean {
  * format date replacing some values with string resources
  */
 fun LocalDate.formatDate(
-    context: Context = App.appContext(),
+    context: Context = App.instance,
     useCompactFormat: Boolean = false,
     useYesterdayAndToday: Boolean = true,
     locale: Locale = AppSettings.defaultLocale(),
@@ -40,14 +40,14 @@ fun LocalDate.formatDate(
     // Compact, this year gives "5 Mar". Another year gives "5 Mar 23".
     val pattern = if (!isThisYear()) otherYearPattern else thisYearPattern
     // Falls back to "N/A" when formatOrNull gives null.
-    return formatOrNull(DateFormatters.ofPattern(pattern, locale)) ?: "N/A"
+    return formatOrNull(DateFormatters.createFormatterOrNull(pattern, locale)) ?: "N/A"
 }
 
 /**
  * The time of day is dropped, and only the date is formatted.
  */
 fun LocalDateTime.formatDateTime(
-    context: Context = App.appContext(),
+    context: Context = App.instance,
     useCompactFormat: Boolean = false,
     useYesterdayAndToday: Boolean = true,
 ): String = toLocalDate().formatDate(
@@ -57,7 +57,7 @@ fun LocalDateTime.formatDateTime(
 )
 
 fun LocalDate.formatDateWithTime(
-    context: Context = App.appContext()
+    context: Context = App.instance
 ): String {
     val formattedDate = formatDate(context)
     // Only a positive day count adds the parenthesised distance. Zero or less shows the date
@@ -65,6 +65,6 @@ fun LocalDate.formatDateWithTime(
     val daysUntil = atStartOfDay().absoluteDaysSince().toInt()
     return when {
         daysUntil <= 0 -> formattedDate
-        else -> "$formattedDate (${atStartOfDay().describeDistanceFromNow(context, useShortLetters = false)})"
+        else -> "$formattedDate (${atStartOfDay().describeDistanceFromNow(context, multiline = false)})"
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.model
 
 import app.utils.OnlineLinksContainer
+import java.time.OffsetDateTime
 
 /**
- * A show episode as the episode screen shows it. airDateUTC is the air date text as the API gave
- * it (UTC when known).
+ * A show episode as the episode screen shows it. airDateUTC is the air date (UTC when known).
  */
 data class UiShowEpisode(
     val id: Int,
@@ -12,7 +12,7 @@ data class UiShowEpisode(
     val showId: Int,
     val seasonNumber: Int,
     val episodeNumber: Int,
-    val airDateUTC: String?,
+    val airDateUTC: OffsetDateTime?,
     val productionNumber: String?,
     val sequenceNumber: Int?,
     val externalUrl: String?,

@@ -1,10 +1,13 @@
 package ru.drarerio.app.ui.navigation.notes
 
 import android.content.Intent
-import f.b.a.a.m
+import app.analytics.DrareRioAnalytics
+import app.navigation.screens.Screens
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import org.koin.android.ext.android.inject
 import ru.drarerio.app.R
-import ru.drarerio.app.navigation.host.NavHostDelegate
-import ru.drarerio.app.navigation.screens.ScreenFactory
 import ru.drarerio.app.ui.common.HostActivity
 
 /**
@@ -12,18 +15,20 @@ import ru.drarerio.app.ui.common.HostActivity
  */
 class NotesActivity : HostActivity() {
 
+    private val analytics: DrareRioAnalytics by inject()
+
     /**
      * Uses the same common_nav_host container id as NewsArticleActivity.
      */
-    private val navHost = NavHostDelegate(this, R.id.common_nav_host)
+    private val navHost = AppNavigator(this, R.id.common_nav_host)
 
-    override fun provideNavHost(): NavHostDelegate {
+    override fun getRouter(): Navigator {
         return navHost
     }
 
-    override fun createStartScreen(intent: Intent): m {
+    override fun createStartScreen(intent: Intent): Screen {
         // A missing origin extra is passed on as "unknown".
         val openFrom = intent.getStringExtra("arg_open_from") ?: "unknown"
-        return ScreenFactory.notes(appSettings, openFrom)
+        return Screens.notesScreen(analytics, openFrom)
     }
 }

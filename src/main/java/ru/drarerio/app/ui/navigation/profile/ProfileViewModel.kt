@@ -29,7 +29,7 @@ import app.ui.model.AchievementSummary
 import app.ui.model.BannerItem
 import app.ui.model.ListItem
 import app.ui.model.ProfileData2
-import app.ui.model.ProfileStatsItem
+import app.ui.model.CombinedContentHeaderItem
 import app.ui.model.ProfileSection
 import app.tagging.MainSection
 import app.tagging.Show
@@ -271,9 +271,9 @@ class ProfileViewModel(
         }
         // Header and profile data are requested in parallel, but the data result is only read
         // after the header has passed every check.
-        val profileHeaderStateDeferred = async { batchRepository.getProfileHeader(userLogin) }
+        val profileHeaderStateDeferred = async { batchRepository.getProfileHeaderState(userLogin) }
         val profileCombinedDataDeferred = async {
-            batchRepository.getProfileData(userLogin, UserGender.UNKNOWN)
+            batchRepository.getCombinedProfileData(userLogin, UserGender.UNKNOWN)
         }
 
         val header = when (val headerResult = profileHeaderStateDeferred.await()) {
@@ -308,7 +308,7 @@ class ProfileViewModel(
         }
         // Stats items take the gender from the header; all other items pass through unchanged.
         val combinedProfileData = profileItems.mapAsync { item ->
-            if (item is ProfileStatsItem) item.copy(gender = header.profile.gender) else item
+            if (item is CombinedContentHeaderItem) item.copy(userGender = header.profile.gender) else item
         }
         // The error is cleared only after the new data is stored, so the state switches straight
         // from Error to Content.

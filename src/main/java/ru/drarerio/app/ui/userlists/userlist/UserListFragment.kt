@@ -420,7 +420,8 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         when (state) {
             is UserListState.Data -> {
                 val pagerAdapter = binding.viewPager.adapter as UserListPagerAdapter
-                pagerAdapter.setItems(state.tabItems)
+                // The pages are index-aligned with availableTabs, so selectedIndex addresses the same tab.
+                pagerAdapter.setItems(state.availableTabs.map { Page(it) })
 
                 // The spinner shows during both sync and load. Retry shows only when a sync error
                 // exists and no sync is running, so it is never offered while a sync is in

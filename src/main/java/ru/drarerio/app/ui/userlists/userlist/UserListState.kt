@@ -51,11 +51,6 @@ sealed class UserListState(
       }
     }
 
-    /**
-     * Index-aligned with availableTabs, so selectedIndex addresses the same tab in both lists.
-     */
-    val tabItems: List<UserListFragment.Page> = availableTabs.map { UserListFragment.Page(it) }
-
     // Falls back to the first tab when the selected one is absent
     val selectedIndex: Int = availableTabs.indexOfFirst { it == selectedTab }.takeIf { it != -1 } ?: 0
 

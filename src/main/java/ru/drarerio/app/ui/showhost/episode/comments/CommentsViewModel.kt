@@ -170,8 +170,6 @@ class CommentsViewModel(
     private val editingState: MutableStateFlow<UiComment?> = MutableStateFlow(null)
     val editing: StateFlow<UiComment?> = editingState.asStateFlow()
 
-    private val aboutCommentsContent: MutableStateFlow<String?> = MutableStateFlow(null)
-
     /**
      * The screen state: the items, whether a refresh runs, the error that replaces the list, the
      * user's authorization and PRO flags, and the onboarding hints to show.
@@ -243,7 +241,6 @@ class CommentsViewModel(
     val accountBanned: LiveData<DrareRioError.ACCOUNT_BANNED> = accountBannedEvents.asLiveData()
     val topProgressBarState: LiveData<Boolean> = blockingUser.asLiveData()
     val shareCommentData: LiveData<ShareCommentData> = commentEvent.asLiveData()
-    val rulesText: LiveData<String?> = aboutCommentsContent.asLiveData()
     val showCaseSteps: LiveData<List<Show>> = onboardingState.asLiveData()
 
     // endregion
@@ -690,6 +687,13 @@ class CommentsViewModel(
             }
             if (result is Failure) errorEvents.emit(result.error)
         }
+    }
+
+    /**
+     * A tap on the hidden text of a bad comment shows it.
+     */
+    fun onBadCommentClick(commentId: Int) {
+        updateComment(commentId) { it.copy(isBadCommentShown = true) }
     }
 
     private fun letters(text: String): String = text.lowercase(Locale.ROOT).filter { it.isLetter() }
