@@ -30,7 +30,8 @@ class AchievementsViewModel(
 
             profileRepository
                 .getWatchedTitles(
-                    login = login,
+                    // A null login means the current user.
+                    login = login ?: preferences.login,
                     withPublic = isAllowedToShareNewAchievementsToAllUsers
                 )
                 .also { allAchievementsResponse ->

@@ -8,9 +8,11 @@ import app.analytics.AnalyticsTracker
 import app.analytics.CompositeAnalytics
 import app.analytics.DrareRioAnalytics
 import app.analytics.DrarerioAnalytics
+import app.analytics.EventTracker
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.InstallReferrerDispatcher
 import app.analytics.ReferrerListener
+import app.analytics.UserEventReporter
 import app.ui.base.ContainerCache
 import app.utils.InAppReviewPrompter
 import app.utils.PreferencesHolder
@@ -36,6 +38,7 @@ val appModule: Module = module {
     single<AnalyticsEvents> { AnalyticsEventSender(get(), get()) }
     // The advertising info MainActivity requests through PreferencesHolder is the one the events carry.
     single<AbstractAdvertisingClient> { get<PreferencesHolder>() }
+    single<EventTracker> { UserEventReporter(get(), get(), get()) }
     single<AnalyticsTracker> { DrarerioAnalytics(get()) }
     single<DrareRioAnalytics> { CompositeAnalytics(get(), get()) }
     single<ReferrerListener> { InstallReferrerDispatcher(androidContext()) }

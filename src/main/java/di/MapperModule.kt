@@ -2,6 +2,7 @@ package di
 
 import android.os.Build
 import app.mapper.ApiAchievementToUiAchievement
+import app.mapper.ApiBannerToUiBanner
 import app.mapper.ApiCalendarEntryToUiDate
 import app.mapper.ApiCollectionToUiCollection
 import app.mapper.ApiCommentMapper
@@ -38,6 +39,8 @@ import app.mapper.ShowSummaryMapper
 import app.mapper.TabsMapper
 import app.mapper.TopEpisodeCommentMapper
 import app.mapper.UiEpisodeFullSummaryListMerger
+import app.mapper.UiEpisodeFullSummaryMapper
+import app.mapper.UpcomingEpisodeMapper
 import app.mapper.UserRatedEpisodeMapper
 import app.mapper.UserRatedShowMapper
 import app.mapper.YouTubeVideoInfoMapper
@@ -56,6 +59,7 @@ import ru.drarerio.app.ui.welcome.notifications.NotificationsReducer
  */
 val mapperModule: Module = module {
     factory { ApiAchievementToUiAchievement() }
+    factory { ApiBannerToUiBanner() }
     factory { ApiCalendarEntryToUiDate() }
     factory { ApiCollectionToUiCollection() }
     factory { ApiCommentMapper(get(), get()) }
@@ -92,6 +96,8 @@ val mapperModule: Module = module {
     factory { TabsMapper() }
     factory { TopEpisodeCommentMapper() }
     factory { UiEpisodeFullSummaryListMerger() }
+    factory { UiEpisodeFullSummaryMapper() }
+    factory { UpcomingEpisodeMapper() }
     factory { UserRatedEpisodeMapper() }
     factory { UserRatedShowMapper() }
     factory { YouTubeVideoInfoMapper() }

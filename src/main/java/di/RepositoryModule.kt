@@ -8,17 +8,21 @@ import app.env.FileUploadApi
 import app.env.ImageUploadApi
 import app.env.PagedSearchApi
 import app.env.RefreshApi
+import app.env.RemoteConfigRepository
 import app.env.SearchFilterApi
+import app.env.SessionHolder
 import app.env.StatsApi
 import app.env.SubscriptionCheckApi
 import app.env.VideoApi
 import app.profile.ActorSearchRepositoryImpl
+import app.profile.AdRepositoryImpl
 import app.profile.AppSettingsRepositoryImpl
 import app.profile.BillingRepositoryImpl
 import app.profile.ConnectionRepositoryImpl
 import app.profile.GoogleRepositoryImpl
 import app.profile.JustWatchRepositoryImpl
 import app.profile.PushRepositoryImpl
+import app.profile.RemoteConfigRepositoryImpl
 import app.profile.UploadAvatarImageRepository
 import app.profile.UploadCommentImageRepository
 import app.profile.UserSearchRepositoryImpl
@@ -39,6 +43,8 @@ val repositoryModule: Module = module {
     single<CatalogApi> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
     single<RefreshApi> { AppSettingsRepositoryImpl(get()) }
+    single<RemoteConfigRepository> { RemoteConfigRepositoryImpl(get(), get(), get(), get(), get(), get()) }
+    single<SessionHolder> { AdRepositoryImpl(get(), get()) }
     single<StatsApi> { ConnectionRepositoryImpl(get(), get()) }
     single<SubscriptionCheckApi> { GoogleRepositoryImpl(get()) }
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }

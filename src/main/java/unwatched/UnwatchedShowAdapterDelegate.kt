@@ -55,7 +55,7 @@ class UnwatchedShowAdapterDelegate(
             // The arrow points up while the item is expanded.
             binding.image.setImageResource(if (item.isExpanded) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down)
             with(item.show) {
-                binding.subtitle.text = if (item.isDisplayOriginalTitles) {
+                binding.subtitle.text = if (item.displayOriginalTitles) {
                     titleOriginal
                 } else {
                     title

@@ -9,6 +9,10 @@ import app.domain.models.*
 import app.filters2.*
 import app.model.*
 import app.ui.model.*
+import app.ui.sections.ExpandableItem
+import app.ui.sections.NoteSection
+import items.*
+import ru.drarerio.app.data.network.models.error.GenericError
 
 class ItemDiffCallback(private val oldList: List<ListItem>, private val newList: List<ListItem>) : DiffUtil.Callback() {
 
@@ -57,14 +61,14 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is EpisodeSmallItem -> old == (new as? EpisodeSmallItem)
             is GlobalSearchEmptyItem -> old == (new as? GlobalSearchEmptyItem)
             is LoadingHeaderItem -> old == (new as? LoadingHeaderItem)
-            // Decided by the old item's ad state alone
-            is NativeAdItem -> old.ad.isLoaded
+            // Decided by the old item's banner state alone
+            is BannerAdItem -> old.model.hasBanner
             is UiComment -> old == (new as? UiComment)
             is DateHeaderItem -> old == (new as? DateHeaderItem)
             is SeasonHeaderItem -> old == (new as? SeasonHeaderItem)
             is MovieSummaryItem -> old == (new as? MovieSummaryItem)
             is ContentSection.UnwatchedEpisodes -> old == (new as? ContentSection.UnwatchedEpisodes)
-            is LoadMoreItem -> old == (new as? LoadMoreItem)
+            is UnwatchedEpisodesLoadMoreItem -> old == (new as? UnwatchedEpisodesLoadMoreItem)
             is PlaceholderItem -> old == (new as? PlaceholderItem)
             is ProgressItem -> old == (new as? ProgressItem)
             is ContentPosterItem -> old == (new as? ContentPosterItem)
@@ -73,13 +77,13 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is TextButtonItem -> old == (new as? TextButtonItem)
             is FeedEventItem -> old == (new as? FeedEventItem)
             is NewsCategoryItem -> old == (new as? NewsCategoryItem)
-            is NewsArticleItem -> old == (new as? NewsArticleItem)
+            is UiNewsArticle -> old == (new as? UiNewsArticle)
             is ErrorItem -> old == (new as? ErrorItem)
             is SettingsHeaderItem -> old == (new as? SettingsHeaderItem)
             is ProfileShowItem -> old == (new as? ProfileShowItem)
-            is ShowSearchItem -> old == (new as? ShowSearchItem)
+            is SearchShowItem -> old == (new as? SearchShowItem)
             is EpisodeInCalendarItem -> old == (new as? EpisodeInCalendarItem)
-            is ListFooterItem -> old == (new as? ListFooterItem)
+            is JustWatchFooterItem -> old == (new as? JustWatchFooterItem)
             is CommentsPlaceholderItem -> old == (new as? CommentsPlaceholderItem)
             is MessageItem -> old == (new as? MessageItem)
             is HtmlTextItem -> old == (new as? HtmlTextItem)
@@ -99,25 +103,25 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is ContentSection.JustWatchLinks -> old == (new as? ContentSection.JustWatchLinks)
             is UiNewsItem -> old == (new as? UiNewsItem)
             is NewsHeaderItem -> old == (new as? NewsHeaderItem)
-            is NewsSmallItem -> old == (new as? NewsSmallItem)
+            is UiNewsSummary -> old == (new as? UiNewsSummary)
             is BannerSmallItem -> old == (new as? BannerSmallItem)
-            is RecommendationShowItem -> old == (new as? RecommendationShowItem)
+            is RecommendationItem -> old == (new as? RecommendationItem)
             is BannerOnContentScreenItem -> old == (new as? BannerOnContentScreenItem)
-            is ShowSummaryItem -> old == (new as? ShowSummaryItem)
+            is ShowSummary -> old == (new as? ShowSummary)
             is BannerItem -> old == (new as? BannerItem)
             is ContentSection.ContentCollection -> old == (new as? ContentSection.ContentCollection)
             is ErrorTextViewItem -> old.type == (new as? ErrorTextViewItem)?.type
-            is CastMember -> old == (new as? CastMember)
-            is GlobalSearchResult.Section -> old == (new as? GlobalSearchResult.Section)
-            is UiPersonSummary -> old.person == (new as? UiPersonSummary)?.person
-            is ShowCardItem -> old == (new as? ShowCardItem)
-            is UiEpisode -> old == (new as? UiEpisode)
+            is UiContentRole -> old == (new as? UiContentRole)
+            is GlobalSearchItem -> old == (new as? GlobalSearchItem)
+            is UiPersonSummary -> old == (new as? UiPersonSummary)
+            is ShowSmallItem -> old == (new as? ShowSmallItem)
+            is UiEpisodeSummary -> old == (new as? UiEpisodeSummary)
             is ExpandableItem -> old == (new as? ExpandableItem)
             is FilterItem -> old == (new as? FilterItem)
             is FilterHeaderItem -> old == (new as? FilterHeaderItem)
-            is FilterOption.Checkable -> old == (new as? FilterOption.Checkable)
-            is FilterOption.Selectable -> old == (new as? FilterOption.Selectable)
-            is CommentVotesInfoItem -> old.comment == (new as? CommentVotesInfoItem)?.comment
+            is ValueItem.FilterValue -> old == (new as? ValueItem.FilterValue)
+            is ValueItem.SortingValue -> old == (new as? ValueItem.SortingValue)
+            is CommentVotesInfoItem -> old == (new as? CommentVotesInfoItem)
             is MovieCalendarItem -> old == (new as? MovieCalendarItem)
 
             is UnwatchedShowItem -> {
@@ -128,21 +132,21 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                     old.show == new.show &&
                     old.unwatchedEpisodesCount == new.unwatchedEpisodesCount &&
                     old.isVerticalShow == new.isVerticalShow &&
-                    old.isDisplayOriginalTitles == new.isDisplayOriginalTitles &&
+                    old.displayOriginalTitles == new.displayOriginalTitles &&
                     old.isExpanded == new.isExpanded
             }
 
             is EpisodeWatchedDateItem -> old == (new as? EpisodeWatchedDateItem)
-            is ProFeatureTextViewItem -> old.feature == (new as? ProFeatureTextViewItem)?.feature
+            is ProFeatureTextViewItem -> old.type == (new as? ProFeatureTextViewItem)?.type
             is EmptyStateItem -> old.type == (new as? EmptyStateItem)?.type
             is SectionDividerItem -> true
             is UserItem -> old == (new as? UserItem)
             is UserScopeItem -> old == (new as? UserScopeItem)
 
-            is TypedValue2.DefaultValue -> old == (new as? TypedValue2.DefaultValue)
-            is TypedValue2.TwoStringsValue -> old == (new as? TypedValue2.TwoStringsValue)
-            is TypedValue2.LinkValue -> old == (new as? TypedValue2.LinkValue)
-            is TypedValue2.IntValue -> old == (new as? TypedValue2.IntValue)
+            is TypedValue2.Default -> old == (new as? TypedValue2.Default)
+            is TypedValue2.WithTwoStringsValue -> old == (new as? TypedValue2.WithTwoStringsValue)
+            is TypedValue2.WithLink -> old == (new as? TypedValue2.WithLink)
+            is TypedValue2.WithIntValue -> old == (new as? TypedValue2.WithIntValue)
 
             is LabeledFiltersItem -> old == (new as? LabeledFiltersItem)
             is NoteItem -> old == (new as? NoteItem)
@@ -150,13 +154,13 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is ContentSection.ProfileFriendsOrFollowers -> old == (new as? ContentSection.ProfileFriendsOrFollowers)
             is ContentSection.ProfileActivityAchievements -> old == (new as? ContentSection.ProfileActivityAchievements)
             is FeedContent -> old == (new as? FeedContent)
-            is PopularShowItem -> old == (new as? PopularShowItem)
+            is PopularShow -> old == (new as? PopularShow)
             is ShowEpisodeItem -> old == (new as? ShowEpisodeItem)
             is CheckAllSeasonItem -> old == (new as? CheckAllSeasonItem)
             is OnlineLinkItem -> old == (new as? OnlineLinkItem)
             is JustWatchLinkItem -> old == (new as? JustWatchLinkItem)
 
-            is SettingTextItem -> new is SettingTextItem && old.id == new.id && old.title == new.title
+            is SettingTextItem -> new is SettingTextItem && old.header == new.header && old.textRes == new.textRes
 
             is SettingsSingleChoiceItem -> new is SettingsSingleChoiceItem &&
                 old.currentValuePosition == new.currentValuePosition &&
@@ -164,28 +168,28 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
 
             is SettingSwitcherItem -> new is SettingSwitcherItem &&
                 old.isSelected == new.isSelected &&
-                old.isInProgress == new.isInProgress &&
+                old.isInProgress() == new.isInProgress() &&
                 old.localeContext == new.localeContext
 
             is SettingButtonItem -> old == (new as? SettingButtonItem)
             is SettingTextButtonItem -> old == (new as? SettingTextButtonItem)
             is SettingButtonWithSubTextItem -> old == (new as? SettingButtonWithSubTextItem)
             is SettingsImageButtonItem -> old == (new as? SettingsImageButtonItem)
-            is ContentLanguageItem -> old == (new as? ContentLanguageItem)
-            is TrailerItem -> old == (new as? TrailerItem)
-            is AchievementItem -> old == (new as? AchievementItem)
+            is LanguageItem -> old == (new as? LanguageItem)
+            is UiYouTubeVideoInfo -> old == (new as? UiYouTubeVideoInfo)
+            is AchievementSummary -> old == (new as? AchievementSummary)
             is ProAsGiftItem -> old == (new as? ProAsGiftItem)
             is ShowSeasonsItem -> old == (new as? ShowSeasonsItem)
             is ShowSeasonItem -> old == (new as? ShowSeasonItem)
             is FriendshipPlaceholderItem -> old.type == (new as? FriendshipPlaceholderItem)?.type
-            is NewsSelectShow -> old == (new as? NewsSelectShow)
+            is SelectShowItem -> old == (new as? SelectShowItem)
             is SettingsPlaceholderItem -> old.type == (new as? SettingsPlaceholderItem)?.type
-            is ExpandableHeaderItem -> old == (new as? ExpandableHeaderItem)
+            is ExpandButtonItem -> old == (new as? ExpandButtonItem)
             is WatchCountItem -> old == (new as? WatchCountItem)
 
             is ProfileCommentItem -> old.title == (new as? ProfileCommentItem)?.title &&
-                old.type == (new as? ProfileCommentItem)?.type &&
-                old.localeContext == (new as? ProfileCommentItem)?.localeContext
+                old.sectionType == (new as? ProfileCommentItem)?.sectionType &&
+                old.data == (new as? ProfileCommentItem)?.data
 
             is SearchStateItem -> new is SearchStateItem && old.state == new.state
             is EpisodeHeaderItem -> old == (new as? EpisodeHeaderItem)
@@ -206,13 +210,13 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
 
             is EmptyState -> true
             is LoadingItem -> old == (new as? LoadingItem)
-            is EpisodeSummaryItem -> old == (new as? EpisodeSummaryItem)
-            is MoviePosterItem -> old == (new as? MoviePosterItem)
+            is EpisodeSummary -> old == (new as? EpisodeSummary)
+            is UiUserMovieSummary -> old == (new as? UiUserMovieSummary)
             is CalendarChipGroupState -> old == (new as? CalendarChipGroupState)
             is UiContentInCollection -> old == (new as? UiContentInCollection)
             is UiJustWatchLink -> old == (new as? UiJustWatchLink)
             is SimpleProfileShowItem -> old == (new as? SimpleProfileShowItem)
-            is CollectionItem -> old == (new as? CollectionItem)
+            is UiCollection -> old == (new as? UiCollection)
             is MovieWatchStateItem -> old == (new as? MovieWatchStateItem)
 
             else -> {
@@ -236,10 +240,7 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
         // In the first matching branch wins, so a subtype must come before any supertype it shares
         // a branch with. Classes not listed fall through to true and count as the same item.
         return when (old) {
-            is SpacerItem -> new is SpacerItem &&
-                old.height == new.height &&
-                old.width == new.width &&
-                old.colorRes == new.colorRes
+            is SpacerItem -> new is SpacerItem
             is DividerItem -> new is DividerItem && old.id == new.id
             is TrendsGraphItem -> true
             is NewTitlesTabsItem -> true
@@ -271,103 +272,96 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                     is LoadingHeaderItem.Placeholder -> new is LoadingHeaderItem.Placeholder
                 }
 
-            is UserItem -> old.id == (new as? UserItem)?.id
-            is NativeAdItem -> new is NativeAdItem && old.position == new.position
+            is UserItem -> old.user.login == (new as? UserItem)?.user?.login
+            is BannerAdItem -> new is BannerAdItem && old.id == new.id
             is UiComment -> new is UiComment && old.id == new.id
             is DateHeaderItem -> true
             is SeasonHeaderItem -> new is SeasonHeaderItem &&
                 old.showId == new.showId &&
                 old.seasonNumber == new.seasonNumber
-            is MovieSummaryItem -> old.movie.id == (new as? MovieSummaryItem)?.movie?.id
+            is MovieSummaryItem -> old.movie.movie.id == (new as? MovieSummaryItem)?.movie?.movie?.id
             is ContentSection.UnwatchedEpisodes -> new is ContentSection.UnwatchedEpisodes &&
-                old.showId == new.showId &&
-                old.seasonNumber == new.seasonNumber
-            is LoadMoreItem -> true
+                old.showId == new.showId
+            is UnwatchedEpisodesLoadMoreItem -> true
             is PlaceholderItem -> true
             is ProgressItem -> true
-            is ContentPosterItem -> new is ContentPosterItem && old.contentId == new.contentId
+            is ContentPosterItem -> new is ContentPosterItem && old.title == new.title
             is TvShow -> new is TvShow && old.id == new.id
-            is SimilarTvShowItem -> new is SimilarTvShowItem && old.showId == new.showId
+            is SimilarTvShowItem -> new is SimilarTvShowItem && old.id == new.id
             is TextButtonItem -> old.type == (new as? TextButtonItem)?.type
             is FeedEventItem -> true
             is NewsCategoryItem -> true
-            is NewsArticleItem -> old.article.id == (new as? NewsArticleItem)?.article?.id
+            is UiNewsArticle -> old.id == (new as? UiNewsArticle)?.id
             is ErrorItem -> old.error.code == (new as? ErrorItem)?.error?.code
             is SettingsHeaderItem -> old.text == (new as? SettingsHeaderItem)?.text
-            is ProfileShowItem -> old.userShow.show.id == (new as? ProfileShowItem)?.userShow?.show?.id
-            is ShowSearchItem -> new is ShowSearchItem && old.showId == new.showId
+            is ProfileShowItem -> old.data.show.id == (new as? ProfileShowItem)?.data?.show?.id
+            is SearchShowItem -> new is SearchShowItem && old.show.id == new.show.id
             is UiNewsItem -> new is UiNewsItem && old.id == new.id
             is NewsHeaderItem -> new is NewsHeaderItem && old.newsId == new.newsId
-            is NewsSmallItem -> new is NewsSmallItem && old.newsId == new.newsId
-            is EpisodeInCalendarItem -> old.episode.id == (new as? EpisodeInCalendarItem)?.episode?.id
-            is ListFooterItem -> true
+            is UiNewsSummary -> new is UiNewsSummary && old.id == new.id
+            is EpisodeInCalendarItem -> old.id == (new as? EpisodeInCalendarItem)?.id
+            is JustWatchFooterItem -> true
             is CommentsPlaceholderItem -> true
-            is RecommendationShowItem -> old.recommendation.show.id == (new as RecommendationShowItem).recommendation.show.id
+            is RecommendationItem -> old.show.show.id == (new as RecommendationItem).show.show.id
             is ErrorTextViewItem -> old.type == (new as? ErrorTextViewItem)?.type
 
-            is CastMember -> {
-                // The order is part of identity. A cast member moving from order 2 to 3 is treated
-                // as a removal plus an insertion, not a change.
-                old.person.id == (new as? CastMember)?.person?.id && old.order == (new as CastMember).order
+            is UiContentRole -> {
+                // The role is part of identity. The same person in another role is treated as a
+                // removal plus an insertion, not a change.
+                old.personId == (new as? UiContentRole)?.personId && old.roleId == (new as UiContentRole).roleId
             }
 
-            is GlobalSearchResult.Section -> old.title == (new as? GlobalSearchResult.Section)?.title
-            is UiPersonSummary -> old.person.id == (new as? UiPersonSummary)?.person?.id
-            is ShowCardItem -> old.show.id == (new as? ShowCardItem)?.show?.id
-            is UiEpisode -> new is UiEpisode && old.id == new.id
-            is ExpandableItem -> old.entry.episode.id == (new as? ExpandableItem)?.entry?.episode?.id
+            is GlobalSearchItem -> old.type == (new as? GlobalSearchItem)?.type
+            is UiPersonSummary -> old.personId == (new as? UiPersonSummary)?.personId
+            is ShowSmallItem -> old.show.id == (new as? ShowSmallItem)?.show?.id
+            is UiEpisodeSummary -> new is UiEpisodeSummary && old.id == new.id
+            is ExpandableItem -> old.feed == (new as? ExpandableItem)?.feed
             is FilterHeaderItem -> old.type == (new as? FilterHeaderItem)?.type
-            is FilterItem -> old.type == (new as? FilterItem)?.type
-            is FilterOption.Checkable -> old.id == (new as? FilterOption.Checkable)?.id
-            is FilterOption.Selectable -> old.id == (new as? FilterOption.Selectable)?.id
+            is FilterItem -> old.alias == (new as? FilterItem)?.alias
+            is ValueItem.FilterValue -> old.id == (new as? ValueItem.FilterValue)?.id
+            is ValueItem.SortingValue -> old.id == (new as? ValueItem.SortingValue)?.id
             is MovieCalendarItem -> old.movie.id == (new as? MovieCalendarItem)?.movie?.id
             is UnwatchedShowItem -> old.show.id == (new as? UnwatchedShowItem)?.show?.id
-            is CommentVotesInfoItem -> old.comment.id == (new as? CommentVotesInfoItem)?.comment?.id
-            is EpisodeWatchedDateItem -> new is EpisodeWatchedDateItem && old.episodeId == new.episodeId
-            is TypedValue2.LinkValue -> old.type == (new as? TypedValue2.LinkValue)?.type
-            is TypedValue2.IntValue -> old.type == (new as? TypedValue2.IntValue)?.type
-            is LabeledFiltersItem -> old.filterType == (new as? LabeledFiltersItem)?.filterType
+            is CommentVotesInfoItem -> new is CommentVotesInfoItem
+            is EpisodeWatchedDateItem -> new is EpisodeWatchedDateItem
+            is TypedValue2.WithLink -> old.type == (new as? TypedValue2.WithLink)?.type
+            is TypedValue2.WithIntValue -> old.type == (new as? TypedValue2.WithIntValue)?.type
+            is LabeledFiltersItem -> old.filterAlias == (new as? LabeledFiltersItem)?.filterAlias
             is NoteItem -> new is NoteItem && old.id == new.id
             is FeedContent.ApiEpisode -> old.episode.id == (new as? FeedContent.ApiEpisode)?.episode?.id
             is FeedContent.News -> old.news.id == (new as? FeedContent.News)?.news?.id
             is FeedContent.ListEpisode -> old.episode?.id == (new as? FeedContent.ListEpisode)?.episode?.id
-            is PopularShowItem -> new is PopularShowItem && old.showId == new.showId
-            is ShowEpisodeItem -> new is ShowEpisodeItem && old.episodeId == new.episodeId
+            is PopularShow -> new is PopularShow && old.show.id == new.show.id
+            is ShowEpisodeItem -> new is ShowEpisodeItem && old.id == new.id
             is CheckAllSeasonItem -> new is CheckAllSeasonItem && old.seasonNumber == new.seasonNumber
             is OnlineLinkItem -> old.url == (new as? OnlineLinkItem)?.url
-            is JustWatchLinkItem -> old.url == (new as? JustWatchLinkItem)?.url
+            is JustWatchLinkItem -> old.link.url == (new as? JustWatchLinkItem)?.link?.url
             is SettingTextItem -> true
-            is SettingsSingleChoiceItem -> new is SettingsSingleChoiceItem && old.id == new.id
-            is SettingSwitcherItem -> new is SettingSwitcherItem && old.id == new.id
-            is SettingButtonItem -> new is SettingButtonItem && old.id == new.id
-            is SettingTextButtonItem -> new is SettingTextButtonItem && old.id == new.id
+            is SettingsSingleChoiceItem -> new is SettingsSingleChoiceItem && old.type == new.type
+            is SettingSwitcherItem -> new is SettingSwitcherItem && old.type == new.type
+            is SettingButtonItem -> new is SettingButtonItem && old.type == new.type
+            is SettingTextButtonItem -> new is SettingTextButtonItem && old.type == new.type
             is SettingButtonWithSubTextItem -> old.type == (new as? SettingButtonWithSubTextItem)?.type
             is SettingsImageButtonItem -> old.type == (new as? SettingsImageButtonItem)?.type
-            is ContentLanguageItem -> old.languageCode == (new as? ContentLanguageItem)?.languageCode
-            is TrailerItem -> old.videoId == (new as? TrailerItem)?.videoId
-            is AchievementItem -> new is AchievementItem &&
-                old.id == new.id &&
-                old.summary.code == new.summary.code
+            is LanguageItem -> old.language == (new as? LanguageItem)?.language
+            is UiYouTubeVideoInfo -> old.thumbnailUrl == (new as? UiYouTubeVideoInfo)?.thumbnailUrl
+            is AchievementSummary -> new is AchievementSummary &&
+                old.key == new.key &&
+                old.level == new.level
             is ProAsGiftItem -> true
             is ShowSeasonsItem -> new is ShowSeasonsItem && old.showId == new.showId
-            is ShowSeasonItem -> new is ShowSeasonItem && old.seasonId == new.seasonId
-            is NewsSelectShow -> new is NewsSelectShow && old.showId == new.showId
-            is ShowSummaryItem -> old.show.id == (new as? ShowSummaryItem)?.show?.id
-            is ExpandableHeaderItem -> old.type == (new as? ExpandableHeaderItem)?.type
-            is ContentSection.MostCommentedEpisodes -> new is ContentSection.MostCommentedEpisodes &&
-                old.showId == new.showId
+            is ShowSeasonItem -> new is ShowSeasonItem && old.seasonNumber == new.seasonNumber
+            is SelectShowItem -> new is SelectShowItem && old.showId == new.showId
+            is ShowSummary -> old.id == (new as? ShowSummary)?.id
+            is ExpandButtonItem -> old.type == (new as? ExpandButtonItem)?.type
+            is ContentSection.MostCommentedEpisodes -> new is ContentSection.MostCommentedEpisodes
             is ContentSection.OnlineLinks -> true
-            is ContentSection.JustWatchLinks -> new is ContentSection.JustWatchLinks &&
-                old.contentId == new.contentId
+            is ContentSection.JustWatchLinks -> new is ContentSection.JustWatchLinks
             is EpisodeHeaderItem -> true
-            is TextWithButtonItem -> {
-                // Button visibility is part of identity, so showing or hiding the button replaces
-                // the row instead of updating it.
-                old.type == (new as? TextWithButtonItem)?.type && old.isButtonVisible == (new as TextWithButtonItem).isButtonVisible
-            }
+            is TextWithButtonItem -> old.type == (new as? TextWithButtonItem)?.type
             is TitleItem -> old.title == (new as? TitleItem)?.title
-            is UnwatchedEpisodeItem -> old.show.id == (new as? UnwatchedEpisodeItem)?.show?.id
-            is MessageItem -> old.type == (new as? MessageItem)?.type
+            is UnwatchedEpisodeItem -> old.episode.id == (new as? UnwatchedEpisodeItem)?.episode?.id
+            is MessageItem -> old.titleRes == (new as? MessageItem)?.titleRes
 
             // Empty entries always count as the same item, so consecutive empties can be matched
             // to each other.
@@ -383,13 +377,13 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
 
             is EmptyState -> new is EmptyState
             is LoadingItem -> new is LoadingItem
-            is EpisodeSummaryItem -> new is EpisodeSummaryItem && old.episodeId == new.episodeId
-            is MoviePosterItem -> old.movie.id == (new as? MoviePosterItem)?.movie?.id
-            is CalendarChipGroupState -> old.selectedChip == (new as? CalendarChipGroupState)?.selectedChip
+            is EpisodeSummary -> new is EpisodeSummary && old.uiMostCommentedEpisode.episodeId == new.uiMostCommentedEpisode.episodeId
+            is UiUserMovieSummary -> old.movie.id == (new as? UiUserMovieSummary)?.movie?.id
+            is CalendarChipGroupState -> new is CalendarChipGroupState
             is UiContentInCollection -> old.id == (new as? UiContentInCollection)?.id
-            is UiJustWatchLink -> old.id == (new as? UiJustWatchLink)?.id
+            is UiJustWatchLink -> old.url == (new as? UiJustWatchLink)?.url
             is SimpleProfileShowItem -> new is SimpleProfileShowItem && old.showId == new.showId
-            is CollectionItem -> old.id == (new as? CollectionItem)?.id
+            is UiCollection -> old.id == (new as? UiCollection)?.id
             is MovieWatchStateItem -> old.watchState == (new as? MovieWatchStateItem)?.watchState
             is WatchCountItem -> true
             is HtmlTextItem -> old.text == (new as? HtmlTextItem)?.text
@@ -498,7 +492,7 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                 }
             }
             is SettingSwitcherItem -> {
-                putChangedValue(bundle, old.isInProgress, (new as? SettingSwitcherItem)?.isInProgress, "settingsSwitchProgress")
+                putChangedValue(bundle, old.isInProgress(), (new as? SettingSwitcherItem)?.isInProgress(), "settingsSwitchProgress")
                 putChangedValue(bundle, old.isSelected, (new as? SettingSwitcherItem)?.isSelected, "settingsSwitchSelected")
                 // Shared with SettingsSingleChoiceItem. Any difference in localeContext sets this
                 // flag to true and never to false.
@@ -515,8 +509,8 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                 }
             }
 
-            is NewsSelectShow -> {
-                putChangedValue(bundle, old.isSelected, (new as? NewsSelectShow)?.isSelected, "selectShowState")
+            is SelectShowItem -> {
+                putChangedValue(bundle, old.isSelected, (new as? SelectShowItem)?.isSelected, "selectShowState")
             }
 
             is WatchCountItem -> {
@@ -526,8 +520,8 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                 putChangedValue(bundle, old.isChangeAvailable, (new as? WatchCountItem)?.isChangeAvailable, "showChangeWatchCountAvailable")
             }
 
-            is ExpandableHeaderItem -> {
-                putChangedValue(bundle, old.isExpanded, (new as? ExpandableHeaderItem)?.isExpanded, "expandableHeaderState")
+            is ExpandButtonItem -> {
+                putChangedValue(bundle, old.state.name, (new as? ExpandButtonItem)?.state?.name, "expandableHeaderState")
             }
 
             is EpisodeHeaderItem -> {
@@ -548,10 +542,10 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
 
             is UnwatchedEpisodeItem -> {
                 // Watch statuses are compared by name
-                val oldValue = old.show.watchStatus?.name
+                val oldValue = old.episode.show?.watchStatus?.name
                 // A watch status that becomes null adds no key. The bundle may then stay empty and
                 // the row is rebound in full.
-                val newValue = (new as? UnwatchedEpisodeItem)?.show?.watchStatus?.name
+                val newValue = (new as? UnwatchedEpisodeItem)?.episode?.show?.watchStatus?.name
                 putChangedValue(bundle, oldValue, newValue, "PAYLOAD_TV_SHOW_WATCH_STATUS")
             }
 
@@ -577,7 +571,7 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
                 putDefaultPayload(bundle)
             }
 
-            is ShowCardItem -> {
+            is ShowSmallItem -> {
                 putDefaultPayload(bundle)
             }
         }

@@ -1,24 +1,25 @@
 package app.episodes
 
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 import app.mvi.Reducer
-import app.ui.fragment.mapParallel
+import app.ui.fragment.mapNotNullParallel
+import mvi.UnwatchedSideEffect
 import app.ui.model.UnwatchedEpisodeItem
 
-object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect, EpisodeAction> {
+object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect, UnwatchedSideEffect> {
 
     override suspend fun reduce(
         action: EpisodesAction,
         state: UnwatchedState,
-        sideEffectListener: (EpisodeAction) -> Unit,
+        sideEffectListener: (UnwatchedSideEffect) -> Unit,
         eventListener: (EpisodesEffect) -> Unit,
-        analytics: ((AnalyticsTracker) -> Unit) -> Unit
+        analytics: ((DrareRioAnalytics) -> Unit) -> Unit
     ): UnwatchedState {
         return when (action) {
             is EpisodesAction.Load -> {
                 // The load request is sent for every load type, even when the state below comes
                 // back unchanged.
-                sideEffectListener(EpisodeAction.Load(action.type))
+                sideEffectListener(UnwatchedSideEffect.Load(action.type))
                 when (action.type) {
                     // A first load always replaces the current state, so any shown data or error
                     // is dropped while keeping the query and filters.
@@ -41,7 +42,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     // load still runs without a visible change.
                     LoadType.SwipeToRefresh -> {
                         when (state) {
-                            is UnwatchedState.Data -> state.copy(swipeToRefreshLoading = true)
+                            is UnwatchedState.Data -> state.copy(isSwipeToRefreshLoading = true)
                             else -> state
                         }
                     }
@@ -54,8 +55,8 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                 // error.
                 when (state) {
                     is UnwatchedState.Data -> {
-                        sideEffectListener(EpisodeAction.Error(action.error))
-                        state.copy(swipeToRefreshLoading = false)
+                        sideEffectListener(UnwatchedSideEffect.Error(action.error))
+                        state.copy(isSwipeToRefreshLoading = false)
                     }
                     is UnwatchedState.Failure -> state
                     else -> {
@@ -74,15 +75,15 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                         // Per-show UI state survives a reload by matching show ids. Shows missing
                         // from the new data are dropped, and new shows keep their loaded defaults.
                         val currentDataById = state.screenData.data.associateBy { it.show.id }
-                        val newData = action.data.mapParallel { newShow ->
+                        val newData = mapNotNullParallel(action.data) { newShow ->
                             val currentShow = currentDataById[newShow.show.id]
                             if (currentShow == null) {
                                 newShow
                             } else {
                                 // The page is clamped to the new range: a show on page 3 whose new
-                                // maxPage is 1 lands on page 1.
+                                // last page is 1 lands on page 1.
                                 newShow.copy(
-                                    currentPage = currentShow.currentPage.coerceAtMost(newShow.maxPage),
+                                    currentPage = currentShow.currentPage.coerceAtMost(newShow.pageCount),
                                     isExpanded = currentShow.isExpanded,
                                 )
                             }
@@ -90,19 +91,19 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                         val updatedScreenData = state.screenData.copy(
                             data = newData,
                             bannerDefaultItem = action.bannerDefaultItem,
-                            episodeCount = action.episodeCount,
-                        ).rebuild()
-                        state.copy(swipeToRefreshLoading = false, screenData = updatedScreenData)
+                            unwatchedMoviesCount = action.unwatchedMoviesCount,
+                        ).updatedByFilters()
+                        state.copy(isSwipeToRefreshLoading = false, screenData = updatedScreenData)
                     }
                     else -> {
-                        val screenData = UnwatchedState.Data.ScreenData(
+                        val screenData = UnwatchedState.Data.UnwatchedScreenData(
                             data = action.data,
                             query = state.query,
                             filtersState = state.filtersState,
-                            isHideWatchedEpisodes = action.isHideWatchedEpisodes,
+                            hideWatchedEpisodes = action.hideWatchedEpisodes,
                             bannerDefaultItem = action.bannerDefaultItem,
-                            episodeCount = action.episodeCount,
-                        ).rebuild()
+                            unwatchedMoviesCount = action.unwatchedMoviesCount,
+                        ).updatedByFilters()
                         UnwatchedState.Data(false, false, screenData)
                     }
                 }
@@ -115,12 +116,12 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                 } else {
                     when (state) {
                         is UnwatchedState.Data -> state.copy(
-                            screenData = state.screenData.copy(filtersState = action.filtersState).rebuild()
+                            screenData = state.screenData.copy(filtersState = action.filtersState).updatedByFilters()
                         )
                         is UnwatchedState.Failure -> {
                             // From an error, new filters start a fresh first load rather than
                             // updating the failed state.
-                            sideEffectListener(EpisodeAction.Load(LoadType.FirstLoad))
+                            sideEffectListener(UnwatchedSideEffect.Load(LoadType.FirstLoad))
                             UnwatchedState.FirstLoading(query = state.query, filtersState = action.filtersState)
                         }
                         is UnwatchedState.FirstLoading -> state.copy(filtersState = action.filtersState)
@@ -135,12 +136,12 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                 } else {
                     when (state) {
                         is UnwatchedState.Data -> state.copy(
-                            screenData = state.screenData.copy(query = action.query).rebuild()
+                            screenData = state.screenData.copy(query = action.query).updatedByFilters()
                         )
                         is UnwatchedState.Failure -> {
                             // From an error, a new query starts a fresh first load rather than
                             // updating the failed state.
-                            sideEffectListener(EpisodeAction.Load(LoadType.FirstLoad))
+                            sideEffectListener(UnwatchedSideEffect.Load(LoadType.FirstLoad))
                             UnwatchedState.FirstLoading(query = action.query, filtersState = state.filtersState)
                         }
                         is UnwatchedState.FirstLoading -> state.copy(query = action.query)
@@ -150,7 +151,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
 
             is EpisodesAction.NoOp -> {
                 // The filters are reset through a side effect; the state itself is left unchanged.
-                sideEffectListener(EpisodeAction.ResetFilters)
+                sideEffectListener(UnwatchedSideEffect.ResetFilters)
                 state
             }
 
@@ -163,7 +164,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     // This branch is reached only when the item is not checked, so isLoading is
                     // true here and the request asks to uncheck.
                     sideEffectListener(
-                        EpisodeAction.CheckUncheckEpisodes(
+                        UnwatchedSideEffect.CheckUncheckEpisodes(
                             showId = action.showId,
                             episodeIds = listOf(action.episodeId),
                             isChecked = !action.currentState.isLoading
@@ -175,7 +176,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                         ?: return state
                     // Checked items and items with a request in flight are skipped, so the index
                     // counts only episodes still open for action.
-                    val episodes = show.episodesPage.filterVisible()
+                    val episodes = show.episodes.filterVisible()
                     val episodeIndex = episodes.indexOfFirst { it.episode.id == action.episodeId }
                     // An episode that is not visible, for example one already loading, is ignored.
                     if (episodeIndex < 0) {
@@ -183,10 +184,10 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     } else if (episodeIndex > 0) {
                         // Earlier visible episodes are still unchecked: ask before checking them too
                         val previousEpisodes = episodes.subList(0, episodeIndex + 1).drop(1)
-                        val count = previousEpisodes.count { !it.episode.isWatched }
-                        val specialsCount = previousEpisodes.count { it.episode.isWatched }
+                        val count = previousEpisodes.count { !it.episode.isSpecial }
+                        val specialsCount = previousEpisodes.count { it.episode.isSpecial }
                         sideEffectListener(
-                            EpisodeAction.DisplayCheckPreviousEpisodesDialog(
+                            UnwatchedSideEffect.DisplayCheckPreviousEpisodesDialog(
                                 regularEpisodeCount = count,
                                 showId = action.showId,
                                 episodeId = action.episodeId,
@@ -198,7 +199,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                         // The tapped episode is the first visible one, so it is checked directly
                         // with no dialog.
                         sideEffectListener(
-                            EpisodeAction.CheckUncheckEpisodes(
+                            UnwatchedSideEffect.CheckUncheckEpisodes(
                                 showId = action.showId,
                                 episodeIds = listOf(action.episodeId),
                                 isChecked = !action.currentState.isLoading
@@ -215,7 +216,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                 } else {
                     // The snackbar is shown only for bulk checks of more than one episode.
                     if (action.episodeIds.size > 1) {
-                        sideEffectListener(EpisodeAction.DisplayCheckEpisodesSuccessSnackbar(action.episodeIds.size))
+                        sideEffectListener(UnwatchedSideEffect.DisplayCheckEpisodesSuccessSnackbar(action.episodeIds.size))
                     }
 
                     // The per-show unwatched count is recomputed from the updated page, and the
@@ -223,7 +224,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     val newState = updateEpisodesState(state, action.showId, action.episodeIds, true) {
                         it.applyUnwatchedFilter(state, action)
                     }
-                    sideEffectListener(EpisodeAction.UpdateUnwatchedEpisodesCount(newState.screenData.episodeCount))
+                    sideEffectListener(UnwatchedSideEffect.UpdateUnwatchedEpisodesCount(newState.screenData.episodeCount))
 
                     newState
                 }
@@ -244,13 +245,13 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     state
                 } else {
                     // Only the tapped show toggles; every other show collapses and all return to the first page
-                    val newData = state.screenData.data.mapParallel {
+                    val newData = mapNotNullParallel(state.screenData.data) {
                         it.copy(
                             currentPage = 0,
                             isExpanded = it.show.id == action.showId && !it.isExpanded
                         )
                     }
-                    val newScreenData = state.screenData.copy(data = newData).rebuild()
+                    val newScreenData = state.screenData.copy(data = newData).updatedByFilters()
                     state.copy(screenData = newScreenData)
                 }
             }
@@ -289,7 +290,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     val newState = state.updateEpisodeState(action.showId, action.episodeId, true) {
                         it.applyProgressToEpisode(state, action)
                     }
-                    sideEffectListener(EpisodeAction.UpdateUnwatchedEpisodesCount(newState.screenData.episodeCount))
+                    sideEffectListener(UnwatchedSideEffect.UpdateUnwatchedEpisodesCount(newState.screenData.episodeCount))
                     newState
                 }
             }
@@ -308,17 +309,17 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     state
                 } else {
                     val show = state.screenData.data.firstOrNull { it.show.id == action.showId } ?: return state
-                    val episodes = show.episodesPage.filterVisible()
+                    val episodes = show.episodes.filterVisible()
                     val episodeIndex = episodes.indexOfFirst { it.episode.id == action.episodeId }
                     if (episodeIndex < 0) {
                         state
                     } else {
                         // This runs from the first visible episode through the tapped one. Items
-                        // with isWatched are included only when withSpecials is set.
+                        // that are specials are included only when withSpecials is set.
                         val episodeIds = episodes.subList(0, episodeIndex + 1)
-                            .filter { !it.episode.isWatched || action.withSpecials }
+                            .filter { !it.episode.isSpecial || action.withSpecials }
                             .map { it.episode.id }
-                        sideEffectListener(EpisodeAction.CheckUncheckEpisodes(action.showId, episodeIds, true))
+                        sideEffectListener(UnwatchedSideEffect.CheckUncheckEpisodes(action.showId, episodeIds, true))
                         // Items are only put into loading here; counts change when the success
                         // action arrives.
                         updateEpisodesState(state, action.showId, episodeIds, false) { it.markAsWatched() }
@@ -333,11 +334,11 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                     // The lookup runs over the whole page rather than the visible subset, so
                     // checked and loading items are found and then rejected.
                     val episode = state.screenData.data.firstOrNull { it.show.id == action.showId }
-                        ?.episodesPage
+                        ?.episodes
                         ?.firstOrNull { it.episode.id == action.episodeId }
                     if (episode != null && !episode.watchState.isChecked && !episode.watchState.isLoading) {
                         sideEffectListener(
-                            EpisodeAction.CheckUncheckEpisodes(action.showId, listOf(action.episodeId), true)
+                            UnwatchedSideEffect.CheckUncheckEpisodes(action.showId, listOf(action.episodeId), true)
                         )
                         state.updateEpisodeState(action.showId, action.episodeId, false) { it.markAsSkipped() }
                     } else {
@@ -346,13 +347,13 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                 }
             }
 
-            is EpisodesAction.OnCheckButtonClickShow -> {
+            is EpisodesAction.LoadMoreEpisodes -> {
                 if (state !is UnwatchedState.Data) {
                     state
                 } else {
                     // Moves the matching show to its next page of episodes when one is available
-                    val newData = state.screenData.data.mapParallel {
-                        if (it.show.id == action.showId && it.hasNextPage) {
+                    val newData = mapNotNullParallel(state.screenData.data) {
+                        if (it.show.id == action.showId && it.hasMorePages) {
                             it.copy(currentPage = it.currentPage + 1)
                         } else {
                             it
@@ -377,17 +378,17 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         val screenData = screenData
         // Only the show with showId is touched; other shows are passed through as the same
         // instances.
-        val newData = screenData.data.mapParallel { show ->
+        val newData = mapNotNullParallel(screenData.data) { show ->
             if (show.show.id != showId) {
                 show
             } else {
                 val newEpisodes = updateSingleEpisodeInList(
-                    episodes = show.episodesPage,
+                    episodes = show.episodes,
                     episodeId = episodeId,
                     action = action,
                 )
                 show.copy(
-                    episodesPage = newEpisodes,
+                    episodes = newEpisodes,
                     unwatchedEpisodesCount = if (updateUnwatchedEpisodesCount) {
                         newEpisodes.getUnwatchedCount()
                     } else {
@@ -409,17 +410,17 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         action: (UnwatchedEpisodeItem) -> UnwatchedEpisodeItem?
     ): UnwatchedState.Data {
         val screenData = state.screenData
-        val newData = screenData.data.mapParallel { show ->
+        val newData = mapNotNullParallel(screenData.data) { show ->
             if (show.show.id != showId) {
                 show
             } else {
                 val newEpisodes = updateEpisodesInList(
-                    episodes = show.episodesPage,
+                    episodes = show.episodes,
                     episodeIds = episodeIds,
                     action = action
                 )
                 show.copy(
-                    episodesPage = newEpisodes,
+                    episodes = newEpisodes,
                     unwatchedEpisodesCount = if (updateUnwatchedEpisodesCount) {
                         newEpisodes.getUnwatchedCount()
                     } else {
@@ -443,10 +444,10 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         episodeIds: List<Int>,
         action: (UnwatchedEpisodeItem) -> UnwatchedEpisodeItem?
     ): List<UnwatchedEpisodeItem> {
-        // Ids map to themselves, so the lookup below matches only ids present in episodeIds.
+        // An item whose action returns null is dropped from the list. Ids map to themselves, so the lookup below matches only ids present in episodeIds.
         // Duplicate ids collapse, so each episode is updated at most once.
         val episodeIdsWithIndex = episodeIds.associateBy { episodeId -> episodeId }
-        return episodes.mapParallel { episodeItem ->
+        return mapNotNullParallel(episodes) { episodeItem ->
             val episodeId = episodeItem.episode.id
             if (episodeId == episodeIdsWithIndex[episodeId]) {
                 // The action may return null instead of an updated copy.
@@ -495,7 +496,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         // When watched episodes are hidden, a confirmed rating returns null instead of an updated
         // copy.
         return when {
-            state.screenData.isHideWatchedEpisodes -> null
+            state.screenData.hideWatchedEpisodes -> null
             else -> copy(
                 watchState = watchState.copy(
                     isLoading = if (userRating == action.rating) false else watchState.isLoading,
@@ -508,11 +509,11 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
 
     private fun UnwatchedEpisodeItem.applyEpisodeProgressAndNotify(
         action: EpisodesAction.RateEpisode,
-        sideEffectListener: (EpisodeAction) -> Unit,
+        sideEffectListener: (UnwatchedSideEffect) -> Unit,
     ): UnwatchedEpisodeItem {
         // Rating the episode again with the same value clears the rating
         val newRating = if (userRating != action.rating) action.rating else 0
-        sideEffectListener(EpisodeAction.RateEpisode(action.showId, action.episodeId, newRating))
+        sideEffectListener(UnwatchedSideEffect.RateEpisode(action.showId, action.episodeId, newRating))
         return this.copy(
             watchState = if (!this.watchState.isChecked) {
                 watchState.copy(isLoading = true)
@@ -530,7 +531,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         return when {
             // Checking with watched episodes hidden returns null instead of an updated copy;
             // unchecking always keeps the item.
-            state.screenData.isHideWatchedEpisodes && action.isChecked -> null
+            state.screenData.hideWatchedEpisodes && action.isChecked -> null
             else -> {
                 this.copy(
                     watchState = this.watchState.copy(isLoading = false, isChecked = action.isChecked),

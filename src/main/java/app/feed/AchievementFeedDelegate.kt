@@ -12,7 +12,7 @@ import app.ui.model.AchievementSummary
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.UiProfileFriendsFeed
-import by.kirich1409.viewbindingdelegate.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFeedAchivementBinding
 
@@ -41,14 +41,12 @@ class AchievementFeedDelegate(
         private val isFullFeed: Boolean,
     ) : BaseViewHolder<FeedEventItem>(itemView) {
 
-        private val binding by e_2 { viewHolder: RecyclerView.ViewHolder ->
-            ItemFeedAchivementBinding.bind(viewHolder.itemView)
-        }
+        private val binding by viewBinding(ItemFeedAchivementBinding::bind)
 
-        override fun bind(item: FeedEventItem) {
+        override fun onBind(item: FeedEventItem) {
             // The full feed shows the date without time and no minimum width. The compact feed
             // adds the time and reserves at least 3 ems.
-            binding.secondText.text = item.data.formatCreatedAt(withTime = !isFullFeed)
+            binding.secondText.text = item.data.formatCreatedAt(isProfileFeed = isFullFeed)
             binding.secondText.minEms = if (isFullFeed) 0 else 3
             binding.firstText.setText(
                 when (item.data.user.gender) {
@@ -61,7 +59,7 @@ class AchievementFeedDelegate(
             binding.thirdText.text = item.data.achievement?.title
             binding.ivAchievement.apply {
                 if (item.data.achievement != null) {
-                    imageLoader.load(this, item.data.achievement.image, false)
+                    imageLoader.loadUrl(this, item.data.achievement.image, false)
                 }
             }
 

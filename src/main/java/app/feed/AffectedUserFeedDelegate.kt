@@ -12,7 +12,7 @@ import app.ui.base.BaseViewHolder
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.UiProfileFriendsFeed
-import by.kirich1409.viewbindingdelegate.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFeedAffectedUserBinding
 
@@ -43,18 +43,16 @@ class AffectedUserFeedDelegate(
         private val isFullFeed: Boolean
     ) : BaseViewHolder<FeedEventItem>(itemView) {
 
-        private val binding by e_2 { viewHolder: RecyclerView.ViewHolder ->
-            ItemFeedAffectedUserBinding.bind(viewHolder.itemView)
-        }
+        private val binding by viewBinding(ItemFeedAffectedUserBinding::bind)
 
-        override fun bind(item: FeedEventItem) {
-            binding.secondTextView.text = item.data.formatCreatedAt(withTime = !isFullFeed)
+        override fun onBind(item: FeedEventItem) {
+            binding.secondTextView.text = item.data.formatCreatedAt(isProfileFeed = isFullFeed)
             binding.secondTextView.minEms = if (isFullFeed) 0 else 3
             val user = item.data.affectedUser
             binding.avatarView.let {
                 binding.thirdTextView.text = user?.login
 
-                it.setImageLoader(imageLoader)
+                it.imageLoader = imageLoader
                 // With no affected user, gender and avatar are null and both flags are false.
                 it.bind(user?.gender, user?.isDeleted ?: false, user?.isPro ?: false, user?.avatar)
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import ui.comments.CommentUiHelpers
+import ui.comments.bindRating
 import app.model.ContentType
 import app.util.DateUtils
 import app.diff.ItemDelegate
@@ -14,7 +14,7 @@ import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
 import app.ui.model.FeedEventItem
-import app.ui.model.UiItem
+import app.ui.model.ListItem
 import app.ui.model.UiProfileFriendsFeed
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFeedEpisodeBinding
@@ -39,7 +39,7 @@ class EpisodeFeedDelegate(
         )
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         // Anything that is not a FeedEventItem gives a null type, which is not in the list, so
         // this delegate only takes the three episode event types.
         return (item as? FeedEventItem)?.data?.type in listOf(
@@ -170,13 +170,13 @@ class EpisodeFeedDelegate(
         }
 
         private fun bindCover(item: FeedEventItem) {
-            binding.coverCell.status = item.data.show?.status
-            binding.coverCell.load(
+            binding.coverCell.setStatus(item.data.show?.status)
+            binding.coverCell.loadImage(
                 imageLoader,
                 ImageCategory.SHOWS,
                 ImageSize.SIZE_FIT_960_NORMAL,
                 item.data.show?.imageHash,
-                item.data.show?.year
+                item.data.show?.blurHash
             )
         }
 
@@ -189,7 +189,7 @@ class EpisodeFeedDelegate(
 
         private fun bindRating(item: FeedEventItem) {
             if (item.data.type == UiProfileFriendsFeed.FeedType.EPISODES_RATE) {
-                CommentUiHelpers.bindRating(item.data.rating, binding.cvRating, true)
+                bindRating(item.data.rating, binding.cvRating, true)
             } else {
                 // This is hidden explicitly because a reused holder may have shown a rating for an
                 // earlier rate event.

@@ -1,5 +1,6 @@
 package app.feed
 
+import android.content.res.ColorStateList
 import android.view.ContextMenu
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -16,11 +17,10 @@ import app.domain.UiMovieSummary
 import app.model.MovieWatchStatus
 import app.model.UserGender
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.setTintColor
 import app.ui.model.FeedEventItem
-import app.ui.model.UiItem
+import app.ui.model.ListItem
 import app.ui.model.UiProfileFriendsFeed
-import app.utils.DisplayUtils
+import app.utils.getRatingIconRes
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -60,7 +60,7 @@ class MovieFeedItemDelegate(
      * Returns false for non-feed items and for every other feed type, so this delegate never binds
      * them.
      */
-    override fun isForType(item: UiItem): Boolean = item is FeedEventItem && (
+    override fun isForType(item: ListItem): Boolean = item is FeedEventItem && (
         item.data.type == UiProfileFriendsFeed.FeedType.MOVIE_RATE
             || item.data.type == UiProfileFriendsFeed.FeedType.MOVIE_STATUS
             || item.data.type == UiProfileFriendsFeed.FeedType.MOVIE_COMMENT
@@ -238,14 +238,14 @@ class MovieFeedItemDelegate(
         // With no movie, a null hash and blurhash are passed, and the placeholder flag is always
         // true.
         private fun bindPoster(item: FeedEventItem) {
-            imageLoader.load(
-                binding.ivPoster,
-                ImageCategory.MOVIES,
-                ImageSize.SIZE_FIT_960_NORMAL,
-                item.data.movie?.imageHash,
-                true,
-                item.data.movie?.imageInfo?.blurhash,
-                showPlaceholder = true,
+            imageLoader.loadImage(
+                view = binding.ivPoster,
+                type = ImageCategory.MOVIES,
+                size = ImageSize.SIZE_FIT_960_NORMAL,
+                hashOrUrl = item.data.movie?.imageHash,
+                isHash = true,
+                blurhash = item.data.movie?.imageInfo?.blurhash,
+                isPlaceholderEnabled = true,
             )
         }
 
@@ -253,7 +253,7 @@ class MovieFeedItemDelegate(
         // the full feed there is no minimum.
         private fun bindDescription(item: FeedEventItem) {
             binding.secondTextView.run {
-                text = item.data.formatCreatedAt(compactTime = !isFullFeed)
+                text = item.data.formatCreatedAt(isProfileFeed = isFullFeed)
                 minEms = if (isFullFeed) 0 else 3
             }
         }
@@ -271,11 +271,11 @@ class MovieFeedItemDelegate(
             // Text and tint are set even when the card is hidden.
             binding.thirdTextView.text = ratingDecimalFormat.format(rating)
 
-            val ratingIconRes = DisplayUtils.getRatingIconRes(rating)
+            val ratingIconRes = getRatingIconRes(rating)
 
             ratingIconRes?.let {
                 val color = ContextCompat.getColor(binding.root.context, it)
-                binding.ivStar.setTintColor(color)
+                binding.ivStar.imageTintList = ColorStateList.valueOf(color)
                 binding.thirdTextView.setTextColor(color)
             }
         }
@@ -290,7 +290,7 @@ class MovieFeedItemDelegate(
 
         // Every bind resets listeners, visibility and text, because a holder is reused for events
         // of all three types.
-        override fun bind(item: FeedEventItem) {
+        override fun onBind(item: FeedEventItem) {
             bindPoster(item)
             bindDescription(item)
             bindRating(item)

@@ -12,7 +12,7 @@ import app.content.ImageSize
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.model.FeedEventItem
-import app.ui.model.UiItem
+import app.ui.model.ListItem
 import app.ui.model.UiNewsSummary
 import app.ui.model.UiProfileFriendsFeed
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
@@ -41,7 +41,7 @@ class NewsFeedItemDelegate(
     /**
      * Any other item or feed type returns false.
      */
-    override fun isForType(item: UiItem): Boolean = item is FeedEventItem
+    override fun isForType(item: ListItem): Boolean = item is FeedEventItem
             && item.data.type == UiProfileFriendsFeed.FeedType.NEWS_COMMENT
 
 
@@ -146,15 +146,15 @@ class NewsFeedItemDelegate(
 
         private fun bindCover(item: FeedEventItem) {
             binding.coverCell.run {
-                loadCover(
+                loadImage(
                     imageLoader,
-                    category = ImageCategory.NEWS,
-                    size = ImageSize.SIZE_FIT_960_NORMAL,
+                    type = ImageCategory.NEWS,
+                    imageSize = ImageSize.SIZE_FIT_960_NORMAL,
                     imageHash = item.data.news?.imageHash,
-                    blurhash = item.data.news?.blurHash,
+                    blurHash = item.data.news?.blurHash,
                 )
                 // Clears any status a previous binding left on the reused cover cell.
-                status = null
+                setStatus(null)
             }
         }
 
@@ -163,7 +163,7 @@ class NewsFeedItemDelegate(
          */
         private fun bindDescription(item: FeedEventItem) {
             binding.firstTextView.run {
-                text = item.data.formatCreatedAt(compactTime = !isFullFeed)
+                text = item.data.formatCreatedAt(isProfileFeed = isFullFeed)
                 minEms = if (isFullFeed) 0 else 3
             }
         }
@@ -184,7 +184,7 @@ class NewsFeedItemDelegate(
         /**
          * Each bind resets cover, texts and both listeners, because the holder is reused.
          */
-        override fun bind(item: FeedEventItem) {
+        override fun onBind(item: FeedEventItem) {
             bindCover(item)
             bindDescription(item)
             bindTitle(item)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import ui.comments.CommentUiHelpers
+import ui.comments.bindRating
 import app.diff.ItemDelegate
 import app.model.ShowWatchStatus
 import app.model.UserGender
@@ -16,13 +16,13 @@ import app.content.ImageSize
 import java.util.Locale
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
-import model.Show
+import app.ui.model.ShowSummary
 import app.ui.model.UiProfileFriendsFeed
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFeedShowBinding
 
 class ShowFeedDelegate(
-    private val showClickListener: (Show) -> Unit,
+    private val showClickListener: (ShowSummary) -> Unit,
     private val imageLoader: ImageLoader,
     private val fullFeed: Boolean
 ) : ItemDelegate() {
@@ -50,7 +50,7 @@ class ShowFeedDelegate(
 
     class ShowViewHolder(
         itemView: View,
-        private val showClickListener: (Show) -> Unit,
+        private val showClickListener: (ShowSummary) -> Unit,
         private val imageLoader: ImageLoader,
         private val fullFeed: Boolean
     ) : BaseViewHolder<FeedEventItem>(itemView) {
@@ -152,7 +152,7 @@ class ShowFeedDelegate(
         private fun bindRating(item: FeedEventItem) {
             if (item.data.type == UiProfileFriendsFeed.FeedType.SHOW_RATE) {
                 val rating = item.data.rating
-                CommentUiHelpers.bindRating(rating, binding.cvRating, true)
+                bindRating(rating, binding.cvRating, true)
             } else {
                 // Status events have no rating, so a recycled rating view is hidden here.
                 binding.cvRating.isVisible = false
@@ -166,7 +166,7 @@ class ShowFeedDelegate(
         private fun bindTitle(item: FeedEventItem) {
             // A null show gives an empty title. Otherwise the original or the localized title is
             // chosen by the profile setting, and a null title becomes "" below.
-            var title = if (item.data.show == null) "" else if (item.isDisplayOriginalTitles) item.data.show?.titleOriginal else item.data.show?.title
+            var title = if (item.data.show == null) "" else if (item.displayOriginalTitles) item.data.show?.titleOriginal else item.data.show?.title
             title = title.orEmpty().trim()
             binding.fourthTextView.text = title
             binding.fourthTextView.invalidate()

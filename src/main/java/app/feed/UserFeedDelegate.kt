@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.diff.PreloadSizedDelegate
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.ui.base.ItemViewHolder
 import app.content.ImageLoader
 import app.ui.model.ListItem
@@ -15,7 +15,7 @@ import ru.drarerio.app.databinding.ItemFeedProfileBinding
 import app.domain.models.User
 
 class UserFeedDelegate(
-    viewSizeProvider: n_2<String>,
+    viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onUserClicked: (login: String, avatarHash: String?, gender: String?, isPro: Boolean) -> Unit
 ) : PreloadSizedDelegate(viewSizeProvider) {
@@ -24,7 +24,7 @@ class UserFeedDelegate(
         return item is ProfileData
     }
 
-    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<ProfileData> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ProfileData> {
         return UserViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_feed_profile, parent, false),
             imageLoader,
@@ -44,9 +44,8 @@ class UserFeedDelegate(
          * The avatar's image view, not the whole row layout, is reported as this holder's root
          * view.
          */
-        override fun getRootView(): View {
-            return binding.avatarView.imageView
-        }
+        override val rootView: View
+            get() = binding.avatarView.imageView
 
         override fun onBind(item: ProfileData) = binding.bindProfile(item.user)
 

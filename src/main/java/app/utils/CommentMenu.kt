@@ -46,7 +46,7 @@ class CommentMenu {
             // The popup is built before the buttons because every click handler captures it to
             // dismiss it.
             val commentPopup =
-                AnchoredPopup(context, contentView, matchParent = false, alignRight = true, keepInScreenBounds = true, smallerSelfIfFits = true)
+                AnchoredPopup(context, contentView, autoDismiss = false, focusable = true, outsideTouchable = true, touchable = true)
 
             // Hide removed comment/model blocked options
             val validComment =
@@ -116,7 +116,7 @@ class CommentMenu {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val contentView = inflater.inflate(R.layout.popup_form_context, null)
             val giftPopup =
-                AnchoredPopup(context, contentView, matchParent = false, alignRight = true, keepInScreenBounds = true, smallerSelfIfFits = true)
+                AnchoredPopup(context, contentView, autoDismiss = false, focusable = true, outsideTouchable = true, touchable = true)
 
             // This reuses the commentBlock id, here from popup_form_context, as the gift report
             // button.
@@ -130,7 +130,7 @@ class CommentMenu {
         fun showTextTooltip(context: Context, anchor: View, text: String) {
             val txtView = TextView(context)
             txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            txtView.setTextColor(context.resolveThemeColor(android.R.attr.textColorPrimary))
+            txtView.setTextColor(resolveThemeColor(context, android.R.attr.textColorPrimary))
             // 8dp horizontal and 4dp vertical padding.
             val txtPadding = dpToPxFloor(8)
             val txtPaddingVertical = dpToPxFloor(4)
@@ -138,8 +138,8 @@ class CommentMenu {
             txtView.background = ContextCompat.getDrawable(context, R.drawable.bg_chat_reply_nested)
             txtView.text = text
 
-            // The tooltip fills the width and draws to the left of the anchor.
-            val txtPopup = AnchoredPopup(context, txtView, matchParent = true, keepInScreenBounds = true)
+            // The tooltip dismisses itself and draws to the left of the anchor.
+            val txtPopup = AnchoredPopup(context, txtView, autoDismiss = true, outsideTouchable = true)
             txtPopup.show(anchor, AnchoredPopup.Side.DRAW_LEFT)
         }
 

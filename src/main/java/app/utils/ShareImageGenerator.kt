@@ -25,11 +25,11 @@ import android.text.TextPaint
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.core.text.HtmlCompat
 import app.analytics.FileLogger
 import app.content.ImageLoader
 import app.content.ImageSize
 import app.model.UserGender
-import app.text.TextFormatter
 import app.ui.model.ShareCommentData
 import java.io.File
 import java.io.FileOutputStream
@@ -54,7 +54,7 @@ object ShareImageGenerator {
 
         for (image in item.images) {
             val imageSize = ImageSize.SIZE_1920
-            bitmap = imageLoader.loadImage(image.type, imageSize, image.hash)
+            bitmap = imageLoader.loadBitmapByHash(image.type, imageSize, image.hash)
             if (bitmap != null) {
                 break
             }
@@ -243,7 +243,7 @@ object ShareImageGenerator {
         val commentHorizontalPad = pad * 4
         val commentLayout = buildTextLayout(
             paint = paintComment,
-            text = TextFormatter.format(comment, 0, null, null),
+            text = HtmlCompat.fromHtml(comment, 0, null, null),
             width = canvas.width - commentHorizontalPad.toInt(),
             alignment = Layout.Alignment.ALIGN_CENTER,
             maxLines = 6
@@ -429,7 +429,7 @@ object ShareImageGenerator {
         val background = ShareImageGenerator.loadBackgroundImageOrNull(imageLoader, item)
 
         // load avatar image
-        val avatar = imageLoader.loadAvatar(item.userAvatar)
+        val avatar = imageLoader.loadBitmapByUrl(item.userAvatar)
 
         return ShareImageGenerator.createShareUri(context, ShareImageGenerator.scaleToShareSize(background), avatar, item)
     }

@@ -48,20 +48,15 @@ interface ApiCache {
 
     // метаданные страницы, полученные по ссылке
 
-    suspend fun getMetaDetail(url: String): ApiMetaDetail
-    /**
-     * getMetaDetail above is non-nullable, unlike most getters here, so a miss cannot be reported
-     * as null.
-     */
+    suspend fun getMetaDetail(url: String): ApiMetaDetail?
     suspend fun cacheMetaDetail(url: String, metaDetail: ApiMetaDetail)
 
 
     // сведения о ютуб видео, полученные по ссылке
 
-    suspend fun getYouTubeVideoInfo(url: String): ApiYouTubeVideoInfo
+    suspend fun getYouTubeVideoInfo(url: String): ApiYouTubeVideoInfo?
     /**
-     * Pairs with getYouTubeVideoInfo through the url argument; that getter is non-nullable as
-     * well.
+     * Pairs with getYouTubeVideoInfo through the url argument.
      */
     suspend fun saveYouTubeVideo(url: String, videoInfo: ApiYouTubeVideoInfo)
 
@@ -301,11 +296,7 @@ interface ApiCache {
 
     // сведения о сериале из профиля пользователя, полученные по идентификатору сериала
 
-    suspend fun getProfileShow(showId: Int): ApiProfileShow
-    /**
-     * getProfileShow above is non-nullable, unlike getCyneZa, so a miss cannot be signalled
-     * by null.
-     */
+    suspend fun getProfileShow(showId: Int): ApiProfileShow?
     suspend fun saveProfileShow(showId: Int, show: ApiProfileShow)
 
 
@@ -321,19 +312,18 @@ interface ApiCache {
 
     // оценки фильма друзьями, полученные по идентификатору фильма
 
-    suspend fun getMovieRatedByFriends(movieId: Int): List<ApiUserRatedMovie>
+    suspend fun getMovieRatedByFriends(movieId: Int): List<ApiUserRatedMovie>?
     /**
-     * The getter is non-nullable, unlike the show and episode ratings getters, and this setter
-     * rejects null, unlike setShowFriendsRatings.
+     * This setter rejects null, unlike setShowFriendsRatings.
      */
     suspend fun setMovieFriendsRatings(movieId: Int, friends: List<ApiUserRatedMovie>)
 
 
     // логины пользователей для комментариев, полученные по типу и идентификатору
 
-    suspend fun getCommentLogins(commentType: ApiCommentType, contentId: Int): List<String>
+    suspend fun getCommentLogins(commentType: ApiCommentType, contentId: Int): List<String>?
     /**
-     * Keyed by comment type and content id together; the getter returns a non-null list.
+     * Keyed by comment type and content id together.
      */
     suspend fun setCommentLogins(commentType: ApiCommentType, contentId: Int, userLogins: List<String>)
 

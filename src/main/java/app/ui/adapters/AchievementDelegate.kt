@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import dateformat.formatLongWatchedDate
-import datetime.toLocalDateTime2
+import app.ui.fragment.formatDateTime
+import app.util.toLocalDateTime
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.content.ImageLoader
 import app.ui.model.AchievementSummary
@@ -62,7 +62,7 @@ class AchievementDelegate(
         } else {
           // achievedAt is read again with safe calls because a property of another class can't be
           // smart-cast. The else branch runs only when it is non-null.
-          item.achievedAt?.toLocalDateTime2()?.formatLongWatchedDate()
+          item.achievedAt?.toLocalDateTime?.formatDateTime()
         }
         // Taps on links in the description go to onLinkClicked with the link string.
         tvAchievementDescription.setHtmlText(item.description, enableLinks = true) { onLinkClicked(it) }

@@ -13,7 +13,7 @@ import app.domain.models.PromoKey
 import app.ui.base.BaseViewHolder
 import app.ui.fragment.dpToPxFloat
 import app.ui.fragment.dpToPxFloor
-import app.ui.fragment.setImageTint
+import app.ui.fragment.setImageTintColor
 import app.ui.fragment.setShadowColorRes
 import app.ui.model.BannerItem
 import app.ui.model.ListItem
@@ -141,7 +141,7 @@ class BannerDelegate(
                 // takes precedence and uses half the width, so a 96 px wide image gets 48 px
                 // corners.
                 shapeAppearanceModel = ShapeAppearanceModel().withCornerSize { r ->
-                    if (item.isCircleImageCrop) {
+                    if (item.circleImageCrop) {
                         r.width() * 0.5f
                     } else {
                         if (isPro) {
@@ -266,7 +266,7 @@ class BannerDelegate(
             }
 
             binding.btnClose.apply {
-                setImageTint(ContextCompat.getColor(
+                setImageTintColor(ContextCompat.getColor(
                     ctx,
                     if (item.isDarkModeEnabled) R.color.GreyDark else R.color.Grey
                 ))

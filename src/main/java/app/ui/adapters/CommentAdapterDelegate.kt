@@ -476,9 +476,8 @@ class CommentAdapterDelegate(
                 }
             )
             binding.tvLogin.setTextColor(
-                if (comment.user?.isDeleted == true || comment.isBlocked) itemView.context.resolveThemeColor(
-                    android.R.attr.textColorSecondary
-                ) else itemView.context.resolveThemeColor(android.R.attr.textColorPrimary)
+                if (comment.user?.isDeleted == true || comment.isBlocked) resolveThemeColor(itemView.context, android.R.attr.textColorSecondary
+                ) else resolveThemeColor(itemView.context, android.R.attr.textColorPrimary)
             )
             binding.tvLogin.text =
                 if (comment.user?.isDeleted == true) itemView.context.getString(R.string.user_profile_null_login) else if (comment.isBlocked) itemView.context.getString(

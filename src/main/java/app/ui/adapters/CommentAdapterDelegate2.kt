@@ -50,7 +50,7 @@ internal class CommentAdapterDelegate2(
         override fun onBind(item: NewCommentItem.EpisodeNewCommentItem) = with(binding) {
             dateText.text = formatNewCommentsText(itemView.context, item)
 
-            bodyText.text = if (item.isDisplayOriginalTitles) {
+            bodyText.text = if (item.displayOriginalTitles) {
                 item.show.titleOriginal
             } else {
                 item.show.title

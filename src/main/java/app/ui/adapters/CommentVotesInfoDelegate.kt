@@ -8,7 +8,7 @@ import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.model.CommentVotesInfoItem
 import app.ui.model.ListItem
-import app.util.DateFormatter
+import settings.AppSettings.DateFormatter
 import app.util.formatOffsetDateTimeLocalized
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
@@ -55,7 +55,7 @@ class CommentVotesInfoDelegate(
                 availableInfo.text =
                     itemView.resources.getString(
                         R.string.comments_voting_description_availability,
-                        cutoffDate.formatOffsetDateTimeLocalized(dateFormat = DateFormatter.defaultDate)
+                        cutoffDate.formatOffsetDateTimeLocalized(locale = DateFormatter.localizedFormat())
                             .replace(" ", "\u00A0")
                     )
                 // Shown only for comments the item marks as old.

@@ -20,7 +20,7 @@ class CommentsDelegate(
      * destination.
      */
     interface CommentsClickListener {
-        fun onCommentsClick(contentId: Int, isSoonEpisode: Boolean, contentAlias: String)
+        fun onCommentsClick(contentId: Int, isSoonEpisode: Boolean, contentAlias: String?)
     }
 
     class CommentsViewHolder(

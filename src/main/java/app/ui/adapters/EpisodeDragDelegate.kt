@@ -67,7 +67,7 @@ class EpisodeDragDelegate(
 
         override fun onBind(item: EpisodeSmallItem) {
             binding.firstText.text = item.episode.title
-            binding.secondText.text = item.episode.subtitle
+            binding.secondText.text = item.episode.shortName
             binding.thirdText.text = item.episode.show?.title
             // The status is reset to null on every bind, so a recycled holder never keeps the
             // previous episode's status.

@@ -65,7 +65,7 @@ class EpisodeHeaderDelegate(
                 cover.setStatus(item.showStatus)
                 cover.loadImage(imageLoader, ImageCategory.SHOWS, ImageSize.SIZE_FIT_960_NORMAL, item.showImageHash,
                     item.showBlurHash)
-                fifthText.text = if (item.isDisplayOriginalTitles) item.showTitleOriginal else item.showTitle
+                fifthText.text = if (item.displayOriginalTitles) item.showTitleOriginal else item.showTitle
                 tvWillNotWatch.isVisible = item.isIgnored
                 // The checkbox is shown only for watchable episodes that are not ignored. The
                 // rating view uses the same rule in bindRating.

@@ -62,7 +62,7 @@ class EpisodeNoteDelegate(
         image.setOnClickListener {
           // The position is read when tapped, not when bound. It can be RecyclerView.NO_POSITION
           // (-1) if the item is no longer in the adapter.
-          listener.onMoreClick(it, bindingAdapterPosition, item)
+          listener.onNoteClick(it, bindingAdapterPosition, item)
         }
       }
     }

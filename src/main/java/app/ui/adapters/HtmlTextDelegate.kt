@@ -51,7 +51,7 @@ class HtmlTextDelegate(
             with(binding) {
                 tvContent.setTextColor(
                     htmlTextColor
-                        ?: itemView.context.resolveThemeColor(android.R.attr.textColorPrimary)
+                        ?: resolveThemeColor(itemView.context, android.R.attr.textColorPrimary)
                 )
                 // The link color is overridden only together with a custom text color. Otherwise
                 // the link color from the layout or theme is kept.

@@ -40,7 +40,7 @@ class JustWatchFooterAdapter(
         private val binding by viewBinding(ItemJustwatchFooterBinding::bind)
 
         private fun onLinkClicked(item: JustWatchFooterItem, view: View) {
-            onJustWatchLinkClick.invoke(item.justWatchLink)
+            item.justWatchLink?.let(onJustWatchLinkClick)
         }
 
         override fun onBind(item: JustWatchFooterItem) {

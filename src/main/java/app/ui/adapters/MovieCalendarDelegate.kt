@@ -20,7 +20,7 @@ import ru.drarerio.app.databinding.ItemMovieInCalendarBinding
  * Адаптер для списка фильмов в календаре.
  */
 class MovieCalendarDelegate(
-        viewSizeProvider: ViewPreloadSizeProvider<String?>,
+        viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onClick: (MovieCalendarItem) -> Unit
 ) : PreloadSizedDelegate(viewSizeProvider) {
@@ -51,8 +51,8 @@ class MovieCalendarDelegate(
 
         override fun onBind(item: MovieCalendarItem) {
             val movie = item.movie
-            val posterInfo = movie.posterInfo
-            val posterUrl = movie.posterUrl
+            val posterInfo = movie.imageInfo
+            val posterUrl = movie.imageHash
             // Corners are rounded and the placeholder is enabled. blurHash is null when the movie
             // has no poster info.
             imageLoader.loadImage(
@@ -66,21 +66,21 @@ class MovieCalendarDelegate(
             )
 
             // Falls back to the original title when the localized one is blank
-            val title = if (!movie.title.isBlank()) movie.title else movie.originalTitle
+            val title = if (!movie.title.isBlank()) movie.title else movie.titleOriginal
             binding.subtitleText.text = title
             binding.tvTitleOriginal.let {
                 // The line is hidden when there is no original title or when it is already the
-                // main title. For example, a blank title with originalTitle "Dune" shows "Dune"
+                // main title. For example, a blank title with titleOriginal "Dune" shows "Dune"
                 // once, not twice.
                 it.visibility =
-                    if (movie.originalTitle.isBlank() || title == movie.originalTitle) View.GONE else View.VISIBLE
-                it.text = movie.originalTitle
+                    if (movie.titleOriginal.isBlank() || title == movie.titleOriginal) View.GONE else View.VISIBLE
+                it.text = movie.titleOriginal
             }
             // A missing, zero or negative rating shows "N/A". A rating of 7.5 shows "7.5".
             binding.titleText.text = movie.rating?.takeIf { it > 0 }?.toString() ?: "N/A"
 
-            binding.timeText.text = item.airDateString
-            binding.dayText.text = DateUtils.describeDistanceFromNow(item.airDate, itemView.context, true)
+            binding.timeText.text = item.dateTitle
+            binding.dayText.text = DateUtils.describeDistanceFromNow(item.date, itemView.context, true)
             // Reset on each bind so a recycled row opens the movie it currently displays.
             binding.root.setOnClickListener { onClick(item) }
         }

@@ -64,10 +64,10 @@ class NoteDelegate(
             // bindingAdapterPosition is read when the menu is tapped, so it reflects moves made
             // after bind.
             binding.btnMenu.setOnClickListener {
-                listener.onNoteMenuClick(
+                listener.onNoteClick(
                     view = it,
-                    adapterPosition = bindingAdapterPosition,
-                    item = item
+                    position = bindingAdapterPosition,
+                    note = item
                 )
             }
         }

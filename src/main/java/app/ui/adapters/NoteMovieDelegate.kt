@@ -84,7 +84,7 @@ class NoteMovieDelegate(
          * of the item.
          */
         private fun onMenuClick(item: NoteItem, view: View) {
-            listener.onMenuClick(view, bindingAdapterPosition, item)
+            listener.onNoteClick(view, bindingAdapterPosition, item)
         }
     }
 }

@@ -69,7 +69,7 @@ class NoteShowDelegate(
             binding.icon.setOnClickListener {
                 // The position is read when clicked, so it follows moves. It can be
                 // RecyclerView.NO_POSITION if the holder is no longer bound.
-                listener.onMoreClick(it, bindingAdapterPosition, item)
+                listener.onNoteClick(it, bindingAdapterPosition, item)
             }
 
         }

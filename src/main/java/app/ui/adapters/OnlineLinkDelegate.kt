@@ -271,7 +271,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
             when {
                 item.isPaid && item.onBackgroundColor != null -> item.onBackgroundColor!!
                 adaptiveColors != null -> adaptiveColors.titleTextColor
-                else -> itemView.context.resolveThemeColor(android.R.attr.textColorPrimary)
+                else -> resolveThemeColor(itemView.context, android.R.attr.textColorPrimary)
             }
     }
 }

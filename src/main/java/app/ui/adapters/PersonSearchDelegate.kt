@@ -9,7 +9,7 @@ import app.ui.fragment.formatCount
 import app.ui.fragment.formatWithSpaces
 import app.ui.model.ListItem
 import app.ui.model.UiPersonSummary
-import app.util.formatDate
+import app.ui.fragment.formatDate
 import app.util.getInitials
 import android.view.LayoutInflater
 import android.view.View

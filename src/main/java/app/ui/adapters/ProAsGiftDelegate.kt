@@ -8,7 +8,7 @@ import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.model.ProAsGiftItem
 import app.ui.model.UiItem
-import app.util.DateFormatter
+import settings.AppSettings.DateFormatter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemProAsGiftBinding
@@ -59,8 +59,8 @@ class ProAsGiftDelegate(
             // period appended. Every other value uses the day plural for leftProDays - 1, so 5
             // shows a count of 4.
             val title = when (item.leftProDays) {
-                1 -> itemView.context.getString(R.string.remains_one_day).lowercase(DateFormatter.locale) + "."
-                2 -> itemView.context.getString(R.string.remains_two_days).lowercase(DateFormatter.locale) + "."
+                1 -> itemView.context.getString(R.string.remains_one_day).lowercase(DateFormatter.localizedFormat()) + "."
+                2 -> itemView.context.getString(R.string.remains_two_days).lowercase(DateFormatter.localizedFormat()) + "."
                 else -> itemView.context.getString(
                     R.string.remains_many_days,
                     itemView.context.resources.getQuantityString(

@@ -63,7 +63,7 @@ internal class ProfileShowAdapterDelegate(
 
             // The status view holds the show title, original or localised per
             // isDisplayOriginalTitles.
-            status.text = if (item.isDisplayOriginalTitles) {
+            status.text = if (item.displayOriginalTitles) {
                 item.titleOriginal
             } else {
                 item.title

@@ -114,7 +114,7 @@ class RecommendationDelegate(
                 // Click listeners
                 root.setOnClickListener {
                     // Clicks do nothing when the show has no id.
-                    show.show.id?.let { listener.onShowClicked(it, show.show.images?.firstOrNull()) }
+                    show.show.id?.let { listener.onShowClick(it, show.show.images?.firstOrNull()) }
                 }
                 // With an id, the button is hidden but keeps its space (INVISIBLE) while the
                 // progress shows. This state lasts until the next bind resets it.

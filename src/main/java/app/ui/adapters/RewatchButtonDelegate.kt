@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.DateFormatter
+import app.ui.fragment.formatDateTime
 import app.ui.model.ListItem
 import app.ui.model.WatchCountItem
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -73,7 +73,7 @@ class RewatchButtonDelegate(
          */
         private fun bindWatchData(item: WatchCountItem) {
             val watchDate = item.watchDate?.let {
-                DateFormatter.formatDateTime(it, itemView.context)
+                it.formatDateTime(itemView.context)
             }
             // The count is passed twice: once to choose the plural form and once as the format
             // argument. For example, 1 selects the singular form and prints 1.

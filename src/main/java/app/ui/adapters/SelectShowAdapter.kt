@@ -56,14 +56,14 @@ class SelectShowAdapter(
 
             // Set on every bind because a recycled view keeps the visibility left by its previous
             // item.
-            setSelectedState(item.selected)
+            setSelectedState(item.isSelected)
             binding.cardView.setOnClickListener {
                 itemView.vibrateClick()
                 // Shows the toggled state at once, before the listener runs. The value being
                 // flipped is the one on the item passed to onBind, and this click does not change
                 // it.
-                setSelectedState(!item.selected)
-                listener.onShowClick(item.id, item.hash)
+                setSelectedState(!item.isSelected)
+                listener.onShowClick(item.showId, item.hash)
             }
         }
 

@@ -58,7 +58,7 @@ class ShowInProfileDelegate(
             binding.getRoot().setOnClickListener { view: View -> onInfoClick(data, view) }
             binding.cover.setStatus(data.show.status)
             binding.cover.loadCover(imageLoader, item.mediaType, item.placeholder, item.originalTitle, item.localTitle)
-            binding.status.text = if (item.isDisplayOriginalTitles) data.show.originalTitle else data.show.title
+            binding.status.text = if (item.displayOriginalTitles) data.show.originalTitle else data.show.title
             binding.rating.setRating(data.rating)
             // Max is set before progress so the watched count is clamped against this show's
             // total, not the previous item's.

@@ -76,7 +76,7 @@ class ShowSmallDelegate(
 
         private fun bindItem(
             item: ShowSmallItem,
-            payloads: List<Any>?,
+            payloads: List<Any?>?,
         ) {
             binding.root.setOnClickListener { v -> onItemClick(item, v) }
 
@@ -138,7 +138,7 @@ class ShowSmallDelegate(
                     watchStatus.isVisible = false
                 }
 
-                getPayload(payloads, "PAYLOAD_TV_SHOW_WATCH_STATUS") != null -> {
+                getPayload<String>(payloads, "PAYLOAD_TV_SHOW_WATCH_STATUS") != null -> {
                     // The visible icon shrinks to scaleY 0 over 150 ms, and then the end action
                     // swaps or hides it. A swap takes 300 ms in all: 150 ms down, 150 ms up.
                     if (watchStatus.isVisible) {

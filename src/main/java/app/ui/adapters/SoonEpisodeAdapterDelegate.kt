@@ -36,7 +36,7 @@ class SoonEpisodeAdapterDelegate(
         override fun onBind(item: EpisodeInCalendarItem) {
             // The original title is shown only when the item asks for it.
             binding.textInfo.text =
-                if (item.isDisplayOriginalTitles)
+                if (item.displayOriginalTitles)
                     item.showTitleOriginal
                 else
                     item.showTitle

@@ -78,7 +78,7 @@ class UserListAdapter(
             bindItem(item, payloads)
         }
 
-        private fun bindItem(item: UserListState, payloads: List<Any>?) {
+        private fun bindItem(item: UserListState, payloads: List<Any?>?) {
             // Clears any elevation left on a reused view, so every bind starts flat.
             binding.root.translationZ = 0f
 
@@ -88,8 +88,8 @@ class UserListAdapter(
             val titlePayload = getPayload(payloads, "listInUserListsTitle") as String?
 
             if (stateId != null) {
-                // The payload carries a ListAddState code. first throws if no entry has that code.
-                val oldState = ListAddState.entries.first { it.code == stateId }
+                // The payload carries a ListAddState id. first throws if no entry has that id.
+                val oldState = ListAddState.entries.first { it.id == stateId }
                 // lastClickTime is set when animateActionChange starts its shrink phase. 310 ms
                 // covers the 150 ms shrink plus the 150 ms grow. A second state change inside that
                 // window is applied without animation instead of restarting it.

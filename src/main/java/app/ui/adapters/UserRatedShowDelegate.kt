@@ -45,7 +45,7 @@ class UserRatedShowDelegate(
             // The colours are fixed for the whole delegate, so every row either gets them or keeps
             // the layout defaults. A recycled holder needs no reset.
             if (colors != null) {
-                val selectedColor = colors.getTitleTextColor()
+                val selectedColor = colors.titleTextColor
 
                 binding.rating.setSelectedColor(selectedColor)
                 // Unselected stars use a neutral grey so they stay readable against the adaptive

@@ -9,7 +9,7 @@ import android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 import android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.content.ImageLoader
 import app.model.ContentType
 import app.navigation.screens.Screens
@@ -59,7 +59,7 @@ fun Activity.handleDeepLink(
     url: String?,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader?,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     fromDeepLink: Boolean,
     withNavigation: Boolean
 ): Boolean {
@@ -209,7 +209,7 @@ private fun handleCommentLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -219,7 +219,7 @@ private fun handleCommentLink(
             val episodeId = DrareRioUriParser.getEpisodeId(uri)
             val commentId = DrareRioUriParser.getEpisodeCommentId(uri)
             if (episodeId != null && commentId != null) {
-                analytics.trackDeepLinkOpened("episode_comment")
+                analytics.logLinkType("episode_comment")
                 val screen = Screens.episodesHostScreen(
                     analytics,
                     from,
@@ -252,7 +252,7 @@ private fun handleCommentLink(
             val newsId = DrareRioUriParser.getNewsId(uri)
             val commentId = DrareRioUriParser.getNewsCommentId(uri)
             if (newsId != null && commentId != null) {
-                analytics.trackDeepLinkOpened("news_comment")
+                analytics.logLinkType("news_comment")
                 val articleFragment = Screens.newsArticleScreen(
                     analytics,
                     from,
@@ -286,7 +286,7 @@ private fun handleCommentLink(
             val movieId = DrareRioUriParser.getMovieId(uri)
             val commentId = DrareRioUriParser.getMovieCommentId(uri)
             if (movieId != null && commentId != null) {
-                analytics.trackDeepLinkOpened("movie_comment")
+                analytics.logLinkType("movie_comment")
                 val movieFragment = Screens.movieHostScreen(
                     analytics,
                     from,
@@ -334,7 +334,7 @@ private fun handlePairLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -369,7 +369,7 @@ private fun handleListLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -400,7 +400,7 @@ private fun handleNewsLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -434,7 +434,7 @@ private fun handleStringLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -470,7 +470,7 @@ private fun handleMovieLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -507,7 +507,7 @@ private fun handleEpisodeLink(
     activity: Activity,
     router: Router,
     uri: Uri,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -542,7 +542,7 @@ private fun handleGalleryLink(
     uri: Uri,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader?,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     fromDeepLink: Boolean,
     withNavigation: Boolean
@@ -581,7 +581,7 @@ private fun handleGalleryLink(
 }
 
 private fun handleHomeLink(
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     router: Router,
     from: String,
     fromDeepLink: Boolean,
@@ -601,7 +601,7 @@ private fun openExternalLink(
     context: Context,
     router: Router,
     link: String?,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     withNavigation: Boolean,
     from: String
 ) {
@@ -625,7 +625,7 @@ private fun openExternalLink(
 
 private fun openDefaultScreen(
     router: Router,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     from: String,
     withNavigation: Boolean,
 ) {

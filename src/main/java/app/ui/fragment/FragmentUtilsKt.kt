@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import app.analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import app.content.ImageLoader
 import app.styles.StyleHelper
 import dev.chrisbanes.insetter.Insetter
@@ -154,7 +154,7 @@ fun Fragment.openLinkWithRouter(
     url: String?,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader,
-    analytics: Analytics,
+    analytics: DrareRioAnalytics,
     fromDeepLink: Boolean = false,
     withNavigation: Boolean = false,
 ) = requireActivity().handleDeepLink(router, fromScreen, url, isEnableAdaptiveColors, imageLoader, analytics, fromDeepLink, withNavigation)

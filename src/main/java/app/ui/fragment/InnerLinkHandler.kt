@@ -2,7 +2,7 @@ package app.ui.fragment
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.navigation.screens.Screens
 import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
@@ -10,13 +10,13 @@ import ru.drarerio.app.R
 fun Activity.openInnerLink(
     router: Router,
     link: String?,
-    analytics: AppAnalytics,
+    analytics: DrareRioAnalytics,
     fromDeepLink: Boolean,
     withNavigation: Boolean,
     from: String
 ) {
     try {
-        if (fromDeepLink) analytics.trackDeepLinkOpened("inner_link")
+        if (fromDeepLink) analytics.logLinkType("inner_link")
         val appLinkAction =
             if (link.isNullOrBlank().not()) Screens.openHtmlLinkAction(analytics, link!!) else null
 

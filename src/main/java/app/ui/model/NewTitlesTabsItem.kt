@@ -17,22 +17,22 @@ data class NewTitlesTabsItem(
      * The divider and button slots get null when dates is null.
      */
     val items = contentTabs.map {
-        ContentTypeKey(
-            contentType = it.type,
+        ListKey.ContentType(
+            type = it.type,
             isSelected = selectedType == it.type
         )
     }.plusElement(
         dates?.let {
-            VerticalDividerKey
+            ListKey.VerticalDividerKey
         }
     ).plusElement(
         if (dates != null && (!isPreviousMonthLoaded || isPreviousMonthLoading)) {
-            LoadPreviousPeriodButtonKey(isPreviousMonthLoading)
+            ListKey.LoadPreviousPeriodButton(isPreviousMonthLoading)
         } else {
             null
         }
     ) + (dates ?: emptyList()).map {
-        DateKey(it, selectedDate == it)
+        ListKey.Date(it, selectedDate == it)
     }
 
     data class ContentTab(

@@ -18,7 +18,7 @@ import org.koin.android.ext.android.inject
 import push.PushType
 import app.env.DeviceRepository
 import ru.drarerio.app.R
-import ru.drarerio.app.ui.navigation.MainActivity
+import ru.drarerio.app.ui.navigation.LauncherActivity
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -68,7 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setContentIntent(
                 PendingIntent.getActivity(
                     this, 0,
-                    Intent(this, MainActivity::class.java).putExtras(remoteMessage.toIntent()),
+                    Intent(this, LauncherActivity::class.java).putExtras(remoteMessage.toIntent()),
                     flags
                 )
             )

@@ -1,20 +1,44 @@
 package ru.drarerio.app.ui.composables
 
-import app.ui.fragment.NumberFormatter
-import com.patrykandpatrick.vico.core.context.MeasureContext
-import com.patrykandpatrick.vico.core.axis.Axis
-import com.patrykandpatrick.vico.core.axis.AxisValueFormatter
+import android.content.Context
+import app.ui.fragment.formatCount
+import app.ui.fragment.formatDate
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext
+import com.patrykandpatrick.vico.core.cartesian.axis.Axis
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter
+import java.time.LocalDate
+import java.util.Locale
 
 /**
  * Vertical axis values are truncated toward zero before formatting, so 2.9 prints as 2.
  */
-object AxisLabelFormatter : AxisValueFormatter<Axis.Position.Vertical> {
+object VerticalAxisValueFormatter : CartesianValueFormatter {
   override fun format(
-    context: MeasureContext,
+    context: CartesianMeasuringContext,
     value: Double,
-    verticalAxisPosition: Axis.Position.Vertical,
+    verticalAxisPosition: Axis.Position.Vertical?,
   ): CharSequence {
 
-    return NumberFormatter.formatCount(count = value.toInt(), shortCase = true, markedPlus = true)
+    return value.toInt().formatCount(withDelimiter = true)
   }
+}
+
+/**
+ * Horizontal axis values are epoch days; each is printed as a compact date in the given locale.
+ */
+class AxisLabelFormatter(
+  private val context: Context,
+  private val locale: () -> Locale,
+) : CartesianValueFormatter {
+  override fun format(
+    context: CartesianMeasuringContext,
+    value: Double,
+    verticalAxisPosition: Axis.Position.Vertical?,
+  ): CharSequence =
+    LocalDate.ofEpochDay(value.toLong()).formatDate(
+      context = this.context,
+      useCompactFormat = true,
+      useYesterdayAndToday = false,
+      locale = locale(),
+    )
 }

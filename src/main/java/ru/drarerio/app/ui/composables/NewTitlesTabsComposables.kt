@@ -35,10 +35,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import dates.formatDate
+import app.ui.fragment.formatDate
 import java.time.LocalDate
 import ru.drarerio.app.ui.newtitles.NewTitlesState
-import scroll.locateTargetItem
+import app.utils.animateScrollToItemCentered
 import app.ui.model.ListKey
 import app.ui.model.NewTitlesTabsItem
 
@@ -63,14 +63,14 @@ fun NewTitleTabs(
     // is cancelled whenever either changes.
     LaunchedEffect(selectedDate, isTesterModeEnabled) {
         if (!isTesterModeEnabled) return@LaunchedEffect
-        // The index is taken from contentTabs, the same list the row is built from, so it matches
+        // The index is taken from items, the same list the row is built from, so it matches
         // the row's item index. If no date chip matches, indexOfFirst gives -1 and the effect ends
         // without scrolling.
-        val selectedIndex = item.contentTabs
-            .indexOfFirst { it is ListKey.DateKey && it.date == item.selectedDate }
+        val selectedIndex = item.items
+            .indexOfFirst { it is ListKey.Date && it.date == item.selectedDate }
             .takeIf { it != -1 }
             ?: return@LaunchedEffect
-        lazyListState.locateTargetItem(selectedIndex)
+        lazyListState.animateScrollToItemCentered(selectedIndex)
     }
 
     @Composable
@@ -152,16 +152,16 @@ fun NewTitleTabs(
             verticalAlignment = Alignment.CenterVertically,
             flingBehavior = rememberSnapFlingBehavior(lazyListState)
         ) {
-            // Keys must be unique within contentTabs, because the row rejects duplicate keys. They
+            // Keys must be unique within items, because the row rejects duplicate keys. They
             // also let animateItem follow chips as they move. The content type uses the ListKey
             // subclass, so item slots are reused only between items of the same kind.
             itemsIndexed(
-                items = item.contentTabs,
+                items = item.items,
                 key = { _, element -> element.key },
                 contentType = { _, element -> element.javaClass.name }
             ) { index: Int, cl: ListKey ->
                 when (cl) {
-                    is ListKey.TypeKey -> TabChip(
+                    is ListKey.ContentType -> TabChip(
                         modifier = Modifier.animateItem(),
                         index = index,
                         title = stringResource(cl.type.titleRes),
@@ -171,9 +171,9 @@ fun NewTitleTabs(
                         isLoading = false
                     )
 
-                    // Separator is matched as a single object rather than by type. Its horizontal
+                    // The divider is matched as a single object rather than by type. Its horizontal
                     // padding adds to the 8 dp row spacing on both sides.
-                    ListKey.Separator -> Surface(
+                    ListKey.VerticalDividerKey -> Surface(
                         modifier = Modifier
                             .padding(horizontal = 16.dp)
                             .width(1.dp)
@@ -183,7 +183,7 @@ fun NewTitleTabs(
                         elevation = 0.dp
                     ) {}
 
-                    is ListKey.LoadPreviousMonth -> TabChip(
+                    is ListKey.LoadPreviousPeriodButton -> TabChip(
                         modifier = Modifier.animateItem(),
                         index = null,
                         title = stringResource(2131951964),
@@ -193,7 +193,7 @@ fun NewTitleTabs(
                         isLoading = cl.isLoading
                     )
 
-                    is ListKey.DateKey -> TabChip(
+                    is ListKey.Date -> TabChip(
                         modifier = Modifier.animateItem(),
                         index = index,
                         title = cl.date.formatDate(LocalContext.current, true, true),

@@ -38,6 +38,7 @@ import com.valentinilk.shimmer.ShimmerBounds
 import com.valentinilk.shimmer.defaultShimmerTheme
 import com.valentinilk.shimmer.rememberShimmer
 import com.valentinilk.shimmer.shimmer
+import androidx.compose.material.ExperimentalMaterialApi
 import app.widget.Typefaces
 import java.util.Locale
 import ru.drarerio.app.R
@@ -65,6 +66,7 @@ private fun DiceLottieAnimation() {
   )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun RandomChoice(enabled: Boolean, onButtonClick: () -> Unit) {
 

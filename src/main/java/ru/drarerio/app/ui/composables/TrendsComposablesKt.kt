@@ -68,7 +68,7 @@ import com.patrykandpatrick.vico.core.cartesian.layer.LineCartesianLayer
 import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarker
 import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarkerVisibilityListener
 import com.patrykandpatrick.vico.core.common.Fill
-import com.patrykandpatrick.vico.core.common.VerticalPosition
+import com.patrykandpatrick.vico.core.common.Position
 import com.patrykandpatrick.vico.core.common.data.ExtraStore
 import com.patrykandpatrick.vico.core.common.shader.ShaderProvider
 import com.patrykandpatrick.vico.core.common.shape.Shape
@@ -205,8 +205,8 @@ private fun createAxisLayout(
     offset: (ExtraStore) -> Int = { 0 },
     shiftExtremeLines: Boolean = true,
     addExtremeLabelPadding: Boolean = true,
-): AxisLayout {
-    return AxisLayout(spacing, offset, shiftExtremeLines, addExtremeLabelPadding)
+): HorizontalAxis.ItemPlacer {
+    return HorizontalAxis.ItemPlacer.aligned(spacing, offset, shiftExtremeLines, addExtremeLabelPadding)
 }
 
 @Composable
@@ -317,7 +317,7 @@ fun TrendsChart(
                             fill = fill(colorResource(2131099836)),
                             shape = Shape.Rectangle,
                         ),
-                        verticalLabelPosition = VerticalPosition.Bottom,
+                        verticalLabelPosition = Position.Vertical.Bottom,
                         itemPlacer = remember { VerticalAxis.ItemPlacer.count({ 5 }, false) },
                         tick = null,
                     ),

@@ -133,8 +133,8 @@ class NewTitlesFragment : BaseFragment(R.layout.fragment_new_titles), RouterProv
                     Screens.movieScreen(
                         analytics,
                         "trends",
-                        it.summary.movie.id,
-                        it.summary.movie.title
+                        it.movie.movie.id,
+                        it.movie.movie.title
                     )
                 )
             },

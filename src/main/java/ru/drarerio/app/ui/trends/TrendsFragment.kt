@@ -201,8 +201,8 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
             Screens.movieScreen(
                 analytics,
                 "trends",
-                movie.movie.showFlow.showId,
-                movie.movie.showFlow.title
+                movie.movie.movie.id,
+                movie.movie.movie.title
             )
         )
     }

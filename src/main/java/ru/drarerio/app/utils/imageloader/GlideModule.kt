@@ -15,24 +15,24 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.toJavaDuration
 
 @Suppress("unused")
-@ru.drarerio.app.utils.imageloader.GlideModule
+@com.bumptech.glide.annotation.GlideModule
 class GlideModule : AppGlideModule() {
     private val cacheTimeout = 5.seconds
     private val okHttpClient: OkHttpClient
 
     init {
-        val okHttpClientBuilder = NetworkModule.applyCertificatePinning(OkHttpClient.Builder())
+        val okHttpClientBuilder = with(NetworkModule) { OkHttpClient.Builder().applyCertificatePinning() }
             .connectionPool(ConnectionPool(0, 1L, TimeUnit.MILLISECONDS))
-            .M(true)
-            .d(cacheTimeout.toJavaDuration())
-            .L(cacheTimeout.toJavaDuration())
-            .P(cacheTimeout.toJavaDuration())
+            .retryOnConnectionFailure(true)
+            .connectTimeout(cacheTimeout.toJavaDuration())
+            .readTimeout(cacheTimeout.toJavaDuration())
+            .writeTimeout(cacheTimeout.toJavaDuration())
         okHttpClient = okHttpClientBuilder.build()
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Glide fetches GlideUrl models through this pinned client, which has the 5-second
         // timeouts.
-        registry.u(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
     }
 }

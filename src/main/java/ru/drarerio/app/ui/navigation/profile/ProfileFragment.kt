@@ -1,8 +1,5 @@
 package ru.drarerio.app.ui.navigation.profile
 
-import accounts.isVerifiedAccount
-import app.model.ActivityScreen
-import adapter.PreloadDelegationAdapter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MenuInflater
@@ -18,41 +15,15 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
-import trailers.AchievementsDelegate
-import blocks.ProfileFriendsDelegate
-import by.kirich1409.viewbindingdelegate.viewBinding
-import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
-import com.bumptech.glide.util.ViewPreloadSizeProvider
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.ui.adapters.BannerDelegate
-import app.ui.adapters.DividerDelegate
-import delegates.FriendsSuggestionDelegate
-import app.ui.adapters.HiddenProfileDelegate
-import delegates.MovieSummaryDelegate
-import delegates.ProfileListsDelegate
-import app.ui.adapters.ProfileShowAdapterDelegate
-import app.ui.adapters.ReloadButtonDelegate
-import app.ui.adapters.SectionHeaderDelegate
-import delegates.UserListsDelegate
-import delegates.WatchHistoryDelegate
-import dev.chrisbanes.insetter.Insetter
-import dev.chrisbanes.insetter.windowInsetTypesOf
-import domain.BannerType
-import app.model.ShowsStatusTab
+import app.content.ImageCategory
+import app.content.ImageLoader
+import app.content.ImageSize
+import app.content.ImageUrlBuilder
+import app.diff.PreloadListDelegationAdapter
+import app.domain.MovieSummaryItem
+import app.domain.models.PromoKey
+import app.domain.models.SettingsSection
 import app.domain.models.User
-import extensions.colorOrNull
-import extensions.findRouter
-import extensions.formatCount
-import extensions.isFragmentReady
-import extensions.observeLiveData
-import extensions.openAchievement
-import extensions.openChangeAvatar
-import extensions.openComments
-import extensions.openLink
-import extensions.restoreState
-import extensions.saveState
-import extensions.scrollToTop
-import extensions.showToast
 import app.feed.AchievementFeedDelegate
 import app.feed.AffectedUserFeedDelegate
 import app.feed.EpisodeFeedDelegate
@@ -60,48 +31,71 @@ import app.feed.MovieFeedItemDelegate
 import app.feed.NewsFeedItemDelegate
 import app.feed.ShowFeedDelegate
 import app.friends.FriendsListType
-import ui.headers.HeaderWithAllDelegate
-import app.content.ImageCategory
-import app.content.ImageLoader
-import app.content.ImageSize
-import images.buildImageUrl
+import app.model.ActivityScreen
+import app.model.ContentType
+import app.model.MovieWatchStatus
+import app.model.ReportReason
+import app.model.ShowWatchStatus
+import app.model.UserGender
+import app.navigation.screens.Screens
+import app.navigation.screens.ShareHelper
+import app.tagging.Show
+import app.ui.adapters.BannerDelegate
+import app.ui.adapters.DividerDelegate
+import app.ui.adapters.FriendInProfileDelegate
+import app.ui.adapters.HiddenProfileDelegate
+import app.ui.adapters.ListInCollectionsDelegate
+import app.ui.adapters.MovieSearchDelegate
+import app.ui.adapters.ProGiftAdapterDelegate
+import app.ui.adapters.ProfileShowAdapterDelegate
+import app.ui.adapters.ReloadButtonDelegate
+import app.ui.adapters.SectionHeaderDelegate
+import app.ui.base.Refreshable
+import app.ui.fragment.formatCount
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.logAndRouteContent
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.restoreWhenLaidOut
+import app.ui.fragment.saveState
+import app.ui.fragment.scrollToTopIfBelow
+import app.ui.fragment.showAchievementDialog
+import app.ui.fragment.showChangeAvatarSheet
+import app.ui.fragment.showLongToast
+import app.ui.listeners.ShowClickListener
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.GlobalSearchEmptyItem
-import items.ImageItem
-import items.ProfileData
-import items.UserListArgs
-import items.UserListsItem
+import app.ui.model.ListPreview
+import app.ui.model.ProfileData2
+import app.ui.model.SimpleProfileShow
+import app.utils.UrlFactory
+import app.utils.getSpanCount
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import com.bumptech.glide.util.ViewPreloadSizeProvider
+import com.github.terrakok.cicerone.Router
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.windowInsetTypesOf
 import java.lang.ref.WeakReference
-import listeners.ShowClickListener
-import models.HistoryFilter
-import app.model.MovieWatchStatus
-import models.ProfileSection
-import models.ReportReason
-import app.model.ShowWatchStatus
-import app.model.UserGender
-import movies.Movie
-import showcase3.ProfileShowCase
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.AppRouter
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.common.BaseFragment
+import ru.drarerio.app.ui.common.RouterProvider
 import ru.drarerio.app.ui.navigation.profile.ProfileViewModel.MoreButtonState
 import ru.drarerio.app.ui.navigation.profile.ProfileViewModel.MoreButtonState.NormalState
-import app.navigation.screens.Screens
-import screens.ShowOpener
 import showcase2.ShowCaseManager
-import tabs.TabReselectListener
-import text.hasText
-import tips.ProfileTip
-import app.utils.UrlFactory
-import utils.defaultOverScrollMode
-import ru.drarerio.app.ui.common.RouterProvider
+import showcase3.ProfileShowCase
+import trailers.AchievementsDelegate
+import ui.comments.isVerifiedLogin
+import ui.headers.HeaderWithAllDelegate
 
-class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectListener, RouterProvider {
+class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, RouterProvider {
 
     companion object {
         private const val ARG_USER_LOGIN = "arg_user_login"
@@ -143,14 +137,15 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     private var gender: UserGender? = null
     private var isPro: Boolean = false
     private var openedFromBottomNav: Boolean = false
-    private lateinit var adapter: PreloadDelegationAdapter
+    private lateinit var adapter: PreloadListDelegationAdapter
     private lateinit var preloader: RecyclerViewPreloader<String>
     private val sizeProvider = ViewPreloadSizeProvider<String>()
+    private val listSizeProvider = ViewPreloadSizeProvider<String?>()
     private val preloadDistance = 25
     private var sourceScreen: String = "profile"
 
-    override val router: AppRouter
-        get() = findRouter()
+    override val router: Router
+        get() = getGlobalRouter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,12 +162,12 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
             isPro = args.getBoolean(ARG_USER_IS_PRO, false)
             openedFromBottomNav = args.getBoolean(ARG_USER_IS_MY_PROFILE_OPENED_FROM_BOTTOM_NAV, false)
             // The own profile is reported separately from profiles of other users
-            sourceScreen = if (!openedFromBottomNav && !settingsStore.isCurrentUser(login)) "profile" else "self_profile"
+            sourceScreen = if (!openedFromBottomNav && !preferences.isLoginValid(login)) "profile" else "self_profile"
         }
 
         // The avatar change result is delivered through the parent's fragment manager under this
         // key and is tied to this fragment's lifecycle. A result without a path is ignored.
-        parentFragmentManager.setFragmentResultListener(
+        childFragmentManager.setFragmentResultListener(
             "arg_profile_change_avatar_result",
             this,
         ) { _, result ->
@@ -207,7 +202,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The image loader is attached before renderHeader calls setAvatar.
-        binding.avatar.setImageLoader(imageLoader)
+        binding.avatar.imageLoader = imageLoader
         setupWindowInsets()
         setupMotionListener()
         setupAdapter()
@@ -230,15 +225,15 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         }
         viewModel.isFriendAdded.asLiveData().observe(viewLifecycleOwner) { updateFriendButton(it) }
         viewModel.errorEvent.observe(viewLifecycleOwner) { event ->
-            event.getContentIfNotHandled()?.let { error -> showToast(error.titleRes) }
+            event.consume()?.let { error -> showLongToast(error.titleRes) }
         }
         viewModel.removingFriendEvent.observe(viewLifecycleOwner) { event ->
-            if (event?.getContentIfNotHandled() != null) {
+            if (event?.consume() != null) {
                 showInfoDialog()
             }
         }
         viewModel.removeFriendConfirmationEvent.observe(viewLifecycleOwner) { event ->
-            if (event.getContentIfNotHandled() != null) {
+            if (event.consume() != null) {
                 showRemoveFriendDialog()
             }
         }
@@ -259,12 +254,12 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         // savedInstanceState is null on first creation.
-        binding.profileMotionLayout.restoreState(savedInstanceState, "STATE_MOTION")
+        binding.profileMotionLayout.restoreWhenLaidOut(savedInstanceState, "STATE_MOTION")
     }
 
-    override fun onTabReselected() {
+    override fun refresh() {
         if (isFragmentReady()) {
-            binding.rv.scrollToTop()
+            binding.rv.scrollToTopIfBelow()
             // Reselecting the tab scrolls the list to the top and sets the motion transition from
             // collapsed to expanded.
             binding.profileMotionLayout.setTransition(R.id.profile_state_collapsed, R.id.profile_state_expanded)
@@ -272,21 +267,21 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     }
 
     private fun setupRefresher() {
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
     }
 
     private fun setupBackButton() {
         // isInvisible keeps the button's space in the layout, so the header keeps its shape.
         binding.btnBack.isInvisible = openedFromBottomNav
         if (openedFromBottomNav.not()) {
-            binding.btnBack.setOnClickListener { router.back() }
+            binding.btnBack.setOnClickListener { router.exit() }
         }
     }
 
     private fun renderHeader() {
         binding.tvCount.text = login
-        avatar?.let { binding.avatar.setAvatar(it) }
-        binding.avatar.setGender(gender)
+        avatar?.let { binding.avatar.avatar = it }
+        binding.avatar.gender = gender
         binding.tvProfilePro.isInvisible = isPro.not()
     }
 
@@ -309,171 +304,153 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     }
 
     private fun setupAdapter() {
-        adapter = object : PreloadDelegationAdapter(
+        adapter = object : PreloadListDelegationAdapter(
             imageLoader,
             false,
-            FriendsSuggestionDelegate(
+            ProGiftAdapterDelegate(
                 imageLoader,
-                { router.navigate(Screens.findFriendsScreen(analytics, sourceScreen)) },
+                { router.navigateTo(Screens.giftsScreen(analytics, sourceScreen)) },
                 { },
                 { },
                 { },
                 { _, _ -> },
             ),
             DividerDelegate(),
-            HiddenProfileDelegate { router.back() },
-            ReloadButtonDelegate(onReloadClick = { viewModel.loadProfile(false) }),
-            BannerDelegate(imageLoader, object : BannerDelegate.Listener {
-                override fun onCloseClick(tag: String) {
-                    analytics.onBannerClosed(tag, sourceScreen)
-                    when (BannerType.fromTag(tag)) {
-                        BannerType.ADD_EMAIL -> analytics.events.addEmailBannerClosed()
-                        else -> Unit
-                    }
+            HiddenProfileDelegate { router.exit() },
+            ReloadButtonDelegate(onReloadButtonClick = { viewModel.loadProfile(false) }),
+            BannerDelegate(imageLoader, object : BannerDelegate.BannerListener {
+                override fun onTagClick(tag: String) {
+                    analytics.logTagFrom(tag, sourceScreen)
                     viewModel.closeBanner(tag)
                 }
 
-                override fun onBannerClick(tag: String, link: String) {
-                    analytics.onBannerClicked(tag, sourceScreen)
-                    when (BannerType.fromTag(tag)) {
-                        BannerType.ADD_EMAIL -> {
-                            analytics.events.addEmailBannerClicked()
-                            router.navigate(Screens.addEmailScreen(analytics, sourceScreen, false))
-                        }
-                        else -> openLink(router, sourceScreen, link, settingsStore.isPro, imageLoader, analytics)
+                override fun onLinkClick(tag: String, link: String) {
+                    analytics.logTagSource(tag, sourceScreen)
+                    when (PromoKey.findByTag(tag)) {
+                        PromoKey.ADD_EMAIL -> router.navigateTo(Screens.changeEmailScreen(analytics, sourceScreen, false))
+                        else -> openLinkWithRouter(router, sourceScreen, link, preferences.isAdaptiveColorsEnabled, imageLoader, analytics)
                     }
                 }
             }),
-            ProfileListsDelegate { movieStatus, showStatus, userLogin, userGender ->
+            SectionHeaderDelegate { movieStatus, showStatus, userLogin, userGender ->
                 openListScreen(movieStatus, showStatus, userLogin, userGender)
             },
             AchievementFeedDelegate(imageLoader, false) { achievement ->
-                openAchievement(achievement, router, settingsStore.isPro, imageLoader, analytics, sourceScreen)
+                showAchievementDialog(achievement, router, preferences.isAdaptiveColorsEnabled, imageLoader, analytics, sourceScreen)
             },
             ShowFeedDelegate(
                 { show ->
-                    ShowOpener.openShow(analytics, settingsStore.isPro, show.id, imageLoader, show.imageHash, sourceScreen) { screen ->
-                        router.navigate(screen)
+                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, show.id, imageLoader, show.imageHash, sourceScreen) { screen ->
+                        router.navigateTo(screen)
                     }
                 },
                 imageLoader,
                 false,
             ),
             NewsFeedItemDelegate(
-                { news -> router.navigate(Screens.newsDetailScreen(analytics, sourceScreen, news.id, news.alias)) },
+                { news -> router.navigateTo(Screens.newsArticleScreen(analytics, sourceScreen, news.id, news.alias)) },
                 { news, commentId, withContent ->
-                    openComments(router, analytics, sourceScreen, ActivityScreen.NEWS, news.id, news.alias, commentId, false, withContent)
+                    logAndRouteContent(router, analytics, sourceScreen, ContentType.NEWS, news.id, news.alias, commentId ?: 0, false, withContent)
                 },
                 imageLoader,
                 false,
             ),
             MovieFeedItemDelegate(
-                { movie -> router.navigate(Screens.movieScreen(analytics, sourceScreen, movie.id, movie.title)) },
+                { movie -> router.navigateTo(Screens.movieScreen(analytics, sourceScreen, movie.id, movie.title)) },
                 { movie, commentId, withContent ->
-                    openComments(router, analytics, sourceScreen, ActivityScreen.MOVIE, movie.id, null, commentId, false, withContent)
+                    logAndRouteContent(router, analytics, sourceScreen, ContentType.MOVIE, movie.id, null, commentId ?: 0, false, withContent)
                 },
                 imageLoader,
                 false,
             ),
             AffectedUserFeedDelegate(imageLoader, false) { user ->
-                router.navigate(Screens.profileScreen(analytics, sourceScreen, user.login, user.avatar, user.gender, user.isPro))
+                router.navigateTo(Screens.userProfileScreen(analytics, sourceScreen, user.login, user.avatar, user.gender, user.isPro))
             },
-            EpisodeFeedDelegate(imageLoader, false, object : EpisodeFeedDelegate.Listener {
-                override fun onShowClick(showId: Int, showImageHash: String?) {
-                    ShowOpener.openShow(analytics, settingsStore.isPro, showId, imageLoader, showImageHash, sourceScreen) { screen ->
-                        router.navigate(screen)
+            EpisodeFeedDelegate(imageLoader, false, object : EpisodeFeedDelegate.EpisodeListener {
+                override fun openShow(showId: Int, showImageHash: String?) {
+                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, imageLoader, showImageHash, sourceScreen) { screen ->
+                        router.navigateTo(screen)
                     }
                 }
 
-                override fun onEpisodeClick(episodeId: Int) {
-                    router.navigate(Screens.episodeScreen(analytics, sourceScreen, episodeId))
+                override fun openEpisodeRating(episodeId: Int) {
+                    router.navigateTo(Screens.episodesHostScreen(analytics, sourceScreen, episodeId))
                 }
 
-                override fun onCommentsClick(
-                    type: ActivityScreen,
+                override fun openComments(
+                    type: ContentType,
                     contentId: Int,
                     contentAlias: String?,
                     commentId: Int,
                     isSoonEpisode: Boolean,
                     withContent: Boolean,
                 ) {
-                    openComments(router, analytics, sourceScreen, type, contentId, contentAlias, commentId, isSoonEpisode, withContent)
+                    logAndRouteContent(router, analytics, sourceScreen, type, contentId, contentAlias, commentId, isSoonEpisode, withContent)
                 }
             }),
-            ProfileFriendsDelegate(imageLoader) { userLogin, userAvatar, userGender, userIsPro ->
-                router.navigate(Screens.profileScreen(analytics, sourceScreen, userLogin, userAvatar, userGender, userIsPro == true))
+            FriendInProfileDelegate(imageLoader) { userLogin, userAvatar, userGender, userIsPro ->
+                router.navigateTo(Screens.userProfileScreen(analytics, sourceScreen, userLogin, userAvatar, userGender, userIsPro))
             },
             AchievementsDelegate(imageLoader) { achievement ->
-                openAchievement(achievement, router, settingsStore.isPro, imageLoader, analytics, sourceScreen)
-                // The view model is told about the achievement after navigation starts.
+                showAchievementDialog(achievement, router, preferences.isAdaptiveColorsEnabled, imageLoader, analytics, sourceScreen)
+                // The view model is told about the achievement after the dialog opens.
                 viewModel.onAchievementOpened(achievement)
             },
-            SectionHeaderDelegate(),
             HeaderWithAllDelegate(
                 { type -> openProfileSection(type) },
-                settingsStore.isCurrentUser(login),
-                backgroundColor = colorOrNull(R.color.profile_header_background),
+                preferences.isLoginValid(login),
+                headerBackgroundColor = ContextCompat.getColor(requireContext(), R.color.profile_header_background),
             ),
             ProfileShowAdapterDelegate(sizeProvider, imageLoader, object : ShowClickListener {
                 override fun onShowClick(showId: Int, showImageHash: String?) {
-                    ShowOpener.openShow(analytics, settingsStore.isPro, showId, imageLoader, showImageHash, sourceScreen) { screen ->
-                        router.navigate(screen)
+                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, imageLoader, showImageHash, sourceScreen) { screen ->
+                        router.navigateTo(screen)
                     }
                 }
             }),
-            WatchHistoryDelegate {
-                router.navigate(Screens.historyScreen(analytics, sourceScreen, HistoryFilter.WATCHED, false))
-            },
-            MovieSummaryDelegate(
+            MovieSearchDelegate(
                 sizeProvider,
                 true,
                 false,
                 imageLoader,
                 { item ->
-                    val movieId = item.data.movie.id
-                    router.navigate(Screens.movieScreen(analytics, sourceScreen, movieId, item.data.movie.title))
+                    val movieId = item.movie.movie.id
+                    router.navigateTo(Screens.movieScreen(analytics, sourceScreen, movieId, item.movie.movie.title))
                 },
                 null,
                 null,
             ),
-            UserListsDelegate(object : UserListsDelegate.Listener {
-                // A preview click does nothing.
-                override fun onPreviewClick(item: UserListsItem.ListPreview) {
+            ListInCollectionsDelegate(listSizeProvider, imageLoader, { list ->
+                val userGender = gender
+                val userLogin = login
+                // The User is built only when both gender and login are known; otherwise the
+                // list opens with a null user. The avatar may be null, and 0 and false are
+                // fixed values.
+                val user = if (userGender != null && userLogin != null) {
+                    User(userLogin, avatar, 0, userGender, isPro, false)
+                } else {
+                    null
                 }
-
-                override fun onListClick(listId: Int, title: String?, description: String?) {
-                    val userGender = gender
-                    val userLogin = login
-                    // The User is built only when both gender and login are known; otherwise the
-                    // list opens with a null user. The avatar may be null, and 0 and false are
-                    // fixed values.
-                    val user = if (userGender != null && userLogin != null) {
-                        User(userLogin, avatar, 0, userGender, isPro, false)
-                    } else {
-                        null
-                    }
-                    router.navigate(
-                        Screens.userListScreen(
-                            login,
-                            analytics,
-                            sourceScreen,
-                            listId,
-                            UserListArgs(listId, title, description, user, null),
-                        ),
-                    )
-                }
-            }, null),
+                router.navigateTo(
+                    Screens.userListScreen(
+                        login,
+                        analytics,
+                        sourceScreen,
+                        list.id,
+                        ListPreview(list.id, list.title, list.description, user, null),
+                    ),
+                )
+            }, { _, _ -> false }),
         ) {
-            // Only ImageItem and Movie rows give a URL to preload. ImageItem supplies its own
-            // category, size and hash. Movie always uses its poster at SIZE_FIT_960_NORMAL. Every
-            // other row returns null, so nothing is preloaded for it.
-            override fun getPreloadUrl(position: Int): String? {
+            // Only show and movie rows give a URL to preload, both posters at
+            // SIZE_FIT_960_NORMAL. Every other row returns null, so nothing is preloaded for it.
+            override fun getPreloadItem(position: Int): String? {
                 val item = getItem(position)
-                if (item is ImageItem) {
-                    return buildImageUrl(item.imageCategory, item.imageSize, item.imageHash)
+                if (item is SimpleProfileShow) {
+                    return ImageUrlBuilder.buildUrl(ImageCategory.SHOWS, ImageSize.SIZE_FIT_960_NORMAL, item.imageHash)
                 }
-                if (item is Movie) {
-                    return buildImageUrl(ImageCategory.MOVIES, ImageSize.SIZE_FIT_960_NORMAL, item.posterHash)
+                if (item is MovieSummaryItem) {
+                    return ImageUrlBuilder.buildUrl(ImageCategory.MOVIES, ImageSize.SIZE_FIT_960_NORMAL, item.movie.movie.imageHash)
                 }
                 return null
             }
@@ -483,7 +460,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         // adapter supplies the URLs, and sizeProvider, which is shared with the show and movie
         // delegates, supplies the target sizes.
         preloader = RecyclerViewPreloader(this, adapter, sizeProvider, preloadDistance)
-        binding.rv.overScrollMode = defaultOverScrollMode()
+        binding.rv.overScrollMode = getSpanCount()
         binding.rv.addOnScrollListener(preloader)
     }
 
@@ -510,17 +487,17 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     }
 
     /**
-     * Every state except Loaded replaces the whole list with a single placeholder row.
+     * Every state except Data replaces the whole list with a single placeholder row.
      */
     private fun renderState(state: ProfileState) {
         when (state) {
-            is ProfileState.Loaded -> {
+            is ProfileState.Data -> {
                 adapter.submitList(state.items)
-                // Onboarding is considered only for a Loaded state.
+                // Onboarding is considered only for a Data state.
                 displayOnboardingIfRequired(state.onboarding)
             }
-            ProfileState.Loading -> adapter.submitList(listOf(CenterProgressItem))
-            is ProfileState.Failure -> adapter.submitList(listOf(CenterReloadButtonItem(state.error, settingsStore.isDebugMode)))
+            ProfileState.FirstLoading -> adapter.submitList(listOf(CenterProgressItem))
+            is ProfileState.FirstLoadingFailure -> adapter.submitList(listOf(CenterReloadButtonItem(state.error, preferences.isTestModeEnabled)))
             ProfileState.Hidden -> adapter.submitList(listOf(GlobalSearchEmptyItem))
         }
     }
@@ -529,34 +506,34 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
      * A null profile is ignored. Otherwise the fields taken from the arguments are replaced, so
      * later navigation, sharing and list screens use the loaded values.
      */
-    private fun renderProfile(profile: ProfileData?) {
+    private fun renderProfile(profile: ProfileData2?) {
         if (profile == null) return
 
         login = profile.login
         avatar = profile.avatar
         gender = profile.gender
         isPro = profile.isPro
-        binding.avatar.setGender(profile.gender)
-        binding.avatar.setAvatar(profile.avatar)
+        binding.avatar.gender = profile.gender
+        binding.avatar.avatar = profile.avatar
         binding.tvProfilePro.isVisible = profile.isPro
         binding.tvCount.text = profile.login
 
-        binding.ivBadgeVerifiedAccount.isVisible = isVerifiedAccount(profile.login)
+        binding.ivBadgeVerifiedAccount.isVisible = isVerifiedLogin(profile.login)
 
         // getQuantityString uses each count twice: once to pick the plural form and once as the
         // format argument.
         val resources = requireContext().resources
         binding.tvStatusShows.text = resources
-            .getQuantityString(R.plurals.shows_count, profile.statsShows.count, profile.statsShows.count)
+            .getQuantityString(R.plurals.shows_count, profile.statsShows.totalEpisodes, profile.statsShows.totalEpisodes)
             .format()
         binding.tvStatusMovies.text = resources
-            .getQuantityString(R.plurals.movies_plural, profile.statsTotal.moviesCount.toInt(), profile.statsTotal.moviesCount.toInt())
+            .getQuantityString(R.plurals.movies_plural, profile.statsMovies.watchedMovies, profile.statsMovies.watchedMovies)
             .format()
         binding.tvStatusTotal.text = resources
-            .getQuantityString(R.plurals.comments_plural, profile.statsTotal.commentsCount.toInt(), profile.statsTotal.commentsCount.toInt())
+            .getQuantityString(R.plurals.comments_plural, profile.commentsCount, profile.commentsCount)
             .format()
         binding.tvWatchedCount.text = resources
-            .getQuantityString(R.plurals.view_profile_watched_count_format, profile.watchedStats.count, profile.watchedStats.count)
+            .getQuantityString(R.plurals.view_profile_watched_count_format, profile.statsShows.watchedEpisodes, profile.statsShows.watchedEpisodes)
             .format()
             .lowercase()
 
@@ -565,21 +542,21 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         if (!profile.twitter.isNullOrBlank()) {
             binding.btnTwitter.isVisible = true
             binding.btnTwitter.setOnClickListener {
-                if (hasText(profile.twitter)) {
-                    router.navigate(Screens.openLinkAction(analytics, profile.twitter))
+                if (!profile.twitter.isNullOrBlank()) {
+                    router.navigateTo(Screens.openLinkAction(analytics, profile.twitter))
                 }
             }
         }
         if (!profile.vk.isNullOrBlank()) {
             binding.btnVk.isVisible = true
             binding.btnVk.setOnClickListener {
-                if (hasText(profile.vk)) {
-                    router.navigate(Screens.openLinkAction(analytics, profile.vk))
+                if (!profile.vk.isNullOrBlank()) {
+                    router.navigateTo(Screens.openLinkAction(analytics, profile.vk))
                 }
             }
         }
         // The edit button and the total-stats click are wired only when allStatsEmpty is true.
-        if (profile.statsTotal.allStatsEmpty) {
+        if (profile.allStatsEmpty) {
             binding.btnEdit.isVisible = true
             binding.btnEdit.setOnClickListener { showConfirmDialog() }
             binding.tvStatusTotal.setOnClickListener { showConfirmDialog() }
@@ -615,8 +592,8 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
             is NormalState -> {
                 binding.btnMenuMore.setOnClickListener { showMoreMenu(state, it) }
                 binding.btnMenuMore.isVisible = true
-                binding.btnAddOrRemoveFriend.isVisible = state.isAddToFriendOrRemoveShown
-                binding.containerBlockedUser.isVisible = state.isUnblockShown
+                binding.btnAddOrRemoveFriend.isVisible = state.isAddToFriendOrRemoveVisible
+                binding.containerBlockedUser.isVisible = state.isUnblockVisible
             }
         }
     }
@@ -632,20 +609,21 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         val optionsMenu = MenuPopupHelper(requireContext(), menuBuilder, view)
         // Forces icons to show in the popup menu.
         optionsMenu.setForceShowIcon(true)
-        menuBuilder.findItem(R.id.action_overflow_add_to_favorites).isVisible = c.isFavoritesShown
-        menuBuilder.findItem(R.id.action_overflow_watched_episodes).isVisible = c.isEpisodesShown
-        menuBuilder.findItem(R.id.action_overflow_edit_info).isVisible = c.isEditInfoShown
-        menuBuilder.findItem(R.id.action_overflow_edit_profile).isVisible = c.isEditProfileShown
-        menuBuilder.findItem(R.id.action_overflow_profile_settings).isVisible = c.isSettingsShown
-        menuBuilder.findItem(R.id.action_overflow_buy_pro).isVisible = c.isBuyProShown
-        menuBuilder.findItem(R.id.action_overflow_report).isVisible = c.isReportShown
-        menuBuilder.findItem(R.id.action_overflow_block_user).isVisible = c.isBlockShown
-        menuBuilder.findItem(R.id.action_overflow_unblock_user).isVisible = c.isUnblockShown
-        menuBuilder.findItem(R.id.action_overflow_share).isVisible = c.isShareShown
-        // Follow and unfollow are mutually exclusive: both need isFriendRequestShown, and isFriend
-        // picks which one appears.
-        menuBuilder.findItem(R.id.action_overflow_follow).isVisible = c.isFriendRequestShown && !c.isFriend
-        menuBuilder.findItem(R.id.action_overflow_unfollow).isVisible = c.isFriendRequestShown && c.isFriend
+        menuBuilder.findItem(R.id.action_overflow_add_to_favorites).isVisible = c.isNotesVisible
+        menuBuilder.findItem(R.id.action_overflow_watched_episodes).isVisible = c.isCommentsVisible
+        // No profile editing screen exists, so both edit items stay hidden.
+        menuBuilder.findItem(R.id.action_overflow_edit_info).isVisible = false
+        menuBuilder.findItem(R.id.action_overflow_edit_profile).isVisible = false
+        menuBuilder.findItem(R.id.action_overflow_profile_settings).isVisible = c.isSettingsItemVisible
+        menuBuilder.findItem(R.id.action_overflow_buy_pro).isVisible = c.isBuyProItemVisible || c.isExtendProItemVisible
+        menuBuilder.findItem(R.id.action_overflow_report).isVisible = c.isReportVisible
+        menuBuilder.findItem(R.id.action_overflow_block_user).isVisible = c.isBlockVisible
+        menuBuilder.findItem(R.id.action_overflow_unblock_user).isVisible = c.isUnblockVisible
+        menuBuilder.findItem(R.id.action_overflow_share).isVisible = c.isShareVisible
+        // The two give-PRO items are mutually exclusive: both need isGiveProVisible, and
+        // isCurrentProfile picks which one appears.
+        menuBuilder.findItem(R.id.action_overflow_follow).isVisible = c.isGiveProVisible && !c.isCurrentProfile
+        menuBuilder.findItem(R.id.action_overflow_unfollow).isVisible = c.isGiveProVisible && c.isCurrentProfile
         menuBuilder.setCallback(object : MenuBuilder.Callback {
             override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
                 when (item.itemId) {
@@ -653,29 +631,27 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
                         // Block, follow, unfollow and unblock send a signed-out user to login, and
                         // the click counts as handled. Report and share run the same login check
                         // inside their own methods.
-                        if (!settingsStore.isLoggedIn) {
+                        if (!preferences.isAuthorized) {
                             openLoginScreen()
                             return true
                         }
                         viewModel.blockUser()
                     }
-                    R.id.action_overflow_buy_pro -> router.navigate(Screens.buyProScreen(analytics, sourceScreen))
-                    R.id.action_overflow_edit_profile, R.id.action_overflow_edit_info ->
-                        router.navigate(Screens.editProfileScreen(analytics, sourceScreen, false))
+                    R.id.action_overflow_buy_pro -> router.navigateTo(Screens.buyProScreen(analytics, sourceScreen, false))
                     R.id.action_overflow_watched_episodes -> openEpisodes()
                     R.id.action_overflow_follow, R.id.action_overflow_unfollow -> {
-                        if (!settingsStore.isLoggedIn) {
+                        if (!preferences.isAuthorized) {
                             openLoginScreen()
                             return true
                         }
-                        openFriendRequest(c.isFriend)
+                        openFriendRequest(c.isCurrentProfile)
                     }
                     R.id.action_overflow_add_to_favorites -> openFavorites()
                     R.id.action_overflow_report -> showReportDialog()
                     R.id.action_overflow_profile_settings -> openMainTab()
                     R.id.action_overflow_share -> shareProfile()
                     R.id.action_overflow_unblock_user -> {
-                        if (!settingsStore.isLoggedIn) {
+                        if (!preferences.isAuthorized) {
                             openLoginScreen()
                             return true
                         }
@@ -692,22 +668,22 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         optionsMenu.show()
     }
 
-    private fun openProfileSection(type: ProfileSection) {
+    private fun openProfileSection(type: ActivityScreen) {
         when (type) {
-            ProfileSection.PROFILE_SHOWS ->
-                router.navigate(Screens.cyneZaScreen(analytics, sourceScreen, ShowWatchStatus.WATCHING, login, gender))
-            ProfileSection.PROFILE_MOVIES ->
-                router.navigate(Screens.profileMoviesScreen(analytics, sourceScreen, login, gender, 0))
-            ProfileSection.PROFILE_FEED ->
-                router.navigate(Screens.profileFeedScreen(analytics, sourceScreen, login))
-            ProfileSection.FRIENDS ->
-                router.navigate(Screens.friendsHostScreen(analytics, sourceScreen, login, FriendsListType.FRIENDS, false, false))
-            ProfileSection.FOLLOWERS ->
-                router.navigate(Screens.friendsHostScreen(analytics, sourceScreen, login, FriendsListType.FOLLOWERS, false, false))
-            ProfileSection.PROFILE_ACHIEVEMENTS ->
-                router.navigate(Screens.profileAchievementsScreen(analytics, sourceScreen, login))
-            ProfileSection.PROFILE_USER_LISTS ->
-                router.navigate(Screens.userListsScreen(login, analytics, sourceScreen))
+            ActivityScreen.PROFILE_SHOWS ->
+                router.navigateTo(Screens.cyneZaScreen(analytics, sourceScreen, ShowWatchStatus.WATCHING, login, gender))
+            ActivityScreen.PROFILE_MOVIES ->
+                router.navigateTo(Screens.profileMoviesScreen(analytics, sourceScreen, login, gender, 0))
+            ActivityScreen.PROFILE_FEED ->
+                router.navigateTo(Screens.profileFeedScreen(analytics, sourceScreen, login))
+            ActivityScreen.FRIENDS ->
+                router.navigateTo(Screens.friendsHostScreen(analytics, sourceScreen, login, FriendsListType.FRIENDS, false, false))
+            ActivityScreen.FOLLOWERS ->
+                router.navigateTo(Screens.friendsHostScreen(analytics, sourceScreen, login, FriendsListType.FOLLOWERS, false, false))
+            ActivityScreen.PROFILE_ACHIEVEMENTS ->
+                router.navigateTo(Screens.achievementsScreen(analytics, sourceScreen, login))
+            ActivityScreen.PROFILE_USER_LISTS ->
+                router.navigateTo(Screens.userListsScreen(login, analytics, sourceScreen))
             else -> Unit
         }
     }
@@ -719,28 +695,28 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
      */
     private fun openFriendRequest(isCurrentUser: Boolean) {
         if (isCurrentUser) {
-            router.navigate(Screens.friendsHostScreen(analytics, sourceScreen, null, FriendsListType.FRIENDS, true, true))
+            router.navigateTo(Screens.friendsHostScreen(analytics, sourceScreen, null, FriendsListType.FRIENDS, true, true))
             return
         }
         val userLogin = login ?: return
-        router.navigate(Screens.givePro(analytics, sourceScreen, userLogin, avatar, isPro, gender ?: UserGender.UNKNOWN))
+        router.navigateTo(Screens.giveProScreen(analytics, sourceScreen, userLogin, avatar, isPro, gender ?: UserGender.UNKNOWN))
     }
 
     private fun showReportDialog() {
-        if (!settingsStore.isLoggedIn) {
+        if (!preferences.isAuthorized) {
             openLoginScreen()
             return
         }
         // The checked reasons are kept in a set, so unchecking removes a reason and duplicates
         // cannot occur. The titles follow ReportReason.entries order, and which is an index into
-        // that array. An index that fromIndex does not resolve is ignored. Sending with nothing
+        // that array. An index that fromOrdinal does not resolve is ignored. Sending with nothing
         // checked reports an empty list.
         val selectedReasons = mutableSetOf<ReportReason>()
         val titles = ReportReason.entries.map { getString(it.titleRes) }.toTypedArray()
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.report_user_title)
             .setMultiChoiceItems(titles, null) { _, which, isChecked ->
-                val reason = ReportReason.fromIndex(which) ?: return@setMultiChoiceItems
+                val reason = ReportReason.fromOrdinal(which) ?: return@setMultiChoiceItems
                 if (isChecked) {
                     selectedReasons.add(reason)
                 } else {
@@ -754,32 +730,32 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
     }
 
     private fun shareProfile() {
-        if (settingsStore.isLoggedIn.not()) {
+        if (preferences.isAuthorized.not()) {
             openLoginScreen()
             return
         }
 
         // Sharing uses this profile's login and falls back to the signed-in user's login. If both
         // are blank, nothing is shared and nothing is logged.
-        if (hasText(login)) {
-            analytics.logShare()
-            val message = getString(R.string.profile_share_user, UrlFactory.buildUrl(UrlFactory.Target.WEB), login)
-            router.navigate(Screens.shareTextAction(message))
+        if (!login.isNullOrBlank()) {
+            analytics.logPoll()
+            val message = getString(R.string.profile_share_user, UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB), login)
+            router.navigateTo(Screens.shareTextAction(message))
         } else {
-            val login = settingsStore.userLogin
-            if (hasText(login)) {
-                analytics.logShare()
-                val message = getString(R.string.profile_share_user, UrlFactory.buildUrl(UrlFactory.Target.WEB), login)
-                router.navigate(Screens.shareTextAction(message))
+            val login = preferences.login
+            if (login.isNotBlank()) {
+                analytics.logPoll()
+                val message = getString(R.string.profile_share_user, UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB), login)
+                router.navigateTo(Screens.shareTextAction(message))
             }
         }
     }
 
     private fun openEpisodes() {
-        if (settingsStore.isLoggedIn.not()) {
+        if (preferences.isAuthorized.not()) {
             openLoginScreen()
         } else {
-            router.navigate(Screens.episodesHostScreen(analytics, sourceScreen, login, ActivityScreen.EPISODE))
+            router.navigateTo(Screens.profileCommentsScreen(analytics, sourceScreen, login, ContentType.EPISODE))
         }
     }
 
@@ -794,23 +770,22 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
             // the movies section uses. A movie status takes precedence over a show status. When
             // both are null, nothing opens.
             val type = if (watchStatus == MovieWatchStatus.WATCHED) 0 else 1
-            router.navigate(Screens.profileMoviesScreen(analytics, sourceScreen, login, gender, type))
+            router.navigateTo(Screens.profileMoviesScreen(analytics, sourceScreen, login, gender, type))
         } else if (showWatchStatus != null) {
-            router.navigate(Screens.cyneZaScreen(analytics, sourceScreen, showWatchStatus, login, gender))
+            router.navigateTo(Screens.cyneZaScreen(analytics, sourceScreen, showWatchStatus, login, gender))
         }
     }
 
     private fun openLoginScreen() {
-        // Login is opened with canBack set to false.
-        router.navigate(Screens.loginScreen(analytics, sourceScreen, canBack = false))
+        router.navigateTo(Screens.authorizationHostScreen(analytics, sourceScreen, false))
     }
 
     private fun openMainTab() {
-        router.navigate(Screens.tabContainerScreen(analytics, sourceScreen, ShowsStatusTab.MAIN))
+        router.navigateTo(Screens.settingsScreen(analytics, sourceScreen, SettingsSection.MAIN))
     }
 
     private fun openFavorites() {
-        router.navigate(Screens.favoritesScreen(analytics, sourceScreen))
+        router.navigateTo(Screens.favoritesScreen(analytics, sourceScreen))
     }
 
     private fun showInfoDialog() {
@@ -831,7 +806,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
             .setMessage(getString(R.string.remove_friend_dialog_message, login))
             .setPositiveButton(R.string.remove_friend_dialog_confirm) { _, _ -> viewModel.addOrRemoveFriend(true) }
             .setNeutralButton(R.string.cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .setOnCancelListener { analytics.onRemoveFriendDialogCancelled() }
+            .setOnCancelListener { analytics.logNotificationsSeen() }
             .show()
     }
 
@@ -871,7 +846,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
 
     private fun bindAvatarClick(isCurrentUser: Boolean) {
         if (isCurrentUser) {
-            binding.avatar.setOnClickListener { openChangeAvatar(analytics, sourceScreen) }
+            binding.avatar.setOnClickListener { showChangeAvatarSheet(analytics, sourceScreen) }
             return
         }
         // The listener is cleared for other users, so a listener set by an earlier emission does
@@ -887,7 +862,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         binding.tvStatusTotal.isEnabled = isEnable
     }
 
-    private fun displayOnboardingIfRequired(n: List<ProfileTip>?) {
+    private fun displayOnboardingIfRequired(n: List<Show>?) {
         if (n == null) return
         // The tips wait until the fragment is resumed. If the view is gone by then, nothing is
         // shown.
@@ -909,13 +884,13 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), TabReselectList
         }
     }
 
-    private fun showOnboarding(current: List<ProfileTip>) {
+    private fun showOnboarding(current: List<Show>) {
         // The activity is handed over only through a WeakReference.
         ShowCaseManager.Builder(
-            activityWeakReference = WeakReference(requireActivity()),
-            showCaseSequence = ProfileShowCase(current, this),
+            activity = WeakReference(requireActivity()),
+            sequence = ProfileShowCase(current, this),
             analytics = analytics,
-            settingManager = settingsStore,
+            preferences = preferences,
         ).build().start()
     }
 }

@@ -10,8 +10,8 @@ class UserSearchPageFragment : FriendsSearchFragment() {
   private var filterEnabled = false
   private var friendsOnly = false
 
-  override fun shouldNotifyParentFlag(): Boolean = friendsOnly
+  override val searchOnStart: Boolean get() = friendsOnly
 
-  override fun hasSearchCallbackFlag(): Boolean = filterEnabled
+  override val requestSearchFocusOnStart: Boolean get() = filterEnabled
 
 }

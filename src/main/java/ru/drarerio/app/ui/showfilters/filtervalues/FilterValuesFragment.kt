@@ -49,8 +49,8 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
     private var filterTag: String? = null
 
     interface FilterValueListener {
-        fun onValueClick(value: ValueItem)
-        fun onValueLongClick(value: ValueItem)
+        fun onValueSelected(value: ValueItem)
+        fun onValueDeselected(value: ValueItem)
     }
 
     override fun getDialogThemeId(): Int = 2131099743
@@ -107,14 +107,14 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
         val adapter = ListDelegationAdapter(
             FilterValueDelegate(
                 object : FilterValueListener {
-                    // Long and short clicks share one view model entry point and differ only by
-                    // the flag.
-                    override fun onValueLongClick(value: ValueItem) {
+                    // Selecting and deselecting share one view model entry point and differ only
+                    // by the flag.
+                    override fun onValueSelected(value: ValueItem) {
                         viewModel.onFilterValueSelected(true, value)
 
                     }
 
-                    override fun onValueClick(value: ValueItem) {
+                    override fun onValueDeselected(value: ValueItem) {
                         viewModel.onFilterValueSelected(false, value)
                     }
                 }

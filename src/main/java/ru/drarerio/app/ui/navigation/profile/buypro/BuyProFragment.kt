@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.profile.buypro
 
 import android.annotation.SuppressLint
+import android.os.Build
 import android.os.Bundle
 import android.view.HapticFeedbackConstants
 import android.view.View
@@ -13,8 +14,8 @@ import app.friends.FriendsListType
 import app.model.ProFeature
 import app.model.ProPurchaseType
 import app.model.ResultStatus
-import app.navigation.screens.ExternalScreens
 import app.navigation.screens.Screens
+import app.navigation.screens.ShareHelper
 import app.ui.fragment.applyTopMargin
 import app.ui.fragment.applyVerticalPadding
 import app.ui.fragment.openLinkWithRouter
@@ -25,7 +26,8 @@ import app.ui.model.BillingSubscriptionItem
 import app.ui.model.ProAsGiftItem
 import app.ui.model.ProductItem
 import app.ui.model.UiProSubscription
-import app.util.formatDateShort
+import app.util.formatNumericDate
+import app.styles.StyleHelper
 import app.utils.ThemeManager
 import app.utils.UrlFactory
 import authorization.Callback
@@ -40,8 +42,6 @@ import billing.BuyProViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import java.time.LocalDateTime
-import localization.AppLocale
-import notifications.ToastPolicy
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -52,6 +52,7 @@ import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentBuyProBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.utils.extensions.setHtmlText
+import settings.AppSettings
 import ui.dialog.ProFeatureDialog
 import ui.dialog.ResultDialog
 
@@ -92,16 +93,16 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
      * Runs the action that runAfterAuthorization deferred, such as a purchase or the promocode
      * sheet requested before signing in. Does nothing when no action is pending.
      */
-    override fun onBackPressed() {
+    override fun call() {
         pendingAction?.invoke()
     }
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override fun getNavigationBarColorId(): Int = R.color.white
 
-    override fun shouldUseLightStatusBar(): Boolean = !ThemeManager.isNightMode()
+    override val shouldUseLightStatusBar: Boolean
+        get() = !ThemeManager.isNightMode()
 
     override fun onViewCreated(
         view: View,
@@ -186,14 +187,14 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
                 // Subscription end dates are computed from now, for example one year after today.
                 // Consumable dates come from the site product with the matching apiProductId and
                 // stay null when none matches.
-                ProductType.SUBSCRIPTION -> LocalDateTime.now().plusYears(1).formatDateShort(AppLocale.current())
+                ProductType.SUBSCRIPTION -> LocalDateTime.now().plusYears(1).formatNumericDate(AppSettings.currentLocale())
                 ProductType.CONSUMABLE -> siteProducts.firstOrNull { it.apiProductId == ProPlan.PRO_YEAR.apiProductId }?.expectedPaidTill
                 null -> null
             }
         binding.textFeature9.text = getString(R.string.pro_paid_till_date, yearDate)
         val monthDate: String? =
             when (type) {
-                ProductType.SUBSCRIPTION -> LocalDateTime.now().plusMonths(1).formatDateShort(AppLocale.current())
+                ProductType.SUBSCRIPTION -> LocalDateTime.now().plusMonths(1).formatNumericDate(AppSettings.currentLocale())
                 ProductType.CONSUMABLE ->
                     siteProducts.firstOrNull { it.apiProductId == ProPlan.PRO_MONTH.apiProductId }?.expectedPaidTill
                 null -> null
@@ -221,7 +222,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
             }
         val leftPhrase =
             if (proAsGift.leftProDays == 1) {
-                resources.getString(R.string.one_day).lowercase(AppLocale.current())
+                resources.getString(R.string.one_day).lowercase(AppSettings.currentLocale())
             } else {
                 resources.getQuantityString(R.plurals.days_left, proAsGift.leftProDays, proAsGift.leftProDays)
             }
@@ -336,7 +337,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
         viewModel.events
             .asLiveData()
             .observe(viewLifecycleOwner, ::handleEvents)
-        viewModel.screenRefresher.observe(viewLifecycleOwner)
+        viewModel.screenRefresher.attach(viewLifecycleOwner)
     }
 
     /**
@@ -349,7 +350,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
         // Back button visible only when not opened from the authorization screen
         binding.btnBack.isVisible = !isFromAuthorization
         binding.btnBack.setOnClickListener {
-            router.back()
+            router.exit()
         }
 
         binding.btnGiveAPro.isVisible = !isFromAuthorization
@@ -358,13 +359,13 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
         }
 
         binding.cardYear.setOnClickListener { view ->
-            analytics.buyPro.logPlanSelected(isFromAuthorization, true)
+            analytics.analytics.trackPlanSelected(isFromAuthorization, true)
             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
             viewModel.onRetryClick()
         }
 
         binding.cardMonth.setOnClickListener { view ->
-            analytics.buyPro.logPlanSelected(isFromAuthorization, false)
+            analytics.analytics.trackPlanSelected(isFromAuthorization, false)
             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
             viewModel.onActionClick()
         }
@@ -372,7 +373,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
         binding.buyButton.setOnClickListener {
             // The logged plan comes from the year card's checked state, not from the view model's
             // selection.
-            analytics.buyPro.logBuyClick(isFromAuthorization, isYearlyPlanSelected())
+            analytics.analytics.trackPaywallShown(isFromAuthorization, isYearlyPlanSelected())
             runAfterAuthorization {
                 buyAfterAuthorization()
             }
@@ -380,7 +381,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
 
         binding.btnPromocode.isVisible = !isFromAuthorization
         binding.btnPromocode.setOnClickListener {
-            analytics.buyPro.logPromocodeClick(isFromAuthorization)
+            analytics.analytics.trackPaywallClose(isFromAuthorization)
             runAfterAuthorization {
                 showPromocodeSheet(analytics, screenName)
             }
@@ -388,7 +389,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
 
         binding.btnContinueWithAds.isVisible = isFromAuthorization
         binding.btnContinueWithAds.setOnClickListener {
-            analytics.buyPro.logWatchAdsClick()
+            analytics.analytics.trackTrialEnd()
             router.newRootScreen(Screens.bottomNavigationScreen())
         }
 
@@ -437,7 +438,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
 
     private fun openProfileEditLink() {
         // Site subscriptions are managed on the web profile edit page.
-        val link = UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).builder().path("profile").path("edit").build().toString()
+        val link = UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).newBuilder().addPathSegment("profile").addPathSegment("edit").build().toString()
         openLinkWithRouter(router, screenName, link, false, imageLoader, analytics)
     }
 
@@ -488,7 +489,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
     private fun handleEvents(events: List<BillingEvent>) {
         // Events arrive as a list. The view model gets the whole list before each event is handled
         // here in turn.
-        viewModel.processEvents(events)
+        viewModel.consumeEvents(events)
 
         events.forEach {
             when (it) {
@@ -527,7 +528,7 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
     }
 
     private fun showBuyProFeatureDialog(feature: ProFeature) {
-        analytics.buyPro.logFeatureClick(isFromAuthorization, feature)
+        analytics.analytics.trackOnboardingSource(isFromAuthorization, feature)
         ProFeatureDialog
             .Builder()
             .type(feature)
@@ -558,19 +559,19 @@ class BuyProFragment : BaseFragment(R.layout.fragment_buy_pro), Callback {
             getString(
                 R.string.support_purchase_failed_pro_text,
                 type,
-                preferences.userName,
-                preferences.deviceModel,
+                preferences.login,
+                Build.MODEL,
                 "3.2.11",
             )
         val theme = getString(R.string.support_purchase_failed_pro_theme)
-        router.navigateTo(ExternalScreens.supportEmail(theme, supportText))
+        router.navigateTo(ShareHelper.createSupportEmail(theme, supportText))
     }
 
     private fun showToastIfNeeded(titleRes: Int?) {
         // Errors without a title resource show nothing. The toast is also skipped while
-        // ToastPolicy suppresses toasts.
+        // quiet mode suppresses toasts.
         titleRes ?: return
-        if (!ToastPolicy.isToastSuppressed()) {
+        if (!StyleHelper.isQuietMode) {
             Toast.makeText(context, titleRes, Toast.LENGTH_SHORT).show()
         }
     }

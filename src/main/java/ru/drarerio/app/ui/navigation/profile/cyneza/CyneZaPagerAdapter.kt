@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.diff.TabFragmentAdapter
 import app.model.ShowWatchStatus
 import app.model.UserGender
-import app.utils.ProfileOptionLabels
+import app.utils.buildOptionLabels
 
 class CyneZaPagerAdapter(
   fm: FragmentManager,
@@ -16,7 +16,7 @@ class CyneZaPagerAdapter(
   private val context: Context
 ) : TabFragmentAdapter(fm) {
 
-  private val tabTitles = ProfileOptionLabels.buildOptionLabels(isMyProfile, gender, context)
+  private val tabTitles = buildOptionLabels(isMyProfile, gender, context)
 
   override fun getPageTitle(position: Int): CharSequence = tabTitles[position]
 

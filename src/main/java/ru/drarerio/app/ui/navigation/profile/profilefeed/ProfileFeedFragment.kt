@@ -17,7 +17,7 @@ import app.navigation.screens.ShareHelper
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.logAndRouteContent
 import app.ui.fragment.showAchievementDialog
-import app.utils.ProfileOptionLabels
+import app.utils.headerResId
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -43,7 +43,7 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
      * The title resource depends on whether the shown login passes preferences.isLoginValid, so
      * the same fragment can show different titles.
      */
-    override fun getToolbarTitle(): String = getString(ProfileOptionLabels.headerResId(preferences.isLoginValid(userLogin)))
+    override fun getToolbarTitle(): String = getString(headerResId(preferences.isLoginValid(userLogin)))
 
     override fun createAdapter() = ListDelegationAdapter(
         AchievementFeedDelegate(feedRepository, true) { showAchievementDialog(it, router, preferences.isAdaptiveColorsEnabled, feedRepository, analytics, SCREEN_NAME) },

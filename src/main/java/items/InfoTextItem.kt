@@ -1,0 +1,6 @@
+package items
+
+import app.ui.model.UiItem
+
+/** A row of explanatory text. */
+data class InfoTextItem(val text: String) : UiItem

@@ -1,0 +1,6 @@
+package items
+
+import app.ui.model.UiItem
+
+/** The progress row shown while a list loads. */
+object LoadingItem : UiItem
