@@ -1,5 +1,7 @@
 package di
 
+import app.env.NewsRepository
+import app.profile.NewsRepositoryImpl
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -7,4 +9,5 @@ import org.koin.dsl.module
  * News articles and their comments.
  */
 val articlesModule: Module = module {
+    single<NewsRepository> { NewsRepositoryImpl(get(), get(), get(), get(), get(), get()) }
 }

@@ -1,5 +1,7 @@
 package di
 
+import app.env.NoteRepository
+import app.profile.NotesRepositoryImpl
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -7,4 +9,5 @@ import org.koin.dsl.module
  * Comments, notes and the other discussion features.
  */
 val conferencesModule: Module = module {
+    single<NoteRepository> { NotesRepositoryImpl(get()) }
 }

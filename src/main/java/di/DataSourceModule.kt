@@ -1,6 +1,10 @@
 package di
 
+import api.RemoteConfigApi
+import app.cache.RemoteConfigHelper
+import app.config.CookieStore
 import app.filters.FiltersRepositoryProvider
+import app.network.movies.RemoteConfigRepositoryImpl
 import app.profile.UserListOrderLocalRepository
 import com.google.gson.Gson
 import org.koin.core.module.Module
@@ -13,4 +17,8 @@ val dataSourceModule: Module = module {
     single { Gson() }
     single { FiltersRepositoryProvider() }
     single { UserListOrderLocalRepository() }
+
+    // Remote config: Firebase Remote Config behind RemoteConfigHelper, read through RemoteConfigApi.
+    single<CookieStore> { RemoteConfigHelper(isUseOnlyDefaults = false) }
+    single<RemoteConfigApi> { RemoteConfigRepositoryImpl(get(), get()) }
 }

@@ -9,15 +9,21 @@ import app.mapper.ApiCommentMapper
 import app.mapper.ApiCommentRatingToUiCommentRating
 import app.mapper.ApiCommentVoterMapper
 import app.mapper.ApiFilterMapper
+import app.mapper.ApiNewsToUiNews
 import app.mapper.ApiOnboardingToUiOnboarding
 import app.mapper.ContentCommentsMapper
+import app.mapper.EpisodeMapper
 import app.mapper.EpisodeRatingMapper
 import app.mapper.EpisodeSummaryMapper
 import app.mapper.FeedItemMapper
 import app.mapper.FilterValueMapper
+import app.mapper.FullEpisodeMapper
 import app.mapper.ListEpisodeMapper
 import app.mapper.MaintenanceConfigMapper
 import app.mapper.MovieCountryMapper
+import app.mapper.MovieDetailsMapper
+import app.mapper.MovieMapper
+import app.mapper.NewsArticleMapper
 import app.mapper.NewsSummaryMapper
 import app.mapper.OnlineEmbedMapper
 import app.mapper.OnlineLinkConfigMapper
@@ -42,10 +48,12 @@ import app.mapper.UiEpisodeFullSummaryListMerger
 import app.mapper.UiEpisodeFullSummaryMapper
 import app.mapper.UpcomingEpisodeMapper
 import app.mapper.UserRatedEpisodeMapper
+import app.mapper.UserRatedMovieMapper
 import app.mapper.UserRatedShowMapper
 import app.mapper.YouTubeVideoInfoMapper
 import app.mapper.userlist.ApiUserListForItemMapper
 import app.mapper.userlist.ApiUserListSummaryToDomainUserList
+import app.mapper.userlist.ApiUserListToDomainUserList
 import app.mapper.userlist.ApiUserToDomainUser
 import mapping.FlagMapper
 import mapping.SuspendItemMapper
@@ -66,15 +74,21 @@ val mapperModule: Module = module {
     factory { ApiCommentRatingToUiCommentRating(get()) }
     factory { ApiCommentVoterMapper(get()) }
     factory { ApiFilterMapper(get()) }
+    factory { ApiNewsToUiNews() }
     factory { ApiOnboardingToUiOnboarding(get()) }
     factory { ContentCommentsMapper(get(), get()) }
+    factory { EpisodeMapper() }
     factory { EpisodeRatingMapper() }
     factory { EpisodeSummaryMapper() }
     factory { FeedItemMapper() }
     factory { FilterValueMapper() }
+    factory { FullEpisodeMapper(get(), get()) }
     factory { ListEpisodeMapper() }
     factory { MaintenanceConfigMapper() }
     factory { MovieCountryMapper() }
+    factory { MovieDetailsMapper() }
+    factory { MovieMapper(get(), get()) }
+    factory { NewsArticleMapper() }
     factory { NewsSummaryMapper() }
     factory { OnlineEmbedMapper() }
     factory { OnlineLinkConfigMapper() }
@@ -99,10 +113,12 @@ val mapperModule: Module = module {
     factory { UiEpisodeFullSummaryMapper() }
     factory { UpcomingEpisodeMapper() }
     factory { UserRatedEpisodeMapper() }
+    factory { UserRatedMovieMapper() }
     factory { UserRatedShowMapper() }
     factory { YouTubeVideoInfoMapper() }
     factory { ApiUserListForItemMapper(get()) }
     factory { ApiUserListSummaryToDomainUserList() }
+    factory { ApiUserListToDomainUserList(get()) }
     factory { ApiUserToDomainUser() }
     factory { FlagMapper() }
     factory { SuspendItemMapper() }

@@ -6,11 +6,13 @@ import app.profile.PeopleRepositoryImpl
 import app.profile.ProfileEpisodesImpl
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import ru.drarerio.app.data.repositories.implementations.MoviesRepositoryImpl
 
 /**
  * Shows, movies, episodes and people.
  */
 val moviesModule: Module = module {
+    single<app.env.MovieApi> { MoviesRepositoryImpl(get(), get(), get(), get()) }
     single<CollectionRepository> { ProfileEpisodesImpl(get(), get(), get()) }
     single<SearchRepository2> { PeopleRepositoryImpl(get()) }
 }

@@ -1,5 +1,7 @@
 package di
 
+import app.api.ApiTarget
+import app.env.ActivityApi
 import app.env.BillingClient
 import app.env.CatalogApi
 import app.env.ContentStatusApi
@@ -17,12 +19,19 @@ import app.env.VideoApi
 import app.profile.ActorSearchRepositoryImpl
 import app.profile.AdRepositoryImpl
 import app.profile.AppSettingsRepositoryImpl
+import app.profile.AuthorizationRepositoryImpl
 import app.profile.BillingRepositoryImpl
+import app.profile.CollectionsSearchRepositoryImpl
 import app.profile.ConnectionRepositoryImpl
+import app.profile.EntityRepositoryImpl
 import app.profile.GoogleRepositoryImpl
 import app.profile.JustWatchRepositoryImpl
+import app.profile.MovieSearchRepositoryImpl
+import app.profile.ProfileMovieSearchRepositoryImpl
 import app.profile.PushRepositoryImpl
 import app.profile.RemoteConfigRepositoryImpl
+import app.profile.SettingsRepositoryImpl
+import app.profile.ShowSearchRepository
 import app.profile.UploadAvatarImageRepository
 import app.profile.UploadCommentImageRepository
 import app.profile.UserSearchRepositoryImpl
@@ -39,6 +48,8 @@ import search.SearchTab
  * The repositories the screens talk to (app/env interfaces and their implementations).
  */
 val repositoryModule: Module = module {
+    single<app.env.ProfileApi> { SettingsRepositoryImpl(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
+    single<app.env.AuthApi> { AuthorizationRepositoryImpl(get(named(ApiTarget.AUTHORIZATION)), get(), get(), get(), get(), get(), get(), get()) }
     single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
     single<CatalogApi> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
@@ -50,7 +61,15 @@ val repositoryModule: Module = module {
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }
     single<ImageUploadApi> { UploadCommentImageRepository(get()) }
     single<PagedSearchApi> { UserSearchRepositoryImpl(get(), get(), get()) }
+    single<ActivityApi> { EntityRepositoryImpl(get()) }
     single<ContentStatusApi> { JustWatchRepositoryImpl(get()) }
     single<VideoApi> { YouTubeRepositoryImpl(get(), get()) }
+    // One search source per search tab, under the qualifier the search pages ask for: named(tab).
+    single<SearchFilterApi>(named(SearchTab.SHOWS)) { ShowSearchRepository(get(), get(), get()) }
+    single<SearchFilterApi>(named(SearchTab.MOVIES)) { MovieSearchRepositoryImpl(get(), get()) }
     single<SearchFilterApi>(named(SearchTab.ACTORS)) { ActorSearchRepositoryImpl(get()) }
+    single<SearchFilterApi>(named(SearchTab.PROFILE_WATCHED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
+    single<SearchFilterApi>(named(SearchTab.PROFILE_UNWATCHED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
+    single<SearchFilterApi>(named(SearchTab.RELEASED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
+    single<SearchFilterApi>(named(SearchTab.USER_COLLECTIONS)) { CollectionsSearchRepositoryImpl(get(), get()) }
 }

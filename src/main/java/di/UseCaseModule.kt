@@ -13,6 +13,7 @@ import app.domain2.GetUserListInteractor
 import app.domain2.GetUserListItemsInteractor
 import app.domain2.GetUserListsByContentIdInteractor
 import app.domain2.GetUserListsInteractor
+import app.domain2.LogoutInteractor
 import app.domain2.RemoveFromUserListInteractor
 import app.domain2.SaveAvatarInteractor
 import app.domain2.SaveInputSettingInteractor
@@ -37,6 +38,7 @@ val useCaseModule: Module = module {
     factory { GetUserListItemsInteractor(get()) }
     factory { GetUserListsByContentIdInteractor(get()) }
     factory { GetUserListsInteractor(get(), get()) }
+    factory { LogoutInteractor(get(), get(), get()) }
     factory { RemoveFromUserListInteractor(get()) }
     factory { SaveAvatarInteractor(get()) }
     factory { SaveInputSettingInteractor(get()) }

@@ -12,7 +12,7 @@ import app.diff.ItemDelegate
 import app.diff.ListDelegationAdapter
 import app.ui.fragment.dpToPxFloor
 import ru.drarerio.app.R
-import uimodel.Achievement
+import app.ui.model.AchievementSummary
 import app.ui.model.ContentSection
 import app.ui.model.ListItem
 
@@ -22,7 +22,7 @@ import app.ui.model.ListItem
  */
 class AchievementsDelegate(
     private val imageLoader: ImageLoader,
-    private val onAchievementsClicked: (Achievement) -> Unit
+    private val onAchievementsClicked: (AchievementSummary) -> Unit
 ) : ItemDelegate() {
 
     /**
@@ -55,7 +55,7 @@ class AchievementsDelegate(
     inner class AchievementsViewHolder(
         view: View,
         imageLoader: ImageLoader,
-        onAchievementsClicked: (Achievement) -> Unit
+        onAchievementsClicked: (AchievementSummary) -> Unit
     ) : BaseViewHolder<ContentSection.ProfileActivityAchievements>(view) {
 
         private val recyclerView: RecyclerView =

@@ -24,7 +24,7 @@ class LoadMoreAdapterDelegate(
         private val binding: ItemLoadMoreUnwatchedVerticalBinding
                 by LazyViewBindingProperty { viewHolder: RecyclerView.ViewHolder -> ItemLoadMoreUnwatchedVerticalBinding.bind(viewHolder.itemView) }
 
-        override fun bind(item: UnwatchedEpisodesLoadMoreItem) {
+        override fun onBind(item: UnwatchedEpisodesLoadMoreItem) {
             // The listener is set on every bind, so a recycled holder reports the show id of the
             // item it now shows, not an earlier one.
             binding.cardView.setOnClickListener { notifyClick(item, it) }
@@ -43,7 +43,7 @@ class LoadMoreAdapterDelegate(
         return LoadMoreViewHolder(view, listener)
     }
 
-    override fun isForType(item: ListItem?): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         // Only vertical load-more items are claimed here; those with isVertical false are not
         // matched.
         return item is UnwatchedEpisodesLoadMoreItem && item.isVertical

@@ -12,13 +12,13 @@ import app.ui.model.ListItem
 import app.ui.model.ShowSummary
 import app.ui.model.UnwatchedShowItem
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
-import h3.n_2
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemUnwatchedShowBinding
 import ru.drarerio.app.ui.navigation.unwatched.ReleasedFragment
 
 class UnwatchedShowAdapterDelegate(
-    viewPreloadSizeProvider: n_2<String?>,
+    viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader : ImageLoader,
     private val listener: ReleasedFragment.ItemListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -31,11 +31,11 @@ class UnwatchedShowAdapterDelegate(
 
         private val binding: ItemUnwatchedShowBinding by LazyViewBindingProperty { viewHolder: RecyclerView.ViewHolder -> ItemUnwatchedShowBinding.bind(viewHolder.itemView) }
 
-        override fun bind(item: UnwatchedShowItem) {
+        override fun onBind(item: UnwatchedShowItem) {
             bindItem(item, null)
         }
 
-        override fun bindWithPayloads(item: UnwatchedShowItem, payloads: List<Any?>) {
+        override fun onBindWithPayloads(item: UnwatchedShowItem, payloads: List<Any?>) {
             bindItem(item, payloads)
         }
 
@@ -70,7 +70,7 @@ class UnwatchedShowAdapterDelegate(
          * This exposes the cover's image view rather than the item root.
          */
         override val rootView: View
-            get() = binding.cover.getImageView()
+            get() = binding.cover.imageView
 
         private fun setUnwatchedCountText(
             itemView: View,
@@ -103,7 +103,7 @@ class UnwatchedShowAdapterDelegate(
         }
     }
 
-    override fun isForType(item: ListItem?): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is UnwatchedShowItem
     }
 

@@ -1,12 +1,12 @@
 package unwatched2
 
-import Ka.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import api.MovieApi
+import app.env.MovieApi
 import app.env.CollectionRepository
 import app.env.RemoteConfigRepository
 import app.env.SearchRepository
@@ -20,18 +20,17 @@ import app.ui.model.UnwatchedEpisodeItem
 import app.ui.model.ProfileSection
 import app.utils.ReviewPrompter
 import app.utils.ReviewSource
-import cache.CacheRepository
+import app.data.cache.ApiCache
 import app.network.SettingsStore
 import app.analytics.AnalyticsTracker
-import tracking.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.mvi.BaseViewModel
 import app.domain2.ChangeEpisodeStateUseCase
 import app.domain.models.FiltersState
-import app.domain.models.PromoItem
-import results.Failure
+import app.result.Failure
 import app.result.Success
-import extensions.mapSuspending
 import ru.drarerio.app.data.network.models.common.MovieFilterType
+import ru.drarerio.app.data.network.models.movies.ApiMovieSearch
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import androidx.lifecycle.viewModelScope
@@ -43,27 +42,27 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ReleasedViewModel(
+class ReleasedViewModel internal constructor(
     private val filtersRepository: SearchRepository,
     private val profileEpisodesRepository: CollectionRepository,
     private val changeEpisodeStateUseCase: ChangeEpisodeStateUseCase,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     private val inAppReviewHelper: ReviewPrompter,
     private val preferences: SettingsStore,
     private val remoteConfigRepository: RemoteConfigRepository,
-    private val cacheRepository: CacheRepository,
+    private val cacheRepository: ApiCache,
     private val apiMoviesRepository: MovieApi,
 ) : BaseViewModel<EpisodesAction, UnwatchedState, EpisodesEffect, UnwatchedSideEffect>(
     reducer = UnwatchedReducer,
-    initialState = UnwatchedState.FirstLoading("", filters = FiltersState.createDefault()),
+    initialState = UnwatchedState.FirstLoading("", filtersState = FiltersState.empty),
 ) {
 
     var currentJob: Job? = null
     /**
      * Both are read once, when the view model is constructed.
      */
-    val filterCount = filtersRepository.getResultsCount()
-    val filtersEnabled = filtersRepository.isSearchActive()
+    val filterCount = filtersRepository.resultsCount
+    val filtersEnabled = filtersRepository.isSearchActive
     private val searchQuery = MutableStateFlow("")
     /**
      * Lifecycle-driven refreshes use SilentRefresh, unlike a user refresh, which uses FirstLoad.
@@ -72,20 +71,20 @@ class ReleasedViewModel(
     val mutex = Mutex()
 
     private fun onRefreshLifecycle() {
-        dispatchViewEvent(EpisodesAction.Load(isSilent = LoadType.SilentRefresh))
+        dispatch(EpisodesAction.Load(type = LoadType.SilentRefresh))
     }
 
-    private suspend fun handleCheckUncheckEpisodesSideEffect(action: UnwatchedSideEffect.CheckUncheckEpisodes) = withContext(d0_2.b()) {
+    private suspend fun handleCheckUncheckEpisodesSideEffect(action: UnwatchedSideEffect.CheckUncheckEpisodes) = withContext(Dispatchers.IO) {
         // Cancels any running load so its results, fetched before this change, are not dispatched
         // afterwards.
         currentJob?.cancel()
         // A single episode is tracked as a watch toggle, several as a bulk action. The per-episode
         // event below fires for every ID either way.
-        if (action.episodeIds.size == 1) analytics.trackWatched(action.isChecked, SCREEN_RELEASED)
-        else analytics.trackFromOther(SCREEN_RELEASED)
+        if (action.episodeIds.size == 1) analytics.logWatched(action.isChecked, SCREEN_RELEASED)
+        else analytics.logFromOther(SCREEN_RELEASED)
 
         action.episodeIds.forEach { episodeId ->
-            analytics.getAnalytics().trackEpisodeWatched(action.isChecked, episodeId.toLong(), SCREEN_RELEASED)
+            analytics.analytics.trackEpisodeWatched(action.isChecked, episodeId, SCREEN_RELEASED)
         }
 
         // Exactly one ID uses the single-episode Watched/UnWatched params. Any other size,
@@ -96,8 +95,8 @@ class ReleasedViewModel(
                 ChangeEpisodeStateUseCase.Params.Watched(
                     episodeId = action.episodeIds.first(),
                     showId = action.showId,
-                    shouldResetWatchedDate = false,
-                    shouldSendWatchedEvenIfShowIsNotInProfileLists = false,
+                    checkShowWatchStatus = true,
+                    getProfileEpisode = false,
                 )
             } else {
                 ChangeEpisodeStateUseCase.Params.UnWatched(
@@ -110,12 +109,12 @@ class ReleasedViewModel(
                 episodeIds = action.episodeIds,
                 showId = action.showId,
                 isWatched = action.isChecked,
-                shouldSendEventsEvenIfShowIsNotInProfileLists = false,
+                checkShowWatchStatus = true,
             )
         }
 
         when (val result = changeEpisodeStateUseCase(params)) {
-            is ChangeEpisodeStateUseCase.Result.Changed -> dispatchViewEvent(
+            is ChangeEpisodeStateUseCase.Result.Changed -> dispatch(
                 EpisodesAction.CheckUncheckEpisodesSuccess(
                     action.showId,
                     action.episodeIds,
@@ -123,7 +122,7 @@ class ReleasedViewModel(
                 )
             )
 
-            is ChangeEpisodeStateUseCase.Result.Failure -> dispatchViewEvent(
+            is ChangeEpisodeStateUseCase.Result.Failure -> dispatch(
                 EpisodesAction.CheckUncheckEpisodesFailure(
                     action.showId,
                     action.episodeIds,
@@ -133,7 +132,7 @@ class ReleasedViewModel(
 
             // Failures without their own error code are mapped to DrareRioError values, so the
             // reducer always receives an error.
-            ChangeEpisodeStateUseCase.Result.AuthorizationRequired -> dispatchViewEvent(
+            ChangeEpisodeStateUseCase.Result.AuthorizationRequired -> dispatch(
                 EpisodesAction.CheckUncheckEpisodesFailure(
                     action.showId,
                     action.episodeIds,
@@ -141,7 +140,7 @@ class ReleasedViewModel(
                 )
             )
 
-            ChangeEpisodeStateUseCase.Result.ErrorShowNotInProfileLists -> dispatchViewEvent(
+            ChangeEpisodeStateUseCase.Result.ErrorShowNotInProfileLists -> dispatch(
                 EpisodesAction.CheckUncheckEpisodesFailure(
                     action.showId,
                     action.episodeIds,
@@ -154,54 +153,54 @@ class ReleasedViewModel(
     }
 
     private fun handleEpisodeStateChangedEffect(effect: UnwatchedSideEffect.DisplayCheckPreviousEpisodesDialog) {
-        dispatchEffect(
+        sendEvent(
             EpisodesEffect.DisplayCheckPreviousEpisodesDialog(
-                regularEpisodesCount = effect.regularEpisodeCount,
-                specialEpisodesCount = effect.specialEpisodeCount,
+                regularEpisodeCount = effect.regularEpisodeCount,
+                specialEpisodeCount = effect.specialEpisodeCount,
                 showId = effect.showId,
                 episodeId = effect.episodeId
             )
         )
     }
 
-    private suspend fun handleErrorSideEffect(effect: UnwatchedSideEffect.Error) = withContext(d0_2.b()) {
-        dispatchEffect(EpisodesEffect.Error(effect.error))
+    private suspend fun handleErrorSideEffect(effect: UnwatchedSideEffect.Error) = withContext(Dispatchers.IO) {
+        sendEvent(EpisodesEffect.Error(effect.error))
     }
 
-    private suspend fun handleLoadSideEffect(effect: UnwatchedSideEffect.Load) = withContext(d0_2.b()) {
+    private suspend fun handleLoadSideEffect(effect: UnwatchedSideEffect.Load) = withContext(Dispatchers.IO) {
         // A new load replaces the running one; the lock keeps cancel and restart together
         mutex.withLock {
             currentJob?.cancel()
             // This launch is a child of the surrounding withContext, so the handler does not
             // return until the job finishes or is cancelled. The lock is released as soon as the
             // job has started.
-            currentJob = launch(d0_2.b()) {
-                // When isUpdateAvailable() is false, the load makes no network call and reports
+            currentJob = launch(Dispatchers.IO) {
+                // When the user is not authorized, the load makes no network call and reports
                 // UNAUTHORIZED.
-                if (!preferences.isUpdateAvailable()) {
+                if (!preferences.isAuthorized) {
                     // Every isActive check drops results from a load that a newer load, a
                     // check/uncheck or a rating has cancelled, so stale data is never dispatched
                     // over fresher state.
                     if (!isActive) return@launch
-                    dispatchViewEvent(EpisodesAction.LoadFailure(effect.isSilent, DrareRioError.UNAUTHORIZED))
+                    dispatch(EpisodesAction.LoadFailure(effect.isSilent, DrareRioError.UNAUTHORIZED))
                     return@launch
                 }
 
                 // The movie count request runs alongside the collection request and is awaited
                 // only once the collection succeeds. If the collection fails, the count result is
                 // ignored.
-                val unwatchedMoviesCountDeferred = async(d0_2.b()) { apiMoviesRepository.countMovies(MovieFilterType.RELEASED_MOVIES, null, null) }
+                val unwatchedMoviesCountDeferred = async(Dispatchers.IO) { apiMoviesRepository.countMovies(MovieFilterType.RELEASED_MOVIES, null, ApiMovieSearch.NULL) }
 
                 when (val profileItems = profileEpisodesRepository.getCollectionItems()) {
                     is Success -> {
                         if (!isActive) return@launch
                         // Years are pushed to the filters repository before any dispatch, and even
                         // if the count request later fails.
-                        filtersRepository.setYears(profileItems.data.mapSuspending { it.show.year })
+                        filtersRepository.setYears(profileItems.data.mapNotNull { it.show.year })
 
-                        val isPro = preferences.isPro()
+                        val hideWatchedEpisodes = preferences.isHideWatchedEpisodes
                         // A null ad gives a null banner.
-                        val bannerItem = (remoteConfigRepository.getScreenAd(ProfileSection.RELEASED) as PromoItem.PromoItemDefault?)?.banner
+                        val bannerItem = remoteConfigRepository.getScreenAd(ProfileSection.RELEASED)?.toUiModel()
 
                         // The load needs both results. A failed count fails the whole load even
                         // though the collection loaded.
@@ -210,36 +209,36 @@ class ReleasedViewModel(
                         when (unwatchedCountData) {
                             is Success -> {
                                 if (!isActive) return@launch
-                                dispatchViewEvent(
+                                dispatch(
                                     EpisodesAction.NewDataFromLoad(
-                                        isLoadingSilent = effect.isSilent,
-                                        isPro = isPro,
-                                        dataFromCache = profileItems.data,
-                                        bannerItem = bannerItem,
-                                        unwatchedCount = unwatchedCountData.data
+                                        type = effect.isSilent,
+                                        hideWatchedEpisodes = hideWatchedEpisodes,
+                                        data = profileItems.data,
+                                        bannerDefaultItem = bannerItem,
+                                        unwatchedMoviesCount = unwatchedCountData.data
                                     )
                                 )
                             }
 
                             is Failure -> {
                                 if (!isActive) return@launch
-                                dispatchViewEvent(EpisodesAction.LoadFailure(effect.isSilent, unwatchedCountData.error))
+                                dispatch(EpisodesAction.LoadFailure(effect.isSilent, unwatchedCountData.error))
                             }
                         }
                     }
 
                     is Failure -> {
                         if (!isActive) return@launch
-                        dispatchViewEvent(EpisodesAction.LoadFailure(effect.isSilent, profileItems.error))
+                        dispatch(EpisodesAction.LoadFailure(effect.isSilent, profileItems.error))
                     }
                 }
             }
         }
     }
 
-    private suspend fun handleRateEpisodeSideEffect(effect: UnwatchedSideEffect.RateEpisode) = withContext(d0_2.b()) {
-        analytics.trackRating(effect.rating, SCREEN_RELEASED)
-        analytics.getAnalytics().trackVideoOpen(AnalyticsTracker.Event.Content.VideoType.EpisodeType, effect.episodeId.toLong(), SCREEN_RELEASED)
+    private suspend fun handleRateEpisodeSideEffect(effect: UnwatchedSideEffect.RateEpisode) = withContext(Dispatchers.IO) {
+        analytics.logRating(effect.rating, SCREEN_RELEASED)
+        analytics.analytics.trackVideoOpen(AnalyticsTracker.ContentType.VideoType.EPISODE, effect.episodeId, SCREEN_RELEASED)
 
         // Cancels a running load for the same reason as a check/uncheck does.
         currentJob?.cancel()
@@ -248,14 +247,14 @@ class ReleasedViewModel(
                 episodeId = effect.episodeId,
                 showId = effect.showId,
                 rating = effect.rating,
-                shouldSendEventsEvenIfShowIsNotInProfileLists = false,
-                shouldSendWatchedEvenIfShowIsNotInProfileLists = false,
+                checkShowWatchStatus = true,
+                getProfileEpisode = false,
             )
         )
 
         when (response) {
             is ChangeEpisodeStateUseCase.Result.Changed -> Unit
-            is ChangeEpisodeStateUseCase.Result.Failure -> dispatchViewEvent(
+            is ChangeEpisodeStateUseCase.Result.Failure -> dispatch(
                 EpisodesAction.RateEpisodeFailure(
                     showId = effect.showId,
                     episodeId = effect.episodeId,
@@ -263,7 +262,7 @@ class ReleasedViewModel(
                 )
             )
 
-            ChangeEpisodeStateUseCase.Result.AuthorizationRequired -> dispatchViewEvent(
+            ChangeEpisodeStateUseCase.Result.AuthorizationRequired -> dispatch(
                 EpisodesAction.RateEpisodeFailure(
                     showId = effect.showId,
                     episodeId = effect.episodeId,
@@ -271,7 +270,7 @@ class ReleasedViewModel(
                 )
             )
 
-            ChangeEpisodeStateUseCase.Result.ErrorShowNotInProfileLists -> dispatchViewEvent(
+            ChangeEpisodeStateUseCase.Result.ErrorShowNotInProfileLists -> dispatch(
                 EpisodesAction.RateEpisodeFailure(
                     showId = effect.showId,
                     episodeId = effect.episodeId,
@@ -280,7 +279,7 @@ class ReleasedViewModel(
             )
 
             is ChangeEpisodeStateUseCase.Result.RatingChanged -> {
-                dispatchViewEvent(
+                dispatch(
                     EpisodesAction.RateEpisodeSuccess(
                         showId = effect.showId,
                         episodeId = effect.episodeId,
@@ -298,13 +297,13 @@ class ReleasedViewModel(
 
     private suspend fun handleResetFiltersButtonClick(
         effect: UnwatchedSideEffect.ResetFilters
-    ) = withContext(d0_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         filtersRepository.resetFilters()
     }
 
     /**
      * The snackbar and dialog handlers run on the caller's context. The other handlers switch to
-     * d0_2.b() themselves.
+     * Dispatchers.IO themselves.
      */
     private suspend fun handleSideEffect(effect: UnwatchedSideEffect) {
         when (effect) {
@@ -326,7 +325,7 @@ class ReleasedViewModel(
     }
 
     private fun handleNavigateEffect(effect: UnwatchedSideEffect.DisplayCheckEpisodesSuccessSnackbar) {
-        dispatchEffect(EpisodesEffect.DisplayCheckEpisodesSuccessSnackbar(effect.episodeCount))
+        sendEvent(EpisodesEffect.DisplayCheckEpisodesSuccessSnackbar(effect.episodeCount))
     }
 
     override fun initialize() {
@@ -334,49 +333,49 @@ class ReleasedViewModel(
 
         // Observing effects starts with a FirstLoad load event, so the screen loads once on
         // initialize.
-        observeEffects(
-            eventToDispatch = EpisodesAction.Load(isSilent = LoadType.FirstLoad),
-            func = ::handleSideEffect,
-            onViewEvent = { it(analytics) }
+        initialize(
+            EpisodesAction.Load(type = LoadType.FirstLoad),
+            sideEffectHandler = ::handleSideEffect,
+            analytics = { it(analytics) }
         )
 
-        viewModelScope.launch(d0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             filtersRepository.syncFilters()
         }
 
         // Every filter change from the repository is forwarded to the reducer as a new filters
         // state.
-        filtersRepository.getRequestFlow()
-            .onEach { dispatchViewEvent(EpisodesAction.NewFiltersState(filters = it)) }
-            .flowOn(d0_2.b())
+        filtersRepository.request
+            .onEach { dispatch(EpisodesAction.NewFiltersState(filtersState = it)) }
+            .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
 
         // searchQuery is a StateFlow, so its initial "" is dispatched on start and an unchanged
         // query is not dispatched again.
-        searchQuery.onEach { dispatchViewEvent(EpisodesAction.NewSearchQuery(query = it)) }
-            .flowOn(d0_2.b())
+        searchQuery.onEach { dispatch(EpisodesAction.NewSearchQuery(query = it)) }
+            .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
     }
 
     fun onTagSelected(tag: String) {
-        analytics.trackTagFrom(tag, SCREEN_RELEASED)
+        analytics.logTagFrom(tag, SCREEN_RELEASED)
         // The tag is removed from preferences before the banner close event is dispatched.
-        preferences.removeTag(tag)
-        dispatchViewEvent(EpisodesAction.OnCloseBannerClick(tag))
+        preferences.onTagClosed(tag)
+        dispatch(EpisodesAction.OnCloseBannerClick(tag))
     }
 
     fun onEpisodeToggled(showId: Int, episodeId: Int, withSpecials: Boolean) {
-        dispatchViewEvent(
+        dispatch(
             EpisodesAction.DialogCheckPreviousEpisodesConfirmClick(
                 showId = showId,
                 episodeId = episodeId,
-                alsoCheckTheseSpecialEpisodes = withSpecials,
+                withSpecials = withSpecials,
             )
         )
     }
 
     fun onEpisodeClick(showId: Int, episodeId: Int) {
-        dispatchViewEvent(EpisodesAction.ShowEpisodeKey(showId, episodeId))
+        dispatch(EpisodesAction.ShowEpisodeKey(showId, episodeId))
     }
 
     fun onShowItemClick(item: UnwatchedEpisodeItem) {
@@ -384,13 +383,13 @@ class ReleasedViewModel(
         item.episode.showId?.let { showId ->
             val episodeId = item.episode.id
             val currentState = item.watchState
-            dispatchViewEvent(
+            dispatch(
                 EpisodesAction.OnCheckButtonClick(
                     showId = showId,
                     episodeId = episodeId,
                     currentState = EpisodesAction.OnCheckButtonClick.CurrentState(
-                        watchDate = currentState.hasWatchDate,
-                        isWatched = currentState.isWatched,
+                        isChecked = currentState.isChecked,
+                        isLoading = currentState.isLoading,
                     )
                 )
             )
@@ -398,28 +397,28 @@ class ReleasedViewModel(
     }
 
     fun onShowDetailsClick(showId: Int) {
-        dispatchViewEvent(EpisodesAction.ExpandCollapseShow(showId))
+        dispatch(EpisodesAction.ExpandCollapseShow(showId))
     }
 
     fun onShowUnwatchedClick(showId: Int) {
-        dispatchViewEvent(EpisodesAction.LoadMoreEpisodes(showId))
+        dispatch(EpisodesAction.LoadMoreEpisodes(showId))
     }
 
     fun onRatingChanged(rating: Int, item: UnwatchedEpisodeItem) {
         // Ratings for an episode without a showId are dropped.
         item.episode.showId?.let { showId ->
             val episodeId = item.episode.id
-            dispatchViewEvent(EpisodesAction.RateEpisode(showId, episodeId, rating))
+            dispatch(EpisodesAction.RateEpisode(showId, episodeId, rating))
         }
     }
 
     fun onRefreshRequested() {
         // A user refresh uses FirstLoad, the same type as the initial load.
-        dispatchViewEvent(EpisodesAction.Load(isSilent = LoadType.FirstLoad))
+        dispatch(EpisodesAction.Load(type = LoadType.FirstLoad))
     }
 
     fun onBackPressed() {
-        dispatchViewEvent(EpisodesAction.NoOp)
+        dispatch(EpisodesAction.NoOp)
     }
 
     fun onSearchQueryChanged(query: String) {
@@ -427,9 +426,9 @@ class ReleasedViewModel(
     }
 
     fun onFiltersClicked() {
-        analytics.trackOnScreen(SCREEN_RELEASED)
+        analytics.logOnScreen(SCREEN_RELEASED)
         // Opening filters reloads the list with the SwipeToRefresh load type.
-        dispatchViewEvent(EpisodesAction.Load(isSilent = LoadType.SwipeToRefresh))
+        dispatch(EpisodesAction.Load(type = LoadType.SwipeToRefresh))
     }
 
     private companion object {

@@ -15,17 +15,14 @@ import ru.drarerio.app.App
  */
 object NetworkUtils {
 
-    /**
-     * True when the device has a network with internet capability (or, where the capabilities are
-     * not known, a connected active network).
-     */
+    /** True when the active network has internet capability or reports itself connected. */
     @Suppress("DEPRECATION")
     fun isNetworkAvailable(): Boolean {
         val manager = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             ?: return false
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
-            ?: return manager.activeNetworkInfo?.isConnected == true
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true ||
+            manager.activeNetworkInfo?.isConnected == true
     }
 
     /** Sends the internet check (AvailabilityApi). */

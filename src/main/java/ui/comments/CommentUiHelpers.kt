@@ -9,9 +9,9 @@ import androidx.core.graphics.drawable.toDrawable
 import androidx.core.view.isVisible
 import app.comment.tree.formatRating
 import app.content.ImageLoader
-import app.model.MovieWatchState
+import app.model.MovieWatchStatus
 import app.model.ShowWatchStatus
-import app.navigation.screens.BlurHashDecoder
+import blurhash.BlurhashDecoder
 import app.ui.fragment.dpToPxFloat
 import app.ui.fragment.setImageTintColor
 import app.ui.model.NewCommentItem
@@ -80,7 +80,7 @@ private fun loadCommentImage(
     // The blurhash preview becomes the placeholder background; if decoding gives null, the
     // placeholder has no background.
     if (blurhash != null) {
-        binding.vciImageShimmer.background = BlurHashDecoder
+        binding.vciImageShimmer.background = BlurhashDecoder
             .decode(blurhash)
             ?.toDrawable(binding.root.resources)
     } else {
@@ -121,10 +121,10 @@ fun bindRating(
 /**
  * Any other state, including null, gives no icon.
  */
-fun getShowStatusIcon(userWatchStatus: MovieWatchState?): Int? {
+fun getShowStatusIcon(userWatchStatus: MovieWatchStatus?): Int? {
     return when (userWatchStatus) {
-        MovieWatchState.WATCHED -> R.drawable.ic_check
-        MovieWatchState.WILL_WATCH -> R.drawable.ic_label_status
+        MovieWatchStatus.WATCHED -> R.drawable.ic_check
+        MovieWatchStatus.WILL_WATCH -> R.drawable.ic_label_status
         else -> null
     }
 }

@@ -8,7 +8,7 @@ import app.model.UserScope
 import app.ui.base.BaseViewHolder
 import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import items.UserListHeader
+import app.ui.model.UserListHeader
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFriendsHeaderBinding
 

@@ -11,10 +11,9 @@ import androidx.core.view.isVisible
 import app.diff.ItemDelegate
 import app.model.ActivityScreen
 import app.ui.base.BaseViewHolder
-import app.ui.fragment.setTint
 import app.ui.model.UiItem
 import app.ui.sections.NoteSection
-import app.utils.ProfileOptionLabels
+import app.utils.headerResId
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemHeaderWithAllBinding
@@ -79,7 +78,7 @@ class HeaderWithAllDelegate(
                 ActivityScreen.FRIENDS -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), R.string.friends, null)
                 ActivityScreen.FOLLOWERS -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), R.string.followers, null)
                 // The feed label depends on whether this is the user's own profile.
-                ActivityScreen.PROFILE_FEED -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), ProfileOptionLabels.headerResId(isMyProfile), null)
+                ActivityScreen.PROFILE_FEED -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), headerResId(isMyProfile), null)
                 ActivityScreen.PROFILE_ACHIEVEMENTS -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), R.string.achievements, null)
                 ActivityScreen.PROFILE_MOVIES -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), R.string.movies, null)
                 ActivityScreen.PROFILE_SHOWS -> Triple(ContextCompat.getColor(itemView.context, R.color.icon), R.string.shows, null)

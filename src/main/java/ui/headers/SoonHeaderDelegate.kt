@@ -7,7 +7,7 @@ import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import items.DateHeaderItem
+import app.ui.model.DateHeaderItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemSoonHeaderBinding
 

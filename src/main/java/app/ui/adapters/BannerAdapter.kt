@@ -74,12 +74,11 @@ class BannerAdapter(
                 } else {
                     imageLoader.loadImage(
                         view = ivBannerImage,
-                        category = null,
+                        type = null,
                         size = null,
-                        imageUrl = item.imageUrl,
+                        hashOrUrl = item.imageUrl,
                         isHash = false,
-                        centerInside = true,
-                        isShapeable = false,
+                        isPlaceholderEnabled = false,
                     )
                 }
                 // The whole banner is clickable and pushes the bound item to the sink.

@@ -17,12 +17,12 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updateMarginsRelative
-import app.analytics.AnalyticsTracker
+import app.analytics.DrareRioAnalytics
 import app.comments.CommentIndentTracker
 import app.content.ImageLoader
 import app.diff.PreloadSizedDelegate
 import app.model.UserGender
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.base.ItemViewHolder
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.dpToPxInt
@@ -31,7 +31,7 @@ import app.ui.fragment.resolveAttrData
 import app.ui.fragment.spToPxFloor
 import app.ui.model.ListItem
 import app.ui.model.UiComment
-import app.util.formatDateTimeWithFallback
+import app.util.formatOffsetDateTimeLocalized
 import app.util.parseOffsetDateTime
 import app.util.toLocalDateTime
 import app.utils.resolveThemeColor
@@ -40,12 +40,12 @@ import com.bumptech.glide.util.ViewPreloadSizeProvider
 import java.util.Locale
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemCommentBinding
-import ru.drarerio.app.ui.composables.MarkdownComposables
+import ru.drarerio.app.ui.composables.MarkdownWithSpoilers
 import ru.drarerio.app.ui.custom.cells.YouTubeVideoPreview
 import ru.drarerio.app.ui.showhost.episode.comments.CommentsFragment
 import ru.drarerio.app.utils.extensions.setClickableUrls
 import ui.comments.bindCommentImage
-import ui.comments.isVerifiedLogin
+import ui.comments.isOfficialAccountLogin
 
 /**
  * @param viewPreloadSizeProvider To provide preloadSize of photos
@@ -54,7 +54,7 @@ class CommentAdapterDelegate(
     viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val listener: CommentsFragment.CommentActionListener,
     private val edgeViewModel: CommentIndentTracker,
-    private val analytics: AnalyticsTracker,
+    private val analytics: DrareRioAnalytics,
     private val imageLoader: ImageLoader,
     private val isTesterModeEnabled: Boolean
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
@@ -63,7 +63,7 @@ class CommentAdapterDelegate(
         return item is UiComment
     }
 
-    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<UiComment> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiComment> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_comment, parent, false)
         return CommentViewHolder(
@@ -84,7 +84,7 @@ class CommentAdapterDelegate(
     class CommentViewHolder(
         private val listener: CommentsFragment.CommentActionListener,
         private val edgeViewModel: CommentIndentTracker,
-        private val analytics: AnalyticsTracker,
+        private val analytics: DrareRioAnalytics,
         private val imageLoader: ImageLoader,
         private val isTesterModeEnabled: Boolean,
         itemView: View
@@ -113,7 +113,7 @@ class CommentAdapterDelegate(
             bindItem(item, payloads)
         }
 
-        fun bindItem(comment: UiComment, payloads: List<Any>?) {
+        fun bindItem(comment: UiComment, payloads: List<Any?>?) {
             // Only the first payload is read, and only if it is a Bundle; its keys act as change
             // flags. A full bind passes null, so neither flag is set and no transition runs.
             val payload = payloads?.firstOrNull()?.let { it as? Bundle }
@@ -205,8 +205,8 @@ class CommentAdapterDelegate(
             binding.avAvatar.setOnClickListener(openProfileListener)
             binding.tvLogin.setOnClickListener(openProfileListener)
 
-            binding.videoPreview.imageLoader = imageLoader
-            binding.videoPreview.youTubePreviewListener =
+            binding.videoPreview.setImageLoader(imageLoader)
+            binding.videoPreview.setYouTubePreviewListener(
                 object : YouTubeVideoPreview.YouTubePreviewListener {
                     override fun onPreviewClick() {
                         runIfAuthorized {
@@ -221,7 +221,7 @@ class CommentAdapterDelegate(
                             binding.videoPreview.loadThumbnail(comment.youTubeVideoInfo?.thumbnailUrl)
                         }
                     }
-                }
+                })
             binding.btnReply.setOnClickListener { view ->
                 runIfAuthorized(view) {
                     // Deleted comments are guarded here as well as by hiding the button.
@@ -303,7 +303,7 @@ class CommentAdapterDelegate(
                         topToBottom = binding.avAvatar.id
                         updateMarginsRelative(top = dpToPxInt(8))
                     }
-                    binding.edgeLevel0.setEdge(
+                    binding.edgeLevel0.setEnabledEdges(
                         comment.hasChildComments,
                         comment.isLastChildAtLevel0
                     )
@@ -319,13 +319,13 @@ class CommentAdapterDelegate(
                         topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         updateMarginsRelative(top = dpToPxInt(0))
                     }
-                    binding.edgeLevel0.setEdge(false, comment.isLastChildAtLevel0)
+                    binding.edgeLevel0.setEnabledEdges(false, comment.isLastChildAtLevel0)
                     binding.edgeLevel1.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         topToTop = -1
                         topToBottom = binding.avAvatar.id
                         updateMarginsRelative(top = dpToPxInt(8))
                     }
-                    binding.edgeLevel1.setEdge(comment.hasChildComments, comment.isLastChildAtLevel1)
+                    binding.edgeLevel1.setEnabledEdges(comment.hasChildComments, comment.isLastChildAtLevel1)
                     binding.edgeLevel0.isVisible = true
                     binding.edgeLevel1.isVisible = comment.hasChildComments
                 }
@@ -338,13 +338,13 @@ class CommentAdapterDelegate(
                         topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         updateMarginsRelative(top = dpToPxInt(0))
                     }
-                    binding.edgeLevel0.setEdge(false, comment.isLastChildAtLevel0)
+                    binding.edgeLevel0.setEnabledEdges(false, comment.isLastChildAtLevel0)
                     binding.edgeLevel1.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         topToBottom = -1
                         topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         updateMarginsRelative(top = dpToPxInt(0))
                     }
-                    binding.edgeLevel1.setEdge(false, comment.isLastChildAtLevel1)
+                    binding.edgeLevel1.setEnabledEdges(false, comment.isLastChildAtLevel1)
                     binding.edgeLevel0.isVisible = true
                     binding.edgeLevel1.isVisible = true
                 }
@@ -407,7 +407,7 @@ class CommentAdapterDelegate(
         }
 
         private fun bindAuthor(comment: UiComment) {
-            val cool = isVerifiedLogin(comment.user?.login)
+            val cool = isOfficialAccountLogin(comment.user?.login)
             when (comment.treeLevel) {
                 0 -> {
                     // Indent grows with depth: 16dp at level 0, 51dp at level 1 and 86.5dp floored
@@ -456,7 +456,7 @@ class CommentAdapterDelegate(
             binding.avAvatar.bind(comment.user?.gender,
                 comment.user?.isDeleted == true || comment.isBlocked,
                 comment.user?.isPro == true && !cool,
-                if (!comment.isBlocked) comment.user?.avatar else DefaultAvatarUrl.getDefaultAvatarUrl())
+                if (!comment.isBlocked) comment.user?.avatar else defaultAvatarUrl)
 
             binding.tvLogin.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 updateMarginsRelative(
@@ -556,7 +556,7 @@ class CommentAdapterDelegate(
             // does not keep the previous comment's markdown.
             binding.tvComposeMessage.setContent {
                 if (comment.hasMarkdown) {
-                    MarkdownComposables.markdownWithSpoilers(
+                    MarkdownWithSpoilers(
                         comment.displayText ?: ""
                     ) { url ->
                         listener.onLinkClick(url)
@@ -608,9 +608,8 @@ class CommentAdapterDelegate(
 
         private fun bindDate(createdAt: String?) {
             // A null or unparsable date reaches the formatter as null and gets its fallback text.
-            binding.dateText.text = createdAt.parseOffsetDateTime()
-                ?.toLocalDateTime()
-                .formatDateTimeWithFallback(AppSettings.currentLocale())
+            binding.dateText.text = createdAt?.parseOffsetDateTime()
+                .formatOffsetDateTimeLocalized(AppSettings.currentLocale())
         }
 
         private fun bindImage(videoUrl: String?, item: UiComment) {
@@ -620,8 +619,7 @@ class CommentAdapterDelegate(
             // it only when the user is not authorized. An authorized long click is left
             // unconsumed, and the empty action does nothing.
             val longClickListener = { !runIfAuthorized {} }
-            bindCommentImage(
-                binding.containerImage,
+            binding.containerImage.bindCommentImage(
                 imageLoader,
                 item,
                 clickListener,

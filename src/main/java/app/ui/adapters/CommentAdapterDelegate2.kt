@@ -94,9 +94,9 @@ internal class CommentAdapterDelegate2(
             // A missing episode id is sent as 0. The final let is not null-safe, so isInFuture
             // receives null when airDateUTC is absent or any earlier step yields null.
             listener.onEpisodeFeatureClick(
-                id = item.episode.id ?: 0,
-                isScheduled = item.episode.airDateUTC
-                    ?.let(DateUtils::parseIsoDateTime)
+                episodeId = item.episode.id ?: 0,
+                isFeatureEpisode = item.episode.airDateUTC
+                    ?.let(DateUtils::parseOffsetDateTime)
                     ?.let(DateUtils::toLocalDateTime)
                     .let(DateUtils::isInFuture)
             )
@@ -121,7 +121,7 @@ internal class CommentAdapterDelegate2(
         }
 
         private fun onMenuPrimaryClick(item: NewCommentItem.EpisodeNewCommentItem, menuItem: MenuItem): Boolean {
-            listener.onShowTitleClick(item.show.showStatus, item.show.imageHash)
+            listener.onShowClick(item.show.id, item.show.imageHash)
             // Returning true marks the menu click as consumed.
             return true
         }

@@ -3,9 +3,9 @@ package app.ui.adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.comments.ContentType
+import app.model.ContentType
 import app.diff.ItemDelegate
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.base.BaseViewHolder
 import app.ui.model.ListItem
 import app.ui.model.ReleaseStatus
@@ -33,12 +33,12 @@ class CommentDateSeparatorDelegate : ItemDelegate() {
         override fun onBind(item: ReleaseStatus) {
             when (item) {
                 is ReleaseStatus.Announced -> {
-                    // NEWS has no prefix and falls through to empty text, which clears text left
+                    // SHOW and NEWS have no prefix and fall through to empty text, which clears text left
                     // over from a previous bind.
                     when (item.type) {
                         ContentType.MOVIE -> R.string.prefix_will_be_released_movie
                         ContentType.EPISODE -> R.string.prefix_will_be_released_episode
-                        ContentType.NEWS -> null
+                        ContentType.SHOW, ContentType.NEWS -> null
                     }?.let { binding.dateText.setText(it) }
                         ?: binding.dateText.setText("")
                 }
@@ -46,7 +46,7 @@ class CommentDateSeparatorDelegate : ItemDelegate() {
                     when (item.type) {
                         ContentType.MOVIE -> R.string.prefix_was_released_movie
                         ContentType.EPISODE -> R.string.prefix_was_released_episode
-                        ContentType.NEWS -> null
+                        ContentType.SHOW, ContentType.NEWS -> null
                     }?.let {
                         // The date is formatted with the app-wide localized pattern and passed as
                         // the string's format argument.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.common.StringDefaults
+import app.ui.adapters.defaultAvatarUrl
 import app.content.ImageLoader
 import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
@@ -58,9 +58,9 @@ class CommentVoterDelegate(
                 // the fallback image.
                 avatar.bind(
                     gender = item.user?.gender,
-                    isDeleted = item.user?.isDeleted == true,
+                    isDeletedOrBlocked = item.user?.isDeleted == true,
                     isPro = item.user?.isPro == true,
-                    avatar = item.user?.avatar ?: StringDefaults.fallback()
+                    image = item.user?.avatar ?: defaultAvatarUrl
                 )
                 nameText.text = item.login
                 // Voter rows never show a spent time, so the field is cleared and hidden on every

@@ -42,33 +42,30 @@ class EmotionsAdapterDelegate(
             composeView.setContent {
 
                 // Adaptive colours replace resources only for the two background slots and the
-                // selected caption. Every other colour is always a resource, and the accent
+                // selected border. Every other colour is always a resource, and the accent
                 // variant is chosen only by whether the matching adaptive field is non-null.
                 EmotionsGroup(
                     Modifier,
                     isScrollable,
                     false,
-                    isVisible = true,
+                    showCount = true,
                     emotions = item.emotions,
                     backgroundColor = showColors?.background?.let { Color(it) }
                         ?: colorResource(id = R.color.card_background),
-                    dividerColor = if (showColors?.dividerColor != null) colorResource(id = R.color.divider) else colorResource(
+                    borderColor = if (showColors?.dividerColor != null) colorResource(id = R.color.divider) else colorResource(
                         id = R.color.inactive
                     ),
-                    emotionsTextColor = if (showColors?.titleTextColor != null) colorResource(id = R.color.secondary_text_accent) else colorResource(
+                    textColor = if (showColors?.titleTextColor != null) colorResource(id = R.color.secondary_text_accent) else colorResource(
                         id = R.color.secondary_text
                     ),
-                    selectedEmotionBackgroundColor = showColors?.background?.let { Color(it) }
+                    selectedContainerColor = showColors?.background?.let { Color(it) }
                         ?: colorResource(id = R.color.card_background),
-                    selectedEmotionTextColor = if (showColors?.titleTextColor != null) colorResource(id = R.color.caption_text_accent) else colorResource(
+                    selectedTextColor = if (showColors?.titleTextColor != null) colorResource(id = R.color.caption_text_accent) else colorResource(
                         id = R.color.caption_text
                     ),
-                    selectedCaptionTextColor = showColors?.bodyTextColor?.let { Color(it) }
+                    selectedBorderColor = showColors?.bodyTextColor?.let { Color(it) }
                         ?: colorResource(id = R.color.card_text),
-                    captionTextColor = if (showColors?.background != null) colorResource(id = R.color.secondary_text_accent) else colorResource(
-                        id = R.color.secondary_text
-                    ),
-                    onClick = { emotion ->
+                    onEmotionClick = { emotion ->
                         onClick(emotion.id, !emotion.isSelected)
                     },
                 )

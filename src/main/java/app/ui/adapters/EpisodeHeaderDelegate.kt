@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import app.comment.tree.RatingFormatter
+import app.comment.tree.formatRating
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
@@ -85,8 +85,8 @@ class EpisodeHeaderDelegate(
          * isWatched as it stood at bind time.
          */
         private fun onCheckClick(item: EpisodeHeaderItem) {
-            if (!item.watchState.isLocked) {
-                listener.onWatchedChanged(!item.watchState.isWatched)
+            if (!item.watchState.isLoading) {
+                listener.onWatchedChanged(!item.watchState.isChecked)
             }
         }
 
@@ -111,7 +111,7 @@ class EpisodeHeaderDelegate(
             // voters counts as no rating.
             val hasRating = drarerioRating > 0 && drarerioRatingVotersCount > 0
             if (hasRating) {
-                binding.tvDrarerioRating.text = RatingFormatter.format(drarerioRating, false)
+                binding.tvDrarerioRating.text = formatRating(drarerioRating, false)
                 binding.tvDrarerioRatingCountOfPeople.text =
                     drarerioRatingVotersCount.formatCount(withDelimiter = true)
             }

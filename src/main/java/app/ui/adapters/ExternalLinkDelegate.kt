@@ -47,7 +47,7 @@ class ExternalLinkDelegate(
 
         override fun onBind(item: OnlineLinkItem) {
             // The base bind runs first, so everything set below overrides it for exclusive items.
-            super.bind(item)
+            super.onBind(item)
 
             val textColor = resolveTextColor(item)
 
@@ -85,7 +85,7 @@ class ExternalLinkDelegate(
                     }
 
                     val secondaryTextValue = if (displayPrimary) split.lastOrNull()?.trim() else null
-                    secondaryText.setHtmlText(secondaryTextValue, makeLinksBlue = false)
+                    secondaryText.setHtmlText(secondaryTextValue, enableLinks = false)
 
                     primaryText.isVisible = true
                     secondaryText.isVisible = displayPrimary
@@ -119,7 +119,7 @@ class ExternalLinkDelegate(
                         secondaryText.layoutParams = this
                     }
 
-                    secondaryText.setHtmlText(if (allowOnlyText) subText else null, makeLinksBlue = false)
+                    secondaryText.setHtmlText(if (allowOnlyText) subText else null, enableLinks = false)
 
                     primaryText.isVisible = allowOnlyText.not()
                     secondaryText.isVisible = allowOnlyText
@@ -128,7 +128,7 @@ class ExternalLinkDelegate(
                 else -> {
                     // In all other sources the icon appears only when the link is both paid and
                     // flagged to show the play icon.
-                    icon.isVisible = item.isPaid && item.isShowPlayIcon
+                    icon.isVisible = item.isPaid && item.showPlayIcon
 
                     primaryText.setText(R.string.subscription_premium)
 

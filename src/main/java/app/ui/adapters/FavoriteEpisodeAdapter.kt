@@ -53,16 +53,16 @@ class FavoriteEpisodeAdapter(
                 secondText.text = item.episode.title
                 thirdText.text = item.show.title
                 firstText.text = item.episode.shortName
-                // Loads the episode image by hash at SIZE_1920, with the blur hash passed as the
-                // fallback.
+                // Loads the episode image by hash at SIZE_1920, with the blur hash as the
+                // placeholder.
                 imageLoader.loadImage(
                     view = ivCover,
-                    category = ImageCategory.EPISODES,
+                    type = ImageCategory.EPISODES,
                     size = ImageSize.SIZE_1920,
-                    imageUrl = item.episode.imageHash,
+                    hashOrUrl = item.episode.imageHash,
                     isHash = true,
-                    fallbackUrl = item.episode.blurHash,
-                    isShapeable = true,
+                    blurhash = item.episode.blurHash,
+                    isPlaceholderEnabled = true,
                 )
                 // Tapping the row reports onAdded. Only the button reports onRemoved.
                 root.setOnClickListener {

@@ -12,7 +12,7 @@ import app.ui.model.ListItem
 import app.ui.model.ProfileData
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemFriendInProfileBinding
-import users.UserProfile
+import app.domain.models.User
 
 /**
  * Shows one user in a profile friend list; a tap passes that user's login, avatar, gender and pro
@@ -65,9 +65,9 @@ class FriendInProfileDelegate(
             binding.avatarView.imageLoader = imageLoader
             binding.avatarView.bind(
                 gender = user.gender,
-                isDeleted = user.isDeleted,
+                isDeletedOrBlocked = user.isDeleted,
                 isPro = user.isPro,
-                avatar = user.avatar,
+                image = user.avatar,
             )
             binding.textView.text = user.login
         }
@@ -75,7 +75,7 @@ class FriendInProfileDelegate(
         /**
          * isDeleted is shown on the avatar but is not passed to the callback.
          */
-        private fun onUserClick(user: UserProfile, view: View) {
+        private fun onUserClick(user: User, view: View) {
             onUserClicked(user.login, user.avatar, user.gender, user.isPro)
         }
     }

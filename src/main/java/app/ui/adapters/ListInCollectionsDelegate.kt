@@ -24,7 +24,7 @@ import ru.drarerio.app.ui.composables.EmotionsGroup
  * loader and callbacks are handed to every holder it creates.
  */
 class ListInCollectionsDelegate(
-    viewSizeProvider: ViewPreloadSizeProvider<String?>,
+    viewSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onClick: (UserList) -> Unit,
     private val onEmotionClick: (UserList, UiEmotion) -> Boolean,
@@ -61,7 +61,7 @@ class ListInCollectionsDelegate(
             bindItem(item, null)
         }
 
-        override fun onBind(item: UserList, payloads: List<Any>) = binding.run {
+        override fun onBindWithPayloads(item: UserList, payloads: List<Any?>) = binding.run {
             bindItem(item, payloads)
         }
 
@@ -69,7 +69,7 @@ class ListInCollectionsDelegate(
          * Both bind overloads end here, and payloads are ignored, so every bind redraws the whole
          * row.
          */
-        private fun bindItem(item: UserList, @Suppress("UNUSED_PARAMETER") payloads: List<Any>?) {
+        private fun bindItem(item: UserList, @Suppress("UNUSED_PARAMETER") payloads: List<Any?>?) {
             binding.secondCardView.setOnClickListener { view ->
                 onItemClick(item, view)
             }
@@ -112,12 +112,11 @@ class ListInCollectionsDelegate(
                 }
                 imageLoader.loadImage(
                     view,
-                    image.type,
+                    image.objectType,
                     ImageSize.SIZE_FIT_960_NORMAL,
-                    image.url,
+                    image.imageHash,
                     true,
-                    image.placeholder?.value,
-                    crossfade = true,
+                    image.imageInfo?.blurhash,
                 )
             }
             // A null count is shown as "0".
@@ -129,11 +128,11 @@ class ListInCollectionsDelegate(
             binding.composeView.setContent {
                 EmotionsGroup(
                     modifier = Modifier,
-                    showCountEmotions = true,
-                    showLockEmotion = true,
+                    scrollable = false,
+                    showTitles = false,
+                    showCount = true,
                     emotions = item.emotions,
-                    showReactionButton = false,
-                    onReactionClick = { emotion ->
+                    onEmotionClick = { emotion ->
                         onClick(item)
                         onEmotionClick(item, emotion)
                         true

@@ -77,8 +77,8 @@ class MovieSearchDelegate(
             tvRole.isVisible = hasGenres
             tvRole.text = data.genreSummary
 
-            val poster = data.movie.details.poster
-            val picture = data.movie.details.picture
+            val poster = data.movie.movie.imageHash
+            val picture = data.movie.movie.imageInfo
 
             imageLoader.loadImage(
                 view = ivPoster,
@@ -89,26 +89,26 @@ class MovieSearchDelegate(
                 blurhash = picture?.blurhash,
             )
 
-            val views = data.movie.details.views
+            val views = data.movie.movie.watched
             tvViews.isVisible = showViews && views > 0
 
             // The plural form comes from the real count below 1000. From 1000 up, quantity 2000 is
             // passed, so one fixed form goes with the formatted count.
             val viewsCount = if (views < 1_000) views else 2_000
             tvViews.text = itemView.context.resources.getQuantityString(
-                R.plurals.viewers, viewsCount, views.formatCount(fixAt1000 = true)
+                R.plurals.viewers, viewsCount, views.formatCount(withDelimiter = true)
             )
 
-            val titleRu = data.movie.details.title.takeIf { it.isNotBlank() }
+            val titleRu = data.movie.movie.title.takeIf { it.isNotBlank() }
 
-            val title = titleRu ?: data.movie.details.originalTitle
+            val title = titleRu ?: data.movie.movie.titleOriginal
 
             genreText.text = title
 
-            val titleEn = data.movie.details.originalTitle.takeIf { it.isNotBlank() && title != it }
+            val titleEn = data.movie.movie.titleOriginal.takeIf { it.isNotBlank() && title != it }
 
             // Years below 1878 are treated as absent.
-            val ratingValue = data.movie.details.year?.takeIf { it >= 1878 }
+            val ratingValue = data.movie.movie.year?.takeIf { it >= 1878 }
 
             // With title "Heat" and year 1995, the views show "Heat," and " 1995". With only the
             // year they show "1995". With only the title they show "Heat", and tvYear stays
@@ -147,10 +147,10 @@ class MovieSearchDelegate(
 
             if (showWatchStatus) {
                 // Status
-                if (data.movie.userState?.watchStatus != null && data.movie.userState.watchStatus != MovieWatchStatus.NOT_WATCHED) {
+                if (data.movie.userMovie?.watchStatus != null && data.movie.userMovie.watchStatus != MovieWatchStatus.NOT_WATCHED) {
                     imageTwo.isVisible = true
 
-                    getShowStatusIcon(data.movie.userState.watchStatus).let { drawable ->
+                    getShowStatusIcon(data.movie.userMovie.watchStatus).let { drawable ->
                         if (drawable != null) {
                             imageTwo.setImageResource(drawable)
                         }
@@ -164,9 +164,9 @@ class MovieSearchDelegate(
 
             // Rating
             val ratingUser = if (isProfileMovie) {
-                data.movie.userState?.rating
+                data.movie.userMovie?.rating
             } else {
-                data.movie.details.rating
+                data.movie.movie.rating
             }
 
             bindRating(ratingUser, cvRating, isProfileMovie)

@@ -13,7 +13,7 @@ import app.ui.fragment.setImageTintColor
 import app.ui.fragment.clearImageTint
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.dpToPxInt
-import app.ui.model.OnlineLink
+import app.ui.model.OnlineLinkItem
 import gradient.GradientBuilder
 import app.utils.resolveThemeColor
 import com.google.android.material.card.MaterialCardView
@@ -31,15 +31,15 @@ import ru.drarerio.app.ui.showhost.show.AdaptiveColors
  */
 abstract class OnlineLinkDelegate : ItemDelegate() {
     /**
-     * Holds one OnlineLink card. When adaptiveColors is given or the night theme is selected, the
+     * Holds one OnlineLinkItem card. When adaptiveColors is given or the night theme is selected, the
      * night stroke and night ad-free text colors are used instead of the day ones.
      */
     open class OnlineLinkViewHolder(
         itemView: View,
         private val adaptiveColors: AdaptiveColors?,
         private val isNightThemeSelected: Boolean,
-        private val onLinkClicked: (OnlineLink) -> Unit,
-    ) : BaseViewHolder<OnlineLink>(itemView) {
+        private val onLinkClicked: (OnlineLinkItem) -> Unit,
+    ) : BaseViewHolder<OnlineLinkItem>(itemView) {
         private val logoImage: ImageView = itemView.findViewById(R.id.logoImage)
         private val titleText: MaterialTextView = itemView.findViewById(R.id.titleText)
         private val cardView: MaterialCardView = itemView.findViewById(R.id.cardView)
@@ -57,7 +57,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
         private val usesAdaptiveColors: Boolean
             get() = adaptiveColors != null || isNightThemeSelected
 
-        override fun onBind(item: OnlineLink) {
+        override fun onBind(item: OnlineLinkItem) {
             bindIcon(item)
             bindBackground(item)
 
@@ -70,12 +70,12 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
             bindActions(item)
         }
 
-        private fun bindIcon(item: OnlineLink) {
+        private fun bindIcon(item: OnlineLinkItem) {
             // The play logo shows only for paid links that also ask for it.
-            logoImage.isVisible = item.isPaid && item.isShowPlayIcon
+            logoImage.isVisible = item.isPaid && item.showPlayIcon
         }
 
-        private fun bindBackground(item: OnlineLink) {
+        private fun bindBackground(item: OnlineLinkItem) {
             val cardBackgroundColor = resolveCardColor(item)
             cardView.setCardBackgroundColor(cardBackgroundColor)
             val strokeColor = if (usesAdaptiveColors) item.strokeColorNight else item.strokeColorDay
@@ -169,7 +169,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
         }
 
         private fun bindTitle(
-            item: OnlineLink,
+            item: OnlineLinkItem,
             onBackgroundColor: Int,
         ) {
             val drawable = item.drawable
@@ -208,11 +208,11 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
             }
         }
 
-        private fun bindClickListener(item: OnlineLink) {
+        private fun bindClickListener(item: OnlineLinkItem) {
             itemView.setOnClickListener { onLinkClicked(item) }
         }
 
-        private fun bindActions(item: OnlineLink) {
+        private fun bindActions(item: OnlineLinkItem) {
             // With ad info on, the start padding is 36dp and the end padding 0. Otherwise both are
             // 16dp.
             val startPadding =
@@ -254,7 +254,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
             TooltipCompat.setTooltipText(actionIcon, item.adDescription)
         }
 
-        fun resolveCardColor(item: OnlineLink): Int =
+        fun resolveCardColor(item: OnlineLinkItem): Int =
             when {
                 // This is only reached when backgroundColor is non-null, so the !! cannot throw
                 // here.
@@ -267,7 +267,7 @@ abstract class OnlineLinkDelegate : ItemDelegate() {
          * The order of precedence is the paid item's own color first, then the adaptive title
          * color, then the theme's primary text color.
          */
-        fun resolveTextColor(item: OnlineLink): Int =
+        fun resolveTextColor(item: OnlineLinkItem): Int =
             when {
                 item.isPaid && item.onBackgroundColor != null -> item.onBackgroundColor!!
                 adaptiveColors != null -> adaptiveColors.titleTextColor

@@ -57,10 +57,10 @@ class ProGiftAdapterDelegate(
             avatarView.imageLoader = imageLoader
             avatarView.bind(
                 gender = user.gender,
-                isDeleted = user.isDeleted,
+                isDeletedOrBlocked = user.isDeleted,
                 isPro = user.isPro,
-                imageUrl = user.avatar,
-                iconBackgroundColor = backgroundColor
+                image = user.avatar,
+                backgroundColor = backgroundColor
             )
         }
 
@@ -129,7 +129,7 @@ class ProGiftAdapterDelegate(
             val titleRes = if (item.displayCount > 1) {
                 R.string.gift_theme__pro_gift_title_public_people
             } else {
-                if (gender.isFemale) {
+                if (gender?.isFemale == true) {
                     R.string.gift_theme__pro_gift_title_public_female
                 } else {
                     R.string.gift_theme__pro_gift_title_public_male

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.util.formatIsoString
 import app.diff.PreloadDelegate
-import formatting.DateFormatter
+import settings.AppSettings.DateFormatter
 import app.ui.base.BaseViewHolder
 import app.content.ImageCategory
 import app.content.ImageLoader
@@ -81,10 +81,7 @@ class ProfileCommentAdapter(
                     } else {
                         R.string.last_commented_male
                     },
-                    formatIsoString(
-                        data.createdAt,
-                        DateFormatter.defaultFormat(),
-                    ),
+                    data.createdAt.formatIsoString(DateFormatter.localizedFormat()),
                 )
                 // Passes no image click or reload handler.
                 viewCommentImageContainer.bindCommentImage(
@@ -128,7 +125,7 @@ class ProfileCommentAdapter(
                     if (menu != null) {
                         menu.add(R.string.go_to_show)
                             .setOnMenuItemClickListener {
-                                listener.onShowClick(data.showId!!, data.show?.alias)
+                                listener.onShowClick(data.showId!!, data.show?.imageHash)
                                 true
                             }
                         menu.add(R.string.go_to_episode)
@@ -154,16 +151,15 @@ class ProfileCommentAdapter(
 
                 coverCell.isGone = true
                 cvMoviePoster.isVisible = true
-                // The poster is requested by image hash, with the preview URL passed as the
-                // fallback.
+                // The poster is requested by image hash, with its blurhash as the placeholder.
                 imageLoader.loadImage(
                     view = ivMoviePoster,
-                    category = ImageCategory.MOVIES,
+                    type = ImageCategory.MOVIES,
                     size = ImageSize.SIZE_FIT_960_NORMAL,
-                    imageUrl = movie?.imageHash,
+                    hashOrUrl = movie?.imageHash,
                     isHash = true,
-                    fallbackUrl = movie?.imageInfo?.previewUrl,
-                    isShapeable = true,
+                    blurhash = movie?.imageInfo?.blurhash,
+                    isPlaceholderEnabled = true,
                 )
                 // Reads data.movie when the tap happens. Without a movie id, the tap does nothing.
                 root.setOnClickListener {

@@ -70,15 +70,8 @@ class ProviderDelegate(
             binding.cardView.setOnClickListener {
                 listener(item.link)
             }
-            // Called after all colors are set. Crossfade is off and isForceLoadEnabled is passed
-            // as true.
-            imageLoader
-                .loadImage(
-                    view = binding.ivLogo,
-                    url = item.link.imageUrl,
-                    isCrossfadeEnabled = false,
-                    isForceLoadEnabled = true
-                )
+            // Called after all colors are set.
+            imageLoader.loadUrl(binding.ivLogo, item.link.imageUrl)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import app.comment.tree.RatingFormatter
+import app.comment.tree.formatRating
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.fragment.formatCount
@@ -73,7 +73,7 @@ class RatingInfoDelegate(
             // header.
             if (rating > 0 && count > 0) {
                 binding.headerLayout.isVisible = true
-                binding.tvDrarerioRating.text = RatingFormatter.formatRating(rating, false)
+                binding.tvDrarerioRating.text = formatRating(rating, false)
                 binding.labelFour.text = count.formatCount(withDelimiter = true)
                 bindVoteActions(count, showColors?.bodyTextColor)
             } else {
@@ -119,8 +119,8 @@ class RatingInfoDelegate(
                         // The when must cover every content type, so adding a type requires a
                         // matching string here.
                         val textRes = when (item.type) {
-                            ContentProfileLogicItem.ContentType.MOVIE -> R.string.label_rating_requires_movie_wl
-                            ContentProfileLogicItem.ContentType.SHOW -> R.string.label_rating_requires_show_wl
+                            ContentProfileLogicItem.Type.MOVIE -> R.string.label_rating_requires_movie_wl
+                            ContentProfileLogicItem.Type.SHOW -> R.string.label_rating_requires_show_wl
                         }
                         ContextCompat.getString(itemView.context, textRes)
                     }

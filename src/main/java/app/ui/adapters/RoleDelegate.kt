@@ -8,7 +8,7 @@ import app.content.ImageLoader
 import app.content.ImageSize
 import app.diff.PreloadSizedDelegate
 import app.ui.base.ItemViewHolder
-import app.ui.model.CastMember
+import app.ui.model.UiContentRole
 import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.util.ViewPreloadSizeProvider
@@ -24,10 +24,10 @@ class RoleDelegate(
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     override fun isForType(item: ListItem): Boolean {
-        return item is CastMember
+        return item is UiContentRole
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<CastMember> {
+    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiContentRole> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_role, parent, false)
         return RoleViewHolder(view, imageLoader, listener)
@@ -37,7 +37,7 @@ class RoleDelegate(
         itemView: View,
         private val imageLoader: ImageLoader,
         private val listener: (Int, String) -> Unit
-    ) : ItemViewHolder<CastMember>(itemView) {
+    ) : ItemViewHolder<UiContentRole>(itemView) {
 
         private val binding by viewBinding(ItemRoleBinding::bind)
 
@@ -48,7 +48,7 @@ class RoleDelegate(
         override val rootView: ShapeableImageView
             get() = binding.ivActor
 
-        override fun onBind(item: CastMember) {
+        override fun onBind(item: UiContentRole) {
             // Initials show by default and are hidden only when the photo loads, so they are made
             // visible again on every bind for recycled rows.
             binding.firstText.visibility = View.VISIBLE

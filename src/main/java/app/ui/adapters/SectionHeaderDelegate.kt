@@ -5,12 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import app.diff.ItemDelegate
 import app.model.MovieWatchStatus
-import app.ui.model.ShowStatus
+import app.model.ShowWatchStatus
 import app.model.UserGender
 import app.ui.base.BaseViewHolder
 import app.ui.model.CombinedContentHeaderItem
 import app.ui.model.ListItem
-import app.utils.ProfileOptionLabels
+import app.utils.firstOptionResId
+import app.utils.genderPrimaryResId
+import app.utils.genderSecondaryResId
+import app.utils.secondOptionResId
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemCombinedContentHeaderBinding
@@ -19,10 +22,10 @@ import ru.drarerio.app.databinding.ItemCombinedContentHeaderBinding
  * Delegate for combined content header with sections (Watching/Will/Dropped/Watched for shows,
  * Will Watch/Watched for movies)
  */
-class SectionHeaderDelegate(
+internal class SectionHeaderDelegate(
     private val onSectionClicked: (
         movieWatchStatus: MovieWatchStatus?,
-        showStatus: ShowStatus?,
+        showStatus: ShowWatchStatus?,
         userLogin: String?,
         userGender: UserGender?
     ) -> Unit
@@ -41,7 +44,7 @@ class SectionHeaderDelegate(
         itemView: View,
         private val onSectionClicked: (
             movieWatchStatus: MovieWatchStatus?,
-            showStatus: ShowStatus?,
+            showStatus: ShowWatchStatus?,
             userLogin: String?,
             userGender: UserGender?
         ) -> Unit
@@ -123,16 +126,16 @@ class SectionHeaderDelegate(
             // Titles depend only on isMyProfile and userGender, not on the content type, so both
             // layouts get the same four titles.
             binding.label6.text = binding.root.context.getString(
-                ProfileOptionLabels.firstOptionResId(item.isMyProfile)
+                firstOptionResId(item.isMyProfile)
             )
             binding.label8.text = binding.root.context.getString(
-                ProfileOptionLabels.secondOptionResId(item.isMyProfile)
+                secondOptionResId(item.isMyProfile)
             )
             binding.label2.text = binding.root.context.getString(
-                ProfileOptionLabels.genderPrimaryResId(item.userGender)
+                genderPrimaryResId(item.userGender)
             )
             binding.label4.text = binding.root.context.getString(
-                ProfileOptionLabels.genderSecondaryResId(item.userGender)
+                genderSecondaryResId(item.userGender)
             )
         }
 
@@ -143,7 +146,7 @@ class SectionHeaderDelegate(
         private fun onWatchingClick(item: CombinedContentHeaderItem) {
             onSectionClicked.invoke(
                 null,
-                ShowStatus.WATCHING,
+                ShowWatchStatus.WATCHING,
                 item.userLogin,
                 item.userGender
             )
@@ -152,7 +155,7 @@ class SectionHeaderDelegate(
         private fun onWillClick(item: CombinedContentHeaderItem) {
             onSectionClicked.invoke(
                 null,
-                ShowStatus.WILL,
+                ShowWatchStatus.WILL,
                 item.userLogin,
                 item.userGender
             )
@@ -161,7 +164,7 @@ class SectionHeaderDelegate(
         private fun onDroppedClick(item: CombinedContentHeaderItem) {
             onSectionClicked.invoke(
                 null,
-                ShowStatus.DROPPED,
+                ShowWatchStatus.DROPPED,
                 item.userLogin,
                 item.userGender
             )
@@ -170,7 +173,7 @@ class SectionHeaderDelegate(
         private fun onWatchedClick(item: CombinedContentHeaderItem) {
             onSectionClicked.invoke(
                 null,
-                ShowStatus.WATCHED,
+                ShowWatchStatus.WATCHED,
                 item.userLogin,
                 item.userGender
             )
@@ -187,7 +190,7 @@ class SectionHeaderDelegate(
 
         /**
          * The watched container reports MovieWatchStatus.WATCHED for movies, while for shows it
-         * reports ShowStatus.WATCHED through onWatchedClick.
+         * reports ShowWatchStatus.WATCHED through onWatchedClick.
          */
         private fun onWatchedItemClick(item: CombinedContentHeaderItem) {
             onSectionClicked.invoke(

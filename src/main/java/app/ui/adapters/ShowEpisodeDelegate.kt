@@ -16,7 +16,7 @@ import app.util.describeDistanceFromNow
 import app.utils.NetworkUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.textview.MaterialTextView
-import episodes.EpisodeClickListener
+import episodes.EpisodeListener
 import ru.drarerio.app.App
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemShowEpisodeBinding
@@ -30,7 +30,7 @@ import ru.drarerio.app.ui.showhost.show.AdaptiveColors
 class ShowEpisodeDelegate(
     private val showColors: AdaptiveColors?,
     private val isUserAuthorized: Boolean,
-    private val listener: EpisodeClickListener
+    private val listener: EpisodeListener
 ) : ItemDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder<ShowEpisodeItem> {
@@ -88,7 +88,7 @@ class ShowEpisodeDelegate(
     class ShowEpisodeViewHolder(
         itemView: View,
         private val isUserAuthorized: Boolean,
-        private val listener: EpisodeClickListener
+        private val listener: EpisodeListener
     ) : BaseViewHolder<ShowEpisodeItem>(itemView) {
 
         private val binding: ItemShowEpisodeBinding by viewBinding(ItemShowEpisodeBinding::bind)
@@ -99,7 +99,7 @@ class ShowEpisodeDelegate(
             // while the view is still VISIBLE.
             if (item.isAired) {
                 binding.tvDaysLeftToAir.text =
-                    item.airDateUTC?.describeDistanceFromNow(itemView.context, shortly = true)
+                    item.airDateUTC?.describeDistanceFromNow(itemView.context, multiline = false)
                 binding.tvDaysLeftToAir.visibility = View.VISIBLE
             } else {
                 binding.tvDaysLeftToAir.visibility = View.GONE
@@ -111,20 +111,20 @@ class ShowEpisodeDelegate(
             // calls.
             if (episode.watchState.isLoading) return
             when {
-                // When offline, the tap goes to onLoginRequired and neither watch nor unwatch is
+                // When offline, the tap goes to onEpisodeLocked and neither watch nor unwatch is
                 // called.
-                NetworkUtils.isOnline() -> {
-                    // The checked state decides direction: checked calls onUnwatch with
-                    // fullShortName, unchecked calls onWatch.
+                NetworkUtils.isNetworkAvailable() -> {
+                    // The checked state decides direction: checked calls onUnwatchClick with
+                    // fullShortName, unchecked calls onWatchClick.
                     if (episode.watchState.isChecked) {
-                        listener.onUnwatch(episode.fullShortName, episode.id)
+                        listener.onUnwatchClick(episode.fullShortName, episode.id)
                     } else {
-                        listener.onWatch(episode.id)
+                        listener.onWatchClick(episode.id)
                     }
                 }
 
                 else -> {
-                    listener.onLoginRequired()
+                    listener.onEpisodeLocked()
                 }
             }
         }
@@ -136,7 +136,7 @@ class ShowEpisodeDelegate(
         }
 
         private fun onItemClicked(episodeId: Int) {
-            listener.onItemClick(episodeId)
+            listener.onEpisodeClick(episodeId)
         }
 
         private fun bindItemClick(episodeId: Int) {

@@ -57,8 +57,8 @@ class ShowInProfileDelegate(
             // now displays.
             binding.getRoot().setOnClickListener { view: View -> onInfoClick(data, view) }
             binding.cover.setStatus(data.show.status)
-            binding.cover.loadCover(imageLoader, item.mediaType, item.placeholder, item.originalTitle, item.localTitle)
-            binding.status.text = if (item.displayOriginalTitles) data.show.originalTitle else data.show.title
+            binding.cover.loadImage(imageLoader, item.mediaType, item.placeholder, item.imageHash, item.blurHash)
+            binding.status.text = if (item.displayOriginalTitles) data.show.titleOriginal else data.show.title
             binding.rating.setRating(data.rating)
             // Max is set before progress so the watched count is clamped against this show's
             // total, not the previous item's.
@@ -69,10 +69,10 @@ class ShowInProfileDelegate(
         }
 
         /**
-         * The view argument is unused. Only the show id and slug reach the listener.
+         * The view argument is unused. Only the show id and image hash reach the listener.
          */
         private fun onInfoClick(showSummary: UiProfileShowSummary, view: View?) {
-            listener.onShowClick(showSummary.show.id, showSummary.show.slug)
+            listener.onShowClick(showSummary.show.id, showSummary.show.imageHash)
         }
     }
 }

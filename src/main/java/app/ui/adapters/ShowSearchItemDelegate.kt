@@ -63,15 +63,15 @@ class ShowSearchItemDelegate(
         override fun onBind(item: SearchShowItem) {
             // A season count of exactly 1 is labelled as a movie. A null count is not a single
             // season.
-            val isSingleSeason = item.show.seasonCount == 1
+            val isSingleSeason = item.show.totalSeasons == 1
 
             // The season chip is hidden when the count is unknown, so the "?: 0" fallback below is
             // never visible.
-            binding.cvSeason.isVisible = item.show.seasonCount != null
+            binding.cvSeason.isVisible = item.show.totalSeasons != null
             binding.tvSeason.text = if (isSingleSeason) {
                 itemView.context.getString(R.string.movie)
             } else {
-                itemView.context.getString(R.string.season_number, item.show.seasonCount ?: 0)
+                itemView.context.getString(R.string.season_number, item.show.totalSeasons ?: 0)
             }
             binding.tvSeason.setTextColor(
                 if (isSingleSeason)
@@ -87,7 +87,7 @@ class ShowSearchItemDelegate(
             binding.tvRole.isVisible = item.countryNames.isNotBlank()
             binding.tvRole.text = item.countryNames
 
-            val views = item.show.viewsCount
+            val views = item.show.watching
             // Hidden when neither count mode is on, or when the count is zero or negative. The
             // text below is still set while hidden.
             binding.tvViews.isGone = (!showViews && !showAudience) || views <= 0
@@ -118,15 +118,15 @@ class ShowSearchItemDelegate(
 
             // The original title is shown only when it is non-blank and differs from the displayed
             // title.
-            val showOriginal = item.show.originalTitle.isNotBlank() &&
-                    item.show.title != item.show.originalTitle
+            val showOriginal = item.show.titleOriginal.isNotBlank() &&
+                    item.show.title != item.show.titleOriginal
             // Years before 1878 are not shown
             val showDate = item.show.year?.takeIf { it >= 1878 }
 
             // With a year the original title gets a trailing comma and the year a leading space,
             // so the pair reads "Original, 2010".
             val originalTitle =
-                if (showOriginal && showDate != null) item.show.originalTitle + "," else if (showOriginal) item.show.originalTitle else null
+                if (showOriginal && showDate != null) item.show.titleOriginal + "," else if (showOriginal) item.show.titleOriginal else null
             val date =
                 if (showDate != null && originalTitle != null) " $showDate" else showDate?.toString()
 
@@ -182,7 +182,7 @@ class ShowSearchItemDelegate(
         }
 
         private fun onItemClick(item: SearchShowItem, view: View) {
-            listener.onShowClick(item.show.id, item.show.alias)
+            listener.onShowClick(item.show.id, item.show.imageHash)
         }
     }
 }

@@ -129,7 +129,7 @@ class ShowSmallDelegate(
         // The icon change is animated only when the watch status payload arrives
         private fun updateWatchStatus(
             newUserWatchStatus: ShowWatchStatus?,
-            payloads: List<Any>?
+            payloads: List<Any?>?
         ) {
             val watchStatus = binding.ivWatchStatus
 

@@ -37,18 +37,18 @@ class SingleChoiceDelegate(
         override fun onBind(item: SettingsSingleChoiceItem) {
             // localeContext, when present, resolves strings in that locale rather than the view's.
             val context = item.localeContext ?: itemView.context
-            binding.valueText.text = context.getString(item.titleRes)
+            binding.valueText.text = context.getString(item.title)
             // Resource ids win over plain titles. Indexing the ids throws on an out-of-range
             // position, while the titles list yields null and leaves the text empty.
-            binding.title.text = if (item.availableTitleResIds != null) {
-                context.getString(item.availableTitleResIds[item.currentValuePosition])
+            binding.title.text = if (item.availableTitlesStringRes != null) {
+                context.getString(item.availableTitlesStringRes[item.currentValuePosition])
             } else {
-                item.availableTitles.getOrNull(item.currentValuePosition)
+                item.availableTitlesString.getOrNull(item.currentValuePosition)
             }
             binding.proBadge.isVisible = item.isProRequired
             bindClick(item)
             // A disabled root receives no clicks, even though the listener is still set.
-            setEnabledState(item.enabled)
+            setEnabledState(item.isEnabled)
         }
 
         private fun setEnabledState(enabled: Boolean) {

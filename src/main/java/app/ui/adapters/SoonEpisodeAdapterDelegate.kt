@@ -21,13 +21,13 @@ class SoonEpisodeAdapterDelegate(
     viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
     private val imageLoader: ImageLoader,
     private val onEpisodeClicked: (id: Int) -> Unit,
-    private val onShowClicked: (showId: Int, imageHash: String) -> Unit
+    private val onShowClicked: (showId: Int, imageHash: String?) -> Unit
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
     private class SoonEpisodeViewHolder(
         itemView: View,
         private val imageLoader: ImageLoader,
-        private val onShowClicked: (showId: Int, imageHash: String) -> Unit,
+        private val onShowClicked: (showId: Int, imageHash: String?) -> Unit,
         private val onEpisodeClicked: (id: Int) -> Unit
     ) : ItemViewHolder<EpisodeInCalendarItem>(itemView) {
 
@@ -67,7 +67,7 @@ class SoonEpisodeAdapterDelegate(
             binding.textDate.setOnClickListener { onShowClicked.invoke(item.showId, item.showImageHash) }
 
             // textTitle shows the relative distance to airDate, not the episode title.
-            binding.textTitle.text = describeDistanceFromNow(item.airDate, itemView.context, true)
+            binding.textTitle.text = item.airDate.describeDistanceFromNow(itemView.context, true)
         }
 
         /**

@@ -7,7 +7,7 @@ import app.content.ImageLoader
 import app.diff.ItemDelegate
 import app.ui.base.BaseViewHolder
 import app.ui.model.ListItem
-import model.Story
+import app.ui.model.StoryItem
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemStoryBinding
@@ -17,38 +17,38 @@ class StoryAdapter(
     private val onStoryClicked: ((Int) -> Unit),
 ) : ItemDelegate() {
 
-    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<Story> =
+    override fun createViewHolder(parent: ViewGroup): BaseViewHolder<StoryItem> =
         StoryViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_story, parent, false),
             imageLoader,
             onStoryClicked
         )
 
-    override fun isForType(item: ListItem): Boolean = item is Story
+    override fun isForType(item: ListItem): Boolean = item is StoryItem
 
     class StoryViewHolder(
         itemView: View,
         private val imageLoader: ImageLoader,
         private val onStoryClicked: ((Int) -> Unit),
-    ) : BaseViewHolder<Story>(itemView) {
+    ) : BaseViewHolder<StoryItem>(itemView) {
 
         private val binding: ItemStoryBinding by viewBinding(ItemStoryBinding::bind)
 
-        override fun onBind(item: Story) {
+        override fun onBind(item: StoryItem) {
             imageLoader.loadImage(
                 view = binding.ivBackground,
                 type = null,
                 size = null,
-                hashOrUrl = item.image,
+                hashOrUrl = item.cover,
                 isHash = false,
                 progressView = binding.progressIndicator,
             )
-            // Every Story bound here must carry tempTitleRes; the !! throws a NullPointerException
+            // Every StoryItem bound here must carry tempTitleRes; the !! throws a NullPointerException
             // during binding when it is null.
             binding.textTitle.setText(item.tempTitleRes!!)
             // The listener is replaced on every bind, so a recycled holder reports the id of the
             // story it shows now, not an earlier one.
-            binding.cardStory.setOnClickListener { onStoryClicked(item.id) }
+            binding.cardStory.setOnClickListener { onStoryClicked(item.contentId) }
         }
     }
 }

@@ -31,6 +31,7 @@ import app.ui.model.TrendsGraphItem
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.composables.TrendsChartHost
 import ru.drarerio.app.ui.trends.TrendsState
+import androidx.compose.ui.res.stringResource
 import settings.AppSettings
 import app.ui.base.BaseViewHolder
 
@@ -165,7 +166,7 @@ class TrendsGraphAdapter(
         ) {
             // A chip looks selected only when it equals the item's selectedType. If selectedType
             // is not among the entries, no type chip is highlighted.
-            getChip(trendType.trendName, null, trendType, item.selectedType == trendType)
+            getChip(stringResource(trendType.titleRes), null, trendType, item.selectedType == trendType)
         }
 
         @Composable
@@ -174,7 +175,7 @@ class TrendsGraphAdapter(
             item: TrendsGraphItem
         ) {
             // Works the same way for periods, compared with selectedPeriod.
-            getChip(period.chartPeriodName, period, null, item.selectedPeriod == period)
+            getChip(stringResource(period.titleRes), period, null, item.selectedPeriod == period)
         }
 
         private inner class TrendsChartContent(
@@ -196,12 +197,12 @@ class TrendsGraphAdapter(
                             bottom = 16.dp
                         ),
                     height = 250.dp,
-                    items = item.chart,
+                    chart = item.chart,
                     onItemClick = {
                         notifyItemClick(viewHolder, it)
                     },
 
-                    locale = AppSettings.locale
+                    locale = AppSettings.currentLocale
                 )
             }
 

@@ -9,9 +9,9 @@ import app.domain.ContentPosterItem
 import app.model.MovieWatchStatus
 import app.model.ShowWatchStatus
 import app.ui.base.BaseViewHolder
-import app.ui.model.UiItem
-import app.util.BlurHashDecoder
-import app.insets.applyInsetter
+import app.ui.model.ListItem
+import blurhash.BlurhashDecoder
+import dev.chrisbanes.insetter.applyInsetter
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -46,7 +46,7 @@ class PosterAdapterDelegate(
         )
     }
 
-    override fun isForType(item: UiItem): Boolean {
+    override fun isForType(item: ListItem): Boolean {
         return item is ContentPosterItem
     }
 
@@ -82,12 +82,13 @@ class PosterAdapterDelegate(
             item: ContentPosterItem,
             view: View
         ) {
-           // The poster callback receives the image hash, not an item id.
-           holder.onPosterClick.invoke(item.imageHash)
+           // The poster callback receives the image hash, not an item id; without a hash the tap
+           // does nothing.
+           item.imageHash?.let { holder.onPosterClick.invoke(it) }
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(item: ContentPosterItem) {
+        override fun onBind(item: ContentPosterItem) {
             binding.btnTop250.visibility = if (item.isTop250) View.VISIBLE else View.GONE
             binding.btnTrending.visibility = if (item.isTrending) View.VISIBLE else View.GONE
             binding.containerBadges.visibility =
@@ -119,13 +120,13 @@ class PosterAdapterDelegate(
             // Movies hide the status view, so the MovieStatus branch has nothing to set.
             binding.vStatus.visibility = if (isMovie) View.GONE else View.VISIBLE
             when (val status = item.status) {
-                is ContentPosterItem.ReleaseStatus.MovieStatus -> {}
-                is ContentPosterItem.ReleaseStatus.ShowStatus -> {
+                is ContentPosterItem.ReleaseStatus.Movie -> {}
+                is ContentPosterItem.ReleaseStatus.Show -> {
                     binding.vStatus.setStatus(status.status)
                 }
             }
             // The image category follows isMovie, not the item's status type.
-            imageLoader.load(
+            imageLoader.loadUrl(
                 binding.ivPoster,
                 ImageUrlBuilder.buildUrl(
                     if (isMovie) ImageCategory.MOVIES else ImageCategory.SHOWS,
@@ -134,7 +135,7 @@ class PosterAdapterDelegate(
                 ),
                 true
             )
-            val blurHashBitmap = BlurHashDecoder.decode(item.blurhash)
+            val blurHashBitmap = BlurhashDecoder.decode(item.blurhash)
             binding.badgeIcon.setImageBitmap(blurHashBitmap)
             binding.containerPoster.applyInsetter {
                 type(false, false, true, false, false, true, false, false) {
@@ -177,13 +178,13 @@ class PosterAdapterDelegate(
             // gets a label; isFemale picks the gendered form.
             binding.tvWatchStatusLabel.setText(
                 when (item.watchStatus) {
-                    is ContentPosterItem.WatchStatus.MovieWatchStatus ->
+                    is ContentPosterItem.WatchStatus.Movie ->
                         when (item.watchStatus.status) {
                             MovieWatchStatus.WILL_WATCH -> R.string.has_to_watch
                             MovieWatchStatus.NOT_WATCHED -> if (item.isFemale) R.string.not_watched_female else R.string.not_watched_male
                             MovieWatchStatus.WATCHED -> if (item.isFemale) R.string.watched_female else R.string.watched_male
                         }
-                    is ContentPosterItem.WatchStatus.ShowWatchStatus ->
+                    is ContentPosterItem.WatchStatus.Show ->
                         when (item.watchStatus.status) {
                             ShowWatchStatus.WATCHED -> if (item.isFemale) R.string.watched_show_female else R.string.watched_show_male
                             ShowWatchStatus.WILL -> R.string.will_watch_show
@@ -196,13 +197,13 @@ class PosterAdapterDelegate(
             // Shows the same status text as the label above.
             binding.genreText.setText(
                 when (item.watchStatus) {
-                    is ContentPosterItem.WatchStatus.MovieWatchStatus ->
+                    is ContentPosterItem.WatchStatus.Movie ->
                         when (item.watchStatus.status) {
                             MovieWatchStatus.WILL_WATCH -> R.string.has_to_watch
                             MovieWatchStatus.NOT_WATCHED -> if (item.isFemale) R.string.not_watched_female else R.string.not_watched_male
                             MovieWatchStatus.WATCHED -> if (item.isFemale) R.string.watched_female else R.string.watched_male
                         }
-                    is ContentPosterItem.WatchStatus.ShowWatchStatus ->
+                    is ContentPosterItem.WatchStatus.Show ->
                         when (item.watchStatus.status) {
                             ShowWatchStatus.WATCHED -> if (item.isFemale) R.string.watched_show_female else R.string.watched_show_male
                             ShowWatchStatus.WILL -> R.string.will_watch_show
@@ -218,7 +219,7 @@ class PosterAdapterDelegate(
             binding.genreText.requestLayout()
             // Red counter background for a count above one, black otherwise; the palette depends
             // on whether adaptive colors exist.
-            binding.btnWatchStatusCounter.setCardBackgroundColor(
+            binding.btnWatchStatusCounter.setBackgroundColor(
                 ContextCompat.getColor(
                     binding.root.context,
                     if (item.watchCount > 1) {

@@ -45,7 +45,7 @@ import com.airbnb.lottie.compose.LottieClipSpec
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import formatting.formatCompact
+import app.ui.fragment.formatCount
 import kotlinx.collections.immutable.ImmutableList
 import app.ui.model.UiEmotion
 import app.model.Reaction
@@ -228,7 +228,7 @@ fun EmojiChip(
             label = {
                 if (emotion.count != 0 && showCount) {
                     Text(
-                        text = emotion.count.formatCompact(true),
+                        text = emotion.count.formatCount(withDelimiter = true),
                         color = if (emotion.isSelected) selectedTextColor else textColor,
                     )
                 } else {
@@ -267,18 +267,18 @@ fun LottieEmoji(
         if (composition != null && idleProgress == null) {
             // Delegated state can't be smart-cast, so the value is read again into a local.
             val loadedComposition = composition ?: return@LaunchedEffect
-            idleProgress = loadedComposition.getProgressForFrame(emoji.idleFrame)
+            idleProgress = loadedComposition.getProgressForFrame(emoji.staticFrame.toFloat())
         }
     }
 
-    // restartOnPlay makes every play start at startFrame, runs once, and the clip includes
-    // endFrame. Immediately means that when isPlaying turns false the animation stops at once and
+    // restartOnPlay makes every play start at minFrame, runs once, and the clip includes
+    // maxFrame. Immediately means that when isPlaying turns false the animation stops at once and
     // does not finish the clip.
     val animatedProgress by animateLottieCompositionAsState(
         composition,
         isPlaying = isPlaying,
         restartOnPlay = true,
-        clipSpec = LottieClipSpec.Frame(emoji.startFrame, emoji.endFrame, true),
+        clipSpec = LottieClipSpec.Frame(emoji.minFrame, emoji.maxFrame, true),
         iterations = 1,
         cancellationBehavior = LottieCancellationBehavior.Immediately,
     )

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.custom.dialogs
 
-import analytics.Analytics
+import app.analytics.DrareRioAnalytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,5 +48,5 @@ abstract class ThemedBottomSheetDialogFragment(
     /**
      * Resolved through Koin on first access, not when the fragment is constructed.
      */
-    protected val service: Analytics by inject()
+    protected val service: DrareRioAnalytics by inject()
 }

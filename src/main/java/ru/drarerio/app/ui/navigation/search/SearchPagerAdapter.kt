@@ -3,7 +3,7 @@ package ru.drarerio.app.ui.navigation.search
 import app.diff.TabFragmentAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import filters.SearchFilter
+import searchfilter.SearchFilter
 import search.SearchTab
 import search.SearchType
 
