@@ -50,25 +50,24 @@ interface CommentApi {
     ): Result<Boolean>
 
     /**
-     * imageHash and deleteImage are both required on every update, even when only the text
-     * changes.
+     * deleteImage is required on every update; imageHash is null when no new image is attached.
      */
     suspend fun updateComment(
         type: ApiCommentType,
         commentId: Int,
         text: String,
-        imageHash: String,
+        imageHash: String?,
         deleteImage: Boolean
     ): Result<ApiUpdateCommentResult>
 
     /**
-     * parentCommentId is the only nullable id in this interface.
+     * parentCommentId is the only nullable id in this interface; image is null without an image.
      */
     suspend fun addComment(
         type: ApiCommentType,
         contentId: Int,
         text: String,
-        image: String,
+        image: String?,
         parentCommentId: Int?
     ): Result<ApiComment>
 

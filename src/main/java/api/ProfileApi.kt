@@ -1,7 +1,7 @@
 package api
 
 import app.model.ComplaintReason
-import app.model.ReportReason2
+import app.model.ReportReason
 import app.result.Result
 import kotlinx.coroutines.flow.StateFlow
 import ru.drarerio.app.data.network.models.ApiProGift
@@ -82,7 +82,7 @@ interface ProfileApi {
      * reportUser and reportGift take typed reason lists, while the comment report calls below take
      * plain strings.
      */
-    suspend fun reportUser(login: String, reasons: List<ReportReason2>): Result<Boolean>
+    suspend fun reportUser(login: String, reasons: List<ReportReason>): Result<Boolean>
 
     /**
      * The repeated password is sent alongside the new one.
@@ -107,6 +107,8 @@ interface ProfileApi {
     suspend fun confirmingEmail(email: String): Result<Unit>
 
     suspend fun changeEmail(email: String): Result<Unit>
+
+    suspend fun remindPassword(email: String): Result<Unit>
 
     suspend fun deleteAccount(): Result<Unit>
 

@@ -19,7 +19,7 @@ interface UserListApi {
   suspend fun getListFilters(search: ApiUserListSearch, fromCache: Boolean): Result<List<ApiFilter>>
   suspend fun updateListReasons(listId: Int, reasons: List<ReportReason>): Result<Boolean>
   suspend fun getUserListSummaries(search: ApiUserListSearch, page: Int, pageSize: Int): Result<List<ApiUserListSummary>>
-  suspend fun getUserListsByLogin(login: String, fromCache: Boolean): Result<List<ApiUserListSummary>>
+  suspend fun getUserListsByLogin(login: String?, fromCache: Boolean): Result<List<ApiUserListSummary>>
   /**
    * title and description are both Strings; swapping them still compiles.
    */
@@ -43,6 +43,7 @@ interface UserListApi {
   suspend fun createListWithItem(title: String, contentId: ApiUserListContentId): Result<ApiUserListForItem>
   suspend fun addItemToList(listId: Int, contentId: ApiUserListContentId): Result<Boolean>
   suspend fun removeItemFromLists(contentId: ApiUserListContentId): Result<Boolean>
+  suspend fun removeItem(listId: Int, contentId: ApiUserListContentId): Result<Boolean>
   /**
    * Ids are split across three parameters of the same type, one per content kind, so argument
    * order matters.

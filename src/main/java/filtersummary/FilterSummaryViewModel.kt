@@ -23,6 +23,13 @@ class FilterSummaryViewModel(
     }
 
     /**
+     * Applies the pending sorting, so the list screen gets the chosen sort.
+     */
+    fun applyFilters() = viewModelScope.launch(Dispatchers.Default) {
+        filtersRepository.resetFilters()
+    }
+
+    /**
      * Flips the order of the chosen value; with none chosen, descending is set.
      */
     fun changeSortType() = viewModelScope.launch(Dispatchers.Default) {

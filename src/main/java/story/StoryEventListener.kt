@@ -1,25 +1,27 @@
 package story
 
 /**
- * Callbacks for story playback lifecycle events and user gestures.
+ * Callbacks for story playback and user gestures. The story host drives playback of the story it
+ * shows (play, pause, stop, dismiss); the story's pages report content loads and gestures. The
+ * names stay clear of the Fragment lifecycle methods, which the implementing fragment also has.
  */
 interface StoryEventListener {
 
-    fun onStart()
+    fun onPlay()
 
-    fun onStop()
+    fun onPausePlayback()
 
-    fun onPause()
+    fun onStopPlayback()
 
-    fun onResume()
+    fun onContentLoaded()
+
+    fun onNextPage()
 
     fun onTap()
 
     fun onHold()
 
     fun onSwipe()
-
-    fun onRetry()
 
     fun onDismiss()
 }

@@ -10,7 +10,7 @@ import app.domain.models.User
 import app.friends.FriendsListType
 import app.model.AssistantAction
 import app.model.ComplaintReason
-import app.model.ReportReason2
+import app.model.ReportReason
 import app.model.UserGender
 import app.ui.model.AchievementSummary
 import app.ui.model.ListItem
@@ -28,8 +28,8 @@ import ru.drarerio.app.data.network.models.profile.ApiProfileFriendship
 import state.Event
 
 /**
- * Most calls suspend and wrap results in Result, but getBannerConfig, unfollowUser and logout do
- * not.
+ * Most calls suspend and wrap results in Result, but getBannerConfig, markAchievementsViewed and
+ * logout do not.
  */
 interface ProfileRepository {
 
@@ -42,7 +42,7 @@ interface ProfileRepository {
     suspend fun getBlockedUsers(): app.result.Result<List<SelectShowItem>>
     suspend fun getFavoriteUsers(): app.result.Result<List<SelectShowItem>>
 
-    suspend fun getUserFollowers(login: String): app.result.Result<List<ListItem>>
+    suspend fun getUserFollowers(login: String?): app.result.Result<List<ListItem>>
     suspend fun getFriends(): app.result.Result<List<ListItem>>
     suspend fun getFollowers(): app.result.Result<List<ListItem>>
     suspend fun getSubscriptions(): app.result.Result<List<UiUserMovieSummary>>
@@ -53,7 +53,7 @@ interface ProfileRepository {
      */
     suspend fun getCommentsCount(login: String?, commentsType: ContentType): app.result.Result<Int>
     suspend fun getCommentsPage(
-        login: String,
+        login: String?,
         commentsType: ContentType,
         page: Int,
         pageSize: Int
@@ -120,17 +120,16 @@ interface ProfileRepository {
     /**
      * reasons is nullable, unlike the lists taken by reportGift and reportComment.
      */
-    suspend fun reportUser(login: String, reasons: List<ReportReason2>?): app.result.Result<Boolean>
+    suspend fun reportUser(login: String, reasons: List<ReportReason>?): app.result.Result<Boolean>
     suspend fun followUser(login: String): app.result.Result<Unit>
-    /**
-     * Unlike followUser this returns no Result, so callers get no success or failure value.
-     */
-    suspend fun unfollowUser(login: String)
+    suspend fun unfollowUser(login: String): app.result.Result<Unit>
     suspend fun blockUser(login: String): app.result.Result<Unit>
     suspend fun unblockUser(login: String): app.result.Result<Unit>
     suspend fun isBlocked(login: String?): app.result.Result<Boolean>
     suspend fun updateEmail(email: String): app.result.Result<Unit>
     suspend fun requestPasswordReset(email: String): app.result.Result<Unit>
+    suspend fun deleteAccount(login: String): app.result.Result<Unit>
+    suspend fun markAchievementsViewed()
     suspend fun applyPromocode(promocode: String): app.result.Result<String>
 
     /**

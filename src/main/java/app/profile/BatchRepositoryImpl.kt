@@ -8,14 +8,13 @@ import app.env.FriendsApi
 import app.env.NewsRepository
 import app.env.ProfileRepository
 import app.env.RemoteConfigRepository
-import app.feed.mapFeedItems
 import app.mapper.ApiAchievementToUiAchievement
 import app.mapper.ApiNewsToUiNews
 import app.mapper.NewsSummaryMapper
 import app.mapper.ProfileFriendsFeedMapper
 import app.mapper.userlist.ApiUserToDomainUser
 import app.model.ContentFeed
-import app.model.ProfileBlock
+import app.model.ActivityScreen
 import app.model.UserGender
 import app.network.SettingsStore
 import app.result.Failure
@@ -24,29 +23,28 @@ import app.result.Success
 import app.ui.model.BannerItem
 import app.ui.model.ContentSection
 import app.ui.model.EpisodeSummary
-import app.ui.model.ExpandableItem
-import app.ui.model.FeedEvent
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.NewsCategoryItem
 import app.ui.model.PopularShow
 import app.ui.model.ProAsGiftItem
 import app.ui.model.ProGiftItem
-import app.ui.model.ProfileBlockHeader
 import app.ui.model.ProfileData
+import app.ui.model.ProfileData2
+import app.ui.model.DividerItem
+import app.ui.model.PlaceholderItem
+import app.ui.model.UiProfileFriendsFeed
 import app.ui.model.ProfileHeaderState
 import app.ui.model.ProfileSection
-import app.ui.model.PromoBannerItem
 import app.domain.models.PromoItem
 import app.ui.model.RecommendationItem
-import app.ui.model.ReleaseState
 import app.ui.model.StoryItem
 import app.ui.model.UiNewsCategory
-import app.ui.model.UserItem
-import app.ui.model.UserListItem
 import app.repository.UserListRepository
-import app.ui.fragment.dpToPx
-import app.utils.mapAsync
+import app.ui.fragment.dpToPxInt
+import app.ui.fragment.mapAsync
+import app.ui.sections.ExpandableItem
+import app.ui.sections.NoteSection
 import api.EpisodeBatchApi
 import api.ProfileApi
 import api.StoryApi
@@ -58,6 +56,7 @@ import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.data.network.models.profile.ApiBatchMainNew
 import ru.drarerio.app.data.network.models.profile.ApiProfileFriendship
+import ru.drarerio.app.data.network.models.common.ApiUser
 
 class BatchRepositoryImpl(
     internal val apiBatchRepository: EpisodeBatchApi,
@@ -137,9 +136,9 @@ class BatchRepositoryImpl(
      * passed, or when the ad has no content.
      */
     private suspend fun getAnotherBannerNewScreen(): BannerItem? =
-            remoteConfigRepository.getScreenAd(ReleaseState.NEW)
+            remoteConfigRepository.getScreenAd(ProfileSection.NEW)
                     ?.takeIf { shouldShowBanner(it) }
-                    ?.content
+                    ?.toUiModel()
 
 
     /**
@@ -147,7 +146,7 @@ class BatchRepositoryImpl(
      * fail, the categories error is the one returned. No items are built until both have
      * succeeded.
      */
-    override suspend fun getBatchMainNew(): Result<List<ListItem>> = coroutineScope {
+    override suspend fun getFriends(): Result<List<ListItem>> = coroutineScope {
         val categoriesDeferred = async(Dispatchers.IO) { newsCategoriesLoader() }
         val mainNewDeferred = async(Dispatchers.IO) { mainNewDeferredLoader() }
 
@@ -183,56 +182,56 @@ class BatchRepositoryImpl(
         }
 
         val anotherBanner = getAnotherBannerNewScreen()
-        val isSyncEnabled = preferences.isSyncEnabled()
+        val isSyncEnabled = preferences.isAuthorized
         // With sync on, a PRO_FEATURE banner is held back and placed after the articles block; any
         // other banner goes near the top.
-        if (isSyncEnabled && anotherBanner?.tag != PromoKey.PRO_FEATURE.key) {
+        if (isSyncEnabled && anotherBanner?.tag != PromoKey.PRO_FEATURE.tag) {
             items.addAnotherBanner(anotherBanner)
         }
         // With sync off, the promo banner takes the top slot. The other banner then appears only
         // after popular shows, and only if that list is non-empty.
         if (!isSyncEnabled) {
-            items.add(PromoBannerItem)
+            items.add(PlaceholderItem)
             analytics.logPromoBannerShown("new")
         }
         val proAsGiftBanner = profileRepository.getBannerConfig(true)
         items.addProAsGiftBanner(anotherBanner, proAsGiftBanner, true)
 
         if (recommendationShows.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.RECOMMENDATION_SHOWS))
+            items.add(ExpandableItem(feed = ContentFeed.RECOMMENDATION_SHOWS))
             items.add(
-                ContentSection.RecommendationShows(shows = recommendationShows.map {
-                    RecommendationItem(summary = it)
+                ContentSection.RecommendationShows(recommendationShows.map {
+                    RecommendationItem(show = it)
                 }))
         }
 
         if (articles.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.ARTICLES_FOR_USER))
+            items.add(ExpandableItem(feed = ContentFeed.ARTICLES_FOR_USER))
             val summaries = apiNewsSummaryToUiNewsSummary.mapList(articles)
             val mapList = uiNewsSummaryToUiNewsItem.mapList(summaries)
-            items.add(ContentSection.ArticlesForUser(news = mapList))
+            items.add(ContentSection.ArticlesForUser(mapList))
         }
 
         // When leftProDays is 1, the call above has already added the gift banner and this call
         // adds it again, because forLastChance is false here.
         items.addProAsGiftBanner(anotherBanner, proAsGiftBanner, false)
-        if (isSyncEnabled && anotherBanner?.tag == PromoKey.PRO_FEATURE.key) {
+        if (isSyncEnabled && anotherBanner?.tag == PromoKey.PRO_FEATURE.tag) {
             items.addAnotherBanner(anotherBanner)
         }
 
         if (topEpisodesComments.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.MOST_COMMENTED_EPISODES))
+            items.add(ExpandableItem(feed = ContentFeed.MOST_COMMENTED_EPISODES))
             val mapList = apiTopEpisodeCommentsToUiMostCommentedEpisode.mapList(topEpisodesComments)
             items.add(
                 ContentSection.MostCommentedEpisodes(
-                    episodes = mapList.map { EpisodeSummary(episode = it) },
+                    mapList.filterNotNull().map { EpisodeSummary(uiMostCommentedEpisode = it) },
                 ),
             )
         }
 
         if (popularShows.isNotEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.POPULAR_TV_SHOWS))
-            items.add(ContentSection.PopularShows(shows = popularShows.map { PopularShow(summary = it) }))
+            items.add(ExpandableItem(feed = ContentFeed.POPULAR_TV_SHOWS))
+            items.add(ContentSection.PopularShows(popularShows.map { PopularShow(show = it) }))
             // If there are no popular shows, the banner is not added at all in this mode.
             if (!isSyncEnabled) items.addAnotherBanner(anotherBanner)
         }
@@ -251,12 +250,12 @@ class BatchRepositoryImpl(
                     },
                     title = category.title,
                     alias = category.alias,
-                    isSelected = false,
+                    isActive = false,
                 )
             }
             .let { if (it.isNotEmpty()) NewsCategoryItem(it) else null }
         if (!newsCategories?.categories.isNullOrEmpty()) {
-            items.add(ExpandableItem(contentFeed = ContentFeed.ARTICLES))
+            items.add(ExpandableItem(feed = ContentFeed.ARTICLES))
         }
         newsCategories?.let { items.add(it) }
 
@@ -264,15 +263,16 @@ class BatchRepositoryImpl(
     }
 
     override suspend fun getCombinedProfileData(
-        login: String,
+        login: String?,
         gender: UserGender,
     ): Result<List<ListItem>> = withContext(Dispatchers.IO) {
-        // Gifts load only when isLoggedIn(login) holds. Otherwise the result stays null and the
+        val login = login ?: preferences.login
+        // Gifts load only on the user's own profile. Otherwise the result stays null and the
         // when below adds nothing and does not fail.
-        val batchGifts = if (preferences.isLoggedIn(login)) async { proGiftsLoader() } else null
+        val batchGifts = if (preferences.isLoginValid(login)) async { proGiftsLoader() } else null
         val batchActivity = async { combinedActivityLoader(login) }
-        val batchFollowers = async { combinedFollowersLoader(login, gender) }
-        val batchComments = async { combinedFriendsLoader(login, gender) }
+        val batchShows = async { combinedShowsLoader(login, gender) }
+        val batchMovies = async { combinedMoviesLoader(login, gender) }
         val batchUserLists = async { userListsLoader(login) }
         val batchFriendUsers = async(Dispatchers.IO) { friendsLoader(login) }
         val batchFollowerUsers = async(Dispatchers.IO) { followersLoader(login) }
@@ -295,13 +295,13 @@ class BatchRepositoryImpl(
         if (batchActivityResult is Failure) return@withContext batchActivityResult.retype()
         items.addAll((batchActivityResult as Success).data)
 
-        val batchFollowersResult = batchFollowers.await()
-        if (batchFollowersResult is Failure) return@withContext batchFollowersResult.retype()
-        items.addAll((batchFollowersResult as Success).data)
+        val batchShowsResult = batchShows.await()
+        if (batchShowsResult is Failure) return@withContext batchShowsResult.retype()
+        items.addAll((batchShowsResult as Success).data)
 
-        val batchCommentsResult = batchComments.await()
-        if (batchCommentsResult is Failure) return@withContext batchCommentsResult.retype()
-        items.addAll((batchCommentsResult as Success).data)
+        val batchMoviesResult = batchMovies.await()
+        if (batchMoviesResult is Failure) return@withContext batchMoviesResult.retype()
+        items.addAll((batchMoviesResult as Success).data)
 
         val batchUserListsResult = batchUserLists.await()
         if (batchUserListsResult is Failure) return@withContext batchUserListsResult.retype()
@@ -309,50 +309,51 @@ class BatchRepositoryImpl(
         val userListsCount = userLists.size
         // At most four lists are shown, while the header carries the full count. For example, 10
         // lists give a header of 10 with 4 items.
-        val userListItems = userLists.take(4).mapAsync { UserListItem(it) }
+        val userListItems = userLists.take(4)
         if (userListItems.isNotEmpty()) {
-            items.add(ProfileBlockHeader(ProfileBlock.PROFILE_USER_LISTS, userListsCount))
+            items.add(NoteSection(ActivityScreen.PROFILE_USER_LISTS, userListsCount))
             items.addAll(userListItems)
             // This adds an 8dp spacer after the user lists block, and only when that block is
             // shown.
-            items.add(ProfileSection("combined_user_lists_last", null, null, dpToPx(8)))
+            items.add(DividerItem("combined_user_lists_last", null, null, dpToPxInt(8)))
         }
 
         val batchFriendUsersResult = batchFriendUsers.await()
         if (batchFriendUsersResult is Failure) return@withContext batchFriendUsersResult.retype()
         val friends = apiUserToDomainUser.mapList((batchFriendUsersResult as Success).data)
         if (friends.isNotEmpty()) {
-            items.add(ProfileBlockHeader(ProfileBlock.FRIENDS, friends.size))
-            items.add(ContentSection.Users(friends.mapAsync { UserItem(it) }))
+            items.add(NoteSection(ActivityScreen.FRIENDS, friends.size))
+            items.add(ContentSection.ProfileFriendsOrFollowers(friends.mapAsync { ProfileData(it) }))
         }
 
         val batchFollowerUsersResult = batchFollowerUsers.await()
         if (batchFollowerUsersResult is Failure) return@withContext batchFollowerUsersResult.retype()
         val followers = apiUserToDomainUser.mapList((batchFollowerUsersResult as Success).data)
         if (followers.isNotEmpty()) {
-            items.add(ProfileBlockHeader(ProfileBlock.FOLLOWERS, followers.size))
-            items.add(ContentSection.Users(followers.mapAsync { UserItem(it) }))
+            items.add(NoteSection(ActivityScreen.FOLLOWERS, followers.size))
+            items.add(ContentSection.ProfileFriendsOrFollowers(followers.mapAsync { ProfileData(it) }))
         }
 
         Success(items)
     }
 
 
-    override suspend fun getProfileHeaderState(login: String): Result<ProfileHeaderState> =
+    override suspend fun getProfileHeaderState(login: String?): Result<ProfileHeaderState> =
         withContext(Dispatchers.IO) {
-            val isLoggedIn = preferences.isLoggedIn(login)
-            val isSyncEnabled = preferences.isSyncEnabled()
+            val login = login ?: preferences.login
+            val isMyProfile = preferences.isLoginValid(login)
+            val isSyncEnabled = preferences.isAuthorized
             // The blocked and friendship loaders return null instead of a Result when skipped.
             // Awaiting them then yields null, which leaves isBlocked and friendship null.
-            val blockedDeferred = async { isBlockedLoader(isSyncEnabled, isLoggedIn, login) }
-            val friendshipDeferred = async { friendshipLoader(isSyncEnabled, login, isLoggedIn) }
+            val blockedDeferred = async { isBlockedLoader(isSyncEnabled, isMyProfile, login) }
+            val friendshipDeferred = async { friendshipLoader(isSyncEnabled, login, isMyProfile) }
             val profileDeferred = async { profileLoader(login) }
 
             val profileResult = profileDeferred.await()
-            var profile: ProfileData? = null
+            var profile: ProfileData2? = null
             var isHidden = false
             // A PROFILE_HIDDEN error is not a failure here. The header is still returned with a
-            // null profile and isOffline set. Any other error fails the whole call.
+            // null profile and isHiddenProfile set. Any other error fails the whole call.
             if (profileResult is Success) {
                 profile = profileResult.data
             } else if (profileResult is Failure) {
@@ -373,76 +374,77 @@ class BatchRepositoryImpl(
 
             Success(
                 ProfileHeaderState(
-                profileData = profile,
-                isOffline = isHidden,
-                isPublic = isLoggedIn,
+                profile = profile,
+                isHiddenProfile = isHidden,
+                isMyProfile = isMyProfile,
                 isBlocked = isBlocked,
                 friendship = friendship,
             ))
         }
 
 
-    private suspend fun profileLoader(login: String): Result<ProfileData> {
+    private suspend fun profileLoader(login: String): Result<ProfileData2> {
         return profileRepository.getProfile(login, false)
     }
 
     private suspend fun isBlockedLoader(
         isSyncEnabled: Boolean,
-        isLoggedIn: Boolean,
+        isMyProfile: Boolean,
         login: String
     ): Result<Boolean>? {
-        // This runs only when sync is enabled and isLoggedIn(login) is false. A null result means
-        // the check was not made, not that the user is unblocked.
-        return if (isSyncEnabled && !isLoggedIn) isUserBlockedInteractor.invoke(login) else null
+        // This runs only when sync is enabled and the profile is not the user's own. A null result
+        // means the check was not made, not that the user is unblocked.
+        return if (isSyncEnabled && !isMyProfile) isUserBlockedInteractor.invoke(CheckProfileInteractor.InputData(login)) else null
     }
 
     private suspend fun friendshipLoader(
         isSyncEnabled: Boolean,
         login: String,
-        isLoggedIn: Boolean
+        isMyProfile: Boolean
     ): Result<ApiProfileFriendship>? {
         // This uses the same condition as isBlockedLoader. A null result means friendship was not
         // requested.
-        return if (isSyncEnabled && !isLoggedIn) apiProfileRepository.fetchFriendship(login) else null
+        return if (isSyncEnabled && !isMyProfile) apiProfileRepository.fetchFriendship(login) else null
     }
 
     private suspend fun newsCategoriesLoader(): Result<List<UiNewsCategory>> {
-        return newsRepository.getNewsTitle()
+        return newsRepository.getNewsBanners()
     }
 
     private suspend fun mainNewDeferredLoader(): Result<ApiBatchMainNew> {
-        return apiBatchRepository.fetchMainNews()
+        // The title is fetched first because fetchMainNews takes it as its only argument.
+        return apiBatchRepository.fetchMainNews(newsRepository.getNewsTitle())
     }
 
-    private suspend fun proGiftsLoader() = apiProfileRepository.fetchProGifts()
+    private suspend fun proGiftsLoader() = profileRepository.getGiftList()
 
     private suspend fun combinedActivityLoader(login: String): Result<List<ListItem>> {
-        return apiProfileRepository.fetchProfileActivityItems(login) as Result<List<ListItem>>
+        return getProfileActivity(login)
     }
 
-    private suspend fun combinedFollowersLoader(
+    private suspend fun combinedShowsLoader(
         login: String,
         gender: UserGender
     ): Result<List<ListItem>> {
-        return profileRepository.getFollowersByGender(login, gender) as Result<List<ListItem>>
+        return profileRepository.getFollowersByGender(login, gender)
     }
 
-    private suspend fun combinedFriendsLoader(
+    private suspend fun combinedMoviesLoader(
         login: String,
         gender: UserGender
     ): Result<List<ListItem>> {
-        return profileRepository.getUsersByGender(login, gender) as Result<List<ListItem>>
+        return profileRepository.getUsersByGender(login, gender)
     }
 
-    private suspend fun userListsLoader(login: String) = userListRepository.getUserLists(login)
+    private suspend fun userListsLoader(login: String) = userListRepository.getUserLists(login = login, fromCache = false)
 
-    private suspend fun friendsLoader(login: String) = apiProfileRepository.fetchFriends(login)
+    private suspend fun friendsLoader(login: String): Result<List<ApiUser>> = apiProfileRepository.fetchSubscriptions(login, false)
 
-    private suspend fun followersLoader(login: String) = apiProfileRepository.fetchFollowers(login)
+    private suspend fun followersLoader(login: String): Result<List<ApiUser>> = apiProfileRepository.fetchFollowers(login, false)
 
 
     suspend fun getProfileActivity(login: String): Result<List<ListItem>> {
-        val activityResult = apiProfileRepository.fetchProfileActivity(login)
+        val activityResult = apiProfileRepository.fetchActivity(login)
         if (activityResult is Failure) return Failure(activityResult.error)
         val apiProfileActivity = (activityResult as Success).data
 
@@ -451,59 +453,51 @@ class BatchRepositoryImpl(
             apiAchievementSummaryToUiAchievementSummary.mapList(apiProfileActivity.achievements)
         val feed = apiProfileActivity.feed
         if (achievements.isNotEmpty()) {
-            // The header shows the sum of all achievement counts, not the number of achievement
-            // kinds.
-            list.add(ProfileBlockHeader(ProfileBlock.PROFILE_ACHIEVEMENTS, achievements.sumOf { it.count }))
-            list.add(ContentSection.Achievements(achievements))
+            list.add(NoteSection(ActivityScreen.PROFILE_ACHIEVEMENTS, achievements.size))
+            list.add(ContentSection.ProfileActivityAchievements(achievements))
         }
         // With an empty feed, only the achievements block is returned, with no feed header or
         // trailing spacer.
         if (feed.isEmpty()) return Success(list)
 
-        list.add(ProfileBlockHeader(ProfileBlock.PROFILE_FEED, null))
-        // The same limit goes to mapFeedItems and to the weighting loop below, which may trim the
+        list.add(NoteSection(ActivityScreen.PROFILE_FEED, null))
+        // The same limit goes to the mapping and to the weighting loop below, which may trim the
         // list further.
         val limit = 5
-        val feedItems = apiProfileFriendsFeedToUiProfileFriendsFeed.mapFeedItems(
-            feed,
-            false,
-            preferences.isLoggedIn(login),
-            preferences.isCompactFeed(),
-            false,
-            limit,
-        )
+        val isMyProfile = preferences.isLoginValid(login)
+        val displayOriginalTitles = preferences.isOnlyOriginalTitles
+        val feedItems = feed.take(limit)
+            .mapNotNull { apiProfileFriendsFeedToUiProfileFriendsFeed.map(it) }
+            .map { FeedEventItem(it, isMyProfile, displayOriginalTitles) }
         // Movie events count double against the limit
         var weight = 0
         val shownItems = ArrayList<ListItem>()
         for (item in feedItems) {
             // The limit is checked before an item is added, so the last item can push the weight
             // past 5. For example, four episode events weigh 4, then a movie event is still added
-            // and the total becomes 6. Items that are not FeedEventItem are added but weigh
-            // nothing.
+            // and the total becomes 6.
             if (weight >= limit) break
             shownItems.add(item)
-            if (item is FeedEventItem) {
-                // This when is an expression over the enum with no else branch, so a new
-                // FeedEvent.Type will not compile until it is given a weight here.
-                weight += when (item.event.type) {
-                    FeedEvent.Type.MOVIE_STATUS,
-                    FeedEvent.Type.MOVIE_RATE,
-                    FeedEvent.Type.MOVIE_COMMENT -> 2
-                    FeedEvent.Type.EPISODES_CHECK,
-                    FeedEvent.Type.EPISODES_RATE,
-                    FeedEvent.Type.EPISODES_COMMENT,
-                    FeedEvent.Type.NEWS_COMMENT,
-                    FeedEvent.Type.SHOW_STATUS,
-                    FeedEvent.Type.SHOW_RATE,
-                    FeedEvent.Type.ACHIEVEMENT,
-                    FeedEvent.Type.USER_FOLLOWING,
-                    FeedEvent.Type.USER_FOLLOWER -> 1
-                }
+            // This when is an expression over the enum with no else branch, so a new feed type
+            // will not compile until it is given a weight here.
+            weight += when (item.data.type) {
+                UiProfileFriendsFeed.FeedType.MOVIE_STATUS,
+                UiProfileFriendsFeed.FeedType.MOVIE_RATE,
+                UiProfileFriendsFeed.FeedType.MOVIE_COMMENT -> 2
+                UiProfileFriendsFeed.FeedType.EPISODES_CHECK,
+                UiProfileFriendsFeed.FeedType.EPISODES_RATE,
+                UiProfileFriendsFeed.FeedType.EPISODES_COMMENT,
+                UiProfileFriendsFeed.FeedType.NEWS_COMMENT,
+                UiProfileFriendsFeed.FeedType.SHOW_STATUS,
+                UiProfileFriendsFeed.FeedType.SHOW_RATE,
+                UiProfileFriendsFeed.FeedType.ACHIEVEMENT,
+                UiProfileFriendsFeed.FeedType.USER_FOLLOWING,
+                UiProfileFriendsFeed.FeedType.USER_FOLLOWER -> 1
             }
         }
         list.addAll(shownItems)
         // The trailing 8dp spacer is added only when the feed block is shown.
-        list.add(ProfileSection("profile_activity_last", null, null, dpToPx(8)))
+        list.add(DividerItem("profile_activity_last", null, null, dpToPxInt(8)))
         return Success(list)
     }
 }

@@ -34,8 +34,13 @@ import app.model.AssistantAction
 import app.model.ComplaintReason
 import app.model.ContentType
 import app.model.NewCommentsBadgeOption
-import app.model.ReportReason2
+import app.model.ReportReason
 import app.model.MovieWatchStatus
+import app.model.ShowWatchStatus
+import app.model.ActivityScreen
+import app.mapper.ShowSummaryMapper
+import app.ui.model.CombinedContentHeaderItem
+import app.ui.sections.NoteSection
 import app.model.UserGender
 import app.model.UserScope
 import app.network.SettingsStore
@@ -119,6 +124,8 @@ class ProfileRepositoryImpl(
 ) : ProfileRepository {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private val showSummaryMapper = ShowSummaryMapper()
 
     /**
      * The comment badge option last read from preferences; null until the first value arrives.
@@ -210,8 +217,8 @@ class ProfileRepositoryImpl(
     /**
      * The activity feed of one user, newest first.
      */
-    override suspend fun getUserFollowers(login: String): Result<List<ListItem>> =
-        when (val result = apiProfileRepository.fetchUserFeed(login)) {
+    override suspend fun getUserFollowers(login: String?): Result<List<ListItem>> =
+        when (val result = apiProfileRepository.fetchUserFeed(login ?: preferences.login)) {
             is Success -> Success(toFeedItems(result.data.sortedWith(CreatedAtDescendingComparator()), preferences.isLoginValid(login)))
             is Failure -> result.retype()
         }
@@ -306,12 +313,12 @@ class ProfileRepositoryImpl(
         commentsRepository.getCommentsCount(commentsType, login)
 
     override suspend fun getCommentsPage(
-        login: String,
+        login: String?,
         commentsType: ContentType,
         page: Int,
         pageSize: Int
     ): Result<List<ListItem>> =
-        when (val result = commentsRepository.getCommentsPage(commentsType, login, page, pageSize, PROFILE_COMMENTS_SORT)) {
+        when (val result = commentsRepository.getCommentsPage(commentsType, login ?: preferences.login, page, pageSize, PROFILE_COMMENTS_SORT)) {
             is Success -> Success(result.data.comments)
             is Failure -> result.retype()
         }
@@ -400,16 +407,57 @@ class ProfileRepositoryImpl(
         }
 
     /**
-     * The users this login follows.
+     * The profile's movies block: the header with the will-watch and watched counts, then the
+     * first movies the user is going to watch. Empty when the user has no movies.
      */
-    override suspend fun getUsersByGender(login: String, userGender: UserGender): Result<List<ListItem>> =
-        getFriendsOrFollowers(FriendsListType.FRIENDS, false, login)
+    override suspend fun getUsersByGender(login: String, userGender: UserGender): Result<List<ListItem>> = coroutineScope {
+        val willCountDeferred = async { UnwatchedMoviesCountFetcher(login).fetch() }
+        val watchedCountDeferred = async { moviesRepository.countMovies(MovieFilterType.PROFILE_WATCHED, login, ApiMovieSearch.NULL) }
+        val moviesDeferred = async { UnwatchedMoviesFetcher(false, null, login, 0, PROFILE_SECTION_SIZE).fetch() }
+        val willCount = when (val result = willCountDeferred.await()) {
+            is Success -> result.data
+            is Failure -> return@coroutineScope result.retype()
+        }
+        val watchedCount = when (val result = watchedCountDeferred.await()) {
+            is Success -> result.data
+            is Failure -> return@coroutineScope result.retype()
+        }
+        val movies = when (val result = moviesDeferred.await()) {
+            is Success -> result.data
+            is Failure -> return@coroutineScope result.retype()
+        }
+        if (willCount + watchedCount == 0) return@coroutineScope Success(emptyList())
+        val header = CombinedContentHeaderItem(
+            preferences.isLoginValid(login), login, userGender, CombinedContentHeaderItem.ContentType.MOVIES,
+            0, willCount, 0, watchedCount,
+        )
+        val mapper = UnwatchedMoviesMapper()
+        Success(listOf(NoteSection(ActivityScreen.PROFILE_MOVIES, willCount + watchedCount), header) + movies.map { mapper.map(it) })
+    }
 
     /**
-     * The users following this login.
+     * The profile's shows block: the header with the count per watch status, then the first shows
+     * the user is watching. Empty when the user has no shows.
      */
     override suspend fun getFollowersByGender(login: String, userGender: UserGender): Result<List<ListItem>> =
-        getFriendsOrFollowers(FriendsListType.FOLLOWERS, false, login)
+        when (val result = apiProfileRepository.fetchWatchedShows(login, false)) {
+            is Success -> {
+                val shows = result.data
+                val counts = shows.groupingBy { it.watchStatus?.toUiShowWatchStatus() }.eachCount()
+                val header = CombinedContentHeaderItem(
+                    preferences.isLoginValid(login), login, userGender, CombinedContentHeaderItem.ContentType.SHOWS,
+                    counts[ShowWatchStatus.WATCHING] ?: 0,
+                    counts[ShowWatchStatus.WILL] ?: 0,
+                    counts[ShowWatchStatus.DROPPED] ?: 0,
+                    counts[ShowWatchStatus.WATCHED] ?: 0,
+                )
+                val watching = shows.filter { it.watchStatus?.toUiShowWatchStatus() == ShowWatchStatus.WATCHING }
+                    .take(PROFILE_SECTION_SIZE)
+                    .mapNotNull { showSummaryMapper.map(it, preferences.isOnlyOriginalTitles) }
+                Success(if (shows.isEmpty()) emptyList() else listOf(NoteSection(ActivityScreen.PROFILE_SHOWS, shows.size), header) + watching)
+            }
+            is Failure -> result.retype()
+        }
 
     override suspend fun getUnreadCount(): Result<Int?> = apiProfileRepository.fetchUnreadMessagesCount()
 
@@ -475,14 +523,12 @@ class ProfileRepositoryImpl(
             ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
 
-    override suspend fun reportUser(login: String, reasons: List<ReportReason2>?): Result<Boolean> =
+    override suspend fun reportUser(login: String, reasons: List<ReportReason>?): Result<Boolean> =
         apiProfileRepository.reportUser(login, reasons.orEmpty())
 
     override suspend fun followUser(login: String): Result<Unit> = apiProfileRepository.subscribe(login)
 
-    override suspend fun unfollowUser(login: String) {
-        apiProfileRepository.unsubscribe(login)
-    }
+    override suspend fun unfollowUser(login: String): Result<Unit> = apiProfileRepository.unsubscribe(login)
 
     override suspend fun blockUser(login: String): Result<Unit> = apiProfileRepository.blockUser(login)
 
@@ -503,6 +549,14 @@ class ProfileRepositoryImpl(
 
     override suspend fun requestPasswordReset(email: String): Result<Unit> =
         apiProfileRepository.remindPassword(email)
+
+    override suspend fun deleteAccount(login: String): Result<Unit> = apiProfileRepository.deleteAccount()
+
+    /** The server marks the current user's achievements as viewed when they are read. */
+    override suspend fun markAchievementsViewed() {
+        apiProfileRepository.fetchAchievements(preferences.login, false)
+        fetchProfileCounters()
+    }
 
     override suspend fun applyPromocode(promocode: String): Result<String> =
         apiProfileRepository.activatePromoCode(promocode)
@@ -788,6 +842,7 @@ class ProfileRepositoryImpl(
 
     private companion object {
         const val TOP_SHOWS_COUNT = 100
+        const val PROFILE_SECTION_SIZE = 4
         const val PROFILE_COMMENTS_SORT = "newest"
         const val PRO_PAID_TILL_DATE_PATTERN = "yyyy-MM-dd"
         const val RELEASE_DATE_PATTERN = "yyyy-MM-dd"

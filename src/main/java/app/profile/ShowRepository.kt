@@ -431,17 +431,17 @@ class ShowRepository(
         if (!person.bio.isNullOrBlank()) {
             items.add(ExpandableItem(ContentFeed.ACTOR_INFO))
             items.add(HtmlTextItem(HtmlTextType.DEFAULT, person.bio, true))
-            DividerItem("person_bio_last", 2131099743, null, dpToPxFloor(8))
+            items.add(DividerItem("person_bio_last", 2131099743, null, dpToPxFloor(8)))
         }
         if (shows.isNotEmpty()) {
             items.add(ExpandableItem(ContentFeed.ACTOR_TV_SHOWS))
             items.addAll(shows)
-            DividerItem("person_shows_last", 2131099743, null, dpToPxFloor(8))
+            items.add(DividerItem("person_shows_last", 2131099743, null, dpToPxFloor(8)))
         }
         if (movies.isNotEmpty()) {
             items.add(ExpandableItem(ContentFeed.ACTOR_MOVIES))
             items.addAll(movies)
-            DividerItem("person_movies_last", 2131099743, null, dpToPxFloor(8))
+            items.add(DividerItem("person_movies_last", 2131099743, null, dpToPxFloor(8)))
         }
         Success(items)
     }

@@ -6,4 +6,8 @@ package app.styles
 enum class ConnectionType {
     CDN,
     DIRECT,
+    ;
+
+    /** Lower-case name, as shown in the app version row ("cdn", "direct"). */
+    fun label(): String = name.lowercase()
 }

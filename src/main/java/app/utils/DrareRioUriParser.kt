@@ -2,7 +2,7 @@ package app.utils
 
 import android.net.Uri
 import app.model.ContentType
-import app.ui.fragment.UriHostParser
+import app.ui.fragment.rootDomain
 
 object DrareRioUriParser {
 
@@ -54,7 +54,7 @@ object DrareRioUriParser {
     }
 
     fun isYoutubeUrl(uri: Uri): Boolean {
-        return listOf("youtube.com", "youtu.be").any { it == UriHostParser.getDomain(uri) }
+        return listOf("youtube.com", "youtu.be").any { it == uri.rootDomain }
     }
 
     private fun Uri.withoutMobilePrefix() =
@@ -165,7 +165,7 @@ object DrareRioUriParser {
     }
 
     /**
-     * The listed sites match on the domain from UriHostParser, lowercased; the userecho entry is a
+     * The listed sites match on the root domain of the host, lowercased; the userecho entry is a
      * subdomain, so it is compared with the full host instead.
      */
     fun isKnownHostUrl(uri: Uri): Boolean = listOf(
@@ -179,7 +179,7 @@ object DrareRioUriParser {
         "premier.one",
         "ivi.ru",
         "netflix.com"
-    ).any { it == UriHostParser.getDomain(uri)?.lowercase() } || listOf(
+    ).any { it == uri.rootDomain?.lowercase() } || listOf(
         "drarerio.userecho.com"
     ).any { it == uri.host?.lowercase() } || isYoutubeUrl(uri)
 

@@ -12,7 +12,7 @@ import app.ui.fragment.formatCount
 import app.ui.fragment.formatWithSpaces
 import app.ui.model.ListItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import items.ExpandableItem
+import app.ui.sections.ExpandableItem
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemSimpleHeaderBinding
 

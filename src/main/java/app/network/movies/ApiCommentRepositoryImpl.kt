@@ -87,14 +87,14 @@ class ApiCommentRepositoryImpl(
             BooleanTypeToken().type
         )
 
-    override suspend fun updateComment(type: ApiCommentType, commentId: Int, text: String, imageHash: String, deleteImage: Boolean): Result<ApiUpdateCommentResult> =
+    override suspend fun updateComment(type: ApiCommentType, commentId: Int, text: String, imageHash: String?, deleteImage: Boolean): Result<ApiUpdateCommentResult> =
         when (val result = service.call<UpdateCommentAnswer>(
             when (type) {
                 ApiCommentType.EPISODE -> ApiSchema.SHOWS_UPDATE_EPISODE_COMMENT
                 ApiCommentType.MOVIE -> ApiSchema.MOVIES_UPDATE_COMMENT
                 ApiCommentType.NEWS -> ApiSchema.NEWS_UPDATE_COMMENT
             },
-            ApiParams(commentId = commentId, text = text, image = imageHash.takeIf { it.isNotBlank() }, deleteImage = deleteImage),
+            ApiParams(commentId = commentId, text = text, image = imageHash?.takeIf { it.isNotBlank() }, deleteImage = deleteImage),
             UpdateCommentAnswerTypeToken().type
         )) {
             is Success -> result.withData(
@@ -111,14 +111,14 @@ class ApiCommentRepositoryImpl(
             is Failure -> result.retype()
         }
 
-    override suspend fun addComment(type: ApiCommentType, contentId: Int, text: String, image: String, parentCommentId: Int?): Result<ApiComment> =
+    override suspend fun addComment(type: ApiCommentType, contentId: Int, text: String, image: String?, parentCommentId: Int?): Result<ApiComment> =
         service.call(
             when (type) {
                 ApiCommentType.EPISODE -> ApiSchema.SHOWS_POST_EPISODE_COMMENT
                 ApiCommentType.MOVIE -> ApiSchema.MOVIES_POST_COMMENT
                 ApiCommentType.NEWS -> ApiSchema.NEWS_POST_COMMENT
             },
-            contentParams(type, contentId).copy(text = text, image = image.takeIf { it.isNotBlank() }, parentCommentId = parentCommentId),
+            contentParams(type, contentId).copy(text = text, image = image?.takeIf { it.isNotBlank() }, parentCommentId = parentCommentId),
             CommentTypeToken().type
         )
 

@@ -6,7 +6,7 @@ import api.UserListApi
 import app.api.ApiSchema
 import app.api.DrareRioServiceApi
 import app.model.ComplaintReason
-import app.model.ReportReason2
+import app.model.ReportReason
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -237,7 +237,7 @@ class ApiProfileRepositoryImpl(
     override suspend fun fetchProfileSettings(): Result<List<ApiProfileSetting>> =
         service.call(ApiSchema.PROFILE_SETTINGS, ApiParams(), ProfileSettingListTypeToken().type)
 
-    override suspend fun reportUser(login: String, reasons: List<ReportReason2>): Result<Boolean> =
+    override suspend fun reportUser(login: String, reasons: List<ReportReason>): Result<Boolean> =
         service.call(ApiSchema.PROFILE_REPORT_USER, ApiParams(login = login, reasons = reasons.map { it.apiAlias }), BooleanTypeToken().type)
 
     override suspend fun changePassword(oldPassword: String, newPassword: String, newPasswordRepeat: String): Result<Unit> =
@@ -274,6 +274,9 @@ class ApiProfileRepositoryImpl(
 
     override suspend fun changeEmail(email: String): Result<Unit> =
         service.call(ApiSchema.PROFILE_CHANGE_EMAIL, ApiParams(email = email), UnitTypeToken().type)
+
+    override suspend fun remindPassword(email: String): Result<Unit> =
+        service.call(ApiSchema.PROFILE_REMIND_PASSWORD, ApiParams(email = email), UnitTypeToken().type)
 
     override suspend fun deleteAccount(): Result<Unit> =
         service.call(ApiSchema.PROFILE_DELETE_PROFILE, ApiParams(), UnitTypeToken().type)

@@ -98,7 +98,7 @@ class ApiUserListRepositoryImpl(
     override suspend fun getUserListSummaries(search: ApiUserListSearch, page: Int, pageSize: Int): Result<List<ApiUserListSummary>> =
         service.call(ApiSchema.USER_LIST_SUMMARIES, ApiParams(search = search, page = page, pageSize = pageSize), ApiUserListSummaryListTypeToken().type)
 
-    override suspend fun getUserListsByLogin(login: String, fromCache: Boolean): Result<List<ApiUserListSummary>> =
+    override suspend fun getUserListsByLogin(login: String?, fromCache: Boolean): Result<List<ApiUserListSummary>> =
         service.call(ApiSchema.USER_LIST_GET_PUBLIC, ApiParams(login = login), ApiUserListSummaryListTypeToken().type)
 
     override suspend fun updateListInfo(listId: Int, title: String, isPrivate: Boolean, description: String): Result<Boolean> =
@@ -138,6 +138,9 @@ class ApiUserListRepositoryImpl(
     /** Removes the item from every list of the user. */
     override suspend fun removeItemFromLists(contentId: ApiUserListContentId): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId), BooleanTypeToken().type)
+
+    override suspend fun removeItem(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId, listId), BooleanTypeToken().type)
 
     override suspend fun updateListItems(listId: Int, showIds: List<Int>, episodeIds: List<Int>, movieIds: List<Int>): Result<Boolean> =
         service.call(

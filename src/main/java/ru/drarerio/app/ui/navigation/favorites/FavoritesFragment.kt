@@ -6,17 +6,17 @@ import android.view.View
 import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.getGlobalRouter
-import extensions.isFragmentReady
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.isFragmentReady
 import app.ui.model.CollectionKind
 import app.diff.TabFragmentAdapter
-import refresh.Refreshable
-import routing.Router
+import app.ui.base.Refreshable
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFavoritesBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.navigation.collections.CollectionsHostFragment
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ru.drarerio.app.ui.common.RouterProvider
 
 class FavoritesFragment :
@@ -35,7 +35,7 @@ class FavoritesFragment :
 
         binding.viewPager.apply {
             adapter = FavoritesPagerAdapter(childFragmentManager, requireContext())
-            overScrollMode = DisplayUtils.spanCount
+            overScrollMode = getSpanCount()
         }
 
         // The adapter must be set first, since the tabs are built from its pages.
@@ -75,7 +75,7 @@ class FavoritesFragment :
         return true
     }
 
-    override fun scrollToTop() {
+    override fun refresh() {
         // The binding needs a live view, so calls arriving before or after it exists are dropped.
         if (!this.isFragmentReady()) return
 
@@ -87,7 +87,7 @@ class FavoritesFragment :
         (binding.viewPager.adapter as? TabFragmentAdapter)
             ?.getFragment(position)
             ?.let { it as? Refreshable }
-            ?.scrollToTop()
+            ?.refresh()
     }
 
     private fun openUserCollections() {

@@ -2,7 +2,7 @@ package ru.drarerio.app.ui.navigation.unwatched
 
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
-import analytics.AnalyticsContentType
+import app.analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +15,6 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
-import content.ContentType
 import app.ui.adapters.BannerDelegate
 import app.ui.adapters.ChipGroupAdapterDelegate
 import app.ui.adapters.DividerDelegate
@@ -27,24 +26,23 @@ import app.ui.adapters.ReloadButtonDelegate
 import app.ui.adapters.TextWithButtonDelegate
 import app.episodes.EpisodesEffect
 import app.episodes.UnwatchedState
-import extensions.getColorFromResource
-import extensions.openLinkWithRouter
-import extensions.showLongToast
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.showLongToast
 import ui.headers.SimpleHeaderDelegate
 import app.content.ImageLoader
 import app.content.ImageUrlBuilder
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
-import items.ContentTab
+import app.ui.model.ContentType
 import app.ui.model.GlobalSearchItem
 import app.ui.model.MessageItem
 import app.ui.model.TextWithButtonItem
 import app.ui.model.UnwatchedEpisodeItem
 import app.ui.model.UnwatchedShowItem
 import app.model.ContentListType
-import model.ShowStatus
+import app.model.ShowWatchStatus
 import app.model.ShowsStatusTab
-import observers.LifecycleIdleObserver
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -55,7 +53,6 @@ import ru.drarerio.app.ui.navigation.searchable.SearchableFragment
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
 import stickyheader.StickyHeaderDecoration
-import stickyheader.StickyHeaderHelper
 import unwatched.LoadMoreAdapterDelegate
 import unwatchedlist.UnwatchedEpisodesDelegate
 import unwatchedlist.UnwatchedFooterDelegate
@@ -102,7 +99,7 @@ class ReleasedFragment : SearchableFragment() {
      */
     class ReleasedAdapter(
         imageLoader: ImageLoader, delegates: Array<ItemDelegate>,
-    ) : PreloadListDelegationAdapter(imageLoader, false, delegates) {
+    ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
         // Cover image of show rows, used for preloading
         override fun getPreloadItem(position: Int): String? {
             val item = getItem(position)
@@ -129,9 +126,9 @@ class ReleasedFragment : SearchableFragment() {
         observeViewModel()
         setupAdapter()
 
-        // setupRecyclerView and setupPreloader read the adapter, so they must run after
+        // The list and setupPreloader read the adapter, so they must run after
         // setupAdapter.
-        setupRecyclerView(adapter)
+        binding.rv.adapter = adapter
         setupPreloader(adapter, searchQueries)
         setHint(R.string.search_hint_unwatched)
         setupStickyHeader()
@@ -155,7 +152,7 @@ class ReleasedFragment : SearchableFragment() {
 
 
     private fun setupStickyHeader() {
-        binding.rv.addItemDecoration(StickyHeaderDecoration(object : StickyHeaderHelper.Callback {
+        binding.rv.addItemDecoration(StickyHeaderDecoration(object : StickyHeaderDecoration.Callback {
             override fun isStickyHeader(itemPosition: Int): Boolean {
                 // Positions outside the list give null and are never sticky. Among show items only
                 // vertical ones stick.
@@ -163,11 +160,11 @@ class ReleasedFragment : SearchableFragment() {
                 return if (item !is UnwatchedShowItem) {
                     false
                 } else {
-                    item.isVerticalShow()
+                    item.isVerticalShow
                 }
             }
 
-            override fun getStickyContainer(): ViewGroup = binding.containerStickyHeader
+            override fun getStickyContainer(): ViewGroup = binding.frameLayout
         }))
     }
 
@@ -181,11 +178,9 @@ class ReleasedFragment : SearchableFragment() {
 
         viewModel.filtersEnabled.asLiveData().observe(viewLifecycleOwner) { updateRefreshing(it) }
 
-        LifecycleIdleObserver.observe(viewLifecycleOwner) { }
-
         // The refresher is bound to the view lifecycle, not the fragment's, so it stops when the
         // view is destroyed.
-        viewModel.screenRefresher.attach(viewLifecycleOwner)
+        viewModel.lifecycleRefresher.attach(viewLifecycleOwner)
     }
 
     private fun renderState(state: UnwatchedState) {
@@ -201,7 +196,7 @@ class ReleasedFragment : SearchableFragment() {
      */
     private fun renderDataState(state: UnwatchedState.Data) {
         binding.rv.isVisible = true
-        binding.swipeRefreshLayout.isRefreshing = state.isSwipeToRefreshLoading()
+        binding.swipeRefreshLayout.isRefreshing = state.isSwipeToRefreshLoading
         // An empty item list is replaced by a single message row, so the list is never blank.
         if (state.screenData.items.isNotEmpty()) {
             adapter.submitList(state.screenData.items)
@@ -224,7 +219,7 @@ class ReleasedFragment : SearchableFragment() {
             binding.swipeRefreshLayout.isRefreshing = false
             // The reload row carries the error and whether setup is done, so it can vary its
             // content.
-            adapter.submitList(listOf(CenterReloadButtonItem(errorType, preferences.isSetupDone())))
+            adapter.submitList(listOf(CenterReloadButtonItem(errorType, preferences.isTestModeEnabled)))
         }
     }
 
@@ -238,12 +233,12 @@ class ReleasedFragment : SearchableFragment() {
     private fun updateBadge(count: Int?) {
         // Null and zero both hide the counter and grey out the icon.
         if (count != null && count != 0) {
-            binding.filterCounter.text = count.toString()
-            binding.filterCounter.isVisible = true
-            binding.filterIcon.setColorFilter(getColorFromResource(R.color.colorPrimary))
+            binding.textView.text = count.toString()
+            binding.textView.isVisible = true
+            binding.btnOpenFilters.setColorFilter(getColorFromResource(R.color.colorPrimary))
         } else {
-            binding.filterCounter.isVisible = false
-            binding.filterIcon.setColorFilter(getColorFromResource(R.color.md_grey_500))
+            binding.textView.isVisible = false
+            binding.btnOpenFilters.setColorFilter(getColorFromResource(R.color.md_grey_500))
         }
     }
 
@@ -266,13 +261,13 @@ class ReleasedFragment : SearchableFragment() {
             override fun onEpisodeClick(item: UnwatchedEpisodeItem) {
                 clearFocusAndHideKeyboard()
                 val episodeId = item.episode.id
-                drareRioAnalytics.tracker.trackFeedOpen(
-                    AnalyticsContentType.VideoType.EpisodeType.Default,
+                analytics.analytics.trackFeedOpen(
+                    AnalyticsTracker.ContentType.VideoType.EPISODE,
                     episodeId,
                     "released"
                 )
                 router.navigateTo(
-                    Screens.contentScreen(drareRioAnalytics, "released", ContentType.EPISODE, episodeId, null)
+                    Screens.episodesHostScreen(analytics, "released", episodeId)
                 )
             }
 
@@ -283,9 +278,9 @@ class ReleasedFragment : SearchableFragment() {
 
             override fun onShowDetails(showId: Int, showImageHash: String?) {
                 clearFocusAndHideKeyboard()
-                drareRioAnalytics.tracker.trackContentView(showId, "released")
-                val isTutorialShown = preferences.isTutorialShown()
-                ShareHelper.dispatchOpenShow(drareRioAnalytics,
+                analytics.analytics.trackContentView(showId, "released")
+                val isTutorialShown = preferences.isAdaptiveColorsEnabled
+                ShareHelper.dispatchOpenShow(analytics,
                     isTutorialShown,
                     showId,
                     imageLoader,
@@ -299,7 +294,7 @@ class ReleasedFragment : SearchableFragment() {
             override fun onEpisodeIdClick(id: Int) {
                 clearFocusAndHideKeyboard()
                 router.navigateTo(
-                    Screens.episodesHostScreen(drareRioAnalytics, "released", id)
+                    Screens.episodesHostScreen(analytics, "released", id)
                 )
             }
 
@@ -325,14 +320,14 @@ class ReleasedFragment : SearchableFragment() {
                 override fun onTagClick(tag: String) = viewModel.onTagSelected(tag)
 
                 override fun onLinkClick(tag: String, link: String) {
-                    drareRioAnalytics.logTagSource(tag, "released")
+                    analytics.logTagSource(tag, "released")
                     this@ReleasedFragment.openLinkWithRouter(
                         router,
                         "released",
                         link,
-                        preferences.isTutorialShown(),
+                        preferences.isAdaptiveColorsEnabled,
                         imageLoader,
-                        drareRioAnalytics
+                        analytics
                     )
                 }
             }),
@@ -350,7 +345,7 @@ class ReleasedFragment : SearchableFragment() {
     }
 
     private fun selectMoviesTab() {
-        (parentFragment as? ReleasedHostFragment)?.setTab(ContentTab.MOVIES)
+        (parentFragment as? ReleasedHostFragment)?.setTab(ContentType.MOVIES)
     }
 
 
@@ -358,14 +353,14 @@ class ReleasedFragment : SearchableFragment() {
         val type = item.type
         when (type) {
             TextWithButtonItem.TextWithButtonType.NEW_USER_IN_UNWATCHED -> {
-                router.navigateTo(Screens.selectShowsScreen(drareRioAnalytics, "released", ShowsStatusTab.WATCHED, false))
+                router.navigateTo(Screens.selectShowsScreen(analytics, "released", ShowsStatusTab.WATCHED, false))
             }
             TextWithButtonItem.TextWithButtonType.TOO_MANY_EPISODES_IN_UNWATCHED -> {
                 router.navigateTo(
                     Screens.cyneZaScreen(
-                        drareRioAnalytics,
+                        analytics,
                         "released",
-                        ShowStatus.WATCHING,
+                        ShowWatchStatus.WATCHING,
                         null,
                         null
                     )
@@ -401,7 +396,7 @@ class ReleasedFragment : SearchableFragment() {
     }
 
     private fun showEpisodeDialog(event: EpisodesEffect.DisplayCheckPreviousEpisodesDialog) {
-        drareRioAnalytics.tracker.trackProfileOpen()
+        analytics.analytics.trackProfileOpen()
         // No parent is passed because the dialog supplies the container through setView.
         val dialogView: View = layoutInflater.inflate(R.layout.dialog_check_episodes, null)
 
@@ -419,7 +414,7 @@ class ReleasedFragment : SearchableFragment() {
         val markSpecialsCheckBox = dialogView.findViewById<MaterialCheckBox>(R.id.markSpecialsCheckBox)
         // The checkbox appears only for a mix of specials and regular episodes. With no specials
         // there is nothing to toggle, and with only specials they are always included.
-        markSpecialsCheckBox.isVisible = event.hasSpecials() && !event.hasOnlySpecials()
+        markSpecialsCheckBox.isVisible = event.hasSpecials && !event.hasOnlySpecials
 
         markSpecialsCheckBox.text =
             dialogView.context.resources.getQuantityString(
@@ -454,12 +449,12 @@ class ReleasedFragment : SearchableFragment() {
         // With the checkbox off the title counts only regular episodes, and with it on it counts
         // all of them. When every episode is a special the checkbox is hidden and the total is
         // always used.
-        val episodeCount = if (isChecked || event.hasOnlySpecials()) event.totalEpisodeCount else event.regularEpisodeCount
+        val episodeCount = if (isChecked || event.hasOnlySpecials) event.totalEpisodeCount else event.regularEpisodeCount
         return dialogView.context.resources.getQuantityString(
             R.plurals.dialog_check_episodes_title_text,
             episodeCount,
             episodeCount,
-            if (event.hasOnlySpecials()) getString(R.string.dialog_specials) else "")
+            if (event.hasOnlySpecials) getString(R.string.dialog_specials) else "")
     }
 
     private fun confirmCheckedSelection(
@@ -467,10 +462,10 @@ class ReleasedFragment : SearchableFragment() {
         event: EpisodesEffect.DisplayCheckPreviousEpisodesDialog,
         dialog: AlertDialog
     ) {
-        drareRioAnalytics.tracker.trackFeedRefresh()
+        analytics.analytics.trackFeedRefresh()
         // When every episode is a special, specials are marked even though the hidden checkbox is
         // unchecked, matching the count shown in the title.
-        val markSpecials: Boolean = markSpecialsCheckBox.isChecked || event.hasOnlySpecials()
+        val markSpecials: Boolean = markSpecialsCheckBox.isChecked || event.hasOnlySpecials
         viewModel.onEpisodeToggled(event.showId, event.episodeId, markSpecials)
         dialog.dismiss()
     }
@@ -479,8 +474,8 @@ class ReleasedFragment : SearchableFragment() {
         event: EpisodesEffect.DisplayCheckPreviousEpisodesDialog,
         dialog: AlertDialog
     ) {
-        drareRioAnalytics.tracker.trackOnboardingEnd()
-        viewModel.onEpisodeMarked(event.showId, event.episodeId)
+        analytics.analytics.trackOnboardingEnd()
+        viewModel.onEpisodeClick(event.showId, event.episodeId)
         dialog.dismiss()
     }
 
@@ -492,7 +487,7 @@ class ReleasedFragment : SearchableFragment() {
             event.episodeCount
         )
         // The snackbar is anchored to its own container in the layout.
-        Snackbar.make(binding.snackbarContainer, text, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinatorLayout, text, Snackbar.LENGTH_SHORT).show()
     }
 
 
@@ -501,7 +496,7 @@ class ReleasedFragment : SearchableFragment() {
     }
 
     override fun onFiltersClick() {
-        router.navigateTo(Screens.filtersScreen(drareRioAnalytics, "released", ContentListType.UNWATCHED, null))
+        router.navigateTo(Screens.filtersScreen(analytics, "released", ContentListType.UNWATCHED, null))
     }
 
     private fun handleCatalogAction(action: GlobalSearchItem.GlobalSearchAction) {
@@ -511,7 +506,7 @@ class ReleasedFragment : SearchableFragment() {
                 // text typed here.
                 val initialQuery = viewModel.state.value.query
                 router.navigateTo(
-                    Screens.searchScreen(drareRioAnalytics, "released", initialQuery)
+                    Screens.searchScreen(analytics, "released", initialQuery)
                 )
                 clearQuery()
             }

@@ -9,24 +9,24 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import app.ui.adapters.FilterAdapterDelegate
 import dev.chrisbanes.insetter.applyInsetter
 import app.filters2.Filter
-import filtermodel.FilterAlias
+import app.filters2.FilterAlias
 import app.filters2.FilterItem
 import app.filters2.Sorting
-import filters.FiltersViewModel
+import filterlist.FilterListViewModel
 import app.model.ContentListType
-import navigation.Injectable
-import navigation.Router
+import com.github.terrakok.cicerone.Router
+import ru.drarerio.app.ui.common.RouterProvider
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.getGlobalRouter
+import app.ui.fragment.getGlobalRouter
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFiltersBaseBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import app.navigation.screens.Screens
 import app.utils.ThemeManager
-import utils.defaultOverScrollMode
+import app.utils.getSpanCount
 
-class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable, BackPressHandler {
+class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), RouterProvider, BackPressHandler {
 
     private val binding by viewBinding(FragmentFiltersBaseBinding::bind)
 
@@ -37,7 +37,7 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
      * The parameters are read on first access. filtersType and filtersTag must be set in onCreate
      * before viewModel is touched; onViewCreated and onResume come later.
      */
-    private val viewModel: FiltersViewModel by viewModel { parametersOf(filtersType, filtersTag) }
+    private val viewModel: FilterListViewModel by viewModel { parametersOf(filtersType, filtersTag) }
 
     override fun onResume() {
         super.onResume()
@@ -49,7 +49,7 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
         arguments?.apply {
             // If the argument is missing, filtersType stays null and opening filter details or
             // sorting does nothing.
-            filtersType = getString(ARG_FILTERS_TYPE)?.let { ContentListType.fromName(it) }
+            filtersType = getString(ARG_FILTERS_TYPE)?.let { ContentListType.valueOfOrNull(it) }
             filtersTag = getString(ARG_FILTER_TAG, null)
         }
     }
@@ -60,11 +60,11 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
         setupInsets()
 
         binding.run {
-            textView.setText(R.string.toolbar_title_showfilters)
+            tvTitle.setText(R.string.toolbar_title_showfilters)
 
             val adapter = ListDelegationAdapter(FilterAdapterDelegate(::onFilterEvent))
-            recyclerView.adapter = adapter
-            recyclerView.overScrollMode = defaultOverScrollMode()
+            rvValues.adapter = adapter
+            rvValues.overScrollMode = getSpanCount()
 
             // Null emissions are skipped, so the list keeps its last contents.
             viewModel.filters.asLiveData()
@@ -78,7 +78,7 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
                 setOnClickListener { onResetClick(it) }
                 visibility = View.VISIBLE
             }
-            imageView.run {
+            btnNav.run {
                 setImageResource(R.drawable.vic_main_toolbar_back)
                 setOnClickListener { onBackClick(it) }
             }
@@ -90,17 +90,14 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
         }
     }
 
-    override val dialogThemeId: Int
-        get() = R.color.drarerio_white_100
+    override fun getDialogThemeId(): Int = R.color.drarerio_white_100
 
-    override val navigationBarColorId: Int
-        get() = R.color.drarerio_white_100
+    override fun getNavigationBarColorId(): Int = R.color.drarerio_white_100
 
     override val shouldUseLightStatusBar: Boolean
-        get() = if (ThemeManager.getNightMode()) false else true
+        get() = if (ThemeManager.isNightMode()) false else true
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override val router: Router
         get() = getGlobalRouter()
@@ -128,7 +125,7 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
         }
         analytics.logTypeEnd(filtersType)
         viewModel.onBackClick()
-        router.back()
+        router.exit()
         // Back is always reported as consumed because this fragment navigates itself.
         return true
     }
@@ -139,7 +136,7 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
                 val filter: Filter = filterItem
                 // The title falls back from the text title to the resource string, then to an
                 // empty string.
-                navigateToFilterDetails(filter.alias, filter.title ?: filter.titleRes?.let { getString(it.toInt()) } ?: "")
+                navigateToFilterDetails(filter.alias, filter.title ?: filter.titleRes?.let { getString(it) } ?: "")
             }
             is Sorting -> {
                 navigateToAllFilters()
@@ -164,12 +161,12 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
         // Without a list type there is nothing to open, so the click is ignored.
         val filtersType = filtersType ?: return
         val screen = Screens.filterValuesScreen(
-            parentAnalytics = analytics,
-            parentTypes = "filters",
-            alias = filterAlias,
-            title = filterTitle,
+            analytics = analytics,
+            from = "filters",
+            filterAlias = filterAlias,
+            filterTitle = filterTitle,
             filtersType = filtersType,
-            filtersTag = filtersTag
+            filterTag = filtersTag
         )
 
         router.navigateTo(screen)
@@ -178,10 +175,10 @@ class FiltersFragment : BaseFragment(R.layout.fragment_filters_base), Injectable
     private fun navigateToAllFilters() {
         val filtersType = filtersType ?: return
         val screen = Screens.sortValuesScreen(
-            parentAnalytics = analytics,
-            parentTypes = "filters",
+            analytics = analytics,
+            from = "filters",
             filtersType = filtersType,
-            filtersTag = filtersTag
+            filterTag = filtersTag
         )
         router.navigateTo(screen)
     }

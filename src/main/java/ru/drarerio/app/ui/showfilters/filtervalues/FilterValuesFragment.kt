@@ -10,14 +10,14 @@ import filtervalues.FilterValuesViewModel
 import app.filters2.FilterAlias
 import app.filters2.ValueItem
 import app.model.ContentListType
-import app.navigation.Injectable
-import app.navigation.Router
+import ru.drarerio.app.ui.common.RouterProvider
+import com.github.terrakok.cicerone.Router
 import app.ui.adapters.FilterValueDelegate
 import app.ui.base.BackPressHandler
 import app.ui.fragment.getColorFromResource
 import app.ui.fragment.getGlobalRouter
 import app.ui.fragment.showLongToast
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import app.utils.ThemeManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.chip.Chip
@@ -30,7 +30,7 @@ import ru.drarerio.app.databinding.FragmentFiltersBaseBinding
 import ru.drarerio.app.ui.common.BaseFragment
 
 class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
-    Injectable,
+    RouterProvider,
     BackPressHandler {
 
     /**
@@ -57,17 +57,18 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
 
     override fun getNavigationBarColorId(): Int = 2131099743
 
-    override fun shouldUseLightStatusBar(): Boolean = !ThemeManager.isNightMode()
+    override val shouldUseLightStatusBar: Boolean
+        get() = !ThemeManager.isNightMode()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.apply {
             // These keys must match the literals written in newInstance. A missing key leaves the
             // field null.
-            filterAlias = FilterAlias.fromAlias(getString("filter_alias", null))
+            filterAlias = FilterAlias.findByAlias(getString("filter_alias", null))
             filterTitle = getString("filter_title", null)
             // The type is stored by its name, so it is read back through fromString.
-            filtersType = getString(ARG_FILTER_SCREEN)?.let(ContentListType::fromString)
+            filtersType = getString(ARG_FILTER_SCREEN)?.let(ContentListType::valueOfOrNull)
             filterTag = getString(ARG_FILTER_TAG)
         }
     }
@@ -89,13 +90,14 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
         }
     }
 
-    override fun getRouter(): Router = getGlobalRouter()
+    override val router: Router
+        get() = getGlobalRouter()
 
     /**
      * Returning true marks the back press as handled after leaving the screen.
      */
     override fun onBackPressed(): Boolean {
-        getRouter().exit()
+        router.exit()
         return true
     }
 
@@ -110,20 +112,20 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
                     // Selecting and deselecting share one view model entry point and differ only
                     // by the flag.
                     override fun onValueSelected(value: ValueItem) {
-                        viewModel.onFilterValueSelected(true, value)
+                        (value as? ValueItem.FilterValue)?.let { viewModel.onFilterValueSelected(true, it) }
 
                     }
 
                     override fun onValueDeselected(value: ValueItem) {
-                        viewModel.onFilterValueSelected(false, value)
+                        (value as? ValueItem.FilterValue)?.let { viewModel.onFilterValueSelected(false, it) }
                     }
                 }
             )
         )
 
-        binding.recyclerView.run {
+        binding.rvValues.run {
             this.adapter = adapter
-            this.overScrollMode = DisplayUtils.getSpanCount()
+            this.overScrollMode = getSpanCount()
         }
 
         viewModel.run {
@@ -144,15 +146,15 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
                     showLongToast((this as GenericError).titleRes)
                 }
             }
-            screenRefresher.observe(viewLifecycleOwner)
+            screenRefresher.attach(viewLifecycleOwner)
 
         }
 
         binding.run {
 
-            textView.text = filterTitle
-            imageView.setImageResource(R.drawable.close_wide)
-            imageView.setOnClickListener { onBackClick() }
+            tvTitle.text = filterTitle
+            btnNav.setImageResource(R.drawable.close_wide)
+            btnNav.setOnClickListener { onBackClick() }
 
             btnChangeSortType.run {
                 visibility = View.GONE
@@ -172,16 +174,16 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
                 visibility = View.VISIBLE
             }
 
-            etFilterValue.run {
+            searchInput.run {
                 // The stored query is restored before the listener is attached, so restoring it
                 // does not report a query change.
-                setText(viewModel.queryState.value)
+                setText(viewModel.debouncedQuery.value)
                 doOnTextChanged { text, _, _, _ ->
                     viewModel.onFilterValueSearchQueryChanged(query = text.toString())
                 }
             }
 
-            tilFilterValue.run {
+            inputLayout.run {
                 visibility = View.VISIBLE
             }
 
@@ -217,10 +219,9 @@ class FilterValuesFragment : BaseFragment(R.layout.fragment_filters_base),
             setChipStrokeColorResource(R.color.light_blue)
             setChipStrokeWidthResource(R.dimen.three_small_indent)
 
-            // Tapping a chip sends the same short-click selection as tapping the value in the
-            // list.
+            // Tapping a chip deselects its value, as deselecting it in the list does.
             setOnClickListener {
-                viewModel.onFilterValueSelected(isLongClick = false, value = item)
+                viewModel.onFilterValueSelected(isActive = false, value = item)
             }
         }
 

@@ -1,33 +1,33 @@
 package ru.drarerio.app.ui.showfilters.sortvalues
 
-import adapters.ItemsAdapter
+import app.diff.ListDelegationAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.lifecycle.asLiveData
-import backpress.OnBackPressedListener
+import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.ui.adapters.FilterValueDelegate
-import extensions.applyInsetsPadding
-import extensions.findRouter
-import filtermodels.FilterValue
-import filtermodels.FilterValuesState
-import filterscreens.FiltersType
-import navigation.Router
-import navigation.RouterOwner
+import app.filters2.Sorting
+import app.filters2.ValueItem
+import app.model.ContentListType
+import app.ui.fragment.getGlobalRouter
+import app.utils.getSpanCount
+import com.github.terrakok.cicerone.Router
+import dev.chrisbanes.insetter.applyInsetter
+import ru.drarerio.app.ui.common.RouterProvider
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFiltersBaseBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.showfilters.filtervalues.FilterValuesFragment
-import utils.defaultOverScrollMode
-import viewmodels.SortValuesViewModel
+import filtersummary.FilterSummaryViewModel
 
-class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterOwner, OnBackPressedListener {
+class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterProvider, BackPressHandler {
 
-    private var filtersType: FiltersType? = null
+    private var filtersType: ContentListType? = null
 
     private var filterTag: String? = null
 
@@ -40,7 +40,7 @@ class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterO
      * Resolved lazily on first access, so filtersType and filterTag must already be read from
      * arguments in onCreate; reaching viewModel earlier would pass nulls.
      */
-    private val viewModel: SortValuesViewModel by viewModel { parametersOf(filtersType, filterTag) }
+    private val viewModel: FilterSummaryViewModel by viewModel { parametersOf(filtersType, filterTag) }
     // binding & viewModel block
     ////////////////////////////////////////////////////
 
@@ -54,23 +54,27 @@ class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterO
 
     private fun applySortValue() {
         // Filters are applied before leaving, so the previous screen gets the chosen sort.
-        requireFiltersHost().applyFilters(filtersType)
+        viewModel.applyFilters()
         onBackPressed()
     }
 
     private fun applyWindowInsets() {
-        binding.root.applyInsetsPadding()
+        binding.root.applyInsetter {
+            type(navigationBars = true, statusBars = true, displayCutout = true) {
+                padding()
+            }
+        }
     }
 
-    private fun bindSortOptions(adapter: ItemsAdapter, sorting: FilterValuesState?) {
+    private fun bindSortOptions(adapter: ListDelegationAdapter, sorting: Sorting?) {
         // A null state leaves the previous list and button state on screen.
         sorting ?: return
-        val sortType = sorting.selectedValues.firstOrNull()
+        val sortType = sorting.currentValues.firstOrNull()
         // Hidden rather than gone for relevance keys, so the layout keeps its space. With no
         // selected value, the button stays visible.
-        binding.btnChangeSortType.isInvisible = sortType?.key?.startsWith("relevance") == true
+        binding.btnChangeSortType.isInvisible = sortType?.alias?.startsWith("relevance") == true
         // No selected value counts as ascending for both the icon and the label.
-        val isDescending = (sortType?.order == FilterValue.Sort.Order.DESCENDING)
+        val isDescending = (sortType?.order == ValueItem.SortingValue.SortingOrder.DESCENDING)
         val sortIcon = if (isDescending) {
             R.drawable.ic_sort_desc
         } else {
@@ -99,19 +103,19 @@ class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterO
         applyWindowInsets()
 
         val valueListener = object : FilterValuesFragment.FilterValueListener {
-            // Checkbox toggles are ignored; only a click changes the sort value.
-            override fun onValueChecked(value: FilterValue) {
+            // Deselecting is ignored; only selecting changes the sort value.
+            override fun onValueDeselected(value: ValueItem) {
             }
 
-            override fun onValueClicked(value: FilterValue) {
+            override fun onValueSelected(value: ValueItem) {
                 viewModel.selectValue(value)
             }
         }
-        val adapter = ItemsAdapter(
+        val adapter = ListDelegationAdapter(
             FilterValueDelegate(valueListener),
         )
         binding.rvValues.adapter = adapter
-        binding.rvValues.overScrollMode = defaultOverScrollMode()
+        binding.rvValues.overScrollMode = getSpanCount()
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.observeSorting().asLiveData().observe(viewLifecycleOwner) { sorting ->
@@ -141,21 +145,22 @@ class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterO
      * Always consumes the back press and hands exit to the router.
      */
     override fun onBackPressed(): Boolean {
-        getRouter().exit()
+        router.exit()
         return true
     }
 
-    override fun getRouter(): Router = findRouter()
+    override val router: Router
+        get() = getGlobalRouter()
 
     companion object {
 
         private const val ARG_FILTER_SCREEN = "arg_filter_screen"
         private const val ARG_FILTER_TAG = "arg_filter_tag"
 
-        fun createInstance(filtersType: FiltersType, filterTag: String?): SortValuesFragment {
+        fun createInstance(filtersType: ContentListType, filterTag: String?): SortValuesFragment {
             return SortValuesFragment().apply {
                 arguments = Bundle().apply {
-                    // The enum is stored by name and turned back into a FiltersType in onCreate.
+                    // The enum is stored by name and turned back into a ContentListType in onCreate.
                     putString(ARG_FILTER_SCREEN, filtersType.name)
                     putString(ARG_FILTER_TAG, filterTag)
                 }
@@ -170,7 +175,7 @@ class SortValuesFragment : BaseFragment(R.layout.fragment_filters_base), RouterO
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { args ->
-            filtersType = args.getString(ARG_FILTER_SCREEN)?.let { FiltersType.fromName(it) }
+            filtersType = args.getString(ARG_FILTER_SCREEN)?.let { ContentListType.valueOfOrNull(it) }
             filterTag = args.getString(ARG_FILTER_TAG)
         }
     }

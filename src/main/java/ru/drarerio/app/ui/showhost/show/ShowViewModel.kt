@@ -632,16 +632,16 @@ class ShowViewModel internal constructor(
     private suspend fun requestOnboarding() {
         if (isOnboardingRequested || !preferences.isAuthorized) return
         isOnboardingRequested = true
-        val steps = remoteConfigRepository.getScreenModules(MainSection.TV_SHOW).filterNot { preferences.containsTag(it) }
+        val steps = remoteConfigRepository.getScreenModules(MainSection.TV_SHOW).orEmpty().filterNot { preferences.containsTag(it) }
         if (steps.isNotEmpty()) mutableOnboarding.postValue(Event(steps))
     }
 
     private fun createAdBanner(): BannerAdItem? {
-        val config = remoteConfigRepository.getBannerAdConfig()
+        val config = remoteConfigRepository.getBannerAdConfig() ?: return null
         return if (config.enabled) BannerAdItem(1, BannerCache { adRepository.getSession() }, config.provider) else null
     }
 
-    private fun isBannerAdEnabled(): Boolean = remoteConfigRepository.getBannerAdConfig().enabled
+    private fun isBannerAdEnabled(): Boolean = remoteConfigRepository.getBannerAdConfig()?.enabled == true
 
     private fun isFemale(): Boolean = preferences.gender == UserGender.FEMALE
 

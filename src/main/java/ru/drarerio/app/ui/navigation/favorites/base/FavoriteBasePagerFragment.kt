@@ -12,26 +12,26 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import navigation.PageShownListener
-import refresh.Refreshable
+import app.ui.base.Refreshable
 import app.ui.favorites.FavoriteBaseViewModel
-import extensions.observeLiveData
-import extensions.showLongToast
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showLongToast
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.MessageItem
-import items.UiItem
+import app.ui.model.ListItem
 import app.diff.PreloadListDelegationAdapter
 import app.ui.adapters.ErrorAdapterDelegate
 import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.ReloadButtonDelegate
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.databinding.FragmentFavoritesPageBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import state.Event
 
-abstract class FavoriteBasePagerFragment<T : UiItem> :
+abstract class FavoriteBasePagerFragment<T : ListItem> :
     BaseFragment(
         R.layout.fragment_favorites_page,
     ),
@@ -87,7 +87,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
                 listOf(
                     CenterReloadButtonItem(
                         error,
-                        preferences.isDescriptionEnabled(),
+                        preferences.isTestModeEnabled,
                     ),
                 ),
             )
@@ -104,7 +104,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
         )
         adapter.addDelegate(
             ReloadButtonDelegate(
-                onReloadButtonClick = { vm.onUpdate(paging = false, ignoreCache = false) },
+                onReloadButtonClick = { vm.onUpdate(isManual = false, isBackground = false) },
             ),
         )
 
@@ -114,7 +114,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
         with(binding.rv) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@FavoriteBasePagerFragment.adapter
-            overScrollMode = DisplayUtils.getSpanCount()
+            overScrollMode = getSpanCount()
             val space = resources.getDimensionPixelSize(R.dimen.card_margin)
             addItemDecoration(SpacingItemDecoration(space, true))
             addOnScrollListener(preloader)
@@ -123,8 +123,8 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
 
     private fun setupRefresh() {
         binding.swipeRefresh.setOnRefreshListener {
-            // A swipe passes ignoreCache = true, while the reload button passes false.
-            vm.onUpdate(paging = false, ignoreCache = true)
+            // A swipe is a manual update, while the reload button's is not.
+            vm.onUpdate(isManual = true, isBackground = false)
         }
     }
 
@@ -142,7 +142,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
             errorState.asLiveData().observe(viewLifecycleOwner) { errorState ->
                 submitError(errorState)
             }
-            screenRefresher.observe(viewLifecycleOwner)
+            screenRefresher.attach(viewLifecycleOwner)
         }
     }
 
@@ -157,7 +157,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
             // ignore
         }
 
-    private fun submitItems(items: List<UiItem>?) {
+    private fun submitItems(items: List<ListItem>?) {
         // A null list leaves the current content, such as a progress or reload item, in place. An
         // empty list shows a MessageItem for this pageIndex.
         val list = items ?: return
@@ -172,7 +172,7 @@ abstract class FavoriteBasePagerFragment<T : UiItem> :
         binding.swipeRefresh.isRefreshing = state
     }
 
-    private fun showErrorEvent(errorMessageEvent: Event<out GenericError>) {
+    private fun showErrorEvent(errorMessageEvent: Event<GenericError?>) {
         // A null result from consume() shows no toast.
         errorMessageEvent.consume()?.let {
             showLongToast(it.titleRes)

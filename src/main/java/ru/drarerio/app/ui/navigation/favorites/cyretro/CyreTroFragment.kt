@@ -39,9 +39,8 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
     /**
      * Provide adapter to [FavoriteBasePagerFragment].
      */
-    override fun getAdapter(): PreloadListDelegationAdapter {
-        return pagerAdapter
-    }
+    override val adapter: PreloadListDelegationAdapter
+        get() = pagerAdapter
 
     override fun createViewModel(): CyreTroViewModel {
         return getViewModel()
@@ -50,20 +49,18 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
     /**
      * Returns an id resource, not a numeric position.
      */
-    override fun getPageIndex(): Int {
-        return R.id.favorites_fragment_page_tv_shows
-    }
+    override val pageIndex: Int
+        get() = R.id.favorites_fragment_page_tv_shows
 
-    override fun getUndoMessageRes(): Int {
-        return R.string.favorite_shows_remove_cancel
-    }
+    override val undoMessageRes: Int
+        get() = R.string.favorite_shows_remove_cancel
 
     /**
      * List adapter wrapper for shows in favorites.
      * Preloads the image of the show at a given position.
      */
-    class ShowsPagerAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate<*>>) :
-        PreloadListDelegationAdapter(imageLoader, false, delegates) {
+    class ShowsPagerAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate>) :
+        PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         override fun getPreloadItem(position: Int): String? {
             val item = getItem(position)
@@ -81,7 +78,7 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
      * Build delegated adapter for favorites show cards.
      */
     private fun createAdapter(): ShowsPagerAdapter {
-        val delegates = arrayOf<ItemDelegate<*>>(FavoriteShowDelegate(
+        val delegates = arrayOf<ItemDelegate>(FavoriteShowDelegate(
             preloadRequests,
             favoriteStore,
             object :
@@ -89,22 +86,22 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
 
                 /** Open the selected favorite show; the resulting screen is shown through the router. */
                 override fun onAdded(item: ShowSummary) {
-                    // Navigation is passed in as the openScreen lambda rather than handing over
+                    // Navigation is passed in as the action lambda rather than handing over
                     // the router; tabTag marks this tab as the source.
                     ShareHelper.dispatchOpenShow(
                         analytics = analytics,
-                        isDevSite = preferences.isTutorialShown,
+                        enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                         showId = item.id,
-                        imageStore = favoriteStore,
-                        imageHash = item.imageHash,
-                        tabTag = tabTag,
-                        openScreen = { screen -> router.navigateTo(screen) },
+                        imageLoader = favoriteStore,
+                        showImageHash = item.imageHash,
+                        openedFromScreen = tabTag,
+                        action = { screen -> router.navigateTo(screen) },
                     )
                 }
 
                 override fun onRemoved(item: ShowSummary) {
                     // Removal is handled by the view model; the adapter is not changed here.
-                    viewModel.onRemoveFromFavoritesClick(item)
+                    vm.onRemoveFromFavoritesClick(item)
                 }
             }
         ))

@@ -42,9 +42,8 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
     /**
      * Provide adapter to [FavoriteBasePagerFragment].
      */
-    override fun getAdapter(): PreloadListDelegationAdapter {
-        return pagerAdapter
-    }
+    override val adapter: PreloadListDelegationAdapter
+        get() = pagerAdapter
 
     override fun createViewModel(): FavoriteEpisodesViewModel {
         return getViewModel()
@@ -53,20 +52,18 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
     /**
      * Returns an id resource, not a numeric position.
      */
-    override fun getPageIndex(): Int {
-        return R.id.favorites_fragment_page_episodes
-    }
+    override val pageIndex: Int
+        get() = R.id.favorites_fragment_page_episodes
 
-    override fun getUndoMessageRes(): Int {
-        return R.string.favorite_episodes_remove_cancel
-    }
+    override val undoMessageRes: Int
+        get() = R.string.favorite_episodes_remove_cancel
 
     /**
      * List adapter wrapper for episode items.
      * Preloads the image of the episode at a given position.
      */
-    class EpisodesPagerAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate<*>>) :
-        PreloadListDelegationAdapter(imageLoader, false, delegates) {
+    class EpisodesPagerAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate>) :
+        PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         override fun getPreloadItem(position: Int): String? {
             val item = getItem(position)
@@ -83,7 +80,7 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
      * Build favorites adapter with delegates for episode cards.
      */
     private fun createAdapter(): EpisodesPagerAdapter {
-        val delegates = arrayOf<ItemDelegate<*>>(FavoriteEpisodeAdapter(
+        val delegates = arrayOf<ItemDelegate>(FavoriteEpisodeAdapter(
             preloadRequests,
             favoriteStore,
             object :
@@ -92,14 +89,14 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
                 override fun onAdded(item: UiListEpisode) {
                     // tabTag tells the episode screen which tab it was opened from.
                     router.navigateTo(
-                        Screens.episodeScreen(analytics, tabTag, item.episode.id)
+                        Screens.episodesHostScreen(analytics, tabTag, item.episode.id)
                     )
                 }
 
                 /** Remove favorite episode from favorites. */
                 override fun onRemoved(item: UiListEpisode) {
                     // Removal is handled by the view model; the adapter is not changed here.
-                    viewModel.onRemoveFromFavoritesClick(item)
+                    vm.onRemoveFromFavoritesClick(item)
                 }
             }
         ))

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import authorization.Callback
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import content.ContentType
+import app.model.ContentType
 import decorations.ListItemDecoration
 import app.diff.ItemDelegate
 import app.diff.PreloadListDelegationAdapter
-import images.CommentMapper
+import app.content.ImageUrlBuilder
 import app.content.ImageLoader
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.ui.model.NewCommentItem
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
@@ -32,11 +32,11 @@ abstract class BaseNewCommentsFragment(
     toolbarType: BaseListFragment.ToolbarType,
     toolbarTitleRes: Int?
 ) : BaseListFragment(
-    mToolbarType = toolbarType,
-    mToolbarTitleRes = toolbarTitleRes,
-    mContainerId = 2131952515,
-    mEnableContentInset = true,
-    mUseStatusBarStyle = true
+    toolbarType = toolbarType,
+    toolbarTitleRes = toolbarTitleRes,
+    textForNoItemsTextView = 2131952515,
+    hasRecyclerFixedSize = true,
+    isPaginationEnabled = true
 ), Callback {
 
     /**
@@ -73,13 +73,12 @@ abstract class BaseNewCommentsFragment(
     override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String>
         get() = previewSizeProvider
 
-    override fun onRetry() {
-        getViewModel().reload()
+    override fun call() {
+        viewModel.onCloseClick()
     }
 
-    override fun getViewModel(): NewCommentsViewModel {
-        return commentsViewModel
-    }
+    override val viewModel: NewCommentsViewModel
+        get() = commentsViewModel
 
     /**
      * All three delegates share one size provider and one image loader, so preload sizes and image
@@ -91,17 +90,17 @@ abstract class BaseNewCommentsFragment(
             commentsSource,
             object : CommentActionListener {
                 override fun onShowClick(showId: Int, showImageHash: String?) {
-                    ShareHelper.dispatchOpenShow(analytics, preferences.isTutorialShown(), showId, commentsSource, showImageHash, screenName) {
-                        router.openScreen(it)
+                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, commentsSource, showImageHash, screenName) {
+                        router.navigateTo(it)
                     }
                 }
 
                 override fun onEpisodeClick(episodeId: Int) {
-                    router.openScreen(Screens.episodeScreen(analytics, screenName, episodeId))
+                    router.navigateTo(Screens.episodesHostScreen(analytics, screenName, episodeId))
                 }
 
                 override fun onEpisodeFeatureClick(episodeId: Int, isFeatureEpisode: Boolean) {
-                    router.openScreen(Screens.commentsScreen(analytics, screenName, ContentType.EPISODE, episodeId, null, -1, isFeatureEpisode))
+                    router.navigateTo(Screens.commentsScreen(analytics, screenName, ContentType.EPISODE, episodeId, null, -1, isFeatureEpisode))
                 }
             }
         )
@@ -111,11 +110,11 @@ abstract class BaseNewCommentsFragment(
             commentsSource,
             object : CommentActionListener {
                 override fun onNewsClick(newsId: Int, contentAlias: String?) {
-                    router.openScreen(Screens.newsArticleScreen(analytics, screenName, newsId, contentAlias))
+                    router.navigateTo(Screens.newsArticleScreen(analytics, screenName, newsId, contentAlias))
                 }
 
                 override fun onNewsAliasClick(newsId: Int, alias: String?) {
-                    router.openScreen(Screens.commentsScreen(analytics, screenName, ContentType.NEWS, newsId, alias, -1))
+                    router.navigateTo(Screens.commentsScreen(analytics, screenName, ContentType.NEWS, newsId, alias, -1))
                 }
             }
         )
@@ -125,11 +124,11 @@ abstract class BaseNewCommentsFragment(
             commentsSource,
             object : CommentActionListener {
                 override fun onMovieTitleClick(movieId: Int, movieTitle: String?) {
-                    router.openScreen(Screens.movieScreen(analytics, screenName, movieId, movieTitle))
+                    router.navigateTo(Screens.movieScreen(analytics, screenName, movieId, movieTitle))
                 }
 
                 override fun onMovieClick(movieId: Int) {
-                    router.openScreen(Screens.commentsScreen(analytics, screenName, ContentType.MOVIE, movieId, null, -1, false))
+                    router.navigateTo(Screens.commentsScreen(analytics, screenName, ContentType.MOVIE, movieId, null, -1, false))
                 }
             }
         )
@@ -163,13 +162,13 @@ abstract class BaseNewCommentsFragment(
         fun onEpisodeFeatureClick(episodeId: Int, isFeatureEpisode: Boolean) {}
     }
 
-    class CommentsPagerAdapter(imageManager: ImageLoader, vararg delegates: ItemDelegate<*>) : PreloadListDelegationAdapter(imageManager, false, *delegates) {
+    class CommentsPagerAdapter(imageManager: ImageLoader, vararg delegates: ItemDelegate) : PreloadListDelegationAdapter(imageManager, false, *delegates) {
 
         // Only comment items have an image to preload.
         override fun getPreloadItem(position: Int): String? {
             val item = getItem(position)
             if (item is NewCommentItem) {
-                return CommentMapper.buildImageUrl(item.getImageType(), item.getImageSize(), item.getImageHash())
+                return ImageUrlBuilder.buildUrl(item.imageType, item.imageSize, item.imageHash)
             }
             // Null means nothing is preloaded for this position.
             return null

@@ -8,8 +8,7 @@ import ru.drarerio.app.ui.navigation.navnew.NewFragment
 
 class NewCommentsEmbeddedFragment : BaseNewCommentsFragment(BaseNewCommentsFragment.CommentsType.FOR_NEW_SCREEN_PAGER, BaseListFragment.ToolbarType.NONE, null) {
 
-    override val isStatusBarColorEnabled: Boolean
-        get() = false
+    override fun isStatusBarColorEnabled(): Boolean = false
 
     /**
      * Does nothing when the parent fragment is not a NewFragment.
@@ -19,7 +18,7 @@ class NewCommentsEmbeddedFragment : BaseNewCommentsFragment(BaseNewCommentsFragm
     }
 
     private fun observeBadgeCount() {
-        val liveData = getViewModel().getCommentsCount().asLiveData()
+        val liveData = viewModel.getCommentsCount().asLiveData()
         // Bound to the view lifecycle, so badge updates stop once the view is destroyed.
         liveData.observe(viewLifecycleOwner) { onBadgeCountChanged(it) }
     }
@@ -30,7 +29,7 @@ class NewCommentsEmbeddedFragment : BaseNewCommentsFragment(BaseNewCommentsFragm
     private fun onBadgeCountChanged(count: Int?) {
         updateBadge(count ?: 0)
         if (count != null) {
-            getViewModel().onCommentsCountShown()
+            viewModel.onCommentsCountShown()
         }
     }
 

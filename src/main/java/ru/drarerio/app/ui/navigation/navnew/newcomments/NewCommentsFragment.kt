@@ -10,12 +10,9 @@ class NewCommentsFragment : BaseNewCommentsFragment(
     BaseListFragment.ToolbarType.DEFAULT,
     2131952484
 ) {
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
-    override val shouldApplyTopInsets: Boolean
-        get() = true
+    override fun shouldApplyTopInsets(): Boolean = true
 
-    override val shouldScrollToTop: Boolean
-        get() = true
+    override fun shouldScrollToTop(): Boolean = true
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
-import app.navigation.Router
+import com.github.terrakok.cicerone.Router
 import app.ui.fragment.getGlobalRouter
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -51,7 +51,7 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
 
   override fun onResume() {
     super.onResume()
-    getCurrentFragment()?.onRetry()
+    getCurrentFragment()?.onPlay()
   }
 
   override fun onViewCreated(
@@ -62,7 +62,7 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
 
     setupViewPager()
 
-    viewModel.stories.observe(viewLifecycleOwner) { event ->
+    viewModel.storiesState.observe(viewLifecycleOwner) { event ->
       onStoryLoaded(event)
     }
   }
@@ -70,14 +70,14 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
   private fun onStoryLoaded(event: Event<*>) {
     // The payload is cast to the story list paired with the page to open; any other payload type
     // throws ClassCastException here.
-    val (list, index) = event.peekContent() as Pair<List<Category>, Int>
+    val (list, index) = event.peekContent() as Pair<List<Int>, Int>
     // Seeded with the opening page so the first swipe's direction is measured from it.
     currentPosition = index
     adapter = StoryPagerAdapter(this, list)
 
     binding.viewPager.adapter = adapter
 
-    binding.viewPager.overScrollMode = DisplayUtils.getSpanCount()
+    binding.viewPager.overScrollMode = getSpanCount()
 
     // Without smooth scroll the pager jumps straight to the page instead of animating through
     // earlier ones.
@@ -90,14 +90,14 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
         // currentItem already equals position here, so on a back swipe from 3 to 2 the "next" page
         // (3) is the one just left.
         if (currentPosition > position) {
-          analytics.trackSwipeBack()
+          analytics.logJumpBack()
           getNextFragment()?.onDismiss()
         } else if (currentPosition < position) {
-          analytics.trackSwipeForward()
+          analytics.logJump()
           getPreviousFragment()?.onDismiss()
         }
 
-        getCurrentFragment()?.onStart()
+        getCurrentFragment()?.onPlay()
         // Updated after the dismiss so the next selection compares against this page.
         currentPosition = position
       }
@@ -137,12 +137,12 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
       binding.viewPager.setCurrentItem(previousIndex, true);
     } else {
       getCurrentFragment()?.onDismiss()
-      getCurrentFragment()?.onStop()
+      getCurrentFragment()?.onStopPlayback()
     }
   }
 
   override fun onPrevious() {
-    getRouter().exit();
+    router.exit()
   }
 
   override fun onClose() {
@@ -157,16 +157,15 @@ class StoryHostFragment : BaseFragment(R.layout.fragment_story_host), StoryNavig
 
   override fun onPause() {
     super.onPause()
-    getCurrentFragment()?.onResume()
+    getCurrentFragment()?.onPausePlayback()
   }
 
-  override fun shouldUseLightStatusBar(): Boolean = false
+  override val shouldUseLightStatusBar: Boolean get() = false
 
-  override fun getRouter(): Router {
-    return getGlobalRouter()
-  }
+  override val router: Router
+    get() = getGlobalRouter()
 
-  override fun isLightTheme(): Boolean = false
+  override val isLightTheme: Boolean get() = false
 
   override fun isStatusBarStyleEnabled(): Boolean {
     return true

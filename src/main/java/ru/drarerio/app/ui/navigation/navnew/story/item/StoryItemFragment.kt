@@ -87,7 +87,7 @@ class StoryItemFragment :
         return dpToPxFloor(sqrt(dx * dx + dy * dy).toInt())
     }
 
-    private fun isStoryLoaded(): Boolean = preferences.isLoggedIn
+    private fun isStoryLoaded(): Boolean = preferences.isAdaptiveColorsEnabled
 
     private fun handleError(errorEvent: Event<DrareRioError>) {
         errorEvent.consume()?.let { error ->
@@ -109,33 +109,30 @@ class StoryItemFragment :
             binding.progressIndicator.visibility = View.GONE
             bindStoryElement(storyElement, null)
         } else {
-            imageLoader.load(
+            imageLoader.loadImage(
                 binding.ivCover,
                 null,
                 null,
                 storyElement.image,
                 false,
-                crossFade = true,
-                progressIndicator = binding.progressIndicator,
-                views = listOf(binding.firstLinearLayout, binding.separatorView),
-                isLast = true,
-                movable = false,
-                isFullImage = true,
-                onLoadErrorListener = { _, _, _, _, dataSourceFailed ->
+                useOriginalSize = true,
+                progressView = binding.progressIndicator,
+                successViews = listOf(binding.firstLinearLayout, binding.separatorView),
+                doOnLoadFailed = { _, _, _, _, dataSourceFailed ->
                     runCatching {
-                        // The label returns from this listener, not from load(). A data-source
-                        // failure returns false without setting imageFailed or showing
-                        // secondLinearLayout.
-                        if (dataSourceFailed) return@load false
+                        // The label returns from this listener, not from loadImage(). A
+                        // data-source failure returns false without setting imageFailed or
+                        // showing secondLinearLayout.
+                        if (dataSourceFailed) return@loadImage false
                         imageFailed = true
                         binding.secondLinearLayout.visibility = View.VISIBLE
                     }
                     false
                 },
-                onBitmapLoadedListener = { _, _, _, _, _ ->
+                doOnResourceReady = { _, _, _, _, _ ->
                     dispatchColors(storyElement)
                 },
-                onLoadDone = { dispatchColors(storyElement) }
+                doOnLoad = { dispatchColors(storyElement) }
             )
         }
     }
@@ -145,7 +142,7 @@ class StoryItemFragment :
             // Clears any earlier failure before asking for colors. The callback can arrive after
             // the view is gone, hence the isFragmentReady check before binding.
             imageFailed = false
-            imageLoader.getAdaptiveColors(storyElement.image) { adaptiveColors ->
+            imageLoader.loadAdaptiveColors(storyElement.image) { adaptiveColors ->
                 if (isFragmentReady()) {
                     bindStoryElement(storyElement, adaptiveColors?.background)
                 }
@@ -157,7 +154,7 @@ class StoryItemFragment :
     private fun onLongPressTimeout() {
         if (!isPaused) {
             isPaused = true
-            (parentFragment as? StoryEventListener)?.onLongPressStarted()
+            (parentFragment as? StoryEventListener)?.onPausePlayback()
         }
     }
 
@@ -176,13 +173,13 @@ class StoryItemFragment :
             }
         }
         // When the long press has already paused the story, lifting the finger resumes it via
-        // onRetry and consumes the event, so the detector never sees this ACTION_UP and no tap is
+        // onPlay and consumes the event, so the detector never sees this ACTION_UP and no tap is
         // reported.
         if (event.action == MotionEvent.ACTION_UP) {
             if (isPaused) {
                 handler.removeCallbacks(longPressRunnable)
                 isPaused = false
-                (parentFragment as? StoryEventListener)?.onRetry()
+                (parentFragment as? StoryEventListener)?.onPlay()
                 return true
             }
         }
@@ -200,7 +197,7 @@ class StoryItemFragment :
         binding.ivCover.clipToOutline = true
         binding.secondTextView.text = storyElement.title
         if (storyElement.tempDescriptionRes != null) {
-            binding.firstTextView.text = getString(storyElement.tempDescriptionRes, *storyElement.tempDescriptionParam)
+            binding.firstTextView.text = getString(storyElement.tempDescriptionRes, storyElement.tempDescriptionParam)
         }else{
             binding.firstTextView.text = storyElement.description
         }
@@ -215,7 +212,7 @@ class StoryItemFragment :
             binding.firstButton.setOnClickListener {
                 when (storyElement.buttonItem) {
                     is StoryElementItem.ButtonItem.EpisodeButtonItem -> {
-                        router.navigateToScreen(
+                        router.navigateTo(
                             Screens.episodesHostScreen(
                                 analytics,
                                 "story",
@@ -231,11 +228,11 @@ class StoryItemFragment :
                             imageLoader,
                             null,
                             "story",
-                            openScreenCallback = { screen -> router.navigateToScreen(screen) }
+                            action = { screen -> router.navigateTo(screen) }
                         )
                     }
                     is StoryElementItem.ButtonItem.NewsButtonItem -> {
-                        router.navigateToScreen(
+                        router.navigateTo(
                             Screens.newsArticleScreen(
                                 analytics,
                                 "story",
@@ -260,7 +257,7 @@ class StoryItemFragment :
         // When the page is hidden, the parent is not told now. onVisibilityChanged reports it
         // later because isContentReady stays set.
         if (isVisibleToUser) {
-            (parentFragment as? StoryEventListener)?.onContentReady()
+            (parentFragment as? StoryEventListener)?.onContentLoaded()
         }
         isContentReady = true
     }
@@ -286,7 +283,7 @@ class StoryItemFragment :
             // A page that becomes visible re-reports ready content. It reloads only if the image
             // failed and nothing has been bound since.
             if (isContentReady) {
-                (parentFragment as? StoryEventListener)?.onContentReady()
+                (parentFragment as? StoryEventListener)?.onContentLoaded()
             } else if (imageFailed) {
                 storyViewModel.loadStoryItem()
             }
@@ -336,12 +333,12 @@ class StoryItemFragment :
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         binding.root.getLocationOnScreen(windowLocation)
         // Converts to screen coordinates so the split is against the full screen width. With a
-        // 1080 px wide screen, x below 270 goes to onTap and anything else to onNextTap.
+        // 1080 px wide screen, x below 270 goes to onTap and anything else to onNextPage.
         touchPoint.set(e.x.toInt() + windowLocation[0], e.y.toInt() + windowLocation[1])
         if (touchPoint.x < requireContext().getScreenWidth() / 4) {
             (parentFragment as? StoryEventListener)?.onTap()
         } else {
-            (parentFragment as? StoryEventListener)?.onNextTap()
+            (parentFragment as? StoryEventListener)?.onNextPage()
         }
         return true
     }

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.getGlobalRouter
-import extensions.observeLiveData
-import extensions.showLongToast
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.showLongToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentFenriViaBinding
 import ru.drarerio.app.ui.common.BaseFragment
@@ -22,7 +22,7 @@ import story.StoryNavigator
 import story.VisibilityListener
 import app.story.FenriViaViewModel
 import app.story.StoryPagerAdapter
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import ru.drarerio.app.ui.common.RouterProvider
 
 class FenriViaFragment :
@@ -53,12 +53,9 @@ class FenriViaFragment :
         }
     }
 
-    override val isNavigationBarColorEnabled: Boolean
-        get() = false
-    override val isStatusBarColorEnabled: Boolean
-        get() = false
-    override val isNavigationBarStyleEnabled: Boolean
-        get() = false
+    override fun isNavigationBarColorEnabled(): Boolean = false
+    override fun isStatusBarColorEnabled(): Boolean = false
+    override fun isNavigationBarStyleEnabled(): Boolean = false
 
     private fun setStoryElementsIds(idsEvent: Event<Resource<List<Int>>>) {
         when (val state = idsEvent.peekContent()) {
@@ -78,8 +75,8 @@ class FenriViaFragment :
                 binding.viewPager.adapter = adapter
 
                 binding.segmentedProgress.attachTo(
-                    viewPager2 = binding.viewPager,
-                    autoStart = true
+                    viewPager = binding.viewPager,
+                    autoRefresh = true
                 )
 
                 binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -130,12 +127,12 @@ class FenriViaFragment :
         binding.viewPager.apply {
             // Keeps two pages on each side created so neighbours are ready before they are shown.
             offscreenPageLimit = 2
-            overScrollMode = DisplayUtils.overScrollMode()
+            overScrollMode = getSpanCount()
             // Touches are consumed so the pager is never swiped by hand
             setOnTouchListener { _, _ -> true }
         }
 
-        binding.segmentedProgress.addSegmentListener(object : SegmentedProgressView.SegmentListener {
+        binding.segmentedProgress.addListener(object : SegmentedProgressView.SegmentListener {
             override fun onSegmentCompleted(segmentedProgressView: SegmentedProgressView) {
                 analytics.logCloseBy("watched_all")
                 close()
@@ -231,7 +228,7 @@ class FenriViaFragment :
         }
     }
 
-    override fun onRetry() {
+    override fun onPausePlayback() {
         if (binding.viewPager.adapter != null && binding.viewPager.currentItem in visitedPages) {
             binding.segmentedProgress.pauseAnimation()
         }
