@@ -3,7 +3,7 @@ package showcase2
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.analytics.AppAnalytics
+import app.analytics.DrareRioAnalytics
 import app.network.SettingsStore
 import java.lang.ref.WeakReference
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class ShowCaseManager private constructor(
     private val activity: WeakReference<Activity>,
     private val sequence: ShowCaseSequence,
-    private val analytics: AppAnalytics,
+    private val analytics: DrareRioAnalytics,
     onDismissListener: ShowCaseDismissListener?,
     onShowListener: ShowCaseShowListener?,
     private val preferences: SettingsStore
@@ -132,7 +132,7 @@ class ShowCaseManager private constructor(
     data class Builder(
         private val activity: WeakReference<Activity>,
         private val sequence: ShowCaseSequence,
-        private val analytics: AppAnalytics,
+        private val analytics: DrareRioAnalytics,
         private val preferences: SettingsStore,
         private val onDismissListener: ShowCaseDismissListener? = null,
         private val onShowListener: ShowCaseShowListener? = null

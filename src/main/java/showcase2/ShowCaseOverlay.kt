@@ -24,7 +24,7 @@ import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.getOrThrow
 import app.ui.fragment.setLightNavigationBar
 import app.utils.ThemeManager
-import graphics.ViewBitmapHelper
+import androidx.core.view.drawToBitmap
 import java.lang.ref.WeakReference
 
 class ShowCaseOverlay(
@@ -322,12 +322,12 @@ class ShowCaseOverlay(
 
     private fun createMessageView(showCase: ShowCaseItem): ShowCaseView {
         val messageView = ShowCaseView(activityRef.getOrThrow())
-        messageView.showCaseMessage =
+        messageView.setShowCaseMessage(
             ShowCaseView.ShowCaseMessage(
                 showCase.title,
                 showCase.description,
                 showCase.isLastItem,
-                object : ShowCaseView.ShowCaseMessageListener {
+                object : ShowCaseView.ActionListener {
                     override fun onNext() {
                         listener.onPrevious()
                     }
@@ -341,6 +341,7 @@ class ShowCaseOverlay(
                     }
                 }
             )
+        )
         return messageView
     }
 
@@ -509,8 +510,8 @@ class ShowCaseOverlay(
             instance.fadeInAnimator.start()
         }
 
-        private fun View.toBitmap() = if (isLaidOut) {
-            ViewBitmapHelper.toBitmap(this)
+        private fun View.toBitmap(): Bitmap? = if (isLaidOut) {
+            drawToBitmap()
         } else null
 
         private class RunAfterFadeOut(

@@ -1,17 +1,16 @@
 package app.analytics
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.provider.OpenableColumns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
-import ru.drarerio.app.App
 
 /**
  * File logging as the tester settings use it: with file output on, logged lines go to a file
@@ -21,18 +20,17 @@ import ru.drarerio.app.App
 // FileProvider and the code under test keep the first data directory they see for the whole
 // Robolectric sandbox, while each test gets a new one; instrumentedPackages gives this class its
 // own sandbox.
-@Config(application = android.app.Application::class, instrumentedPackages = ["app.analytics"])
+@Config(instrumentedPackages = ["app.analytics"])
 class LogSharingTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
 
     @Test
     fun loggedLinesAreZippedAndSharedThroughTheFileProvider() {
         val context = RuntimeEnvironment.getApplication()
-        // App.onCreate sets App.instance; here App wraps the test application instead.
-        App.instance = App().also {
-            ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-                .apply { isAccessible = true }
-                .invoke(it, context)
-        }
 
         FileLogger.configureOutputs(false, true)
         FileLogger.logDebug("test", "hello from the log")

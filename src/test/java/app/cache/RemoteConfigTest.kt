@@ -1,32 +1,34 @@
 package app.cache
 
-import app.analytics.FirebaseInitializer
-import app.network.movies.RemoteConfigRepositoryImpl
-import com.google.gson.Gson
+import api.RemoteConfigApi
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import ru.drarerio.app.data.network.models.remoteconfig.StoryRemoteConfig
 
 /**
- * Remote config as the app reads it: RemoteConfigHelper (Firebase Remote Config with the
- * R.xml.default_remote_config defaults) behind RemoteConfigRepositoryImpl.
+ * Remote config as the program reads it from Koin (App starts it): RemoteConfigHelper (Firebase
+ * Remote Config with the R.xml.default_remote_config defaults) behind RemoteConfigApi.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class RemoteConfigTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
 
     @Test
     fun defaultsAreReadUntilAFetchBringsValues() = runBlocking {
-        FirebaseInitializer.initialize(RuntimeEnvironment.getApplication())
-        val config = RemoteConfigRepositoryImpl(RemoteConfigHelper(isUseOnlyDefaults = false), Gson())
+        val config = GlobalContext.get().get<RemoteConfigApi>()
 
         assertEquals(StoryRemoteConfig(0, 0, 0), config.fetchStoryConfig())
         // All-zero story limits read as "not loaded yet".

@@ -1,18 +1,17 @@
 package app.utils
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.OpenableColumns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
-import ru.drarerio.app.App
 
 /**
  * Sharing an image: the bitmap is saved under cacheDir/images and handed out as a content Uri of
@@ -22,18 +21,17 @@ import ru.drarerio.app.App
 // FileProvider and the code under test keep the first data directory they see for the whole
 // Robolectric sandbox, while each test gets a new one; instrumentedPackages gives this class its
 // own sandbox.
-@Config(application = android.app.Application::class, instrumentedPackages = ["app.utils"])
+@Config(instrumentedPackages = ["app.utils"])
 class ShareImageTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
 
     @Test
     fun savedImageIsServedByTheFileProvider() {
         val context = RuntimeEnvironment.getApplication()
-        // App.onCreate sets App.instance; here App wraps the test application instead.
-        App.instance = App().also {
-            ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-                .apply { isAccessible = true }
-                .invoke(it, context)
-        }
         val bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 
         val uri = ShareImageGenerator.saveBitmapToUri(bitmap, context)

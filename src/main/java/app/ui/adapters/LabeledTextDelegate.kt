@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.app.settings.AppSettings
+import settings.AppSettings
 import app.diff.ItemDelegate
-import app.domain.MovieStatus
+import ru.drarerio.app.data.network.models.movies.ApiMovieStatus
 import app.model.FilterField
 import app.ui.base.BaseViewHolder
 import app.ui.custom.cells.LabeledTextView
@@ -82,10 +82,10 @@ class LabeledTextDelegate(
             // Views are recycled, so each binder resets the enabled state, value, complement and
             // click listener for its own item.
             when (item) {
-                is TypedValue2.DefaultValue -> bindDefaultItem(item)
-                is TypedValue2.LinkValue -> bindLinkedItem(item)
-                is TypedValue2.IntValue -> bindIntItem(item)
-                is TypedValue2.TwoStringsValue -> bindDateRangeItem(item)
+                is TypedValue2.Default -> bindDefaultItem(item)
+                is TypedValue2.WithLink -> bindLinkedItem(item)
+                is TypedValue2.WithIntValue -> bindIntItem(item)
+                is TypedValue2.WithTwoStringsValue -> bindDateRangeItem(item)
             }
 
             // Only whether labelTextColor is set matters here; the colors themselves come from
@@ -99,7 +99,7 @@ class LabeledTextDelegate(
             }
         }
 
-        private fun bindDefaultItem(item: TypedValue2.DefaultValue) {
+        private fun bindDefaultItem(item: TypedValue2.Default) {
             val v = itemView as LabeledTextView
             // The delegate accepts every TypedValue2, so a DefaultValue with an unlisted field
             // throws on bind rather than showing an empty label.
@@ -144,9 +144,9 @@ class LabeledTextDelegate(
                     wrapText(item.value)
 
                 FilterField.MOVIE_STATUS -> {
-                    // A status that fromApi does not map is shown as "N/A" instead of the raw API
+                    // A status that no API alias maps is shown as "N/A" instead of the raw API
                     // value.
-                    val movieStatus = MovieStatus.fromApi(item.value)
+                    val movieStatus = ApiMovieStatus.entries.find { it.apiAlias == item.value }?.toUiMovieStatus()
                     movieStatus?.let { status -> v.context.getString(status.stringRes) } ?: "N/A"
                 }
 
@@ -162,7 +162,7 @@ class LabeledTextDelegate(
             }
         }
 
-        private fun bindIntItem(item: TypedValue2.IntValue) {
+        private fun bindIntItem(item: TypedValue2.WithIntValue) {
             with(itemView as LabeledTextView) {
                 when (item.type) {
                     FilterField.EPISODE_DURATION -> {
@@ -187,7 +187,7 @@ class LabeledTextDelegate(
             }
         }
 
-        private fun bindLinkedItem(item: TypedValue2.LinkValue) {
+        private fun bindLinkedItem(item: TypedValue2.WithLink) {
             val labelRes = when (item.type) {
                 FilterField.RATING_IMDB -> R.string.title_imdb_rating
                 FilterField.RATING_KINOPOISK -> R.string.title_kinopoisk_rating
@@ -205,11 +205,11 @@ class LabeledTextDelegate(
             else v.setOnClickListener(null)
         }
 
-        private fun onLinkItemClick(holder: LabeledTextViewHolder, item: TypedValue2.LinkValue, view: View) {
+        private fun onLinkItemClick(holder: LabeledTextViewHolder, item: TypedValue2.WithLink, view: View) {
             holder.listener.onLinkClick(item.link)
         }
 
-        private fun bindDateRangeItem(item: TypedValue2.TwoStringsValue) {
+        private fun bindDateRangeItem(item: TypedValue2.WithTwoStringsValue) {
             with(itemView as LabeledTextView) {
                 when (item.type) {
                     FilterField.AIR_DATE -> {

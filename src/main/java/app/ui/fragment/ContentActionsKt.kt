@@ -8,14 +8,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import app.analytics.Analytics
-import app.comments.ContentType
+import app.analytics.DrareRioAnalytics
+import app.model.ContentType
 import app.content.ImageLoader
 import app.navigation.screens.Screens
 import app.content.ContentKind
 import app.ui.model.AchievementSummary
-import app.util.safeGet
-import app.util.toDateTime
+import app.util.toLocalDateTime
 import app.util.toUriOrNull
 import app.utils.DrareRioUriParser
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -36,10 +35,10 @@ fun Fragment.showAchievementDialog(
     router: Router,
     isEnableAdaptiveColors: Boolean,
     imageLoader: ImageLoader,
-    analytics: Analytics,
+    analytics: DrareRioAnalytics,
     from: String,
 ) {
-    analytics.trackAchievementDialog()
+    analytics.logKillDone()
     val dialogContent: View = layoutInflater.inflate(R.layout.view_achievement_dialog, null)
     val image: ImageView = dialogContent.findViewById(R.id.imageView)
     val imageContainer: FrameLayout = dialogContent.findViewById(R.id.imageContainer)
@@ -54,31 +53,31 @@ fun Fragment.showAchievementDialog(
     imageLoader.loadUrl(image, achievement.image, false)
     title.text = achievement.title
     // A null achievedAt shows the notSeen text instead of a date.
-    date.text = achievedAt?.let { formatDateTime(toDateTime(it)) } ?: dialogContent.context.getString(R.string.notSeen)
+    date.text = achievedAt?.let { it.toLocalDateTime.formatDateTime() } ?: dialogContent.context.getString(R.string.notSeen)
     // The dialog is created before the description is set because the link listener has to dismiss
     // it.
     val dialog = MaterialAlertDialogBuilder(requireContext()).setView(dialogContent).create()
-    description.setHtmlText(achievement.description, processDetectedUrls = true, linkClickListener = { url -> openAchievementLink(dialog, this@showAchievementDialog, router, from, isEnableAdaptiveColors, imageLoader, analytics, url) })
+    description.setHtmlText(achievement.description, enableLinks = true, onLinkClick = { url -> openAchievementLink(dialog, this@showAchievementDialog, router, from, isEnableAdaptiveColors, imageLoader, analytics, url) })
     dialog.show()
 }
 
-private fun openAchievementLink(dialog: AlertDialog, fragment: Fragment, router: Router, from: String, isEnableAdaptiveColors: Boolean, imageLoader: ImageLoader, analytics: Analytics, url: String) {
+private fun openAchievementLink(dialog: AlertDialog, fragment: Fragment, router: Router, from: String, isEnableAdaptiveColors: Boolean, imageLoader: ImageLoader, analytics: DrareRioAnalytics, url: String) {
     // The dialog is dismissed first so it does not stay on top of the screen being opened.
     dialog.dismiss()
     fragment.openLinkWithRouter(router, from, url, isEnableAdaptiveColors, imageLoader, analytics)
 }
 
 fun Fragment.showChangeAvatarSheet(
-    analytics: Analytics,
+    analytics: DrareRioAnalytics,
     from: String,
 ) {
-    analytics.logEvent(from, "change_avatar")
+    analytics.openScreen(from, "change_avatar")
     ChangeAvatarBottomSheet().show(childFragmentManager, null)
 }
 
 fun logAndRouteContent(
     router: Router,
-    analytics: Analytics,
+    analytics: DrareRioAnalytics,
     from: String,
     type: ContentType,
     contentId: Int,
@@ -104,6 +103,9 @@ fun logAndRouteContent(
             Screens.movieScreen(analytics, from, contentId, null),
             Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode),
         )
+
+        // Shows have no content screen ahead of their comments.
+        ContentType.SHOW -> router.navigateTo(Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode))
     }
 } else router.navigateTo(Screens.commentsScreen(analytics, from, type, contentId, contentAlias, commentId, isSoonEpisode))
 
@@ -120,12 +122,12 @@ fun extractIframeSrc(iframeHtml: String?): String? {
 fun extractYoutubeId(url: String): String? {
     // The result is null for text that is not an http or https URL.
     val httpUrl = url.toHttpUrlOrNull() ?: return null
-    if (!DrareRioUriParser.isYoutubeUrl(httpUrl.toUri())) return null
+    if (!DrareRioUriParser.isYoutubeUrl(android.net.Uri.parse(httpUrl.toString()))) return null
     return when {
         httpUrl.pathSegments.firstOrNull() == "watch" && "v" in httpUrl.queryParameterNames -> httpUrl.queryParameter("v")
         httpUrl.host == "youtu.be" -> httpUrl.pathSegments.firstOrNull()
         // For example, youtube.com/embed/abc gives "abc".
-        httpUrl.pathSegments.firstOrNull() == "embed" -> httpUrl.pathSegments.safeGet(1)
+        httpUrl.pathSegments.firstOrNull() == "embed" -> httpUrl.pathSegments.getOrNull(1)
         else -> null
     }
 }
@@ -154,9 +156,9 @@ fun Fragment.showNoteDialog(entityId: Int, entityType: ContentKind, text: String
 }
 
 fun Fragment.showPromocodeSheet(
-    eventsLogger: Analytics,
+    eventsLogger: DrareRioAnalytics,
     from: String,
 ) {
-    eventsLogger.logEvent(from, "promocode")
+    eventsLogger.openScreen(from, "promocode")
     PromocodeBottomDialogFragment().show(childFragmentManager, javaClass.simpleName)
 }

@@ -227,10 +227,10 @@ private fun handleCommentLink(
                 )
                 val commentsScreen = Screens.commentsScreen(
                     analytics = analytics,
-                    currentScreen = from,
-                    contentType = ContentType.EPISODE,
-                    showId = episodeId,
-                    seasonNumber = null,
+                    from = from,
+                    type = ContentType.EPISODE,
+                    contentId = episodeId,
+                    contentAlias = null,
                     commentId = commentId
                 )
                 if (withNavigation) {
@@ -287,7 +287,7 @@ private fun handleCommentLink(
             val commentId = DrareRioUriParser.getMovieCommentId(uri)
             if (movieId != null && commentId != null) {
                 analytics.logLinkType("movie_comment")
-                val movieFragment = Screens.movieHostScreen(
+                val movieFragment = Screens.movieScreen(
                     analytics,
                     from,
                     movieId,
@@ -344,9 +344,9 @@ private fun handlePairLink(
         val (profileName, contentType) = pair
         val commentsScreen = Screens.profileCommentsScreen(
             analytics = analytics,
-            currentScreen = from,
-            userName = profileName,
-            contentType = contentType
+            from = from,
+            login = profileName,
+            type = contentType
         )
         if (withNavigation) {
             router.newRootChain(Screens.bottomNavigationScreen(), commentsScreen)
@@ -477,7 +477,7 @@ private fun handleMovieLink(
 ) {
     val movieId = DrareRioUriParser.getMovieId(uri)
     if (movieId != null) {
-        val movieHostFragment = Screens.movieHostScreen(
+        val movieHostFragment = Screens.movieScreen(
             analytics,
             from,
             movieId,

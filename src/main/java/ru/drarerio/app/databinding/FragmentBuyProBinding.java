@@ -109,6 +109,18 @@ public final class FragmentBuyProBinding implements ViewBinding {
   public final MaterialTextView tvSubsChange;
 
   @NonNull
+  public final MaterialButton buyButton;
+
+  @NonNull
+  public final MaterialTextView textSubtitle;
+
+  @NonNull
+  public final MaterialTextView textPrice;
+
+  @NonNull
+  public final MaterialTextView textPeriod;
+
+  @NonNull
   public final MaterialTextView textSavings;
 
   @NonNull
@@ -181,7 +193,9 @@ public final class FragmentBuyProBinding implements ViewBinding {
       @NonNull MaterialTextView textFeature6, @NonNull MaterialTextView textFeature7,
       @NonNull MaterialTextView textFeature8, @NonNull MaterialTextView textFeature9,
       @NonNull MaterialTextView textFeature10, @NonNull MaterialTextView textFeature11,
-      @NonNull MaterialTextView textFeature12) {
+      @NonNull MaterialTextView textFeature12, @NonNull MaterialButton buyButton,
+      @NonNull MaterialTextView textSubtitle, @NonNull MaterialTextView textPrice,
+      @NonNull MaterialTextView textPeriod) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.btnContinueWithAds = btnContinueWithAds;
@@ -220,6 +234,10 @@ public final class FragmentBuyProBinding implements ViewBinding {
     this.textFeature10 = textFeature10;
     this.textFeature11 = textFeature11;
     this.textFeature12 = textFeature12;
+    this.buyButton = buyButton;
+    this.textSubtitle = textSubtitle;
+    this.textPrice = textPrice;
+    this.textPeriod = textPeriod;
   }
 
   @Override
@@ -262,7 +280,7 @@ public final class FragmentBuyProBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.buy_button;
+      id = R.id.btn_continue_with_ads;
       MaterialButton btnContinueWithAds = ViewBindings.findChildViewById(rootView, id);
       if (btnContinueWithAds == null) {
         break missingId;
@@ -368,19 +386,19 @@ public final class FragmentBuyProBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.text_subtitle;
+      id = R.id.tv_description_year;
       MaterialTextView tvDescriptionYear = ViewBindings.findChildViewById(rootView, id);
       if (tvDescriptionYear == null) {
         break missingId;
       }
 
-      id = R.id.text_price;
+      id = R.id.tv_pro_till;
       MaterialTextView tvProTill = ViewBindings.findChildViewById(rootView, id);
       if (tvProTill == null) {
         break missingId;
       }
 
-      id = R.id.text_period;
+      id = R.id.tv_subs_change;
       MaterialTextView tvSubsChange = ViewBindings.findChildViewById(rootView, id);
       if (tvSubsChange == null) {
         break missingId;
@@ -476,6 +494,30 @@ public final class FragmentBuyProBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.buy_button;
+      MaterialButton buyButton = ViewBindings.findChildViewById(rootView, id);
+      if (buyButton == null) {
+        break missingId;
+      }
+
+      id = R.id.text_subtitle;
+      MaterialTextView textSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (textSubtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.text_price;
+      MaterialTextView textPrice = ViewBindings.findChildViewById(rootView, id);
+      if (textPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.text_period;
+      MaterialTextView textPeriod = ViewBindings.findChildViewById(rootView, id);
+      if (textPeriod == null) {
+        break missingId;
+      }
+
       // contentContainer appears twice: once as the root and once as the named field.
       return new FragmentBuyProBinding(container, btnBack, btnContinueWithAds, btnGiveAPro,
           helpButton, btnPromocode, buttonsLayout, cardMonth, cardYear, cbMonth, cbYear,
@@ -483,7 +525,8 @@ public final class FragmentBuyProBinding implements ViewBinding {
           pb, pbBuyProBtn, scrollViewFeatures, textTitle, tvDescriptionYear, tvProTill,
           tvSubsChange, textSavings, textDiscount, textNote, textFeature1, textFeature2, textFeature3,
           textFeature4, textFeature5, textFeature6, textFeature7, textFeature8, textFeature9,
-          textFeature10, textFeature11, textFeature12);
+          textFeature10, textFeature11, textFeature12, buyButton, textSubtitle, textPrice,
+          textPeriod);
     }
     // getResourceName converts the numeric id into its package:type/name form, so the message
     // names the missing view.

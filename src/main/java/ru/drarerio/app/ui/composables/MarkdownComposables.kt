@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.composables
 
-import Fd.d_2
+import com.mikepenz.markdown.compose.extendedspans.RoundedCornerSpanPainter
 
 import android.net.Uri
 
@@ -43,7 +43,8 @@ import androidx.compose.ui.util.fastForEach
 
 import app.util.toUriOrNull
 
-import app.utils.LinkUriParser
+import app.utils.DrareRioUriParser
+import androidx.compose.ui.platform.LocalDensity
 
 import com.mikepenz.markdown.compose.LocalMarkdownComponents
 import com.mikepenz.markdown.compose.LocalMarkdownPadding
@@ -131,9 +132,9 @@ fun ExtendedMarkdownBulletList(
                         style = style,
                         color = { Color.Transparent },
                     )
-                    Bullet(
-                        Modifier.size((style.fontSize * 0.6f).toDp()),
-                        style.color,
+                    Circle(
+                        modifier = Modifier.size(with(LocalDensity.current) { (style.fontSize * 0.6f).toDp() }),
+                        color = style.color,
                     )
                 }
             },
@@ -149,7 +150,7 @@ fun ExtendedMarkdownListItems(
     bullet: @Composable (index: Int, node: ASTNode?) -> Unit,
 ) {
     val verticalPadding = LocalMarkdownPadding.current.list
-    val bulletWidth = LocalMarkdownPadding.current.indentList
+    val bulletWidth = LocalMarkdownPadding.current.listIndent
     val bulletVerticalTextSpacing = LocalMarkdownPadding.current.listItemTop
     val itemVerticalSpacing = LocalMarkdownPadding.current.listItemBottom
     val components = LocalMarkdownComponents.current
@@ -195,7 +196,6 @@ fun ExtendedMarkdownListItems(
                     if (child != null) {
                         Column {
                             components.checkbox(
-                                this,
                                 MarkdownComponentModel(content, child, LocalMarkdownTypography.current),
                             )
                         }
@@ -239,28 +239,29 @@ private fun ColumnScope.handleElement(
         Spacer(Modifier.height(LocalMarkdownPadding.current.block))
     }
     when (node.type) {
-        MarkdownTokenTypes.TEXT -> components.text(this, model)
-        MarkdownTokenTypes.EOL -> components.eol(this, model)
-        MarkdownElementTypes.CODE_FENCE -> components.codeFence(this, model)
-        MarkdownElementTypes.CODE_BLOCK -> components.codeBlock(this, model)
-        MarkdownElementTypes.ATX_1 -> components.heading1(this, model)
-        MarkdownElementTypes.ATX_2 -> components.heading2(this, model)
-        MarkdownElementTypes.ATX_3 -> components.heading3(this, model)
-        MarkdownElementTypes.ATX_4 -> components.heading4(this, model)
-        MarkdownElementTypes.ATX_5 -> components.heading5(this, model)
-        MarkdownElementTypes.ATX_6 -> components.heading6(this, model)
-        MarkdownElementTypes.SETEXT_1 -> components.setextHeading1(this, model)
-        MarkdownElementTypes.SETEXT_2 -> components.setextHeading2(this, model)
-        MarkdownElementTypes.BLOCK_QUOTE -> components.blockQuote(this, model)
-        MarkdownElementTypes.PARAGRAPH -> components.paragraph(this, model)
-        MarkdownElementTypes.ORDERED_LIST -> components.orderedList(this, model)
-        MarkdownElementTypes.UNORDERED_LIST -> components.unorderedList(this, model)
-        MarkdownElementTypes.IMAGE -> components.image(this, model)
-        MarkdownElementTypes.LINK_DEFINITION -> components.linkDefinition(this, model)
-        MarkdownTokenTypes.HORIZONTAL_RULE -> components.horizontalRule(this, model)
-        GFMElementTypes.TABLE -> components.table(this, model)
+        MarkdownTokenTypes.TEXT -> components.text(model)
+        MarkdownTokenTypes.EOL -> components.eol(model)
+        MarkdownElementTypes.CODE_FENCE -> components.codeFence(model)
+        MarkdownElementTypes.CODE_BLOCK -> components.codeBlock(model)
+        MarkdownElementTypes.ATX_1 -> components.heading1(model)
+        MarkdownElementTypes.ATX_2 -> components.heading2(model)
+        MarkdownElementTypes.ATX_3 -> components.heading3(model)
+        MarkdownElementTypes.ATX_4 -> components.heading4(model)
+        MarkdownElementTypes.ATX_5 -> components.heading5(model)
+        MarkdownElementTypes.ATX_6 -> components.heading6(model)
+        MarkdownElementTypes.SETEXT_1 -> components.setextHeading1(model)
+        MarkdownElementTypes.SETEXT_2 -> components.setextHeading2(model)
+        MarkdownElementTypes.BLOCK_QUOTE -> components.blockQuote(model)
+        MarkdownElementTypes.PARAGRAPH -> components.paragraph(model)
+        MarkdownElementTypes.ORDERED_LIST -> components.orderedList(model)
+        MarkdownElementTypes.UNORDERED_LIST -> components.unorderedList(model)
+        MarkdownElementTypes.IMAGE -> components.image(model)
+        // A link definition is not drawn; the links that use it are.
+        MarkdownElementTypes.LINK_DEFINITION -> Unit
+        MarkdownTokenTypes.HORIZONTAL_RULE -> components.horizontalRule(model)
+        GFMElementTypes.TABLE -> components.table(model)
         else -> {
-            handled = components.custom?.invoke(this, node.type, model) != null
+            handled = components.custom?.invoke(node.type, model) != null
         }
     }
     if (!handled) {
@@ -336,24 +337,20 @@ fun MarkdownWithSpoilers(
             }
         }
     val spoilerColor = colorResource(R.color.text50)
-    val markdownTextStyle = MaterialTheme.typography.a().copy(color = colorResource(2131100663))
+    val markdownTextStyle = MaterialTheme.typography.bodyMedium.copy(color = colorResource(2131100663))
     val codeSpanStyle = markdownTextStyle.toSpanStyle()
     val linkTextStyle = markdownTextStyle.copy(color = colorResource(R.color.blue))
     val textLinkStyle = TextLinkStyles(style = linkTextStyle.toSpanStyle())
     val padding = 4.dp
 
-    val fontSize = MaterialTheme.typography.a().fontSize
+    val fontSize = MaterialTheme.typography.bodyMedium.fontSize
     val markdownColor =
         markdownColor(
-            colorResource(2131100663),
-            colorResource(2131100663),
-            colorResource(2131100663),
-            colorResource(R.color.blue),
-            colorResource(2131100588),
-            colorResource(2131100588),
-            colorResource(2131099836),
-            colorResource(2131100663),
-            colorResource(2131099743),
+            text = colorResource(2131100663),
+            codeBackground = colorResource(2131100588),
+            inlineCodeBackground = colorResource(2131100588),
+            dividerColor = colorResource(2131099836),
+            tableBackground = colorResource(2131099743),
         )
     val animations = markdownAnimations { this }
     val markdownPadding = markdownPadding(listItemTop = padding, listItemBottom = padding)
@@ -376,18 +373,18 @@ fun MarkdownWithSpoilers(
             markdownTextStyle,
             markdownTextStyle,
             markdownTextStyle,
-            linkTextStyle,
             textLinkStyle,
+            linkTextStyle,
         ),
         padding = markdownPadding,
         extendedSpans =
             markdownExtendedSpans {
                 remember {
                     ExtendedSpans(
-                        d_2(
+                        RoundedCornerSpanPainter(
                             fontSize,
                             null,
-                            d_2.c_2(0.sp, 0.sp),
+                            RoundedCornerSpanPainter.TextPaddingValues(0.sp, 0.sp),
                             2.sp,
                             2.sp,
                         ),
@@ -438,9 +435,9 @@ fun AnnotatedString.Builder.appendLink(
     val uri: Uri? = text.toUriOrNull()
 
     if (uri != null && (
-            LinkUriParser.isAppHost(uri) ||
-                LinkUriParser.isKnownHostUrl(uri) ||
-                LinkUriParser.isYoutubeUrl(uri)
+            DrareRioUriParser.isDrareRioHost(uri) ||
+                DrareRioUriParser.isKnownHostUrl(uri) ||
+                DrareRioUriParser.isYoutubeUrl(uri)
         )
     ) {
         referenceLinkHandler?.store(

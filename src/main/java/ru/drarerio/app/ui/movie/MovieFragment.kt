@@ -15,10 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
-import comments.CommentsContentType
 import decorations.ItemSpacingDecoration
 import app.ui.adapters.CommentsDelegate
-import app.domain.ContentPosterItem
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.ExternalLinkDelegate
 import app.ui.adapters.HtmlTextDelegate
@@ -28,7 +26,6 @@ import app.ui.adapters.LabeledTextDelegate
 import app.ui.adapters.MoreButtonDelegate
 import app.ui.adapters.NoteDelegate
 import app.ui.adapters.ProgressAdapterDelegate
-import delegates.RatingButtonDelegate
 import app.ui.adapters.RatingInfoDelegate
 import app.ui.adapters.ReloadButtonDelegate
 import app.ui.adapters.RewatchButtonDelegate
@@ -36,17 +33,17 @@ import delegates.UiCommentsSpacer
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.applyInsetter
 import app.model.ContentType
-import domain.HeaderType
+import app.model.ActivityScreen
+import app.content.ContentKind
 import app.model.MovieWatchStatus
 import app.model.ProFeature
 import app.model.UserGender
-import extensions.dpToPx
-import extensions.getColorFromResource
-import extensions.openLinkWithRouter
-import extensions.openNoteDialog
-import extensions.openWriteNote
-import extensions.showToast
-import extensions.youtubeUrlFromIframe
+import app.ui.fragment.dpToPxInt
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.showNoteDialog
+import app.ui.fragment.showShortToast
+import app.ui.fragment.youtubeWatchUrl
 import ui.headers.HeaderWithAllDelegate
 import ui.headers.SimpleHeaderDelegate
 import app.content.ImageCategory
@@ -58,15 +55,13 @@ import app.ui.model.CenterReloadButtonItem
 import items.ContentBlock
 import app.ui.model.ContentId
 import items.ContentRestrictedItem
-import items.MoreButtonItem
+import app.ui.model.ExpandButtonItem
 import app.ui.model.NoteItem
 import app.ui.model.OnlineLinkItem
 import app.ui.model.UiContentInCollection
 import app.ui.model.UiEmotion
 import app.ui.model.UiJustWatchLink
-import app.ui.adapters.OnlineLinkDelegate
 import app.navigation.screens.Screens
-import notes.NoteKind
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -85,12 +80,15 @@ import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialo
 import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
 import ru.drarerio.app.ui.userlists.UserListContentType
 import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
-import search.SearchFilter
+import searchfilter.SearchFilter
 import trailers.ArticleItemDelegate
 import trailers.ContentCollectionSectionDelegate
 import trailers.FriendsRatingsSectionDelegate
 import trailers.JustWatchLinksSectionDelegate
-import sections.RoleSectionDelegate
+import trailers.RolesForShowSectionDelegate
+import app.ui.adapters.EmotionsAdapterDelegate
+import app.ui.adapters.DefaultOnlineLinkDelegate
+import app.ui.poster.PosterAdapterDelegate
 import trailers.TrailerDelegate
 
 /**
@@ -122,14 +120,14 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     private lateinit var menuItemAddToList: MenuItem
     private lateinit var menuItemWriteNote: MenuItem
     private lateinit var menuItemShare: MenuItem
-    private val rewatchMovieType = RewatchBottomSheetFragment.Factory.ContentType.MOVIE
+    private val rewatchMovieType = RewatchBottomSheetFragment.Companion.ContentType.MOVIE
     /**
      * The same string is both the fragment-result request key and the key of the value inside the
      * result bundle (see onIntegerResult). Building it from movieId keeps results for one movie
      * from reaching a screen for another movie.
      */
     private val rewatchResultKey by lazy {
-        RewatchBottomSheetFragment.buildTag(type = rewatchMovieType, id = movieId)
+        RewatchBottomSheetFragment.buildTag(contentType = rewatchMovieType, contentId = movieId)
     }
     private val watchStatusResultKey by lazy {
         SetMovieWatchStatusBottomSheetFragment.tagFor(movieId)
@@ -161,9 +159,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 }
             }
             // The refresh spinner is pushed below the status bar. With a 40 px dimension and a 63
-            // px status bar, the spinner starts at 103 px and ends at 103 + dpToPx(64).
+            // px status bar, the spinner starts at 103 px and ends at 103 + dpToPxInt(64).
             val swipeDefaultStart = resources.getDimensionPixelSize(R.dimen.progress_circular_margin_top)
-            val swipeDistanceOffset = dpToPx(64)
+            val swipeDistanceOffset = dpToPxInt(64)
             Insetter.builder()
                 .setOnApplyInsetsListener { view, insets, _ ->
                     val statusBarOffset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
@@ -222,7 +220,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun navigateBack(@Suppress("UNUSED_PARAMETER") view: View) {
-        navigator.back()
+        router.exit()
     }
 
     /**
@@ -252,7 +250,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun showAddToListSheet() {
-        analytics.logOpenScreen("movie", "user_lists_bottom_sheet")
+        analytics.openScreen("movie", "user_lists_bottom_sheet")
         AddToListBottomSheetFragment.newInstance(movieId, UserListContentType.MOVIE)
             .show(parentFragmentManager, MovieFragment::class.java.simpleName)
     }
@@ -263,7 +261,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun openLoginScreen() {
-        navigator.navigate(Screens.loginScreen(analytics, "movie", false))
+        router.navigateTo(Screens.loginScreen(analytics, "movie", null, false))
     }
 
     private fun onIntegerResult(bundle: Bundle) {
@@ -274,7 +272,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     private fun showRewatchSheet(effect: MovieEffect.RewatchDialog) {
         RewatchBottomSheetFragment.newInstance(
             contentType = rewatchMovieType,
-            id = movieId,
+            contentId = movieId,
             initialWatchCount = effect.initialWatchCount,
             isFemale = effect.isFemale
         ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
@@ -282,7 +280,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
 
     private fun onButtonSelected(button: UiJustWatchLink) {
         viewModel.onJustWatchLinkClick(button)
-        openLinkWithRouter(navigator, "movie", button.url, false, imageLoader, analytics, false, false)
+        openLinkWithRouter(router, "movie", button.url, false, imageLoader, analytics, false, false)
     }
 
     private fun onButtonsLoaded(buttons: List<UiJustWatchLink>) {
@@ -292,7 +290,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     private fun showWatchStatusSheet(currentWatchStatus: MovieWatchStatus, canRate: Boolean) {
         SetMovieWatchStatusBottomSheetFragment.newInstance(
             movieId = movieId,
-            isFemale = preferences.userGender == UserGender.FEMALE,
+            isFemale = preferences.gender == UserGender.FEMALE,
             currentWatchStatus = currentWatchStatus,
             canRate = canRate
         ).show(parentFragmentManager, MovieFragment::class.java.simpleName)
@@ -323,15 +321,15 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
      */
     private fun openLink(link: String) {
         when {
-            link.contains("kinopoisk") -> analytics.logKinopoisk("movie")
-            link.contains("imdb") -> analytics.logImdb("movie")
+            link.contains("kinopoisk") -> analytics.logScreenClosed("movie")
+            link.contains("imdb") -> analytics.logScreenChanged("movie")
         }
-        navigator.navigate(Screens.openLinkAction(analytics, link))
+        router.navigateTo(Screens.openLinkAction(analytics, link))
     }
 
     private fun openOnlinePlayer(url: String?, source: String?, isBig: Boolean, isPaid: Boolean) {
-        analytics.logOnlinePlayer(source, isBig, isPaid, "movie", movieId)
-        openLinkWithRouter(navigator, "movie", url, false, imageLoader, analytics, false, false)
+        analytics.logBannerShown(source.orEmpty(), isBig, isPaid, "movie", movieId)
+        openLinkWithRouter(router, "movie", url, false, imageLoader, analytics, false, false)
     }
 
     private fun showNoteMenu(view: View, noteItem: NoteItem, listPosition: Int?) {
@@ -352,17 +350,17 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 val noteId = noteItem.number
                 // A note without a kind leaves the block early. No analytics are logged and no
                 // dialog opens, but the click still returns true.
-                val kind = noteItem.kind ?: return@apply
+                val kind = noteItem.type ?: return@apply
                 analytics.logEditItem(true, listPosition != null, kind)
                 // An edit on a note without a number is logged but opens nothing.
                 if (noteId != null) {
-                    openNoteDialog(noteId, kind, noteItem.text, this@MovieFragment, listPosition)
+                    showNoteDialog(noteId, kind, noteItem.text, this@MovieFragment, listPosition)
                 }
             }
 
             R.id.menu_item_delete_note -> {
                 // Without a kind the delete is neither logged nor passed to the view model.
-                val kind = noteItem.kind ?: return@apply
+                val kind = noteItem.type ?: return@apply
                 analytics.logEditItem(false, listPosition != null, kind)
                 viewModel.onDeleteNoteClick()
             }
@@ -370,7 +368,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
-        viewModel.onNoteSaved(noteItem)
+        viewModel.onSaveNoteSuccess(noteItem)
     }
 
     private fun renderStateFor(state: ContentState) {
@@ -445,7 +443,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         viewModel.consumeEvents(events)
         events.forEach { event ->
             when (event) {
-                is MovieEffect.Error -> showToast(event.error.titleRes)
+                is MovieEffect.Error -> showShortToast(event.error.titleRes)
                 MovieEffect.DisplayAuthorizationDialog -> openLoginScreen()
                 is MovieEffect.DisplaySelectWatchStatusDialog -> showWatchStatusSheet(event.currentWatchStatus, event.canRate)
                 is MovieEffect.DisplaySetRatingDialog -> showRatingSheet(
@@ -458,13 +456,13 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 )
 
                 is MovieEffect.RequiredProForChangeWatchCountDialog ->
-                    showProFeatureDialog(ProFeature.CHANGE_WATCH_COUNT, "movie")
+                    showBuyProDialogWithTag(ProFeature.CHANGE_WATCH_COUNT, "movie")
                 is MovieEffect.RewatchDialog -> showRewatchSheet(event)
                 is MovieEffect.DisplayRestoreNoteSnackbar -> showSnackbar(
                     R.string.note_deleted,
                     5000,
                     {
-                        analytics.logRestoreNote(false, NoteKind.MOVIE)
+                        analytics.logListItemType(false, ContentKind.MOVIE)
                         viewModel.onRestoreButtonClick()
                     },
                     R.string.action_restore
@@ -472,21 +470,21 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 is MovieEffect.DisplayRestoreFailureSnackbar -> showErrorSnackbar(event.error.titleRes) {
                     viewModel.onRetryRestoreButtonClick()
                 }
-                MovieEffect.DisplayWriteNoteDialog -> openWriteNote(
+                MovieEffect.DisplayWriteNoteDialog -> showNoteDialog(
                     movieId,
-                    NoteKind.MOVIE,
+                    ContentKind.MOVIE,
                     null,
                     object : NoteBottomDialogFragment.NoteSavedListener {
                         override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
-                            viewModel.onNoteSaved(noteItem)
+                            viewModel.onSaveNoteSuccess(noteItem)
                         }
                     }
                 )
                 MovieEffect.DisplayAddToListDialog -> showAddToListSheet()
-                is MovieEffect.OpenMovieScreen -> navigator.navigate(
+                is MovieEffect.OpenMovieScreen -> router.navigateTo(
                     Screens.movieScreen(analytics, "tv_show", event.movieId, null, event.isRandomChoiceEnabled)
                 )
-                is MovieEffect.OpenShowScreen -> navigator.navigate(
+                is MovieEffect.OpenShowScreen -> router.navigateTo(
                     Screens.tvShowScreen(analytics, "movie", event.showId, null, event.isRandomChoiceEnabled)
                 )
             }
@@ -494,11 +492,11 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun openShare() {
-        analytics.logShareDone(movieId)
-        val url = UrlFactory.buildUrl(UrlFactory.Host.WEB)
+        analytics.logMovieViewed(movieId)
+        val url = UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB)
         // The share text is formatted from the web host URL and the movie id.
         val text = getString(R.string.share_title_movie, url, movieId)
-        navigator.navigate(Screens.shareTextAction(text))
+        router.navigateTo(Screens.shareTextAction(text))
     }
 
     private fun showErrorSnackbar(@StringRes error: Int?, action: (View) -> Unit) {
@@ -529,7 +527,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
     }
 
     private fun playOnlineLink(entry: OnlineLinkItem) {
-        analytics.logOnlineLink(entry.source, entry.title, entry.isPaid, "movie", movieId)
+        analytics.logAdShown(entry.source, entry.isExclusive, entry.isPaid, "movie", movieId)
     }
 
     private fun setupAdapter(fragmentWidth: Int) {
@@ -538,24 +536,26 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             ProgressAdapterDelegate(null, true),
             ReloadButtonDelegate(null, true) { viewModel.onRefreshRequested() },
             BannerAdAdapterDelegate(null) {
-                analytics.subscriptionAnalytics.logRemoveAdsClick("movie")
-                navigator.navigate(Screens.buyProScreen(analytics, "movie", false))
+                analytics.trackScreenLeave("movie")
+                router.navigateTo(Screens.buyProScreen(analytics, "movie", false))
             },
-            RatingInfoDelegate(
+            EmotionsAdapterDelegate(
                 { id, isChecked ->
                     viewModel.onEmotionButtonClick(id, isChecked)
-                    // Reports the rating-bar click as handled.
+                    // Reports the emotion click as handled.
                     true
                 },
                 null,
                 true
             ),
-            CommentsDelegate { id, _, title ->
-                navigator.navigate(
-                    Screens.commentsScreen(analytics, "movie", CommentsContentType.MOVIE, id, title)
-                )
-            },
-            OnlineLinkDelegate(
+            CommentsDelegate(object : CommentsDelegate.CommentsClickListener {
+                override fun onCommentsClick(contentId: Int, isSoonEpisode: Boolean, contentAlias: String?) {
+                    router.navigateTo(
+                        Screens.commentsScreen(analytics, "movie", ContentType.MOVIE, contentId, contentAlias)
+                    )
+                }
+            }),
+            PosterAdapterDelegate(
                 imageLoader,
                 { _, _ ->
                     if (preferences.isAuthorized) {
@@ -567,7 +567,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 { viewModel.onRewatchButtonClick() },
                 { url ->
                     if (!url.isNullOrBlank()) {
-                        navigator.navigate(
+                        router.navigateTo(
                             Screens.imageDetailScreen(
                                 analytics,
                                 "movie",
@@ -580,7 +580,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 true,
                 null
             ),
-            RatingButtonDelegate(null) {
+            RatingInfoDelegate(null) {
                 if (preferences.isAuthorized) {
                     viewModel.onRatingBarClick()
                 } else {
@@ -588,9 +588,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 }
             },
             NoteDelegate(null, null, object : NotesPageListener {
-                override fun onLinkClicked(url: String) {
+                override fun onLinkClick(url: String) {
                     openLinkWithRouter(
-                        navigator,
+                        router,
                         "movie",
                         url,
                         preferences.isInAppBrowserEnabled,
@@ -599,94 +599,93 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                     )
                 }
 
-                override fun onNoteMenuClicked(view: View, position: Int, note: NoteItem) {
+                override fun onNoteClick(view: View, position: Int, note: NoteItem) {
                     showNoteMenu(view, note, position)
                 }
             }),
             RewatchButtonDelegate(null, null) { viewModel.onRewatchButtonClick() },
             MoreButtonDelegate(null) { item ->
                 when (item.type) {
-                    MoreButtonItem.Type.INFO -> viewModel.onExpandDescriptionClick()
-                    MoreButtonItem.Type.ONLINE_LINKS -> viewModel.onExpandOnlineLinksClick()
+                    ExpandButtonItem.ExpandButtonType.INFO -> viewModel.onExpandDescriptionClick()
+                    ExpandButtonItem.ExpandButtonType.ONLINE_LINKS -> viewModel.onExpandOnlineLinksClick()
                 }
             },
-            HeaderWithAllDelegate(),
-            SimpleHeaderDelegate(
-                onAllClick = { type ->
-                    if (type == HeaderType.CAST) {
-                        navigator.navigate(
+            HeaderWithAllDelegate(
+                onHeaderClicked = { type ->
+                    if (type == ActivityScreen.CAST) {
+                        router.navigateTo(
                             Screens.personsScreen(analytics, "movie", ContentType.MOVIE, movieId)
                         )
                     }
                 },
-                subtitle = null
             ),
+            SimpleHeaderDelegate(),
             DividerDelegate(),
-            LabeledTextDelegate(null, object : LabeledTextDelegate.Listener {
-                override fun onLinkClick(link: String) {
-                    openLink(link)
+            LabeledTextDelegate(null, object : LabeledTextDelegate.OnLinkClickListener {
+                override fun onLinkClick(link: String?) {
+                    link?.let(::openLink)
                 }
             }),
             LabeledFiltersDelegate(null) { id, filterAlias, valueTitle, valueAlias ->
-                navigator.navigate(
-                    Screens.searchScreen(analytics, "movie", 1, SearchFilter(id, filterAlias, valueTitle, valueAlias))
+                router.navigateTo(
+                    Screens.searchFilterScreen(analytics, "movie", 1, SearchFilter(id, filterAlias, valueTitle, valueAlias))
                 )
             },
             HtmlTextDelegate(null, null, { url ->
-                openLinkWithRouter(navigator, "movie", url, preferences.isInAppBrowserEnabled, imageLoader, analytics)
+                openLinkWithRouter(router, "movie", url, preferences.isInAppBrowserEnabled, imageLoader, analytics)
             }) { item, isExpanded ->
                 viewModel.onEllipsizeResult(item, isExpanded)
             },
-            JustWatchFooterAdapter(null, ThemeManager.isNightMode()) { link ->
+            DefaultOnlineLinkDelegate(null, ThemeManager.isNightMode()) { link ->
                 openOnlinePlayer(link.url, link.source, false, link.isPaid)
             },
             ExternalLinkDelegate(null, ThemeManager.isNightMode()) { link ->
                 openOnlinePlayer(link.url, link.source, true, true)
             },
             JustWatchLinksSectionDelegate(null, imageLoader, { onButtonSelected(it) }, { onButtonsLoaded(it) }),
-            ContentPosterItem(null) { url ->
-                openLinkWithRouter(navigator, "movie", url, false, imageLoader, analytics, false, false)
+            JustWatchFooterAdapter(null) { url ->
+                openLinkWithRouter(router, "movie", url, false, imageLoader, analytics, false, false)
             },
             FriendsRatingsSectionDelegate(
                 null,
                 getColorFromResource(R.color.color_secondary_text),
                 imageLoader,
                 { login, name, gender, isFriend ->
-                    navigator.navigate(Screens.userProfileScreen(analytics, "movie", login, name, gender, isFriend))
+                    router.navigateTo(Screens.userProfileScreen(analytics, "movie", login, name, gender, isFriend))
                 }
             ),
             ArticleItemDelegate(imageLoader, null, getColorFromResource(R.color.color_secondary_text)) { id, title ->
-                navigator.navigate(Screens.newsArticleScreen(analytics, "movie", id, title))
+                router.navigateTo(Screens.newsArticleScreen(analytics, "movie", id, title))
             },
             TrailerDelegate(
                 imageLoader,
                 TrailerDelegate.calculateItemWidth(fragmentWidth),
                 getColorFromResource(R.color.color_secondary_text)
             ) { iframeHtml ->
-                analytics.logTrailerClick(movieId)
+                analytics.logMovieOpened(movieId)
                 // If no YouTube URL can be taken from the iframe, the user sees a toast and the
                 // raw iframe is sent to the error log.
-                val url = youtubeUrlFromIframe(iframeHtml)
+                val url = youtubeWatchUrl(iframeHtml)
                 if (!url.isNullOrBlank()) {
-                    analytics.logExternalPlayer("youtube")
-                    navigator.navigate(Screens.openLinkAction(analytics, url))
+                    analytics.logHostChanged("youtube")
+                    router.navigateTo(Screens.openLinkAction(analytics, url))
                 } else {
-                    showToast(R.string.error_trailer_unavailable)
+                    showShortToast(R.string.error_trailer_unavailable)
                     ErrorLogger.logTrailerError(null, movieId, iframeHtml)
                 }
             },
             ContentCollectionSectionDelegate(null, imageLoader) { item ->
                 when (item.type) {
-                    UiContentInCollection.Type.SHOW -> navigator.navigate(
+                    UiContentInCollection.ContentKind.SHOW -> router.navigateTo(
                         Screens.tvShowScreen(analytics, "movie", item.id, null, false)
                     )
-                    UiContentInCollection.Type.MOVIE -> navigator.navigate(
+                    UiContentInCollection.ContentKind.MOVIE -> router.navigateTo(
                         Screens.movieScreen(analytics, "movie", item.id, movieTitle, false)
                     )
                 }
             },
-            RoleSectionDelegate(imageLoader, null) { id, name ->
-                navigator.navigate(Screens.personScreen(analytics, "movie", id, name))
+            RolesForShowSectionDelegate(imageLoader, null) { id, name ->
+                router.navigateTo(Screens.personScreen(analytics, "movie", id, name))
             }
         )
         with(binding) {
@@ -770,10 +769,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         }
     }
 
-    override fun shouldUseLightStatusBar(): Boolean {
+    override val shouldUseLightStatusBar: Boolean
         // Light status-bar icons are used only in the day theme.
-        return !ThemeManager.isNightMode()
-    }
+        get() = !ThemeManager.isNightMode()
 
     override fun isFragmentTransparent(): Boolean {
         return true

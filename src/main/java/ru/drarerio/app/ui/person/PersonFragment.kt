@@ -13,7 +13,7 @@ import app.ui.adapters.PersonInfoDelegate
 import app.ui.adapters.ShowSearchItemDelegate
 import ui.headers.SimpleHeaderDelegate
 import app.content.ImageLoader
-import listeners.ShowClickListener
+import app.ui.listeners.ShowClickListener
 import app.domain.MovieSummaryItem
 import app.navigation.screens.Screens
 import app.navigation.screens.ShareHelper
@@ -101,22 +101,24 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
         return PersonItemsAdapter(
             imageLoader = repository,
             itemDelegates = arrayOf(
-                PersonInfoDelegate(repository, itemImageCallback = ::showPersonImage),
+                PersonInfoDelegate(repository, listener = object : PersonInfoDelegate.OnImageClickListener {
+                    override fun onImageClick(imageUrl: String) = showPersonImage(imageUrl)
+                }),
                 SimpleHeaderDelegate(),
                 HtmlTextDelegate(null, null, null, null),
                 DividerDelegate(),
                 MovieSearchDelegate(
-                    posterSizeProvider = moviePreloadSizeProvider,
-                    isCompletedListTitleVisible = false,
-                    true,
-                    imageRepository = repository,
-                    onItemClick = { movieItem -> openItemDetails(it = movieItem) },
-                    null,
-                    null),
+                    viewSizeProvider = moviePreloadSizeProvider,
+                    isProfileMovie = false,
+                    showWatchStatus = true,
+                    imageLoader = repository,
+                    onClick = { movieItem -> openItemDetails(it = movieItem) },
+                    onLongClick = null,
+                    dragListener = null),
                 ShowSearchItemDelegate(
-                    posterSizeProvider = preloadProvider,
-                    repository = repository,
-                    onItemClick = object : ShowClickListener {
+                    viewSizeProvider = preloadProvider,
+                    imageLoader = repository,
+                    listener = object : ShowClickListener {
                         // Opening is delegated to ShareHelper, which receives the option flag and
                         // the "person" source. Whatever screen it produces is sent to the router.
                         override fun onShowClick(showId: Int, showImageHash: String?) {
@@ -159,8 +161,8 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
             Screens.movieScreen(
                 analytics = analytics,
                 from = "person",
-                movieId = it.movie.id,
-                movieTitle = it.movie.title
+                movieId = it.movie.movie.id,
+                movieTitle = it.movie.movie.title
             )
         )
     }

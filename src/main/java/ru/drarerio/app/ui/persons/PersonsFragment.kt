@@ -66,9 +66,9 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
             imageLoader = dataRepository,
             itemDelegates = arrayOf(
                 RoleDelegate(
-                    posterSizeProvider = rolePreloadSizeProvider as ViewPreloadSizeProvider<String>,
-                    repository = dataRepository,
-                    onItemClick = ::onPersonClicked)
+                    viewPreloadSizeProvider = rolePreloadSizeProvider as ViewPreloadSizeProvider<String>,
+                    imageLoader = dataRepository,
+                    listener = ::onPersonClicked)
             )
         )
     }

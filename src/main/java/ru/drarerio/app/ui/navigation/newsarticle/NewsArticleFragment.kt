@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.newsarticle
 
-import adapters.DelegationAdapter
+import app.diff.ListDelegationAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -21,31 +21,32 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BackPressHandler
 import by.kirich1409.viewbindingdelegate.viewBinding
-import delegates.CommentsAdapterDelegate
+import app.ui.adapters.CommentsDelegate
 import app.ui.adapters.EmotionsAdapterDelegate
 import app.ui.adapters.ErrorAdapterDelegate
-import delegates.HorizontalMarginAdapterDelegate
-import delegates.LoadingAdapterDelegate
-import delegates.RelatedNewsAdapterDelegate
-import delegates.ReloadAdapterDelegate
+import app.ui.adapters.NewsFeedItemDelegate
+import app.ui.adapters.ProgressAdapterDelegate
+import app.ui.adapters.ReloadButtonDelegate
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.getColorCompat
-import extensions.openUrl
-import extensions.showMessage
-import extensions.topDomain
-import helpers.BaseUrls
-import helpers.ThemeUtils
-import helpers.isOwnDomain
-import helpers.resolveColorAttr
-import helpers.toHexColor
-import helpers.toRgbaString
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.showShortToast
+import app.utils.DrareRioUriParser
+import app.utils.ThemeManager
+import app.utils.UrlFactory
+import app.utils.resolveThemeColor
+import app.utils.toHexString
+import app.utils.toRgbString
 import app.content.ImageLoader
-import items.ContentRestrictedItem
+import app.router.NewsRouter
+import app.ui.model.CenterProgressItem
+import app.ui.model.CenterReloadButtonItem
+import app.ui.model.ContentId
+import app.ui.model.UiNewsCategory
+import com.bumptech.glide.util.ViewPreloadSizeProvider
 import items.ErrorItem
-import items.LoadingItem
-import items.NewsCategory
 import kotlinx.coroutines.launch
-import models.ContentType
+import app.model.ContentType
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.koin.android.ext.android.inject
@@ -56,8 +57,7 @@ import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentNewsArticleBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import app.navigation.screens.Screens
-import titles.TitleAdapterDelegate
-import tracking.AnalyticsEvent
+import ui.headers.SimpleHeaderDelegate
 import webview.VideoEnabledWebChromeClient
 
 class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPressHandler {
@@ -69,16 +69,14 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
     private var webView: VideoEnabledWebView? = null
     private lateinit var menuItemShare: MenuItem
     private lateinit var menuItemProgress: MenuItem
-    private lateinit var adapter: DelegationAdapter
+    private lateinit var adapter: ListDelegationAdapter
 
     private val binding by viewBinding(FragmentNewsArticleBinding::bind)
-    override val dialogThemeId: Int
-        get() = R.color.surface
-    override val navigationBarColorId: Int
-        get() = R.color.bg
+    override fun getDialogThemeId(): Int = R.color.surface
+    override fun getNavigationBarColorId(): Int = R.color.bg
 
     override val shouldUseLightStatusBar: Boolean
-        get() = !ThemeUtils.isNightModeActive()
+        get() = !ThemeManager.isNightMode()
 
     private var surfaceColor: String = ""
     private var textColorPrimary: String = ""
@@ -93,11 +91,9 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
     private val viewModel: NewsArticleViewModel by viewModel { parametersOf(newsId, contentAlias) }
     private val imageLoader: ImageLoader by inject { parametersOf(this@NewsArticleFragment) }
 
-    override val isStatusBarColorEnabled: Boolean
-        get() = true
+    override fun isStatusBarColorEnabled(): Boolean = true
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,8 +150,8 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
      */
     override fun onBackPressed(): Boolean = isCustomViewShowing()
 
-    private fun navigateToNews() {
-        router.navigateTo(Screens.newsList(analytics, "news", false))
+    private fun openAuthorization() {
+        router.navigateTo(Screens.authorizationHostScreen(analytics, "news", openSignUp = false))
     }
 
     private fun handleState(state: NewsArticleState) {
@@ -176,7 +172,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 binding.rvRelatedNews.isVisible = true
 
                 binding.webView.isInvisible = true
-                adapter.submitList(listOf(LoadingItem))
+                adapter.submitList(listOf(CenterProgressItem))
             }
             is NewsArticleState.Failure -> {
                 binding.swipeToRefresh.isRefreshing = false
@@ -193,15 +189,15 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 adapter.submitList(
                     listOf(
                         when (state.error) {
-                            // Restricted content gets its own item. Every other error shows
-                            // ErrorItem, with details only when the setting allows.
-                            DrareRioError.CONTENT_RESTRICTED -> ContentRestrictedItem(state.error)
-                            else -> ErrorItem(state.error, settings.showErrorDetails)
+                            // Restricted content only shows its message. Every other error offers
+                            // a reload, with details only in tester mode.
+                            DrareRioError.CONTENT_RESTRICTED -> ErrorItem(state.error)
+                            else -> CenterReloadButtonItem(state.error, preferences.isTestModeEnabled)
                         }
                     )
                 )
             }
-            is NewsArticleState.Content -> {
+            is NewsArticleState.Data -> {
                 binding.swipeToRefresh.isEnabled = true
                 // Swipe-to-refresh is enabled only in Content, and its spinner follows the refresh
                 // flag carried in the state.
@@ -222,7 +218,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 // The related list is submitted only once the web view reports its content
                 // displayed; until then onWebContentDisplayed takes over, so the list waits for
                 // the article to be drawn.
-                if (binding.webView.isContentDisplayed) {
+                if (binding.webView.isContentDisplayed()) {
                     adapter.submitList(state.items)
                 }
             }
@@ -231,10 +227,10 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
 
     private fun shareArticle() {
         // The share text is the format string filled with the web base URL and the news id.
-        analytics.logNewsShare(newsId)
-        router.navigateTo(Screens.shareText(getString(
+        analytics.analytics.trackContentShare(ContentId(newsId, ContentId.ContentType.NEWS))
+        router.navigateTo(Screens.shareTextAction(getString(
             R.string.news_article_share_message,
-            BaseUrls.of(BaseUrls.Type.WEB),
+            UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).toString(),
             newsId
         )))
     }
@@ -281,15 +277,16 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
         binding.nestedScrollView.scrollTo(0, 0)
     }
 
-    private fun getEmotions(events: List<UserListItemsEvent>) {
+    private fun getEmotions(events: List<NewsArticleEvent>) {
         // The whole batch is reported handled first, then each event is acted on in list order.
-        viewModel.onEventsHandled(events)
+        viewModel.consumeEvents(events)
 
         for (event in events) {
             when(event) {
-                is UserListItemsEvent.Navigate -> showMessage(event.item.titleRes)
-                UserListItemsEvent.OpenNews -> {
-                    navigateToNews()
+                is NewsArticleEvent.Error -> showShortToast(event.error.titleRes)
+                // Sent when an action needs an account.
+                NewsArticleEvent.Refresh -> {
+                    openAuthorization()
                 }
             }
         }
@@ -298,66 +295,70 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
     private fun setupAdapter() {
         val errorAdapterDelegate = ErrorAdapterDelegate()
 
-        val loadingAdapterDelegate = LoadingAdapterDelegate()
+        val loadingAdapterDelegate = ProgressAdapterDelegate()
 
-        val reloadAdapterDelegate = ReloadAdapterDelegate { viewModel.onReloadClick() }
+        val reloadAdapterDelegate = ReloadButtonDelegate(onReloadButtonClick = { viewModel.refreshNews() })
 
         val emotionsAdapterDelegate =
-            EmotionsAdapterDelegate({ position: Int, event: Boolean ->
-                viewModel.onEmotionClick(position, event)
+            EmotionsAdapterDelegate({ id: Int, selected: Boolean ->
+                viewModel.setEmotion(id, selected)
 
                 false
             }, null, false)
 
-        val horizontalMarginAdapterDelegate = HorizontalMarginAdapterDelegate()
+        val titleAdapterDelegate = SimpleHeaderDelegate()
 
-        val titleAdapterDelegate = TitleAdapterDelegate()
+        val commentAdapterDelegate = CommentsDelegate(object : CommentsDelegate.CommentsClickListener {
+            override fun onCommentsClick(contentId: Int, isSoonEpisode: Boolean, contentAlias: String?) {
+                analytics.analytics.trackCommentsOpen(ContentType.NEWS)
 
-        val commentAdapterDelegate = CommentsAdapterDelegate { commentId: Int, _: Boolean, contentAlias: String ->
-            analytics.events.logCommentsOpen(
-                AnalyticsEvent.Comments.Source.NEWS,
-                commentId,
-                "news"
-            )
+                router.navigateTo(Screens.commentsScreen(
+                    analytics, "news",
+                    ContentType.NEWS, contentId, contentAlias
+                ))
+            }
+        })
 
-            router.navigateTo(Screens.comments(
-                analytics, "news",
-                ContentType.NEWS, commentId, contentAlias
-            ))
-        }
+        val relatedAdapterDelegate = NewsFeedItemDelegate(
+            ViewPreloadSizeProvider(),
+            imageLoader,
+            object : NewsRouter {
+                override fun openNews(newsId: Int, alias: String) {
+                    router.navigateTo(Screens.commentsScreen(analytics, "news", ContentType.NEWS, newsId, alias))
+                }
 
-        val relatedAdapterDelegate = RelatedNewsAdapterDelegate(
-            imageLoader
-        ) { contentId: Int, _: Int, _: Int, listType: String ->
-            router.navigateTo(Screens.contentDetails(analytics, "news", contentId, listType))
-        }
+                override fun openNewsContent(newsId: Int, contentAlias: String) {
+                    router.navigateTo(Screens.newsArticleScreen(analytics, "news", newsId, contentAlias))
+                }
+            },
+        )
 
-        adapter = DelegationAdapter(
+        adapter = ListDelegationAdapter(
             errorAdapterDelegate, loadingAdapterDelegate,
             reloadAdapterDelegate, emotionsAdapterDelegate,
-            horizontalMarginAdapterDelegate, titleAdapterDelegate, commentAdapterDelegate,
+            titleAdapterDelegate, commentAdapterDelegate,
             relatedAdapterDelegate)
     }
 
     private fun loadColors(context: Context) {
-        surfaceColor = toHexColor(
-            resolveColorAttr(context, R.attr.colorSurface)
+        surfaceColor = toHexString(
+            resolveThemeColor(context, R.attr.colorSurface)
         )
 
-        accentColor = toHexColor(
-            resolveColorAttr(context, R.attr.colorPrimary)
+        accentColor = toHexString(
+            resolveThemeColor(context, R.attr.colorPrimary)
         )
 
-        textColorPrimary = toRgbaString(
-            Color(getColorCompat(R.color.textColorPrimary)).toArgb()
+        textColorPrimary = toRgbString(
+            Color(getColorFromResource(R.color.textColorPrimary)).toArgb()
         )
 
-        accentedBgTransparentColor = toRgbaString(
-            Color(getColorCompat(R.color.primaryTransparentDisabled)).toArgb()
+        accentedBgTransparentColor = toRgbString(
+            Color(getColorFromResource(R.color.primaryTransparentDisabled)).toArgb()
         )
 
-        whiteAndBlackColor = toHexColor(
-            resolveColorAttr(context, R.attr.contrastColor)
+        whiteAndBlackColor = toHexString(
+            resolveThemeColor(context, R.attr.contrastColor)
         )
     }
 
@@ -367,7 +368,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
 
     private fun setupRefresh() {
         binding.swipeToRefresh.setOnRefreshListener {
-            viewModel.onRefresh()
+            viewModel.refreshNewsWithLoading()
         }
     }
 
@@ -421,12 +422,12 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                     view: WebView,
                     url: String?,
                 ): Boolean {
-                    this@NewsArticleFragment.openUrl(
+                    this@NewsArticleFragment.openLinkWithRouter(
                         router,
                         "news",
                         url?.toHttpUrlOrNull()
                             ?.let { it.normalizeUrlOf().toString() },
-                        this@NewsArticleFragment.settings.openLinksInApp, imageLoader, analytics
+                        preferences.isAdaptiveColorsEnabled, imageLoader, analytics
                     )
                     return true
                 }
@@ -460,15 +461,15 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 event.action == MotionEvent.ACTION_MOVE
             }
 
-            setOnImageClickListener { imageUrl ->
+            onImageClickListener = { imageUrl ->
                 lifecycleScope.launch {
-                    router.navigateTo(Screens.imageViewer(
+                    router.navigateTo(Screens.imageDetailScreen(
                         analytics, "news", imageUrl, true)
                     )
                 }
             }
 
-            setOnWebViewContentDislayListener {
+            onWebViewContentDislayListener = {
                 onWebContentDisplayed()
             }
         }
@@ -477,10 +478,10 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
 
     // Links to own domains are opened on the web host
     private fun HttpUrl.normalizeUrlOf(): HttpUrl =
-        if (isOwnDomain(topDomain())) {
+        if (DrareRioUriParser.isDrareRioHost(android.net.Uri.parse(toString()))) {
             // Only the host changes. Scheme, port, path and query are kept, so a link on an own
             // domain opens the same path on the web host.
-            newBuilder().host(BaseUrls.of(BaseUrls.Type.WEB).host).build()
+            newBuilder().host(UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).host).build()
         } else {
             this
         }
@@ -492,20 +493,18 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
     private fun onWebContentDisplayed() {
         val state = viewModel.state.value
 
-        if(state is NewsArticleState.Content) {
-            if (state.items != null) {
-                adapter.submitList(state.items)
-            }
+        if(state is NewsArticleState.Data) {
+            adapter.submitList(state.items)
         }
     }
 
     private fun buildHtml(
-        category: NewsCategory?,
+        category: UiNewsCategory?,
         content: String
     ): String {
-        // A null category or type never equals "blog", so such articles get the full-width image
+        // A null category or alias never equals "blog", so such articles get the full-width image
         // layout.
-        val isBlog = category?.type.equals(
+        val isBlog = category?.alias.equals(
             "blog", ignoreCase = true)
 
         // The text and transparent accent colors are wrapped in rgba() here, while the other three
@@ -532,12 +531,12 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
         }
     }
 
-    private fun loadContent(newsCategory: NewsCategory?, content: String?) {
+    private fun loadContent(newsCategory: UiNewsCategory?, content: String?) {
         // Null content leaves any already loaded page in place. Relative links and resources in
         // the HTML resolve against the web base URL.
         content?.let { html ->
             webView?.loadDataWithBaseURL(
-                BaseUrls.of(BaseUrls.Type.WEB).toString(),
+                UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB).toString(),
                 buildHtml(newsCategory, html),
                 "text/html; charset=utf-8",
                 null,
@@ -555,7 +554,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 handleState(state)
             }
 
-        viewModel.content
+        viewModel.webViewHtmlState
             .asLiveData()
             .observe(viewLifecycleOwner) { result ->
                 loadContent(
@@ -571,7 +570,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
             }
 
         viewModel.screenRefresher
-            .observe(viewLifecycleOwner)
+            .attach(viewLifecycleOwner)
     }
 
     companion object {

@@ -7,11 +7,11 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
-import app.web.EmotionalRatingItem
+import webview.VideoEnabledWebChromeClient
 import app.analytics.FileLogger
 import ru.drarerio.app.ui.custom.views.LollipopFixedWebView
 
-class VideoEnabledWebView(context: Context, attrs: AttributeSet) : LollipopFixedWebView(context, attrs) {
+internal class VideoEnabledWebView(context: Context, attrs: AttributeSet) : LollipopFixedWebView(context, attrs) {
 
     var onImageClickListener: ((imgUrl: String) -> Unit)? = null
 
@@ -21,7 +21,7 @@ class VideoEnabledWebView(context: Context, attrs: AttributeSet) : LollipopFixed
 
     private var jsInterfaceAdded = false
 
-    private var chromeClient: EmotionalRatingItem? = null
+    private var chromeClient: VideoEnabledWebChromeClient? = null
 
     fun isContentDisplayed(): Boolean = contentDisplayed
 
@@ -83,7 +83,7 @@ class VideoEnabledWebView(context: Context, attrs: AttributeSet) : LollipopFixed
         settings.javaScriptEnabled = true
         // Only this type is kept, because notifyVideoEnd calls its onHideCustomView. Any other
         // client, or null, leaves the earlier one stored.
-        if (client is EmotionalRatingItem) {
+        if (client is VideoEnabledWebChromeClient) {
             chromeClient = client
         }
         super.setWebChromeClient(client)

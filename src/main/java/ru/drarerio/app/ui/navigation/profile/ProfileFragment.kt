@@ -92,7 +92,7 @@ import ru.drarerio.app.ui.navigation.profile.ProfileViewModel.MoreButtonState.No
 import showcase2.ShowCaseManager
 import showcase3.ProfileShowCase
 import trailers.AchievementsDelegate
-import ui.comments.isVerifiedLogin
+import ui.comments.isOfficialAccountLogin
 import ui.headers.HeaderWithAllDelegate
 
 class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, RouterProvider {
@@ -140,7 +140,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
     private lateinit var adapter: PreloadListDelegationAdapter
     private lateinit var preloader: RecyclerViewPreloader<String>
     private val sizeProvider = ViewPreloadSizeProvider<String>()
-    private val listSizeProvider = ViewPreloadSizeProvider<String?>()
+    private val listSizeProvider = ViewPreloadSizeProvider<String>()
     private val preloadDistance = 25
     private var sourceScreen: String = "profile"
 
@@ -518,7 +518,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
         binding.tvProfilePro.isVisible = profile.isPro
         binding.tvCount.text = profile.login
 
-        binding.ivBadgeVerifiedAccount.isVisible = isVerifiedLogin(profile.login)
+        binding.ivBadgeVerifiedAccount.isVisible = isOfficialAccountLogin(profile.login)
 
         // getQuantityString uses each count twice: once to pick the plural form and once as the
         // format argument.

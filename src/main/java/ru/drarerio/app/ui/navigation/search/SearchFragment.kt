@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.search
 
-import S8.a
+import dev.chrisbanes.insetter.applyInsetter
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -13,35 +13,34 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.viewpager.widget.PagerAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.tabs.TabLayout
-import app.ui.fragment.DeepLinkRouter
-import extensions.dpToPxFloor
-import extensions.getColorFromResource
-import extensions.getGlobalRouter
-import extensions.hideKeyboard
-import extensions.isFragmentReady
-import filters.FilterAlias
-import layout.updateMarginsRelative
+import app.ui.fragment.showSoftKeyboard
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.getGlobalRouter
+import app.ui.fragment.hideKeyboard
+import app.ui.fragment.isFragmentReady
+import app.filters2.FilterAlias
+import androidx.core.view.updateMarginsRelative
 import app.model.ContentListType
 import app.model.UserGender
 import app.navigation.screens.Screens
 import app.diff.TabFragmentAdapter
-import refresh.Refreshable
-import routing.Router
+import app.ui.base.Refreshable
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentSearchBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import scope.Scope
-import scope.ScopeFactory
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 import search.SearchType
 import search.SearchView
 import search.SearchViewModel
 import searchfilter.SearchFilter
-import utils.defaultOverScrollMode
+import app.utils.getSpanCount
 import ru.drarerio.app.ui.common.RouterProvider
 
 class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, RouterProvider, Refreshable {
@@ -99,10 +98,13 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
 
     /**
      * Built on first access from fields that onCreate fills in, so it must not be read before
-     * onCreate. NONE skips locking, so it is only safe from the main thread. ViewModelProvider
-     * returns the stored instance after recreation, so the params only count the first time.
+     * onCreate. The stored instance is returned after recreation, so the params only count the
+     * first time. The order must match the ViewModel definition: type, login, tab position,
+     * filter, query.
      */
-    private val viewModel: SearchViewModel by lazy(LazyThreadSafetyMode.NONE) { createSearchViewModel(buildSearchParams()) }
+    private val viewModel: SearchViewModel by viewModel {
+        parametersOf(searchType, userLogin, initialTabPosition, initialFilter, initialQuery)
+    }
 
     private var initialTabPosition: Int = 0
     private lateinit var searchPageAdapter: SearchPagerAdapter
@@ -111,22 +113,19 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
 
     private var screenName = "unknown"
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
     /**
      * Only the main search and the profile movies types take over the status bar colour.
      */
-    override val isStatusBarColorEnabled: Boolean
-        get() = when (searchType) {
+    override fun isStatusBarColorEnabled(): Boolean = when (searchType) {
             SearchType.SEARCH,
             SearchType.PROFILE_MOVIES -> true
             SearchType.USER_COLLECTIONS,
             SearchType.RELEASED_MOVIES -> false
         }
 
-    override val dialogThemeId: Int
-        get() = R.style.ThemeOverlay_DrareRio_Dialog_FullscreenWithNewStatusBar
+    override fun getDialogThemeId(): Int = R.style.ThemeOverlay_DrareRio_Dialog_FullscreenWithNewStatusBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,7 +151,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             initialTabPosition = args.getInt(ARG_INITIAL_TAB_POSITION, 0)
 
             val filterTitle = args.getInt(ARG_FILTER_TITLE_RES, 0)
-            val filterAlias = FilterAlias.fromAlias(args.getString(ARG_FILTER_ALIAS))
+            val filterAlias = FilterAlias.findByAlias(args.getString(ARG_FILTER_ALIAS))
             val filterValueTitle = args.getString(ARG_FILTER_VALUE_TITLE)
             val filterValueAlias = args.getString(ARG_FILTER_VALUE_ALIAS)
             // A filter is rebuilt only when all four parts are present. A title resource of 0 is
@@ -180,7 +179,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         setupListeners()
 
         // Устанавливаем сохраненный запрос, если он есть
-        val savedQuery = viewModel.queryState.value
+        val savedQuery = viewModel.queryStateFlow.value
         // Restores the query kept in the view model across recreation. setText fires the text
         // watcher, so this also re-runs the search. The cursor is then moved to the end.
         if (!savedQuery.isBlank()) {
@@ -211,7 +210,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         updateSearchPage()
     }
 
-    override fun getQuery(): String = viewModel.queryState.value
+    override fun getQuery(): String = viewModel.queryStateFlow.value
 
     override fun showEmptyState() {
         hideKeyboard(binding.edReal)
@@ -240,19 +239,18 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
      * Expands the app bar and forwards the refresh only to the selected page. Pages that are not
      * Refreshable are skipped.
      */
-    override fun refreshContent() {
+    override fun refresh() {
         if (isFragmentReady()) {
             binding.appbar.setExpanded(true, true)
             val adapter: PagerAdapter? = binding.viewPager.adapter
             val tabAdapter = adapter as? TabFragmentAdapter
-            val fragment: Fragment? = tabAdapter?.getPageFragment(currentTabPosition)
-            (fragment as? Refreshable)?.refreshContent()
+            val fragment: Fragment? = tabAdapter?.getFragment(currentTabPosition)
+            (fragment as? Refreshable)?.refresh()
         }
     }
 
-    override fun getRouter(): Router {
-        return getGlobalRouter()
-    }
+    override val router: Router
+        get() = getGlobalRouter()
 
     override fun setProgressVisible(isVisible: Boolean) {
         // Falls back to the view model flag when no page is ready. The update is applied only when
@@ -261,7 +259,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         val isCurrentSearchActive = currentPage?.isSearchActive() ?: viewModel.filtersVisible
         if (isCurrentSearchActive == isVisible) {
             binding.pbByTyping.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
-            viewModel.setFiltersVisible(isVisible)
+            viewModel.filtersVisible = isVisible
         }
     }
 
@@ -274,7 +272,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             SearchType.SEARCH -> {}
             SearchType.PROFILE_MOVIES -> {}
             SearchType.USER_COLLECTIONS -> {
-                analytics.events().collectionsSearched()
+                analytics.logSearchStarted()
             }
             SearchType.RELEASED_MOVIES -> {}
         }
@@ -300,9 +298,9 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         when (searchType) {
             SearchType.SEARCH,
             SearchType.PROFILE_MOVIES -> {
-                binding.appbar.a {
-                    e(false, false, true, false, false, true) {
-                        i(false, true)
+                binding.appbar.applyInsetter {
+                    type(false, false, true, false, false, true) {
+                        padding(false, true)
                     }
                 }
             }
@@ -312,9 +310,9 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
 
             }
         }
-        binding.coordinator.a {
-            e(false, true, true, false, false, true) {
-                i(false, false, false, false, true)
+        binding.coordinator.applyInsetter {
+            type(false, true, true, false, false, true) {
+                padding(false, false, false, false, true)
             }
         }
     }
@@ -323,37 +321,19 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         when (searchType) {
             SearchType.SEARCH -> {
                 when (position) {
-                    0 -> analytics.logEvent(
-                        "search",
-                        "search_tv_shows",
-                        null
-                    )
+                    0 -> analytics.openScreen("search", "search_tv_shows")
 
-                    1 -> analytics.logEvent(
-                        "search",
-                        "search_movies",
-                        null
-                    )
+                    1 -> analytics.openScreen("search", "search_movies")
 
-                    2 -> analytics.logEvent(
-                        "search",
-                        "search_users",
-                        null
-                    )
+                    2 -> analytics.openScreen("search", "search_users")
                 }
             }
 
             SearchType.PROFILE_MOVIES -> {
                 when (position) {
-                    0 -> analytics.logEvent(
-                        "screen_profile_movies",
-                        "screen_profile_movies_tab_watched"
-                    )
+                    0 -> analytics.openScreen("screen_profile_movies", "screen_profile_movies_tab_watched")
 
-                    1 -> analytics.logEvent(
-                        "screen_profile_movies",
-                        "screen_profile_movies_tab_later"
-                    )
+                    1 -> analytics.openScreen("screen_profile_movies", "screen_profile_movies_tab_later")
 
                 }
             }
@@ -389,7 +369,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
                 binding.btnBack.visibility = View.GONE
                 // A blank or missing login falls back to the current user's login for the title.
                 val userLoginOrMain = if (userLogin.isNullOrBlank()) {
-                    preferences.getCurrentUserLogin()
+                    preferences.login
                 } else {
                     userLogin
                 }
@@ -427,7 +407,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             SearchType.PROFILE_MOVIES -> {
                 // The tab labels depend on whether the profile is the current user's and on
                 // gender. Any gender other than FEMALE, including null, uses the default wording.
-                val resId = if (preferences.isCurrentUser(userLogin)) {
+                val resId = if (preferences.isLoginValid(userLogin)) {
                     if (userGender == UserGender.FEMALE) {
                         R.array.search_profile_movies_pages_me_tab_female
                     } else {
@@ -464,13 +444,13 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             viewModel.searchType,
             viewModel.userLogin,
             tabTitles,
-            viewModel.queryState.value,
+            viewModel.queryStateFlow.value,
             initialTabPosition,
             viewModel.appliedFilter,
             viewModel.filtersRepositoryId,
         )
         binding.viewPager.adapter = searchPageAdapter
-        binding.viewPager.overScrollMode = defaultOverScrollMode()
+        binding.viewPager.overScrollMode = getSpanCount()
         // With up to three pages kept on each side of the current one, every tab of the three-tab
         // search stays alive while switching.
         binding.viewPager.offscreenPageLimit = 3
@@ -506,9 +486,9 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
     }
 
     private fun setupListeners() {
-        binding.btnBack.setOnClickListener { getRouter().exit() }
+        binding.btnBack.setOnClickListener { router.exit() }
         // Like the back button, this leaves the screen; it does not clear the text.
-        binding.clearButton.setOnClickListener { getRouter().exit() }
+        binding.clearButton.setOnClickListener { router.exit() }
 
         // Настройка кнопки очистки текста
         binding.edReal.addTextChangedListener(object : TextWatcher {
@@ -538,7 +518,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
         binding.filterButton.setOnClickListener {
             binding.edReal.text?.clear()
             binding.edReal.requestFocus()
-            activity?.let { DeepLinkRouter.showSoftKeyboard(it, binding.edReal) }
+            activity?.showSoftKeyboard(binding.edReal)
         }
 
         binding.btnOpenFilters.setOnClickListener {
@@ -555,13 +535,13 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
                 ContentListType.PROFILE_WATCHED_MOVIES -> {}
                 ContentListType.PROFILE_SHOWS -> {}
                 ContentListType.MY_PROFILE_SHOWS -> {}
-                ContentListType.USER_COLLECTIONS -> { analytics.events().collectionsFiltersOpened() }
+                ContentListType.USER_COLLECTIONS -> { analytics.logOptionsOpened() }
                 ContentListType.UNWATCHED -> {}
                 ContentListType.RELEASED_MOVIES -> {}
 
             }
             hideKeyboard()
-            getRouter().navigateTo(Screens.filtersScreen(analytics, screenName, sectionType, viewModel.filtersRepositoryId))
+            router.navigateTo(Screens.filtersScreen(analytics, screenName, sectionType, viewModel.filtersRepositoryId))
         }
     }
 
@@ -609,7 +589,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             // Any failure, such as a missing page or an uninitialised adapter, gives null instead
             // of throwing. Callers treat null as "no page yet".
             return runCatching {
-                val page = searchPageAdapter.getPageFragment(currentTabPosition)
+                val page = searchPageAdapter.getFragment(currentTabPosition)
                 val field = if (page.isFragmentReady()) page else null
                 val listener = field as? SearchListener
                 listener?.isSearchActive()
@@ -633,20 +613,4 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
 
     private fun bindingOf(): FragmentSearchBinding = binding
     private fun viewModelOf(): SearchViewModel = viewModel
-
-    /**
-     * The argument order must match what ScopeFactory.of expects. These values come from onCreate,
-     * which is why viewModel is lazy.
-     */
-    private fun buildSearchParams() = ScopeFactory.of(
-        searchType,
-        userLogin,
-        initialTabPosition,
-        initialFilter,
-        initialQuery,
-    )
-
-    private fun createSearchViewModel(params: Scope): SearchViewModel {
-        return ViewModelProvider(this, ScopeFactory(params)).get(SearchViewModel::class.java)
-    }
 }

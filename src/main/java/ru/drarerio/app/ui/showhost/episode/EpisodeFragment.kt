@@ -20,9 +20,8 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
-import comments.CommentTarget
 import app.util.DateFormatters
-import dates.describeDistanceFromNow
+import app.util.describeDistanceFromNow
 import dates.formatDateTime
 import dates.formatOrNull
 import decorations.ItemSpacingDecoration
@@ -42,21 +41,21 @@ import app.ui.adapters.ScrollableRowDelegate
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import app.episodes2.EpisodeInformationItem
-import extensions.extractIframeSrc
+import app.ui.fragment.extractIframeSrc
 import extensions.findRouter
-import extensions.isFragmentReady
+import app.ui.fragment.isFragmentReady
 import extensions.observeEvent
 import extensions.openLink
 import extensions.resolveColor
-import extensions.showNoteDialog
-import extensions.showToast
+import app.ui.fragment.showNoteDialog
+import app.ui.fragment.showShortToast
 import formatting.LocaleProvider
 import headers.CenterHeaderDelegate
 import ui.headers.SimpleHeaderDelegate
 import app.utils.CommentMenu
 import app.utils.ThemeManager
 import app.utils.UrlFactory
-import helpers.getDefaultOverScrollMode
+import app.utils.getSpanCount
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
@@ -77,22 +76,25 @@ import app.model.ProFeature
 import app.navigation.screens.Screens
 import navigation.ShowNavigator
 import notehost.NoteHost
-import notes.ContentKind
+import app.content.ContentKind
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import refreshing.Refreshable
+import app.ui.base.Refreshable
 import routing.Injectable
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentEpisodeBinding
 import ru.drarerio.app.ui.common.BaseFragment
-import ru.drarerio.app.ui.navigation.notes.base.NoteActionsListener
+import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
 import ru.drarerio.app.ui.userlists.UserListItemType
 import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
 import app.ui.adapters.OnlineLinkDelegate
-import sections.SectionDelegate
+import trailers.JustWatchLinksSectionDelegate
+import trailers.FriendsRatingsSectionDelegate
+import app.model.ContentType
+import app.ui.fragment.getColorFromResource
 import tracking.AnalyticsEvent
 import app.analytics.AnalyticsUtils
 
@@ -151,7 +153,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         get() = 2131100574
 
     override val transitionLayout: View?
-        get() = if (isFragmentReady) binding.layoutContainer else null
+        get() = if (isFragmentReady()) binding.layoutContainer else null
 
     override val router
         get() = findRouter()
@@ -280,13 +282,13 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             }
 
             errorEvent.asLiveData().observe(viewLifecycleOwner) { error ->
-                error?.let { showToast(it.titleRes) }
+                error?.let { showShortToast(it.titleRes) }
             }
             isIgnoredListBusy.asLiveData().observe(viewLifecycleOwner) {
                 menuItemWillNotWatch.isEnabled = !it
             }
             showErrorEvent.asLiveData().observe(viewLifecycleOwner) { error ->
-                error?.let { showToast(it.titleRes) }
+                error?.let { showShortToast(it.titleRes) }
             }
             watchedEvent.asLiveData().observe(viewLifecycleOwner) { showAddToListDialog() }
             isWatchingBusy.asLiveData().observe(viewLifecycleOwner) { menuItemProgress.isVisible = it }
@@ -335,8 +337,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         with(binding.rvEpisodeItems) {
             isVisible = true
             layoutManager = LinearLayoutManager(context)
-            overScrollMode = getDefaultOverScrollMode()
-            l(ItemSpacingDecoration())
+            overScrollMode = getSpanCount()
+            addItemDecoration(ItemSpacingDecoration())
         }
 
         adapter = ListDelegationAdapter(
@@ -367,7 +369,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     isPaid = true
                 )
             },
-            SectionDelegate(
+            JustWatchLinksSectionDelegate(
                 null,
                 episodeSource,
                 { onJustWatchButtonClick(it) },
@@ -380,7 +382,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             EpisodeHeaderDelegate(
                 episodeSource,
                 object : EpisodeHeaderDelegate.EpisodeHeaderListener {
-                    override fun onTitleClicked(showId: Int, showImageHash: String?) {
+                    override fun onShowClicked(showId: Int, showImageHash: String?) {
                         ShowNavigator.openShow(
                             analytics,
                             preferences.isInAppBrowserEnabled,
@@ -393,7 +395,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                         }
                     }
 
-                    override fun onVoteCountClick(anchor: View, countOfVotes: Int) {
+                    override fun onVotesClicked(anchor: View, countOfVotes: Int) {
                         CommentMenu.showTextTooltip(
                             requireContext(),
                             anchor,
@@ -405,11 +407,11 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                         )
                     }
 
-                    override fun onStarClick(rating: Int) {
+                    override fun onRatingSelected(rating: Int) {
                         viewModel.rateEpisode(rating)
                     }
 
-                    override fun onProgressClick(isWatched: Boolean) {
+                    override fun onWatchedChanged(isWatched: Boolean) {
                         if (isWatched) {
                             viewModel.unWatchedEpisode()
                             return
@@ -420,7 +422,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     }
                 }
             ),
-            EpisodeChangeDateDelegate { isWatched, isChangeDateClick ->
+            EpisodeChangeDateDelegate(object : EpisodeChangeDateDelegate.ChangeDateListener {
+              override fun onChangeDate(isWatched: Boolean, isChangeDateClick: Boolean) {
                 if (isSyncEnabled) {
                     if (!isWatched && isChangeDateClick) {
                         showAddToListDialog()
@@ -430,11 +433,12 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 } else if (isChangeDateClick) {
                     openPaywall(ProFeature.CHANGE_WATCH_DATE, contentTag)
                 }
-            },
+              }
+            }),
             NoteDelegate(
                 null,
                 null,
-                object : NoteActionsListener {
+                object : NotesPageListener {
                     override fun onLinkClick(url: String) {
                         openLink(
                             router,
@@ -451,7 +455,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     }
                 }
             ),
-            CommentsDelegate { itemId, openInput, title ->
+            CommentsDelegate(object : CommentsDelegate.CommentsClickListener {
+              override fun onCommentsClick(itemId: Int, openInput: Boolean, title: String?) {
                 analytics.commentsAnalytics.trackCommentsOpen(
                     AnalyticsEvent.Comments.Source.Episode,
                     itemId,
@@ -461,16 +466,18 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     Screens.commentsScreen(
                         analytics,
                         "episode",
-                        CommentTarget.EPISODE,
+                        ContentType.EPISODE,
                         itemId,
                         title,
+                        isSoonEpisode = openInput,
                     )
                 )
-            },
+              }
+            }),
             DividerDelegate(),
-            OnlineLinkDelegate(
+            FriendsRatingsSectionDelegate(
                 null,
-                resolveColor(2131099743),
+                getColorFromResource(2131099743),
                 episodeSource,
                 { login, name, gender, isPro ->
                     router.navigateTo(
@@ -554,7 +561,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 if (progress != 1f) setToolbarTitleVisible(false)
                 if (progress == 0f) return
                 // binding is read here only while the fragment view is ready.
-                if (isFragmentReady) {
+                if (isFragmentReady()) {
                     binding.ivEpisodeCover.isClickable = false
                     binding.ivEpisodeCover.isFocusable = false
                 }
@@ -693,7 +700,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
         // When an iframe src can be extracted, it is opened as a link. Otherwise the raw embed
         // text is reported.
-        val url = link.link.extractIframeSrc()
+        val url = extractIframeSrc(link.link)
         val providerIsAllowed = !url.isNullOrBlank()
 
         if (providerIsAllowed) {
@@ -710,7 +717,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun openEmbedPlayer(initialEmbedIframe: String?, episodeId: Int?) {
         AnalyticsUtils.reportIllegalOnlineWatchingLink(true, initialEmbedIframe, episodeId)
 
-        showToast(R.string.custom_player_not_supported_provider)
+        showShortToast(R.string.custom_player_not_supported_provider)
     }
 
     private fun openOnlineLink(
@@ -822,7 +829,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         router.navigateTo(
             Screens.openLinkAction(
                 analytics,
-                "${UrlFactory.getUrl(UrlFactory.Type.WEB)}/view/episode/$traktId"
+                "${UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB)}/view/episode/$traktId"
             )
         )
     }
@@ -831,7 +838,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         analytics.trackShare(traktId)
         router.navigateTo(
             Screens.shareTextAction(
-                getString(2131952813, UrlFactory.getUrl(UrlFactory.Type.WEB), traktId)
+                getString(2131952813, UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB), traktId)
             )
         )
     }

@@ -41,6 +41,10 @@ import app.model.ProFeature
 import app.analytics.DrareRioAnalytics
 import app.domain2.ChangeEpisodeStateUseCase
 import app.domain2.ChangeShowStatusUseCase
+import app.env.EventTracker
+import app.list.state.ListAction
+import app.list.state.ListEvent
+import app.list.state.ListState
 
 internal class EpisodeViewModel(
     private val episodeId: Int,
@@ -57,6 +61,18 @@ internal class EpisodeViewModel(
 ) : BaseNoteViewModel(notesRepository) {
 
     private var activeJob: Job? = null
+
+    /**
+     * The episode page shows no paged list, so the list source of its base stays empty.
+     */
+    override val eventSource: EventTracker = object : EventTracker {
+        override val events: StateFlow<List<ListEvent>> = MutableStateFlow(emptyList())
+        override val state: StateFlow<ListState> = MutableStateFlow(ListState.FirstLoadingState)
+        override fun track(event: ListEvent) = Unit
+        override fun trackAll(events: List<ListEvent>) = Unit
+        override fun dispatch(action: ListAction) = Unit
+        override fun clear() = Unit
+    }
 
     /**
      * This is null until the first successful load. Every ?.copy update before that is a no-op.
@@ -196,8 +212,9 @@ internal class EpisodeViewModel(
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    // screenRefresher calls this when the screen resumes.
+    override fun onRefreshClick() {
+        super.onRefreshClick()
 
         // Resume refreshes silently, keeping the current episode visible.
         updateEpisode(true)

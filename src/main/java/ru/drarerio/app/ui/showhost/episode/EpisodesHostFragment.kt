@@ -9,27 +9,27 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import by.kirich1409.viewbindingdelegate.viewBinding
-import authorization.Callback
+import app.ui.base.Refreshable
 import dev.chrisbanes.insetter.applyInsetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import app.episodes2.EpisodesHostViewModel
-import extensions.findKey
-import extensions.getValueOrThrow
+import app.util.findKey
+import app.util.getValueOrThrow
 import kotlinx.coroutines.flow.StateFlow
-import navigation.getGlobalRouter
+import app.ui.fragment.getGlobalRouter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import routing.Injectable
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentEpisodesHostBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import state.Resource
 import app.utils.ThemeManager
-import utils.defaultOverScrollMode
+import app.utils.getSpanCount
 
-class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Injectable, Callback {
+class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Injectable, Refreshable {
     private val binding by viewBinding(FragmentEpisodesHostBinding::bind)
     /**
      * The lazy view model reads initialEpisodeId when first accessed, so that field must already
@@ -82,7 +82,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
         val adapter = EpisodesPagerAdapter(this, initialEpisodeId!!)
         binding.viewPager.adapter = adapter
 
-        binding.viewPager.overScrollMode = defaultOverScrollMode()
+        binding.viewPager.overScrollMode = getSpanCount()
 
         // Keeps two pages on each side of the current one alive.
         binding.viewPager.offscreenPageLimit = 2
@@ -104,7 +104,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
         })
 
         binding.button.setOnClickListener { viewModel.loadShowEpisodes() }
-        binding.toolbar.setNavigationOnClickListener { router.back() }
+        binding.toolbar.setNavigationOnClickListener { router.exit() }
 
         viewModel.episodesState.asLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource) {
@@ -154,7 +154,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
                     // the preference is enabled.
                     val showsErrorCode = isReloadableError
                         && errorCodeMessage.isNotBlank()
-                        && preferences.isErrorCodeEnabled()
+                        && preferences.isTestModeEnabled
                     val subtitleErrorText = if (showsErrorCode) {
                         errorCodeMessage
                     } else {
@@ -179,8 +179,8 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
     }
 
     override fun refresh() {
-        // Forwards the refresh to every child page that implements Callback.
-        childFragmentManager.fragments.filterIsInstance<Callback>().forEach { it.refresh() }
+        // Forwards the refresh to every child page that implements Refreshable.
+        childFragmentManager.fragments.filterIsInstance<Refreshable>().forEach { it.refresh() }
     }
 
     override fun isStatusBarStyleEnabled(): Boolean = true
@@ -200,7 +200,7 @@ class EpisodesHostFragment : BaseFragment(R.layout.fragment_episodes_host), Inje
     /**
      * Must match the status bar style set by the observer for each resource state.
      */
-    override fun shouldUseLightStatusBar(): Boolean = when (viewModel.episodesState.value) {
+    override val shouldUseLightStatusBar: Boolean get() = when (viewModel.episodesState.value) {
         is Resource.Success -> false
         is Resource.Loading, is Resource.Error -> !ThemeManager.isNightMode()
     }

@@ -1,9 +1,8 @@
 package ru.drarerio.app.ui.showhost.show
 
 import app.diff.ListDelegationAdapter
-import adapters.PromoDelegate
-import analytics.AppLogger
-import analytics.ErrorLogger
+import app.ui.adapters.BannerAdapter
+import app.analytics.FileLogger
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -28,68 +27,54 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
-import decorations.InfoItemDecoration
-import delegates.ArticlesDelegate
-import delegates.BigOnlineLinkDelegate
-import delegates.ContentRestrictedDelegate
+import decorations.ListItemDecoration
 import app.ui.adapters.DividerDelegate
-import app.ui.adapters.ErrorAdapterDelegate
-import delegates.ExternalLinksDelegate
-import delegates.HorizontalSectionDelegate
+import app.ui.adapters.ReloadButtonDelegate
+import app.ui.adapters.ExternalLinkDelegate
 import app.ui.adapters.HtmlTextDelegate
-import delegates.InfoTabsDelegate
 import app.ui.adapters.LabeledFiltersDelegate
-import delegates.LinkTextDelegate
+import app.ui.adapters.LabeledTextDelegate
 import app.ui.adapters.NoteDelegate
 import app.ui.adapters.OnlineLinkDelegate
 import app.ui.adapters.ProgressAdapterDelegate
-import delegates.RateButtonDelegate
-import delegates.RatingDelegate
+import app.ui.adapters.RewatchButtonDelegate
+import app.ui.adapters.EmotionsAdapterDelegate
 import app.ui.adapters.RatingInfoDelegate
 import app.ui.adapters.SeasonCheckDelegate
 import app.ui.adapters.SeasonDelegate
-import delegates.SeasonTitleDelegate
 import app.ui.adapters.SeasonsDelegate
 import app.ui.adapters.ShowEpisodeDelegate
-import delegates.ShowInfoDelegate
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.applyInsetter
-import domain.ContentType
+import app.model.ContentType
 import app.model.ProFeature
-import domain.SectionType
-import domain.ShowWatchStatus
+import app.model.ActivityScreen
+import app.model.ShowWatchStatus
 import app.model.UserGender
 import episodes.EpisodeListener
-import episodes.SeasonCheckListener
+import showdetails.SeasonCheckListener
 import state.Event
-import extensions.bindSync
-import extensions.doWhenScrollIdle
-import extensions.dpToPx
-import extensions.getColorCompat
-import extensions.isViewAlive
-import extensions.observe
-import extensions.openLink
-import extensions.scrollToItem
-import extensions.setup
-import extensions.showNoteBottomDialog
-import extensions.showOnboarding
-import extensions.showToast
-import extensions.youtubeUrlFromIframe
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.getColorFromResource
+import app.ui.fragment.isFragmentReady
+import app.ui.fragment.notifySyncListener
+import app.ui.fragment.openLinkWithRouter
+import app.ui.fragment.scrollToItem
+import app.ui.fragment.setObservableItemAnimator
+import app.ui.fragment.showNoteDialog
+import app.ui.fragment.showShortToast
+import app.ui.fragment.youtubeWatchUrl
 import ui.headers.HeaderWithAllDelegate
 import ui.headers.SimpleHeaderDelegate
-import hosts.NoteActionsHost
 import app.content.ImageSize
-import images.ImageType
+import app.content.ImageCategory
+import app.content.ImageLoader
 import app.content.ImageUrlBuilder
-import images.buildImageUrl
-import items.ArticleItem
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
 import app.ui.model.CheckAllSeasonItem
 import app.ui.model.ContentId
-import items.ContentRestrictedItem
 import app.ui.model.EpisodeListItem
-import items.InfoTabsItem
 import app.ui.model.UiJustWatchLink
 import app.ui.model.NoteItem
 import app.ui.model.OnlineLinkItem
@@ -98,57 +83,55 @@ import app.ui.model.ShowSeasonsItem
 import app.ui.model.UiEmotion
 import app.ui.model.AiredEpisodeFilter
 import app.ui.model.WatchedSeasonDialogItem
-import listeners.ItemClickListener
 import app.navigation.screens.Screens
-import navigation.ShowOpener
-import notes.NoteContentType
+import app.content.ContentKind
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.utils.ThemeManager
 import app.utils.UrlFactory
-import platform.defaultOverScrollMode
 import app.ui.poster.PosterAdapterDelegate
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentShowBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
-import ru.drarerio.app.ui.navigation.notes.base.NotePageListener
+import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
 import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
 import ru.drarerio.app.ui.userlists.UserListContentType
 import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
-import screens.ScreenRefreshable
+import app.ui.base.Refreshable
 import app.widget.SyncScrollListener
-import search.SearchFilter
-import sections.ButtonsSectionDelegate
+import trailers.JustWatchLinksSectionDelegate
 import trailers.FriendsRatingsSectionDelegate
-import sections.PersonsSectionDelegate
-import sections.RelatedArticlesSectionDelegate
-import sections.SimilarShowsSectionDelegate
-import sections.TrailersSectionDelegate
-import shows.ShowClickListener
-import snackbar.SnackbarHost
-import status.WatchStatusButton
-import tips.OnboardingStep
+import trailers.RolesForShowSectionDelegate
+import trailers.ArticleItemDelegate
+import trailers.TextSectionDelegate
+import trailers.TrailerDelegate
+import app.ui.listeners.ShowClickListener
+import app.domain.ContentPosterItem
+import app.tagging.Show
+import showcase2.ShowCaseManager
+import showcase3.ShowShowCase
+import java.lang.ref.WeakReference
 
 /**
  * Show details screen. Every view-dependent setup step runs inside the first layout pass in
  * onViewCreated, so view code elsewhere assumes those lateinit fields and adapters already exist.
  */
 class ShowFragment :
-    BaseFragment(R.layout.fragment_show), ScreenRefreshable, NoteActionsHost, SnackbarHost {
+    BaseFragment(R.layout.fragment_show), Refreshable {
 
     private val binding by viewBinding(FragmentShowBinding::bind)
-    private val urlBuilder: ImageUrlBuilder by inject { parametersOf(this) }
+    private val urlBuilder: ImageLoader by inject { parametersOf(this) }
     /**
      * showId and adaptiveColors are read from the arguments when the view model is first created,
      * so arguments must be set before then; newInstance sets them before returning the fragment.
      */
-    override val viewModel: ShowViewModel by viewModel { parametersOf(showId, adaptiveColors) }
-    private val rewatchType: RewatchBottomSheetFragment.Factory.ContentType =
-        RewatchBottomSheetFragment.Factory.ContentType.SHOW
+    private val viewModel: ShowViewModel by viewModel { parametersOf(showId, adaptiveColors) }
+    private val rewatchType: RewatchBottomSheetFragment.ContentType =
+        RewatchBottomSheetFragment.ContentType.SHOW
     /**
      * Falls back to 0 when the fragment was created without arguments. NONE skips synchronization,
      * which holds only while these are read on the main thread.
@@ -163,14 +146,14 @@ class ShowFragment :
      * The result keys are built from showId. They must be identical here and in the bottom sheets,
      * which post their results under the same key.
      */
-    private val rewatchKey: String by lazy { RewatchBottomSheetFragment.resultKey(rewatchType, showId) }
+    private val rewatchKey: String by lazy { RewatchBottomSheetFragment.buildTag(rewatchType, showId) }
     private val watchStatusKey: String by lazy { SetShowWatchStatusBottomSheetFragment.makeFragmentTag(showId) }
     private val ratingKey: String by
         lazy { SetRatingBottomSheetFragment.ratingResultKey(ContentId(showId, ContentId.ContentType.SHOW)) }
     private val emotionsKey: String by
         lazy { SetRatingBottomSheetFragment.emotionsResultKey(ContentId(showId, ContentId.ContentType.SHOW)) }
 
-    override lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
+    private lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
 
     private lateinit var menuItemAddToList: MenuItem
     private lateinit var menuItemCheckAllEpisodes: MenuItem
@@ -280,34 +263,34 @@ class ShowFragment :
         }
     }
 
-    override fun snackbarAnchorView(): View? {
+    fun snackbarAnchorView(): View? {
         return view
     }
 
-    override fun snackbarOffset(): Int? {
+    fun snackbarOffset(): Int? {
         return toolbarOffset
     }
 
     /**
      * One status bar color is used when adaptive colors were passed in, and another one otherwise.
      */
-    override fun statusBarColorRes(): Int {
+    override fun getDialogThemeId(): Int {
         if (adaptiveColors != null) {
             return 2131100575
         }
         return 2131100574
     }
 
-    override fun isLightStatusBar(): Boolean {
+    override val shouldUseLightStatusBar: Boolean get() {
         // Light status bar icons are used only on the default colors in a light theme.
-        return adaptiveColors == null && !ThemeManager.isDarkTheme()
+        return adaptiveColors == null && !ThemeManager.isNightMode()
     }
 
-    override fun isBottomNavigationVisible(): Boolean {
+    fun isBottomNavigationVisible(): Boolean {
         return false
     }
 
-    override fun isEdgeToEdge(): Boolean {
+    fun isEdgeToEdge(): Boolean {
         return true
     }
 
@@ -315,7 +298,7 @@ class ShowFragment :
         viewModel.onAction(ShowEvent.Update)
     }
 
-    override fun noteAnalytics() = analytics()
+    fun noteAnalytics() = analytics
 
     private fun setupRandomChoice() {
         binding.composeRandomChoice.isVisible = isRandomChoiceEnabled
@@ -336,7 +319,7 @@ class ShowFragment :
     private fun setupToolbar() {
         with(binding.toolbar) {
             setNavigationIcon(2131230973)
-            setNavigationOnClickListener { navigator().exit() }
+            setNavigationOnClickListener { router.exit() }
             // Clearing first keeps inflateMenu from appending a second set of items if the toolbar
             // already holds a menu.
             menu.clear()
@@ -348,9 +331,9 @@ class ShowFragment :
         // The adaptive text color is applied to the navigation, overflow and add-to-list icons.
         // renderState tints the add-to-list icon again each time it swaps that icon.
         if (colors != null) {
-            binding.toolbar.navigationIcon?.setTint(colors.primaryTextColor)
-            binding.toolbar.overflowIcon?.setTint(colors.primaryTextColor)
-            menuItemAddToList.icon?.setTint(colors.primaryTextColor)
+            binding.toolbar.navigationIcon?.setTint(colors.titleTextColor)
+            binding.toolbar.overflowIcon?.setTint(colors.titleTextColor)
+            menuItemAddToList.icon?.setTint(colors.titleTextColor)
         }
         menuItemCheckAllEpisodes = binding.toolbar.menu.findItem(2131362917)
         menuItemWriteNote = binding.toolbar.menu.findItem(2131362921)
@@ -393,7 +376,7 @@ class ShowFragment :
             }
         }
         val seasonsSpaceBottom = resources.getDimensionPixelSize(2131166280)
-        val screenRefresherTopMargin = 64.dpToPx()
+        val screenRefresherTopMargin = 64.dpToPxFloor()
         // The refresh spinner starts below the status bar plus the seasons space, and travels 64dp
         // further down. For example, a 24px top inset with a 48px space gives start = 72; at
         // density 1.5 the end is 72 + 96 = 168.
@@ -412,19 +395,19 @@ class ShowFragment :
     private fun updateToolbarColors() {
         val colors = adaptiveColors
         // With no adaptive colors, the container falls back to the theme color resource.
-        binding.containerInfo.setBackgroundColor(colors?.backgroundColor ?: getColorCompat(2131099743))
-        colors?.backgroundColor?.let { binding.toolbar.backgroundTintList = ColorStateList.valueOf(it) }
-        colors?.primaryTextColor?.let { binding.toolbar.setTitleTextColor(it) }
+        binding.containerInfo.setBackgroundColor(colors?.background ?: getColorFromResource(2131099743))
+        colors?.background?.let { binding.toolbar.backgroundTintList = ColorStateList.valueOf(it) }
+        colors?.titleTextColor?.let { binding.toolbar.setTitleTextColor(it) }
     }
 
     private fun setupSeasons(syncScrollListener: SyncScrollListener) {
-        binding.rvSeasons.bindSync(syncScrollListener)
+        binding.rvSeasons.notifySyncListener(syncScrollListener)
         // SeasonDelegate calls onSeasonSelected for each tap on a season chip.
         showSeasonsAdapter = ListDelegationAdapter(SeasonDelegate(adaptiveColors, ::onSeasonSelected))
         binding.rvSeasons.adapter = showSeasonsAdapter
         adaptiveColors?.let { colors ->
-            binding.tvSeasons.setTextColor(colors.primaryTextColor)
-            colors.backgroundColor?.let { binding.containerInfoSeasons.setBackgroundColor(it) }
+            binding.tvSeasons.setTextColor(colors.titleTextColor)
+            colors.background?.let { binding.containerInfoSeasons.setBackgroundColor(it) }
         }
     }
 
@@ -433,7 +416,7 @@ class ShowFragment :
         with(binding.rvInfo) {
             adapter = showInformationAdapter
             layoutManager = manager
-            overScrollMode = defaultOverScrollMode()
+            overScrollMode = View.OVER_SCROLL_NEVER
             // On every scroll, the pinned seasons row is shown or hidden, and any newly visible
             // section is reported to analytics.
             addOnScrollListener(
@@ -445,8 +428,8 @@ class ShowFragment :
                     }
                 }
             )
-            setup()
-            addItemDecoration(InfoItemDecoration())
+            setObservableItemAnimator()
+            addItemDecoration(ListItemDecoration(context))
         }
     }
 
@@ -458,8 +441,8 @@ class ShowFragment :
         }
         // The authorization flag is cached locally because updateNoteMenu and onWriteNoteClicked
         // read it synchronously.
-        observe(viewModel.userAuthorized.asLiveData(), ::onUserAuthorizedChanged)
-        observe(viewModel.onboarding, ::displayOnboardingIfRequired)
+        viewModel.userAuthorized.asLiveData().observe(viewLifecycleOwner, ::onUserAuthorizedChanged)
+        viewModel.onboarding.observe(viewLifecycleOwner, ::displayOnboardingIfRequired)
         viewModel.effects.asLiveData().observe(viewLifecycleOwner) { handleEffect(it) }
     }
 
@@ -468,7 +451,7 @@ class ShowFragment :
             is ShowScreenState.ShowData -> {
                 // In the data state, menu visibility follows the state flags. Open-in-browser and
                 // share are always shown.
-                AppLogger.debug("show_view_model", "get data: " + state.items.size)
+                FileLogger.instance.logDebug("show_view_model", "get data: " + state.items.size)
                 updateCheckAllMenuItem(state.canUserCheckAllEpisodes)
                 renderBannerState(if (state.banner != null) ShowViewModel.BannerState.Visible else ShowViewModel.BannerState.Hidden)
                 menuItemProgress.isVisible = state.isTopLoading
@@ -476,7 +459,7 @@ class ShowFragment :
                 // Replacing the icon drops any earlier tint, so the adaptive tint is applied again
                 // on the next line.
                 menuItemAddToList.setIcon(if (state.isAddedToList == true) 2131231114 else 2131231113)
-                adaptiveColors?.let { menuItemAddToList.icon?.setTint(it.primaryTextColor) }
+                adaptiveColors?.let { menuItemAddToList.icon?.setTint(it.titleTextColor) }
                 menuItemWriteNote.isVisible = state.isAuthorized
                 menuItemOpenInBrowser.isVisible = true
                 menuItemShare.isVisible = true
@@ -504,7 +487,7 @@ class ShowFragment :
                 showInformationAdapter.submitList(
                     listOf(
                         if (state.error == DrareRioError.CONTENT_RESTRICTED) ContentRestrictedItem(state.error)
-                        else CenterReloadButtonItem(state.error, settings().isErrorDetailsEnabled())
+                        else CenterReloadButtonItem(state.error, false)
                     )
                 )
                 menuItemProgress.isVisible = false
@@ -535,7 +518,7 @@ class ShowFragment :
     }
 
     private fun renderBannerState(state: ShowViewModel.BannerState) {
-        if (isViewAlive()) {
+        if (isFragmentReady()) {
             when (state) {
                 is ShowViewModel.BannerState.Visible -> return
                 ShowViewModel.BannerState.Hidden -> Unit
@@ -562,10 +545,10 @@ class ShowFragment :
         isUserAuthorized = isUserAuthorizedEvent
     }
 
-    private fun displayOnboardingIfRequired(event: Event<List<OnboardingStep>>) {
+    private fun displayOnboardingIfRequired(event: Event<List<Show>>) {
         // The event hands out its content only once, so a redelivered event does not show the
         // onboarding again.
-        val steps = event.getContentIfNotHandled()
+        val steps = event.consume()
         if (steps != null) {
             // Onboarding waits for the resumed state, then a layout pass, then an idle list, so
             // the steps can point at views that are in place.
@@ -603,19 +586,19 @@ class ShowFragment :
                     effect.title,
                 )
             is ShowDialogEffect.OpenMovieScreen ->
-                navigator()
-                    .navigateTo(Screens.movieScreen(analytics(), "tv_show", effect.movieId, null, effect.isRandomChoiceEnabled))
+                router
+                    .navigateTo(Screens.movieScreen(analytics, "tv_show", effect.movieId, null, effect.isRandomChoiceEnabled))
             is ShowDialogEffect.OpenShowScreen ->
                 ShowOpener.open(
-                    analytics(),
-                    settings().isInAppBrowserEnabled(),
+                    analytics,
+                    false,
                     effect.showId,
                     urlBuilder,
                     effect.imageHash,
                     "tv_show",
                     effect.isRandomChoiceEnabled,
                 ) { screen ->
-                    navigator().navigateTo(screen)
+                    router.navigateTo(screen)
                 }
         }
     }
@@ -638,7 +621,7 @@ class ShowFragment :
     }
 
     private fun showErrorToast(event: ShowDialogEffect.Error) {
-        showToast(event.error.titleRes)
+        showShortToast(event.error.titleRes)
     }
 
     private fun onAuthorizationRequired(event: ShowDialogEffect.DisplayAuthorizationDialog) {
@@ -667,7 +650,7 @@ class ShowFragment :
 
     private fun onWatchStatusSelected(status: ShowWatchStatus) {
         // The status change is logged before it is applied, whichever path follows.
-        analytics().events().logShowStatusChanged(showId, status)
+        analytics.events().logShowStatusChanged(showId, status)
         // Choosing WATCHED starts the watch-all-episodes flow instead of setting the status
         // directly.
         if (status == ShowWatchStatus.WATCHED) {
@@ -889,11 +872,11 @@ class ShowFragment :
     }
 
     private fun openShowPage() {
-        navigator().navigateTo(Screens.authorizationHostScreen(analytics(), "tv_show", false))
+        router.navigateTo(Screens.authorizationHostScreen(analytics, "tv_show", false))
     }
 
     private fun openAddToListSheet() {
-        analytics().logBottomSheetOpened("tv_show", "user_lists_bottom_sheet")
+        analytics.logBottomSheetOpened("tv_show", "user_lists_bottom_sheet")
         AddToListBottomSheetFragment.newInstance(showId, UserListContentType.SHOW)
             .show(childFragmentManager, ShowFragment::class.java.simpleName)
     }
@@ -901,7 +884,7 @@ class ShowFragment :
     private fun openWatchStatusSheet(currentWatchStatus: ShowWatchStatus, canRate: Boolean) {
         SetShowWatchStatusBottomSheetFragment.newInstance(
             showId,
-            settings().gender() == UserGender.FEMALE,
+            preferences.gender == UserGender.FEMALE,
             currentWatchStatus,
             canRate,
         )
@@ -940,20 +923,20 @@ class ShowFragment :
     private fun openShowInWeb() {
         // For example, showId 42 gives the web base URL followed by "/view/42".
         val url = "${UrlFactory.buildUrl(UrlFactory.Target.WEB)}/view/$showId"
-        navigator().navigateTo(Screens.openLinkAction(analytics(), url))
+        router.navigateTo(Screens.openLinkAction(analytics, url))
     }
 
     private fun shareShow() {
-        analytics().logShowShared(showId)
+        analytics.logShowShared(showId)
         // The share text is built from a string resource that takes the web base URL and showId as
         // format arguments.
         val text = getString(2131952821, UrlFactory.buildUrl(UrlFactory.Target.WEB), showId)
-        navigator().navigateTo(Screens.shareTextAction(text))
+        router.navigateTo(Screens.shareTextAction(text))
     }
 
     private fun showNoteDialog() {
         val type = NoteContentType.SHOW
-        analytics().logNoteClicked(type)
+        analytics.logNoteClicked(type)
         showNoteBottomDialog(
             showId,
             type,
@@ -989,7 +972,7 @@ class ShowFragment :
     private fun scrollSeasonTo(seasons: ShowSeasonsItem) {
         // Every kind of list update scrolls the seasons row back to the selected position, so the
         // row follows the selection after it changes.
-        showSeasonsAdapter.submitItems(
+        showSeasonsAdapter.submitList(
             seasons.seasons,
             object : ListUpdateCallback {
                 override fun onInserted(position: Int, count: Int) {
@@ -1013,24 +996,24 @@ class ShowFragment :
     }
 
     private fun syncSeasonsScroll(seasons: ShowSeasonsItem) {
-        seasonsSyncScrollListener.forceScrollTo(seasons.selectedPosition)
+        seasonsSyncScrollListener.scrollTo(seasons.selectedPosition)
     }
 
     // Jumps from the episodes to the seasons row of the information list
     private fun scrollToEpisode() {
         // Nothing happens unless the first visible item is an episode. In that case the list
         // scrolls to the first seasons item found by a linear search.
-        if (isViewAlive() && !isAutoScrolled) {
+        if (isFragmentReady() && !isAutoScrolled) {
             val manager = binding.rvInfo.layoutManager as? LinearLayoutManager
             if (manager != null) {
                 val firstVisible = manager.findFirstVisibleItemPosition()
                 // A position with no item, such as NO_POSITION on an empty list, gives null
                 // instead of throwing.
-                val item = runCatching { showInformationAdapter.itemAt(firstVisible) }.getOrNull()
+                val item = runCatching { showInformationAdapter.getItem(firstVisible) }.getOrNull()
                 if (item is EpisodeListItem) {
                     val itemCount = showInformationAdapter.itemCount
                     for (position in 0 until itemCount) {
-                        val candidate = runCatching { showInformationAdapter.itemAt(position) }.getOrNull()
+                        val candidate = runCatching { showInformationAdapter.getItem(position) }.getOrNull()
                         if (candidate is ShowSeasonsItem) {
                             binding.rvInfo.scrollToItem(position)
                             return
@@ -1045,7 +1028,7 @@ class ShowFragment :
     private fun updateSeasonsVisibility(manager: LinearLayoutManager) {
         val firstVisible = manager.findFirstVisibleItemPosition()
         // An empty list gives position -1. runCatching turns that into null, which hides the row.
-        val item = runCatching { showInformationAdapter.itemAt(firstVisible) }.getOrNull()
+        val item = runCatching { showInformationAdapter.getItem(firstVisible) }.getOrNull()
         // INVISIBLE keeps the row's space reserved, while GONE would release it.
         binding.containerInfoSeasons.visibility =
             if (item !is ShowSeasonsItem && item !is CheckAllSeasonItem && item !is EpisodeListItem) View.INVISIBLE
@@ -1073,33 +1056,33 @@ class ShowFragment :
                 when (val holder = binding.rvInfo.getChildViewHolder(view)) {
                     is RatingInfoDelegate.ViewHolder ->
                         if (!isRatingsShown) {
-                            analytics().logSectionShown("ratings_and_status")
+                            analytics.logSectionShown("ratings_and_status")
                             isRatingsShown = true
                         }
                     is ShowEpisodeDelegate.ViewHolder ->
                         if (!isEpisodesShown) {
-                            analytics().logSectionShown("episodes")
+                            analytics.logSectionShown("episodes")
                             isEpisodesShown = true
                         }
                     is ShowInfoDelegate.ViewHolder ->
                         if (!isInformationShown) {
-                            analytics().logSectionShown("information")
+                            analytics.logSectionShown("information")
                             isInformationShown = true
                         }
                     is RelatedArticlesSectionDelegate.ViewHolder ->
                         if (!isRelatedShown) {
-                            analytics().logSectionShown("related_articles")
+                            analytics.logSectionShown("related_articles")
                             isRelatedShown = true
                         }
                     is HorizontalSectionDelegate.ViewHolder -> {
                         val sectionKey = holder.sectionKey
                         if (sectionKey == "AD_RATINGS_FROM_FRIENDS_FOR_CONTENT") {
                             if (!isFriendsShown) {
-                                analytics().logSectionShown("friends")
+                                analytics.logSectionShown("friends")
                                 isFriendsShown = true
                             }
                         } else if (sectionKey == "RolesForShow" && !isCastShown) {
-                            analytics().logSectionShown("cast")
+                            analytics.logSectionShown("cast")
                             isCastShown = true
                         }
                     }
@@ -1109,16 +1092,16 @@ class ShowFragment :
     }
 
     private fun openEpisode(episodeId: Int) {
-        navigator().navigateTo(Screens.episodesHostScreen(analytics(), "tv_show", episodeId))
+        router.navigateTo(Screens.episodesHostScreen(analytics, "tv_show", episodeId))
     }
 
     private fun openOnlineLink(url: String, source: String, isBig: Boolean, isPaid: Boolean) {
-        analytics().logOnlineLinkClicked(source, isBig, isPaid, "tv_show", showId)
-        openLink(navigator(), "tv_show", url, false, urlBuilder, analytics(), false, false)
+        analytics.logOnlineLinkClicked(source, isBig, isPaid, "tv_show", showId)
+        openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
     }
 
     private fun logOnlineLinkShown(onlineLinkItem: OnlineLinkItem) {
-        analytics()
+        analytics
             .logOnlineLinkShown(onlineLinkItem.source, onlineLinkItem.linkType, onlineLinkItem.isPaid, "tv_show", showId)
     }
 
@@ -1126,17 +1109,17 @@ class ShowFragment :
         // The host is matched as a substring to choose which click event to log. The link opens
         // the same way in every case.
         if (link.contains("kinopoisk")) {
-            analytics().logKinopoiskClicked("tv_show")
+            analytics.logKinopoiskClicked("tv_show")
         } else if (link.contains("imdb")) {
-            analytics().logImdbClicked("tv_show")
+            analytics.logImdbClicked("tv_show")
         }
-        navigator().navigateTo(Screens.openLinkAction(analytics(), link))
+        router.navigateTo(Screens.openLinkAction(analytics, link))
     }
 
     private fun onButtonClicked(button: UiJustWatchLink) {
         viewModel.onButtonClicked(button)
         // Button links bypass the in-app browser setting; the false arguments are fixed here.
-        openLink(navigator(), "tv_show", button.url, false, urlBuilder, analytics(), false, false)
+        openLinkWithRouter(router, "tv_show", button.url, false, urlBuilder, analytics, false, false)
     }
 
     private fun onButtonsShown(buttons: List<UiJustWatchLink>) {
@@ -1145,12 +1128,12 @@ class ShowFragment :
 
     private fun buildAdaptiveColors(): AdaptiveColors {
         return AdaptiveColors(
-            getColorCompat(2131100644),
-            getColorCompat(2131100641),
-            getColorCompat(2131100643),
-            getColorCompat(2131099839),
-            getColorCompat(2131100640),
-            getColorCompat(2131100642),
+            getColorFromResource(2131100644),
+            getColorFromResource(2131100641),
+            getColorFromResource(2131100643),
+            getColorFromResource(2131099839),
+            getColorFromResource(2131100640),
+            getColorFromResource(2131100642),
         )
     }
 
@@ -1163,11 +1146,11 @@ class ShowFragment :
             ListDelegationAdapter(
                 ProgressAdapterDelegate(),
                 ContentRestrictedDelegate(adaptiveColors),
-                ErrorAdapterDelegate(
+                ReloadButtonDelegate(
                     adaptiveColors,
-                    onRetryClick = { viewModel.onAction(ShowEvent.Update) },
+                    onReloadButtonClick = { viewModel.onAction(ShowEvent.Update) },
                 ),
-                RatingDelegate(
+                EmotionsAdapterDelegate(
                     { rating, fromUser ->
                         viewModel.onAction(ShowEvent.OnEmotionButtonClick(rating, fromUser))
                         // Returning true reports the rating bar touch as handled.
@@ -1180,24 +1163,24 @@ class ShowFragment :
                     urlBuilder,
                     { status, canRate ->
                         when (status) {
-                            is WatchStatusButton.State.Enabled ->
-                                if (settings().isAuthorized()) {
-                                    openWatchStatusSheet(status.currentStatus, canRate)
+                            is ContentPosterItem.WatchStatus.Show ->
+                                if (preferences.isAuthorized) {
+                                    openWatchStatusSheet(status.status, canRate)
                                 } else {
                                     openShowPage()
                                 }
-                            is WatchStatusButton.State.Disabled -> Unit
+                            is ContentPosterItem.WatchStatus.Movie -> Unit
                         }
                     },
                     { viewModel.onAction(ShowEvent.OnRatingBarClick) },
                     { imageHash ->
                         if (!imageHash.isNullOrBlank()) {
-                            navigator()
+                            router
                                 .navigateTo(
                                     Screens.imageDetailScreen(
-                                        analytics(),
+                                        analytics,
                                         "tv_show",
-                                        buildImageUrl(ImageType.SHOWS, ImageSize.ORIGINAL, imageHash),
+                                        ImageUrlBuilder.buildUrl(ImageCategory.SHOWS, ImageSize.ORIGINAL, imageHash),
                                         true,
                                     )
                                 )
@@ -1207,46 +1190,45 @@ class ShowFragment :
                     adaptiveColors,
                 ),
                 RatingInfoDelegate(adaptiveColors) {
-                    if (settings().isAuthorized()) {
+                    if (preferences.isAuthorized) {
                         viewModel.onAction(ShowEvent.OnRewatchButtonClick)
                     } else {
                         openShowPage()
                     }
                 },
-                InfoTabsDelegate(adaptiveColors?.primaryTextColor) { tabsItem ->
+                InfoTabsDelegate(adaptiveColors?.titleTextColor) { tabsItem ->
                     when (tabsItem.selectedTab) {
                         // Each tab change is sent to the view model as its own event.
                         InfoTabsItem.Tab.INFO -> viewModel.onAction(ShowEvent.ChangeInformationVisibility)
                         InfoTabsItem.Tab.ONLINE_LINKS -> viewModel.onAction(ShowEvent.ChangeOnlineLinksVisibility)
                     }
                 },
-                SimpleHeaderDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.backgroundColor),
+                SimpleHeaderDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.background),
                 HeaderWithAllDelegate(
-                    onAllClick = { type ->
-                        if (type == SectionType.CAST) {
-                            navigator()
-                                .navigateTo(Screens.personsScreen(analytics(), "tv_show", ContentType.SHOW, showId))
+                    onHeaderClicked = { type ->
+                        if (type == ActivityScreen.CAST) {
+                            router
+                                .navigateTo(Screens.personsScreen(analytics, "tv_show", ContentType.SHOW, showId))
                         }
                     },
-                    titleColor = adaptiveColors?.primaryTextColor,
-                    allButtonColor = adaptiveColors?.primaryTextColor,
-                    topPadding = 0,
-                    backgroundColor = adaptiveColors?.backgroundColor,
+                    headerTextColor = adaptiveColors?.titleTextColor,
+                    eventTextColor = adaptiveColors?.titleTextColor,
+                    headerBackgroundColor = adaptiveColors?.background,
                 ),
                 DividerDelegate(),
-                ExternalLinksDelegate(
-                    adaptiveColors?.accentColor,
-                    object : ExternalLinksDelegate.Listener {
-                        override fun onLinkClick(link: String) {
-                            openExternalLink(link)
+                LabeledTextDelegate(
+                    adaptiveColors?.bodyTextColor,
+                    object : LabeledTextDelegate.OnLinkClickListener {
+                        override fun onLinkClick(link: String?) {
+                            if (link != null) openExternalLink(link)
                         }
                     },
                 ),
-                LabeledFiltersDelegate(adaptiveColors?.accentColor) { id, filterAlias, valueTitle, valueAlias ->
-                    navigator()
+                LabeledFiltersDelegate(adaptiveColors?.bodyTextColor) { id, filterAlias, valueTitle, valueAlias ->
+                    router
                         .navigateTo(
                             Screens.searchScreen(
-                                analytics(),
+                                analytics,
                                 "tv_show",
                                 0,
                                 SearchFilter(id, filterAlias, valueTitle, valueAlias),
@@ -1254,32 +1236,32 @@ class ShowFragment :
                         )
                 },
                 HtmlTextDelegate(
-                    adaptiveColors?.accentColor,
-                    adaptiveColors?.backgroundColor,
+                    adaptiveColors?.bodyTextColor,
+                    adaptiveColors?.background,
                     { url ->
-                        openLink(
-                            navigator(),
+                        openLinkWithRouter(
+                            router,
                             "tv_show",
                             url,
-                            settings().isInAppBrowserEnabled(),
+                            false,
                             urlBuilder,
-                            analytics(),
+                            analytics,
                         )
                     },
                     { item, selected -> viewModel.onAction(ShowEvent.OnEllipsizeResult(item, selected)) },
                 ),
                 NoteDelegate(
-                    adaptiveColors?.secondaryTextColor,
-                    adaptiveColors?.accentColor,
-                    object : NotePageListener {
+                    adaptiveColors?.noteBackground,
+                    adaptiveColors?.bodyTextColor,
+                    object : NotesPageListener {
                         override fun onLinkClick(url: String) {
-                            openLink(
-                                navigator(),
+                            openLinkWithRouter(
+                                router,
                                 "tv_show",
                                 url,
-                                settings().isInAppBrowserEnabled(),
+                                false,
                                 urlBuilder,
-                                analytics(),
+                                analytics,
                             )
                         }
 
@@ -1290,60 +1272,60 @@ class ShowFragment :
                         }
                     },
                 ),
-                TrailersSectionDelegate(
+                TrailerDelegate(
                     urlBuilder,
-                    TrailersSectionDelegate.itemWidth(fragmentWidth),
-                    adaptiveColors?.backgroundColor,
+                    fragmentWidth,
+                    adaptiveColors?.background,
                 ) { iframeHtml ->
-                    analytics().logTrailerClicked(showId)
+                    analytics.logTrailerClicked(showId)
                     // A blank result is treated the same as no URL. Either way a toast is shown
                     // and the raw iframe HTML is logged along with showId.
-                    val youtubeUrl = youtubeUrlFromIframe(iframeHtml)
+                    val youtubeUrl = youtubeWatchUrl(iframeHtml)
                     if (youtubeUrl != null && !youtubeUrl.isBlank()) {
-                        analytics().logTrailerOpened("youtube")
-                        navigator().navigateTo(Screens.openLinkAction(analytics(), youtubeUrl))
+                        analytics.logTrailerOpened("youtube")
+                        router.navigateTo(Screens.openLinkAction(analytics, youtubeUrl))
                     } else {
-                        showToast(2131952058)
+                        showShortToast(2131952058)
                         ErrorLogger.logError(showId, null, iframeHtml)
                     }
                 },
-                ButtonsSectionDelegate(
+                JustWatchLinksSectionDelegate(
                     adaptiveColors,
                     urlBuilder,
                     { button -> onButtonClicked(button) },
                     { buttons -> onButtonsShown(buttons) },
                 ),
                 LinkTextDelegate(adaptiveColors) { url ->
-                    openLink(navigator(), "tv_show", url, false, urlBuilder, analytics(), false, false)
+                    openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
                 },
-                RelatedArticlesSectionDelegate(
+                ArticleItemDelegate(
                     urlBuilder,
-                    adaptiveColors?.accentColor,
-                    adaptiveColors?.backgroundColor,
+                    adaptiveColors?.bodyTextColor,
+                    adaptiveColors?.background,
                 ) { id, title ->
-                    navigator().navigateTo(Screens.articleScreen(analytics(), "tv_show", id, title))
+                    router.navigateTo(Screens.articleScreen(analytics, "tv_show", id, title))
                 },
-                PersonsSectionDelegate(urlBuilder, adaptiveColors) { id, name ->
-                    navigator().navigateTo(Screens.personScreen(analytics(), "tv_show", id, name))
+                RolesForShowSectionDelegate(urlBuilder, adaptiveColors) { id, name ->
+                    router.navigateTo(Screens.personScreen(analytics, "tv_show", id, name))
                 },
-                OnlineLinkDelegate(adaptiveColors, ThemeManager.isDarkTheme()) { onlineLink ->
+                ExternalLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLink ->
                     openOnlineLink(onlineLink.url, onlineLink.source, false, onlineLink.isPaid)
                 },
-                BigOnlineLinkDelegate(adaptiveColors, ThemeManager.isDarkTheme()) { onlineLinkItem ->
+                BigOnlineLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLinkItem ->
                     openOnlineLink(onlineLinkItem.url, onlineLinkItem.source, true, true)
                 },
-                FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder) { login, avatar, gender, isFriend ->
-                    navigator()
-                        .navigateTo(Screens.userProfileScreen(analytics(), "tv_show", login, avatar, gender, isFriend))
-                },
+                FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder, { login, avatar, gender, isFriend ->
+                    router
+                        .navigateTo(Screens.userProfileScreen(analytics, "tv_show", login, avatar, gender, isFriend))
+                }),
                 SeasonsDelegate(showSeasonsAdapter, adaptiveColors, syncScrollListener),
                 PromoDelegate(adaptiveColors) {
-                    analytics().events().logPromoClicked("tv_show")
-                    navigator().navigateTo(Screens.buyProScreen(analytics(), "tv_show", false))
+                    analytics.events().logPromoClicked("tv_show")
+                    router.navigateTo(Screens.buyProScreen(analytics, "tv_show", false))
                 },
                 ShowEpisodeDelegate(
                     adaptiveColors,
-                    settings().isAuthorized(),
+                    preferences.isAuthorized,
                     object : EpisodeListener {
                         override fun onEpisodeClick(episodeId: Int) {
                             openEpisode(episodeId)
@@ -1372,45 +1354,45 @@ class ShowFragment :
                         }
                     },
                 ),
-                SeasonTitleDelegate(adaptiveColors?.accentColor),
-                RateButtonDelegate(adaptiveColors?.primaryTextColor, adaptiveColors?.accentColor) {
+                SeasonTitleDelegate(adaptiveColors?.bodyTextColor),
+                RateButtonDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.bodyTextColor) {
                     viewModel.onAction(ShowEvent.OnRatingBarClick)
                 },
-                SimilarShowsSectionDelegate(
+                TextSectionDelegate(
                     urlBuilder,
-                    adaptiveColors?.accentColor,
-                    adaptiveColors?.backgroundColor,
+                    adaptiveColors?.bodyTextColor,
+                    adaptiveColors?.background,
                     object : ShowClickListener {
                         // The showId parameter here is the tapped similar show, not this screen's
                         // showId.
-                        override fun onShowClick(showId: Int, showImageHash: String) {
+                        override fun onShowClick(showId: Int, showImageHash: String?) {
                             ShowOpener.open(
-                                analytics(),
-                                settings().isInAppBrowserEnabled(),
+                                analytics,
+                                false,
                                 showId,
                                 urlBuilder,
                                 showImageHash,
                                 "tv_show",
                             ) { screen ->
-                                navigator().navigateTo(screen)
+                                router.navigateTo(screen)
                             }
                         }
                     },
                 ),
                 ArticlesDelegate(
                     urlBuilder,
-                    adaptiveColors?.accentColor,
-                    adaptiveColors?.backgroundColor,
+                    adaptiveColors?.bodyTextColor,
+                    adaptiveColors?.background,
                     object : ItemClickListener<ArticleItem> {
                         override fun onItemClick(item: ArticleItem) {
-                            analytics().logArticleClicked(item.id, "tv_show")
-                            openLink(
-                                navigator(),
+                            analytics.logArticleClicked(item.id, "tv_show")
+                            openLinkWithRouter(
+                                router,
                                 "tv_show",
                                 item.url,
-                                settings().isInAppBrowserEnabled(),
+                                false,
                                 urlBuilder,
-                                analytics(),
+                                analytics,
                             )
                         }
                     },

@@ -7,8 +7,8 @@ import android.view.View
 import authorization.Callback
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import content.ContentType
-import ui.headers.EmptyDelegate
+import app.model.ContentType
+import app.ui.adapters.EmptyMessageDelegate
 import app.ui.model.ProfileData
 import app.feed.AchievementFeedDelegate
 import app.feed.AffectedUserFeedDelegate
@@ -24,17 +24,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel as koinViewModel
 import org.koin.core.parameter.parametersOf
 import ru.drarerio.app.ui.common.BaseListFragment
 import app.navigation.screens.Screens
-import screens.ShowOpener
-import utils.dpToPxFloor
-import utils.logAndRouteContent
-import utils.showAchievementDialog
+import app.navigation.screens.ShareHelper
+import app.ui.fragment.dpToPxFloor
+import app.ui.fragment.logAndRouteContent
+import app.ui.fragment.showAchievementDialog
 import viewmodels.UserListItemsViewModel
 
 class FriendsFeedFragment :
     BaseListFragment(
         BaseListFragment.ToolbarType.NONE,
-        emptyTextRes = 2131951975,
-        isSwipeRefreshEnabled = true,
+        textForNoItemsTextView = 2131951975,
         isPaginationEnabled = true,
     ),
     Callback {
@@ -63,8 +62,7 @@ class FriendsFeedFragment :
      */
     override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider()
 
-    override val isStatusBarColorEnabled: Boolean
-        get() = false
+    override fun isStatusBarColorEnabled(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,86 +81,68 @@ class FriendsFeedFragment :
                     showAchievementDialog(
                         achievement = it,
                         router = router,
-                        isTutorialShown = preferences.isTutorialShown,
+                        isEnableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                         imageLoader = feedService,
-                        tracker = feedAnalyticsContext,
-                        trigger = LOGGER_FRIENDS_TAG,
+                        analytics = analytics,
+                        from = LOGGER_FRIENDS_TAG,
                     )
                 },
                 ShowFeedDelegate(
-                    imageLoader = imageLoader,
-                    doNeedCutTitle = true,
-                    clickCallback = {
-                        ShowOpener.dispatchOpenShow(
-                            feedAnalyticsContext,
-                            preferences.isTutorialShown,
+                    {
+                        ShareHelper.dispatchOpenShow(
+                            analytics,
+                            preferences.isAdaptiveColorsEnabled,
                             it.id,
                             feedService,
                             it.imageHash,
                             LOGGER_FRIENDS_TAG,
-                        ) { screen -> router.navigate(screen) }
+                        ) { screen -> router.navigateTo(screen) }
                     },
+                    imageLoader,
+                    true,
                 ),
                 NewsFeedItemDelegate(
-                    imageLoader = imageLoader,
-                    doNeedCutTitle = true,
-                    clickCallback = {
-                        router.navigate(
-                            Screens.newsArticleScreen(
-                                feedAnalyticsContext,
-                                LOGGER_FRIENDS_TAG,
-                                it.id,
-                                it.title,
-                            )
-                        )
-                    },
-                    commentsClick = { newsSummary, commentId, withContent ->
+                    { router.navigateTo(Screens.newsArticleScreen(analytics, LOGGER_FRIENDS_TAG, it.id, it.alias)) },
+                    { newsSummary, commentId, withContent ->
                         logAndRouteContent(
                             router = router,
-                            analytics = feedAnalyticsContext,
-                            trigger = LOGGER_FRIENDS_TAG,
+                            analytics = analytics,
+                            from = LOGGER_FRIENDS_TAG,
                             type = ContentType.NEWS,
                             contentId = newsSummary.id,
-                            contentAlias = newsSummary.title,
-                            commentId = commentId,
-                            fromSoonEpisode = false,
-                            doOpenComments = withContent,
+                            contentAlias = newsSummary.alias,
+                            commentId = commentId ?: 0,
+                            isSoonEpisode = false,
+                            withContent = withContent,
                         )
                     },
+                    imageLoader,
+                    isFullFeed = true,
                 ),
                 MovieFeedItemDelegate(
-                    imageLoader = imageLoader,
-                    doNeedCutTitle = true,
-                    clickCallback = {
-                        router.navigate(
-                            Screens.movieScreen(
-                                feedAnalyticsContext,
-                                LOGGER_FRIENDS_TAG,
-                                it.id,
-                                it.title,
-                            )
-                        )
-                    },
-                    commentsClick = { movie, commentId, withContent ->
+                    { router.navigateTo(Screens.movieScreen(analytics, LOGGER_FRIENDS_TAG, it.id, it.title)) },
+                    { movie, commentId, withContent ->
                         logAndRouteContent(
                             router = router,
-                            analytics = feedAnalyticsContext,
-                            trigger = LOGGER_FRIENDS_TAG,
+                            analytics = analytics,
+                            from = LOGGER_FRIENDS_TAG,
                             type = ContentType.MOVIE,
                             contentId = movie.id,
                             contentAlias = null,
-                            commentId = commentId,
-                            fromSoonEpisode = false,
-                            doOpenComments = withContent,
+                            commentId = commentId ?: 0,
+                            isSoonEpisode = false,
+                            withContent = withContent,
                         )
                     },
+                    imageLoader,
+                    isFullFeed = true,
                 ),
                 AffectedUserFeedDelegate(imageLoader, true) {
                     // The affected user's gender and pro flag are already typed here, so they pass
                     // through without the parsing done for UserFeedDelegate.
-                    router.navigate(
+                    router.navigateTo(
                         Screens.userProfileScreen(
-                            feedAnalyticsContext,
+                            analytics,
                             LOGGER_FRIENDS_TAG,
                             it.login,
                             it.avatar,
@@ -171,72 +151,67 @@ class FriendsFeedFragment :
                         )
                     )
                 },
-                EpisodeFeedDelegate(
-                    imageLoader = imageLoader,
-                    doNeedCutTitle = true,
-                    listener = object : EpisodeFeedDelegate.EpisodeListener {
-                        // This goes through the same ShowOpener path as the ShowFeedDelegate
-                        // click, so both entry points open a show the same way.
-                        override fun openShow(showId: Int, showImageHash: String?) {
-                            ShowOpener.dispatchOpenShow(
-                                feedAnalyticsContext,
-                                preferences.isTutorialShown,
-                                showId,
-                                feedService,
-                                showImageHash,
-                                LOGGER_FRIENDS_TAG,
-                            ) { screen -> router.navigate(screen) }
-                        }
+                EpisodeFeedDelegate(imageLoader, true, object : EpisodeFeedDelegate.EpisodeListener {
+                    // This goes through the same dispatch as the ShowFeedDelegate click, so both
+                    // entry points open a show the same way.
+                    override fun openShow(showId: Int, showImageHash: String?) {
+                        ShareHelper.dispatchOpenShow(
+                            analytics,
+                            preferences.isAdaptiveColorsEnabled,
+                            showId,
+                            feedService,
+                            showImageHash,
+                            LOGGER_FRIENDS_TAG,
+                        ) { screen -> router.navigateTo(screen) }
+                    }
 
-                        override fun openEpisodeRating(episodeId: Int) {
-                            router.navigate(
-                                Screens.episodesHostScreen(feedAnalyticsContext, LOGGER_FRIENDS_TAG, episodeId)
-                            )
-                        }
+                    override fun openEpisodeRating(episodeId: Int) {
+                        router.navigateTo(
+                            Screens.episodesHostScreen(analytics, LOGGER_FRIENDS_TAG, episodeId)
+                        )
+                    }
 
-                        override fun openComments(
-                            type: ContentType,
-                            contentId: Int,
-                            contentAlias: String?,
-                            commentId: Int,
-                            isSoonEpisode: Boolean,
-                            withContent: Boolean,
-                        ) {
-                            // Unlike the news and movie delegates, which always pass false, this
-                            // forwards the episode's own soon flag and the alias it was given.
-                            logAndRouteContent(
-                                router = router,
-                                analytics = feedAnalyticsContext,
-                                trigger = LOGGER_FRIENDS_TAG,
-                                type = type,
-                                contentId = contentId,
-                                contentAlias = contentAlias,
-                                commentId = commentId,
-                                fromSoonEpisode = isSoonEpisode,
-                                doOpenComments = withContent,
-                            )
-                        }
-                    },
-                ),
+                    override fun openComments(
+                        type: ContentType,
+                        contentId: Int,
+                        contentAlias: String?,
+                        commentId: Int,
+                        isSoonEpisode: Boolean,
+                        withContent: Boolean,
+                    ) {
+                        // Unlike the news and movie delegates, which always pass false, this
+                        // forwards the episode's own soon flag and the alias it was given.
+                        logAndRouteContent(
+                            router = router,
+                            analytics = analytics,
+                            from = LOGGER_FRIENDS_TAG,
+                            type = type,
+                            contentId = contentId,
+                            contentAlias = contentAlias,
+                            commentId = commentId,
+                            isSoonEpisode = isSoonEpisode,
+                            withContent = withContent,
+                        )
+                    }
+                }),
                 UserFeedDelegate(
                     preloadSizeProvider as ViewPreloadSizeProvider<String>,
                     imageLoader,
                 ) { login, avatar, gender, isPro ->
-                    val userGender = UserGender.fromString(gender)
-                    // The gender arrives as a raw string and is parsed here, and a null isPro
-                    // counts as not pro, so the profile screen always gets a concrete Boolean.
-                    router.navigate(
+                    val userGender = UserGender.fromApiAlias(gender)
+                    // The gender arrives as a raw string and is parsed here.
+                    router.navigateTo(
                         Screens.userProfileScreen(
-                            feedAnalyticsContext,
+                            analytics,
                             LOGGER_FRIENDS_TAG,
                             login,
                             avatar,
                             userGender,
-                            isPro ?: false,
+                            isPro,
                         )
                     )
                 },
-                EmptyDelegate(isLightTheme = true),
+                EmptyMessageDelegate(),
             ),
         )
     }
@@ -245,14 +220,14 @@ class FriendsFeedFragment :
      * Swipe-to-refresh is enabled in the constructor, and a pull reloads the feed through the view
      * model.
      */
-    override fun onRefresh() {
-        viewModel.refresh()
+    override fun call() {
+        viewModel.onCloseClick()
     }
 
     private class FeedAdapter(
         imageLoader: ImageLoader,
         delegates: Array<ItemDelegate>,
-    ) : PreloadListDelegationAdapter(imageLoader, false, delegates) {
+    ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
         // Preloads the avatar of the user a profile item refers to.
         override fun getPreloadItem(position: Int): String? {
             // Rows that are not ProfileData give null, so only profile rows trigger an avatar

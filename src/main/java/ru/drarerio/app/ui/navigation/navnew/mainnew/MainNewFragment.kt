@@ -3,7 +3,7 @@ package ru.drarerio.app.ui.navigation.navnew.mainnew
 import app.model.ScreenOrientation
 import app.network.SettingsStore
 import app.navigation.screens.Screens
-import app.navigation.screens.ShowOpener
+import app.navigation.screens.ShareHelper
 import app.router.NewsRouter
 import app.router.ShowRouter
 import app.ui.adapters.CategoriesDelegate
@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.google.android.material.snackbar.Snackbar
-import content.ContentType
-import decoration.ListItemDecoration
+import app.model.ContentType
+import decorations.ListItemDecoration
 import app.content.ImageLoader
-import images.buildImageUrl
+import app.content.ImageUrlBuilder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -47,15 +47,15 @@ import ui.headers.SimpleHeaderDelegate
 
 class MainNewFragment : BaseListFragment(
     toolbarType = BaseListFragment.ToolbarType.NONE,
-    withScrollingContent = true,
-    isUseHorizontalPaddings = true,
-    withSwipeToRefresh = true
+    isPaginationEnabled = true,
+    isPreloadable = true,
+    isAutoUpdateEnabled = true
 ), Callback {
 
     override val viewModel: MainNewViewModel by viewModel {
         // The view model is created with the orientation at creation time; onResume and
         // onConfigurationChanged keep it current afterwards.
-        parametersOf(ScreenOrientation.from(resources.configuration.orientation))
+        parametersOf(ScreenOrientation.fromCode(resources.configuration.orientation))
     }
     private val scope: ImageLoader by inject { parametersOf(this) }
 
@@ -84,7 +84,7 @@ class MainNewFragment : BaseListFragment(
         super.onResume()
         // Re-sends the orientation on every resume, since it may have changed while the fragment
         // was off screen.
-        viewModel.setScreenOrientation(ScreenOrientation.from(resources.configuration.orientation))
+        viewModel.updateOrientation(ScreenOrientation.fromCode(resources.configuration.orientation))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,11 +92,11 @@ class MainNewFragment : BaseListFragment(
 
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed but
         // the fragment lives on.
-        viewModel.state.asLiveData().observe(viewLifecycleOwner) { state ->
+        viewModel.rejectedRecommendation.asLiveData().observe(viewLifecycleOwner) { state ->
             state?.run {
                 // A null state, or a show without an id, leaves the run block early, so no
                 // snackbar appears in either case.
-                showSnackbar(state.item.show.id ?: return@run)
+                showSnackbar(state.show.show.id ?: return@run)
             }
         }
     }
@@ -105,11 +105,11 @@ class MainNewFragment : BaseListFragment(
         val newsRouter = object : NewsRouter {
             override fun openNews(newsId: Int, alias: String) {
                 // Every route from this screen passes "new_tab_new" as its analytics source label.
-                router.navigate(Screens.screenContent(analytics, "new_tab_new", ContentType.NEWS, newsId, alias))
+                router.navigateTo(Screens.commentsScreen(analytics, "new_tab_new", ContentType.NEWS, newsId, alias))
             }
 
             override fun openNewsContent(newsId: Int, contentAlias: String) {
-                router.navigate(Screens.screenNewsArticle(analytics, "new_tab_new", newsId, contentAlias))
+                router.navigateTo(Screens.newsArticleScreen(analytics, "new_tab_new", newsId, contentAlias))
             }
         }
         // One colour is shared by the header and every section title delegate.
@@ -118,70 +118,70 @@ class MainNewFragment : BaseListFragment(
         return object : PreloadListDelegationAdapter(
             scope,
             false,
-            SimpleHeaderDelegate(titleColor = headerColor),
+            SimpleHeaderDelegate(headerTextColor = headerColor),
             ShowSectionDelegate(scope, headerColor) { showId, image ->
-                ShowOpener.openShow(
+                ShareHelper.dispatchOpenShow(
                     analytics,
-                    preferences.isTutorialShown,
+                    preferences.isAdaptiveColorsEnabled,
                     showId,
                     scope,
                     image,
                     "new_tab_new"
-                ) { router.navigate(it) }
+                ) { router.navigateTo(it) }
             },
-            EpisodeSectionDelegate(scope, headerColor, { router.navigate(Screens.screenEpisodesHost(analytics, "new_tab_new", it)) }),
-            CategoriesDelegate { viewModel.onCategoryClick(it) },
+            EpisodeSectionDelegate(scope, headerColor, { router.navigateTo(Screens.episodesHostScreen(analytics, "new_tab_new", it)) }),
+            CategoriesDelegate { viewModel.onNewsCategoryClick(it) },
             NewsFeedItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, scope, newsRouter),
             SpacerDelegate(),
             ButtonsSectionDelegate(
                 scope,
                 headerColor,
-                newsRouter = newsRouter
+                listener = newsRouter
             ),
             ShowRatingSectionDelegate(
                 scope,
                 object : ShowRouter {
-                    // The show card is routed through the view model, while openShow navigates
-                    // directly.
-                    override fun openShowCard(showId: Int) {
-                        viewModel.onShowCardClick(showId)
+                    // Rejecting the recommendation is routed through the view model, while a show
+                    // click navigates directly.
+                    override fun openShow(showId: Int) {
+                        viewModel.rejectRecommendation(showId)
                     }
 
-                    override fun openShow(showId: Int, showImageHash: String) {
-                        ShowOpener.openShow(
+                    override fun onShowClick(showId: Int, showImageHash: String?) {
+                        ShareHelper.dispatchOpenShow(
                             analytics,
-                            preferences.isTutorialShown,
+                            preferences.isAdaptiveColorsEnabled,
                             showId,
                             scope,
                             showImageHash,
                             "new_tab_new"
-                        ) { router.navigate(it) }
+                        ) { router.navigateTo(it) }
                     }
                 },
-                colorSectionTitle = headerColor
+                backgroundColor = headerColor
             ),
             SpacerDelegate(),
-            LoadingErrorDelegate(onLoadMoreClicked = { viewModel.loadMore() }),
+            LoadingErrorDelegate(onLoadMoreClicked = { viewModel.onRetryClick() }),
             StorySectionDelegate(scope, headerColor) { id ->
                 if (id == 0) {
                     // Story id 0 never opens a story screen. It opens a fixed title, and which
                     // screen is used depends on this setting.
-                    if (SettingsStore.isEnabled()) {
-                        router.navigate(Screens.screenMovie(analytics, "new_tab_new", 482, null, true))
+                    if (preferences.isTestModeEnabled) {
+                        router.navigateTo(Screens.movieScreen(analytics, "new_tab_new", 482, null, true))
                     } else {
-                        ShowOpener.openShow(
+                        ShareHelper.dispatchOpenShow(
                             analytics,
-                            preferences.isTutorialShown,
+                            preferences.isAdaptiveColorsEnabled,
                             1,
                             scope,
                             "073db039e64c1d43e75b9f69952b661a",
                             "new_tab_new",
                             true
-                        ) { router.navigate(it) }
+                        ) { router.navigateTo(it) }
                     }
                 } else {
                     // Every nonzero id opens the story screen for that id.
-                    router.navigate(Screens.screenStory(analytics, "new_tab_new", id))
+                    router.navigateTo(Screens.storyScreen(analytics, "new_tab_new", id))
                 }
             },
             ProAsGiftDelegate(object : ProAsGiftDelegate.ProAsGiftListener {
@@ -189,18 +189,18 @@ class MainNewFragment : BaseListFragment(
                     // Analytics is logged before navigating, so the event is recorded even if
                     // navigation throws.
                     analytics.logStartScreen()
-                    router.navigate(Screens.screenBuyProNew(analytics, "new_tab_new", false))
+                    router.navigateTo(Screens.buyProScreen(analytics, "new_tab_new", false))
                 }
 
                 override fun onSecondaryClick() {
                     analytics.logGalleryOpened()
-                    viewModel.onGiftSecondaryClick()
+                    viewModel.closeBannerProAsGift()
                 }
             }),
             BannerDelegate(scope, object : BannerDelegate.BannerListener {
                 override fun onTagClick(tag: String) {
                     analytics.logTagFrom(tag, "new_tab_new")
-                    viewModel.onTagClick(tag)
+                    viewModel.closeBanner(tag)
                 }
 
                 override fun onLinkClick(tag: String, link: String) {
@@ -209,7 +209,7 @@ class MainNewFragment : BaseListFragment(
                         router,
                         "new_tab_new",
                         link,
-                        preferences.isTutorialShown,
+                        preferences.isAdaptiveColorsEnabled,
                         scope,
                         analytics
                     )
@@ -228,11 +228,11 @@ class MainNewFragment : BaseListFragment(
             })
         ) {
             // Only news items have an image to preload
-            override fun getPreloadUrl(position: Int): String? {
+            override fun getPreloadItem(position: Int): String? {
                 // Rows that are not news items return null, so the preloader fetches nothing for
                 // them.
                 val item = getItem(position) as? UiNewsItem ?: return null
-                return buildImageUrl(item.imageId, item.imageHash, item.imageFormat)
+                return ImageUrlBuilder.buildUrl(item.imageType, item.imageSize, item.imageHash)
             }
         }
     }
@@ -240,19 +240,19 @@ class MainNewFragment : BaseListFragment(
     /**
      * Swipe-to-refresh and error retry both reload through the view model.
      */
-    override fun reloadContent() {
-        viewModel.reload()
+    override fun call() {
+        viewModel.onCloseClick()
     }
 
     override fun isStatusBarColorEnabled(): Boolean = false
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        viewModel.setScreenOrientation(ScreenOrientation.from(newConfig.orientation))
+        viewModel.updateOrientation(ScreenOrientation.fromCode(newConfig.orientation))
     }
 
     private fun openTab(openSignUp: Boolean) {
-        router.navigate(Screens.screenAuth(analytics, "new_tab_new", openSignUp))
+        router.navigateTo(Screens.authorizationHostScreen(analytics, "new_tab_new", openSignUp))
     }
 
     /**
@@ -261,7 +261,7 @@ class MainNewFragment : BaseListFragment(
     private fun showSnackbar(showId: Int) {
         Snackbar.make(binding.root, R.string.now_your_show, Snackbar.LENGTH_LONG)
             .setAction(R.string.now_your_show_btn) {
-                viewModel.onSnackbarActionClick(showId)
+                viewModel.undoRejectRecommendation(showId)
             }
             // Keeps the snackbar above the bottom navigation bar when it is present
             .setAnchorView(
@@ -272,7 +272,7 @@ class MainNewFragment : BaseListFragment(
                         // then BottomNavigationFragment, the anchor is null and the snackbar uses
                         // its default position.
                         it as? BottomNavigationFragment
-                    }?.getBnv()
+                    }?.bottomNav
             )
             .show()
     }

@@ -13,6 +13,7 @@ import app.feed.NewsFeedItemDelegate
 import app.feed.ShowFeedDelegate
 import app.content.ImageLoader
 import app.navigation.screens.Screens
+import app.ui.adapters.SpacerDelegate
 import app.navigation.screens.ShareHelper
 import app.ui.fragment.dpToPxFloor
 import app.ui.fragment.logAndRouteContent
@@ -23,7 +24,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import profilefeed.ProfileFeedViewModel
 import ru.drarerio.app.ui.common.BaseListFragment
-import ui.headers.EmptyDelegate
 
 class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAULT, isPaginationEnabled = true) {
     private var userLogin: String? = null
@@ -78,7 +78,7 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
                 logAndRouteContent(router, analytics, SCREEN_NAME, type, contentId, contentAlias, commentId, isSoonEpisode, withContent)
             }
         }),
-        EmptyDelegate(false)
+        SpacerDelegate(false)
     )
 
     override fun shouldApplyTopInsets() = true
