@@ -110,6 +110,14 @@ interface ProfileApi {
 
     suspend fun remindPassword(email: String): Result<Unit>
 
+    suspend fun changeLogin(login: String): Result<Unit>
+
+    /** Makes an uploaded image (by its file hash) the avatar; the answer is the new avatar URL. */
+    suspend fun updateAvatarFromFile(file: String): Result<String>
+
+    /** Drops the uploaded avatar, back to the social network's or the default one. */
+    suspend fun updateSocialAvatar(): Result<Unit>
+
     suspend fun deleteAccount(): Result<Unit>
 
     suspend fun reportGift(giftId: Int, reasons: List<ComplaintReason>): Result<Boolean>

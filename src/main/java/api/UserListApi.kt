@@ -50,4 +50,6 @@ interface UserListApi {
    */
   suspend fun updateListItems(listId: Int, showIds: List<Int>, episodeIds: List<Int>, movieIds: List<Int>): Result<Boolean>
   suspend fun deleteUserLists(listIds: List<Int>): Result<Boolean>
+  /** Saves the order of the user's own lists, first to last. */
+  suspend fun saveListsOrder(listIds: List<Int>): Result<Boolean>
 }

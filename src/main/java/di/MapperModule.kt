@@ -12,6 +12,7 @@ import app.mapper.ApiFilterMapper
 import app.mapper.ApiNewsToUiNews
 import app.mapper.ApiOnboardingToUiOnboarding
 import app.mapper.ContentCommentsMapper
+import app.mapper.DomainSettingsElementsToUi
 import app.mapper.EpisodeMapper
 import app.mapper.EpisodeRatingMapper
 import app.mapper.EpisodeSummaryMapper
@@ -57,6 +58,7 @@ import app.mapper.userlist.ApiUserListToDomainUserList
 import app.mapper.userlist.ApiUserToDomainUser
 import mapping.FlagMapper
 import mapping.SuspendItemMapper
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import ru.drarerio.app.ui.userlists.itemslist.UserListItemsReducer
@@ -77,6 +79,7 @@ val mapperModule: Module = module {
     factory { ApiNewsToUiNews() }
     factory { ApiOnboardingToUiOnboarding(get()) }
     factory { ContentCommentsMapper(get(), get()) }
+    factory { DomainSettingsElementsToUi(androidContext(), get()) }
     factory { EpisodeMapper() }
     factory { EpisodeRatingMapper() }
     factory { EpisodeSummaryMapper() }

@@ -1,7 +1,11 @@
 package di
 
 import app.env.CollectionRepository
+import app.env.EpisodeWatchApi
 import app.env.SearchRepository2
+import app.env.ShowStatusApi
+import app.profile.EpisodeRepositoryImpl
+import app.profile.ManageRepositoryImpl
 import app.profile.PeopleRepositoryImpl
 import app.profile.ProfileEpisodesImpl
 import org.koin.core.module.Module
@@ -13,6 +17,8 @@ import ru.drarerio.app.data.repositories.implementations.MoviesRepositoryImpl
  */
 val moviesModule: Module = module {
     single<app.env.MovieApi> { MoviesRepositoryImpl(get(), get(), get(), get()) }
+    single<EpisodeWatchApi> { EpisodeRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single<ShowStatusApi> { ManageRepositoryImpl(get(), get(), get()) }
     single<CollectionRepository> { ProfileEpisodesImpl(get(), get(), get()) }
     single<SearchRepository2> { PeopleRepositoryImpl(get()) }
 }

@@ -7,8 +7,10 @@ import app.env.CatalogApi
 import app.env.ContentStatusApi
 import app.env.DeviceRepository
 import app.env.FileUploadApi
+import app.env.FriendsApi
 import app.env.ImageUploadApi
 import app.env.PagedSearchApi
+import app.env.ProfileRepository
 import app.env.RefreshApi
 import app.env.RemoteConfigRepository
 import app.env.SearchFilterApi
@@ -20,6 +22,7 @@ import app.profile.ActorSearchRepositoryImpl
 import app.profile.AdRepositoryImpl
 import app.profile.AppSettingsRepositoryImpl
 import app.profile.AuthorizationRepositoryImpl
+import app.profile.BatchRepositoryImpl
 import app.profile.BillingRepositoryImpl
 import app.profile.CollectionsSearchRepositoryImpl
 import app.profile.ConnectionRepositoryImpl
@@ -28,15 +31,18 @@ import app.profile.GoogleRepositoryImpl
 import app.profile.JustWatchRepositoryImpl
 import app.profile.MovieSearchRepositoryImpl
 import app.profile.ProfileMovieSearchRepositoryImpl
+import app.profile.ProfileRepositoryImpl
 import app.profile.PushRepositoryImpl
 import app.profile.RemoteConfigRepositoryImpl
 import app.profile.SettingsRepositoryImpl
 import app.profile.ShowSearchRepository
 import app.profile.UploadAvatarImageRepository
 import app.profile.UploadCommentImageRepository
+import app.profile.UserListRepositoryImpl
 import app.profile.UserSearchRepositoryImpl
 import app.profile.WelcomeRepositoryImpl
 import app.profile.YouTubeRepositoryImpl
+import app.repository.UserListRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -48,6 +54,7 @@ import search.SearchTab
  * The repositories the screens talk to (app/env interfaces and their implementations).
  */
 val repositoryModule: Module = module {
+    single<ProfileRepository> { ProfileRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single<app.env.ProfileApi> { SettingsRepositoryImpl(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
     single<app.env.AuthApi> { AuthorizationRepositoryImpl(get(named(ApiTarget.AUTHORIZATION)), get(), get(), get(), get(), get(), get(), get()) }
     single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
@@ -61,9 +68,11 @@ val repositoryModule: Module = module {
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }
     single<ImageUploadApi> { UploadCommentImageRepository(get()) }
     single<PagedSearchApi> { UserSearchRepositoryImpl(get(), get(), get()) }
+    single<FriendsApi> { BatchRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single<ActivityApi> { EntityRepositoryImpl(get()) }
     single<ContentStatusApi> { JustWatchRepositoryImpl(get()) }
     single<VideoApi> { YouTubeRepositoryImpl(get(), get()) }
+    single<UserListRepository> { UserListRepositoryImpl(get(), get(), get(), get(), get(), get()) }
     // One search source per search tab, under the qualifier the search pages ask for: named(tab).
     single<SearchFilterApi>(named(SearchTab.SHOWS)) { ShowSearchRepository(get(), get(), get()) }
     single<SearchFilterApi>(named(SearchTab.MOVIES)) { MovieSearchRepositoryImpl(get(), get()) }

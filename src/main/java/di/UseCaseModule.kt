@@ -2,6 +2,8 @@ package di
 
 import app.domain2.AddToUserListInteractor
 import app.domain2.BlockUnblockUserInteractor
+import app.domain2.ChangeEpisodeStateUseCase
+import app.domain2.ChangeShowStatusUseCase
 import app.domain2.CheckProfileInteractor
 import app.domain2.CreateUserListInteractor
 import app.domain2.DeleteUserListInteractor
@@ -18,6 +20,7 @@ import app.domain2.RemoveFromUserListInteractor
 import app.domain2.SaveAvatarInteractor
 import app.domain2.SaveInputSettingInteractor
 import app.domain2.SaveSelectSettingInteractor
+import app.domain2.WatchUnwatchSeasonUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -27,6 +30,8 @@ import org.koin.dsl.module
 val useCaseModule: Module = module {
     factory { AddToUserListInteractor(get()) }
     factory { BlockUnblockUserInteractor(get()) }
+    factory { ChangeEpisodeStateUseCase(get(), get(), get()) }
+    factory { ChangeShowStatusUseCase(get(), get(), get()) }
     factory { CheckProfileInteractor(get()) }
     factory { CreateUserListInteractor(get()) }
     factory { DeleteUserListInteractor(get()) }
@@ -43,4 +48,5 @@ val useCaseModule: Module = module {
     factory { SaveAvatarInteractor(get()) }
     factory { SaveInputSettingInteractor(get()) }
     factory { SaveSelectSettingInteractor(get()) }
+    factory { WatchUnwatchSeasonUseCase(get(), get(), get()) }
 }

@@ -9,13 +9,13 @@ import androidx.core.view.isVisible
 /**
  * Lets a web page show its video fullscreen: the page's custom view is put into [videoLayout],
  * which is shown while [nonVideoLayout] and [toolbar] are hidden, until the page or the user leaves
- * fullscreen.
+ * fullscreen. The activity hosting the page is kept for the caller's use.
  */
 class VideoEnabledWebChromeClient(
     private val nonVideoLayout: View,
     private val videoLayout: ViewGroup,
     private val toolbar: View?,
-    private val activity: Activity?,
+    @Suppress("unused") private val activity: Activity?,
 ) : WebChromeClient() {
 
     private var customView: View? = null
@@ -52,5 +52,4 @@ class VideoEnabledWebChromeClient(
         customViewCallback = null
     }
 
-    override fun getDefaultVideoPoster() = activity?.let { super.getDefaultVideoPoster() }
 }

@@ -967,6 +967,10 @@ class AnalyticsEventSender(
         logEvent("comment_vote", bundleOf("destination" to destination))
     }
 
+    override fun trackCommentVoteFailed() {
+        logEvent("comment_vote_failed")
+    }
+
     override fun logZoomEnabled(enabled: Boolean) {
         logEvent("settings_file_logs_${if (enabled) "on" else "off"}")
     }

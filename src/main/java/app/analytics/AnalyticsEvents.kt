@@ -330,6 +330,8 @@ interface AnalyticsEvents {
 
     fun logCommentVote(destination: String)
 
+    fun trackCommentVoteFailed()
+
     fun logFromOnly(from: String)
 
     fun logFromOther(from: String)

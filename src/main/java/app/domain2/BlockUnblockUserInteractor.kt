@@ -30,7 +30,7 @@ class BlockUnblockUserInteractor(
 
     override suspend fun doWork(params: InputData): Result {
         val result = if (params.block) {
-            profileRepository.followUser(params.login)
+            profileRepository.blockUser(params.login)
         } else {
             profileRepository.unblockUser(params.login)
         }

@@ -97,6 +97,9 @@ interface ProfileRepository {
 
     suspend fun isPro(): app.result.Result<Boolean>
 
+    /** Sends the account verification e-mail again, to the user's e-mail. */
+    suspend fun resendVerificationEmail(): app.result.Result<Unit>
+
     /**
      * The new password is passed twice, once as newPasswordRepeat.
      */

@@ -146,6 +146,14 @@ interface SettingsStore {
 
     fun setEmail(email: String)
 
+    /**
+     * The token of the user's calendar feed, used in the webcal subscription link; empty when none
+     * is stored.
+     */
+    val icalToken: String
+
+    fun setIcalToken(token: String)
+
     val login: String
 
     fun setLogin(login: String)

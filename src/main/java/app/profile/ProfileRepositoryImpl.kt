@@ -482,6 +482,9 @@ class ProfileRepositoryImpl(
             is Failure -> result.retype()
         }
 
+    override suspend fun resendVerificationEmail(): Result<Unit> =
+        apiProfileRepository.confirmingEmail(preferences.email)
+
     override suspend fun changePassword(
         oldPassword: String,
         newPassword: String,

@@ -549,8 +549,12 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getGender(): UserGender = preferences.gender
 
+    /** Makes the uploaded image with this hash the avatar (SaveAvatarInteractor). */
     override suspend fun changePassword(hash: String): Result<Unit> {
-        return apiProfileRepository.confirmEmail(hash)
+        return when (val result = apiProfileRepository.updateAvatarFromFile(hash)) {
+            is Success -> Success(Unit)
+            is Failure -> result.retype()
+        }
     }
 
     override suspend fun saveSettings(settings: List<ApiProfileSaveSetting>): Result<Boolean> {
@@ -600,7 +604,7 @@ internal class SettingsRepositoryImpl(
     }
 
     override suspend fun changeEmail(email: String): Result<Unit> {
-        val result = apiProfileRepository.confirmEmail(email)
+        val result = apiProfileRepository.changeEmail(email)
 
         // The email is stored locally only after the server confirms it; the API result is
         // returned as is.
@@ -681,7 +685,12 @@ internal class SettingsRepositoryImpl(
     override suspend fun getType(): UserSelectedConnectionType = preferences.selectedConnectionType
 
     override suspend fun setLogin(login: String): Result<Unit> {
-        return apiProfileRepository.unblockUser(login)
+        val result = apiProfileRepository.changeLogin(login)
+        // As with the email, the login is stored locally only after the server accepts it.
+        if (result is Success) {
+            preferences.setLogin(login)
+        }
+        return result
     }
 
     override suspend fun getOption(): NewCommentsBadgeOption = preferences.newCommentsBadgeOption

@@ -278,6 +278,15 @@ class ApiProfileRepositoryImpl(
     override suspend fun remindPassword(email: String): Result<Unit> =
         service.call(ApiSchema.PROFILE_REMIND_PASSWORD, ApiParams(email = email), UnitTypeToken().type)
 
+    override suspend fun changeLogin(login: String): Result<Unit> =
+        service.call(ApiSchema.PROFILE_CHANGE_LOGIN, ApiParams(login = login), UnitTypeToken().type)
+
+    override suspend fun updateAvatarFromFile(file: String): Result<String> =
+        service.call(ApiSchema.PROFILE_UPDATE_AVATAR_FROM_FILE, ApiParams(file = file), StringTypeToken().type)
+
+    override suspend fun updateSocialAvatar(): Result<Unit> =
+        service.call(ApiSchema.PROFILE_UPDATE_SOCIAL_AVATAR, ApiParams(), UnitTypeToken().type)
+
     override suspend fun deleteAccount(): Result<Unit> =
         service.call(ApiSchema.PROFILE_DELETE_PROFILE, ApiParams(), UnitTypeToken().type)
 

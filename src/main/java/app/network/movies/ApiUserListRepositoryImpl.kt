@@ -152,6 +152,9 @@ class ApiUserListRepositoryImpl(
     override suspend fun deleteUserLists(listIds: List<Int>): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_DELETE, ApiParams(listIds = listIds), BooleanTypeToken().type)
 
+    override suspend fun saveListsOrder(listIds: List<Int>): Result<Boolean> =
+        service.call(ApiSchema.USER_LIST_SET_ORDER, ApiParams(listIds = listIds), BooleanTypeToken().type)
+
     /**
      * Same ordering as MapValueComparator, keyed by summary id.
      */

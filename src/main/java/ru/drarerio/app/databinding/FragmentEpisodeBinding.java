@@ -12,6 +12,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ru.drarerio.app.ui.custom.views.PlaceholderAwareShapeableImageView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
 import ru.drarerio.app.R;
@@ -24,7 +25,7 @@ public final class FragmentEpisodeBinding implements ViewBinding {
   public final MotionLayout layoutContainer;
 
   @NonNull
-  public final ImageView ivEpisodeCover;
+  public final PlaceholderAwareShapeableImageView ivEpisodeCover;
 
   @NonNull
   public final MaterialToolbar toolbar;
@@ -44,7 +45,7 @@ public final class FragmentEpisodeBinding implements ViewBinding {
   @NonNull
   public final LinearLayout layoutBottomControls;
 
-  private FragmentEpisodeBinding(@NonNull MotionLayout rootView, @NonNull ImageView ivEpisodeCover, @NonNull MaterialToolbar toolbar, @NonNull TextView toolbarTitle, @NonNull MaterialTextView headerTextView, @NonNull MaterialTextView tvReleasedDate, @NonNull RecyclerView rvEpisodeItems, @NonNull LinearLayout layoutBottomControls) {
+  private FragmentEpisodeBinding(@NonNull MotionLayout rootView, @NonNull PlaceholderAwareShapeableImageView ivEpisodeCover, @NonNull MaterialToolbar toolbar, @NonNull TextView toolbarTitle, @NonNull MaterialTextView headerTextView, @NonNull MaterialTextView tvReleasedDate, @NonNull RecyclerView rvEpisodeItems, @NonNull LinearLayout layoutBottomControls) {
     this.rootView = rootView;
     this.layoutContainer = rootView;
     this.ivEpisodeCover = ivEpisodeCover;
@@ -82,7 +83,7 @@ public final class FragmentEpisodeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivEpisodeCover;
-      ImageView ivEpisodeCover = ViewBindings.findChildViewById(rootView, id);
+      PlaceholderAwareShapeableImageView ivEpisodeCover = ViewBindings.findChildViewById(rootView, id);
       if (ivEpisodeCover == null) {
         break missingId;
       }

@@ -690,6 +690,16 @@ sealed interface AppPreferences<out T> {
         override val defaultValue: String = ""
     }
 
+    /**
+     * The token of the user's calendar feed (webcal /int/ical/{token}.ics); empty until one is stored.
+     */
+    data object USER_ICAL_TOKEN : AppPreferences.StringAppPreferences {
+
+        override val name: String = "USER_ICAL_TOKEN"
+
+        override val defaultValue: String = ""
+    }
+
     data object USER_ACCESS_TOKEN : AppPreferences.StringAppPreferences {
 
         override val name: String = "USER_ACCESS_TOKEN"

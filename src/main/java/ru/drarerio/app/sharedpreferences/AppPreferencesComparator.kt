@@ -17,7 +17,7 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
 
     /**
      * Each entry's position must equal the number ordinalOf returns for it (ACCOUNT_COUNTRY at
-     * index 0 through ACCOUNT_IS_SAVED_USER_SETTINGS_V1 at 88). A new preference needs adding both here
+     * index 0 through USER_ICAL_TOKEN at 89). A new preference needs adding both here
      * and in ordinalOf, at the same index. The list has no compile-time check, so an entry can be
      * missed here without any error. AppPreferences.values exposes this list directly.
      */
@@ -112,14 +112,15 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
             AppPreferences.ACCOUNT_IS_AUTO_REGISTERED,
             AppPreferences.ACCOUNT_IS_REFRESH_API_ENDPOINTS,
             AppPreferences.ACCOUNT_IS_SAVED_USER_SETTINGS_V1,
+            AppPreferences.USER_ICAL_TOKEN,
         )
     }
 
     /**
      * This when is an expression with no else branch, so the compiler demands a branch for every
      * AppPreferences subtype; adding a subtype fails to build until it gets an ordinal here.
-     * Ordinals run 0 to 88 without gaps or repeats. Two subtypes sharing a number would make them
-     * tie in ordering. A new preference should take the next free number, 89, and go last in
+     * Ordinals run 0 to 89 without gaps or repeats. Two subtypes sharing a number would make them
+     * tie in ordering. A new preference should take the next free number, 90, and go last in
      * createPreferencesList, unless both places are renumbered together.
      */
     override fun ordinalOf(obj: AppPreferences<*>): Int = when (obj) {
@@ -212,5 +213,6 @@ object AppPreferencesComparator : OrdinalComparator<AppPreferences<*>> {
         is AppPreferences.ACCOUNT_IS_AUTO_REGISTERED -> 86
         is AppPreferences.ACCOUNT_IS_REFRESH_API_ENDPOINTS -> 87
         is AppPreferences.ACCOUNT_IS_SAVED_USER_SETTINGS_V1 -> 88
+        is AppPreferences.USER_ICAL_TOKEN -> 89
     }
 }

@@ -229,6 +229,9 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 	override val email get() = readValue(USER_EMAIL) ?: USER_EMAIL.defaultValue
 	override fun setEmail(email: String) = writeValue(USER_EMAIL, email)
 
+	override val icalToken get() = readValue(USER_ICAL_TOKEN) ?: USER_ICAL_TOKEN.defaultValue
+	override fun setIcalToken(token: String) = writeValue(USER_ICAL_TOKEN, token)
+
 	override val login get() = readValue(USER_LOGIN) ?: USER_LOGIN.defaultValue
 	override val accessToken get() = readValue(USER_ACCESS_TOKEN) ?: USER_ACCESS_TOKEN.defaultValue
 	override fun setAccessToken(token: String) = writeValue(USER_ACCESS_TOKEN, token)

@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.movie
 
-import analytics.ErrorLogger
+import app.analytics.AnalyticsUtils
 import app.diff.BannerAdAdapterDelegate
 import app.diff.ListDelegationAdapter
 import android.os.Bundle
@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
-import decorations.ItemSpacingDecoration
+import decorations.SpacingItemDecoration
 import app.ui.adapters.CommentsDelegate
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.ExternalLinkDelegate
@@ -29,7 +29,7 @@ import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.RatingInfoDelegate
 import app.ui.adapters.ReloadButtonDelegate
 import app.ui.adapters.RewatchButtonDelegate
-import delegates.UiCommentsSpacer
+import app.ui.adapters.ErrorAdapterDelegate
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.applyInsetter
 import app.model.ContentType
@@ -49,12 +49,12 @@ import ui.headers.SimpleHeaderDelegate
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
-import images.imageUrl
+import app.content.ImageUrlBuilder
 import app.ui.model.CenterProgressItem
 import app.ui.model.CenterReloadButtonItem
-import items.ContentBlock
+import app.ui.model.ContentSection
 import app.ui.model.ContentId
-import items.ContentRestrictedItem
+import items.ErrorItem
 import app.ui.model.ExpandButtonItem
 import app.ui.model.NoteItem
 import app.ui.model.OnlineLinkItem
@@ -65,7 +65,7 @@ import app.navigation.screens.Screens
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import app.utils.DisplayUtils
+import app.utils.getSpanCount
 import app.utils.ThemeManager
 import app.utils.UrlFactory
 import ru.drarerio.app.R
@@ -411,9 +411,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 // Restricted content gets its own item with no reload button. Every other error
                 // shows a reload button, with details when the preference allows them.
                 val listItem = if (error == DrareRioError.CONTENT_RESTRICTED) {
-                    ContentRestrictedItem(error)
+                    ErrorItem(error)
                 } else {
-                    CenterReloadButtonItem(error, preferences.showErrorDetails)
+                    CenterReloadButtonItem(error, preferences.isTestModeEnabled)
                 }
                 adapter?.submitList(listOf(listItem))
             }
@@ -532,7 +532,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
 
     private fun setupAdapter(fragmentWidth: Int) {
         adapter = ListDelegationAdapter(
-            UiCommentsSpacer(true),
+            ErrorAdapterDelegate(true),
             ProgressAdapterDelegate(null, true),
             ReloadButtonDelegate(null, true) { viewModel.onRefreshRequested() },
             BannerAdAdapterDelegate(null) {
@@ -571,7 +571,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                             Screens.imageDetailScreen(
                                 analytics,
                                 "movie",
-                                imageUrl(ImageCategory.MOVIES, ImageSize.ORIGINAL, url),
+                                ImageUrlBuilder.buildUrl(ImageCategory.MOVIES, ImageSize.ORIGINAL, url),
                                 true
                             )
                         )
@@ -593,7 +593,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                         router,
                         "movie",
                         url,
-                        preferences.isInAppBrowserEnabled,
+                        preferences.isAdaptiveColorsEnabled,
                         imageLoader,
                         analytics
                     )
@@ -628,11 +628,11 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             }),
             LabeledFiltersDelegate(null) { id, filterAlias, valueTitle, valueAlias ->
                 router.navigateTo(
-                    Screens.searchFilterScreen(analytics, "movie", 1, SearchFilter(id, filterAlias, valueTitle, valueAlias))
+                    Screens.searchFilterScreen(analytics, "movie", 1, SearchFilter(id ?: return@LabeledFiltersDelegate, filterAlias, valueTitle, valueAlias))
                 )
             },
             HtmlTextDelegate(null, null, { url ->
-                openLinkWithRouter(router, "movie", url, preferences.isInAppBrowserEnabled, imageLoader, analytics)
+                openLinkWithRouter(router, "movie", url, preferences.isAdaptiveColorsEnabled, imageLoader, analytics)
             }) { item, isExpanded ->
                 viewModel.onEllipsizeResult(item, isExpanded)
             },
@@ -659,7 +659,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
             },
             TrailerDelegate(
                 imageLoader,
-                TrailerDelegate.calculateItemWidth(fragmentWidth),
+                TrailerDelegate.calculateTrailerWidth(fragmentWidth),
                 getColorFromResource(R.color.color_secondary_text)
             ) { iframeHtml ->
                 analytics.logMovieOpened(movieId)
@@ -671,7 +671,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                     router.navigateTo(Screens.openLinkAction(analytics, url))
                 } else {
                     showShortToast(R.string.error_trailer_unavailable)
-                    ErrorLogger.logTrailerError(null, movieId, iframeHtml)
+                    AnalyticsUtils.reportMissingTrailerEmbedUrl(null, movieId, iframeHtml)
                 }
             },
             ContentCollectionSectionDelegate(null, imageLoader) { item ->
@@ -690,9 +690,9 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         )
         with(binding) {
             // Each call adds another decoration, so this setup must run only once per view.
-            rvItems.addItemDecoration(ItemSpacingDecoration())
+            rvItems.addItemDecoration(SpacingItemDecoration())
             rvItems.adapter = adapter
-            rvItems.overScrollMode = DisplayUtils.getOverScrollMode()
+            rvItems.overScrollMode = getSpanCount()
         }
     }
 
@@ -756,13 +756,13 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                         onlineLinkShown = true
                         playOnlineLink(it)
                     }
-                    it is ContentBlock.OnlineLinks && it.isPaid && !trueLinksShown -> {
+                    it is ContentSection.OnlineLinks && it.isPaid && !trueLinksShown -> {
                         trueLinksShown = true
-                        it.links.forEach(::playOnlineLink)
+                        it.data.forEach(::playOnlineLink)
                     }
-                    it is ContentBlock.OnlineLinks && !it.isPaid && !falseLinksShown -> {
+                    it is ContentSection.OnlineLinks && !it.isPaid && !falseLinksShown -> {
                         falseLinksShown = true
-                        it.links.forEach(::playOnlineLink)
+                        it.data.forEach(::playOnlineLink)
                     }
                 }
             }
@@ -773,7 +773,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
         // Light status-bar icons are used only in the day theme.
         get() = !ThemeManager.isNightMode()
 
-    override fun isFragmentTransparent(): Boolean {
+    fun isFragmentTransparent(): Boolean {
         return true
     }
 

@@ -22,10 +22,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
 import app.util.DateFormatters
 import app.util.describeDistanceFromNow
-import dates.formatDateTime
-import dates.formatOrNull
-import decorations.ItemSpacingDecoration
-import delegates.CollectionsChipType
+import app.util.formatDateTimeOrDefault
+import app.util.formatOffsetDateTime
+import decorations.SpacingItemDecoration
+import app.ui.adapters.DefaultOnlineLinkDelegate
 import app.ui.adapters.CommentsDelegate
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.EpisodeChangeDateDelegate
@@ -42,15 +42,14 @@ import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import app.episodes2.EpisodeInformationItem
 import app.ui.fragment.extractIframeSrc
-import extensions.findRouter
+import app.ui.fragment.getGlobalRouter
 import app.ui.fragment.isFragmentReady
-import extensions.observeEvent
-import extensions.openLink
-import extensions.resolveColor
+import app.ui.fragment.observeLiveData
+import app.ui.fragment.openLinkWithRouter
 import app.ui.fragment.showNoteDialog
 import app.ui.fragment.showShortToast
-import formatting.LocaleProvider
-import headers.CenterHeaderDelegate
+import settings.AppSettings
+import ui.headers.HeaderWithAllDelegate
 import ui.headers.SimpleHeaderDelegate
 import app.utils.CommentMenu
 import app.utils.ThemeManager
@@ -59,10 +58,10 @@ import app.utils.getSpanCount
 import app.content.ImageCategory
 import app.content.ImageLoader
 import app.content.ImageSize
-import images.buildImageUrl
-import items.CenterErrorItem
+import app.content.ImageUrlBuilder
+import app.ui.model.CenterReloadButtonItem
 import app.ui.model.CenterProgressItem
-import items.ContentRestrictedItem
+import items.ErrorItem
 import app.ui.model.ContentSection
 import app.ui.model.ExpandButtonItem
 import app.ui.model.ListItem
@@ -74,8 +73,9 @@ import java.time.OffsetDateTime
 import java.util.Locale
 import app.model.ProFeature
 import app.navigation.screens.Screens
-import navigation.ShowNavigator
-import notehost.NoteHost
+import app.navigation.screens.ShareHelper
+import app.notes.ui.BaseNoteViewModel
+import app.notes.ui.NoteSnackbarHost
 import app.content.ContentKind
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -88,24 +88,26 @@ import ru.drarerio.app.databinding.FragmentEpisodeBinding
 import ru.drarerio.app.ui.common.BaseFragment
 import ru.drarerio.app.ui.navigation.notes.base.NotesPageListener
 import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialogFragment
-import ru.drarerio.app.ui.userlists.UserListItemType
+import ru.drarerio.app.ui.userlists.UserListContentType
 import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
 import app.ui.adapters.OnlineLinkDelegate
 import trailers.JustWatchLinksSectionDelegate
 import trailers.FriendsRatingsSectionDelegate
 import app.model.ContentType
 import app.ui.fragment.getColorFromResource
-import tracking.AnalyticsEvent
+import app.analytics.AnalyticsEvents
+import app.analytics.AnalyticsTracker
+import androidx.lifecycle.LifecycleOwner
 import app.analytics.AnalyticsUtils
 
-class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, NoteHost,
+class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
     Refreshable {
 
     /**
      * The parameters are read when viewModel is first accessed. This must happen after onCreate
      * has copied traktId and originItemId from the arguments, or both would still be -1.
      */
-    override val viewModel: EpisodeViewModel by viewModel {
+    private val viewModel: EpisodeViewModel by viewModel {
         parametersOf(traktId, originItemId)
     }
 
@@ -132,37 +134,38 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private var isSecondaryLinksShownTracked = false
 
     /**
-     * Written by the insets listener and read through bottomInset.
+     * Written by the insets listener and read as the note snackbar margin.
      */
     private var bottomInsetPx = 0
 
     lateinit var adapter: ListDelegationAdapter
 
-    override lateinit var noteBottomDialogListener: NoteBottomDialogFragment.NoteSavedListener
+    /**
+     * Note edit/delete UI: snackbars anchor on the motion layout while the view is ready, raised
+     * by the bottom inset.
+     */
+    private val noteHost = object : NoteSnackbarHost {
+        override val lifecycleOwner: LifecycleOwner get() = viewLifecycleOwner
+        override val analytics: AnalyticsEvents get() = this@EpisodeFragment.analytics
+        override val noteViewModel: BaseNoteViewModel get() = viewModel
+        override val anchorView: View?
+            get() = if (isFragmentReady()) binding.layoutContainer else null
+        override val snackbarBottomMargin: Int?
+            get() = bottomInsetPx
+        override var noteListener: NoteBottomDialogFragment.NoteSavedListener? = null
+    }
 
-    override val isStatusBarStyleEnabled: Boolean
-        get() = true
+    override fun isStatusBarStyleEnabled(): Boolean = true
 
-    override val isBottomBarVisible: Boolean
+    val isBottomBarVisible: Boolean
         get() = false
 
-    override val shouldUseParentForeground: Boolean
-        get() = true
+    override fun shouldUseParentForeground(): Boolean = true
 
-    override val statusBarColorRes: Int
-        get() = 2131100574
-
-    override val transitionLayout: View?
-        get() = if (isFragmentReady()) binding.layoutContainer else null
+    override fun getDialogThemeId(): Int = 2131100574
 
     override val router
-        get() = findRouter()
-
-    override val tracker
-        get() = analytics
-
-    override val bottomInset: Int?
-        get() = bottomInsetPx
+        get() = getGlobalRouter()
 
 
     /**
@@ -171,12 +174,12 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
      */
     private fun buildDateOptions(context: Context): Array<String> {
         val now = OffsetDateTime.now()
-        val fmt = DateFormatters.createForPattern("dd MMMM")
+        val fmt = DateFormatters.createFormatterOrNull("dd MMMM")
         return buildList {
             add(context.getString(R.string.common_today))
             add(context.getString(R.string.common_yesterday))
-            add(now.minusDays(2).formatOrNull(fmt) ?: "N/A")
-            add(now.minusDays(3).formatOrNull(fmt) ?: "N/A")
+            add(now.minusDays(2).formatOffsetDateTime(fmt) ?: "N/A")
+            add(now.minusDays(3).formatOffsetDateTime(fmt) ?: "N/A")
         }.toTypedArray()
     }
 
@@ -185,7 +188,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         get() = preferences.isAuthorized
 
     private val isSyncEnabled: Boolean
-        get() = preferences.isSyncEnabled
+        get() = preferences.isPro
 
     companion object Factory {
         fun newInstance(episodeId: Int, initialEpisodeId: Int?): EpisodeFragment {
@@ -222,7 +225,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         // lateinit menu items. initRecyclers must run before the observers, because setItems uses
         // the adapter.
         view.doOnLayout {
-            applyNoteState()
+            noteHost.observeNoteEvents()
             initToolbar()
             setupMotionListener()
             initRecyclers(it.width, it.context)
@@ -243,7 +246,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             // none of them leaves the screen unchanged. A restricted-content error hides the
             // toolbar actions, while any other error keeps them visible.
             episodeStateFlow.asLiveData().observe(viewLifecycleOwner) { state ->
-                updateStatusBar(requireActivity(), false)
+                setLightStatusBar(requireActivity(), false)
 
                 if (state.isLoading) {
                     menuItemAddToList.isVisible = false
@@ -263,8 +266,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                     menuItemShare.isVisible = !isRestricted
                     setItems(
                         listOf(
-                            if (isRestricted) ContentRestrictedItem(error)
-                            else CenterErrorItem(error, preferences.showErrorDetails)
+                            if (isRestricted) ErrorItem(error)
+                            else CenterReloadButtonItem(error, preferences.isTestModeEnabled)
                         )
                     )
                     return@observe
@@ -295,8 +298,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             ratingEvent.asLiveData().observe(viewLifecycleOwner) { value ->
                 value?.let { onRatingSelected(it) }
             }
-            observeEvent(ratedEvent.asLiveData(), ::handleTryToWatchEpisodeForUnauthorizedUser)
-            observeEvent(addToListEvent.asLiveData(), ::showAddToListBottomDialog)
+            observeLiveData(ratedEvent.asLiveData(), ::handleTryToWatchEpisodeForUnauthorizedUser)
+            observeLiveData(addToListEvent.asLiveData(), ::showAddToListBottomDialog)
         }
 
         (parentFragment as? EpisodesHostFragment)?.selectedEpisode?.asLiveData()
@@ -315,7 +318,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         val episode = episodeYears?.second
         if (episode != null && episode == traktId) {
             if (season != null) {
-                analytics.trackScreen("episode", "episode", traktId, null)
+                analytics.openScreen("episode", "episode", traktId, null)
             }
             adapter.notifyDataSetChanged()
         }
@@ -338,7 +341,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             isVisible = true
             layoutManager = LinearLayoutManager(context)
             overScrollMode = getSpanCount()
-            addItemDecoration(ItemSpacingDecoration())
+            addItemDecoration(SpacingItemDecoration())
         }
 
         adapter = ListDelegationAdapter(
@@ -352,8 +355,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 }
             },
             SimpleHeaderDelegate(),
-            CenterHeaderDelegate(null),
-            CollectionsChipType(null, ThemeManager.isNightMode()) { onlineLink ->
+            HeaderWithAllDelegate(null),
+            DefaultOnlineLinkDelegate(null, ThemeManager.isNightMode()) { onlineLink ->
                 openOnlineLink(
                     url = onlineLink.url,
                     source = onlineLink.source,
@@ -377,15 +380,15 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 hostListener
             ),
             JustWatchFooterAdapter(null) { url ->
-                openLink(router, "episode", url, false, episodeSource, analytics, false, false)
+                openLinkWithRouter(router, "episode", url, false, episodeSource, analytics, false, false)
             },
             EpisodeHeaderDelegate(
                 episodeSource,
                 object : EpisodeHeaderDelegate.EpisodeHeaderListener {
                     override fun onShowClicked(showId: Int, showImageHash: String?) {
-                        ShowNavigator.openShow(
+                        ShareHelper.dispatchOpenShow(
                             analytics,
-                            preferences.isInAppBrowserEnabled,
+                            preferences.isAdaptiveColorsEnabled,
                             showId,
                             episodeSource,
                             showImageHash,
@@ -431,7 +434,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                         showRatingDialog()
                     }
                 } else if (isChangeDateClick) {
-                    openPaywall(ProFeature.CHANGE_WATCH_DATE, contentTag)
+                    showBuyProDialogWithTag(ProFeature.CHANGE_WATCH_DATE, contentTag)
                 }
               }
             }),
@@ -440,25 +443,25 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 null,
                 object : NotesPageListener {
                     override fun onLinkClick(url: String) {
-                        openLink(
+                        openLinkWithRouter(
                             router,
                             "episode",
                             url,
-                            preferences.isInAppBrowserEnabled,
+                            preferences.isAdaptiveColorsEnabled,
                             episodeSource,
                             analytics
                         )
                     }
 
                     override fun onNoteClick(view: View, position: Int, note: NoteItem) {
-                        showNoteMenu(this@EpisodeFragment, view, note, position)
+                        noteHost.showNoteMenu(this@EpisodeFragment, view, note, position)
                     }
                 }
             ),
             CommentsDelegate(object : CommentsDelegate.CommentsClickListener {
               override fun onCommentsClick(itemId: Int, openInput: Boolean, title: String?) {
-                analytics.commentsAnalytics.trackCommentsOpen(
-                    AnalyticsEvent.Comments.Source.Episode,
+                analytics.trackFeedOpen(
+                    AnalyticsTracker.ContentType.VideoType.EPISODE,
                     itemId,
                     "episode"
                 )
@@ -491,14 +494,14 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     /**
-     * Tracking runs inside the block passed to lifecycleScope.e. Each kind (a single link row, the
-     * primary section, the secondary section) is reported at most once per fragment instance, so a
-     * later list with new links adds no report. A section reports every one of its links at once.
+     * Tracking runs inside the block passed to lifecycleScope.launchWhenStarted. Each kind (a single
+     * link row, the paid section, the free section) is reported at most once per fragment instance,
+     * so a later list with new links adds no report. A section reports every one of its links at once.
      */
     private fun setItems(items: List<ListItem>?) {
         adapter.submitList(items)
         if (!items.isNullOrEmpty()) {
-            lifecycleScope.e {
+            lifecycleScope.launchWhenStarted {
                 items.forEach { item ->
                     when {
                         item is OnlineLinkItem && !isOnlineLinkShownTracked -> {
@@ -506,14 +509,14 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                             trackOnlineLinkShown(item)
                         }
 
-                        item is ContentSection.OnlineLinks && item.isPrimary && !isPrimaryLinksShownTracked -> {
+                        item is ContentSection.OnlineLinks && item.isPaid && !isPrimaryLinksShownTracked -> {
                             isPrimaryLinksShownTracked = true
-                            item.links.forEach { trackOnlineLinkShown(it) }
+                            item.data.forEach { trackOnlineLinkShown(it) }
                         }
 
-                        item is ContentSection.OnlineLinks && !item.isPrimary && !isSecondaryLinksShownTracked -> {
+                        item is ContentSection.OnlineLinks && !item.isPaid && !isSecondaryLinksShownTracked -> {
                             isSecondaryLinksShownTracked = true
-                            item.links.forEach { trackOnlineLinkShown(it) }
+                            item.data.forEach { trackOnlineLinkShown(it) }
                         }
                     }
                 }
@@ -522,9 +525,9 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     private fun trackOnlineLinkShown(onlineLinkItem: OnlineLinkItem) {
-        analytics.trackOnlineLinkShown(
+        analytics.logAdShown(
             onlineLinkItem.source,
-            onlineLinkItem.label,
+            onlineLinkItem.isExclusive,
             onlineLinkItem.isPaid,
             "episode",
             traktId
@@ -533,7 +536,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
     private fun onJustWatchButtonClick(button: UiJustWatchLink) {
         viewModel.onButtonClicked(button)
-        openLink(router, "episode", button.url, false, episodeSource, analytics, false, false)
+        openLinkWithRouter(router, "episode", button.url, false, episodeSource, analytics, false, false)
     }
 
     /**
@@ -609,7 +612,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
     /**
      * Bars and cutouts all count. The top inset pads the toolbar, and the bottom inset pads the
-     * list and is kept for bottomInset.
+     * list and is kept for the note snackbar margin.
      */
     private fun setupInsets() {
         Insetter.builder()
@@ -670,17 +673,17 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         }
 
         // The write-note item is offered only while the episode has no note.
-        menuItemWriteNote.isVisible = episodeTermsItem.note == null
+        menuItemWriteNote.isVisible = episodeTermsItem.noteItem == null
 
         // The bottom controls appear only for an allowed provider with a non-null link.
-        if (isAllowedProvider(episodeTermsItem.onlineEmbed?.name, episodeTermsItem.onlineEmbed?.link)) {
+        if (isAllowedProvider(episodeTermsItem.onlineEmbed?.sourceName, episodeTermsItem.onlineEmbed?.embedUrl)) {
 
             binding.layoutBottomControls.isVisible = true
             with(binding.layoutBottomControls) {
                 setOnClickListener { onEmbedClick(episodeTermsItem) }
             }
         }
-        bindReleaseDate(episodeTermsItem.airDate)
+        bindReleaseDate(episodeTermsItem.airDateUTC)
     }
 
     // open embed player
@@ -700,21 +703,20 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
 
         // When an iframe src can be extracted, it is opened as a link. Otherwise the raw embed
         // text is reported.
-        val url = extractIframeSrc(link.link)
+        val url = extractIframeSrc(link.embedUrl)
         val providerIsAllowed = !url.isNullOrBlank()
 
-        if (providerIsAllowed) {
-            analytics.trackEmbedPlayerOpen(true, link.name)
+        if (providerIsAllowed && url != null) {
             router.navigateTo(Screens.openLinkAction(analytics, url))
         } else {
-            openEmbedPlayer(link.link, traktId)
+            openEmbedPlayer(link.embedUrl, traktId)
         }
     }
 
     /**
      * No player is opened here. The link is reported and a not-supported toast is shown.
      */
-    private fun openEmbedPlayer(initialEmbedIframe: String?, episodeId: Int?) {
+    private fun openEmbedPlayer(initialEmbedIframe: String, episodeId: Int?) {
         AnalyticsUtils.reportIllegalOnlineWatchingLink(true, initialEmbedIframe, episodeId)
 
         showShortToast(R.string.custom_player_not_supported_provider)
@@ -727,9 +729,9 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         isPaid: Boolean,
     ) {
 
-        analytics.trackOnlineLinkClick(source, isBig, isPaid, "episode", traktId)
+        analytics.logBannerShown(source, isBig, isPaid, "episode", traktId)
 
-        openLink(router, "episode", url, false, episodeSource, analytics, false, false)
+        openLinkWithRouter(router, "episode", url, false, episodeSource, analytics, false, false)
     }
 
     private fun bindEpisode(episodeTermsItem: EpisodeInformationItem) {
@@ -740,15 +742,14 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
                 this,
                 ImageCategory.EPISODES,
                 ImageSize.SIZE_1920,
-                episodeTermsItem.imageHash,
+                episodeTermsItem.episodeImageHash,
                 true,
-                episodeTermsItem.imageBlurHash,
-                withCrossfade = true
+                episodeTermsItem.episodeBlurHash,
             )
         }
 
-        binding.headerTextView.text = episodeTermsItem.title
-        toolbarTitleTextView.text = episodeTermsItem.title
+        binding.headerTextView.text = episodeTermsItem.episodeTitle
+        toolbarTitleTextView.text = episodeTermsItem.episodeTitle
 
         // The listener is rebound on every episode emission, so menu actions always act on the
         // latest item.
@@ -760,13 +761,13 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     private fun openMenuLink(episodeTermsItem: EpisodeInformationItem) {
         // Without an image hash a cover tap does nothing. Otherwise the original-size image is
         // opened.
-        if (episodeTermsItem.imageHash.isNullOrBlank()) return
+        if (episodeTermsItem.episodeImageHash.isNullOrBlank()) return
 
         router.navigateTo(
             Screens.imageDetailScreen(
                 analytics,
                 "episode",
-                buildImageUrl(ImageCategory.EPISODES, ImageSize.ORIGINAL, episodeTermsItem.imageHash),
+                ImageUrlBuilder.buildUrl(ImageCategory.EPISODES, ImageSize.ORIGINAL, episodeTermsItem.episodeImageHash),
                 true
             )
         )
@@ -792,7 +793,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             R.id.xml_item_share -> shareEpisode()
 
             R.id.xml_item_add_comments -> {
-                analytics.trackNoteClick(ContentKind.EPISODE)
+                analytics.logTypeOpened(ContentKind.EPISODE)
                 if (!isAuthorized) {
                     openLoginScreen()
                     return true
@@ -835,7 +836,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     private fun shareEpisode() {
-        analytics.trackShare(traktId)
+        analytics.logEpisodeOpened(traktId)
         router.navigateTo(
             Screens.shareTextAction(
                 getString(2131952813, UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB), traktId)
@@ -885,7 +886,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
             return
         }
         if (!isSyncEnabled) {
-            openPaywall(ProFeature.ADD_EPISODE_TO_IGNORED_LIST, contentTag)
+            showBuyProDialogWithTag(ProFeature.ADD_EPISODE_TO_IGNORED_LIST, contentTag)
             return
         }
         if (isInIgnoreList) viewModel.removeFromIgnoredList()
@@ -908,10 +909,10 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
     }
 
     private fun showAddToListBottomDialog(event: Unit) {
-        analytics.trackScreen("episode", "user_lists_bottom_sheet")
+        analytics.openScreen("episode", "user_lists_bottom_sheet")
 
-        AddToListBottomSheetFragment.newInstance(traktId, UserListItemType.EPISODE)
-            .show(d0(), EpisodeFragment::class.java.simpleName)
+        AddToListBottomSheetFragment.newInstance(traktId, UserListContentType.EPISODE)
+            .show(childFragmentManager, EpisodeFragment::class.java.simpleName)
     }
 
     private fun showEpisodeDialog(episodeShortName: String) {
@@ -954,7 +955,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable, Not
         val supportText =
             if (relativeTimeSpanString.isNullOrBlank()) "" else " ($relativeTimeSpanString)"
         binding.tvReleasedDate.text =
-            releaseDate.formatDateTime(LocaleProvider.getLocale()) + supportText
+            releaseDate.formatDateTimeOrDefault(AppSettings.defaultLocale()) + supportText
     }
 
     /**

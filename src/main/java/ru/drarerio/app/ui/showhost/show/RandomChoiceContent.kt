@@ -12,5 +12,5 @@ internal fun randomChoiceContent(enabled: Boolean?, fragment: ru.drarerio.app.ui
  * Runs on each click, while the enabled flag stays as it was when the content lambda was built.
  */
 private fun requestRandomChoice(fragment: ru.drarerio.app.ui.showhost.show.ShowFragment) {
-    fragment.C().X0()
+    fragment.viewModel.onRandomChoiceButtonClick()
 }

@@ -30,12 +30,23 @@ import com.google.android.material.textview.MaterialTextView
 import decorations.ListItemDecoration
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.ReloadButtonDelegate
+import app.ui.adapters.ErrorAdapterDelegate
+import app.ui.adapters.DefaultOnlineLinkDelegate
+import app.ui.adapters.EmptyMessageDelegate
+import app.ui.adapters.JustWatchFooterAdapter
+import app.ui.adapters.MoreButtonDelegate
+import app.ui.adapters.ScrollableRowDelegate
+import app.diff.BannerAdAdapterDelegate
+import app.analytics.AnalyticsUtils
+import app.navigation.screens.ShareHelper
+import app.ui.model.ExpandButtonItem
+import items.ErrorItem
+import searchfilter.SearchFilter
 import app.ui.adapters.ExternalLinkDelegate
 import app.ui.adapters.HtmlTextDelegate
 import app.ui.adapters.LabeledFiltersDelegate
 import app.ui.adapters.LabeledTextDelegate
 import app.ui.adapters.NoteDelegate
-import app.ui.adapters.OnlineLinkDelegate
 import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.RewatchButtonDelegate
 import app.ui.adapters.EmotionsAdapterDelegate
@@ -129,9 +140,9 @@ class ShowFragment :
      * showId and adaptiveColors are read from the arguments when the view model is first created,
      * so arguments must be set before then; newInstance sets them before returning the fragment.
      */
-    private val viewModel: ShowViewModel by viewModel { parametersOf(showId, adaptiveColors) }
-    private val rewatchType: RewatchBottomSheetFragment.ContentType =
-        RewatchBottomSheetFragment.ContentType.SHOW
+    internal val viewModel: ShowViewModel by viewModel { parametersOf(showId, adaptiveColors) }
+    private val rewatchType: RewatchBottomSheetFragment.Companion.ContentType =
+        RewatchBottomSheetFragment.Companion.ContentType.SHOW
     /**
      * Falls back to 0 when the fragment was created without arguments. NONE skips synchronization,
      * which holds only while these are read on the main thread.
@@ -247,7 +258,6 @@ class ShowFragment :
             // createInformationAdapter, because SeasonsDelegate takes showSeasonsAdapter.
             // setupInformationRecycler must run before updateSeasonsVisibility, because that call
             // casts the layout manager the recycler setup installs.
-            initAdsState()
             setupToolbar()
             setupRefresh()
             updateToolbarColors()
@@ -313,7 +323,7 @@ class ShowFragment :
 
     private fun composeRandomChoiceContent(isRandomLoading: Boolean?) {
         // Each emission replaces the whole composable content with the new loading flag.
-        binding.composeRandomChoice.setContent { RandomChoiceContent(isRandomLoading, this@ShowFragment) }
+        binding.composeRandomChoice.setContent(randomChoiceContent(isRandomLoading, this@ShowFragment))
     }
 
     private fun setupToolbar() {
@@ -486,7 +496,7 @@ class ShowFragment :
                 // button, with error details when the setting allows them.
                 showInformationAdapter.submitList(
                     listOf(
-                        if (state.error == DrareRioError.CONTENT_RESTRICTED) ContentRestrictedItem(state.error)
+                        if (state.error == DrareRioError.CONTENT_RESTRICTED) ErrorItem(state.error)
                         else CenterReloadButtonItem(state.error, false)
                     )
                 )
@@ -560,6 +570,37 @@ class ShowFragment :
         }
     }
 
+    private fun showOnboarding(steps: List<Show>) {
+        // The activity is handed over only through a WeakReference.
+        ShowCaseManager.Builder(
+            activity = WeakReference(requireActivity()),
+            sequence = ShowShowCase(this, steps, showInformationAdapter),
+            analytics = analytics,
+            preferences = preferences,
+        ).build().start()
+    }
+
+    /**
+     * Runs action once the list's item animations have finished; unless animateOnly, a scroll in
+     * progress is waited out first.
+     */
+    private fun RecyclerView.doWhenScrollIdle(animateOnly: Boolean, action: () -> Unit) {
+        if (!animateOnly && scrollState != RecyclerView.SCROLL_STATE_IDLE) {
+            addOnScrollListener(
+                object : RecyclerView.OnScrollListener() {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                        if (newState != RecyclerView.SCROLL_STATE_IDLE) return
+                        recyclerView.removeOnScrollListener(this)
+                        recyclerView.doWhenScrollIdle(true, action)
+                    }
+                }
+            )
+            return
+        }
+        // isRunning calls the listener at once when no animation is running.
+        itemAnimator?.isRunning { action() } ?: action()
+    }
+
     private fun handleEffect(effect: ShowDialogEffect) {
         when (effect) {
             is ShowDialogEffect.AddToUserListDialog -> onAddToListEvent(effect)
@@ -589,7 +630,7 @@ class ShowFragment :
                 router
                     .navigateTo(Screens.movieScreen(analytics, "tv_show", effect.movieId, null, effect.isRandomChoiceEnabled))
             is ShowDialogEffect.OpenShowScreen ->
-                ShowOpener.open(
+                ShareHelper.dispatchOpenShow(
                     analytics,
                     false,
                     effect.showId,
@@ -616,7 +657,7 @@ class ShowFragment :
 
     private fun onRewatchDialog(event: ShowDialogEffect.ChangeWatchedCountDialog) {
         // The tag is the class simple name, which every sheet on this screen shares.
-        RewatchBottomSheetFragment.newInstance(rewatchType, showId, event.data.initialWatchCount, event.data.isFemale)
+        RewatchBottomSheetFragment.newInstance(rewatchType, showId, event.data.isFemale, event.data.initialWatchCount)
             .show(childFragmentManager, ShowFragment::class.java.simpleName)
     }
 
@@ -629,7 +670,7 @@ class ShowFragment :
     }
 
     private fun onChangeWatchCountPaywall(event: ShowDialogEffect.RequiredProForChangeWatchedCountDialog) {
-        openPaywall(ProFeature.CHANGE_WATCH_COUNT, "tv_show")
+        showBuyProDialogWithTag(ProFeature.CHANGE_WATCH_COUNT, "tv_show")
     }
 
     private fun onUnwatchSeasonDialog(event: ShowDialogEffect.UnWatchedSeasonDialog) {
@@ -650,7 +691,7 @@ class ShowFragment :
 
     private fun onWatchStatusSelected(status: ShowWatchStatus) {
         // The status change is logged before it is applied, whichever path follows.
-        analytics.events().logShowStatusChanged(showId, status)
+        analytics.trackStatusChange(showId, status)
         // Choosing WATCHED starts the watch-all-episodes flow instead of setting the status
         // directly.
         if (status == ShowWatchStatus.WATCHED) {
@@ -876,7 +917,7 @@ class ShowFragment :
     }
 
     private fun openAddToListSheet() {
-        analytics.logBottomSheetOpened("tv_show", "user_lists_bottom_sheet")
+        analytics.openScreen("tv_show", "user_lists_bottom_sheet")
         AddToListBottomSheetFragment.newInstance(showId, UserListContentType.SHOW)
             .show(childFragmentManager, ShowFragment::class.java.simpleName)
     }
@@ -922,22 +963,22 @@ class ShowFragment :
 
     private fun openShowInWeb() {
         // For example, showId 42 gives the web base URL followed by "/view/42".
-        val url = "${UrlFactory.buildUrl(UrlFactory.Target.WEB)}/view/$showId"
+        val url = "${UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB)}/view/$showId"
         router.navigateTo(Screens.openLinkAction(analytics, url))
     }
 
     private fun shareShow() {
-        analytics.logShowShared(showId)
+        analytics.logShowViewed(showId)
         // The share text is built from a string resource that takes the web base URL and showId as
         // format arguments.
-        val text = getString(2131952821, UrlFactory.buildUrl(UrlFactory.Target.WEB), showId)
+        val text = getString(2131952821, UrlFactory.buildUrlForTarget(UrlFactory.Target.WEB), showId)
         router.navigateTo(Screens.shareTextAction(text))
     }
 
     private fun showNoteDialog() {
-        val type = NoteContentType.SHOW
-        analytics.logNoteClicked(type)
-        showNoteBottomDialog(
+        val type = ContentKind.SHOW
+        analytics.logTypeOpened(type)
+        showNoteDialog(
             showId,
             type,
             null,
@@ -972,7 +1013,7 @@ class ShowFragment :
     private fun scrollSeasonTo(seasons: ShowSeasonsItem) {
         // Every kind of list update scrolls the seasons row back to the selected position, so the
         // row follows the selection after it changes.
-        showSeasonsAdapter.submitList(
+        showSeasonsAdapter.updateList(
             seasons.seasons,
             object : ListUpdateCallback {
                 override fun onInserted(position: Int, count: Int) {
@@ -996,7 +1037,7 @@ class ShowFragment :
     }
 
     private fun syncSeasonsScroll(seasons: ShowSeasonsItem) {
-        seasonsSyncScrollListener.scrollTo(seasons.selectedPosition)
+        seasonsSyncScrollListener.scrollTo(seasons.scrollPosition)
     }
 
     // Jumps from the episodes to the seasons row of the information list
@@ -1054,35 +1095,35 @@ class ShowFragment :
             for (position in firstVisible..lastVisible) {
                 val view = manager.findViewByPosition(position) ?: continue
                 when (val holder = binding.rvInfo.getChildViewHolder(view)) {
-                    is RatingInfoDelegate.ViewHolder ->
+                    is RatingInfoDelegate.RatingInfoViewHolder ->
                         if (!isRatingsShown) {
-                            analytics.logSectionShown("ratings_and_status")
+                            analytics.logItemName("ratings_and_status")
                             isRatingsShown = true
                         }
-                    is ShowEpisodeDelegate.ViewHolder ->
+                    is ShowEpisodeDelegate.ShowEpisodeViewHolder ->
                         if (!isEpisodesShown) {
-                            analytics.logSectionShown("episodes")
+                            analytics.logItemName("episodes")
                             isEpisodesShown = true
                         }
-                    is ShowInfoDelegate.ViewHolder ->
+                    is LabeledTextDelegate.LabeledTextViewHolder ->
                         if (!isInformationShown) {
-                            analytics.logSectionShown("information")
+                            analytics.logItemName("information")
                             isInformationShown = true
                         }
-                    is RelatedArticlesSectionDelegate.ViewHolder ->
+                    is ArticleItemDelegate.ArticleViewHolder ->
                         if (!isRelatedShown) {
-                            analytics.logSectionShown("related_articles")
+                            analytics.logItemName("related_articles")
                             isRelatedShown = true
                         }
-                    is HorizontalSectionDelegate.ViewHolder -> {
-                        val sectionKey = holder.sectionKey
+                    is ScrollableRowDelegate<*>.ScrollableRowViewHolder<*> -> {
+                        val sectionKey = holder.tag
                         if (sectionKey == "AD_RATINGS_FROM_FRIENDS_FOR_CONTENT") {
                             if (!isFriendsShown) {
-                                analytics.logSectionShown("friends")
+                                analytics.logItemName("friends")
                                 isFriendsShown = true
                             }
                         } else if (sectionKey == "RolesForShow" && !isCastShown) {
-                            analytics.logSectionShown("cast")
+                            analytics.logItemName("cast")
                             isCastShown = true
                         }
                     }
@@ -1096,22 +1137,22 @@ class ShowFragment :
     }
 
     private fun openOnlineLink(url: String, source: String, isBig: Boolean, isPaid: Boolean) {
-        analytics.logOnlineLinkClicked(source, isBig, isPaid, "tv_show", showId)
+        analytics.logBannerShown(source, isBig, isPaid, "tv_show", showId)
         openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
     }
 
     private fun logOnlineLinkShown(onlineLinkItem: OnlineLinkItem) {
         analytics
-            .logOnlineLinkShown(onlineLinkItem.source, onlineLinkItem.linkType, onlineLinkItem.isPaid, "tv_show", showId)
+            .logAdShown(onlineLinkItem.source, onlineLinkItem.isExclusive, onlineLinkItem.isPaid, "tv_show", showId)
     }
 
     private fun openExternalLink(link: String) {
         // The host is matched as a substring to choose which click event to log. The link opens
         // the same way in every case.
         if (link.contains("kinopoisk")) {
-            analytics.logKinopoiskClicked("tv_show")
+            analytics.logScreenClosed("tv_show")
         } else if (link.contains("imdb")) {
-            analytics.logImdbClicked("tv_show")
+            analytics.logScreenChanged("tv_show")
         }
         router.navigateTo(Screens.openLinkAction(analytics, link))
     }
@@ -1145,7 +1186,7 @@ class ShowFragment :
         showInformationAdapter =
             ListDelegationAdapter(
                 ProgressAdapterDelegate(),
-                ContentRestrictedDelegate(adaptiveColors),
+                ErrorAdapterDelegate(),
                 ReloadButtonDelegate(
                     adaptiveColors,
                     onReloadButtonClick = { viewModel.onAction(ShowEvent.Update) },
@@ -1196,11 +1237,11 @@ class ShowFragment :
                         openShowPage()
                     }
                 },
-                InfoTabsDelegate(adaptiveColors?.titleTextColor) { tabsItem ->
-                    when (tabsItem.selectedTab) {
-                        // Each tab change is sent to the view model as its own event.
-                        InfoTabsItem.Tab.INFO -> viewModel.onAction(ShowEvent.ChangeInformationVisibility)
-                        InfoTabsItem.Tab.ONLINE_LINKS -> viewModel.onAction(ShowEvent.ChangeOnlineLinksVisibility)
+                MoreButtonDelegate(adaptiveColors?.titleTextColor) { expandItem ->
+                    when (expandItem.type) {
+                        // Each expand button is sent to the view model as its own event.
+                        ExpandButtonItem.ExpandButtonType.INFO -> viewModel.onAction(ShowEvent.ChangeInformationVisibility)
+                        ExpandButtonItem.ExpandButtonType.ONLINE_LINKS -> viewModel.onAction(ShowEvent.ChangeOnlineLinksVisibility)
                     }
                 },
                 SimpleHeaderDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.background),
@@ -1227,11 +1268,12 @@ class ShowFragment :
                 LabeledFiltersDelegate(adaptiveColors?.bodyTextColor) { id, filterAlias, valueTitle, valueAlias ->
                     router
                         .navigateTo(
-                            Screens.searchScreen(
+                            Screens.searchFilterScreen(
                                 analytics,
                                 "tv_show",
                                 0,
-                                SearchFilter(id, filterAlias, valueTitle, valueAlias),
+                                // The delegate types the title as Int?, while every LabeledFiltersItem has one.
+                                SearchFilter(id ?: return@LabeledFiltersDelegate, filterAlias, valueTitle, valueAlias),
                             )
                         )
                 },
@@ -1265,10 +1307,21 @@ class ShowFragment :
                             )
                         }
 
-                        override fun onNoteLongClick(view: View, position: Int, note: NoteItem) {
-                            // The popup receives the long-pressed view, the note and its list
-                            // position.
-                            showNotePopup(this@ShowFragment, view, note, position)
+                        override fun onNoteClick(view: View, position: Int, note: NoteItem) {
+                            // ShowViewModel has no note deletion (it is no BaseNoteViewModel), so
+                            // instead of the edit/delete popup the note opens in the edit dialog.
+                            val number = note.number ?: return
+                            showNoteDialog(
+                                number,
+                                note.type ?: ContentKind.SHOW,
+                                note.text,
+                                object : NoteBottomDialogFragment.NoteSavedListener {
+                                    override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
+                                        viewModel.onNoteSaved(noteItem, listPosition)
+                                    }
+                                },
+                                position,
+                            )
                         }
                     },
                 ),
@@ -1277,16 +1330,16 @@ class ShowFragment :
                     fragmentWidth,
                     adaptiveColors?.background,
                 ) { iframeHtml ->
-                    analytics.logTrailerClicked(showId)
+                    analytics.logShowOpened(showId)
                     // A blank result is treated the same as no URL. Either way a toast is shown
                     // and the raw iframe HTML is logged along with showId.
                     val youtubeUrl = youtubeWatchUrl(iframeHtml)
                     if (youtubeUrl != null && !youtubeUrl.isBlank()) {
-                        analytics.logTrailerOpened("youtube")
+                        analytics.logHostSelected("youtube")
                         router.navigateTo(Screens.openLinkAction(analytics, youtubeUrl))
                     } else {
                         showShortToast(2131952058)
-                        ErrorLogger.logError(showId, null, iframeHtml)
+                        AnalyticsUtils.reportMissingTrailerEmbedUrl(showId, null, iframeHtml)
                     }
                 },
                 JustWatchLinksSectionDelegate(
@@ -1295,7 +1348,7 @@ class ShowFragment :
                     { button -> onButtonClicked(button) },
                     { buttons -> onButtonsShown(buttons) },
                 ),
-                LinkTextDelegate(adaptiveColors) { url ->
+                JustWatchFooterAdapter(adaptiveColors) { url ->
                     openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
                 },
                 ArticleItemDelegate(
@@ -1303,15 +1356,15 @@ class ShowFragment :
                     adaptiveColors?.bodyTextColor,
                     adaptiveColors?.background,
                 ) { id, title ->
-                    router.navigateTo(Screens.articleScreen(analytics, "tv_show", id, title))
+                    router.navigateTo(Screens.newsArticleScreen(analytics, "tv_show", id, title))
                 },
                 RolesForShowSectionDelegate(urlBuilder, adaptiveColors) { id, name ->
                     router.navigateTo(Screens.personScreen(analytics, "tv_show", id, name))
                 },
-                ExternalLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLink ->
+                DefaultOnlineLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLink ->
                     openOnlineLink(onlineLink.url, onlineLink.source, false, onlineLink.isPaid)
                 },
-                BigOnlineLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLinkItem ->
+                ExternalLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLinkItem ->
                     openOnlineLink(onlineLinkItem.url, onlineLinkItem.source, true, true)
                 },
                 FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder, { login, avatar, gender, isFriend ->
@@ -1319,8 +1372,8 @@ class ShowFragment :
                         .navigateTo(Screens.userProfileScreen(analytics, "tv_show", login, avatar, gender, isFriend))
                 }),
                 SeasonsDelegate(showSeasonsAdapter, adaptiveColors, syncScrollListener),
-                PromoDelegate(adaptiveColors) {
-                    analytics.events().logPromoClicked("tv_show")
+                BannerAdAdapterDelegate(adaptiveColors) {
+                    analytics.trackScreenLeave("tv_show")
                     router.navigateTo(Screens.buyProScreen(analytics, "tv_show", false))
                 },
                 ShowEpisodeDelegate(
@@ -1332,7 +1385,7 @@ class ShowFragment :
                         }
 
                         override fun onEpisodeLocked() {
-                            showMessage(2131952513)
+                            showShortToast(2131952513)
                         }
 
                         override fun onWatchClick(episodeId: Int) {
@@ -1354,8 +1407,8 @@ class ShowFragment :
                         }
                     },
                 ),
-                SeasonTitleDelegate(adaptiveColors?.bodyTextColor),
-                RateButtonDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.bodyTextColor) {
+                EmptyMessageDelegate(adaptiveColors?.bodyTextColor),
+                RewatchButtonDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.bodyTextColor) {
                     viewModel.onAction(ShowEvent.OnRatingBarClick)
                 },
                 TextSectionDelegate(
@@ -1366,7 +1419,7 @@ class ShowFragment :
                         // The showId parameter here is the tapped similar show, not this screen's
                         // showId.
                         override fun onShowClick(showId: Int, showImageHash: String?) {
-                            ShowOpener.open(
+                            ShareHelper.dispatchOpenShow(
                                 analytics,
                                 false,
                                 showId,
@@ -1376,24 +1429,6 @@ class ShowFragment :
                             ) { screen ->
                                 router.navigateTo(screen)
                             }
-                        }
-                    },
-                ),
-                ArticlesDelegate(
-                    urlBuilder,
-                    adaptiveColors?.bodyTextColor,
-                    adaptiveColors?.background,
-                    object : ItemClickListener<ArticleItem> {
-                        override fun onItemClick(item: ArticleItem) {
-                            analytics.logArticleClicked(item.id, "tv_show")
-                            openLinkWithRouter(
-                                router,
-                                "tv_show",
-                                item.url,
-                                false,
-                                urlBuilder,
-                                analytics,
-                            )
                         }
                     },
                 ),

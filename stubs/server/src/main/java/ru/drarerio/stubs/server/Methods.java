@@ -1783,8 +1783,11 @@ final class Methods {
         on("USER_LIST_GET_PUBLIC", c -> {
             User u = userOrMe(c, c.s("login"));
             boolean self = c.viewer != null && c.viewer.id == u.id;
+            List<UserList> own = new ArrayList<>();
+            for (UserList l : db.lists.values()) if (l.userId == u.id && (self || !l.isPrivate)) own.add(l);
+            own.sort(Comparator.comparingInt((UserList l) -> l.position));
             JsonArray a = new JsonArray();
-            for (UserList l : db.lists.values()) if (l.userId == u.id && (self || !l.isPrivate)) a.add(db.listSummary(l));
+            for (UserList l : own) a.add(db.listSummary(l));
             return a;
         });
         on("USER_LIST_GET_WITH_ID", c -> {
@@ -1852,6 +1855,19 @@ final class Methods {
             return ok();
         });
         on("USER_LIST_SET_ORDER", c -> {
+            if (c.has("listIds")) {
+                // The order of the user's own lists: listIds from first to last.
+                User me = c.me();
+                List<Integer> ids = c.ints("listIds");
+                if (ids.isEmpty()) throw new RpcError(400, "List was missing");
+                if (new LinkedHashSet<>(ids).size() != ids.size()) throw new RpcError(410, "Duplicates are in listIds");
+                for (Integer id : ids) {
+                    UserList own = db.lists.get(id);
+                    if (own == null || own.userId != me.id) throw new RpcError(404, "List not found");
+                }
+                for (int i = 0; i < ids.size(); i++) db.lists.get(ids.get(i)).position = i;
+                return ok();
+            }
             UserList l = ownList(c);
             if (!c.has("showIds") && !c.has("episodeIds") && !c.has("movieIds")) throw new RpcError(400, "List was missing");
             List<Integer> shows = c.ints("showIds"), eps = c.ints("episodeIds"), mvs = c.ints("movieIds");

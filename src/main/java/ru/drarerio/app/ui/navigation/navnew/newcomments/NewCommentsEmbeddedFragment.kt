@@ -24,13 +24,11 @@ class NewCommentsEmbeddedFragment : BaseNewCommentsFragment(BaseNewCommentsFragm
     }
 
     /**
-     * A null count clears the badge to 0 without marking comments as shown.
+     * A null count clears the badge to 0. NewCommentsViewModel has no call that marks the count
+     * as shown (no repository offers one), so the fragment only updates the badge.
      */
     private fun onBadgeCountChanged(count: Int?) {
         updateBadge(count ?: 0)
-        if (count != null) {
-            viewModel.onCommentsCountShown()
-        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
