@@ -207,7 +207,7 @@ class UserListsViewModel constructor(private val login: String?,
      */
     private suspend fun handleSaveOrderSideEffect(effect: FenriViaSideEffect.PersistOrder) {
         withContext(Dispatchers.IO) {
-            when (val result = apiUserListRepository.deleteUserLists(effect.ids)) {
+            when (val result = apiUserListRepository.saveListsOrder(effect.ids)) {
                 is Success -> dispatch(
                     UserListsAction.SaveOrderSuccess(effect.ids)
                 )

@@ -23,6 +23,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.drarerio.app.R
 import ru.drarerio.app.data.network.models.error.DrareRioError
+import ru.drarerio.app.data.network.models.error.ServerIsDownError
 import ru.drarerio.app.databinding.FragmentSocialAuthorizationBinding
 
 class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
@@ -97,10 +98,10 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
                             showLongToast(DrareRioError.UNKNOWN_ERROR.titleRes)
                             (parentFragment as? AuthorizationDialogFragment)?.onBackPressed()
                         }
-                    DrareRioError.SERVICE_UNAVAILABLE.code ->
-                        showLongToast(DrareRioError.SERVICE_UNAVAILABLE.titleRes)
-                    DrareRioError.BAD_GATEWAY.code ->
-                        showLongToast(DrareRioError.BAD_GATEWAY.titleRes)
+                    ServerIsDownError.SERVICE_UNAVAILABLE.code ->
+                        showLongToast(ServerIsDownError.SERVICE_UNAVAILABLE.titleRes)
+                    ServerIsDownError.BAD_GATEWAY.code ->
+                        showLongToast(ServerIsDownError.BAD_GATEWAY.titleRes)
                 }
             }
         }
