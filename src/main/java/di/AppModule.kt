@@ -1,5 +1,6 @@
 package di
 
+import androidx.fragment.app.Fragment
 import app.analytics.AbstractAdvertisingClient
 import app.analytics.AnalyticsEventSender
 import app.analytics.AnalyticsEvents
@@ -13,6 +14,8 @@ import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.InstallReferrerDispatcher
 import app.analytics.ReferrerListener
 import app.analytics.UserEventReporter
+import app.content.GlideImageLoader
+import app.content.ImageLoader
 import app.ui.base.ContainerCache
 import app.utils.InAppReviewPrompter
 import app.utils.PreferencesHolder
@@ -43,4 +46,7 @@ val appModule: Module = module {
     single<DrareRioAnalytics> { CompositeAnalytics(get(), get()) }
     single<ReferrerListener> { InstallReferrerDispatcher(androidContext()) }
     single<ReviewPrompter> { InAppReviewPrompter(androidContext(), get(), get()) }
+
+    // Image loading is bound to the fragment it loads for: inject with parametersOf(fragment).
+    factory<ImageLoader> { (fragment: Fragment) -> GlideImageLoader(fragment) }
 }

@@ -3,6 +3,8 @@ package di
 import api.RemoteConfigApi
 import app.cache.RemoteConfigHelper
 import app.config.CookieStore
+import app.data.cache.ApiCache
+import app.data.cache.MemoryCacheRepository
 import app.filters.FiltersRepositoryProvider
 import app.network.movies.RemoteConfigRepositoryImpl
 import app.profile.UserListOrderLocalRepository
@@ -17,6 +19,8 @@ val dataSourceModule: Module = module {
     single { Gson() }
     single { FiltersRepositoryProvider() }
     single { UserListOrderLocalRepository() }
+    // What the API answered, kept for the life of the process.
+    single<ApiCache> { MemoryCacheRepository() }
 
     // Remote config: Firebase Remote Config behind RemoteConfigHelper, read through RemoteConfigApi.
     single<CookieStore> { RemoteConfigHelper(isUseOnlyDefaults = false) }

@@ -14,10 +14,22 @@ import app.env.ProfileRepository
 import app.env.RefreshApi
 import app.env.RemoteConfigRepository
 import app.env.SearchFilterApi
+import app.env.SearchRepository
 import app.env.SessionHolder
 import app.env.StatsApi
 import app.env.SubscriptionCheckApi
 import app.env.VideoApi
+import app.filters.LocalShowFiltersRepository
+import app.filters.MyProfileFiltersRepository
+import app.filters.ProfileMovieFilters
+import app.filters.ProfileMoviesFiltersRepository
+import app.filters.ProfilePreferencesFilters
+import app.filters.ProfileSettingsFilters
+import app.filters.ProfileShowFiltersRepository
+import app.filters.SearchMovieFilters
+import app.filters.ShowSearchFiltersRepository
+import app.filters.UserListFiltersRepository
+import app.model.ContentListType
 import app.profile.ActorSearchRepositoryImpl
 import app.profile.AdRepositoryImpl
 import app.profile.AppSettingsRepositoryImpl
@@ -48,7 +60,9 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import ru.drarerio.app.data.network.models.common.ProfileMoviesType
 import search.SearchTab
+import searchfilter.SearchFilter
 
 /**
  * The repositories the screens talk to (app/env interfaces and their implementations).
@@ -81,4 +95,16 @@ val repositoryModule: Module = module {
     single<SearchFilterApi>(named(SearchTab.PROFILE_UNWATCHED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
     single<SearchFilterApi>(named(SearchTab.RELEASED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
     single<SearchFilterApi>(named(SearchTab.USER_COLLECTIONS)) { CollectionsSearchRepositoryImpl(get(), get()) }
+    // Filter and sorting state per list, under the qualifier FiltersRepositoryProvider asks for: named(type).
+    factory<SearchRepository>(named(ContentListType.SHOWS_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) -> ShowSearchFiltersRepository(identifier, initialFilter, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.MOVIES_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) -> SearchMovieFilters(identifier, initialFilter, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.MY_PROFILE_UNWATCHED_MOVIES)) { ProfileSettingsFilters(ProfileMoviesType.UNWATCHED, null, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.MY_PROFILE_WATCHED_MOVIES)) { ProfileMoviesFiltersRepository(ProfileMoviesType.WATCHED, null, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.RELEASED_MOVIES)) { ProfilePreferencesFilters(ProfileMoviesType.RELEASED, null, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.MY_PROFILE_SHOWS)) { MyProfileFiltersRepository(get()) }
+    factory<SearchRepository>(named(ContentListType.UNWATCHED)) { LocalShowFiltersRepository(get()) }
+    factory<SearchRepository>(named(ContentListType.PROFILE_UNWATCHED_MOVIES)) { (login: String?) -> ProfileMovieFilters(login, ProfileMoviesType.UNWATCHED, login, get()) }
+    factory<SearchRepository>(named(ContentListType.PROFILE_WATCHED_MOVIES)) { (login: String?) -> ProfileMovieFilters(login, ProfileMoviesType.WATCHED, login, get()) }
+    factory<SearchRepository>(named(ContentListType.PROFILE_SHOWS)) { (login: String?) -> ProfileShowFiltersRepository(login) }
+    factory<SearchRepository>(named(ContentListType.USER_COLLECTIONS)) { UserListFiltersRepository(get()) }
 }
