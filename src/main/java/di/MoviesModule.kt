@@ -17,9 +17,18 @@ import ru.drarerio.app.data.repositories.implementations.MoviesRepositoryImpl
  * Shows, movies, episodes and people.
  */
 val moviesModule: Module = module {
-    single<app.env.ShowApi> { ShowRepository(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single<app.env.ShowApi> {
+        ShowRepository(
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
     single<app.env.MovieApi> { MoviesRepositoryImpl(get(), get(), get(), get()) }
-    single<EpisodeWatchApi> { EpisodeRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single<EpisodeWatchApi> {
+        EpisodeRepositoryImpl(
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
     single<ShowStatusApi> { ManageRepositoryImpl(get(), get(), get()) }
     single<CollectionRepository> { ProfileEpisodesImpl(get(), get(), get()) }
     single<SearchRepository2> { PeopleRepositoryImpl(get()) }

@@ -68,9 +68,22 @@ import searchfilter.SearchFilter
  * The repositories the screens talk to (app/env interfaces and their implementations).
  */
 val repositoryModule: Module = module {
-    single<ProfileRepository> { ProfileRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    single<app.env.ProfileApi> { SettingsRepositoryImpl(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
-    single<app.env.AuthApi> { AuthorizationRepositoryImpl(get(named(ApiTarget.AUTHORIZATION)), get(), get(), get(), get(), get(), get(), get()) }
+    single<ProfileRepository> {
+        ProfileRepositoryImpl(
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
+    single<app.env.ProfileApi> {
+        SettingsRepositoryImpl(
+            androidContext(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
+    single<app.env.AuthApi> {
+        AuthorizationRepositoryImpl(
+            get(named(ApiTarget.AUTHORIZATION)), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
     single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
     single<CatalogApi> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
@@ -82,7 +95,12 @@ val repositoryModule: Module = module {
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }
     single<ImageUploadApi> { UploadCommentImageRepository(get()) }
     single<PagedSearchApi> { UserSearchRepositoryImpl(get(), get(), get()) }
-    single<FriendsApi> { BatchRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single<FriendsApi> {
+        BatchRepositoryImpl(
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(),
+        )
+    }
     single<ActivityApi> { EntityRepositoryImpl(get()) }
     single<ContentStatusApi> { JustWatchRepositoryImpl(get()) }
     single<VideoApi> { YouTubeRepositoryImpl(get(), get()) }
@@ -96,15 +114,37 @@ val repositoryModule: Module = module {
     single<SearchFilterApi>(named(SearchTab.RELEASED_MOVIES)) { ProfileMovieSearchRepositoryImpl(get()) }
     single<SearchFilterApi>(named(SearchTab.USER_COLLECTIONS)) { CollectionsSearchRepositoryImpl(get(), get()) }
     // Filter and sorting state per list, under the qualifier FiltersRepositoryProvider asks for: named(type).
-    factory<SearchRepository>(named(ContentListType.SHOWS_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) -> ShowSearchFiltersRepository(identifier, initialFilter, get(), get()) }
-    factory<SearchRepository>(named(ContentListType.MOVIES_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) -> SearchMovieFilters(identifier, initialFilter, get(), get()) }
-    factory<SearchRepository>(named(ContentListType.MY_PROFILE_UNWATCHED_MOVIES)) { ProfileSettingsFilters(ProfileMoviesType.UNWATCHED, null, get(), get()) }
-    factory<SearchRepository>(named(ContentListType.MY_PROFILE_WATCHED_MOVIES)) { ProfileMoviesFiltersRepository(ProfileMoviesType.WATCHED, null, get(), get()) }
-    factory<SearchRepository>(named(ContentListType.RELEASED_MOVIES)) { ProfilePreferencesFilters(ProfileMoviesType.RELEASED, null, get(), get()) }
+    factory<SearchRepository>(named(ContentListType.SHOWS_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) ->
+        ShowSearchFiltersRepository(identifier, initialFilter, get(), get())
+    }
+    factory<SearchRepository>(named(ContentListType.MOVIES_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) ->
+        SearchMovieFilters(identifier, initialFilter, get(), get())
+    }
+    factory<SearchRepository>(named(ContentListType.MY_PROFILE_UNWATCHED_MOVIES)) {
+        ProfileSettingsFilters(
+            ProfileMoviesType.UNWATCHED, null, get(), get(),
+        )
+    }
+    factory<SearchRepository>(named(ContentListType.MY_PROFILE_WATCHED_MOVIES)) {
+        ProfileMoviesFiltersRepository(
+            ProfileMoviesType.WATCHED, null, get(), get(),
+        )
+    }
+    factory<SearchRepository>(named(ContentListType.RELEASED_MOVIES)) {
+        ProfilePreferencesFilters(
+            ProfileMoviesType.RELEASED, null, get(), get(),
+        )
+    }
     factory<SearchRepository>(named(ContentListType.MY_PROFILE_SHOWS)) { MyProfileFiltersRepository(get()) }
     factory<SearchRepository>(named(ContentListType.UNWATCHED)) { LocalShowFiltersRepository(get()) }
-    factory<SearchRepository>(named(ContentListType.PROFILE_UNWATCHED_MOVIES)) { (login: String?) -> ProfileMovieFilters(login, ProfileMoviesType.UNWATCHED, login, get()) }
-    factory<SearchRepository>(named(ContentListType.PROFILE_WATCHED_MOVIES)) { (login: String?) -> ProfileMovieFilters(login, ProfileMoviesType.WATCHED, login, get()) }
-    factory<SearchRepository>(named(ContentListType.PROFILE_SHOWS)) { (login: String?) -> ProfileShowFiltersRepository(login) }
+    factory<SearchRepository>(named(ContentListType.PROFILE_UNWATCHED_MOVIES)) { (login: String?) ->
+        ProfileMovieFilters(login, ProfileMoviesType.UNWATCHED, login, get())
+    }
+    factory<SearchRepository>(named(ContentListType.PROFILE_WATCHED_MOVIES)) { (login: String?) ->
+        ProfileMovieFilters(login, ProfileMoviesType.WATCHED, login, get())
+    }
+    factory<SearchRepository>(named(ContentListType.PROFILE_SHOWS)) { (login: String?) ->
+        ProfileShowFiltersRepository(login)
+    }
     factory<SearchRepository>(named(ContentListType.USER_COLLECTIONS)) { UserListFiltersRepository(get()) }
 }

@@ -48,6 +48,7 @@ import filtersummary.FilterSummaryViewModel
 import filtervalues.FilterValuesViewModel
 import newcomments.NewCommentsViewModel
 import newnav.NewViewModel
+import notesmodel.NotesViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -429,6 +430,10 @@ val appModule = module {
     }
     viewModel { (newsId: Int, newsUrl: String?) ->
         NewsArticleViewModel(newsId, newsUrl, get(), get(), get(), get(), get()).apply { initialize() }
+    }
+    // The kind of notes the page lists is the only input.
+    viewModel { (noteType: ContentKind) ->
+        NotesViewModel(noteType, get(), get()).apply { initialize() }
     }
     // The entity id comes first and its kind second.
     viewModel { (entityId: Int, entityType: ContentKind) ->
