@@ -566,11 +566,10 @@ internal class SettingsRepositoryImpl(
     override fun getPreferences(): ContentLanguage2 = preferences.appLanguage
 
     /**
-     * `LiveData.setValue` must run on the main thread, so callers of this suspend function need to
-     * be on the main dispatcher.
+     * Sign-in runs on a background dispatcher, so the state is posted to the main thread.
      */
     override suspend fun onAuthorizationResult(isAuthorized: Boolean, isNewUser: Boolean) {
-        settingsLiveData.value = Event(AuthorizationState(isAuthorized, isNewUser))
+        settingsLiveData.postValue(Event(AuthorizationState(isAuthorized, isNewUser)))
     }
 
     override suspend fun getThemeOption(): ColorThemeValue {
