@@ -190,6 +190,12 @@ val appModule = module {
         CyreTroViewModel(get(), get()).apply { initialize() }
     }
     viewModel {
+        app.ui.favorites.episodes.FavoriteEpisodesViewModel(get(), get()).apply { initialize() }
+    }
+    viewModel {
+        viewmodels.UserListItemsViewModel(get(), get()).apply { initialize() }
+    }
+    viewModel {
         ChangeEmailViewModel(get(), get(), get()).apply { initialize() }
     }
     // FriendsViewModel and FriendsSearchViewModel take the same two parameters in the same order.
