@@ -1,0 +1,102 @@
+package ru.drarerio.app
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.network.SettingsStore
+import app.ui.base.ContainerCache
+import app.utils.UrlRewriter
+import authorization.AuthorizationViewModel
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.drarerio.app.ui.navigation.BottomNavigationFragment
+import ru.drarerio.app.ui.navigation.FlowFragment
+import ru.drarerio.app.ui.navigation.LauncherActivity
+import ru.drarerio.stubs.server.StubServer
+import java.time.Duration
+
+/**
+ * A run of the program for job tests: the backend replacement on a free port, the app pointed at
+ * it, optionally signed in (through the sign-in screen's ViewModel), then started from
+ * LauncherActivity until the bottom navigation shows. Screens are opened through the routers the
+ * program itself uses: a tab's router (ContainerCache, by tab name) or the global one (FlowFragment's).
+ * Call [close] in @After.
+ */
+class ProgramRun(private val login: String? = null, private val password: String? = null) {
+    val server: StubServer = StubServer.start(0)
+    lateinit var activity: FragmentActivity
+        private set
+
+    init {
+        System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${server.port()}")
+    }
+
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** Signs in (when a login was given), starts the program and waits for the bottom navigation. */
+    fun start(): ProgramRun {
+        koin<SettingsStore>().setFirstRun(false)
+        if (login != null) {
+            val viewModel = koin<AuthorizationViewModel>()
+            viewModel.loginByLoginAndPassword(login, password!!)
+            idleUntil { koin<SettingsStore>().isAuthorized }
+        }
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val next = shadowOf(launcher).nextStartedActivity
+        activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(FragmentActivity::class.java), next)
+            .setup().visible().get()
+        await<BottomNavigationFragment>()
+        return this
+    }
+
+    /** The router of a bottom-navigation tab: "new", "released", "soon", "collections", "my_profile". */
+    fun tabRouter(tab: String = "new"): Router = koin<ContainerCache>().getOrCreate(tab).router
+
+    /** The program's global router, the one fragments reach through getGlobalRouter(). */
+    fun globalRouter(): Router = koin<ContainerCache>().getOrCreate(FlowFragment::class.java.name).router
+
+    /** Opens a screen on the global router and returns its fragment once it shows. */
+    inline fun <reified T : Fragment> open(screen: Screen, router: Router = globalRouter()): T {
+        router.navigateTo(screen)
+        return await()
+    }
+
+    /** Runs the main looper (and lets background calls to the server finish) until [done] holds. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Idles for a while, for checks that something did not happen. */
+    fun idle(ms: Long = 500) {
+        idleUntil(ms) { false }
+    }
+
+    /** The visible fragments of the activity, children included, top-level first. */
+    fun visibleFragments(): List<Fragment> = visible(activity.supportFragmentManager.fragments)
+
+    private fun visible(fragments: List<Fragment>): List<Fragment> =
+        fragments.filter { it.isVisible }.flatMap { listOf(it) + visible(it.childFragmentManager.fragments) }
+
+    /** Waits until a visible fragment of type T shows (the deepest one if several) and returns it. */
+    inline fun <reified T : Fragment> await(timeoutMs: Long = 10_000): T {
+        var found: T? = null
+        idleUntil(timeoutMs) { found = visibleFragments().filterIsInstance<T>().lastOrNull(); found != null }
+        return found ?: throw AssertionError("${T::class.java.simpleName} not shown; visible: ${visibleFragments().map { it.javaClass.simpleName }}")
+    }
+
+    fun close() {
+        stopKoin()
+        System.clearProperty(UrlRewriter.SERVER_PROPERTY)
+        server.stop()
+    }
+}
