@@ -369,6 +369,7 @@ internal class SettingsRepositoryImpl(
         if (profileResult is Failure) {
             return@coroutineScope (profileResult as Failure).retype()
         }
+        preferences.setLogin((profileResult as Success).data.login)
 
         val settingsResult = settingsDeferred.await()
         val settings = when (settingsResult) {
