@@ -47,19 +47,29 @@ class GiftsViewModel(
         analytics = analytics,
         tag = GiftsViewModel::class.java.simpleName,
         scope = viewModelScope,
-        listType = ListReducer.ListType.DefaultList,
-        requestItems = { loadGifts() },
-        requestForMoreItems = null,
-        requestCountOfItems = null,
+        listType = ListReducer.ListType.PaginatedList(PAGE_SIZE),
+        requestItems = null,
+        requestForMoreItems = { page, pageSize -> loadGifts(page, pageSize) },
+        requestCountOfItems = { countGifts() },
     )
 
     override val eventSource: EventTracker = pagination
 
-    private suspend fun loadGifts(): Result<List<ListItem>> =
+    /**
+     * The screen pages its list (GiftsFragment enables pagination), while the API answers every
+     * gift at once, so a page is cut from the whole list.
+     */
+    private suspend fun loadGifts(page: Int, pageSize: Int): Result<List<ListItem>> =
         when (val result = profileRepository.getGiftList()) {
-            is Success -> Success(result.data.map { gift ->
+            is Success -> Success(result.data.drop(page * pageSize).take(pageSize).map { gift ->
                 ProGiftItem(listOf(gift), isOpened = true, isAcceptLoading = false, isDeclineLoading = false)
             })
+            is Failure -> result.retype()
+        }
+
+    private suspend fun countGifts(): Result<Int> =
+        when (val result = profileRepository.getGiftList()) {
+            is Success -> Success(result.data.size)
             is Failure -> result.retype()
         }
 
@@ -130,5 +140,9 @@ class GiftsViewModel(
                 }
             }
         }
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 20
     }
 }

@@ -1,0 +1,54 @@
+package ru.drarerio.app.ui.gifts
+
+import android.view.View
+import app.model.ComplaintReason
+import app.navigation.screens.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import ru.drarerio.app.StubRpc
+
+/**
+ * U52: the PRO gifts the signed-in user received (alice has one from bob in the seed).
+ */
+@RunWith(RobolectricTestRunner::class)
+class GiftsTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    private fun openGifts(): GiftsFragment {
+        run.start()
+        val screen = run.open<GiftsFragment>(Screens.giftsScreen(run.koin(), "test"), run.tabRouter())
+        assertTrue(run.idleUntil { screen.view?.findViewById<View>(R.id.buttonAction) != null })
+        return screen
+    }
+
+    private fun giftsOnServer(): Int {
+        val rpc = StubRpc(run.server)
+        return rpc.call(rpc.token("alice", "password1")!!, "gift.GetList")!!.asJsonArray.size()
+    }
+
+    @Test
+    fun `accepting a gift answers the server and leaves PRO to it`() {
+        val screen = openGifts()
+        screen.requireView().findViewById<View>(R.id.buttonAction).performClick()
+        assertTrue(run.idleUntil { giftsOnServer() == 0 })
+        assertTrue(run.idleUntil { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
+    }
+
+    @Test
+    fun `a reported gift is sent to the server and leaves the list`() {
+        val screen = openGifts()
+        screen.viewModel.onReportGift(1, listOf(ComplaintReason.entries.first()))
+        assertTrue(run.idleUntil { giftsOnServer() == 0 })
+        assertTrue(run.idleUntil { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
+        assertEquals(0, giftsOnServer())
+    }
+}

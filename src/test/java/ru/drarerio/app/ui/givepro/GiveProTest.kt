@@ -1,0 +1,46 @@
+package ru.drarerio.app.ui.givepro
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.model.UserGender
+import app.navigation.screens.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.StubRpc
+import ru.drarerio.app.databinding.FragmentGiveProBinding
+
+/**
+ * U51: a PRO user gives PRO days to a friend from the give-PRO screen, as a profile opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GiveProTest {
+    private val run = ProgramRun("bob", "secret42")
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun `the confirmed gift reaches the friend`() {
+        run.start()
+        val screen = run.open<GiveProFragment>(
+            Screens.giveProScreen(run.koin(), "test", "alice", null, false, UserGender.FEMALE), run.tabRouter()
+        )
+        val binding = FragmentGiveProBinding.bind(screen.requireView())
+        binding.searchInput.setText("For you")
+        binding.firstButton.performClick()
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val rpc = StubRpc(run.server)
+        val alice = rpc.token("alice", "password1")!!
+        assertTrue(run.idleUntil { rpc.call(alice, "gift.GetList")!!.asJsonArray.size() == 2 })
+        val gift = rpc.call(alice, "gift.GetList")!!.asJsonArray.last().asJsonObject
+        assertEquals("For you", gift["message"].asString)
+    }
+}

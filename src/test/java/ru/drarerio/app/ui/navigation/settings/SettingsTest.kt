@@ -1,0 +1,86 @@
+package ru.drarerio.app.ui.navigation.settings
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.diff.ListDelegationAdapter
+import app.domain.models.SettingsSection
+import app.model.SettingsItem
+import app.navigation.screens.Screens
+import app.network.SettingsStore
+import app.ui.model.ListItem
+import app.ui.model.SettingButtonItem
+import app.ui.model.SettingSwitcherItem
+import app.ui.model.SettingTextButtonItem
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import ru.drarerio.app.StubRpc
+import ru.drarerio.app.databinding.FragmentSettingsBinding
+import ru.drarerio.app.ui.navigation.settings.licenses.LicensesFragment
+
+/**
+ * U53: the settings sections as the profile opens them; a value is saved to the profile on the
+ * server, the licences open and log out signs the user out.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    private fun openSection(section: SettingsSection): SettingsFragment =
+        run.open(Screens.settingsScreen(run.koin(), "test", section), run.tabRouter())
+
+    private fun clickRow(screen: SettingsFragment, viewId: Int?, match: (ListItem) -> Boolean) {
+        val list = FragmentSettingsBinding.bind(screen.requireView()).recyclerView
+        val adapter = list.adapter as ListDelegationAdapter
+        assertTrue(run.idleUntil { adapter.currentList.any(match) })
+        val position = adapter.currentList.indexOfFirst(match)
+        list.scrollToPosition(position)
+        run.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (viewId?.let { row.findViewById<View>(it) } ?: row).performClick()
+    }
+
+    private fun savedSetting(alias: String): String {
+        val rpc = StubRpc(run.server)
+        return rpc.call(rpc.token("alice", "password1")!!, "profile.Settings")!!.asJsonArray
+            .map { it.asJsonObject }.first { it["alias"].asString == alias }["value"].asString
+    }
+
+    @Test
+    fun `a switched setting is saved to the profile`() {
+        run.start()
+        val before = savedSetting("showNewShows")
+        clickRow(openSection(SettingsSection.GENERAL), null) {
+            it is SettingSwitcherItem && it.type == SettingsItem.SWITCH_SHOW_NEW_SHOWS
+        }
+        assertTrue(run.idleUntil { savedSetting("showNewShows") != before })
+        assertNotEquals(before, savedSetting("showNewShows"))
+    }
+
+    @Test
+    fun `the main section opens the licences and logs out`() {
+        run.start()
+        val main = openSection(SettingsSection.MAIN)
+        clickRow(main, R.id.text) { it is SettingButtonItem && it.type == SettingsItem.BUTTON_OPEN_LICENCES }
+        run.await<LicensesFragment>()
+        run.globalRouter().exit()
+        run.await<SettingsFragment>()
+
+        clickRow(main, R.id.text) { it is SettingTextButtonItem && it.type == SettingsItem.BUTTON_LOGOUT }
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(run.idleUntil { !run.koin<SettingsStore>().isAuthorized })
+        assertFalse(run.koin<SettingsStore>().isAuthorized)
+    }
+}
