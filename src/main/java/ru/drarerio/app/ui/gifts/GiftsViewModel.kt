@@ -120,7 +120,8 @@ class GiftsViewModel(
     }
 
     /**
-     * The API has no call for declining, so a declined gift only leaves this list.
+     * The API in this tree has no call for declining, so the gift only leaves this list; the
+     * silent reload that removing an item starts brings it back from the server.
      */
     fun onConfirmDeclineButtonClick(giftId: Int) {
         removeGift(giftId)

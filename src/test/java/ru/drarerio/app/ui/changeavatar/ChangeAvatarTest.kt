@@ -6,11 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.FileProvider
+import androidx.core.view.isVisible
 import app.diff.ListDelegationAdapter
 import app.domain.models.SettingsSection
 import app.navigation.screens.Screens
+import app.network.SettingsStore
 import app.ui.model.SettingsImageButtonItem
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,17 @@ import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.FragmentSettingsBinding
 import ru.drarerio.app.ui.navigation.settings.SettingsFragment
 import java.io.File
+
+/** Opens the main settings and taps the avatar row, as the settings open the sheet. */
+internal fun openChangeAvatarSheet(run: ProgramRun): ChangeAvatarBottomSheet {
+    val settings = run.open<SettingsFragment>(Screens.settingsScreen(run.koin(), "test", SettingsSection.MAIN), run.tabRouter())
+    val list = FragmentSettingsBinding.bind(settings.requireView()).recyclerView
+    val adapter = list.adapter as ListDelegationAdapter
+    val position = { adapter.currentList.indexOfFirst { it is SettingsImageButtonItem } }
+    assertTrue(run.idleUntil { position() >= 0 && list.findViewHolderForAdapterPosition(position()) != null })
+    list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<View>(R.id.container).performClick()
+    return run.await()
+}
 
 /**
  * U56: a PRO user (bob) changes the avatar from the main settings: the photo picker's image is
@@ -42,13 +56,10 @@ class ChangeAvatarTest {
     @Test
     fun `the picked image is uploaded and becomes the avatar`() {
         run.start()
-        val settings = run.open<SettingsFragment>(Screens.settingsScreen(run.koin(), "test", SettingsSection.MAIN), run.tabRouter())
-        val list = FragmentSettingsBinding.bind(settings.requireView()).recyclerView
-        val adapter = list.adapter as ListDelegationAdapter
-        assertTrue(run.idleUntil { adapter.currentList.any { it is SettingsImageButtonItem } && list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it is SettingsImageButtonItem }) != null })
-        val row = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it is SettingsImageButtonItem })!!.itemView
-        row.findViewById<View>(R.id.container).performClick()
-        val sheet = run.await<ChangeAvatarBottomSheet>()
+        // The app keeps no PRO flag of its own at sign-in; this test sets it (bob is PRO on the server).
+        run.koin<SettingsStore>().setPro(true)
+        val sheet = openChangeAvatarSheet(run)
+        assertTrue(sheet.requireView().findViewById<View>(R.id.btnChooseImageFromGallery).isEnabled)
         val before = avatarOnServer()
 
         val image = File(run.activity.cacheDir, "images/picked.png").apply { parentFile!!.mkdirs() }
@@ -60,5 +71,24 @@ class ChangeAvatarTest {
 
         assertTrue(run.idleUntil { avatarOnServer() != before })
         assertTrue(avatarOnServer().contains("/avatars/"))
+    }
+}
+
+/**
+ * U56 gate: the gallery is for PRO accounts only.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChangeAvatarWithoutProTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun `without PRO the gallery is locked and PRO is offered`() {
+        run.start()
+        val sheet = openChangeAvatarSheet(run)
+        assertFalse(sheet.requireView().findViewById<View>(R.id.btnChooseImageFromGallery).isEnabled)
+        assertTrue(sheet.requireView().findViewById<View>(R.id.btnBuyPro).isVisible)
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.FragmentGiveProBinding
+import ui.dialog.ProFeatureDialog
 
 /**
  * U51: a PRO user gives PRO days to a friend from the give-PRO screen, as a profile opens it.
@@ -42,5 +43,31 @@ class GiveProTest {
         assertTrue(run.idleUntil { rpc.call(alice, "gift.GetList")!!.asJsonArray.size() == 2 })
         val gift = rpc.call(alice, "gift.GetList")!!.asJsonArray.last().asJsonObject
         assertEquals("For you", gift["message"].asString)
+    }
+
+}
+
+/**
+ * U51 refused: the server gives no PRO from an account without it, and the screen offers PRO.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GiveProWithoutProTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun `a user without PRO is offered PRO instead of giving it`() {
+        run.start()
+        val screen = run.open<GiveProFragment>(
+            Screens.giveProScreen(run.koin(), "test", "bob", null, true, UserGender.MALE), run.tabRouter()
+        )
+        FragmentGiveProBinding.bind(screen.requireView()).firstButton.performClick()
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog() is ProFeatureDialog })
+        val rpc = StubRpc(run.server)
+        assertEquals(0, rpc.call(rpc.token("bob", "secret42")!!, "gift.GetList")!!.asJsonArray.size())
     }
 }
