@@ -12,6 +12,7 @@ import app.ui.model.ListItem
 import app.ui.model.SettingButtonItem
 import app.ui.model.SettingSwitcherItem
 import app.ui.model.SettingTextButtonItem
+import app.ui.model.SettingsSingleChoiceItem
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -82,5 +83,18 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(run.idleUntil { !run.koin<SettingsStore>().isAuthorized })
         assertFalse(run.koin<SettingsStore>().isAuthorized)
+    }
+
+    @Test
+    fun `a privacy choice is saved to the profile`() {
+        run.start()
+        val before = savedSetting("showProfile")
+        clickRow(openSection(SettingsSection.PRIVACY), null) {
+            it is SettingsSingleChoiceItem && it.type == SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY
+        }
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        options.performItemClick(null, (options.checkedItemPosition + 1) % options.adapter.count, 0)
+        assertTrue(run.idleUntil { savedSetting("showProfile") != before })
     }
 }
