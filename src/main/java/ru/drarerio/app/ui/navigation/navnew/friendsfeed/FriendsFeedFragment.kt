@@ -34,7 +34,7 @@ class FriendsFeedFragment :
     BaseListFragment(
         BaseListFragment.ToolbarType.NONE,
         textForNoItemsTextView = 2131951975,
-        isPaginationEnabled = true,
+        isPaginationEnabled = false,
     ),
     Callback {
     private val feedViewModel: UserListItemsViewModel by koinViewModel()

@@ -36,7 +36,7 @@ abstract class BaseNewCommentsFragment(
     toolbarTitleRes = toolbarTitleRes,
     textForNoItemsTextView = 2131952515,
     hasRecyclerFixedSize = true,
-    isPaginationEnabled = true
+    isPaginationEnabled = false
 ), Callback {
 
     /**
