@@ -1,0 +1,75 @@
+package ru.drarerio.app.ui.navigation.navnew
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.diff.ListDelegationAdapter
+import app.ui.model.FeedEventItem
+import app.ui.model.ListItem
+import app.ui.model.NewCommentItem
+import app.ui.model.UiNewsItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.navigation.navnew.friendsfeed.FriendsFeedFragment
+import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
+import ru.drarerio.app.ui.navigation.navnew.newcomments.NewCommentsEmbeddedFragment
+import ru.drarerio.app.ui.newtitles.NewTitlesFragment
+import ru.drarerio.app.ui.newtitles.NewTitlesState
+import ru.drarerio.app.ui.newtitles.NewTitlesViewModel
+import ru.drarerio.app.ui.trends.TrendsFragment
+import ru.drarerio.app.ui.trends.TrendsState
+import ru.drarerio.app.ui.trends.TrendsViewModel
+
+/** The New tab (U13) and its pages: friends feed (U14), new comments (U15), trends (U16), new titles (U17). */
+@RunWith(RobolectricTestRunner::class)
+class NewTabTest {
+    private lateinit var run: ProgramRun
+
+    @After
+    fun stop() = run.close()
+
+    private fun Fragment.items(): List<ListItem> =
+        (requireView().findViewById<RecyclerView>(R.id.rv).adapter as ListDelegationAdapter).currentList
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Fragment.viewModel(): T =
+        (javaClass.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(this) as Lazy<*>).value as T
+
+    @Test
+    fun signedInStartShowsNewsFriendsFeedAndNewComments() {
+        run = ProgramRun("alice", "password1").start()
+        val news = run.await<MainNewFragment>()
+        assertTrue(run.idleUntil { news.items().filterIsInstance<UiNewsItem>().any { it.title == "Harbor Lights renewed for a third season" } })
+        // alice follows bob and carol: bob commented an episode, carol rated a movie
+        val feed = run.await<FriendsFeedFragment>()
+        assertTrue(run.idleUntil { feed.items().filterIsInstance<FeedEventItem>().size == 2 })
+        // bob's comment on episode 101, which alice commented on too, is new to her
+        val comments = run.await<NewCommentsEmbeddedFragment>()
+        assertTrue(run.idleUntil { comments.items().filterIsInstance<NewCommentItem.EpisodeNewCommentItem>().any { it.episode.id == 101 } })
+        run.idle(1000)
+    }
+
+    @Test
+    fun trendsAndNewTitlesLoadFromServer() {
+        run = ProgramRun("alice", "password1").start()
+        val trends = run.await<TrendsFragment>().viewModel<TrendsViewModel>()
+        assertTrue("trends: ${trends.state.value}", run.idleUntil { trends.state.value is TrendsState.Data })
+        val data = trends.state.value as TrendsState.Data
+        assertEquals(TrendsState.Data.TrendType.SHOWS, data.selectedType)
+        trends.selectFilterType(TrendsState.Data.TrendType.MOVIES)
+        assertTrue(run.idleUntil { (trends.state.value as TrendsState.Data).selectedType == TrendsState.Data.TrendType.MOVIES })
+
+        // new titles load the selected kind (movies first), the other kind when its tab is chosen
+        val titles = run.await<NewTitlesFragment>().viewModel<NewTitlesViewModel>()
+        assertTrue("titles: ${titles.state.value}", run.idleUntil { titles.state.value.moviesData.moviesByDate != null })
+        assertEquals(null, titles.state.value.showsData.showsByDate)
+        titles.selectContentType(NewTitlesState.ContentType.SHOWS)
+        assertTrue("titles: ${titles.state.value}", run.idleUntil { titles.state.value.showsData.showsByDate != null })
+        assertEquals(null, titles.state.value.data.error)
+    }
+}
