@@ -3,6 +3,7 @@ package ru.drarerio.app.ui.navigation
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,5 +53,19 @@ class BottomNavigationTest {
         // the chosen tab's container goes on top of the others
         assertTrue("tabs: ${tabs()}", run.idleUntil { tabs().lastOrNull() == "soon" })
         assertEquals(R.id.action_soon, nav.selectedItemId)
+    }
+
+    @Test
+    fun badgesCountAndTheNewTitlesMarkGoesOnceSeen() {
+        run = ProgramRun("alice", "password1").start()
+        val nav = run.await<BottomNavigationFragment>().bottomNav as BottomNavigationView
+        // alice has aired episodes left to watch of the show she is watching
+        assertTrue(run.idleUntil { (nav.getBadge(R.id.action_released)?.number ?: 0) > 0 })
+        val newBadge = { nav.getBadge(R.id.action_new)?.number ?: 0 }
+        assertTrue(run.idleUntil { newBadge() > 0 })
+        val before = newBadge()
+        // opening the new titles page counts it as seen
+        run.await<NewFragment>().requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(4)!!.view.performClick()
+        assertTrue("badge ${newBadge()} was $before", run.idleUntil { newBadge() == before - 1 })
     }
 }
