@@ -55,6 +55,18 @@ class NewTabTest {
     }
 
     @Test
+    fun aNewsCategoryTapFiltersTheNewsAndASecondTapClearsIt() {
+        run = ProgramRun("alice", "password1").start()
+        val news = run.await<MainNewFragment>()
+        val ids = { news.items().filterIsInstance<UiNewsItem>().map { it.id }.sorted() }
+        assertTrue(run.idleUntil { ids() == listOf(1, 2, 3, 4) })
+        news.viewModel.onNewsCategoryClick("movies")
+        assertTrue("news: ${ids()}", run.idleUntil { ids() == listOf(4) })
+        news.viewModel.onNewsCategoryClick("movies")
+        assertTrue("news: ${ids()}", run.idleUntil { ids() == listOf(1, 2, 3, 4) })
+    }
+
+    @Test
     fun trendsAndNewTitlesLoadFromServer() {
         run = ProgramRun("alice", "password1").start()
         val trends = run.await<TrendsFragment>().viewModel<TrendsViewModel>()
