@@ -202,7 +202,7 @@ class FriendsSearchViewModel(
         if (searchJob?.isActive == true) return
         if (loadMoreJob?.isActive == true) return
         loadingState.value = Event(true)
-        loadMoreJob = viewModelScope.launch(Dispatchers.IO) {
+        loadMoreJob = viewModelScope.launch(Dispatchers.Main) {
             val requestedPage = page + 1
             if (requestedPage <= totalPages) {
                 analytics.logListLoaded()
@@ -241,7 +241,7 @@ class FriendsSearchViewModel(
 
     override fun initialize() {
         super.initialize()
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             // Waits 300 ms after the last change; collectLatest cancels a running search when a
             // newer query arrives.
             queryState

@@ -53,6 +53,7 @@ import app.ui.model.ListItem
 import app.ui.model.NewCommentItem
 import app.ui.model.ProAsGiftItem
 import app.ui.model.ProductItem
+import app.ui.model.ProfileCommentItem
 import app.ui.model.ProfileData2
 import app.ui.model.ProfileShowItem
 import app.ui.model.SelectShowItem
@@ -319,7 +320,7 @@ class ProfileRepositoryImpl(
         pageSize: Int
     ): Result<List<ListItem>> =
         when (val result = commentsRepository.getCommentsPage(commentsType, login ?: preferences.login, page, pageSize, PROFILE_COMMENTS_SORT)) {
-            is Success -> Success(result.data.comments)
+            is Success -> Success(result.data.comments.map { ProfileCommentItem(it, preferences.isOnlyOriginalTitles) })
             is Failure -> result.retype()
         }
 

@@ -140,12 +140,12 @@ class ProfileAllCommentsFragment : BaseListFragment(
     override fun isNavigationBarStyleEnabled() = false
     
     /**
-     * Relies on items being non-empty, because last() throws on an empty list.
+     * An empty list (no comments yet) has no last item to keep in view.
      */
     override fun showItems(items: List<ListItem>) {
         super.showItems(items)
         // Keep the trailing pro-feature item in view when the list already shows the end
-        if (items.last() is ProFeatureTextViewItem) {
+        if (items.lastOrNull() is ProFeatureTextViewItem) {
             val layoutManager = binding.rv.layoutManager as LinearLayoutManager
     
             // Scrolls only if the last row was already visible, e.g. 20 items with position 19

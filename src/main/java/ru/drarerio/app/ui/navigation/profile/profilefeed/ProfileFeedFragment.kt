@@ -25,7 +25,7 @@ import org.koin.core.parameter.parametersOf
 import profilefeed.ProfileFeedViewModel
 import ru.drarerio.app.ui.common.BaseListFragment
 
-class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAULT, isPaginationEnabled = true) {
+class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAULT) {
     private var userLogin: String? = null
     /**
      * The parameter is read only when the view model is first accessed, so that access must come

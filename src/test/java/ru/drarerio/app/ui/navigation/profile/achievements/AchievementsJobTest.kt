@@ -1,0 +1,38 @@
+package ru.drarerio.app.ui.navigation.profile.achievements
+
+import app.analytics.DrareRioAnalytics
+import app.diff.ListDelegationAdapter
+import app.navigation.screens.Screens
+import app.ui.model.AchievementSummary
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.BaseListFragmentBinding
+
+/** U44: achievements, one's own and another user's. */
+@RunWith(RobolectricTestRunner::class)
+class AchievementsJobTest {
+    private lateinit var run: ProgramRun
+
+    @After
+    fun close() = run.close()
+
+    private fun titles(login: String?): List<String> {
+        val fragment = run.open<AchievementsFragment>(Screens.achievementsScreen(run.koin<DrareRioAnalytics>(), "test", login))
+        val adapter = BaseListFragmentBinding.bind(fragment.requireView()).rv.adapter as ListDelegationAdapter
+        run.idleUntil { adapter.currentList.any { it is AchievementSummary } }
+        return adapter.currentList.filterIsInstance<AchievementSummary>().map { it.title }
+    }
+
+    @Test
+    fun ownAndOthersAchievements() {
+        run = ProgramRun("alice", "password1").start()
+
+        assertEquals(listOf("Getting into it", "First step"), titles(null).sortedByDescending { it.length })
+        assertEquals(listOf("First step"), titles("bob"))
+    }
+}

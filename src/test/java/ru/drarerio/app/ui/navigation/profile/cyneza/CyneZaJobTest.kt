@@ -1,0 +1,42 @@
+package ru.drarerio.app.ui.navigation.profile.cyneza
+
+import app.analytics.DrareRioAnalytics
+import app.diff.ListDelegationAdapter
+import app.model.ShowWatchStatus
+import app.navigation.screens.Screens
+import app.ui.model.ProfileShowItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.FragmentListShowsBinding
+
+/** U40: a profile's show lists, one tab a status (watching, will watch, dropped, watched). */
+@RunWith(RobolectricTestRunner::class)
+class CyneZaJobTest {
+    private lateinit var run: ProgramRun
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun showListsByStatus() {
+        run = ProgramRun("alice", "password1").start()
+        val host = run.open<CyneZaHostFragment>(
+            Screens.cyneZaScreen(run.koin<DrareRioAnalytics>(), "test", ShowWatchStatus.WATCHING, null, null)
+        )
+        fun titles(): List<List<String>> = host.childFragmentManager.fragments.filterIsInstance<CyneZaFragment>()
+            .sortedBy { ShowWatchStatus.valueOf(it.requireArguments().getString("arg_profile_show_watch_status")!!).ordinal }
+            .map { page ->
+                (FragmentListShowsBinding.bind(page.requireView()).rv.adapter as ListDelegationAdapter).currentList
+                    .filterIsInstance<ProfileShowItem>().map { it.title }
+            }
+
+        // Pages in ShowWatchStatus order: watching, will watch, dropped, watched.
+        run.idleUntil { titles().count { it.isNotEmpty() } == 3 }
+        assertEquals(listOf(listOf("Harbor Lights"), listOf("Midnight Ledger"), emptyList(), listOf("Quantum Bakery")), titles())
+    }
+}
