@@ -117,6 +117,9 @@ val repositoryModule: Module = module {
     factory<SearchRepository>(named(ContentListType.SHOWS_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) ->
         ShowSearchFiltersRepository(identifier, initialFilter, get(), get())
     }
+    factory<SearchRepository>(named(ContentListType.ACTORS_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) ->
+        ShowSearchFiltersRepository(identifier, initialFilter, get(), get())
+    }
     factory<SearchRepository>(named(ContentListType.MOVIES_SEARCH)) { (identifier: String?, initialFilter: SearchFilter?) ->
         SearchMovieFilters(identifier, initialFilter, get(), get())
     }

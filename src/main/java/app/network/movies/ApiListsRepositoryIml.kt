@@ -11,18 +11,18 @@ import ru.drarerio.app.data.network.models.common.ApiShowSummary
 import ru.drarerio.app.data.network.models.lists.ApiListEpisode
 
 /**
- * The user's episode and show lists (lists.*): unwatched and watched episodes, the favourite
- * episodes and shows ("favorites") and the skipped episodes ("ignored").
+ * The user's episode and show lists (lists.*): the favourite episodes and shows ("favorites"), the
+ * upcoming episodes ("soon") and the skipped episodes ("ignored").
  */
 class ApiListsRepositoryIml(
     private val service: DrareRioServiceApi,
 ) : EpisodeListApi {
 
     override suspend fun fetchUnwatchedEpisodes(): Result<List<ApiListEpisode>> =
-        service.call(ApiSchema.LISTS_EPISODES, ApiParams(list = "unwatched"), ListEpisodeListTypeToken().type)
+        service.call(ApiSchema.LISTS_EPISODES, ApiParams(list = "favorites"), ListEpisodeListTypeToken().type)
 
     override suspend fun fetchWatchedEpisodes(): Result<List<ApiListEpisode>> =
-        service.call(ApiSchema.LISTS_EPISODES, ApiParams(list = "watched"), ListEpisodeListTypeToken().type)
+        service.call(ApiSchema.LISTS_EPISODES, ApiParams(list = "soon"), ListEpisodeListTypeToken().type)
 
     override suspend fun fetchShowsInList(): Result<List<ApiShowSummary>> =
         service.call(ApiSchema.LISTS_SHOWS, ApiParams(list = "favorites"), ShowSummaryListTypeToken().type)

@@ -125,7 +125,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), SearchView, Route
             SearchType.RELEASED_MOVIES -> false
         }
 
-    override fun getDialogThemeId(): Int = R.style.ThemeOverlay_DrareRio_Dialog_FullscreenWithNewStatusBar
+    override fun getDialogThemeId(): Int = R.color.status_bar_default
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

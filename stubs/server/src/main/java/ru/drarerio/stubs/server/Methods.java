@@ -454,7 +454,7 @@ final class Methods {
             years.merge(m.year, 1, Integer::sum);
         }
         JsonArray a = new JsonArray();
-        a.add(filter("genre", "Genre", genres, id -> genreTitle(id)));
+        a.add(filter("genreIds", "Genre", genres, id -> genreTitle(id)));
         a.add(filter("year", "Year", years, String::valueOf));
         return a;
     }
@@ -960,7 +960,7 @@ final class Methods {
                 statuses.merge(s.status, 1, Integer::sum);
             }
             JsonArray a = new JsonArray();
-            a.add(filter("genre", "Genre", genres, this::genreTitle));
+            a.add(filter("genreIds", "Genre", genres, this::genreTitle));
             a.add(filter("country", "Country", countries, db::countryTitle));
             a.add(filter("year", "Year", years, String::valueOf));
             a.add(filter("status", "Status", statuses, x -> x));
@@ -1343,7 +1343,7 @@ final class Methods {
                 JsonObject o = new JsonObject();
                 o.add("show", db.showSummary(db.shows.get(e.getKey()), u));
                 JsonArray eps = new JsonArray();
-                for (Episode ep : db.episodesOf(e.getKey())) if (!u.episodes.containsKey(ep.id)) eps.add(db.episodeSummary(ep, u, false));
+                for (Episode ep : db.episodesOf(e.getKey())) if (db.aired(ep) && !u.episodes.containsKey(ep.id)) eps.add(db.episodeSummary(ep, u, false));
                 o.add("episodes", eps);
                 a.add(o);
             }

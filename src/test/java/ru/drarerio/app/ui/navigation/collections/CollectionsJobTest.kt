@@ -1,0 +1,54 @@
+package ru.drarerio.app.ui.navigation.collections
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.diff.ListDelegationAdapter
+import app.ui.model.CollectionKind
+import app.ui.model.ListItem
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.navigation.BottomNavigationFragment
+import ru.drarerio.app.ui.navigation.favorites.cyretro.CyreTroFragment
+import ru.drarerio.app.ui.navigation.search.SearchFragment
+
+/** U24: the collections tab shows alice's favourite shows, and switches to the public user collections. */
+@RunWith(RobolectricTestRunner::class)
+class CollectionsJobTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun collectionsTabShowsFavoritesThenPublicCollections() {
+        run.start()
+        (run.await<BottomNavigationFragment>().bottomNav as BottomNavigationView).selectedItemId = R.id.action_collections
+        val host = run.await<CollectionsHostFragment>()
+        host.selectTab(CollectionKind.FAVORITES)
+        val favorites = run.await<CyreTroFragment>()
+        run.idleUntil { favorites.adapter.itemCount > 0 && items(favorites.requireView()).any { "Harbor Lights" in it.toString() } }
+        assertTrue("items: ${items(favorites.requireView())}", items(favorites.requireView()).any { "Harbor Lights" in it.toString() })
+
+        host.selectTab(CollectionKind.USER_COLLECTIONS)
+        val collections = run.await<SearchFragment>()
+        run.idleUntil { items(collections.requireView()).any { "Cosy evenings" in it.toString() } }
+        assertTrue("items: ${items(collections.requireView())}", items(collections.requireView()).any { "Cosy evenings" in it.toString() })
+    }
+
+    private fun items(view: View): List<ListItem> {
+        val lists = mutableListOf<RecyclerView>()
+        fun walk(v: View) {
+            if (v is RecyclerView && v.isShown) lists += v
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(view)
+        return lists.mapNotNull { it.adapter as? ListDelegationAdapter }.flatMap { a -> (0 until a.itemCount).map { a.getItem(it) } }
+    }
+}

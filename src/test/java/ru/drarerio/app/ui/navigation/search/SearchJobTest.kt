@@ -1,0 +1,53 @@
+package ru.drarerio.app.ui.navigation.search
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.diff.ListDelegationAdapter
+import app.ui.model.ListItem
+import app.ui.model.SearchShowItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import app.navigation.screens.Screens
+
+/** U25: the search screen finds shows by the typed query; a query that matches nothing lists none. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobTest {
+    private val run = ProgramRun("alice", "password1")
+
+    @After
+    fun close() = run.close()
+
+    @Test
+    fun typedQueryFindsShows() {
+        run.start()
+        val search = run.open<SearchFragment>(Screens.searchScreen(run.koin(), "test", null), run.tabRouter("new"))
+        val input = search.requireView().findViewById<EditText>(R.id.input)
+        input.setText("harbor")
+        run.idleUntil { shows(search).map { it.show.title } == listOf("Harbor Lights") }
+        assertEquals(listOf("Harbor Lights"), shows(search).map { it.show.title })
+
+        input.setText("no such show")
+        run.idleUntil { shows(search).isEmpty() }
+        assertTrue(shows(search).isEmpty())
+    }
+
+    private fun shows(search: SearchFragment): List<SearchShowItem> = items(search.requireView()).filterIsInstance<SearchShowItem>()
+
+    private fun items(view: View): List<ListItem> {
+        val lists = mutableListOf<RecyclerView>()
+        fun walk(v: View) {
+            if (v is RecyclerView && v.isShown) lists += v
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(view)
+        return lists.mapNotNull { it.adapter as? ListDelegationAdapter }.flatMap { a -> (0 until a.itemCount).map { a.getItem(it) } }
+    }
+}
