@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -85,6 +86,18 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
+    private volatile boolean maintenance;
+
+    /** Maintenance: while on, every RPC call is answered 503 Service Unavailable, as a backend down for works. */
+    public void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
+    /** The user events the app has uploaded (ANALYTICS_TRACK_USER_EVENT), oldest first, as JSON. */
+    public List<String> analyticsEvents() {
+        return db.analytics.stream().map(JsonElement::toString).toList();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);
@@ -141,6 +154,10 @@ public final class StubServer {
 
     private void rpc(HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (maintenance) {
+            send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable\n".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonElement in;
         try {
             in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));

@@ -1,0 +1,46 @@
+package ru.drarerio.app.ui.common.maintenance
+
+import app.navigation.screens.Screens
+import app.styles.MaintenanceState
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.FragmentMaintenanceBinding
+import ru.drarerio.app.ui.navigation.BottomNavigationFragment
+
+/**
+ * U59: when the server answers 503 Service Unavailable the maintenance screen replaces the
+ * program; once the server answers again, the screen's reload brings the program back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MaintenanceTest {
+    private lateinit var run: ProgramRun
+
+    @Before
+    fun start() {
+        run = ProgramRun("alice", "password1").start()
+    }
+
+    @After
+    fun stop() {
+        MaintenanceState.reset()
+        run.close()
+    }
+
+    @Test
+    fun serverDownShowsMaintenanceUntilItRecovers() {
+        run.server.setMaintenance(true)
+        run.globalRouter().navigateTo(Screens.movieScreen(run.koin(), "test", 2, null))
+        val screen = run.await<MaintenanceFragment>()
+
+        run.server.setMaintenance(false)
+        FragmentMaintenanceBinding.bind(screen.requireView()).btnReload.performClick()
+        run.await<BottomNavigationFragment>()
+        assertFalse(MaintenanceState.isActive())
+        assertFalse(run.visibleFragments().toString(), run.visibleFragments().any { it is MaintenanceFragment })
+    }
+}
