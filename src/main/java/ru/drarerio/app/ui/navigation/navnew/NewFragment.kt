@@ -163,7 +163,7 @@ class NewFragment : BaseFragment(R.layout.fragment_new), Refreshable, Callback, 
 		// Skips the call while the view and binding are not available.
 		if (isFragmentReady()) {
 			val position = binding.tabs.selectedTabPosition
-			((binding.viewPager.adapter as? TabFragmentAdapter)?.getItem(position) as? Refreshable)?.refresh()
+			((binding.viewPager.adapter as? TabFragmentAdapter)?.getFragment(position) as? Refreshable)?.refresh()
 			binding.appBar.setExpanded(true, true)
 		}
 	}
