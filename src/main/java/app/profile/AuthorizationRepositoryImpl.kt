@@ -279,6 +279,7 @@ class AuthorizationRepositoryImpl(
 
         settingsRepository.fetchUserProfile()
 
+        userInfo?.let { preferences.setPrevAuthLogin(it.login) }
         when (method) {
             AuthMethod.EMAIL, AuthMethod.REGISTRATION ->
                 preferences.setPrevAuthType(AuthProvider.LOGIN)

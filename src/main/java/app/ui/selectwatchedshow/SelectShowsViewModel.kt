@@ -55,10 +55,10 @@ class SelectShowsViewModel(
             // Items are immutable copies, so the entry is replaced by index.
             shows[showIndex] = editedShow
             // The same mutable list instance is posted each time.
-            showsLive.value = shows
+            showsLive.postValue(shows)
             selectedCount = if (isSelect) selectedCount + 1
             else selectedCount - 1
-            selectedCountLive.value = selectedCount
+            selectedCountLive.postValue(selectedCount)
         }
     }
 
@@ -71,11 +71,11 @@ class SelectShowsViewModel(
         when (result) {
             is Success -> {
                 shows.replaceContents(result.data)
-                showsLive.value = shows
-                selectedCountLive.value = 0
+                showsLive.postValue(shows)
+                selectedCountLive.postValue(0)
             }
             is Failure -> {
-                errorLive.value = Event(result.error)
+                errorLive.postValue(Event(result.error))
             }
         }
     }
@@ -83,7 +83,7 @@ class SelectShowsViewModel(
     fun saveSelectedShows() = viewModelScope.launch {
         analytics.logCardTypeSelected(type)
         analytics.analytics.trackPageClose(type)
-        loadingLive.value = true
+        loadingLive.postValue(true)
         // The selected ids may be empty, and they are still sent.
         val selectedIds = shows.filter { it.isSelected }.map { it.showId }
         val result = when (type) {
@@ -93,12 +93,12 @@ class SelectShowsViewModel(
         // The loading flag is cleared on both success and failure.
         when (result) {
             is Success -> {
-                loadingLive.value = false
-                saveSuccessLive.value = Event(Unit)
+                loadingLive.postValue(false)
+                saveSuccessLive.postValue(Event(Unit))
             }
             is Failure -> {
-                loadingLive.value = false
-                errorLive.value = Event(result.error)
+                loadingLive.postValue(false)
+                errorLive.postValue(Event(result.error))
             }
         }
     }
