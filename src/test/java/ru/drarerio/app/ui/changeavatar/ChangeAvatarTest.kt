@@ -55,8 +55,10 @@ class ChangeAvatarTest {
 
     @Test
     fun `the picked image is uploaded and becomes the avatar`() {
+        // PRO is the test's own doing: on the server, and in the app, which keeps no PRO flag of
+        // its own at sign-in.
+        run.server.setPro("bob", 90)
         run.start()
-        // The app keeps no PRO flag of its own at sign-in; this test sets it (bob is PRO on the server).
         run.koin<SettingsStore>().setPro(true)
         val sheet = openChangeAvatarSheet(run)
         assertTrue(sheet.requireView().findViewById<View>(R.id.btnChooseImageFromGallery).isEnabled)

@@ -28,6 +28,7 @@ class GiveProTest {
 
     @Test
     fun `the confirmed gift reaches the friend`() {
+        run.server.setPro("bob", 90)
         run.start()
         val screen = run.open<GiveProFragment>(
             Screens.giveProScreen(run.koin(), "test", "alice", null, false, UserGender.FEMALE), run.tabRouter()

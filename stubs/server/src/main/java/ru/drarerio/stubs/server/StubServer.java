@@ -93,6 +93,16 @@ public final class StubServer {
         maintenance = on;
     }
 
+    /**
+     * Gives a user PRO for some days. No seed or start does this: only a test's own call, so the
+     * app's PRO checks stay in force.
+     */
+    public void setPro(String login, int days) {
+        Db.User user = db.userByLogin(login);
+        user.pro = days > 0;
+        user.proDays = days;
+    }
+
     /** The user events the app has uploaded (ANALYTICS_TRACK_USER_EVENT), oldest first, as JSON. */
     public List<String> analyticsEvents() {
         return db.analytics.stream().map(JsonElement::toString).toList();
