@@ -179,9 +179,13 @@ class ProfileRepositoryImpl(
         countersUpdates.emit(System.currentTimeMillis())
     }
 
+    /**
+     * The update is the "PRO ended" signal, so it is posted only when PRO goes from on to off.
+     */
     override fun setProStatus(isPro: Boolean) {
+        val ended = preferences.isPro && !isPro
         preferences.setPro(isPro)
-        updatesLiveData.postValue(Event(Unit))
+        if (ended) updatesLiveData.postValue(Event(Unit))
     }
 
     /**
