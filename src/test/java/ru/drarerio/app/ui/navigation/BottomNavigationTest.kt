@@ -9,6 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import app.env.ProfileRepository
+import ui.dialog.ProFeatureDialog
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
@@ -67,5 +70,21 @@ class BottomNavigationTest {
         // opening the new titles page counts it as seen
         run.await<NewFragment>().requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(4)!!.view.performClick()
         assertTrue("badge ${newBadge()} was $before", run.idleUntil { newBadge() == before - 1 })
+    }
+
+    @Test
+    fun proEndedPromptShowsOnceWhenProEnds() {
+        run = ProgramRun("alice", "password1").start()
+        run.await<BottomNavigationFragment>()
+        val profile = run.koin<ProfileRepository>()
+        profile.setProStatus(true)
+        run.idle(500)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProFeatureDialog })
+        profile.setProStatus(false)
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog() is ProFeatureDialog && ShadowDialog.getLatestDialog().isShowing })
+        // cancelling turns the sync off without prompting again
+        ShadowDialog.getLatestDialog().cancel()
+        run.idle(1000)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is ProFeatureDialog })
     }
 }
