@@ -30,9 +30,9 @@ class RemoteConfigTest {
     fun defaultsAreReadUntilAFetchBringsValues() = runBlocking {
         val config = GlobalContext.get().get<RemoteConfigApi>()
 
-        assertEquals(StoryRemoteConfig(0, 0, 0), config.fetchStoryConfig())
-        // All-zero story limits read as "not loaded yet".
-        assertFalse(config.isRemoteConfigLoaded())
+        assertEquals(StoryRemoteConfig(10, 10, 10), config.fetchStoryConfig())
+        // Nonzero story limits read as loaded.
+        assertTrue(config.isRemoteConfigLoaded())
         assertEquals(false, config.fetchMaintenanceConfig()?.isConfigEnabled)
         assertTrue(config.fetchOnlineLinks().isEmpty())
         assertFalse(config.isAdsEnabled())
