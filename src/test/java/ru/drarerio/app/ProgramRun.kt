@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.network.SettingsStore
+import app.styles.MaintenanceState
 import app.ui.base.ContainerCache
 import app.utils.UrlRewriter
 import authorization.AuthorizationViewModel
@@ -33,6 +34,8 @@ class ProgramRun(private val login: String? = null, private val password: String
 
     init {
         System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${server.port()}")
+        // Process-wide: an earlier test's late call to its stopped server may have switched it on.
+        MaintenanceState.reset()
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
