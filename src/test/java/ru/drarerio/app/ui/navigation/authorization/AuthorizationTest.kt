@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.authorization
 
 import android.view.View
+import app.model.ContentLanguage2
 import app.network.SettingsStore
 import authorization.AuthProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -17,6 +18,7 @@ import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.DialogFragmentAuthPrevUserBinding
 import ru.drarerio.app.databinding.DialogFragmentLoginBinding
 import ru.drarerio.app.databinding.DialogFragmentRegistrationBinding
+import ru.drarerio.app.ui.language.LanguageFragment
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 import ru.drarerio.app.ui.selectshows.selectwatchedshow.SelectShowsFragment
 
@@ -98,5 +100,16 @@ class AuthorizationTest {
         run.await<SelectShowsFragment>()
         assertTrue(run.koin<SettingsStore>().isAuthorized)
         assertEquals("dave", run.koin<SettingsStore>().prevAuthLogin)
+    }
+
+    @Test
+    fun aUserWhoseProfileLanguageIsNotTheAppsChoosesTheLanguageAfterSigningIn() {
+        run.koin<SettingsStore>().setLanguage(ContentLanguage2.RUSSIAN)
+        tapLockedTab()
+        val login = DialogFragmentLoginBinding.bind(run.await<LoginFragment>().requireView())
+        login.loginInput.setText("alice")
+        login.passwordInput.setText("password1")
+        click(login.secondButton)
+        run.await<LanguageFragment>()
     }
 }

@@ -78,10 +78,13 @@ class SocialSignInTest {
         val authorize = customTab.data!!
         assertEquals("google", authorize.getQueryParameter("social"))
 
-        // AuthorizationConfig keeps the endpoints of the first server this JVM saw; this run's
-        // server is on another port.
-        val page = URL(authorize.buildUpon().encodedAuthority("127.0.0.1:${run.server.port()}").build().toString())
-        val connection = (page.openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+        // AuthorizationConfig keeps the endpoints it built when this JVM first used it (perhaps
+        // for another test's server), so the page is asked of this run's server.
+        val page = URL("http://127.0.0.1:${run.server.port()}${authorize.encodedPath}?${authorize.encodedQuery}")
+        val connection = (page.openConnection() as HttpURLConnection).apply {
+            instanceFollowRedirects = false
+            readTimeout = 10_000
+        }
         assertEquals(302, connection.responseCode)
         val redirect = Uri.parse(connection.getHeaderField("Location"))
         assertTrue(redirect.getQueryParameter("code")!!.isNotEmpty())
