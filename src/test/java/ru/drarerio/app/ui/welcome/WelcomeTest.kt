@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.Button
@@ -128,5 +129,24 @@ class WelcomeTest {
         click(FragmentNotificationsBinding.bind(step.requireView()).firstButton)
         if (run.koin<RemoteConfigRepository>().isStoryEnabled()) await<AuthorizationDialogFragment>() else await<BottomNavigationFragment>()
         assertFalse(run.koin<SettingsStore>().isFirstRun)
+    }
+
+    @Test
+    fun aRequestRefusedAtOnceOpensTheAppsNotificationSettings() {
+        val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(manager).setNotificationsEnabled(false)
+        click(FragmentTermsAndPrivacyBinding.bind(openTerms().requireView()).button)
+        val step = FragmentNotificationsBinding.bind(await<NotificationsFragment>().requireView())
+        assertTrue(run.idleUntil { step.firstTextView.text == activity.getString(R.string.requesting_notifications_disabled_first_text) })
+
+        step.firstButton.performClick()
+        assertTrue(run.idleUntil { shadowOf(activity).lastRequestedPermission != null })
+        val request = shadowOf(activity).lastRequestedPermission
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        var settings: Intent? = null
+        assertTrue(run.idleUntil { settings = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; settings != null })
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings!!.action)
+        assertEquals(activity.getString(R.string.requesting_notifications_denied_first_text), step.firstTextView.text)
     }
 }
