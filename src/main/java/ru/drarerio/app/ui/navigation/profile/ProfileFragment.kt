@@ -44,6 +44,7 @@ import app.ui.adapters.BannerDelegate
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.FriendInProfileDelegate
 import app.ui.adapters.HiddenProfileDelegate
+import app.ui.adapters.ProgressAdapterDelegate
 import app.ui.adapters.ListInCollectionsDelegate
 import app.ui.adapters.MovieSearchDelegate
 import app.ui.adapters.ProGiftAdapterDelegate
@@ -318,6 +319,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
             DividerDelegate(),
             HiddenProfileDelegate { router.exit() },
             ReloadButtonDelegate(onReloadButtonClick = { viewModel.loadProfile(false) }),
+            ProgressAdapterDelegate(),
             BannerDelegate(imageLoader, object : BannerDelegate.BannerListener {
                 override fun onTagClick(tag: String) {
                     analytics.logTagFrom(tag, sourceScreen)

@@ -25,6 +25,7 @@ class AchievementsJobTest {
         val fragment = run.open<AchievementsFragment>(Screens.achievementsScreen(run.koin<DrareRioAnalytics>(), "test", login))
         val adapter = BaseListFragmentBinding.bind(fragment.requireView()).rv.adapter as ListDelegationAdapter
         run.idleUntil { adapter.currentList.any { it is AchievementSummary } }
+        assertTrue("rows bound", run.idleUntil { BaseListFragmentBinding.bind(fragment.requireView()).rv.childCount > 0 })
         return adapter.currentList.filterIsInstance<AchievementSummary>().map { it.title }
     }
 

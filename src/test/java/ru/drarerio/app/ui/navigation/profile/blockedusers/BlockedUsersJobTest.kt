@@ -49,6 +49,7 @@ class BlockedUsersJobTest {
         val adapter = list.rv.adapter as ListDelegationAdapter
         assertTrue(run.idleUntil { adapter.currentList.isNotEmpty() })
         assertEquals(listOf("bob"), adapter.currentList.map { (it as UserItem).user.login })
+        assertTrue("rows bound", run.idleUntil { list.rv.childCount > 0 })
 
         run.globalRouter().exit()
         profile.viewModel().unblockUser()

@@ -38,5 +38,9 @@ class CyneZaJobTest {
         // Pages in ShowWatchStatus order: watching, will watch, dropped, watched.
         run.idleUntil { titles().count { it.isNotEmpty() } == 3 }
         assertEquals(listOf(listOf("Harbor Lights"), listOf("Midnight Ledger"), emptyList(), listOf("Quantum Bakery")), titles())
+        // The empty list (dropped) says it is empty.
+        val dropped = host.childFragmentManager.fragments.filterIsInstance<CyneZaFragment>()
+            .single { it.requireArguments().getString("arg_profile_show_watch_status") == ShowWatchStatus.DROPPED.name }
+        assertTrue(FragmentListShowsBinding.bind(dropped.requireView()).tvEmptyShows.visibility == android.view.View.VISIBLE)
     }
 }

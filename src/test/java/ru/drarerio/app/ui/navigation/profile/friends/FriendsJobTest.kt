@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.profile.friends
 
 import android.content.DialogInterface
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
@@ -53,6 +54,11 @@ class FriendsJobTest {
         hostBinding.etSearch.setText("car")
         val adapter = search.rv.adapter as ListDelegationAdapter
         assertTrue(run.idleUntil { logins(adapter).toSet() == setOf("carol") })
+
+        // A query that matches nobody says so.
+        hostBinding.etSearch.setText("zzz")
+        assertTrue(run.idleUntil { search.firstTextView.visibility == View.VISIBLE && adapter.itemCount == 0 })
+        assertEquals(host.getString(R.string.empty), search.firstTextView.text.toString())
     }
 
     @Test

@@ -27,6 +27,7 @@ class ProfileFeedJobTest {
         val adapter = BaseListFragmentBinding.bind(feed.requireView()).rv.adapter as ListDelegationAdapter
 
         assertTrue(run.idleUntil { adapter.currentList.any { it is FeedEventItem } })
+        assertTrue("rows bound", run.idleUntil { BaseListFragmentBinding.bind(feed.requireView()).rv.childCount > 0 })
         val events = adapter.currentList.filterIsInstance<FeedEventItem>()
         assertTrue("$events", events.all { it.data.user.login == "bob" } && events.any { it.data.episodes.isNotEmpty() })
     }
