@@ -42,5 +42,8 @@ class CyneZaJobTest {
         val dropped = host.childFragmentManager.fragments.filterIsInstance<CyneZaFragment>()
             .single { it.requireArguments().getString("arg_profile_show_watch_status") == ShowWatchStatus.DROPPED.name }
         assertTrue(FragmentListShowsBinding.bind(dropped.requireView()).tvEmptyShows.visibility == android.view.View.VISIBLE)
+        val watching = host.childFragmentManager.fragments.filterIsInstance<CyneZaFragment>()
+            .single { it.requireArguments().getString("arg_profile_show_watch_status") == ShowWatchStatus.WATCHING.name }
+        assertTrue("rows bound", run.idleUntil { FragmentListShowsBinding.bind(watching.requireView()).rv.childCount > 0 })
     }
 }

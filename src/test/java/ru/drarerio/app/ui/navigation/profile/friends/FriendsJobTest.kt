@@ -59,6 +59,14 @@ class FriendsJobTest {
         hostBinding.etSearch.setText("zzz")
         assertTrue(run.idleUntil { search.firstTextView.visibility == View.VISIBLE && adapter.itemCount == 0 })
         assertEquals(host.getString(R.string.empty), search.firstTextView.text.toString())
+
+        // A friend's row opens his profile.
+        run.open<FriendsHostFragment>(Screens.friendsHostScreen(run.koin<DrareRioAnalytics>(), "test", null, FriendsListType.FRIENDS, false, false))
+        val rows = BaseListFragmentBinding.bind(run.await<FriendsFragment>().requireView()).rv
+        run.idleUntil { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        val profile = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
+        assertTrue(run.idleUntil { profile.tvCount.text.toString() in setOf("bob", "carol") })
     }
 
     @Test
