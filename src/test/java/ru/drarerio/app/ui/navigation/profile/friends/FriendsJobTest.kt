@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.profile.friends
 
 import android.content.DialogInterface
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
@@ -53,6 +54,19 @@ class FriendsJobTest {
         hostBinding.etSearch.setText("car")
         val adapter = search.rv.adapter as ListDelegationAdapter
         assertTrue(run.idleUntil { logins(adapter).toSet() == setOf("carol") })
+
+        // A query that matches nobody says so.
+        hostBinding.etSearch.setText("zzz")
+        assertTrue(run.idleUntil { search.firstTextView.visibility == View.VISIBLE && adapter.itemCount == 0 })
+        assertEquals(host.getString(R.string.empty), search.firstTextView.text.toString())
+
+        // A friend's row opens his profile.
+        run.open<FriendsHostFragment>(Screens.friendsHostScreen(run.koin<DrareRioAnalytics>(), "test", null, FriendsListType.FRIENDS, false, false))
+        val rows = BaseListFragmentBinding.bind(run.await<FriendsFragment>().requireView()).rv
+        run.idleUntil { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        val profile = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
+        assertTrue(run.idleUntil { profile.tvCount.text.toString() in setOf("bob", "carol") })
     }
 
     @Test
