@@ -213,6 +213,8 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is EpisodeSummary -> old == (new as? EpisodeSummary)
             is UiUserMovieSummary -> old == (new as? UiUserMovieSummary)
             is CalendarChipGroupState -> old == (new as? CalendarChipGroupState)
+            is ReleasedChipGroupState -> old == (new as? ReleasedChipGroupState)
+            is CollectionsChipGroupState -> old == (new as? CollectionsChipGroupState)
             is UiContentInCollection -> old == (new as? UiContentInCollection)
             is UiJustWatchLink -> old == (new as? UiJustWatchLink)
             is SimpleProfileShowItem -> old == (new as? SimpleProfileShowItem)
