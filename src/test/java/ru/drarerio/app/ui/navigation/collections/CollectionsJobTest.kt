@@ -16,9 +16,10 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 import ru.drarerio.app.ui.navigation.favorites.cyretro.CyreTroFragment
+import ru.drarerio.app.ui.navigation.favorites.favoriteepisodes.FavoriteEpisodesFragment
 import ru.drarerio.app.ui.navigation.search.SearchFragment
 
-/** U24: the collections tab shows alice's favourite shows, and switches to the public user collections. */
+/** U24: the collections tab shows alice's favourite shows and episodes, and switches to the public user collections. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionsJobTest {
     private val run = ProgramRun("alice", "password1")
@@ -35,6 +36,12 @@ class CollectionsJobTest {
         val favorites = run.await<CyreTroFragment>()
         run.idleUntil { favorites.adapter.itemCount > 0 && items(favorites.requireView()).any { "Harbor Lights" in it.toString() } }
         assertTrue("items: ${items(favorites.requireView())}", items(favorites.requireView()).any { "Harbor Lights" in it.toString() })
+
+        // The second page lists the favourite episodes.
+        val episodes = run.await<FavoriteEpisodesFragment>()
+        fun episodeItems() = (0 until episodes.adapter.itemCount).map { episodes.adapter.getItem(it).toString() }
+        run.idleUntil { episodeItems().any { "Fog Bell" in it } }
+        assertTrue("items: ${episodeItems()}", episodeItems().any { "Fog Bell" in it })
 
         host.selectTab(CollectionKind.USER_COLLECTIONS)
         val collections = run.await<SearchFragment>()
