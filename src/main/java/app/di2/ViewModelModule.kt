@@ -310,7 +310,7 @@ val appModule = module {
         val analytics = get<DrareRioAnalytics>()
         val settingsStore = get<SettingsStore>()
         val activityApi = get<ActivityApi>()
-        SearchPageViewModel(tab, userLogin, searchFilterRepository, repository, analytics, settingsStore, activityApi).apply { initialize() }
+        SearchPageViewModel(tab, query, searchFilterRepository, repository, analytics, settingsStore, activityApi).apply { initialize() }
     }
     // The filter list, values and summary screens each build their repository from the same
     // listType and userLogin with a null filter. For matching arguments they therefore ask the

@@ -80,14 +80,16 @@ class SearchPageFragment : BaseListFragment(
 
     /**
      * The order must match the ViewModel definition: whether the login is the current user's,
-     * the tab, the query, the login and the initial filter.
+     * the tab, the login (the view model's second parameter), the filters repository identifier
+     * (shared with the search screen and its filters screen) and the initial filter. The query
+     * reaches the view model through [onSearch].
      */
     override val viewModel: SearchPageViewModel by viewModel {
         parametersOf(
             preferences.isLoginValid(login),
             tab,
-            requireArguments().getString(ARG_QUERY),
             login,
+            requireArguments().getString(ARG_FILTERS_ID),
             initialFilter(),
         )
     }

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.diff.ListDelegationAdapter
 import app.ui.model.ListItem
 import app.ui.model.SearchShowItem
+import app.ui.model.UiPersonSummary
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +19,7 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import app.navigation.screens.Screens
 
-/** U25: the search screen finds shows by the typed query; a query that matches nothing lists none. */
+/** U25: the search screen finds shows and actors by the typed query; a query that matches nothing lists none. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
     private val run = ProgramRun("alice", "password1")
@@ -37,6 +39,13 @@ class SearchJobTest {
         input.setText("no such show")
         run.idleUntil { shows(search).isEmpty() }
         assertTrue(shows(search).isEmpty())
+
+        // The people tab finds actors by name.
+        search.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        input.setText("venn")
+        fun people() = items(search.requireView()).filterIsInstance<UiPersonSummary>().map { it.name }
+        run.idleUntil { people() == listOf("Clio Venn") }
+        assertEquals(listOf("Clio Venn"), people())
     }
 
     private fun shows(search: SearchFragment): List<SearchShowItem> = items(search.requireView()).filterIsInstance<SearchShowItem>()
