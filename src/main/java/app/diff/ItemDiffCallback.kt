@@ -218,6 +218,8 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is SimpleProfileShowItem -> old == (new as? SimpleProfileShowItem)
             is UiCollection -> old == (new as? UiCollection)
             is MovieWatchStateItem -> old == (new as? MovieWatchStateItem)
+            is ContentProfileLogicItem -> old == (new as? ContentProfileLogicItem)
+            is FriendRatingItem -> old == (new as? FriendRatingItem)
 
             else -> {
                 // Every UiItem class shown in the list must have a branch here, or diffing that
