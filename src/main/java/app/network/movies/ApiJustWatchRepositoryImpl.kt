@@ -10,8 +10,7 @@ import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.justwatch.ApiJustWatchContent
 
 /**
- * Where to watch a show, episode or movie (justwatch.Get); the data comes from the backend, which
- * answers 404 for content it has no links for.
+ * Where to watch a show, episode or movie (justwatch.Get); the data comes from the backend.
  */
 class ApiJustWatchRepositoryImpl(
     private val service: DrareRioServiceApi,
