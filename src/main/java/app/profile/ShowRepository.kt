@@ -393,12 +393,13 @@ class ShowRepository(
             is Success -> result.data
             is Failure -> return@coroutineScope result.cast()
         }
+        // The credits become the rows the person page lists: movie rows and show rows with the roles.
         val movies = when (val result = moviesDeferred.await()) {
-            is Success -> result.data
+            is Success -> result.data.mapNotNull { it.movieWithRoles()?.toDetails(false) }
             is Failure -> return@coroutineScope result.cast()
         }
         val shows = when (val result = showsDeferred.await()) {
-            is Success -> result.data
+            is Success -> result.data.mapNotNull { PersonShowsMapper()(it) }
             is Failure -> return@coroutineScope result.cast()
         }
 

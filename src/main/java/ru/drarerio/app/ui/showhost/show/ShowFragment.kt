@@ -2,6 +2,8 @@ package ru.drarerio.app.ui.showhost.show
 
 import app.diff.ListDelegationAdapter
 import app.ui.adapters.BannerAdapter
+import app.ui.model.BannerOnContentScreenItem
+import consumer.ItemSink
 import app.analytics.FileLogger
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
@@ -96,6 +98,10 @@ import app.ui.model.AiredEpisodeFilter
 import app.ui.model.WatchedSeasonDialogItem
 import app.navigation.screens.Screens
 import app.content.ContentKind
+import app.analytics.AnalyticsEvents
+import app.notes.ui.BaseNoteViewModel
+import app.notes.ui.NoteSnackbarHost
+import androidx.lifecycle.LifecycleOwner
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -242,6 +248,7 @@ class ShowFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupInsets()
+        noteHost.observeNoteEvents()
         // A single listener instance is shared by the pinned seasons row and the seasons row
         // inside the information list. It reports every position change to the view model.
         seasonsSyncScrollListener =
@@ -271,6 +278,18 @@ class ShowFragment :
             updateSeasonsVisibility(binding.rvInfo.layoutManager as LinearLayoutManager)
             viewModel.screenRefresher.attach(viewLifecycleOwner)
         }
+    }
+
+    /**
+     * Note edit/delete UI: snackbars anchor on the page, raised by the toolbar offset.
+     */
+    private val noteHost = object : NoteSnackbarHost {
+        override val lifecycleOwner: LifecycleOwner get() = viewLifecycleOwner
+        override val analytics: AnalyticsEvents get() = this@ShowFragment.analytics
+        override val noteViewModel: BaseNoteViewModel get() = viewModel.noteViewModel
+        override val anchorView: View? get() = snackbarAnchorView()
+        override val snackbarBottomMargin: Int? get() = snackbarOffset()
+        override var noteListener: NoteBottomDialogFragment.NoteSavedListener? = null
     }
 
     fun snackbarAnchorView(): View? {
@@ -1308,20 +1327,9 @@ class ShowFragment :
                         }
 
                         override fun onNoteClick(view: View, position: Int, note: NoteItem) {
-                            // ShowViewModel has no note deletion (it is no BaseNoteViewModel), so
-                            // instead of the edit/delete popup the note opens in the edit dialog.
-                            val number = note.number ?: return
-                            showNoteDialog(
-                                number,
-                                note.type ?: ContentKind.SHOW,
-                                note.text,
-                                object : NoteBottomDialogFragment.NoteSavedListener {
-                                    override fun onNoteSaved(noteItem: NoteItem, listPosition: Int?) {
-                                        viewModel.onNoteSaved(noteItem, listPosition)
-                                    }
-                                },
-                                position,
-                            )
+                            // The popup receives the tapped view, the note and its list
+                            // position.
+                            noteHost.showNoteMenu(this@ShowFragment, view, note, position)
                         }
                     },
                 ),
@@ -1376,6 +1384,18 @@ class ShowFragment :
                     analytics.trackScreenLeave("tv_show")
                     router.navigateTo(Screens.buyProScreen(analytics, "tv_show", false))
                 },
+                BannerAdapter(
+                    urlBuilder,
+                    adaptiveColors?.bodyTextColor,
+                    adaptiveColors?.background,
+                    object : ItemSink<BannerOnContentScreenItem> {
+                        override fun push(item: BannerOnContentScreenItem) {
+                            openLinkWithRouter(router, "tv_show", item.buttonActionLink, false, urlBuilder, analytics)
+                        }
+
+                        override fun remove(item: BannerOnContentScreenItem) = Unit
+                    },
+                ),
                 ShowEpisodeDelegate(
                     adaptiveColors,
                     preferences.isAuthorized,

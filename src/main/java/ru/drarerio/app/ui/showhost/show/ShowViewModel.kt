@@ -15,6 +15,12 @@ import app.domain2.ChangeShowStatusUseCase
 import app.domain2.SaveSelectSettingInteractor
 import app.domain2.WatchUnwatchSeasonUseCase
 import app.env.ActivityApi
+import app.env.EventTracker
+import app.list.state.ListAction
+import app.list.state.ListEvent
+import app.list.state.ListState
+import app.notes.event.NoteEventContainer
+import app.notes.ui.BaseNoteViewModel
 import app.env.NoteRepository
 import app.env.ProfileApi
 import app.env.RemoteConfigRepository
@@ -309,6 +315,27 @@ class ShowViewModel internal constructor(
 
     fun onNoteSaved(noteItem: NoteItem, position: Int?) {
         updateData { it.copy(noteItem = noteItem) }
+    }
+
+    /**
+     * The note popup's edit and delete (with undo): the page's note follows them.
+     */
+    internal val noteViewModel: BaseNoteViewModel = object : BaseNoteViewModel(notesRepository) {
+        override val eventSource: EventTracker = object : EventTracker {
+            override val events: StateFlow<List<ListEvent>> = MutableStateFlow(emptyList())
+            override val state: StateFlow<ListState> = MutableStateFlow(ListState.FirstLoadingState)
+            override fun track(event: ListEvent) = Unit
+            override fun trackAll(events: List<ListEvent>) = Unit
+            override fun dispatch(action: ListAction) = Unit
+            override fun clear() = Unit
+        }
+
+        override fun onDeleteSucceeded(eventContainer: NoteEventContainer) = updateData { it.copy(noteItem = null) }
+
+        override fun onRestoreSucceeded(eventContainer: NoteEventContainer) =
+            updateData { it.copy(noteItem = eventContainer.note) }
+
+        override fun onNoteSelected(noteItem: NoteItem, position: Int?) = onNoteSaved(noteItem, position)
     }
 
     fun onButtonClicked(button: UiJustWatchLink) {

@@ -2317,7 +2317,12 @@ final class Methods {
                     return out;
                 }
             }
-            throw RpcError.notFound("Content");
+            // Known content without where-to-watch links answers empty: the show and movie pages
+            // fail as a whole on an error here.
+            if (showId != null) db.show(showId);
+            else if (movieId != null) db.movie(movieId);
+            else throw RpcError.notFound("Content");
+            return new JsonObject();
         });
     }
 

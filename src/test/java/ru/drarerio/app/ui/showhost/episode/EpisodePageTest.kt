@@ -1,0 +1,50 @@
+package ru.drarerio.app.ui.showhost.episode
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import api.ProfileApi
+import app.navigation.screens.Screens
+import app.result.Success
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import ru.drarerio.app.ui.showhost.show.texts
+
+/** U29 episode page: the pager over the show's episodes, marking one watched, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class EpisodePageTest {
+    private val run = ProgramRun("alice", "password1").start()
+
+    @After
+    fun close() = run.close()
+
+    private fun profileEpisode(id: Int) = (runBlocking { run.koin<ProfileApi>().fetchProfileEpisode(id) } as Success).data
+
+    private fun page(episodeTitle: String): EpisodeFragment {
+        var page: EpisodeFragment? = null
+        assertTrue(run.idleUntil {
+            page = run.visibleFragments().filterIsInstance<EpisodeFragment>().firstOrNull { it.view?.let { v -> episodeTitle in texts(v).joinToString() } == true }
+            page != null
+        })
+        return page!!
+    }
+
+    @Test
+    fun episodePageMarksTheEpisodeWatched() {
+        val host = run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 105), run.tabRouter("new"))
+        assertTrue(run.idleUntil { host.view?.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 8 })
+        val view = page("New Ferry").requireView()
+        view.findViewById<View>(R.id.check_box).performClick()
+        run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnPositive)?.performClick()
+        assertTrue(run.idleUntil { profileEpisode(105).watchDate != null })
+    }
+}

@@ -1,0 +1,152 @@
+package ru.drarerio.app.ui.showhost.show
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextView
+import api.ProfileApi
+import app.model.ShowWatchStatus
+import app.navigation.screens.Screens
+import app.result.Success
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.FragmentShowBinding
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
+import ru.drarerio.app.databinding.DialogSetRatingBinding
+import ru.drarerio.app.databinding.DialogSetShowWatchStatusBinding
+import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
+import ru.drarerio.app.ui.setrating.SetRatingViewModel
+import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus
+
+/** Texts of every row of [list], scrolled into view one by one. */
+fun listTexts(run: ProgramRun, list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
+    list.scrollToPosition(position)
+    run.idleUntil(2_000) { list.findViewHolderForAdapterPosition(position) != null }
+    list.findViewHolderForAdapterPosition(position)?.let { texts(it.itemView) }.orEmpty()
+}
+
+/** Texts of the visible TextViews under [view]. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/**
+ * U27 show page, U28 progress on it, U31 its rating: opened through Screens.tvShowScreen on the
+ * New tab's router against the backend replacement, as alice.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShowPageTest {
+    private val run = ProgramRun("alice", "password1").start()
+
+    @After
+    fun close() = run.close()
+
+    private fun open(showId: Int): ShowFragment {
+        val fragment = run.open<ShowFragment>(Screens.tvShowScreen(run.koin(), "test", showId, null), run.tabRouter("new"))
+        assertTrue(run.idleUntil { data(fragment)?.loadedEpisodesBySeason?.isNotEmpty() == true })
+        return fragment
+    }
+
+    private fun data(fragment: ShowFragment) = fragment.viewModel.uiState.value.toData()
+
+    private fun profileShow(showId: Int) = (runBlocking { run.koin<ProfileApi>().fetchProfileShow(showId, false) } as Success).data
+
+    private fun profileEpisodeWatched(id: Int) =
+        (runBlocking { run.koin<ProfileApi>().fetchProfileEpisode(id) } as Success).data.watchDate != null
+
+    @Test
+    fun showPageShowsTheShowItsEpisodesAndCast() {
+        val fragment = open(1)
+        val shown = listTexts(run, FragmentShowBinding.bind(fragment.requireView()).rvInfo)
+        assertTrue(shown.toString(), "Harbor Lights" in shown && shown.any { "lighthouse keeper" in it } && "Ada Marlow" in shown)
+        assertEquals(ShowWatchStatus.WATCHING, data(fragment)!!.watchStatus)
+        assertEquals(2, data(fragment)!!.castContainer!!.data.size)
+    }
+
+    @Test
+    fun watchStatusSheetPutsTheShowOnTheLaterList() {
+        val fragment = open(3)
+        SetShowWatchStatusBottomSheetFragment.newInstance(3, true, data(fragment)!!.watchStatus, true)
+            .show(fragment.childFragmentManager, ShowFragment::class.java.simpleName)
+        val sheet = run.await<SetShowWatchStatusBottomSheetFragment>()
+        DialogSetShowWatchStatusBinding.bind(sheet.requireView()).cardFive.performClick()
+        assertTrue(run.idleUntil { data(fragment)?.watchStatus == ShowWatchStatus.WILL })
+        assertEquals(ApiShowWatchStatus.WILL, profileShow(3).watchStatus)
+    }
+
+    @Test
+    fun checkingASeasonMarksItsAiredEpisodesWatched() {
+        val fragment = open(1)
+        fragment.viewModel.onAction(ShowEvent.TryToWatchedAllSeason(2))
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(2131361972).performClick()
+        assertTrue(run.idleUntil { profileEpisodeWatched(106) })
+        assertTrue(profileEpisodeWatched(105))
+        assertTrue(!profileEpisodeWatched(108))
+    }
+
+    @Test
+    fun ratingSheetSavesTheShowsRating() {
+        val fragment = open(1)
+        fragment.viewModel.onAction(ShowEvent.OnRatingBarClick)
+        val sheet = run.await<SetRatingBottomSheetFragment>()
+        val sheetModel = sheet.getViewModel<SetRatingViewModel>()
+        sheetModel.onRatingChange(3f)
+        run.idle(300)
+        DialogSetRatingBinding.bind(sheet.requireView()).saveButton.performClick()
+        assertTrue(run.idleUntil { data(fragment)?.userInfo?.userRating == 3f })
+        assertTrue(run.idleUntil { profileShow(1).rating == 3f })
+    }
+
+    @Test
+    fun changingTheWatchCountAsksANonProUserForPro() {
+        val model = GlobalContext.get().get<ShowViewModel> { parametersOf(2, null) }
+        assertTrue(model.uiState.value.toString(), run.idleUntil { model.uiState.value.toData() != null })
+        model.onAction(ShowEvent.OnRewatchButtonClick)
+        val effect = runBlocking { withTimeout(5_000) { model.effects.first() } }
+        assertEquals(ShowDialogEffect.RequiredProForChangeWatchedCountDialog, effect)
+    }
+
+    @Test
+    fun whereToWatchLinkOpensOutsideTheApp() {
+        val fragment = open(1)
+        val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        val index = data(fragment)!!.items.indexOfFirst { it.javaClass.simpleName == "JustWatchLinks" }
+        list.scrollToPosition(index)
+        assertTrue(run.idleUntil { list.findViewHolderForAdapterPosition(index) != null })
+        val buttons = rowList(list.findViewHolderForAdapterPosition(index)!!.itemView)!!
+        assertTrue(run.idleUntil { buttons.findViewHolderForAdapterPosition(0) != null })
+        clickable(buttons.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
+        var started: Intent? = null
+        assertTrue(run.idleUntil { started = shadowOf(run.activity).nextStartedActivity; started != null })
+        assertEquals("https://north-channel.example.test/harbor-lights", started!!.data.toString())
+    }
+
+    private fun rowList(view: View): RecyclerView? = when (view) {
+        is RecyclerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rowList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun clickable(view: View): View? = when {
+        view.hasOnClickListeners() -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickable(view.getChildAt(it)) }
+        else -> null
+    }
+}
