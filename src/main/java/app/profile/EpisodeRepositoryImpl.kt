@@ -240,9 +240,9 @@ class EpisodeRepositoryImpl(
         showId: Int?,
         getProfileEpisode: Boolean,
     ): Result<UiProfileEpisode?> {
-        // isWatched is read as the current state: false marks the episode watched now, true clears
-        // its watch.
-        val watchResponse = if (!isWatched) {
+        // isWatched is the state asked for: true marks the episode watched now, false clears its
+        // watch.
+        val watchResponse = if (isWatched) {
             apiManageRepository.markEpisodeWatched(episodeId)
         } else {
             // Only the clearing branch registers the id in pendingEpisodeIds, and the removal
@@ -255,7 +255,7 @@ class EpisodeRepositoryImpl(
 
         return when {
             watchResponse is app.result.Failure -> app.result.Failure(watchResponse.error)
-            // The profile episode is re-fetched only when the caller asked for it and the clear
+            // The profile episode is re-fetched only when the caller asked for it and the mark
             // branch ran; in every other success case the result is null.
             !getProfileEpisode || !isWatched -> Success(null)
             else -> when (val result = showRepository.getEpisode(episodeId)) {
