@@ -415,7 +415,8 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
                     }
 
                     override fun onWatchedChanged(isWatched: Boolean) {
-                        if (isWatched) {
+                        // isWatched is the state asked for: unchecking unwatches at once.
+                        if (!isWatched) {
                             viewModel.unWatchedEpisode()
                             return
                         }

@@ -43,8 +43,8 @@ class EpisodePageTest {
         assertTrue(run.idleUntil { host.view?.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 8 })
         val view = page("New Ferry").requireView()
         view.findViewById<View>(R.id.check_box).performClick()
-        run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnPositive)?.performClick()
+        assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
         assertTrue(run.idleUntil { profileEpisode(105).watchDate != null })
     }
 }
