@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import api.ProfileApi
 import app.model.ShowWatchStatus
+import api.EntityApi
+import app.env.ActivityApi
 import app.navigation.screens.Screens
 import app.result.Success
 import kotlinx.coroutines.flow.first
@@ -67,6 +69,10 @@ class ShowPageTest {
 
     private fun profileShow(showId: Int) = (runBlocking { run.koin<ProfileApi>().fetchProfileShow(showId, false) } as Success).data
 
+    private fun emotionSelected(showId: Int, emotionId: Int) =
+        (runBlocking { run.koin<ActivityApi>().getEntityRelations(showId, EntityApi.EntityType.SHOW) } as Success)
+            .data.first { it.id == emotionId }.isSelected
+
     private fun profileEpisodeWatched(id: Int) =
         (runBlocking { run.koin<ProfileApi>().fetchProfileEpisode(id) } as Success).data.watchDate != null
 
@@ -102,7 +108,7 @@ class ShowPageTest {
     }
 
     @Test
-    fun ratingSheetSavesTheShowsRating() {
+    fun ratingSheetSavesTheShowsRatingAndEmotion() {
         val fragment = open(1)
         fragment.viewModel.onAction(ShowEvent.OnRatingBarClick)
         val sheet = run.await<SetRatingBottomSheetFragment>()
@@ -112,6 +118,10 @@ class ShowPageTest {
         DialogSetRatingBinding.bind(sheet.requireView()).saveButton.performClick()
         assertTrue(run.idleUntil { data(fragment)?.userInfo?.userRating == 3f })
         assertTrue(run.idleUntil { profileShow(1).rating == 3f })
+        // The sheet stays open for the emotions; a picked one is saved at once.
+        val emotion = data(fragment)!!.emotions.first { !it.isSelected }
+        sheetModel.onEmotionClick(emotion.id, true)
+        assertTrue(run.idleUntil { emotionSelected(1, emotion.id) })
     }
 
     @Test
