@@ -24,6 +24,9 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.R
+import app.ui.model.NoteItem
+import org.robolectric.shadows.ShadowPopupMenu
 import ru.drarerio.app.databinding.FragmentShowBinding
 import android.content.Intent
 import org.robolectric.Shadows.shadowOf
@@ -131,6 +134,20 @@ class ShowPageTest {
         model.onAction(ShowEvent.OnRewatchButtonClick)
         val effect = runBlocking { withTimeout(5_000) { model.effects.first() } }
         assertEquals(ShowDialogEffect.RequiredProForChangeWatchedCountDialog, effect)
+    }
+
+    @Test
+    fun noteMenuDeletesTheShowsNote() {
+        val fragment = open(1)
+        val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        val index = data(fragment)!!.items.indexOfFirst { it is NoteItem }
+        list.scrollToPosition(index)
+        assertTrue(run.idleUntil { list.findViewHolderForAdapterPosition(index) != null })
+        clickable(list.findViewHolderForAdapterPosition(index)!!.itemView)!!.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.newsMenuDeleteNote))
+        assertTrue(run.idleUntil { data(fragment)?.noteItem == null })
+        assertTrue(run.idleUntil { profileShow(1).note == null })
     }
 
     @Test
