@@ -240,7 +240,8 @@ class EpisodeRepositoryImpl(
         showId: Int?,
         getProfileEpisode: Boolean,
     ): Result<UiProfileEpisode?> {
-        // true marks the episode watched now, false clears its watch.
+        // isWatched is the state asked for: true marks the episode watched now, false clears its
+        // watch.
         val watchResponse = if (isWatched) {
             apiManageRepository.markEpisodeWatched(episodeId)
         } else {
@@ -254,8 +255,8 @@ class EpisodeRepositoryImpl(
 
         return when {
             watchResponse is app.result.Failure -> app.result.Failure(watchResponse.error)
-            // The profile episode is re-fetched only when the caller asked for it and the episode
-            // was marked watched; in every other success case the result is null.
+            // The profile episode is re-fetched only when the caller asked for it and the mark
+            // branch ran; in every other success case the result is null.
             !getProfileEpisode || !isWatched -> Success(null)
             else -> when (val result = showRepository.getEpisode(episodeId)) {
                 is Success -> Success(result.data)
