@@ -20,7 +20,7 @@ object UriFileResolver {
     // Copies the content behind the uri into the cache directory, named after its display name
     private fun copyUriToCacheFile(context: Context, uri: Uri): File? {
         val contentResolver = context.contentResolver
-        val descriptor = contentResolver.openFileDescriptor(uri, "", null) ?: return null
+        val descriptor = contentResolver.openFileDescriptor(uri, "r", null) ?: return null
         val inputStream = FileInputStream(descriptor.fileDescriptor)
 
         val cursor = context.contentResolver.query(uri, null, null, null, null)
