@@ -61,7 +61,7 @@ class CommentVotesFragment : BaseListFragment(
         parametersOf(commentType, contentId, commentId, isMyComment)
     }
 
-    override fun getNavigationBarColorId(): Int = R.attr.colorSurface
+    override fun getNavigationBarColorId(): Int = R.color.colorSurface
     override fun isNavigationBarColorEnabled() = true
     override fun isStatusBarColorEnabled() = true
     override fun isStatusBarStyleEnabled() = true

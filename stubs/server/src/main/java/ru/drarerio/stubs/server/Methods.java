@@ -145,6 +145,7 @@ final class Methods {
             u.email = email;
             u.password = password;
             u.gender = "";
+            u.unverified = true;
             db.users.put(u.id, u);
             return auth.issue(u.id);
         });
@@ -156,6 +157,7 @@ final class Methods {
             User me = c.me();
             String email = c.s("email") != null ? c.s("email") : me.email;
             if (email == null || email.isBlank()) throw new RpcError(413, "Empty user email");
+            me.verificationHash = Integer.toHexString(java.util.Objects.hash(me.id, email, db.now()));
             return ok();
         });
         on("PROFILE_REMIND_PASSWORD", c -> {
@@ -166,6 +168,7 @@ final class Methods {
         });
         on("PROFILE_CONFIRM_EMAIL", c -> {
             if (c.s("hash") == null) throw RpcError.invalid("Invalid Params");
+            for (User u : db.users.values()) if (c.s("hash").equals(u.verificationHash)) u.unverified = false;
             return ok();
         });
         on("USERS_IS_LOGIN_AVAILABLE", c -> {
@@ -549,7 +552,10 @@ final class Methods {
             }
             country.add("options", opts);
             a.add(country);
-            a.add(setting(u, "email", "E-mail", u.email == null ? "Add e-mail" : "Change e-mail"));
+            // The app shows this value as the account's e-mail and keeps it for the verification e-mail.
+            JsonObject email = setting(u, "email", "E-mail", "");
+            email.addProperty("value", u.email == null ? "" : u.email);
+            a.add(email);
             for (String sw : List.of("showOriginalTitle", "strictFinished", "showSpecials", "showNewShows", "willWatchCalendar", "airedWithoutDates")) {
                 a.add(setting(u, sw, sw, "0", "0", "1"));
             }
@@ -1537,6 +1543,7 @@ final class Methods {
         on(get, c -> db.comment(commentOf(c, type), c.viewer));
         on(post, c -> {
             User u = c.me();
+            if (u.unverified) throw new RpcError(600, "Account verification required");
             int id = contentOf(c, type);
             String text = validText(c);
             Integer parent = c.i("parentCommentId", "parentId");
@@ -1605,6 +1612,7 @@ final class Methods {
         }
         on(vote, c -> {
             User u = c.me();
+            if (u.unverified) throw new RpcError(600, "Account verification required");
             Comment cm = commentOf(c, type);
             if (cm.userId == u.id) throw new RpcError(403, "Not editable");
             Boolean positive = c.b("isPositive");
@@ -1628,7 +1636,8 @@ final class Methods {
                 x.addProperty("isFollower", c.viewer != null && voter.following.contains(c.viewer.id));
                 x.addProperty("isCommentator", voter.id == cm.userId);
                 x.add("user", db.user(voter));
-                voters.add(x);
+                // Who voted is shown to PRO accounts and to the comment's author only.
+                if (c.viewer != null && (c.viewer.pro || c.viewer.id == cm.userId)) voters.add(x);
             }
             o.addProperty("plusCount", plus);
             o.addProperty("minusCount", minus);

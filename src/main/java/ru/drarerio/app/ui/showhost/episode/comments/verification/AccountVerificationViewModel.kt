@@ -61,7 +61,7 @@ class AccountVerificationViewModel(
 	// rather than this handler.
 	private suspend fun handleResentEmailSideEffect(effect: AccountVerificationSideEffect.ResendVerificationEmail) {
 		withContext(Dispatchers.IO) {
-			when (val result = profileRepository.isPro()) {
+			when (val result = profileRepository.resendVerificationEmail()) {
 				is Success<*> -> {
 					dispatch(AccountVerificationIntent.ResendSucceeded)
 				}
