@@ -1,0 +1,122 @@
+package ru.drarerio.app.ui.userlists.main
+
+import app.diff.ListDelegationAdapter
+import app.navigation.screens.Screens
+import app.network.SettingsStore
+import app.ui.model.UserListState
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.BottomSheetUserListActionsBinding
+import ru.drarerio.app.databinding.DialogAddToListBinding
+import ru.drarerio.app.databinding.DialogCreateUserListBinding
+import ru.drarerio.app.databinding.FragmentUserListBinding
+import ru.drarerio.app.databinding.FragmentUserListsBinding
+import ru.drarerio.app.ui.userlists.userlist.UserListFragment
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
+import ru.drarerio.app.ui.userlists.CreateUpdateUserListBottomSheetFragment
+import ru.drarerio.app.ui.userlists.UserListActionsBottomSheet
+import ru.drarerio.app.ui.userlists.UserListContentType
+import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
+
+/**
+ * U47: the own user lists, as the profile opens them: create a list through its sheet and delete
+ * it through the list's actions, against the backend replacement (bob has PRO there).
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserListsJobTest {
+    private val run = ProgramRun("bob", "secret42").start()
+
+    init {
+        // Bob has PRO on the server; the signed-in program does not copy that flag by itself yet.
+        run.koin<SettingsStore>().setPro(true)
+    }
+
+    @After
+    fun close() = run.close()
+
+    private fun UserListsFragment.titles(): List<String?> =
+        (FragmentUserListsBinding.bind(requireView()).recyclerView.adapter as ListDelegationAdapter).currentList
+            .filterIsInstance<UserListState.UserList>().map { it.title }
+
+    private fun UserListsFragment.row(title: String?): android.view.View {
+        val rv = FragmentUserListsBinding.bind(requireView()).recyclerView
+        val position = (rv.adapter as ListDelegationAdapter).currentList
+            .indexOfFirst { if (title == null) it !is UserListState.UserList else it is UserListState.UserList && it.title == title }
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The button of this dialog view tree that shows the text. */
+    private fun android.view.View.button(text: String): android.view.View? = when {
+        this is android.widget.Button && this.text.toString() == text -> this
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).button(text) }
+        else -> null
+    }
+
+    @Test
+    fun createAndDeleteAList() {
+        val fragment = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
+        assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
+
+        // The first row creates a list.
+        fragment.row(null).performClick()
+        val sheet = run.await<CreateUpdateUserListBottomSheetFragment>()
+        val form = DialogCreateUserListBinding.bind(sheet.requireView())
+        form.etListTitle.setText("Late night")
+        form.saveButton.performClick()
+        assertTrue(run.idleUntil { fragment.titles() == listOf("Late night", "Space picks") })
+
+        fragment.row("Late night").performLongClick()
+        val actions = run.await<UserListActionsBottomSheet>()
+        BottomSheetUserListActionsBinding.bind(actions.requireView()).btnRemoveItem.performClick()
+        var delete: android.view.View? = null
+        assertTrue(run.idleUntil { delete = ShadowDialog.getLatestDialog()?.window?.decorView?.button(fragment.getString(ru.drarerio.app.R.string.delete)); delete != null })
+        delete!!.performClick()
+        assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
+
+        val reopened = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
+        assertTrue(run.idleUntil { reopened !== fragment && reopened.titles() == listOf("Space picks") })
+    }
+
+    private fun AddToListBottomSheetFragment.rows(): List<UserListState.UserList> =
+        (DialogAddToListBinding.bind(requireView()).recyclerView.adapter as ListDelegationAdapter).currentList
+            .filterIsInstance<UserListState.UserList>()
+
+    private fun addToListSheet(): AddToListBottomSheetFragment {
+        // As the movie screen shows it.
+        AddToListBottomSheetFragment.newInstance(2, UserListContentType.MOVIE)
+            .show(run.activity.supportFragmentManager, "MovieFragment")
+        return run.await()
+    }
+
+    @Test
+    fun addAMovieToAListOpenAndShareIt() {
+        val sheet = addToListSheet()
+        assertTrue(run.idleUntil { sheet.rows().any { it.title == "Space picks" } })
+        // Cached lists show first; the server's answer replaces them.
+        run.idle(1000)
+        val position = (DialogAddToListBinding.bind(sheet.requireView()).recyclerView.adapter as ListDelegationAdapter)
+            .currentList.indexOfFirst { it is UserListState.UserList && it.title == "Space picks" }
+        DialogAddToListBinding.bind(sheet.requireView()).recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        assertTrue(run.idleUntil { sheet.rows().first { it.title == "Space picks" }.state == UserListState.ListAddState.ADDED })
+        sheet.dismiss()
+
+        val again = addToListSheet()
+        assertTrue(run.idleUntil { again !== sheet && again.rows().firstOrNull { it.title == "Space picks" }?.state == UserListState.ListAddState.ADDED })
+        again.dismiss()
+
+        // The list opens with its title, and its link is shared.
+        val list = run.open<UserListFragment>(Screens.userListScreen(null, run.koin(), "test", 3, null), run.tabRouter("new"))
+        val binding = FragmentUserListBinding.bind(list.requireView())
+        assertTrue(run.idleUntil { binding.toolbar.title == "Space picks" })
+        binding.toolbar.menu.performIdentifierAction(ru.drarerio.app.R.id.action_menu_share, 0)
+        assertTrue(run.idleUntil { shadowOf(run.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        val shared = shadowOf(run.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("3"))
+    }
+}
