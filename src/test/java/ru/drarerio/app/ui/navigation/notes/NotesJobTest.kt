@@ -2,7 +2,9 @@ package ru.drarerio.app.ui.navigation.notes
 
 import android.view.View
 import app.diff.ListDelegationAdapter
+import app.content.ContentKind
 import app.navigation.screens.Screens
+import app.ui.fragment.showNoteDialog
 import app.ui.model.NoteItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import ru.drarerio.app.ui.navigation.notes.base.notebottomdialog.NoteBottomDialo
 
 /**
  * U48: the notes screen with its pages; a note is edited through its sheet and deleted through
- * its menu, and the backend replacement keeps the change.
+ * its menu, a new one is written, and the backend replacement keeps the changes.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotesJobTest {
@@ -47,7 +49,7 @@ class NotesJobTest {
     }
 
     @Test
-    fun editAndDeleteANote() {
+    fun editDeleteAndWriteNotes() {
         run.open<NotesFragment>(Screens.notesScreen(run.koin(), "test"), run.tabRouter("new"))
         var page: NotesPageFragment? = null
         assertTrue(run.idleUntil { page = pageWith("The fog bell scene at 32:10."); page != null })
@@ -64,8 +66,18 @@ class NotesJobTest {
         page!!.menuOn("The fog bell scene at 32:15.", R.id.newsMenuDeleteNote)
         assertTrue(run.idleUntil { page!!.notes().none { it.text == "The fog bell scene at 32:15." } })
 
+        // A new note, written through the sheet the show screen opens.
+        page!!.showNoteDialog(2, ContentKind.SHOW, null, null)
+        var write: NoteBottomDialogFragment? = null
+        assertTrue(run.idleUntil { write = run.visibleFragments().filterIsInstance<NoteBottomDialogFragment>().lastOrNull { it !== sheet }; write != null })
+        FragmentNotesInputDialogBinding.bind(write!!.requireView()).run {
+            etText.setText("Start season two.")
+            btnSave.performClick()
+        }
+        assertTrue(run.idleUntil { !write!!.isAdded })
+
         run.open<NotesFragment>(Screens.notesScreen(run.koin(), "test"), run.tabRouter("new"))
-        assertTrue(run.idleUntil { pageWith("Rewatch season one with Bob.")?.let { it !== page } == true })
+        assertTrue(run.idleUntil { pageWith("Start season two.")?.let { it !== page } == true })
         assertTrue(run.visibleFragments().filterIsInstance<NotesPageFragment>().none { p -> p.notes().any { it.text.startsWith("The fog bell") } })
     }
 }
