@@ -25,8 +25,8 @@ import ru.drarerio.app.ui.userlists.UserListContentType
 import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
 
 /**
- * U47: the own user lists, as the profile opens them: create a list through its sheet and delete
- * it through the list's actions, against the backend replacement (bob has PRO there).
+ * U47: the own user lists, as the profile opens them: create a list through its sheet, rename and
+ * delete it through the list's actions, against the backend replacement (bob has PRO there).
  */
 @RunWith(RobolectricTestRunner::class)
 class UserListsJobTest {
@@ -59,7 +59,7 @@ class UserListsJobTest {
     }
 
     @Test
-    fun createAndDeleteAList() {
+    fun createRenameAndDeleteAList() {
         val fragment = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
         assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
 
@@ -71,9 +71,22 @@ class UserListsJobTest {
         form.saveButton.performClick()
         assertTrue(run.idleUntil { fragment.titles() == listOf("Late night", "Space picks") })
 
+        // Renamed through the list's actions and the same sheet.
         fragment.row("Late night").performLongClick()
-        val actions = run.await<UserListActionsBottomSheet>()
-        BottomSheetUserListActionsBinding.bind(actions.requireView()).btnRemoveItem.performClick()
+        val edit = run.await<UserListActionsBottomSheet>()
+        BottomSheetUserListActionsBinding.bind(edit.requireView()).btnUpdate.performClick()
+        var editSheet: CreateUpdateUserListBottomSheetFragment? = null
+        assertTrue(run.idleUntil { editSheet = run.visibleFragments().filterIsInstance<CreateUpdateUserListBottomSheetFragment>().lastOrNull { it !== sheet }; editSheet != null })
+        DialogCreateUserListBinding.bind(editSheet!!.requireView()).run {
+            etListTitle.setText("Late nights")
+            saveButton.performClick()
+        }
+        assertTrue(run.idleUntil { fragment.titles() == listOf("Late nights", "Space picks") })
+
+        fragment.row("Late nights").performLongClick()
+        var actions: UserListActionsBottomSheet? = null
+        assertTrue(run.idleUntil { actions = run.visibleFragments().filterIsInstance<UserListActionsBottomSheet>().lastOrNull { it !== edit }; actions != null })
+        BottomSheetUserListActionsBinding.bind(actions!!.requireView()).btnRemoveItem.performClick()
         var delete: android.view.View? = null
         assertTrue(run.idleUntil { delete = ShadowDialog.getLatestDialog()?.window?.decorView?.button(fragment.getString(ru.drarerio.app.R.string.delete)); delete != null })
         delete!!.performClick()
