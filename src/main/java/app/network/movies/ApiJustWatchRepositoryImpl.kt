@@ -11,7 +11,7 @@ import ru.drarerio.app.data.network.models.justwatch.ApiJustWatchContent
 
 /**
  * Where to watch a show, episode or movie (justwatch.Get); the data comes from the backend, which
- * answers 404 for content it has no links for.
+ * answers with no links for content it has none for.
  */
 class ApiJustWatchRepositoryImpl(
     private val service: DrareRioServiceApi,

@@ -2317,7 +2317,11 @@ final class Methods {
                     return out;
                 }
             }
-            throw RpcError.notFound("Content");
+            // Content without links gets an empty answer: the app takes a 404 here for the server being down.
+            JsonObject none = new JsonObject();
+            none.add("titleLink", JsonNull.INSTANCE);
+            none.add("links", new JsonArray());
+            return none;
         });
     }
 
