@@ -10,7 +10,8 @@ import ru.drarerio.app.data.network.models.common.ApiParams
 import ru.drarerio.app.data.network.models.justwatch.ApiJustWatchContent
 
 /**
- * Where to watch a show, episode or movie (justwatch.Get); the data comes from the backend.
+ * Where to watch a show, episode or movie (justwatch.Get); the data comes from the backend, which
+ * answers with no links for content it has none for.
  */
 class ApiJustWatchRepositoryImpl(
     private val service: DrareRioServiceApi,

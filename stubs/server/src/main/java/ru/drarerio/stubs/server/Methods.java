@@ -2326,12 +2326,15 @@ final class Methods {
                     return out;
                 }
             }
-            // Known content without where-to-watch links answers empty: the show and movie pages
-            // fail as a whole on an error here.
+            // Known content without where-to-watch links gets an empty answer: the app takes a 404
+            // here for the server being down.
             if (showId != null) db.show(showId);
             else if (movieId != null) db.movie(movieId);
             else throw RpcError.notFound("Content");
-            return new JsonObject();
+            JsonObject none = new JsonObject();
+            none.add("titleLink", JsonNull.INSTANCE);
+            none.add("links", new JsonArray());
+            return none;
         });
     }
 
