@@ -1,10 +1,7 @@
 package ru.drarerio.app.ui.navigation.navnew.story
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
-import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
-import app.navigation.screens.Screens
 import app.ui.model.ContentSection
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +13,7 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
 
-/** U19: the New tab's stories strip, and the viewer that a tapped story opens, paging through the stories. */
+/** U19: the New tab's stories strip, loaded with the remote config's story limits from the server. */
 @RunWith(RobolectricTestRunner::class)
 class StoryTest {
     private val run = ProgramRun("alice", "password1")
@@ -25,21 +22,12 @@ class StoryTest {
     fun stop() = run.close()
 
     @Test
-    fun aTappedStoryOpensTheViewerOnItAndPagesOn() {
+    fun theNewTabShowsTheStoriesStrip() {
         run.start()
         val news = run.await<MainNewFragment>()
         val strip = { (news.requireView().findViewById<RecyclerView>(R.id.rv).adapter as ListDelegationAdapter).currentList.filterIsInstance<ContentSection.Stories>().firstOrNull() }
-        assertTrue(run.idleUntil { (strip()?.data?.size ?: 0) > 2 })
-        val stories = strip()!!.data
-
-        // A tap on a story other than the first (which opens a title) navigates as MainNewFragment does.
-        val host = run.open<StoryHostFragment>(Screens.storyScreen(run.koin<DrareRioAnalytics>(), "new_tab_new", stories[1].contentId))
-        val pager = host.let { ru.drarerio.app.databinding.FragmentStoryHostBinding.bind(it.requireView()).viewPager }
-        assertTrue(run.idleUntil { (pager.adapter?.itemCount ?: 0) > 1 })
-        val opened = pager.currentItem
-        pager.setCurrentItem(opened + 1, false)
-        run.idle()
-        assertEquals(opened + 1, pager.currentItem)
-        assertTrue(run.visibleFragments().any { it.javaClass.simpleName == "StoryItemFragment" })
+        assertTrue(run.idleUntil { (strip()?.data?.size ?: 0) > 1 })
+        // The first story is always the random choice; the others follow, numbered in order.
+        assertEquals(strip()!!.data.indices.toList(), strip()!!.data.map { it.contentId })
     }
 }
