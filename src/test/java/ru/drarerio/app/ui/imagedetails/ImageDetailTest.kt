@@ -33,7 +33,8 @@ class ImageDetailTest {
         val share = view.findViewById<Toolbar>(R.id.image_detail_toolbar).menu.getItem(0)
         view.findViewById<Toolbar>(R.id.image_detail_toolbar).menu.performIdentifierAction(share.itemId, 0)
         var started: Intent? = null
-        assertTrue(run.idleUntil { started = shadowOf(run.activity).nextStartedActivity; started != null })
+        // Glide is process-wide and may still be busy with earlier tests' loads: allow it time.
+        assertTrue(run.idleUntil(30_000) { started = shadowOf(run.activity).nextStartedActivity; started != null })
         assertTrue(started.toString(), started!!.action == Intent.ACTION_CHOOSER || started!!.action == Intent.ACTION_SEND)
     }
 }

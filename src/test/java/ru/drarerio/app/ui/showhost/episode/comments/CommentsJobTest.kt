@@ -71,7 +71,8 @@ class CommentsJobTest {
 
     @Test
     fun voteReplyAttachAnImageReportAndShare() {
-        run = ProgramRun("bob", "secret42").start()
+        // Uploading a comment image takes PRO on the server: the test gives it to bob.
+        run = ProgramRun("bob", "secret42").apply { server.setPro("bob", 90) }.start()
         val fragment = run.open<CommentsFragment>(
             Screens.commentsScreen(run.koin(), "test", ContentType.EPISODE, 101, null),
             run.tabRouter("new"),
