@@ -1,6 +1,7 @@
 package ru.drarerio.app
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.network.SettingsStore
@@ -36,6 +37,9 @@ class ProgramRun(private val login: String? = null, private val password: String
         System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${server.port()}")
         // Process-wide: an earlier test's late call to its stopped server may have switched it on.
         MaintenanceState.reset()
+        // FileProvider keeps its roots per authority in a static cache, made under an earlier
+        // test's files directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()

@@ -9,7 +9,6 @@ import app.ui.model.SettingButtonWithSubTextItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +60,8 @@ class ChangeValueTest {
         binding.valueInput.setText("alice2")
         binding.fab.performClick()
         run.await<SettingsFragment>()
-        assertNotNull(StubRpc(run.server).token("alice2", "password1"))
+        // Settings sits under the change screen, so the save may still be on its way.
+        assertTrue(run.idleUntil { StubRpc(run.server).token("alice2", "password1") != null })
     }
 
     @Test
@@ -74,6 +74,7 @@ class ChangeValueTest {
         assertTrue(binding.fab.isEnabled)
         binding.fab.performClick()
         run.await<SettingsFragment>()
-        assertNotNull(StubRpc(run.server).token("alice.new@example.test", "password1"))
+        // Settings sits under the change screen, so the save may still be on its way.
+        assertTrue(run.idleUntil { StubRpc(run.server).token("alice.new@example.test", "password1") != null })
     }
 }
