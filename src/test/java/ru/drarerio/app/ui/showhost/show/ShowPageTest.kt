@@ -154,9 +154,10 @@ class ShowPageTest {
     fun whereToWatchLinkOpensOutsideTheApp() {
         val fragment = open(1)
         val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        // The links row comes with its own call, possibly after the rest of the page.
+        assertTrue(run.idleUntil { data(fragment)?.items?.any { it.javaClass.simpleName == "JustWatchLinks" } == true })
         val index = data(fragment)!!.items.indexOfFirst { it.javaClass.simpleName == "JustWatchLinks" }
-        list.scrollToPosition(index)
-        assertTrue(run.idleUntil { list.findViewHolderForAdapterPosition(index) != null })
+        assertTrue(run.idleUntil { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null })
         val buttons = rowList(list.findViewHolderForAdapterPosition(index)!!.itemView)!!
         assertTrue(run.idleUntil { buttons.findViewHolderForAdapterPosition(0) != null })
         clickable(buttons.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
