@@ -101,9 +101,18 @@ class ProgramRun(private val login: String? = null, private val password: String
         return found ?: throw AssertionError("${T::class.java.simpleName} not shown; visible: ${visibleFragments().map { it.javaClass.simpleName }}")
     }
 
+    /**
+     * The app's background calls may outlive the test. They keep reaching this server (the setting
+     * stays until the next run sets its own) until the next run closes: a closed port or the code's
+     * own hosts would read as the server being down and switch the process-wide maintenance on.
+     */
     fun close() {
         stopKoin()
-        System.clearProperty(UrlRewriter.SERVER_PROPERTY)
-        server.stop()
+        lingering?.stop()
+        lingering = server
+    }
+
+    private companion object {
+        var lingering: StubServer? = null
     }
 }

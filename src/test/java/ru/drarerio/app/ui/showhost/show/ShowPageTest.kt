@@ -140,9 +140,9 @@ class ShowPageTest {
     fun noteMenuDeletesTheShowsNote() {
         val fragment = open(1)
         val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        assertTrue(run.idleUntil { data(fragment)?.items?.any { it is NoteItem } == true })
         val index = data(fragment)!!.items.indexOfFirst { it is NoteItem }
-        list.scrollToPosition(index)
-        assertTrue(run.idleUntil { list.findViewHolderForAdapterPosition(index) != null })
+        assertTrue(run.idleUntil { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null })
         clickable(list.findViewHolderForAdapterPosition(index)!!.itemView)!!.performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.newsMenuDeleteNote))
