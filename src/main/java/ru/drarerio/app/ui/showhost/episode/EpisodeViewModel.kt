@@ -65,14 +65,7 @@ internal class EpisodeViewModel(
     /**
      * The episode page shows no paged list, so the list source of its base stays empty.
      */
-    override val eventSource: EventTracker = object : EventTracker {
-        override val events: StateFlow<List<ListEvent>> = MutableStateFlow(emptyList())
-        override val state: StateFlow<ListState> = MutableStateFlow(ListState.FirstLoadingState)
-        override fun track(event: ListEvent) = Unit
-        override fun trackAll(events: List<ListEvent>) = Unit
-        override fun dispatch(action: ListAction) = Unit
-        override fun clear() = Unit
-    }
+    override val eventSource: EventTracker = NoListEvents
 
     /**
      * This is null until the first successful load. Every ?.copy update before that is a no-op.
@@ -656,4 +649,16 @@ internal class EpisodeViewModel(
             )
         }
     }
+}
+
+/**
+ * The list source of a note ViewModel on a page that shows no paged list: it stays empty.
+ */
+internal object NoListEvents : EventTracker {
+    override val events: StateFlow<List<ListEvent>> = MutableStateFlow(emptyList())
+    override val state: StateFlow<ListState> = MutableStateFlow(ListState.FirstLoadingState)
+    override fun track(event: ListEvent) = Unit
+    override fun trackAll(events: List<ListEvent>) = Unit
+    override fun dispatch(action: ListAction) = Unit
+    override fun clear() = Unit
 }

@@ -16,11 +16,9 @@ import app.domain2.SaveSelectSettingInteractor
 import app.domain2.WatchUnwatchSeasonUseCase
 import app.env.ActivityApi
 import app.env.EventTracker
-import app.list.state.ListAction
-import app.list.state.ListEvent
-import app.list.state.ListState
 import app.notes.event.NoteEventContainer
 import app.notes.ui.BaseNoteViewModel
+import ru.drarerio.app.ui.showhost.episode.NoListEvents
 import app.env.NoteRepository
 import app.env.ProfileApi
 import app.env.RemoteConfigRepository
@@ -321,14 +319,7 @@ class ShowViewModel internal constructor(
      * The note popup's edit and delete (with undo): the page's note follows them.
      */
     internal val noteViewModel: BaseNoteViewModel = object : BaseNoteViewModel(notesRepository) {
-        override val eventSource: EventTracker = object : EventTracker {
-            override val events: StateFlow<List<ListEvent>> = MutableStateFlow(emptyList())
-            override val state: StateFlow<ListState> = MutableStateFlow(ListState.FirstLoadingState)
-            override fun track(event: ListEvent) = Unit
-            override fun trackAll(events: List<ListEvent>) = Unit
-            override fun dispatch(action: ListAction) = Unit
-            override fun clear() = Unit
-        }
+        override val eventSource: EventTracker = NoListEvents
 
         override fun onDeleteSucceeded(eventContainer: NoteEventContainer) = updateData { it.copy(noteItem = null) }
 
