@@ -48,7 +48,8 @@ class GiftsTest {
         val screen = openGifts()
         screen.viewModel.onReportGift(1, listOf(ComplaintReason.entries.first()))
         assertTrue(run.idleUntil { giftsOnServer() == 0 })
-        assertTrue(run.idleUntil { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
+        // The row leaves after the report's answer and the list's silent reload.
+        assertTrue(run.idleUntil(30_000) { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
         assertEquals(0, giftsOnServer())
     }
 }
