@@ -108,6 +108,11 @@ public final class StubServer {
         return db.analytics.stream().map(JsonElement::toString).toList();
     }
 
+    /** The push token a user's device last registered (PROFILE_REGISTER_DEVICE), or null. */
+    public String pushToken(String login) {
+        return db.userByLogin(login).pushToken;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);
