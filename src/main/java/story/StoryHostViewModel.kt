@@ -18,7 +18,7 @@ class StoryHostViewModel(
     override fun initialize() {
         super.initialize()
         viewModelScope.launch(Dispatchers.Default) {
-            val ids = storyRepository.getStoryIds().take(1)
+            val ids = storyRepository.getStoryIds().drop(1)
             // postValue is used because this runs on a background dispatcher. The index is -1 when
             // storyId is not among the ids.
             storiesState.postValue(Event(ids to ids.indexOf(storyId)))

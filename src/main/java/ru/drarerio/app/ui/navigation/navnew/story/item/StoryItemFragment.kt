@@ -67,7 +67,7 @@ class StoryItemFragment :
         parametersOf(storyElementId)
     }
     private val imageLoader: ImageLoader by inject {
-        parametersOf(requireActivity())
+        parametersOf(this)
     }
 
     private val touchPoint = Point()
