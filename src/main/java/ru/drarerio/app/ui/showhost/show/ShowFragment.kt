@@ -1251,7 +1251,7 @@ class ShowFragment :
                 ),
                 RatingInfoDelegate(adaptiveColors) {
                     if (preferences.isAuthorized) {
-                        viewModel.onAction(ShowEvent.OnRewatchButtonClick)
+                        viewModel.onAction(ShowEvent.OnRatingBarClick)
                     } else {
                         openShowPage()
                     }
@@ -1429,7 +1429,7 @@ class ShowFragment :
                 ),
                 EmptyMessageDelegate(adaptiveColors?.bodyTextColor),
                 RewatchButtonDelegate(adaptiveColors?.titleTextColor, adaptiveColors?.bodyTextColor) {
-                    viewModel.onAction(ShowEvent.OnRatingBarClick)
+                    viewModel.onAction(ShowEvent.OnRewatchButtonClick)
                 },
                 TextSectionDelegate(
                     urlBuilder,
