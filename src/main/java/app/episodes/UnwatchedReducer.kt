@@ -183,7 +183,7 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
                         state
                     } else if (episodeIndex > 0) {
                         // Earlier visible episodes are still unchecked: ask before checking them too
-                        val previousEpisodes = episodes.subList(0, episodeIndex + 1).drop(1)
+                        val previousEpisodes = episodes.subList(0, episodeIndex)
                         val count = previousEpisodes.count { !it.episode.isSpecial }
                         val specialsCount = previousEpisodes.count { it.episode.isSpecial }
                         sideEffectListener(
