@@ -7,7 +7,9 @@ import app.navigation.screens.Screens
 import app.result.Success
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +19,8 @@ import ru.drarerio.app.databinding.DialogSetShowWatchStatusBinding
 
 /**
  * U28 on the show page: picking "watched" in the status sheet asks, in the check-all dialog, to
- * mark every aired episode; accepting stores them watched on the server.
+ * mark every aired episode; accepting stores them watched on the server, which then lists the show
+ * as watched.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShowProgressTest {
@@ -41,5 +44,8 @@ class ShowProgressTest {
         ShadowDialog.getLatestDialog().findViewById<View>(2131361972).performClick()
         assertTrue(run.idleUntil { watched(106) })
         assertTrue(watched(105) && !watched(108))
+        // All aired episodes watched: the server has moved the show to the finished list.
+        assertTrue(run.idleUntil { fragment.viewModel.uiState.value.toData()?.watchStatus == ShowWatchStatus.WATCHED })
+        assertEquals(ApiShowWatchStatus.WATCHED, (runBlocking { run.koin<ProfileApi>().fetchProfileShow(1, false) } as Success).data.watchStatus)
     }
 }

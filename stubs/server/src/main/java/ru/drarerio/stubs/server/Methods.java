@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1103,6 +1105,15 @@ final class Methods {
         });
         ShowState ss = u.shows.get(e.showId);
         if ("later".equals(ss.status) || "remove".equals(ss.status)) ss.status = "watching";
+        // A show being watched whose aired episodes (by their airDateUTC; specials too when they count
+        // as unwatched) are all checked moves to finished; with strictFinished only once ended.
+        Show show = db.shows.get(e.showId);
+        boolean specials = "1".equals(u.settings.get("showSpecials"));
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        if ("watching".equals(ss.status) && (!"1".equals(u.settings.get("strictFinished")) || show.status.startsWith("Canceled"))
+                && db.episodesOf(show.id).stream().allMatch(x -> x.airDate.atTime(20, 0).isAfter(now) || (x.special && !specials) || u.episodes.containsKey(x.id))) {
+            ss.status = "finished";
+        }
         u.wastedTime = 0;
         for (Integer id : u.episodes.keySet()) {
             Episode x = db.episodes.get(id);
