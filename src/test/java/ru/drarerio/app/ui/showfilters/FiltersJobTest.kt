@@ -57,7 +57,10 @@ class FiltersJobTest {
         run.idle()
         valuesBinding.btnApplyValue.performClick()
         run.idleUntil { !values.isAdded || !values.isVisible }
-        FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView()).btnApply.performClick()
+        // The pick reaches the filters list from a background update; apply once it shows there.
+        val shown = FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView())
+        run.idleUntil { items(shown.rvValues).any { it is Filter && it.alias == FilterAlias.GENRE && it.currentValues.isNotEmpty() } }
+        shown.btnApply.performClick()
 
         run.idleUntil { shows() == setOf("Quantum Bakery", "The Long Orbit") }
         assertEquals(setOf("Quantum Bakery", "The Long Orbit"), shows())
