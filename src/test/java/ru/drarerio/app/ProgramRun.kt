@@ -103,16 +103,16 @@ class ProgramRun(private val login: String? = null, private val password: String
 
     /**
      * The app's background calls may outlive the test. They keep reaching this server (the setting
-     * stays until the next run sets its own) until the next run closes: a closed port or the code's
+     * stays until the next run sets its own) while the next four runs go on: a closed port or the code's
      * own hosts would read as the server being down and switch the process-wide maintenance on.
      */
     fun close() {
         stopKoin()
-        lingering?.stop()
-        lingering = server
+        lingering.addLast(server)
+        if (lingering.size > 4) lingering.removeFirst().stop()
     }
 
     private companion object {
-        var lingering: StubServer? = null
+        val lingering = ArrayDeque<StubServer>()
     }
 }

@@ -29,9 +29,13 @@ import ru.drarerio.app.ui.showhost.show.ShowFragment
  */
 @RunWith(RobolectricTestRunner::class)
 class RewatchTest {
-    private val run = ProgramRun("alice", "password1").apply { server.setPro("alice", 30) }.start().apply {
+    private val run = ProgramRun("alice", "password1")
+
+    private fun startWithPro() {
+        run.server.setPro("alice", 30)
+        run.start()
         // The app holds PRO only as the server reports it (as after an accepted gift): it asks.
-        val profiles = koin<ProfileRepository>()
+        val profiles = run.koin<ProfileRepository>()
         profiles.setProStatus((runBlocking { profiles.isPro() } as Success).data)
     }
 
@@ -59,6 +63,7 @@ class RewatchTest {
 
     @Test
     fun showWatchedCountIsStored() {
+        startWithPro()
         val fragment = run.open<ShowFragment>(Screens.tvShowScreen(run.koin(), "test", 2, null), run.tabRouter("new"))
         rewatchOnce(FragmentShowBinding.bind(fragment.requireView()).rvInfo)
         val count = { (runBlocking { run.koin<ProfileApi>().fetchProfileShow(2, false) } as Success).data.watchCount }
@@ -67,6 +72,7 @@ class RewatchTest {
 
     @Test
     fun movieWatchedCountIsStored() {
+        startWithPro()
         val fragment = run.open<MovieFragment>(Screens.movieScreen(run.koin(), "test", 1, null))
         rewatchOnce(FragmentMovieBinding.bind(fragment.requireView()).rvItems)
         assertTrue(run.idleUntil { runBlocking { run.koin<ProfileRepository>().getMovieRating(1) }.dataOrNull()?.watchesCount == 2 })

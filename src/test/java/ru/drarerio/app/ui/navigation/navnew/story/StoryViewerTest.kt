@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.navnew.story
 
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
-import story.StoryEventListener
 
 /** U19: a story tapped in the New tab's strip opens full screen, pages on through its items and the next story, and closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,12 +69,14 @@ class StoryViewerTest {
 
     private var tappedAt = 0L
 
-    /**
-     * A tap on an item's right three quarters calls its story's onNextPage (StoryItemFragment.onSingleTapUp).
-     * The touch itself can't be delivered here: the buttons of the item's layout lie over all of it.
-     */
+    /** A tap low on an item's right three quarters, which StoryItemFragment.onSingleTapUp takes as "next". */
     private fun tapRightSide(story: Fragment) {
         tappedAt = SystemClock.uptimeMillis()
-        (story as StoryEventListener).onNextPage()
+        val item = page(story).requireView()
+        val x = item.width * 0.9f
+        val y = item.height - 5f
+        item.dispatchTouchEvent(MotionEvent.obtain(tappedAt, tappedAt, MotionEvent.ACTION_DOWN, x, y, 0))
+        item.dispatchTouchEvent(MotionEvent.obtain(tappedAt, tappedAt + 50, MotionEvent.ACTION_UP, x, y, 0))
+        run.idle()
     }
 }
