@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A local replacement for the app's backend, written for running and testing the app here
@@ -66,6 +68,9 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
+        // Idle workers end, so servers a test run leaves up cost little.
+        ((ThreadPoolExecutor) pool).setKeepAliveTime(30, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) pool).allowCoreThreadTimeOut(true);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
     }
