@@ -6,6 +6,7 @@ import app.filters2.FilterItem
 import app.result.Failure
 import app.result.Success
 import app.ui.base.BaseViewModel
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -47,7 +48,14 @@ class FilterListViewModel(
         }
     }
 
-    fun applyFilters() = viewModelScope.launch(Dispatchers.Default) {
+    /**
+     * Apply and the back press that closes the screen after it run in order on one queue, so the
+     * back press's refresh can't drop the pending picks first; apply starts even if the screen is
+     * already gone.
+     */
+    private val queue = Dispatchers.Default.limitedParallelism(1)
+
+    fun applyFilters() = viewModelScope.launch(queue, CoroutineStart.ATOMIC) {
         filtersRepository.resetFilters()
     }
 
@@ -55,7 +63,7 @@ class FilterListViewModel(
         filtersRepository.reset()
     }
 
-    fun onBackClick() = viewModelScope.launch(Dispatchers.Default) {
+    fun onBackClick() = viewModelScope.launch(queue) {
         filtersRepository.refresh()
     }
 }

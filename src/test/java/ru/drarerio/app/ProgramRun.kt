@@ -45,7 +45,14 @@ class ProgramRun(private val login: String? = null, private val password: String
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     /** Signs in (when a login was given), starts the program and waits for the bottom navigation. */
-    fun start(): ProgramRun {
+    fun start(): ProgramRun = try {
+        started()
+    } catch (e: Throwable) {
+        close() // a test that starts in its initializer gets no @After: the next test's App would meet this Koin
+        throw e
+    }
+
+    private fun started(): ProgramRun {
         koin<SettingsStore>().setFirstRun(false)
         if (login != null) {
             val viewModel = koin<AuthorizationViewModel>()
