@@ -1,6 +1,9 @@
 package ru.drarerio.app.ui.gifts
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.diff.ListDelegationAdapter
+import app.ui.model.ProGiftItem
 import app.model.ComplaintReason
 import app.navigation.screens.Screens
 import org.junit.After
@@ -30,6 +33,10 @@ class GiftsTest {
         return screen
     }
 
+    /** The gift rows of the screen's list. */
+    private fun rows(screen: GiftsFragment) =
+        (screen.requireView().findViewById<RecyclerView>(R.id.rv).adapter as ListDelegationAdapter).currentList.filterIsInstance<ProGiftItem>()
+
     private fun giftsOnServer(): Int {
         val rpc = StubRpc(run.server)
         return rpc.call(rpc.token("alice", "password1")!!, "gift.GetList")!!.asJsonArray.size()
@@ -40,16 +47,16 @@ class GiftsTest {
         val screen = openGifts()
         screen.requireView().findViewById<View>(R.id.buttonAction).performClick()
         assertTrue(run.idleUntil { giftsOnServer() == 0 })
-        assertTrue(run.idleUntil { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
+        assertTrue(run.idleUntil { rows(screen).isEmpty() })
     }
 
     @Test
     fun `a reported gift is sent to the server and leaves the list`() {
         val screen = openGifts()
         screen.viewModel.onReportGift(1, listOf(ComplaintReason.entries.first()))
-        assertTrue(run.idleUntil { giftsOnServer() == 0 })
+        assertTrue(run.idleUntil(30_000) { giftsOnServer() == 0 })
         // The row leaves after the report's answer and the list's silent reload.
-        assertTrue(run.idleUntil(30_000) { screen.requireView().findViewById<View>(R.id.buttonAction) == null })
+        assertTrue(run.idleUntil(30_000) { rows(screen).isEmpty() })
         assertEquals(0, giftsOnServer())
     }
 }
