@@ -109,10 +109,17 @@ class ProgramRun(private val login: String? = null, private val password: String
     }
 
     /**
-     * The server stays up: the app's background calls may outlive the test and keep reaching it, and
-     * a closed port would read as the server being down and switch the process-wide maintenance on.
+     * The app's background calls may outlive the test. They keep reaching this server (the setting
+     * stays until the next run sets its own) while the next four runs go on: a closed port or the code's
+     * own hosts would read as the server being down and switch the process-wide maintenance on.
      */
     fun close() {
         stopKoin()
+        lingering.addLast(server)
+        if (lingering.size > 4) lingering.removeFirst().stop()
+    }
+
+    private companion object {
+        val lingering = ArrayDeque<StubServer>()
     }
 }
