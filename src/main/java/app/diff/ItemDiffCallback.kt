@@ -222,6 +222,14 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is MovieWatchStateItem -> old == (new as? MovieWatchStateItem)
             is ContentProfileLogicItem -> old == (new as? ContentProfileLogicItem)
             is FriendRatingItem -> old == (new as? FriendRatingItem)
+            is ProGiftItem -> old == (new as? ProGiftItem)
+            is UserList -> old == (new as? UserList)
+            is ProfileData -> old == (new as? ProfileData)
+            is CombinedContentHeaderItem -> old == (new as? CombinedContentHeaderItem)
+            is SimpleProfileShow -> old == (new as? SimpleProfileShow)
+            is StoryItem -> old == (new as? StoryItem)
+            is PersonInfoItem -> old == (new as? PersonInfoItem)
+            is UiListEpisode -> old == (new as? UiListEpisode)
 
             else -> {
                 // Every UiItem class shown in the list must have a branch here, or diffing that

@@ -269,7 +269,7 @@ class MovieFeedItemDelegate(
             binding.cvRating.isVisible = item.data.type == UiProfileFriendsFeed.FeedType.MOVIE_RATE && rating != 0f
 
             // Text and tint are set even when the card is hidden.
-            binding.thirdTextView.text = ratingDecimalFormat.format(rating)
+            binding.thirdTextView.text = rating?.let { ratingDecimalFormat.format(it) }
 
             val ratingIconRes = getRatingIconRes(rating)
 

@@ -13,6 +13,8 @@ import app.navigation.screens.Screens
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.HtmlTextDelegate
 import app.ui.adapters.ProGiftAdapterDelegate
+import app.ui.adapters.LoadingErrorDelegate
+import app.ui.adapters.SpacerDelegate
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseListFragment
 import ru.drarerio.app.ui.common.BaseListFragment.ToolbarType
@@ -142,6 +144,8 @@ class GiftsFragment : BaseListFragment(
             ),
             HtmlTextDelegate(null, null, null, null),
             DividerDelegate(),
+            SpacerDelegate(),
+            LoadingErrorDelegate { viewModel.onRetryClick() },
         )
     }
 

@@ -51,6 +51,18 @@ class GiftsTest {
     }
 
     @Test
+    fun `accepting one of several gifts answers the server and leaves the others`() {
+        run.server.setPro("carol", 90)
+        val rpc = StubRpc(run.server)
+        rpc.call(rpc.token("carol", "carol-pass")!!, "gift.CreateProGift", """{"login":"alice","totalDays":30,"message":"From carol"}""")
+        val screen = openGifts()
+        assertTrue(run.idleUntil { rows(screen).size == 2 })
+        screen.requireView().findViewById<View>(R.id.buttonAction).performClick()
+        assertTrue(run.idleUntil { giftsOnServer() == 1 })
+        assertTrue(run.idleUntil { rows(screen).size == 1 })
+    }
+
+    @Test
     fun `a reported gift is sent to the server and leaves the list`() {
         val screen = openGifts()
         screen.viewModel.onReportGift(1, listOf(ComplaintReason.entries.first()))

@@ -93,6 +93,7 @@ import ru.drarerio.app.ui.navigation.profile.ProfileViewModel.MoreButtonState.No
 import showcase2.ShowCaseManager
 import showcase3.ProfileShowCase
 import trailers.AchievementsDelegate
+import trailers.UserListDelegate
 import ui.comments.isOfficialAccountLogin
 import ui.headers.HeaderWithAllDelegate
 
@@ -391,6 +392,9 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
                 }
             }),
             FriendInProfileDelegate(imageLoader) { userLogin, userAvatar, userGender, userIsPro ->
+                router.navigateTo(Screens.userProfileScreen(analytics, sourceScreen, userLogin, userAvatar, userGender, userIsPro))
+            },
+            UserListDelegate(imageLoader) { userLogin, userAvatar, userGender, userIsPro ->
                 router.navigateTo(Screens.userProfileScreen(analytics, sourceScreen, userLogin, userAvatar, userGender, userIsPro))
             },
             AchievementsDelegate(imageLoader) { achievement ->

@@ -21,9 +21,11 @@ import app.navigation.screens.ShareHelper
 import app.ui.adapters.ChipGroupAdapterDelegate
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.ListInCollectionsDelegate
+import app.ui.adapters.LoadingErrorDelegate
 import app.ui.adapters.MovieSearchDelegate
 import app.ui.adapters.PersonSearchDelegate
 import app.ui.adapters.ShowSearchItemDelegate
+import app.ui.adapters.SpacerDelegate
 import app.ui.adapters.SuggestionAdapter
 import app.ui.listeners.ShowClickListener
 import app.ui.model.CollectionKind
@@ -179,6 +181,8 @@ class SearchPageFragment : BaseListFragment(
         ),
         SimpleHeaderDelegate(),
         DividerDelegate(),
+        SpacerDelegate(),
+        LoadingErrorDelegate { viewModel.onRetryClick() },
         ChipGroupAdapterDelegate(
             { findParent<ReleasedHostFragment>()?.setTab(ContentType.SHOWS) },
             { findParent<ReleasedHostFragment>()?.setTab(ContentType.MOVIES) },

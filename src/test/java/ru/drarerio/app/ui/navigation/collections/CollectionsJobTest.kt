@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.diff.ListDelegationAdapter
+import app.domain.models.UserList
 import app.ui.model.CollectionKind
 import app.ui.model.ListItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.databinding.FragmentSearchBinding
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 import ru.drarerio.app.ui.navigation.favorites.cyretro.CyreTroFragment
 import ru.drarerio.app.ui.navigation.favorites.favoriteepisodes.FavoriteEpisodesFragment
@@ -47,6 +49,11 @@ class CollectionsJobTest {
         val collections = run.await<SearchFragment>()
         run.idleUntil { items(collections.requireView()).any { "Cosy evenings" in it.toString() } }
         assertTrue("items: ${items(collections.requireView())}", items(collections.requireView()).any { "Cosy evenings" in it.toString() })
+
+        // A typed query narrows the public collections to the matching one.
+        FragmentSearchBinding.bind(collections.requireView()).edReal.setText("space")
+        val titles = { items(collections.requireView()).filterIsInstance<UserList>().map { it.title } }
+        assertTrue("titles: ${titles()}", run.idleUntil { titles() == listOf("Space picks") })
     }
 
     private fun items(view: View): List<ListItem> {

@@ -45,6 +45,10 @@ class NewTabTest {
         run = ProgramRun("alice", "password1").start()
         val news = run.await<MainNewFragment>()
         assertTrue(run.idleUntil { news.items().filterIsInstance<UiNewsItem>().any { it.title == "Harbor Lights renewed for a third season" } })
+        // a news row binds (its cover is the view class the row's binding takes)
+        val newsRow = news.items().indexOfFirst { it is UiNewsItem }
+        news.requireView().findViewById<RecyclerView>(R.id.rv).scrollToPosition(newsRow)
+        assertTrue(run.idleUntil { news.requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(newsRow) != null })
         // alice follows bob and carol: bob commented an episode, carol rated a movie
         val feed = run.await<FriendsFeedFragment>()
         assertTrue(run.idleUntil { feed.items().filterIsInstance<FeedEventItem>().size == 2 })

@@ -3,6 +3,7 @@ package ru.drarerio.app.ui.navigation.profile
 import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
 import app.navigation.screens.Screens
+import app.ui.model.ContentSection
 import app.ui.model.GlobalSearchEmptyItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -15,6 +16,7 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
+import trailers.UserListDelegate
 
 /** U39: the own profile (the bottom navigation's profile tab), another user's and a hidden one. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,20 @@ class ProfileJobTest {
         assertTrue(run.idleUntil { binding.tvCount.text == "alice" && (binding.rv.adapter?.itemCount ?: 0) > 1 })
         assertTrue(binding.tvStatusMovies.text.toString(), binding.tvStatusMovies.text.startsWith("1 "))
         assertTrue("rows bound", run.idleUntil { binding.rv.childCount > 1 })
+    }
+
+    @Test
+    fun friendsAndFollowersRowsShowOnTheProfile() {
+        run = ProgramRun("alice", "password1").start()
+        (run.await<BottomNavigationFragment>().bottomNav as BottomNavigationView).selectedItemId = R.id.action_profile
+        val binding = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
+        val items = { (binding.rv.adapter as ListDelegationAdapter).currentList }
+
+        // alice follows bob and carol, and both follow her: a friends row and a followers row
+        assertTrue(run.idleUntil { items().count { it is ContentSection.ProfileFriendsOrFollowers } == 2 })
+        val row = items().indexOfLast { it is ContentSection.ProfileFriendsOrFollowers }
+        binding.rv.scrollToPosition(row)
+        assertTrue("row bound", run.idleUntil { binding.rv.findViewHolderForAdapterPosition(row) is UserListDelegate.UserListViewHolder })
     }
 
     @Test
