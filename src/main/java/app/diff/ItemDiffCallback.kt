@@ -230,6 +230,7 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is StoryItem -> old == (new as? StoryItem)
             is PersonInfoItem -> old == (new as? PersonInfoItem)
             is UiListEpisode -> old == (new as? UiListEpisode)
+            is UiCommentRatingData.UiCommentVoter -> old == (new as? UiCommentRatingData.UiCommentVoter)
 
             else -> {
                 // Every UiItem class shown in the list must have a branch here, or diffing that
