@@ -15,6 +15,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 import ru.drarerio.app.ui.navigation.FlowFragment
 import ru.drarerio.app.ui.navigation.LauncherActivity
@@ -32,6 +33,7 @@ class ProgramRun(private val login: String? = null, private val password: String
     val server: StubServer = StubServer.start(0)
     lateinit var activity: FragmentActivity
         private set
+    private var screens: ActivityController<out FragmentActivity>? = null
 
     init {
         System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${server.port()}")
@@ -61,8 +63,9 @@ class ProgramRun(private val login: String? = null, private val password: String
         }
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val next = shadowOf(launcher).nextStartedActivity
-        activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(FragmentActivity::class.java), next)
-            .setup().visible().get()
+        screens = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(FragmentActivity::class.java), next)
+            .setup().visible()
+        activity = screens!!.get()
         await<BottomNavigationFragment>()
         return this
     }
@@ -114,6 +117,10 @@ class ProgramRun(private val login: String? = null, private val password: String
      * own hosts would read as the server being down and switch the process-wide maintenance on.
      */
     fun close() {
+        // The run's screens end with it. Left going, their work (a reload after a sign-out, say) goes on
+        // in later tests, and its errors reach the next run's Koin through the process-wide ServiceLocator:
+        // an unauthorized answer there refreshes the next run's session (DrareRioErrorHandler).
+        screens?.pause()?.stop()?.destroy()
         stopKoin()
         lingering.addLast(server)
         if (lingering.size > 4) lingering.removeFirst().stop()

@@ -7,6 +7,7 @@ import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
 import app.friends.FriendsListType
 import app.navigation.screens.Screens
+import app.ui.adapters.UserItemDelegate
 import app.ui.model.UserItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,8 +64,9 @@ class FriendsJobTest {
         // A friend's row opens his profile.
         run.open<FriendsHostFragment>(Screens.friendsHostScreen(run.koin<DrareRioAnalytics>(), "test", null, FriendsListType.FRIENDS, false, false))
         val rows = BaseListFragmentBinding.bind(run.await<FriendsFragment>().requireView()).rv
-        run.idleUntil { rows.childCount > 0 }
-        rows.getChildAt(0).performClick()
+        // Until the list loads, its one row is the progress row, which opens nothing.
+        assertTrue(run.idleUntil { rows.findViewHolderForAdapterPosition(0) is UserItemDelegate.UserViewHolder })
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val profile = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
         assertTrue(run.idleUntil { profile.tvCount.text.toString() in setOf("bob", "carol") })
     }
