@@ -222,6 +222,7 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is MovieWatchStateItem -> old == (new as? MovieWatchStateItem)
             is ContentProfileLogicItem -> old == (new as? ContentProfileLogicItem)
             is FriendRatingItem -> old == (new as? FriendRatingItem)
+            is ProGiftItem -> old == (new as? ProGiftItem)
 
             else -> {
                 // Every UiItem class shown in the list must have a branch here, or diffing that

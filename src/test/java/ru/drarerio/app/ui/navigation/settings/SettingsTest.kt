@@ -62,6 +62,8 @@ class SettingsTest {
     fun `a switched setting is saved to the profile`() {
         run.start()
         val before = savedSetting("showNewShows")
+        // The row shows (and its tap flips) the value the program keeps, the server's once the start's sync has landed.
+        assertTrue(run.idleUntil { run.koin<SettingsStore>().showNewShows == (before == "1") })
         clickRow(openSection(SettingsSection.GENERAL), null) {
             it is SettingSwitcherItem && it.type == SettingsItem.SWITCH_SHOW_NEW_SHOWS
         }
