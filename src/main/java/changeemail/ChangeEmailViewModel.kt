@@ -38,5 +38,5 @@ class ChangeEmailViewModel(
             is Failure -> result.retype()
         }
 
-    override suspend fun saveValue(value: String): Result<Unit> = profileRepository.updateEmail(value)
+    override suspend fun saveValue(value: String): Result<Unit> = settingsRepository.changeEmail(value)
 }

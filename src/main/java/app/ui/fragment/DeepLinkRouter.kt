@@ -81,7 +81,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                DrareRioUriParser.isEpisodeViewUrl(uri) || DrareRioUriParser.isEpisodeCommentsUrl(uri) -> handleEpisodeLink(
+                DrareRioUriParser.isEpisodeViewUrl(uri) -> handleEpisodeLink(
                     this,
                     router,
                     uri,
@@ -91,7 +91,8 @@ fun Activity.handleDeepLink(
                     withNavigation
                 )
 
-                DrareRioUriParser.isEpisodeCommentIdUrl(uri) || DrareRioUriParser.isNewsCommentIdUrl(uri) || DrareRioUriParser.isMovieCommentIdUrl(uri) -> {
+                DrareRioUriParser.isEpisodeCommentIdUrl(uri) || DrareRioUriParser.isNewsCommentIdUrl(uri) || DrareRioUriParser.isMovieCommentIdUrl(uri) ||
+                    DrareRioUriParser.isEpisodeCommentsUrl(uri) || DrareRioUriParser.isNewsCommentsUrl(uri) || DrareRioUriParser.isMovieCommentsUrl(uri) -> {
                     handleCommentLink(
                         this,
                         router,
@@ -103,7 +104,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                DrareRioUriParser.isMovieUrl(uri) || DrareRioUriParser.isMovieCommentsUrl(uri) -> {
+                DrareRioUriParser.isMovieUrl(uri) -> {
                     handleMovieLink(
                         this,
                         router,
@@ -115,7 +116,7 @@ fun Activity.handleDeepLink(
                     )
                 }
 
-                DrareRioUriParser.isNewsUrl(uri) || DrareRioUriParser.isNewsCommentsUrl(uri) -> {
+                DrareRioUriParser.isNewsUrl(uri) -> {
                     handleNewsLink(
                         this,
                         router,
@@ -215,9 +216,9 @@ private fun handleCommentLink(
     withNavigation: Boolean
 ) {
     when {
-        DrareRioUriParser.isEpisodeCommentIdUrl(uri) -> {
+        DrareRioUriParser.isEpisodeCommentIdUrl(uri) || DrareRioUriParser.isEpisodeCommentsUrl(uri) -> {
             val episodeId = DrareRioUriParser.getEpisodeId(uri)
-            val commentId = DrareRioUriParser.getEpisodeCommentId(uri)
+            val commentId = if (DrareRioUriParser.isEpisodeCommentsUrl(uri)) 0 else DrareRioUriParser.getEpisodeCommentId(uri)
             if (episodeId != null && commentId != null) {
                 analytics.logLinkType("episode_comment")
                 val screen = Screens.episodesHostScreen(
@@ -248,9 +249,9 @@ private fun handleCommentLink(
             }
         }
 
-        DrareRioUriParser.isNewsCommentIdUrl(uri) -> {
+        DrareRioUriParser.isNewsCommentIdUrl(uri) || DrareRioUriParser.isNewsCommentsUrl(uri) -> {
             val newsId = DrareRioUriParser.getNewsId(uri)
-            val commentId = DrareRioUriParser.getNewsCommentId(uri)
+            val commentId = if (DrareRioUriParser.isNewsCommentsUrl(uri)) 0 else DrareRioUriParser.getNewsCommentId(uri)
             if (newsId != null && commentId != null) {
                 analytics.logLinkType("news_comment")
                 val articleFragment = Screens.newsArticleScreen(
@@ -282,9 +283,9 @@ private fun handleCommentLink(
             }
         }
 
-        DrareRioUriParser.isMovieCommentIdUrl(uri) -> {
+        DrareRioUriParser.isMovieCommentIdUrl(uri) || DrareRioUriParser.isMovieCommentsUrl(uri) -> {
             val movieId = DrareRioUriParser.getMovieId(uri)
-            val commentId = DrareRioUriParser.getMovieCommentId(uri)
+            val commentId = if (DrareRioUriParser.isMovieCommentsUrl(uri)) 0 else DrareRioUriParser.getMovieCommentId(uri)
             if (movieId != null && commentId != null) {
                 analytics.logLinkType("movie_comment")
                 val movieFragment = Screens.movieScreen(

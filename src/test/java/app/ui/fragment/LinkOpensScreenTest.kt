@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.ui.movie.MovieFragment
 import ru.drarerio.app.ui.navigation.LauncherActivity
+import ru.drarerio.app.ui.showhost.episode.comments.CommentsFragment
 
 /**
  * N3: an https link to a movie, handed to LauncherActivity as the system hands it, goes through
@@ -29,9 +30,17 @@ class LinkOpensScreenTest {
     fun stop() = run.close()
 
     @Test
-    fun movieLinkOpensTheMoviePage() {
+    fun movieLinkOpensTheMoviePageAndCommentsLinksTheComments() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://drarerio.me/movie/2"))
         Robolectric.buildActivity(LauncherActivity::class.java, link).setup()
         run.await<MovieFragment>()
+
+        // "#comments" links open the comments (IntentDispatcher is process-wide, so these run in the same program)
+        for (url in listOf("https://drarerio.me/movie/2#comments", "https://drarerio.me/news/1#comments")) {
+            Robolectric.buildActivity(LauncherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup()
+            run.await<CommentsFragment>()
+            run.globalRouter().exit()
+            run.idleUntil { run.visibleFragments().none { it is CommentsFragment } }
+        }
     }
 }

@@ -65,9 +65,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setAllowSystemGeneratedContextualActions(false)
             .setContentText(notification.body)
             .setPriority(remoteMessage.priority)
+            // The request code follows the push's data, so a later push's tap gets its own extras
+            // rather than the still-pending intent of an earlier one.
             .setContentIntent(
                 PendingIntent.getActivity(
-                    this, 0,
+                    this, remoteMessage.data.hashCode(),
                     Intent(this, LauncherActivity::class.java).putExtras(remoteMessage.toIntent()),
                     flags
                 )

@@ -68,4 +68,34 @@ class PushNotificationTest {
         assertEquals("newEpisodes", routed?.getStringExtra("pushType"))
         assertEquals("42", routed?.getStringExtra("objectId"))
     }
+
+    @Test
+    fun eachShownPushTapCarriesItsOwnPush() {
+        val context = RuntimeEnvironment.getApplication()
+        GlobalContext.get().get<SettingsStore>().setFirstRun(false)
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        for ((type, id) in listOf("newEpisodes" to "42", "achievement" to "7")) {
+            service.onMessageReceived(
+                RemoteMessage(Bundle().apply {
+                    putString("gcm.n.e", "1")
+                    putString("gcm.n.title", type)
+                    putString("pushType", type)
+                    putString("objectId", id)
+                })
+            )
+        }
+
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(2, posted.size)
+        Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(posted.single { it.channelId == "achievement" }.contentIntent).savedIntent).setup()
+        var routed: Intent? = null
+        val flowScreen = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        IntentDispatcher.observe(flowScreen) { routed = it }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals("achievement", routed?.getStringExtra("pushType"))
+        assertEquals("7", routed?.getStringExtra("objectId"))
+    }
 }

@@ -8,6 +8,7 @@ import app.network.SettingsStore
 import app.result.Failure
 import app.result.Success
 import app.ui.base.BaseViewModel
+import app.utils.FirebasePushTokenProvider
 import app.utils.PreferencesHolder
 import app.utils.ReviewPrompter
 import app.utils.ReviewSource
@@ -54,10 +55,10 @@ class BottomNavigationViewModel(
     val tabState = MutableStateFlow<Int?>(null)
 
     /**
-     * The flag's value is ignored; combining only re-emits the current advertising info whenever
+     * Info fetched while signed out has no push token, so a sign-in fetches one. Combining re-emits the info whenever
      * the flag changes. Nothing is emitted until both flows have emitted.
      */
-    val advertisingInfo = advertisingClient.info.combine(adsEnabled) { advInfo, _ -> advInfo }
+    val advertisingInfo = advertisingClient.info.combine(adsEnabled) { advInfo, authorized -> advInfo?.copy(pushToken = advInfo.pushToken ?: FirebasePushTokenProvider.provideToken(authorized)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val profileCounter = profileRepository.getProfileFlow()

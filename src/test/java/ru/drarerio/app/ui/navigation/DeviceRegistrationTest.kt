@@ -1,5 +1,6 @@
 package ru.drarerio.app.ui.navigation
 
+import authorization.AuthorizationViewModel
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
@@ -33,6 +34,13 @@ class DeviceRegistrationTest {
         assertTrue(run.idleUntil { run.server.pushToken("alice") == Fcm.TOKEN })
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-token-2")
         assertTrue(run.idleUntil { run.server.pushToken("alice") == "fcm-token-2" })
+    }
+
+    @Test
+    fun signingInAfterASignedOutStartRegistersThePushToken() {
+        run = ProgramRun().start()
+        run.koin<AuthorizationViewModel>().loginByLoginAndPassword("alice", "password1")
+        assertTrue(run.idleUntil { run.server.pushToken("alice") == Fcm.TOKEN })
     }
 
     /** FCM has no backend here (nor a Firebase component in this build): the token it issues is this one. */

@@ -30,6 +30,9 @@ import app.ui.adapters.SettingsImageButtonDelegate
 import app.ui.adapters.SingleChoiceDelegate
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.base.ContainerCache
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import ru.drarerio.app.ui.navigation.settings.changevalue.ChangeValueFragment
 import app.ui.fragment.getGlobalRouter
 import app.ui.fragment.isFragmentReady
 import app.ui.fragment.observeLiveData
@@ -138,6 +141,20 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         // The result bundle uses the same key as the request. Any non-null value reloads the
         // profile, and the path itself is not used.
         childFragmentManager.setFragmentResultListener("arg_profile_change_avatar_result", this, ::onAvatarResult)
+        // The change login and change e-mail screens are added over this one, which stays resumed:
+        // their closing, not a resume, reloads the values shown.
+        requireActivity().supportFragmentManager.registerFragmentLifecycleCallbacks(changeScreenClosed, true)
+    }
+
+    private val changeScreenClosed = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is ChangeValueFragment) viewModel.updateItems()
+        }
+    }
+
+    override fun onDestroy() {
+        requireActivity().supportFragmentManager.unregisterFragmentLifecycleCallbacks(changeScreenClosed)
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -145,7 +162,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
         // The navigator is attached only while resumed. Cicerone holds commands sent with no
         // navigator until one is set again.
         navigatorHolder.setNavigator(navigator)
-        // Runs on every resume, including returns from screens opened here.
+        // Runs on every resume; screens added over this one do not pause it (see onCreate).
         viewModel.updateItems()
     }
 
@@ -539,7 +556,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
     }
 
     private fun onVersionClicked(item: SettingTextItem) {
-        if (item.header == R.string.settings_header_about_app) {
+        if (item.header == R.string.app_version) {
             onEasterEggClick()
         }
     }

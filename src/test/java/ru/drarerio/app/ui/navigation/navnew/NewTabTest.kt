@@ -1,8 +1,12 @@
 package ru.drarerio.app.ui.navigation.navnew
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.diff.ListDelegationAdapter
+import app.ui.model.ContentSection
+import com.google.android.material.snackbar.Snackbar
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.NewCommentItem
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.StubRpc
 import ru.drarerio.app.ui.navigation.navnew.friendsfeed.FriendsFeedFragment
 import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
 import ru.drarerio.app.ui.navigation.navnew.newcomments.NewCommentsEmbeddedFragment
@@ -65,6 +70,26 @@ class NewTabTest {
         news.viewModel.onNewsCategoryClick("movies")
         assertTrue("news: ${ids()}", run.idleUntil { ids() == listOf(1, 2, 3, 4) })
     }
+
+    @Test
+    fun aRejectedRecommendationLeavesWithItsUndoBarAndStaysHidden() {
+        run = ProgramRun("alice", "password1").start()
+        val news = run.await<MainNewFragment>()
+        val shown = { news.items().filterIsInstance<ContentSection.RecommendationShows>().flatMap { it.data }.map { it.show.show.id } }
+        assertTrue(run.idleUntil { shown().isNotEmpty() })
+        val rejected = shown().first()!!
+        news.viewModel.rejectRecommendation(rejected)
+        assertTrue("shown: ${shown()}", run.idleUntil { rejected !in shown() })
+        assertTrue(run.idleUntil { run.activity.window.decorView.has(Snackbar.SnackbarLayout::class.java) })
+
+        val rpc = StubRpc(run.server)
+        val recommended = rpc.call(rpc.token("alice", "password1")!!, "recommendation.Get")!!.asJsonArray
+            .map { it.asJsonObject["show"].asJsonObject["id"].asInt }
+        assertTrue("recommended: $recommended", rejected !in recommended)
+    }
+
+    private fun View.has(type: Class<out View>): Boolean =
+        type.isInstance(this) || (this as? ViewGroup)?.let { g -> (0 until g.childCount).any { g.getChildAt(it).has(type) } } == true
 
     @Test
     fun trendsAndNewTitlesLoadFromServer() {

@@ -1,5 +1,10 @@
 package ru.drarerio.app.ui.navigation.profile
 
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
 import app.navigation.screens.Screens
@@ -11,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentProfileBinding
@@ -56,6 +62,35 @@ class ProfileJobTest {
         assertTrue(run.idleUntil { adapter().currentList == listOf(GlobalSearchEmptyItem) })
         assertEquals("carol", carol.tvCount.text.toString())
     }
+
+    @Test
+    fun moreMenuNamesGivingProAndSharesTheProfileLink() {
+        run = ProgramRun("alice", "password1").start()
+        val bob = FragmentProfileBinding.bind(
+            run.open<ProfileFragment>(Screens.userProfileScreen(run.koin<DrareRioAnalytics>(), "test", "bob", null, null, false)).requireView()
+        )
+        assertTrue(run.idleUntil { bob.btnMenuMore.isVisible() })
+        bob.btnMenuMore.performClick()
+        var menu: ListView? = null
+        assertTrue(run.idleUntil { menu = popupMenu(); menu != null })
+        val items = (0 until menu!!.adapter.count).map { menu!!.adapter.getItem(it) as MenuItem }
+        assertEquals("Give PRO", items.single { it.itemId == R.id.action_overflow_follow }.title.toString())
+
+        menu!!.performItemClick(null, items.indexOfFirst { it.itemId == R.id.action_overflow_share }, 0)
+        var shared: Intent? = null
+        assertTrue(run.idleUntil { shared = shadowOf(run.activity).nextStartedActivity; shared != null })
+        val text = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.matches(Regex("https?://[^/]+/profile/bob")))
+    }
+
+    /** The list of the popup menu shown last (a window of its own). */
+    private fun popupMenu(): ListView? {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return roots.filterIsInstance<View>().mapNotNull { it.list() }.lastOrNull { it.adapter?.count?.let { n -> n > 0 && it.adapter.getItem(0) is MenuItem } == true }
+    }
+
+    private fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
 
     private fun android.view.View.isVisible() = visibility == android.view.View.VISIBLE
 }

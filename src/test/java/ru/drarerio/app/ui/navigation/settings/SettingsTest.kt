@@ -12,6 +12,7 @@ import app.ui.model.ListItem
 import app.ui.model.SettingButtonItem
 import app.ui.model.SettingSwitcherItem
 import app.ui.model.SettingTextButtonItem
+import app.ui.model.SettingTextItem
 import app.ui.model.SettingsSingleChoiceItem
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -83,6 +84,15 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(run.idleUntil { !run.koin<SettingsStore>().isAuthorized })
         assertFalse(run.koin<SettingsStore>().isAuthorized)
+    }
+
+    @Test
+    fun `ten taps on the version row unlock the tester tools`() {
+        run.start()
+        val main = openSection(SettingsSection.MAIN)
+        val adapter = FragmentSettingsBinding.bind(main.requireView()).recyclerView.adapter as ListDelegationAdapter
+        repeat(10) { clickRow(main, null) { it is SettingTextItem && it.header == R.string.app_version } }
+        assertTrue(run.idleUntil { adapter.currentList.any { it is SettingButtonItem && it.type == SettingsItem.BUTTON_SEND_LOGS } })
     }
 
     @Test

@@ -2261,7 +2261,7 @@ final class Methods {
             if (u != null) for (Integer id : u.shows.keySet()) liked.addAll(db.shows.get(id).genreIds);
             JsonArray a = new JsonArray();
             for (Show s : db.shows.values()) {
-                if (u != null && u.shows.containsKey(s.id) || a.size() >= c.i(10, "count")) continue;
+                if (u != null && (u.shows.containsKey(s.id) || u.hiddenShows.contains(s.id)) || a.size() >= c.i(10, "count")) continue;
                 int common = 0;
                 for (Integer g : s.genreIds) if (liked.contains(g)) common++;
                 JsonObject o = new JsonObject();

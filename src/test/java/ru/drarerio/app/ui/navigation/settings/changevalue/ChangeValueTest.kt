@@ -48,6 +48,11 @@ class ChangeValueTest {
         return screen to binding
     }
 
+    /** Whether the settings shown now list [value] on the row of [type]. */
+    private fun settingsShow(type: SettingsItem, value: String): Boolean =
+        (FragmentSettingsBinding.bind(run.await<SettingsFragment>().requireView()).recyclerView.adapter as ListDelegationAdapter)
+            .currentList.any { it is SettingButtonWithSubTextItem && it.type == type && it.title == value }
+
     @Test
     fun `a taken login is refused under the field and a free one is saved`() {
         val (screen, binding) = openFromSettings<ChangeLoginFragment>(SettingsItem.BUTTON_TEXT_CHANGE_LOGIN)
@@ -62,6 +67,7 @@ class ChangeValueTest {
         run.await<SettingsFragment>()
         // Settings sits under the change screen, so the save may still be on its way.
         assertTrue(run.idleUntil { StubRpc(run.server).token("alice2", "password1") != null })
+        assertTrue(run.idleUntil { settingsShow(SettingsItem.BUTTON_TEXT_CHANGE_LOGIN, "alice2") })
     }
 
     @Test
@@ -76,5 +82,6 @@ class ChangeValueTest {
         run.await<SettingsFragment>()
         // Settings sits under the change screen, so the save may still be on its way.
         assertTrue(run.idleUntil { StubRpc(run.server).token("alice.new@example.test", "password1") != null })
+        assertTrue(run.idleUntil { settingsShow(SettingsItem.BUTTON_TEXT_CHANGE_EMAIL, "alice.new@example.test") })
     }
 }
