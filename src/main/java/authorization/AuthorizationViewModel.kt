@@ -110,6 +110,7 @@ class AuthorizationViewModel(
             }
             is Failure -> {
                 analytics.analytics.trackRegistrationResult(true, false)
+                loadingState.update { false }
                 errors.postValue(Event(registerResult.error))
             }
         }

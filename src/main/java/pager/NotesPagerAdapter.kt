@@ -21,5 +21,5 @@ internal class NotesPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence = titles[position]
 
     override fun getItem(position: Int): Fragment =
-        NotesPageFragment.newInstance(if (position == 0) ContentKind.EPISODE else ContentKind.SHOW)
+        NotesPageFragment.newInstance(when (position) { 0 -> ContentKind.EPISODE; 1 -> ContentKind.SHOW; else -> ContentKind.MOVIE })
 }

@@ -64,8 +64,8 @@ class SearchViewModel(
     val filtersButtonAvailable =
         combine(
             tabPositionFlow,
-            firstTab?.isSearchActive ?: emptyFlow(),
-            secondTab?.isSearchActive ?: emptyFlow(),
+            firstTab?.loading ?: emptyFlow(),
+            secondTab?.loading ?: emptyFlow(),
         ) { tabIndex, first, second ->
             when (tabIndex.toSearchTab()) {
                 null -> false

@@ -9,9 +9,9 @@ import app.util.DateUtils
 class ApiCalendarEntryToUiDate : Mapper<UiUserMovieSummary, MovieCalendarItem?> {
 
     override suspend fun map(from: UiUserMovieSummary): MovieCalendarItem? {
-        // releaseDate is read as dd.MM.yyyy at start of day. When parsing yields null, the movie
+        // releaseDate is read as yyyy-MM-dd at start of day. When parsing yields null, the movie
         // gets no calendar item.
-        val day = DateUtils.parseDate2(from.movie.releaseDate, "dd.MM.yyyy")?.atStartOfDay() ?: return null
+        val day = DateUtils.parseDate2(from.movie.releaseDate, "yyyy-MM-dd")?.atStartOfDay() ?: return null
         return MovieCalendarItem(
             movie = from.movie,
             date = day,

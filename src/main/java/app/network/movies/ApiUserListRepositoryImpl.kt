@@ -135,9 +135,9 @@ class ApiUserListRepositoryImpl(
     override suspend fun addItemToList(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_ADD_TO, itemParams(contentId, listId), BooleanTypeToken().type)
 
-    /** Removes the item from every list of the user. */
+    /** Whether the item is in any list of the user. */
     override suspend fun removeItemFromLists(contentId: ApiUserListContentId): Result<Boolean> =
-        service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId), BooleanTypeToken().type)
+        when (val r = getListsForItem(contentId)) { is Success -> r.withData(r.data.any { it.containsItem == true }); is Failure -> r.retype() }
 
     override suspend fun removeItem(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId, listId), BooleanTypeToken().type)

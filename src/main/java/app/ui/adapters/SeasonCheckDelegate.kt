@@ -53,9 +53,9 @@ class SeasonCheckDelegate(
             R.string.check_all_current_season
         )
         setOnClickListener {
-          // Sends the state being asked for, not the current one. For example, season 3 fully
-          // watched calls onCheckChanged(3, false).
-          listener.onCheckAllClick(item.seasonNumber, !item.isAllEpisodesWatched)
+          // Sends the current state. For example, season 3 fully
+          // watched calls onCheckChanged(3, true).
+          listener.onCheckAllClick(item.seasonNumber, item.isAllEpisodesWatched)
         }
       }
     }

@@ -40,7 +40,7 @@ class FiltersJobTest {
         fun shows() = items(search.requireView()).filterIsInstance<SearchShowItem>().map { it.show.title }.toSet()
         run.idleUntil { shows().size == 4 }
         val button = search.requireView().findViewById<View>(R.id.filter)
-        run.idleUntil { button.isShown }
+        assertTrue(run.idleUntil { button.isShown })
         button.performClick()
 
         val filters = run.await<FiltersFragment>()

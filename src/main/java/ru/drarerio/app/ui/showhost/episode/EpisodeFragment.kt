@@ -926,7 +926,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
 
         inflate.findViewById<MaterialTextView>(R.id.txtTitle).setText(R.string.common_warning)
         inflate.findViewById<MaterialTextView>(R.id.txtDescription)
-            .setText(getString(R.string.the_profile_does_not_visible_message, episodeShortName))
+            .setText(getString(R.string.episode_confirm_watched_message, episodeShortName))
         inflate.findViewById<MaterialButton>(R.id.btnPositive).setText(R.string.button_text_agree)
         inflate.findViewById<View>(R.id.spaceFooter).isGone = true
         inflate.findViewById<View>(R.id.spaceBetweenButtons).isGone = true

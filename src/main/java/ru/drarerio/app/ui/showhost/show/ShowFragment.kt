@@ -1232,7 +1232,7 @@ class ShowFragment :
                             is ContentPosterItem.WatchStatus.Movie -> Unit
                         }
                     },
-                    { viewModel.onAction(ShowEvent.OnRatingBarClick) },
+                    { viewModel.onAction(ShowEvent.OnRewatchButtonClick) },
                     { imageHash ->
                         if (!imageHash.isNullOrBlank()) {
                             router

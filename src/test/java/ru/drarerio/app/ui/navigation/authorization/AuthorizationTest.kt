@@ -88,6 +88,9 @@ class AuthorizationTest {
         click(form.secondButton)
         assertTrue(run.idleUntil { form.nameLayout.error != null })
         assertEquals(run.activity.getString(DrareRioError.LOGIN_ALREADY_EXISTS.titleRes), form.nameLayout.error.toString())
+        // Loading over, submit stays off until the next edit.
+        assertTrue(run.idleUntil { form.progressIndicator.visibility == View.GONE })
+        assertFalse(form.secondButton.isEnabled)
 
         form.nameInput.setText("dave")
         form.emailInput.setText("alice@example.test")

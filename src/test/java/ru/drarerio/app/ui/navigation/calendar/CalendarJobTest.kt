@@ -3,6 +3,7 @@ package ru.drarerio.app.ui.navigation.calendar
 import app.diff.ListDelegationAdapter
 import app.ui.model.EpisodeInCalendarItem
 import app.ui.model.ListItem
+import app.ui.model.MovieCalendarItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -34,5 +35,7 @@ class CalendarJobTest {
         // Harbor Lights s2e4 airs in a week; aired episodes are not listed.
         val episodes = items().filterIsInstance<EpisodeInCalendarItem>()
         assertTrue("items: ${items()}", 108 in episodes.map { it.id } && episodes.all { it.daysToAir >= 0 })
+        // Northbound, on her will-watch list, comes out in twenty days.
+        assertTrue("items: ${items()}", run.idleUntil { items().any { it is MovieCalendarItem && it.movie.id == 3 } })
     }
 }

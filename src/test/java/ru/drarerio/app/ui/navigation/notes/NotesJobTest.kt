@@ -53,6 +53,8 @@ class NotesJobTest {
         run.open<NotesFragment>(Screens.notesScreen(run.koin(), "test"), run.tabRouter("new"))
         var page: NotesPageFragment? = null
         assertTrue(run.idleUntil { page = pageWith("The fog bell scene at 32:10."); page != null })
+        // Movie notes have a page of their own.
+        assertTrue(run.idleUntil { pageWith("Buy the soundtrack.")?.let { it !== page } == true })
 
         page!!.menuOn("The fog bell scene at 32:10.", R.id.newsMenuEditNote)
         val sheet = run.await<NoteBottomDialogFragment>()

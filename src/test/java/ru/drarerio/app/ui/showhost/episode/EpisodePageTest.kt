@@ -44,6 +44,7 @@ class EpisodePageTest {
         val view = page("New Ferry").requireView()
         view.findViewById<View>(R.id.check_box).performClick()
         assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(run.activity.getString(R.string.episode_confirm_watched_message), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.txtDescription).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
         assertTrue(run.idleUntil { profileEpisode(105).watchDate != null })
     }

@@ -35,6 +35,13 @@ import ru.drarerio.app.databinding.DialogSetShowWatchStatusBinding
 import ru.drarerio.app.ui.setrating.SetRatingBottomSheetFragment
 import ru.drarerio.app.ui.setrating.SetRatingViewModel
 import ru.drarerio.app.data.network.models.shows.ApiShowWatchStatus
+import app.domain.ContentPosterItem
+import app.network.SettingsStore
+import app.ui.model.CheckAllSeasonItem
+import ru.drarerio.app.StubRpc
+import ru.drarerio.app.databinding.ItemContentPosterBinding
+import ru.drarerio.app.databinding.ItemShowCheckSeasonBinding
+import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
 
 /** Texts of every row of [list], scrolled into view one by one. */
 fun listTexts(run: ProgramRun, list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
@@ -102,12 +109,36 @@ class ShowPageTest {
     @Test
     fun checkingASeasonMarksItsAiredEpisodesWatched() {
         val fragment = open(1)
-        fragment.viewModel.onAction(ShowEvent.TryToWatchedAllSeason(2))
+        fragment.viewModel.onAction(ShowEvent.SelectSeason(2))
+        val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        assertTrue(run.idleUntil { data(fragment)?.items?.any { it is CheckAllSeasonItem && it.seasonNumber == 2 } == true })
+        val index = data(fragment)!!.items.indexOfFirst { it is CheckAllSeasonItem }
+        assertTrue(run.idleUntil { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null })
+        ItemShowCheckSeasonBinding.bind(list.findViewHolderForAdapterPosition(index)!!.itemView).checkButton.performClick()
         assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         ShadowDialog.getLatestDialog().findViewById<View>(2131361972).performClick()
         assertTrue(run.idleUntil { profileEpisodeWatched(106) })
         assertTrue(profileEpisodeWatched(105))
         assertTrue(!profileEpisodeWatched(108))
+    }
+
+    @Test
+    fun openingTheShowPageKeepsTheShowInTheUsersList() {
+        val fragment = open(1)
+        assertTrue(run.idleUntil { data(fragment)?.isAddedToList == true })
+        val rpc = StubRpc(run.server)
+        assertEquals(true, rpc.call(rpc.token("alice", "password1")!!, "user.ListIsIn", """{"listId":1,"showId":1}""")?.asBoolean)
+    }
+
+    @Test
+    fun watchCountOnThePosterOpensTheRewatchSheet() {
+        run.koin<SettingsStore>().setPro(true)
+        val fragment = open(2)
+        val list = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        val index = data(fragment)!!.items.indexOfFirst { it is ContentPosterItem }
+        assertTrue(run.idleUntil { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null })
+        ItemContentPosterBinding.bind(list.findViewHolderForAdapterPosition(index)!!.itemView).btnWatchStatusCounter.performClick()
+        run.await<RewatchBottomSheetFragment>()
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.databinding.FragmentCyneZaHostBinding
 import ru.drarerio.app.databinding.FragmentListShowsBinding
 
 /** U40: a profile's show lists, one tab a status (watching, will watch, dropped, watched). */
@@ -36,6 +37,8 @@ class CyneZaJobTest {
             }
 
         // Pages in ShowWatchStatus order: watching, will watch, dropped, watched.
+        val tabs = FragmentCyneZaHostBinding.bind(host.requireView()).tabLayout
+        assertEquals(listOf("Watching", "Will watch", "Dropped", "Watched"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         run.idleUntil { titles().count { it.isNotEmpty() } == 3 }
         assertEquals(listOf(listOf("Harbor Lights"), listOf("Midnight Ledger"), emptyList(), listOf("Quantum Bakery")), titles())
         // The empty list (dropped) says it is empty.
