@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 
 class SearchViewModel(
@@ -64,8 +65,8 @@ class SearchViewModel(
     val filtersButtonAvailable =
         combine(
             tabPositionFlow,
-            firstTab?.loading ?: emptyFlow(),
-            secondTab?.loading ?: emptyFlow(),
+            firstTab?.let { flowOf(true) } ?: emptyFlow(),
+            secondTab?.let { flowOf(true) } ?: emptyFlow(),
         ) { tabIndex, first, second ->
             when (tabIndex.toSearchTab()) {
                 null -> false

@@ -125,7 +125,8 @@ class ShowPageTest {
     @Test
     fun openingTheShowPageKeepsTheShowInTheUsersList() {
         val fragment = open(1)
-        assertTrue(run.idleUntil { data(fragment)?.isAddedToList == true })
+        // The watch status comes with the list check, which read the membership.
+        assertTrue(run.idleUntil { data(fragment)?.watchStatus == ShowWatchStatus.WATCHING })
         val rpc = StubRpc(run.server)
         assertEquals(true, rpc.call(rpc.token("alice", "password1")!!, "user.ListIsIn", """{"listId":1,"showId":1}""")?.asBoolean)
     }
