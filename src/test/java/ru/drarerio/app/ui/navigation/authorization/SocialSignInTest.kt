@@ -97,6 +97,7 @@ class SocialSignInTest {
 
         assertTrue(run.idleUntil { run.koin<SettingsStore>().isAuthorized })
         assertTrue(run.idleUntil { run.koin<SettingsStore>().prevAuthLogin == "carol" })
-        assertEquals(AuthProvider.GOOGLE, run.koin<SettingsStore>().prevAuthType)
+        // The sign-in stores the login and then the provider, on its own thread.
+        assertTrue(run.idleUntil { run.koin<SettingsStore>().prevAuthType == AuthProvider.GOOGLE })
     }
 }
