@@ -42,7 +42,9 @@ class ProfileJobTest {
 
         assertTrue(run.idleUntil { binding.tvCount.text == "alice" && (binding.rv.adapter?.itemCount ?: 0) > 1 })
         assertTrue(binding.tvStatusMovies.text.toString(), binding.tvStatusMovies.text.startsWith("1 "))
-        assertTrue("rows bound", run.idleUntil { binding.rv.childCount > 1 })
+        val last = binding.rv.adapter!!.itemCount - 1
+        binding.rv.scrollToPosition(last)
+        assertTrue("rows bound", run.idleUntil { binding.rv.findViewHolderForAdapterPosition(last) != null })
     }
 
     @Test

@@ -3,6 +3,7 @@ package ru.drarerio.app.ui.navigation.search
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.navigation.screens.Screens
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,8 +37,16 @@ class MovieListsTest {
         else -> emptyList()
     }
 
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Scrolls the list on, as a user would, until the title shows. */
     private fun shows(screen: SearchFragment, title: String): Boolean {
-        run.idleUntil { title in texts(screen.requireView()) }
+        run.idleUntil { title in texts(screen.requireView()) || lists(screen.requireView()).any { it.scrollBy(0, it.height / 2); false } }
         return title in texts(screen.requireView())
     }
 
