@@ -41,6 +41,12 @@ class NewTabTest {
     private fun Fragment.items(): List<ListItem> =
         (requireView().findViewById<RecyclerView>(R.id.rv).adapter as ListDelegationAdapter).currentList
 
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun <T> Fragment.viewModel(): T =
         (javaClass.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(this) as Lazy<*>).value as T
@@ -54,6 +60,13 @@ class NewTabTest {
         val newsRow = news.items().indexOfFirst { it is UiNewsItem }
         news.requireView().findViewById<RecyclerView>(R.id.rv).scrollToPosition(newsRow)
         assertTrue(run.idleUntil { news.requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(newsRow) != null })
+        // the popular shows row binds its shows (their rating badge lies in their cover card)
+        val showsRow = news.items().indexOfFirst { it is ContentSection.PopularShows }
+        news.requireView().findViewById<RecyclerView>(R.id.rv).scrollToPosition(showsRow)
+        assertTrue(run.idleUntil {
+            val row = news.requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(showsRow)?.itemView
+            (row as? ViewGroup)?.let { lists(it).any { list -> list.childCount > 0 } } == true
+        })
         // alice follows bob and carol: bob commented an episode, carol rated a movie
         val feed = run.await<FriendsFeedFragment>()
         assertTrue(run.idleUntil { feed.items().filterIsInstance<FeedEventItem>().size == 2 })
