@@ -57,13 +57,7 @@ class PushNotificationTest {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(LauncherActivity::class.java.name, tap.component?.className)
 
-        Robolectric.buildActivity(LauncherActivity::class.java, tap).setup()
-        var routed: Intent? = null
-        val flowScreen = object : LifecycleOwner {
-            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-        }
-        IntentDispatcher.observe(flowScreen) { routed = it }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val routed = open(tap)
 
         assertEquals("newEpisodes", routed?.getStringExtra("pushType"))
         assertEquals("42", routed?.getStringExtra("objectId"))
@@ -87,15 +81,21 @@ class PushNotificationTest {
 
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(2, posted.size)
-        Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(posted.single { it.channelId == "achievement" }.contentIntent).savedIntent).setup()
+        val routed = open(shadowOf(posted.single { it.channelId == "achievement" }.contentIntent).savedIntent)
+
+        assertEquals("achievement", routed?.getStringExtra("pushType"))
+        assertEquals("7", routed?.getStringExtra("objectId"))
+    }
+
+    /** Starts the program with a notification's tap intent and returns the intent it routes on to the screens. */
+    private fun open(tap: Intent): Intent? {
+        Robolectric.buildActivity(LauncherActivity::class.java, tap).setup()
         var routed: Intent? = null
         val flowScreen = object : LifecycleOwner {
             override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
         }
         IntentDispatcher.observe(flowScreen) { routed = it }
         shadowOf(android.os.Looper.getMainLooper()).idle()
-
-        assertEquals("achievement", routed?.getStringExtra("pushType"))
-        assertEquals("7", routed?.getStringExtra("objectId"))
+        return routed
     }
 }
