@@ -112,9 +112,10 @@ class ProgramRun(private val login: String? = null, private val password: String
     }
 
     /**
-     * The app's background calls may outlive the test. They keep reaching this server (the setting
-     * stays until the next run sets its own) while the next four runs go on: a closed port or the code's
-     * own hosts would read as the server being down and switch the process-wide maintenance on.
+     * The app's background calls may outlive the test (app-wide work, such as analytics uploads, keeps its
+     * clients, built for this server). This server stays up for the rest of the test JVM: a closed port
+     * would read as the server being down, and the error's handling reaches the later run's Koin
+     * through the process-wide ServiceLocator (maintenance on, a sign-out).
      */
     fun close() {
         // The run's screens end with it. Left going, their work (a reload after a sign-out, say) goes on
@@ -123,7 +124,6 @@ class ProgramRun(private val login: String? = null, private val password: String
         screens?.pause()?.stop()?.destroy()
         stopKoin()
         lingering.addLast(server)
-        if (lingering.size > 4) lingering.removeFirst().stop()
     }
 
     private companion object {
