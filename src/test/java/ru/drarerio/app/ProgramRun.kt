@@ -30,7 +30,7 @@ import java.time.Duration
  * Call [close] in @After.
  */
 class ProgramRun(private val login: String? = null, private val password: String? = null) {
-    val server: StubServer = StubServer.start(0)
+    val server: StubServer = next?.also { next = null } ?: StubServer.start(0)
     lateinit var activity: FragmentActivity
         private set
     private var screens: ActivityController<out FragmentActivity>? = null
@@ -112,21 +112,25 @@ class ProgramRun(private val login: String? = null, private val password: String
     }
 
     /**
-     * The app's background calls may outlive the test (app-wide work, such as analytics uploads, keeps its
-     * clients, built for this server). This server stays up for the rest of the test JVM: a closed port
-     * would read as the server being down, and the error's handling reaches the later run's Koin
-     * through the process-wide ServiceLocator (maintenance on, a sign-out).
+     * The app's background calls may outlive the test (app-wide work, such as a debounced counters
+     * refresh or analytics uploads, keeps its clients, built for this server), and their error
+     * handling reaches whichever Koin is current through the process-wide ServiceLocator. So this
+     * server stops: a late call fails to connect, and that error's handling only probes the
+     * connection; an answer would be worse (an unauthorized one after a sign-out refreshes the next
+     * run's session). The probes, and any client the next test's app builds before its ProgramRun
+     * exists, go to the next run's server, started here and set at once.
      */
     fun close() {
         // The run's screens end with it. Left going, their work (a reload after a sign-out, say) goes on
-        // in later tests, and its errors reach the next run's Koin through the process-wide ServiceLocator:
-        // an unauthorized answer there refreshes the next run's session (DrareRioErrorHandler).
+        // in later tests.
         screens?.pause()?.stop()?.destroy()
         stopKoin()
-        lingering.addLast(server)
+        server.stop()
+        next = StubServer.start(0).also { System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${it.port()}") }
     }
 
     private companion object {
-        val lingering = ArrayDeque<StubServer>()
+        /** The next run's server, up from the previous run's close. */
+        var next: StubServer? = null
     }
 }

@@ -36,7 +36,8 @@ class RewatchTest {
         run.start()
         // The app holds PRO only as the server reports it (as after an accepted gift): it asks.
         val profiles = run.koin<ProfileRepository>()
-        profiles.setProStatus((runBlocking { profiles.isPro() } as Success).data)
+        val pro = runBlocking { profiles.isPro() }
+        profiles.setProStatus((pro as? Success ?: throw AssertionError("PRO check: $pro")).data)
     }
 
     @After
