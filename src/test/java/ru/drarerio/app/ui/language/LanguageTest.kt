@@ -33,7 +33,8 @@ class LanguageTest {
         run.start()
         val screen = run.open<LanguageFragment>(Screens.languageScreen(run.koin<DrareRioAnalytics>(), "test", false))
         val binding = FragmentLanguageBinding.bind(screen.requireView())
-        assertTrue(run.idleUntil { binding.rvLanguages.childCount == 3 })
+        val listed = run.idleUntil { binding.rvLanguages.childCount == 3 }
+        assertTrue("rows: ${binding.rvLanguages.childCount}, items: ${binding.rvLanguages.adapter?.itemCount}; visible: ${run.visibleFragments().map { it.javaClass.simpleName }}", listed)
         val current = run.koin<SettingsStore>().language.name
         assertEquals(current, binding.rvLanguages.getChildAt(0).findViewById<TextView>(R.id.labelText).text.toString())
 
