@@ -137,7 +137,10 @@ class ApiUserListRepositoryImpl(
 
     /** Whether the item is in any list of the user. */
     override suspend fun removeItemFromLists(contentId: ApiUserListContentId): Result<Boolean> =
-        when (val r = getListsForItem(contentId)) { is Success -> r.withData(r.data.any { it.containsItem == true }); is Failure -> r.retype() }
+        when (val result = getListsForItem(contentId)) {
+            is Success -> result.withData(result.data.any { it.containsItem == true })
+            is Failure -> result.retype()
+        }
 
     override suspend fun removeItem(listId: Int, contentId: ApiUserListContentId): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_REMOVE_FROM, itemParams(contentId, listId), BooleanTypeToken().type)

@@ -41,11 +41,9 @@ class NewTabTest {
     private fun Fragment.items(): List<ListItem> =
         (requireView().findViewById<RecyclerView>(R.id.rv).adapter as ListDelegationAdapter).currentList
 
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is RecyclerView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** This view and every view below it that is of [type]. */
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(if (type.isInstance(this)) type.cast(this) else null) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> Fragment.viewModel(): T =
@@ -65,7 +63,7 @@ class NewTabTest {
         news.requireView().findViewById<RecyclerView>(R.id.rv).scrollToPosition(showsRow)
         assertTrue(run.idleUntil {
             val row = news.requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(showsRow)?.itemView
-            (row as? ViewGroup)?.let { lists(it).any { list -> list.childCount > 0 } } == true
+            row?.all(RecyclerView::class.java)?.any { list -> list.childCount > 0 } == true
         })
         // alice follows bob and carol: bob commented an episode, carol rated a movie
         val feed = run.await<FriendsFeedFragment>()
@@ -97,16 +95,13 @@ class NewTabTest {
         val rejected = shown().first()!!
         news.viewModel.rejectRecommendation(rejected)
         assertTrue("shown: ${shown()}", run.idleUntil { rejected !in shown() })
-        assertTrue(run.idleUntil { run.activity.window.decorView.has(Snackbar.SnackbarLayout::class.java) })
+        assertTrue(run.idleUntil { run.activity.window.decorView.all(Snackbar.SnackbarLayout::class.java).isNotEmpty() })
 
         val rpc = StubRpc(run.server)
         val recommended = rpc.call(rpc.token("alice", "password1")!!, "recommendation.Get")!!.asJsonArray
             .map { it.asJsonObject["show"].asJsonObject["id"].asInt }
         assertTrue("recommended: $recommended", rejected !in recommended)
     }
-
-    private fun View.has(type: Class<out View>): Boolean =
-        type.isInstance(this) || (this as? ViewGroup)?.let { g -> (0 until g.childCount).any { g.getChildAt(it).has(type) } } == true
 
     @Test
     fun trendsAndNewTitlesLoadFromServer() {
