@@ -22,6 +22,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -98,6 +99,9 @@ private fun Fragment.addDecoratorView(
             // The maximum elevation draws the decorator above every sibling in the root.
             elevation = Float.MAX_VALUE
             // The height starts at 0 and is set only when insets are first applied.
+            // It stays gone while its height is 0: in a ConstraintLayout (or MotionLayout) root a
+            // height of 0 means "match constraints", which would cover the whole root.
+            visibility = View.GONE
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 0,
@@ -108,6 +112,8 @@ private fun Fragment.addDecoratorView(
             .setOnApplyInsetsListener { view, insets, initialState -> applyInsetsHeight(isTopDecorator, view, insets, initialState) }
             .applyToView(decoratorView)
         (requireView() as ViewGroup).addView(decoratorView)
+        // A ConstraintLayout root reads no gravity, so the decorator's side is given as a constraint.
+        (decoratorView.layoutParams as? ConstraintLayout.LayoutParams)?.apply { if (isTopDecorator) topToTop = ConstraintLayout.LayoutParams.PARENT_ID else bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID }
     } else existedDecoratorView.setBackgroundColor(getColorFromResource(color))
 }
 
@@ -130,6 +136,7 @@ private fun applyInsetsHeight(
     view.updateLayoutParams<ViewGroup.LayoutParams> {
         height = if (isTopDecorator) statusBarHeight.top else statusBarHeight.bottom
     }
+    view.isVisible = view.layoutParams.height > 0
 }
 
 /**

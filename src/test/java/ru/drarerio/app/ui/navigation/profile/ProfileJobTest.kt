@@ -5,6 +5,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.children
 import app.analytics.DrareRioAnalytics
 import app.diff.ListDelegationAdapter
 import app.navigation.screens.Screens
@@ -71,6 +75,14 @@ class ProfileJobTest {
         )
         assertTrue(run.idleUntil { alice.tvCount.text == "alice" && (alice.rv.adapter?.itemCount ?: 0) > 1 })
         assertTrue(alice.btnAddOrRemoveFriend.isVisible())
+        // No view drawn above the others (the navigation bar's decorator) covers the header: with no
+        // inset, as here, nor with a navigation bar at the bottom.
+        val root = alice.root
+        val over = { root.children.filter { it.isShown && it.z > alice.avatar.z && it.top < alice.avatar.bottom && alice.avatar.top < it.bottom }.toList() }
+        assertEquals(emptyList<View>(), over())
+        ViewCompat.dispatchApplyWindowInsets(root, WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build())
+        assertTrue(run.idleUntil { !root.isLayoutRequested })
+        assertEquals(emptyList<View>(), over())
 
         // carol shows her profile to the users she follows only, and she follows alice alone.
         val carol = FragmentProfileBinding.bind(
