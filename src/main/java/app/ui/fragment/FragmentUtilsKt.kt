@@ -112,8 +112,10 @@ private fun Fragment.addDecoratorView(
             .setOnApplyInsetsListener { view, insets, initialState -> applyInsetsHeight(isTopDecorator, view, insets, initialState) }
             .applyToView(decoratorView)
         (requireView() as ViewGroup).addView(decoratorView)
-        // A ConstraintLayout root reads no gravity, so the decorator's side is given as a constraint.
+        // ConstraintLayout and CoordinatorLayout roots drop the FrameLayout gravity when they take
+        // the view, so the decorator's side is given again in their own terms.
         (decoratorView.layoutParams as? ConstraintLayout.LayoutParams)?.apply { if (isTopDecorator) topToTop = ConstraintLayout.LayoutParams.PARENT_ID else bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID }
+        (decoratorView.layoutParams as? CoordinatorLayout.LayoutParams)?.gravity = if (isTopDecorator) Gravity.TOP else Gravity.BOTTOM
     } else existedDecoratorView.setBackgroundColor(getColorFromResource(color))
 }
 
