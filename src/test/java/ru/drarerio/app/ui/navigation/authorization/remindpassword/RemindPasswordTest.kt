@@ -37,14 +37,21 @@ class RemindPasswordTest {
         val form = FragmentRemindPasswordBinding.bind(run.await<RemindPasswordFragment>().requireView())
         assertTrue(run.idleUntil { form.editTextInputLayoutEmail.visibility == View.VISIBLE })
 
+        // The screen's model takes each typed text and the tap as separate actions on background
+        // threads, so a tap right after typing may be taken first; a user taps once the button
+        // shows the typed address is taken.
         form.editTextInputEmail.setText("nobody@example.test")
+        assertTrue(run.idleUntil { form.button.isEnabled })
         form.button.performClick()
         val snackbar = run.activity.getString(DrareRioError.EMAIL_NOT_FOUND.titleRes)
         val shown = run.idleUntil { form.coordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == snackbar }
         assertTrue("snackbar: ${form.coordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text}; form shown: ${form.containerContent.visibility == View.VISIBLE}, " +
             "error block: ${form.container.visibility == View.VISIBLE} '${form.txtAnswer.text}', button: ${form.button.isEnabled} '${form.button.text}', field: '${form.editTextInputEmail.text}'", shown)
 
+        form.editTextInputEmail.setText("")
+        assertTrue(run.idleUntil { !form.button.isEnabled })
         form.editTextInputEmail.setText("alice@example.test")
+        assertTrue(run.idleUntil { form.button.isEnabled })
         form.button.performClick()
         assertTrue(run.idleUntil { form.constraintLayout.visibility == View.VISIBLE })
         assertEquals(View.GONE, form.button.visibility)

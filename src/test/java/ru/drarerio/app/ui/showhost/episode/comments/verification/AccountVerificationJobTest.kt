@@ -45,6 +45,9 @@ class AccountVerificationJobTest {
         run.idleUntil { run.koin<SettingsStore>().email.isNotBlank() }
         val viewModel = run.koin<AccountVerificationViewModel>()
         assertEquals(AccountVerificationState.Data("dora@example.test", false), viewModel.state.value)
+        // The model's store subscribes to its actions on background threads once it is made, and an
+        // action sent before that is dropped; a user's tap comes well after the screen is made.
+        run.idle()
         viewModel.resendVerificationEmail()
         assertTrue(run.idleUntil { AccountVerificationEvent.Close in viewModel.events.value })
     }
