@@ -44,9 +44,7 @@ class RemindPasswordTest {
         assertTrue(run.idleUntil { form.button.isEnabled })
         form.button.performClick()
         val snackbar = run.activity.getString(DrareRioError.EMAIL_NOT_FOUND.titleRes)
-        val shown = run.idleUntil { form.coordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == snackbar }
-        assertTrue("snackbar: ${form.coordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text}; form shown: ${form.containerContent.visibility == View.VISIBLE}, " +
-            "error block: ${form.container.visibility == View.VISIBLE} '${form.txtAnswer.text}', button: ${form.button.isEnabled} '${form.button.text}', field: '${form.editTextInputEmail.text}'", shown)
+        assertTrue(run.idleUntil { form.coordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == snackbar })
 
         form.editTextInputEmail.setText("")
         assertTrue(run.idleUntil { !form.button.isEnabled })
