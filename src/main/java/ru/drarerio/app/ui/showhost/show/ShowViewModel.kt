@@ -386,13 +386,17 @@ class ShowViewModel internal constructor(
             val seasonNumber = current?.seasonsItem?.selectedSeason?.seasonNumber
             when (val result = showRepository.getShowColors(showId, seasonNumber, colors)) {
                 is Success -> {
+                    // The server may have read the show before a rating sent meanwhile was stored: while
+                    // a rating is in progress, or was when this reload began, the shown one stays.
+                    val shown = uiState.value.toData()?.takeIf { current?.isRatingChanging == true || it.isRatingChanging }
                     val loaded = result.data.copy(
                         isAddedToList = current?.isAddedToList ?: result.data.isAddedToList,
+                        userInfo = shown?.userInfo?.let { result.data.userInfo?.copy(userRating = it.userRating, userRatingBackup = it.userRatingBackup) } ?: result.data.userInfo,
                         adBanner = createAdBanner() ?: result.data.adBanner,
                         isTopLoading = topLoading.value,
                         isFemale = isFemale(),
                     )
-                    uiState.value = ShowInfoStateCoroutine(loaded, false, false)
+                    uiState.value = ShowInfoStateCoroutine(loaded, shown?.isRatingChanging == true, false)
                     requestOnboarding()
                 }
                 is Failure -> {

@@ -42,6 +42,7 @@ import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.ItemContentPosterBinding
 import ru.drarerio.app.databinding.ItemShowCheckSeasonBinding
 import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
+import java.util.concurrent.CountDownLatch
 
 /** Texts of every row of [list], scrolled into view one by one. */
 fun listTexts(run: ProgramRun, list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
@@ -157,6 +158,25 @@ class ShowPageTest {
         val emotion = data(fragment)!!.emotions.first { !it.isSelected }
         sheetModel.onEmotionClick(emotion.id, true)
         assertTrue(run.idleUntil { emotionSelected(1, emotion.id) })
+    }
+
+    @Test
+    fun ratingAShowNotWatchedKeepsTheRatingThroughTheReloadOfItsMoveToWatching() {
+        val fragment = open(3)
+        assertEquals(ShowWatchStatus.NOT_WATCHING, data(fragment)!!.watchStatus)
+        val watchers = data(fragment)!!.countWatchersItem
+        // The page's reload after the move to WATCHING reads the show before the rating is stored,
+        // and its answer comes after the rating's.
+        val reloadAnswer = CountDownLatch(1)
+        run.server.holdAnswer("profile.Show", "manage.RateShow", reloadAnswer)
+        fragment.viewModel.onAction(ShowEvent.OnSetRatingClicked(4f))
+        assertTrue(run.idleUntil { data(fragment)?.userInfo?.userRatingBackup == 4f })
+        reloadAnswer.countDown()
+        // The reload's answer has landed once the page counts alice among the watchers.
+        assertTrue(run.idleUntil { data(fragment)?.countWatchersItem != watchers })
+        assertEquals(ShowWatchStatus.WATCHING, data(fragment)!!.watchStatus)
+        assertEquals(4f, data(fragment)!!.userInfo!!.userRating)
+        assertEquals(4f, profileShow(3).rating)
     }
 
     @Test

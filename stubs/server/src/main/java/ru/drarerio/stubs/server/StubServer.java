@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -106,6 +107,28 @@ public final class StubServer {
         Db.User user = db.userByLogin(login);
         user.pro = days > 0;
         user.proDays = days;
+    }
+
+    private record Hold(String read, String write, CountDownLatch readDone, CountDownLatch answer) {
+    }
+
+    private volatile Hold hold;
+
+    /**
+     * For a test's own call only: the next call of {@code read} is handled before any call of {@code write} (those
+     * wait for it, 10 s at most), and its answer waits for {@code answer} (10 s at most), as when the answer of a
+     * read sent earlier comes late, after a write.
+     */
+    public void holdAnswer(String read, String write, CountDownLatch answer) {
+        hold = new Hold(read, write, new CountDownLatch(1), answer);
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The user events the app has uploaded (ANALYTICS_TRACK_USER_EVENT), oldest first, as JSON. */
@@ -209,11 +232,17 @@ public final class StubServer {
         if (h == null) return error(id, new RpcError(-32601, "Method not found"));
         JsonElement params = req.get("params");
         if (params != null && !params.isJsonNull() && !params.isJsonObject()) return error(id, new RpcError(-32602, "Invalid params"));
+        Hold held = hold;
+        if (held != null && name.equals(held.write())) await(held.readDone());
         try {
             JsonElement result;
+            boolean holds;
             synchronized (db) {
                 result = h.apply(new Call(name, params == null || params.isJsonNull() ? null : params.getAsJsonObject(), viewer));
+                holds = held != null && name.equals(held.read()) && held.readDone().getCount() > 0;
+                if (holds) held.readDone().countDown();
             }
+            if (holds) await(held.answer());
             JsonObject o = new JsonObject();
             o.addProperty("jsonrpc", "2.0");
             o.add("id", id);
