@@ -186,7 +186,7 @@ abstract class BaseFiltersRepositoryImpl(
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     private val availableFiltersFlow: StateFlow<List<FilterItem>> = filtersStateFlow
-        .map { state -> state?.filters.orEmpty() }
+        .map { state -> listOfNotNull(state?.sorting) + state?.filters.orEmpty() }
         .stateIn(scope, SharingStarted.Eagerly, emptyList())
 
     private val searchActiveFlow: StateFlow<Boolean> = filtersStateFlow

@@ -5,6 +5,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.diff.ListDelegationAdapter
+import app.filters2.Filter
+import app.filters2.FilterAlias
+import app.filters2.Sorting
+import app.filters2.ValueItem
 import app.ui.model.ListItem
 import app.ui.model.MessageItem
 import app.ui.model.SearchShowItem
@@ -20,9 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.databinding.FragmentFiltersBaseBinding
 import ru.drarerio.app.databinding.FragmentFriendsSearchBinding
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.navigation.profile.ProfileFragment
+import ru.drarerio.app.ui.showfilters.filterslist.FiltersFragment
+import ru.drarerio.app.ui.showfilters.filtervalues.FilterValuesFragment
+import ru.drarerio.app.ui.showfilters.sortvalues.SortValuesFragment
 import app.navigation.screens.Screens
 
 /** U25: the search screen finds shows, actors and users by the typed query; a query that matches nothing lists none. */
@@ -78,6 +86,76 @@ class SearchJobTest {
         val profile = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
         assertTrue(run.idleUntil { profile.tvCount.text.toString() == "carol" })
     }
+
+    /** Issue 28: the filters' sorting row sorts the found shows; genre Drama by year, newest first, then ascending. */
+    @Test
+    fun filtersSortShowsByYear() {
+        run.start()
+        val search = run.open<SearchFragment>(Screens.searchScreen(run.koin(), "test", null), run.tabRouter("new"))
+        search.requireView().findViewById<EditText>(R.id.input).setText("r")
+        fun titles() = shows(search).map { it.show.title }
+        run.idleUntil { titles().size == 4 }
+        fun openFilters(): RecyclerView {
+            val button = search.requireView().findViewById<View>(R.id.filter)
+            assertTrue(run.idleUntil { button.isShown })
+            button.performClick()
+            val list = FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView()).rvValues
+            run.idleUntil { listItems(list).any { it is Filter && it.alias == FilterAlias.GENRE } }
+            return list
+        }
+
+        val filtersList = openFilters()
+        rowOf(filtersList) { it is Filter && it.alias == FilterAlias.GENRE }.performClick()
+        val values = run.await<FilterValuesFragment>()
+        val valuesBinding = FragmentFiltersBaseBinding.bind(values.requireView())
+        run.idleUntil { listItems(valuesBinding.rvValues).isNotEmpty() }
+        rowOf(valuesBinding.rvValues) { it is ValueItem.FilterValue && it.title == "Drama" }.performClick()
+        run.idleUntil { listItems(valuesBinding.rvValues).any { it is ValueItem.FilterValue && it.title == "Drama" && it.isActive } }
+        valuesBinding.btnApplyValue.performClick()
+        run.idleUntil { !values.isAdded || !values.isVisible }
+
+        // The sort screen opens from the filters' sorting row; year is picked, its order set, and both screens applied.
+        fun sortByYear(filters: RecyclerView, order: ValueItem.SortingValue.SortingOrder) {
+            assertTrue("no sorting row: ${listItems(filters)}", run.idleUntil { listItems(filters).any { it is Sorting } })
+            rowOf(filters) { it is Sorting }.performClick()
+            val sort = FragmentFiltersBaseBinding.bind(run.await<SortValuesFragment>().requireView())
+            run.idleUntil { listItems(sort.rvValues).isNotEmpty() }
+            rowOf(sort.rvValues) { it is ValueItem.SortingValue && it.alias == "year" }.performClick()
+            assertTrue(run.idleUntil { listItems(sort.rvValues).any { it is ValueItem.SortingValue && it.alias == "year" && it.isActive } })
+            val label = run.activity.getString(
+                if (order == ValueItem.SortingValue.SortingOrder.DESCENDING) R.string.sort_type_descending else R.string.sort_type_ascending
+            )
+            if (sort.btnChangeSortType.text.toString() != label) sort.btnChangeSortType.performClick()
+            assertTrue(run.idleUntil { sort.btnChangeSortType.text.toString() == label })
+            sort.btnApplyValue.performClick()
+            val shown = FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView())
+            run.idleUntil {
+                listItems(shown.rvValues).any { it is Sorting && it.currentValues.singleOrNull()?.let { v -> v.alias == "year" && v.order == order } == true } &&
+                    listItems(shown.rvValues).any { it is Filter && it.alias == FilterAlias.GENRE && it.currentValues.isNotEmpty() }
+            }
+            shown.btnApply.performClick()
+        }
+
+        sortByYear(FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView()).rvValues, ValueItem.SortingValue.SortingOrder.DESCENDING)
+        val newestFirst = listOf("Midnight Ledger", "Harbor Lights", "The Long Orbit")
+        run.idleUntil { titles() == newestFirst }
+        assertEquals(newestFirst, titles())
+
+        sortByYear(openFilters(), ValueItem.SortingValue.SortingOrder.ASCENDING)
+        run.idleUntil { titles() == newestFirst.reversed() }
+        assertEquals(newestFirst.reversed(), titles())
+    }
+
+    private fun rowOf(list: RecyclerView, match: (ListItem) -> Boolean): View {
+        val position = listItems(list).indexOfFirst(match)
+        if (position >= 0) list.scrollToPosition(position) // as a finger scrolls a row below the screen's edge into view
+        run.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+            ?: throw AssertionError("no row $position of ${listItems(list)}")
+    }
+
+    private fun listItems(list: RecyclerView): List<ListItem> =
+        (list.adapter as? ListDelegationAdapter)?.let { a -> (0 until a.itemCount).map { a.getItem(it) } }.orEmpty()
 
     private fun shows(search: SearchFragment): List<SearchShowItem> = items(search.requireView()).filterIsInstance<SearchShowItem>()
 

@@ -848,10 +848,14 @@ final class Methods {
             }
             out.add(sh);
         }
-        if ("rating".equals(sort)) out.sort(Comparator.comparingDouble((Show x) -> -db.showRating(x)));
-        else if ("year".equals(sort)) out.sort(Comparator.comparingInt((Show x) -> -x.year));
-        else if ("title".equals(sort)) out.sort(Comparator.comparing((Show x) -> x.title));
+        // The app sends the key with its order ("year_desc", "title_asc"); a bare key keeps the key's own order.
+        String key = sort == null ? null : sort.replaceFirst("_(asc|desc)$", "");
+        Comparator<Show> by = null;
+        if ("rating".equals(key)) by = Comparator.comparingDouble((Show x) -> -db.showRating(x));
+        else if ("year".equals(key)) by = Comparator.comparingInt((Show x) -> -x.year);
+        else if ("title".equals(key)) by = Comparator.comparing((Show x) -> x.title);
         else out.sort(Comparator.comparingInt((Show x) -> -db.watchingCount(x)).thenComparingInt(x -> x.id));
+        if (by != null) out.sort(sort.endsWith("title".equals(key) ? "_desc" : "_asc") ? by.reversed() : by);
         return out;
     }
 
@@ -1403,10 +1407,14 @@ final class Methods {
             }
             out.add(m);
         }
-        if ("rating".equals(sort)) out.sort(Comparator.comparingDouble((Movie x) -> -db.movieRating(x)));
-        else if ("year".equals(sort) || "releaseDate".equals(sort)) out.sort(Comparator.comparing((Movie x) -> x.releaseDate).reversed());
-        else if ("title".equals(sort)) out.sort(Comparator.comparing((Movie x) -> x.title));
+        // As for shows: the key, then its order.
+        String key = sort == null ? null : sort.replaceFirst("_(asc|desc)$", "");
+        Comparator<Movie> by = null;
+        if ("rating".equals(key)) by = Comparator.comparingDouble((Movie x) -> -db.movieRating(x));
+        else if ("year".equals(key) || "releaseDate".equals(key)) by = Comparator.comparing((Movie x) -> x.releaseDate).reversed();
+        else if ("title".equals(key)) by = Comparator.comparing((Movie x) -> x.title);
         else out.sort(Comparator.comparingInt((Movie x) -> -db.movieWatched(x)).thenComparingInt(x -> x.id));
+        if (by != null) out.sort(sort.endsWith("title".equals(key) ? "_desc" : "_asc") ? by.reversed() : by);
         return out;
     }
 
