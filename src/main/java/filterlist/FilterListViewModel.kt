@@ -2,6 +2,7 @@ package filterlist
 
 import androidx.lifecycle.MutableLiveData
 import app.env.SearchRepository
+import app.filters2.Filter
 import app.filters2.FilterItem
 import app.result.Failure
 import app.result.Success
@@ -33,7 +34,7 @@ class FilterListViewModel(
      * Reset is offered while any shown filter has a chosen value.
      */
     val isResetEnabled: StateFlow<Boolean> = filtersRepository.state
-        .map { items -> items.any { it.currentValues.isNotEmpty() } }
+        .map { items -> items.filterIsInstance<Filter>().any { it.currentValues.isNotEmpty() } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     val errors = MutableLiveData<Event<GenericError>>()

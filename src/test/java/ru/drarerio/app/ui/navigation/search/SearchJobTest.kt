@@ -18,6 +18,7 @@ import app.ui.model.UserListHeader
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +106,9 @@ class SearchJobTest {
         }
 
         val filtersList = openFilters()
+        // Reset clears the filters only: the sorting row's value doesn't offer it.
+        run.idle()
+        assertFalse(FragmentFiltersBaseBinding.bind(run.await<FiltersFragment>().requireView()).btnReset.isEnabled)
         rowOf(filtersList) { it is Filter && it.alias == FilterAlias.GENRE }.performClick()
         val values = run.await<FilterValuesFragment>()
         val valuesBinding = FragmentFiltersBaseBinding.bind(values.requireView())
