@@ -231,6 +231,8 @@ class ItemDiffCallback(private val oldList: List<ListItem>, private val newList:
             is PersonInfoItem -> old == (new as? PersonInfoItem)
             is UiListEpisode -> old == (new as? UiListEpisode)
             is UiCommentRatingData.UiCommentVoter -> old == (new as? UiCommentRatingData.UiCommentVoter)
+            is NewCommentItem -> old == (new as? NewCommentItem)
+            is ReleaseStatus -> old == (new as? ReleaseStatus)
 
             else -> {
                 // Every UiItem class shown in the list must have a branch here, or diffing that

@@ -10,6 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.NewCommentItem
+import app.ui.model.UiComment
 import app.ui.model.UiNewsItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,12 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.StubRpc
+import ru.drarerio.app.databinding.FragmentCommentsBinding
 import ru.drarerio.app.ui.navigation.navnew.friendsfeed.FriendsFeedFragment
 import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
 import ru.drarerio.app.ui.navigation.navnew.newcomments.NewCommentsEmbeddedFragment
 import ru.drarerio.app.ui.newtitles.NewTitlesFragment
 import ru.drarerio.app.ui.newtitles.NewTitlesState
 import ru.drarerio.app.ui.newtitles.NewTitlesViewModel
+import ru.drarerio.app.ui.showhost.episode.comments.CommentsFragment
 import ru.drarerio.app.ui.trends.TrendsFragment
 import ru.drarerio.app.ui.trends.TrendsState
 import ru.drarerio.app.ui.trends.TrendsViewModel
@@ -72,6 +75,31 @@ class NewTabTest {
         val comments = run.await<NewCommentsEmbeddedFragment>()
         assertTrue(run.idleUntil { comments.items().filterIsInstance<NewCommentItem.EpisodeNewCommentItem>().any { it.episode.id == 101 } })
         run.idle(1000)
+    }
+
+    @Test
+    fun aThreadReadFromTheNewCommentsLeavesTheListOnPullToRefresh() {
+        run = ProgramRun("alice", "password1")
+        // bob's reply to alice's movie comment: a second new thread, which stays listed
+        val rpc = StubRpc(run.server)
+        assertTrue(rpc.call(rpc.token("bob", "secret42")!!, "movies.PostComment", """{"movieId":1,"text":"Agreed, a lovely film.","parentCommentId":4}""") != null)
+        run.start()
+        val comments = run.await<NewCommentsEmbeddedFragment>()
+        val rv = comments.requireView().findViewById<RecyclerView>(R.id.rv)
+        val row = { comments.items().indexOfFirst { it is NewCommentItem.EpisodeNewCommentItem && it.episode.id == 101 } }
+        assertTrue(run.idleUntil { row() >= 0 })
+        rv.scrollToPosition(row())
+        assertTrue(run.idleUntil { rv.findViewHolderForAdapterPosition(row()) != null })
+        // the row opens the episode's comments; reading them there marks them seen
+        rv.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val thread = run.await<CommentsFragment>()
+        val read = { (FragmentCommentsBinding.bind(thread.requireView()).rvComments.adapter as ListDelegationAdapter).currentList }
+        assertTrue(run.idleUntil { read().any { it is UiComment && it.id == 1 } })
+        run.globalRouter().exit()
+        run.await<NewCommentsEmbeddedFragment>()
+        // what pulling the list down calls
+        comments.refreshData()
+        assertTrue("items: ${comments.items()}", run.idleUntil { row() < 0 && comments.items().any { it is NewCommentItem.MovieNewCommentItem } })
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.data.network.models.error.DrareRioError
@@ -69,7 +70,9 @@ class CommentsJobTest {
     private fun CommentsFragment.model(): CommentsViewModel =
         (CommentsFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(this) as Lazy<CommentsViewModel>).value
 
+    // A phone's screen, 1280 px tall: on the default smaller one, the reply mode's rows leave the list no room.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun voteReplyAttachAnImageReportAndShare() {
         // Uploading a comment image takes PRO on the server: the test gives it to bob.
         run = ProgramRun("bob", "secret42").apply { server.setPro("bob", 90) }.start()
@@ -87,6 +90,11 @@ class CommentsJobTest {
         binding.commentEditText.setText("Glad you liked it.")
         binding.imageView3.performClick()
         assertTrue(run.idleUntil { fragment.comments().any { it.text == "Glad you liked it." && it.parentIdDirect == 2 } })
+        // The new-replies cell shows under the list, and the list keeps its height and rows.
+        val cell = binding.scrollToNewCommentCell
+        assertTrue("list ${binding.rvComments.height} px, cell ${cell.height} px", run.idleUntil {
+            cell.isShown && binding.rvComments.height > cell.height && (binding.rvComments.getChildAt(0)?.height ?: 0) > 0
+        })
 
         // The photo picker's answer is attached and uploaded with the next comment.
         val png = File(fragment.requireContext().cacheDir, "picked.png").apply { writeBytes(PNG) }
