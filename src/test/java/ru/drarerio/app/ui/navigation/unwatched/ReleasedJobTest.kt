@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.tap
+import ru.drarerio.app.ui.showhost.show.ShowFragment
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 
 /** U21: the released tab lists the aired, unwatched episodes of the shows alice watches; marking one stores it. */
@@ -67,6 +69,10 @@ class ReleasedJobTest {
         run.idleUntil { first.episode.id !in unwatchedOnServer() }
         assertTrue("items: ${items().filterIsInstance<UnwatchedEpisodeItem>().map { it.watchState }}, toast: ${ShadowToast.getTextOfLatestToast()}",
             first.episode.id !in unwatchedOnServer())
+
+        // The show's cover, tapped through the window, opens the show.
+        run.tap(ItemUnwatchedShowBinding.bind(rowOf(items().filterIsInstance<UnwatchedShowItem>().single())).cover)
+        run.await<ShowFragment>()
     }
 
     private fun checkBoxIn(view: View): CircleCheckBox2? = view as? CircleCheckBox2

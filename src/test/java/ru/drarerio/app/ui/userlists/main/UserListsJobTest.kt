@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import ru.drarerio.app.tap
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.databinding.BottomSheetUserListActionsBinding
 import ru.drarerio.app.databinding.DialogAddToListBinding
@@ -26,14 +27,14 @@ import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
 
 /**
  * U47: the own user lists, as the profile opens them: create a list through its sheet, rename and
- * delete it through the list's actions, against the backend replacement (bob has PRO there).
+ * delete it through the list's actions, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserListsJobTest {
     private val run = ProgramRun("bob", "secret42").start()
 
     init {
-        // Bob has PRO on the server; the signed-in program does not copy that flag by itself yet.
+        // PRO in the app: the signed-in program keeps no PRO flag of its own.
         run.koin<SettingsStore>().setPro(true)
     }
 
@@ -123,8 +124,12 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { again !== sheet && again.rows().firstOrNull { it.title == "Space picks" }?.state == UserListState.ListAddState.ADDED })
         again.dismiss()
 
-        // The list opens with its title, and its link is shared.
-        val list = run.open<UserListFragment>(Screens.userListScreen(null, run.koin(), "test", 3, null), run.tabRouter("new"))
+        // The list opens from its row on the lists screen, tapped through the window, with its title; its
+        // link is shared.
+        val lists = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
+        assertTrue(run.idleUntil { lists.titles() == listOf("Space picks") })
+        run.tap(lists.row("Space picks"))
+        val list = run.await<UserListFragment>()
         val binding = FragmentUserListBinding.bind(list.requireView())
         assertTrue(run.idleUntil { binding.toolbar.title == "Space picks" })
         binding.toolbar.menu.performIdentifierAction(ru.drarerio.app.R.id.action_menu_share, 0)

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.tap
 import ru.drarerio.app.databinding.FragmentBlockedUsersBinding
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.navigation.profile.ProfileFragment
@@ -50,6 +51,12 @@ class BlockedUsersJobTest {
         assertTrue(run.idleUntil { adapter.currentList.isNotEmpty() })
         assertEquals(listOf("bob"), adapter.currentList.map { (it as UserItem).user.login })
         assertTrue("rows bound", run.idleUntil { list.rv.childCount > 0 })
+        // His row, tapped through the window, opens his profile.
+        run.tap(list.rv.getChildAt(0))
+        var opened: ProfileFragment? = null
+        assertTrue(run.idleUntil { opened = run.visibleFragments().filterIsInstance<ProfileFragment>().lastOrNull { it !== profile }; opened != null })
+        assertTrue(run.idleUntil { FragmentProfileBinding.bind(opened!!.requireView()).tvCount.text.toString() == "bob" })
+        run.globalRouter().exit()
 
         run.globalRouter().exit()
         profile.viewModel().unblockUser()

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.tap
 import ru.drarerio.app.databinding.BaseListFragmentBinding
 import ru.drarerio.app.databinding.FragmentFriendsHostBinding
 import ru.drarerio.app.databinding.FragmentFriendsSearchBinding
@@ -60,6 +61,16 @@ class FriendsJobTest {
         hostBinding.etSearch.setText("zzz")
         assertTrue(run.idleUntil { search.firstTextView.visibility == View.VISIBLE && adapter.itemCount == 0 })
         assertEquals(host.getString(R.string.empty), search.firstTextView.text.toString())
+
+        // A found row, tapped through the window, opens that profile.
+        hostBinding.etSearch.setText("car")
+        assertTrue(run.idleUntil { logins(adapter).toSet() == setOf("carol") })
+        val carol = adapter.currentList.indexOfFirst { it is UserItem }
+        assertTrue(run.idleUntil { search.rv.findViewHolderForAdapterPosition(carol) != null })
+        run.tap(search.rv.findViewHolderForAdapterPosition(carol)!!.itemView)
+        val found = FragmentProfileBinding.bind(run.await<ProfileFragment>().requireView())
+        assertTrue(run.idleUntil { found.tvCount.text.toString() == "carol" })
+        run.globalRouter().exit()
 
         // A friend's row opens his profile.
         run.open<FriendsHostFragment>(Screens.friendsHostScreen(run.koin<DrareRioAnalytics>(), "test", null, FriendsListType.FRIENDS, false, false))
