@@ -83,14 +83,14 @@ public final class ItemEpisodeSmallBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      // cover is the view with id poster, and image is the one with id icon.
+      // cover is the view with id poster, and the drag handle is the one with id image.
       id = R.id.poster;
       CoverCell ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R.id.icon;
+      id = R.id.image;
       ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
       if (ivDragHandle == null) {
         break missingId;

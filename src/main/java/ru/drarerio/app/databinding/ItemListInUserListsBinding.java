@@ -131,7 +131,7 @@ public final class ItemListInUserListsBinding implements ViewBinding {
     // Each lookup stores its id first, so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.id.icon_first;
+      id = R.id.ivDragHandle;
       ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
       if (ivDragHandle == null) {
         break missingId;

@@ -115,7 +115,7 @@ public final class ItemShowSmallBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.imageFirst;
+      id = R.id.ivDragHandle;
       ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
       if (ivDragHandle == null) {
         break missingId;

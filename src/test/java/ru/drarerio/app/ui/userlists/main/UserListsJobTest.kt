@@ -10,7 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import java.time.Duration
+import ru.drarerio.app.R
+import ru.drarerio.app.StubRpc
+import ru.drarerio.app.centreInWindow
 import ru.drarerio.app.tap
+import ru.drarerio.app.touch
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.databinding.BottomSheetUserListActionsBinding
 import ru.drarerio.app.databinding.DialogAddToListBinding
@@ -27,7 +37,7 @@ import ru.drarerio.app.ui.userlists.addtolist.AddToListBottomSheetFragment
 
 /**
  * U47: the own user lists, as the profile opens them: create a list through its sheet, rename and
- * delete it through the list's actions, against the backend replacement.
+ * delete it through the list's actions, reorder the lists by dragging, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserListsJobTest {
@@ -136,5 +146,34 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { shadowOf(run.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
         val shared = shadowOf(run.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("3"))
+    }
+
+    @Test
+    fun dragAListByItsHandleBelowAnother() {
+        // PRO is the test's own doing, on the server as in the app (init).
+        run.server.setPro("bob", 90)
+        val rpc = StubRpc(run.server)
+        val token = rpc.token("bob", "secret42")!!
+        rpc.call(token, "user.ListCreate", """{"title":"Late night"}""")
+        fun onServer() = rpc.call(token, "user.ListGetPublic")!!.asJsonArray.map { it.asJsonObject["title"].asString }
+        val fragment = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
+        assertTrue(run.idleUntil { fragment.titles().size == 2 })
+        val before = fragment.titles()
+
+        // The first list, held by its handle (the long press there starts the drag), goes down one row.
+        val row = fragment.row(before[0])
+        val (x, y) = row.findViewById<View>(R.id.ivDragHandle).centreInWindow()
+        val down = SystemClock.uptimeMillis()
+        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
+        val step = row.height / 4f
+        for (i in 1..5) {
+            run.touch(MotionEvent.ACTION_MOVE, x, y + i * step, down)
+            run.idle(200)
+        }
+        run.touch(MotionEvent.ACTION_UP, x, y + 5 * step, down)
+
+        assertTrue(run.idleUntil { fragment.titles() == before.reversed() })
+        assertTrue(run.idleUntil { onServer() == before.reversed() })
     }
 }
