@@ -1,6 +1,9 @@
 package ru.drarerio.app
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -91,6 +94,21 @@ class ProgramRun(private val login: String? = null, private val password: String
             Thread.sleep(20)
         }
         return false
+    }
+
+    /**
+     * A user's tap on what [view] shows: a DOWN and an UP at its centre, dispatched to [root] (by
+     * default the window that shows it), which hands them to whichever view lies there.
+     */
+    fun tap(view: View, root: View = view.rootView) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { if (root !== view.rootView) root.getLocationInWindow(it) }
+        val x = at[0] - origin[0] + view.width / 2f
+        val y = at[1] - origin[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(time, time, action, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+        }
     }
 
     /** Idles for a while, for checks that something did not happen. */

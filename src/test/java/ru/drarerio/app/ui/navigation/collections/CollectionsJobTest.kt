@@ -20,6 +20,7 @@ import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 import ru.drarerio.app.ui.navigation.favorites.cyretro.CyreTroFragment
 import ru.drarerio.app.ui.navigation.favorites.favoriteepisodes.FavoriteEpisodesFragment
 import ru.drarerio.app.ui.navigation.search.SearchFragment
+import ru.drarerio.app.ui.userlists.userlist.UserListFragment
 
 /** U24: the collections tab shows alice's favourite shows and episodes, and switches to the public user collections. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,15 +55,24 @@ class CollectionsJobTest {
         FragmentSearchBinding.bind(collections.requireView()).edReal.setText("space")
         val titles = { items(collections.requireView()).filterIsInstance<UserList>().map { it.title } }
         assertTrue("titles: ${titles()}", run.idleUntil { titles() == listOf("Space picks") })
+
+        // A tap on the collection's title opens it.
+        run.tap(row(collections.requireView(), "Space picks").findViewById(R.id.subtitle_text))
+        run.await<UserListFragment>()
     }
 
-    private fun items(view: View): List<ListItem> {
-        val lists = mutableListOf<RecyclerView>()
-        fun walk(v: View) {
-            if (v is RecyclerView && v.isShown) lists += v
-            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+    /** The shown row of the user collection with this title. */
+    private fun row(view: View, title: String): View = lists(view).flatMap { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.filter {
+            val at = list.getChildAdapterPosition(it)
+            at >= 0 && (list.adapter as? ListDelegationAdapter)?.getItem(at).let { item -> item is UserList && item.title == title }
         }
-        walk(view)
-        return lists.mapNotNull { it.adapter as? ListDelegationAdapter }.flatMap { a -> (0 until a.itemCount).map { a.getItem(it) } }
-    }
+    }.single()
+
+    private fun lists(view: View): List<RecyclerView> =
+        (if (view is RecyclerView && view.isShown) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun items(view: View): List<ListItem> =
+        lists(view).mapNotNull { it.adapter as? ListDelegationAdapter }.flatMap { a -> (0 until a.itemCount).map { a.getItem(it) } }
 }

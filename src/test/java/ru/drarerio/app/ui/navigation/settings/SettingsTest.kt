@@ -13,6 +13,7 @@ import app.ui.model.SettingButtonItem
 import app.ui.model.SettingSwitcherItem
 import app.ui.model.SettingTextButtonItem
 import app.ui.model.SettingTextItem
+import app.ui.model.SettingsImageButtonItem
 import app.ui.model.SettingsSingleChoiceItem
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -26,6 +27,7 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.FragmentSettingsBinding
+import ru.drarerio.app.ui.changeavatar.ChangeAvatarBottomSheet
 import ru.drarerio.app.ui.navigation.settings.licenses.LicensesFragment
 
 /**
@@ -42,7 +44,7 @@ class SettingsTest {
     private fun openSection(section: SettingsSection): SettingsFragment =
         run.open(Screens.settingsScreen(run.koin(), "test", section), run.tabRouter())
 
-    private fun clickRow(screen: SettingsFragment, viewId: Int?, match: (ListItem) -> Boolean) {
+    private fun clickRow(screen: SettingsFragment, viewId: Int?, click: (View) -> Unit = { it.performClick() }, match: (ListItem) -> Boolean) {
         val list = FragmentSettingsBinding.bind(screen.requireView()).recyclerView
         val adapter = list.adapter as ListDelegationAdapter
         assertTrue(run.idleUntil { adapter.currentList.any(match) })
@@ -50,7 +52,7 @@ class SettingsTest {
         list.scrollToPosition(position)
         run.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (viewId?.let { row.findViewById<View>(it) } ?: row).performClick()
+        click(viewId?.let { row.findViewById<View>(it) } ?: row)
     }
 
     private fun savedSetting(alias: String): String {
@@ -86,6 +88,13 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(run.idleUntil { !run.koin<SettingsStore>().isAuthorized })
         assertFalse(run.koin<SettingsStore>().isAuthorized)
+    }
+
+    @Test
+    fun `a tap on change avatar opens the avatar sheet`() {
+        run.start()
+        clickRow(openSection(SettingsSection.MAIN), R.id.value_text, { run.tap(it) }) { it is SettingsImageButtonItem }
+        run.await<ChangeAvatarBottomSheet>()
     }
 
     @Test

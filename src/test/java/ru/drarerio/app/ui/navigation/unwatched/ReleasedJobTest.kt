@@ -53,8 +53,9 @@ class ReleasedJobTest {
         val ids = show.episodes.map { it.episode.id }
         assertTrue("episodes: $ids", ids.take(2) == listOf(105, 106) && ids.none { it in 101..104 || it == 108 })
 
-        // Tapping the show unfolds its episodes.
-        ItemUnwatchedShowBinding.bind(rowOf(show)).layout.performClick()
+        // Tapping the show's name unfolds its episodes. (The tap goes to the list: the screen's empty
+        // pull-to-refresh layout lies over it and throws on any touch it is given.)
+        run.tap(ItemUnwatchedShowBinding.bind(rowOf(show)).subtitle, released.binding.rv)
         run.idleUntil { items().any { it is UnwatchedEpisodeItem } }
         val episodes = items().filterIsInstance<UnwatchedEpisodeItem>()
         assertEquals(ids, episodes.map { it.episode.id })

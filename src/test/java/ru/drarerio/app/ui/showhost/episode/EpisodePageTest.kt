@@ -13,9 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.ui.showhost.show.ShowFragment
 import ru.drarerio.app.ui.showhost.show.texts
 
 /** U29 episode page: the pager over the show's episodes, marking one watched, against the backend replacement. */
@@ -47,5 +49,14 @@ class EpisodePageTest {
         assertEquals(run.activity.getString(R.string.episode_confirm_watched_message), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.txtDescription).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
         assertTrue(run.idleUntil { profileEpisode(105).watchDate != null })
+    }
+
+    // A phone's screen: on the default smaller one, the show's name lies below the bottom navigation.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theShowsNameOpensTheShow() {
+        run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 105), run.tabRouter("new"))
+        run.tap(page("New Ferry").requireView().findViewById(R.id.text_second))
+        run.await<ShowFragment>()
     }
 }

@@ -40,9 +40,11 @@ class UserListsJobTest {
     @After
     fun close() = run.close()
 
-    private fun UserListsFragment.titles(): List<String?> =
+    private fun UserListsFragment.lists(): List<UserListState.UserList> =
         (FragmentUserListsBinding.bind(requireView()).recyclerView.adapter as ListDelegationAdapter).currentList
-            .filterIsInstance<UserListState.UserList>().map { it.title }
+            .filterIsInstance<UserListState.UserList>()
+
+    private fun UserListsFragment.titles(): List<String?> = lists().map { it.title }
 
     private fun UserListsFragment.row(title: String?): android.view.View {
         val rv = FragmentUserListsBinding.bind(requireView()).recyclerView
@@ -68,8 +70,13 @@ class UserListsJobTest {
         val sheet = run.await<CreateUpdateUserListBottomSheetFragment>()
         val form = DialogCreateUserListBinding.bind(sheet.requireView())
         form.etListTitle.setText("Late night")
+        // A tap on the switch, which shows the list as public, makes it private.
+        assertTrue(form.toggleSwitch.isChecked())
+        run.tap(form.toggleSwitch)
+        assertTrue(run.idleUntil { !form.toggleSwitch.isChecked() })
         form.saveButton.performClick()
         assertTrue(run.idleUntil { fragment.titles() == listOf("Late night", "Space picks") })
+        assertTrue(fragment.lists().first { it.title == "Late night" }.isPrivate)
 
         // Renamed through the list's actions and the same sheet.
         fragment.row("Late night").performLongClick()

@@ -48,7 +48,8 @@ class StoryViewerTest {
         assertTrue(run.idleUntil { strip()!!.findViewHolderForAdapterPosition(1) != null })
         // Frames (and so each item's 5 s progress bar) follow the test's clock instead of running ahead.
         ShadowChoreographer.setPaused(true)
-        strip()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cardStory).performClick()
+        // A tap on the story's picture.
+        run.tap(strip()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.imageStory))
 
         val host = run.await<StoryHostFragment>()
         val title = { runCatching { page(page(host)).requireView().findViewById<TextView>(R.id.labelText).text.toString() }.getOrDefault("") }
