@@ -97,17 +97,16 @@ class ProgramRun(private val login: String? = null, private val password: String
     }
 
     /**
-     * A user's tap on what [view] shows: a DOWN and an UP at its centre, dispatched to [root] (by
-     * default the window that shows it), which hands them to whichever view lies there.
+     * A user's tap on what [view] shows: a DOWN and an UP at its centre, dispatched to the window that
+     * shows it, which hands them to whichever view lies there.
      */
-    fun tap(view: View, root: View = view.rootView) {
+    fun tap(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val origin = IntArray(2).also { if (root !== view.rootView) root.getLocationInWindow(it) }
-        val x = at[0] - origin[0] + view.width / 2f
-        val y = at[1] - origin[1] + view.height / 2f
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            MotionEvent.obtain(time, time, action, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+            MotionEvent.obtain(time, time, action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
         }
     }
 

@@ -21,11 +21,3 @@ fun ProgramRun.touch(action: Int, x: Float, y: Float, downTime: Long) {
     activity.dispatchTouchEvent(event)
     event.recycle()
 }
-
-/** A tap at the centre of [view]: down and up through the window. */
-fun ProgramRun.tap(view: View) {
-    val (x, y) = view.centreInWindow()
-    val down = SystemClock.uptimeMillis()
-    touch(MotionEvent.ACTION_DOWN, x, y, down)
-    touch(MotionEvent.ACTION_UP, x, y, down)
-}

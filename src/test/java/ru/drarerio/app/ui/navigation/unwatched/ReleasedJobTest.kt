@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
-import ru.drarerio.app.tap
 import ru.drarerio.app.ui.showhost.show.ShowFragment
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 
@@ -55,9 +54,8 @@ class ReleasedJobTest {
         val ids = show.episodes.map { it.episode.id }
         assertTrue("episodes: $ids", ids.take(2) == listOf(105, 106) && ids.none { it in 101..104 || it == 108 })
 
-        // Tapping the show's name unfolds its episodes. (The tap goes to the list: the screen's empty
-        // pull-to-refresh layout lies over it and throws on any touch it is given.)
-        run.tap(ItemUnwatchedShowBinding.bind(rowOf(show)).subtitle, released.binding.rv)
+        // Tapping the show's name unfolds its episodes.
+        run.tap(ItemUnwatchedShowBinding.bind(rowOf(show)).subtitle)
         run.idleUntil { items().any { it is UnwatchedEpisodeItem } }
         val episodes = items().filterIsInstance<UnwatchedEpisodeItem>()
         assertEquals(ids, episodes.map { it.episode.id })

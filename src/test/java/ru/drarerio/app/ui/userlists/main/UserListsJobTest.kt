@@ -19,7 +19,6 @@ import java.time.Duration
 import ru.drarerio.app.R
 import ru.drarerio.app.StubRpc
 import ru.drarerio.app.centreInWindow
-import ru.drarerio.app.tap
 import ru.drarerio.app.touch
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.databinding.BottomSheetUserListActionsBinding

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
-import ru.drarerio.app.tap
 import ru.drarerio.app.databinding.FragmentBlockedUsersBinding
 import ru.drarerio.app.databinding.FragmentProfileBinding
 import ru.drarerio.app.ui.navigation.profile.ProfileFragment

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
-import ru.drarerio.app.tap
 import ru.drarerio.app.databinding.BaseListFragmentBinding
 import ru.drarerio.app.databinding.FragmentFriendsHostBinding
 import ru.drarerio.app.databinding.FragmentFriendsSearchBinding
