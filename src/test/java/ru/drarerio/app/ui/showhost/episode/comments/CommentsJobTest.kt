@@ -70,7 +70,28 @@ class CommentsJobTest {
     private fun CommentsFragment.model(): CommentsViewModel =
         (CommentsFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(this) as Lazy<CommentsViewModel>).value
 
-    // A phone's screen, 1280 px tall: on the default smaller one, the reply mode's rows leave the list no room.
+    // On the default screen a posted reply leaves the list rows beside the new-replies cell.
+    @Test
+    fun aReplyLeavesTheListItsRows() {
+        run = ProgramRun("bob", "secret42").start()
+        val fragment = run.open<CommentsFragment>(
+            Screens.commentsScreen(run.koin(), "test", ContentType.EPISODE, 101, null),
+            run.tabRouter("new"),
+        )
+        val binding = FragmentCommentsBinding.bind(fragment.requireView())
+        assertTrue(run.idleUntil { fragment.comments().any { it.id == 2 } })
+        fragment.row(2).cbVoteUp.performClick()
+        assertTrue(run.idleUntil { fragment.comments().first { it.id == 2 }.isMyPlus })
+        fragment.row(2).btnReply.performClick()
+        binding.commentEditText.setText("Glad you liked it.")
+        binding.imageView3.performClick()
+        assertTrue(run.idleUntil { fragment.comments().any { it.text == "Glad you liked it." } })
+        assertTrue("list ${binding.rvComments.height} px", run.idleUntil {
+            binding.scrollToNewCommentCell.isShown && binding.rvComments.height > 0 && (binding.rvComments.getChildAt(0)?.height ?: 0) > 0
+        })
+    }
+
+    // A phone's screen, 1280 px tall: on the default one the new-replies cell is taller than what it leaves the list.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun voteReplyAttachAnImageReportAndShare() {
