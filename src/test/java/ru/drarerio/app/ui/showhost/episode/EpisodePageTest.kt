@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.showhost.show.ShowFragment
@@ -58,5 +59,15 @@ class EpisodePageTest {
         run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 105), run.tabRouter("new"))
         run.tap(page("New Ferry").requireView().findViewById(R.id.text_second))
         run.await<ShowFragment>()
+    }
+
+    // Episode 106 has a YouTube embed: its watch-online row shows, and a tap on it says that the player can't play it.
+    @Test
+    fun aTapOnWatchOnlineReachesTheRow() {
+        run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 106), run.tabRouter("new"))
+        val row = page("Storm Warning").requireView().findViewById<View>(R.id.layoutBottomControls)
+        run.idle()
+        run.tap(row)
+        assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == run.activity.getString(R.string.custom_player_not_supported_provider) })
     }
 }
