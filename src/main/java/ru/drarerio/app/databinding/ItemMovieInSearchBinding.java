@@ -153,8 +153,8 @@ public final class ItemMovieInSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      // This layout uses image_one and image_two, not the image_first ids of the list layouts.
-      id = R.id.image_one;
+      // The drag handle is iconView, the view MovieSearchDelegate long-presses to start a drag.
+      id = R.id.iconView;
       ImageView ivDragHandle = ViewBindings.findChildViewById(rootView, id);
       if (ivDragHandle == null) {
         break missingId;

@@ -35,6 +35,10 @@ class GiveProTest {
         )
         val binding = FragmentGiveProBinding.bind(screen.requireView())
         binding.searchInput.setText("For you")
+        // A tap on the anonymous row (scrolled into view) turns its switch on: the friend is not told who gave it.
+        binding.firstLinearLayout.run { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
+        run.tap(binding.firstLinearLayout)
+        assertTrue(run.idleUntil { binding.switchView.isChecked() })
         binding.firstButton.performClick()
         assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -44,6 +48,7 @@ class GiveProTest {
         assertTrue(run.idleUntil { rpc.call(alice, "gift.GetList")!!.asJsonArray.size() == 2 })
         val gift = rpc.call(alice, "gift.GetList")!!.asJsonArray.last().asJsonObject
         assertEquals("For you", gift["message"].asString)
+        assertTrue(gift["isPrivate"].asBoolean)
     }
 
 }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.os.SystemClock
@@ -26,6 +27,10 @@ import ru.drarerio.app.databinding.DialogAddToListBinding
 import ru.drarerio.app.databinding.DialogCreateUserListBinding
 import ru.drarerio.app.databinding.FragmentUserListBinding
 import ru.drarerio.app.databinding.FragmentUserListsBinding
+import ru.drarerio.app.databinding.FragmentUserListItemsBinding
+import ru.drarerio.app.databinding.ItemMovieInSearchBinding
+import app.domain.MovieSummaryItem
+import ru.drarerio.app.ui.userlists.itemslist.UserListItemsFragment
 import ru.drarerio.app.ui.userlists.userlist.UserListFragment
 import android.content.Intent
 import org.robolectric.Shadows.shadowOf
@@ -181,5 +186,40 @@ class UserListsJobTest {
 
         assertTrue(run.idleUntil { fragment.titles() == before.reversed() })
         assertTrue(run.idleUntil { onServer() == before.reversed() })
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp") // both movie rows show in full, and the drag stays inside the list
+    fun dragAMovieByItsHandleBelowAnother() {
+        val rpc = StubRpc(run.server)
+        rpc.call(rpc.token("bob", "secret42")!!, "user.ListAddTo", """{"listId":3,"movieId":2}""")
+        val lists = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
+        assertTrue(run.idleUntil { lists.titles() == listOf("Space picks") })
+        run.tap(lists.row("Space picks"))
+        val list = run.await<UserListFragment>()
+        val tabs = FragmentUserListBinding.bind(list.requireView()).tabLayout
+        val pager = FragmentUserListBinding.bind(list.requireView()).viewPager
+        fun moviesTab() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == list.getString(R.string.movies) }
+        assertTrue(run.idleUntil { (moviesTab()?.view?.width ?: 0) > 0 })
+        run.tap(moviesTab()!!.view)
+        // The movies' page, once the pager has slid it on screen (the slide runs as the pager draws; here nothing draws).
+        fun pages() = run.visibleFragments().filterIsInstance<UserListItemsFragment>().map { FragmentUserListItemsBinding.bind(it.requireView()).recyclerView }
+        fun android.view.View.movies() = ((this as androidx.recyclerview.widget.RecyclerView).adapter as ListDelegationAdapter).currentList.filterIsInstance<MovieSummaryItem>().map { it.movie.movie.id }
+        assertTrue(run.idleUntil { pager.computeScroll(); pages().any { it.movies().size == 2 && it.getGlobalVisibleRect(android.graphics.Rect()) } })
+        val rv = pages().first { it.movies().size == 2 }
+        val before = rv.movies()
+
+        // The first movie, held by the handle its row shows, goes down one row.
+        val row = rv.findViewHolderForAdapterPosition((rv.adapter as ListDelegationAdapter).currentList.indexOfFirst { it is MovieSummaryItem })!!.itemView
+        val (x, y) = ItemMovieInSearchBinding.bind(row).ivDragHandle.centreInWindow()
+        val down = SystemClock.uptimeMillis()
+        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
+        for (i in 1..5) {
+            run.touch(MotionEvent.ACTION_MOVE, x, y + i * row.height / 4f, down)
+            run.idle(200)
+        }
+        run.touch(MotionEvent.ACTION_UP, x, y + 5 * row.height / 4f, down)
+        assertTrue(run.idleUntil { rv.movies() == before.reversed() })
     }
 }
