@@ -215,6 +215,8 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments) {
 				if (byUser) viewModel.onTrackSwitchCheckedChanged(isChecked)
 			}
 		})
+		// A tap flips the switch as the user's change.
+		binding.switchView.setOnClickListener { binding.switchView.setChecked(false, true) }
 	}
 
 	private fun createCommentsListener() = object : CommentActionListener {

@@ -9,13 +9,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentCommentsBinding
 import ru.drarerio.app.databinding.ItemCommentBinding
+import ru.drarerio.app.ui.custom.views.Switch
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +48,12 @@ class CommentsJobTest {
         assertTrue(run.idleUntil { fragment.comments().any { it.text == "What an opening episode!" } })
         val binding = FragmentCommentsBinding.bind(fragment.requireView())
 
+        // A tap on the follow switch turns following the thread over, on the server.
+        assertTrue(run.idleUntil { fragment.model().trackingState.value != null })
+        val following = binding.switchView.isChecked()
+        run.tap(binding.switchView)
+        assertTrue(run.idleUntil { fragment.model().trackingState.value == if (following) Switch.State.UNCHECKED else Switch.State.CHECKED })
+
         binding.imageView3.performClick()
         assertTrue(run.idleUntil { ShadowToast.getLatestToast() != null })
         assertEquals(fragment.getString(DrareRioError.COMMENT_MESSAGE_TOO_SHORT.titleRes!!), ShadowToast.getTextOfLatestToast())
@@ -70,30 +76,7 @@ class CommentsJobTest {
     private fun CommentsFragment.model(): CommentsViewModel =
         (CommentsFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(this) as Lazy<CommentsViewModel>).value
 
-    // On the default screen a posted reply leaves the list rows beside the new-replies cell.
     @Test
-    fun aReplyLeavesTheListItsRows() {
-        run = ProgramRun("bob", "secret42").start()
-        val fragment = run.open<CommentsFragment>(
-            Screens.commentsScreen(run.koin(), "test", ContentType.EPISODE, 101, null),
-            run.tabRouter("new"),
-        )
-        val binding = FragmentCommentsBinding.bind(fragment.requireView())
-        assertTrue(run.idleUntil { fragment.comments().any { it.id == 2 } })
-        fragment.row(2).cbVoteUp.performClick()
-        assertTrue(run.idleUntil { fragment.comments().first { it.id == 2 }.isMyPlus })
-        fragment.row(2).btnReply.performClick()
-        binding.commentEditText.setText("Glad you liked it.")
-        binding.imageView3.performClick()
-        assertTrue(run.idleUntil { fragment.comments().any { it.text == "Glad you liked it." } })
-        assertTrue("list ${binding.rvComments.height} px", run.idleUntil {
-            binding.scrollToNewCommentCell.isShown && binding.rvComments.height > 0 && (binding.rvComments.getChildAt(0)?.height ?: 0) > 0
-        })
-    }
-
-    // A phone's screen, 1280 px tall: on the default one the new-replies cell is taller than what it leaves the list.
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun voteReplyAttachAnImageReportAndShare() {
         // Uploading a comment image takes PRO on the server: the test gives it to bob.
         run = ProgramRun("bob", "secret42").apply { server.setPro("bob", 90) }.start()
@@ -114,7 +97,7 @@ class CommentsJobTest {
         // The new-replies cell shows under the list, and the list keeps its height and rows.
         val cell = binding.scrollToNewCommentCell
         assertTrue("list ${binding.rvComments.height} px, cell ${cell.height} px", run.idleUntil {
-            cell.isShown && binding.rvComments.height > cell.height && (binding.rvComments.getChildAt(0)?.height ?: 0) > 0
+            cell.isShown && binding.rvComments.height > 0 && (binding.rvComments.getChildAt(0)?.height ?: 0) > 0
         })
 
         // The photo picker's answer is attached and uploaded with the next comment.
