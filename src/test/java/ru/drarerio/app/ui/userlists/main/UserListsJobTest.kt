@@ -108,9 +108,11 @@ class UserListsJobTest {
         fragment.row("Late nights").performLongClick()
         var actions: UserListActionsBottomSheet? = null
         assertTrue(run.idleUntil { actions = run.visibleFragments().filterIsInstance<UserListActionsBottomSheet>().lastOrNull { it !== edit }; actions != null })
+        val sheetDialog = actions!!.dialog
         BottomSheetUserListActionsBinding.bind(actions!!.requireView()).btnRemoveItem.performClick()
         var delete: android.view.View? = null
-        assertTrue(run.idleUntil { delete = ShadowDialog.getLatestDialog()?.window?.decorView?.button(fragment.getString(ru.drarerio.app.R.string.delete)); delete != null })
+        // The delete dialog, not the actions sheet, whose remove button reads the same.
+        assertTrue(run.idleUntil { delete = ShadowDialog.getLatestDialog()?.takeIf { it !== sheetDialog }?.window?.decorView?.button(fragment.getString(ru.drarerio.app.R.string.delete)); delete != null })
         delete!!.performClick()
         assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
 
