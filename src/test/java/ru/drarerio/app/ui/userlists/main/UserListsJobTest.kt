@@ -27,6 +27,10 @@ import ru.drarerio.app.databinding.DialogCreateUserListBinding
 import ru.drarerio.app.databinding.FragmentUserListBinding
 import ru.drarerio.app.databinding.FragmentUserListsBinding
 import ru.drarerio.app.ui.userlists.userlist.UserListFragment
+import ru.drarerio.app.ui.userlists.itemslist.UserListItemsFragment
+import ru.drarerio.app.databinding.FragmentUserListItemsBinding
+import ru.drarerio.app.ui.showhost.show.ShowFragment
+import app.ui.model.ShowSmallItem
 import android.content.Intent
 import org.robolectric.Shadows.shadowOf
 import ru.drarerio.app.ui.userlists.CreateUpdateUserListBottomSheetFragment
@@ -76,7 +80,7 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
 
         // The first row creates a list.
-        fragment.row(null).performClick()
+        run.tap(fragment.row(null))
         val sheet = run.await<CreateUpdateUserListBottomSheetFragment>()
         val form = DialogCreateUserListBinding.bind(sheet.requireView())
         form.etListTitle.setText("Late night")
@@ -152,6 +156,15 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { shadowOf(run.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
         val shared = shadowOf(run.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("3"))
+
+        // Its show opens from its row on the page shown: a tap through the window on the row's cover.
+        val shows = list.childFragmentManager.fragments.filterIsInstance<UserListItemsFragment>()
+            .map { FragmentUserListItemsBinding.bind(it.requireView()).recyclerView }
+            .first { IntArray(2).also(it::getLocationInWindow)[0] == 0 }
+        fun showRow() = (shows.adapter as ListDelegationAdapter).currentList.indexOfFirst { it is ShowSmallItem }
+        assertTrue(run.idleUntil { showRow() >= 0 && shows.findViewHolderForAdapterPosition(showRow()) != null })
+        run.tap(shows.findViewHolderForAdapterPosition(showRow())!!.itemView.findViewById<View>(R.id.cover))
+        assertTrue(run.await<ShowFragment>().requireArguments().getInt("arg_show_id") == 3)
     }
 
     @Test
@@ -166,18 +179,20 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { fragment.titles().size == 2 })
         val before = fragment.titles()
 
-        // The first list, held by its handle (the long press there starts the drag), goes down one row.
-        val row = fragment.row(before[0])
+        // The second list, held by its handle (the long press there starts the drag), goes up one row, so
+        // the first ends below it. (Dragged down, it reaches the list's bottom edge, where ItemTouchHelper's
+        // edge scroll never ends on the paused looper.)
+        val row = fragment.row(before[1])
         val (x, y) = row.findViewById<View>(R.id.ivDragHandle).centreInWindow()
         val down = SystemClock.uptimeMillis()
         run.touch(MotionEvent.ACTION_DOWN, x, y, down)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
         val step = row.height / 4f
         for (i in 1..5) {
-            run.touch(MotionEvent.ACTION_MOVE, x, y + i * step, down)
+            run.touch(MotionEvent.ACTION_MOVE, x, y - i * step, down)
             run.idle(200)
         }
-        run.touch(MotionEvent.ACTION_UP, x, y + 5 * step, down)
+        run.touch(MotionEvent.ACTION_UP, x, y - 5 * step, down)
 
         assertTrue(run.idleUntil { fragment.titles() == before.reversed() })
         assertTrue(run.idleUntil { onServer() == before.reversed() })
