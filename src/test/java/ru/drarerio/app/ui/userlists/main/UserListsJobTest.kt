@@ -32,8 +32,6 @@ import ru.drarerio.app.databinding.ItemMovieInSearchBinding
 import app.domain.MovieSummaryItem
 import ru.drarerio.app.ui.userlists.itemslist.UserListItemsFragment
 import ru.drarerio.app.ui.userlists.userlist.UserListFragment
-import ru.drarerio.app.ui.userlists.itemslist.UserListItemsFragment
-import ru.drarerio.app.databinding.FragmentUserListItemsBinding
 import ru.drarerio.app.ui.showhost.show.ShowFragment
 import app.ui.model.ShowSmallItem
 import android.content.Intent
