@@ -33,6 +33,7 @@ import app.domain.MovieSummaryItem
 import ru.drarerio.app.ui.userlists.itemslist.UserListItemsFragment
 import ru.drarerio.app.ui.userlists.userlist.UserListFragment
 import ru.drarerio.app.ui.showhost.show.ShowFragment
+import ru.drarerio.app.ui.navigation.profile.ProfileFragment
 import app.ui.model.ShowSmallItem
 import android.content.Intent
 import org.robolectric.Shadows.shadowOf
@@ -161,6 +162,12 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { shadowOf(run.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
         val shared = shadowOf(run.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("3"))
+
+        // Its author's row, tapped through the window, opens the author's profile.
+        run.tap(binding.tvLogin)
+        run.await<ProfileFragment>()
+        run.globalRouter().exit()
+        assertTrue(run.idleUntil { list.isVisible })
 
         // Its show opens from its row on the page shown: a tap through the window on the row's cover.
         val shows = list.childFragmentManager.fragments.filterIsInstance<UserListItemsFragment>()
