@@ -133,7 +133,10 @@ public final class StubServer {
 
     /** The user events the app has uploaded (ANALYTICS_TRACK_USER_EVENT), oldest first, as JSON. */
     public List<String> analyticsEvents() {
-        return db.analytics.stream().map(JsonElement::toString).toList();
+        // Calls add to the list under the db's lock, on the server's threads.
+        synchronized (db) {
+            return db.analytics.stream().map(JsonElement::toString).toList();
+        }
     }
 
     /** The push token a user's device last registered (PROFILE_REGISTER_DEVICE), or null. */
