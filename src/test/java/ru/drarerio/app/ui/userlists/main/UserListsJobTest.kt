@@ -119,8 +119,11 @@ class UserListsJobTest {
         delete!!.performClick()
         assertTrue(run.idleUntil { fragment.titles() == listOf("Space picks") })
 
-        val reopened = run.open<UserListsFragment>(Screens.userListsScreen(null, run.koin(), "test"), run.tabRouter("new"))
-        assertTrue(run.idleUntil { reopened !== fragment && reopened.titles() == listOf("Space picks") })
+        // Reopened: the new screen, which may show after the first one is found.
+        run.tabRouter("new").navigateTo(Screens.userListsScreen(null, run.koin(), "test"))
+        assertTrue(run.idleUntil {
+            run.visibleFragments().filterIsInstance<UserListsFragment>().lastOrNull { it !== fragment }?.titles() == listOf("Space picks")
+        })
     }
 
     private fun AddToListBottomSheetFragment.rows(): List<UserListState.UserList> =
