@@ -182,6 +182,18 @@ class UserListsJobTest {
         assertTrue(run.await<ShowFragment>().requireArguments().getInt("arg_show_id") == 3)
     }
 
+    /** A finger's long press at (x, y) through the window, five moves of [step], then its release. */
+    private fun drag(x: Float, y: Float, step: Float) {
+        val down = SystemClock.uptimeMillis()
+        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
+        for (i in 1..5) {
+            run.touch(MotionEvent.ACTION_MOVE, x, y + i * step, down)
+            run.idle(200)
+        }
+        run.touch(MotionEvent.ACTION_UP, x, y + 5 * step, down)
+    }
+
     @Test
     fun dragAListByItsHandleBelowAnother() {
         // PRO is the test's own doing, on the server as in the app (init).
@@ -199,15 +211,7 @@ class UserListsJobTest {
         // edge scroll never ends on the paused looper.)
         val row = fragment.row(before[1])
         val (x, y) = row.findViewById<View>(R.id.ivDragHandle).centreInWindow()
-        val down = SystemClock.uptimeMillis()
-        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
-        val step = row.height / 4f
-        for (i in 1..5) {
-            run.touch(MotionEvent.ACTION_MOVE, x, y - i * step, down)
-            run.idle(200)
-        }
-        run.touch(MotionEvent.ACTION_UP, x, y - 5 * step, down)
+        drag(x, y, -row.height / 4f)
 
         assertTrue(run.idleUntil { fragment.titles() == before.reversed() })
         assertTrue(run.idleUntil { onServer() == before.reversed() })
@@ -237,14 +241,7 @@ class UserListsJobTest {
         // The first movie, held by the handle its row shows, goes down one row.
         val row = rv.findViewHolderForAdapterPosition((rv.adapter as ListDelegationAdapter).currentList.indexOfFirst { it is MovieSummaryItem })!!.itemView
         val (x, y) = ItemMovieInSearchBinding.bind(row).ivDragHandle.centreInWindow()
-        val down = SystemClock.uptimeMillis()
-        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
-        for (i in 1..5) {
-            run.touch(MotionEvent.ACTION_MOVE, x, y + i * row.height / 4f, down)
-            run.idle(200)
-        }
-        run.touch(MotionEvent.ACTION_UP, x, y + 5 * row.height / 4f, down)
+        drag(x, y, row.height / 4f)
         assertTrue(run.idleUntil { rv.movies() == before.reversed() })
     }
 }
