@@ -21,7 +21,7 @@ data class ShowEpisodeItem(
     val isSpecial: Boolean,
     val isIgnored: Boolean,
 
-    ) : UiItem {
+    ) : EpisodeListItem {
 
     /**
      * Lazy, so it is computed once on first read and keeps that result even as time passes.
