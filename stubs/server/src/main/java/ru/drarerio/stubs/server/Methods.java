@@ -2341,7 +2341,12 @@ final class Methods {
                         || (movieId != null && o.has("movieId") && o.get("movieId").getAsInt() == movieId)) {
                     JsonObject out = new JsonObject();
                     out.add("titleLink", o.get("titleLink"));
-                    out.add("links", o.get("links").deepCopy());
+                    JsonArray links = o.get("links").deepCopy().getAsJsonArray();
+                    for (JsonElement l : links) {
+                        String slug = l.getAsJsonObject().get("slug").getAsString();
+                        l.getAsJsonObject().addProperty("imageUrl", db.mediaUrl("providers", Db.hash("provider-" + slug)));
+                    }
+                    out.add("links", links);
                     return out;
                 }
             }
