@@ -43,6 +43,11 @@ import ru.drarerio.app.databinding.ItemContentPosterBinding
 import ru.drarerio.app.databinding.ItemShowCheckSeasonBinding
 import ru.drarerio.app.ui.common.rewatch.RewatchBottomSheetFragment
 import java.util.concurrent.CountDownLatch
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.model.JustWatchFooterItem
+import app.ui.model.ShowEpisodeItem
+import ru.drarerio.app.databinding.ItemJustWatchProviderBinding
+import ru.drarerio.app.databinding.ItemJustwatchFooterBinding
 
 /** Texts of every row of [list], scrolled into view one by one. */
 fun listTexts(run: ProgramRun, list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
@@ -212,10 +217,31 @@ class ShowPageTest {
         assertTrue(run.idleUntil { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null })
         val buttons = rowList(list.findViewHolderForAdapterPosition(index)!!.itemView)!!
         assertTrue(run.idleUntil { buttons.findViewHolderForAdapterPosition(0) != null })
-        clickable(buttons.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
+        val card = buttons.findViewHolderForAdapterPosition(0)!!.itemView
+        // The provider's logo and, in the row below, the JustWatch logo show.
+        assertTrue(card.height > 0)
+        assertTrue(run.idleUntil { ItemJustWatchProviderBinding.bind(card).ivLogo.drawable != null })
+        val footer = data(fragment)!!.items.indexOfFirst { it is JustWatchFooterItem }
+        assertTrue(run.idleUntil { list.scrollToPosition(footer); list.findViewHolderForAdapterPosition(footer) != null })
+        assertTrue(ItemJustwatchFooterBinding.bind(list.findViewHolderForAdapterPosition(footer)!!.itemView).ivLogoJustWatch.height > 0)
+        assertTrue(run.idleUntil { list.scrollToPosition(index); card.isAttachedToWindow && card.height > 0 })
+        run.tap(card)
         var started: Intent? = null
         assertTrue(run.idleUntil { started = shadowOf(run.activity).nextStartedActivity; started != null })
         assertEquals("https://north-channel.example.test/harbor-lights", started!!.data.toString())
+    }
+
+    @Test
+    fun withAnEpisodeOnTopThePinnedSeasonsRowShowsAndListsAnotherSeason() {
+        val fragment = open(1)
+        val binding = FragmentShowBinding.bind(fragment.requireView())
+        val index = data(fragment)!!.items.indexOfFirst { it is ShowEpisodeItem }
+        (binding.rvInfo.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
+        assertTrue(run.idleUntil { binding.containerInfoSeasons.visibility == View.VISIBLE })
+        val chip = (0 until binding.rvSeasons.childCount).map { binding.rvSeasons.getChildAt(it) }
+            .first { "2" in texts(it) }
+        run.tap(chip)
+        assertTrue(run.idleUntil { data(fragment)!!.items.filterIsInstance<ShowEpisodeItem>().let { it.isNotEmpty() && it.all { e -> e.seasonNumber == 2 } } })
     }
 
     private fun rowList(view: View): RecyclerView? = when (view) {
