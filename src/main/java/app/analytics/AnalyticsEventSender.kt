@@ -87,7 +87,7 @@ class AnalyticsEventSender(
         ProFeature.CREATE_CUSTOM_LISTS -> "create_user_list"
         ProFeature.SETTINGS -> "settings"
         ProFeature.ATTACH_IMAGE_TO_COMMENT -> "attach_image"
-        ProFeature.COMMENT_UNRELEASED_EPISODES_AND_MOVIES -> "comment_soon_eps_and_movies"
+        ProFeature.COMMENT_UNRELEASED_EPISODES_AND_MOVIES -> "comment_soon_eps_movies"
         ProFeature.CHANGE_WATCH_DATE -> "watch_date"
     }
 
