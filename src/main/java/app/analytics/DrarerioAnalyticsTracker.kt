@@ -90,7 +90,7 @@ class DrarerioAnalytics internal constructor(drarerioAnalyticsInstance: EventTra
         // "retrieved_registration_response_successed" for a successful sign-up.
         sendEvent(
             eventAction = "retrieved",
-            eventCategory = "eventCategory",
+            eventCategory = target,
             eventObject = "response",
             eventLabel = result,
             contentType = target,
