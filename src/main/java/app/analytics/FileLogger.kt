@@ -43,6 +43,9 @@ internal object FileLogger : Logger {
         FILE_ONLY,
     }
     private val dateFormat = SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US)
+
+    private fun formatNow(): String =
+        synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) }
     private val logDir = File(App.instance.applicationContext.cacheDir, "logs")
 
     /**
@@ -110,6 +113,8 @@ internal object FileLogger : Logger {
         try {
             val dirFiles = logDir.listFiles()
             dirFiles?.forEach { file -> file.delete() }
+            logWriter?.let { writer -> runCatching { writer.close() } }
+            logWriter = null
             initialized = false
             if (outputMode == LogLevel.FILE_ONLY || outputMode == LogLevel.ALL) {
                 openLogFile()
@@ -156,16 +161,13 @@ internal object FileLogger : Logger {
         // openLogFile runs only for modes that write to a file, and does nothing once a file is
         // open.
         outputMode = when {
-            isConsoleAvailable && isFileAvailable -> {
-                openLogFile()
-                LogLevel.ALL
-            }
+            isConsoleAvailable && isFileAvailable -> LogLevel.ALL
             isConsoleAvailable && !isFileAvailable -> LogLevel.CONSOLE_ONLY
-            !isConsoleAvailable && isFileAvailable -> {
-                openLogFile()
-                LogLevel.FILE_ONLY
-            }
+            !isConsoleAvailable && isFileAvailable -> LogLevel.FILE_ONLY
             else -> LogLevel.NONE
+        }
+        if (outputMode == LogLevel.FILE_ONLY || outputMode == LogLevel.ALL) {
+            openLogFile()
         }
     }
 
@@ -196,13 +198,13 @@ internal object FileLogger : Logger {
             // The timestamp becomes the prefix, and createTempFile adds random characters, so two
             // files opened in the same second get different names.
             currentLogFile = File.createTempFile(
-                dateFormat.format(System.currentTimeMillis()),
+                formatNow(),
                 ".txt",
                 logDir
             )
             val fos = FileOutputStream(currentLogFile)
             val writer = OutputStreamWriter(fos)
-            val msg = "----- start log ${dateFormat.format(System.currentTimeMillis())} -----\n"
+            val msg = "----- start log ${formatNow()} -----\n"
             writer.write(msg)
             writer.flush()
             logWriter = writer
@@ -263,13 +265,13 @@ internal object FileLogger : Logger {
             // and "level/tag".
             if (message != null) {
                 sb.append(
-                    "${dateFormat.format(System.currentTimeMillis())} $level/$tag: $message\n"
+                    "${formatNow()} $level/$tag: $message\n"
                 )
             }
             if (throwable != null) {
                 val trace = Log.getStackTraceString(throwable)
                 sb.append(
-                    "${dateFormat.format(System.currentTimeMillis())} $level/$tag: $trace\n"
+                    "${formatNow()} $level/$tag: $trace\n"
                 )
             }
             // Nothing is queued when both message and throwable are null.
@@ -289,22 +291,25 @@ internal object FileLogger : Logger {
             // The buffer holds 80,000 bytes, for both the file reads and the chunk copies.
             val bufferSize = 80 * 1000
             val out = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile)))
-            val data = ByteArray(bufferSize)
-            for (i in src.indices) {
-                val fi = FileInputStream(src[i])
-                val `in` = BufferedInputStream(fi, bufferSize)
-                // Each entry is named by the file name alone, so the archive has no directory
-                // structure.
-                val entryName = src[i].substringAfterLast("/")
-                out.putNextEntry(ZipEntry(entryName))
-                var size: Int
-                while (`in`.read(data, 0, bufferSize).also { size = it } != -1) {
-                    out.write(data, 0, size)
+            out.use {
+                val data = ByteArray(bufferSize)
+                for (i in src.indices) {
+                    val fi = FileInputStream(src[i])
+                    val `in` = BufferedInputStream(fi, bufferSize)
+                    `in`.use {
+                        // Each entry is named by the file name alone, so the archive has no directory
+                        // structure.
+                        val entryName = src[i].substringAfterLast("/")
+                        out.putNextEntry(ZipEntry(entryName))
+                        var size: Int
+                        while (`in`.read(data, 0, bufferSize).also { size = it } != -1) {
+                            out.write(data, 0, size)
+                        }
+                    }
                 }
-                `in`.close()
+                // Closing writes the zip's central directory. Without it the archive cannot be read.
+                out.close()
             }
-            // Closing writes the zip's central directory. Without it the archive cannot be read.
-            out.close()
 
             return zipFile
         } catch (e: Exception) {
