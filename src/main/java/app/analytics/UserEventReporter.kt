@@ -4,6 +4,7 @@ import app.api.AnalyticsServiceApi
 import app.network.SettingsStore
 import app.ui.fragment.bufferTimeout
 import app.analytics.AbstractAdvertisingClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -60,10 +61,16 @@ class UserEventReporter(
     }
 
     /**
-     * A failure here is not caught in this class and ends the collection launched in init.
+     * A failed batch is logged and dropped, and the collection launched in init goes on.
      */
     private suspend fun uploadEvents(events: List<ApiUserEvent>) {
-        service.trackUserEvents(events)
+        try {
+            service.trackUserEvents(events)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            FileLogger.logLazy("analytics_ms") { e.toString() }
+        }
     }
 
     override fun trackEvent(
