@@ -19,10 +19,12 @@ class CommentNode(
 
             for (comment in comments) {
                 val commentId = comment.id
-                // Reuses a node already registered for this id as a parent placeholder, so
-                // children seen before their parent stay attached.
-                val node = map[commentId] ?: CommentNode(source = comment).also {
-                    map[commentId] = it
+                // Replaces a sourceless placeholder already registered for this id, moving its
+                // children over, so children seen before their parent stay attached.
+                val existing = map[commentId]
+                val node = if (existing?.source != null) existing else CommentNode(source = comment).also { n ->
+                    existing?.childNodes?.forEach { child -> child.parent = n; n.childNodes.add(child) }
+                    map[commentId] = n
                 }
 
                 val parentId = comment.parentIdDirect
