@@ -230,8 +230,9 @@ class MemoryCacheRepository : ApiCache {
 
     override suspend fun addContentToList(contentId: ApiUserListContentId, list: ApiUserListForItem) {
         val summary = list.list ?: return
-        contentListSummaries[contentId] =
-            contentListSummaries[contentId].orEmpty().filter { it.id != summary.id } + summary
+        contentListSummaries.compute(contentId) { _, current ->
+            current.orEmpty().filter { it.id != summary.id } + summary
+        }
         if (list.containsItem == true) {
             summary.id?.let { addToList(it, contentId) }
         }
