@@ -36,10 +36,13 @@ abstract class ObservableItemAnimator : DefaultItemAnimator() {
     }
 
     private fun startLooper() {
+        val previous = job
         cancelLooper()
         // Runs only while the lifecycle is at least STARTED. Without a lifecycle owner the job is
         // null and nothing runs until the next addPendingAction.
         job = recyclerView?.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenStarted {
+            // Waits for the previous run to finish before checking the lock.
+            previous?.join()
             // If another run is already draining the queue, this one leaves it to that run.
             if (mutex.isLocked) return@launchWhenStarted
             mutex.withLock {
@@ -77,7 +80,7 @@ abstract class ObservableItemAnimator : DefaultItemAnimator() {
             fun tryInvoke() {
                 recyclerView?.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenStarted {
                     when {
-                        isReady() -> {
+                        isReady() && continuation.isActive -> {
                             action()
                             continuation.resume(true)
                         }
