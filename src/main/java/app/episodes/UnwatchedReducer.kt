@@ -493,10 +493,10 @@ object UnwatchedReducer : Reducer<EpisodesAction, UnwatchedState, EpisodesEffect
         state: UnwatchedState.Data,
         action: EpisodesAction.RateEpisodeSuccess,
     ): UnwatchedEpisodeItem? {
-        // When watched episodes are hidden, a confirmed rating returns null instead of an updated
-        // copy.
+        // When watched episodes are hidden, a confirmed nonzero rating returns null instead of an
+        // updated copy.
         return when {
-            state.screenData.hideWatchedEpisodes -> null
+            state.screenData.hideWatchedEpisodes && action.rating != 0 -> null
             else -> copy(
                 watchState = watchState.copy(
                     isLoading = if (userRating == action.rating) false else watchState.isLoading,
