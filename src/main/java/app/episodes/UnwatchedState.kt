@@ -55,9 +55,8 @@ sealed interface UnwatchedState : UiState {
              * Built once per instance, so each copy rebuilds the list.
              */
             val items: MutableList<ListItem> = mutableListOf<ListItem>().apply {
-                // A whitespace-only query hides the banner here, yet counts as no query at the
-                // hasQuery check.
-                if (data.isNotEmpty() && bannerDefaultItem != null && query.isEmpty()) {
+                // A whitespace-only query counts as no query here, as at the hasQuery check.
+                if (data.isNotEmpty() && bannerDefaultItem != null && query.isBlank()) {
                     add(bannerDefaultItem)
                 }
                 if (unwatchedMoviesCount > 0) {
