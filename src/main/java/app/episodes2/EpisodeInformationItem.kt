@@ -179,7 +179,7 @@ data class EpisodeInformationItem(
                 type = ContentType.EPISODE,
                 contentId = episodeId,
                 commentsTotal = commentsCount ?: 0,
-                commentsNew = 0,
+                commentsNew = commentsNew ?: 0,
                 isSoonEpisode = isAirDateValid,
                 isWatchedEpisode = if (watchState != null && watchState.isChecked) true else false,
                 contentAlias = null
