@@ -101,7 +101,7 @@ class FenriViaReducer :
                 // With data on screen the failure is only reported and the items stay.
                 if (state is FenriViaState.Loaded) {
                     sideEffectListener(FenriViaSideEffect.ShowLoadError(action.error))
-                    state
+                    state.copy(isLoading = false)
                 } else {
                     FenriViaState.Failed(action.error)
                 }
