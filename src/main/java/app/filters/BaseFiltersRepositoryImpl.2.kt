@@ -319,14 +319,15 @@ abstract class BaseFiltersRepositoryImpl(
         supervisorScope {
             // Cancelling the previous job means a quicker request cannot be overwritten later by
             // an older one.
-            job?.cancel()
-            val async = async<Result<Unit>>(Dispatchers.Default) {
-                // A null state, as passed by syncFilters(), stores empty filters and no sorting.
-                persistedState.value = FiltersState(filtersState?.filters.orEmpty(), filtersState?.sorting)
-                searchResultsUpdated.emit(Unit)
-                Success(Unit)
+            val async = synchronized(this@BaseFiltersRepositoryImpl) {
+                job?.cancel()
+                async<Result<Unit>>(Dispatchers.Default) {
+                    // A null state, as passed by syncFilters(), stores empty filters and no sorting.
+                    persistedState.value = FiltersState(filtersState?.filters.orEmpty(), filtersState?.sorting)
+                    searchResultsUpdated.emit(Unit)
+                    Success(Unit)
+                }.also { job = it }
             }
-            job = async
             async.await()
         }
 
