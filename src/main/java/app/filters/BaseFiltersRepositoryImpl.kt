@@ -327,9 +327,6 @@ abstract class BaseFiltersRepositoryImpl(
         fromCache: Boolean
     ): Result<Unit> =
         supervisorScope {
-            // Cancelling the previous job means a quicker request cannot be overwritten later by
-            // an older one.
-            job?.cancel()
             val async = async<Result<Unit>>(Dispatchers.Default) {
                 // A search cancelled within 100 ms ends here, before any request is sent.
                 delay(100)
@@ -377,7 +374,12 @@ abstract class BaseFiltersRepositoryImpl(
 
                 Success(Unit)
             }
-            job = async
+            // Cancelling the previous job means a quicker request cannot be overwritten later by
+            // an older one.
+            synchronized(this@BaseFiltersRepositoryImpl) {
+                job?.cancel()
+                job = async
+            }
             async.await()
         }
 
