@@ -115,8 +115,8 @@ class FriendsSearchViewModel(
         var shouldLoadMore = false
         // coroutineScope returns only after the launched search finishes, so shouldLoadMore is
         // final when the handler below is attached.
-        searchJob = coroutineScope {
-            launch {
+        coroutineScope {
+            searchJob = launch {
                 // The same query with no force mode is ignored.
                 if (query != currentQuery || force != null) {
                     analytics.logFilterSelected(ContentFilter.USERS)
@@ -135,7 +135,7 @@ class FriendsSearchViewModel(
                     )) {
                         is Success -> {
                             if (isActive) {
-                                usersLoaded = false
+                                usersLoaded = true
                                 if (forceCacheOnly) {
                                     users.removeAll(searchResults)
                                     searchResults.replaceContents(response.data)
@@ -236,7 +236,7 @@ class FriendsSearchViewModel(
                 }
             }
         }
-        loadingState.value = Event(false)
+        loadMoreJob?.invokeOnCompletion { loadingState.value = Event(false) }
     }
 
     override fun initialize() {
