@@ -16,6 +16,6 @@ class InputSourceHolder(
         get() = state.value
 
     fun setSource(source: InputSource) {
-        state.value = source
+        if (onChange(source)) state.value = source
     }
 }
