@@ -193,7 +193,10 @@ class ListReducer(private val listType: ListType) :
                 when(action.data) {
                     is ItemList.DefaultList -> {
                         when(state) {
-                            is DefaultScreenState -> state.copy(listData = action.data)
+                            is DefaultScreenState -> state.copy(
+                                listData = action.data,
+                                loadingState = DefaultLoadingState.NoneLoadingState
+                            )
                             else -> state
                         }
                     }
