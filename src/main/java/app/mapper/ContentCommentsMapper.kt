@@ -33,9 +33,8 @@ class ContentCommentsMapper(
                 convertedComments.map { comment ->
                     val flag = flags.firstOrNull { it.id == comment.id }
                     when {
-                        // Every flag carries flagged = true, so each new comment comes out with
-                        // isMyMention set.
-                        flag != null -> comment.copy(isMyMention = flag.flagged)
+                        // A new comment keeps isMyMention only when its flag is highlighted.
+                        flag != null -> comment.copy(isMyMention = flag.highlight)
                         else -> comment
                     }
                 }
