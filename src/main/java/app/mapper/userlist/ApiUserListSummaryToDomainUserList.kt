@@ -41,7 +41,7 @@ class ApiUserListSummaryToDomainUserList {
         totalViews = from.totalViews ?: 0,
         isPrivate = from.isPrivate ?: false,
         user = from.user?.toUi(),
-        description = from.description
+        description = description
             ?.let { LineBreakPatterns.lineBreakRegex.replace(it, " ") }
             ?.trim()
             ?.take(300)
