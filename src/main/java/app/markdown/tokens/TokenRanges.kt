@@ -9,7 +9,7 @@ class TokenRanges {
         fun splitRanges(tokensCache: TokenIterator, textRange: IntRange): List<IntRange> {
             val ranges = ArrayList<IntRange>()
             var lastDefaultTokenCharIndex = textRange.first
-            for (i in (textRange.first)..(textRange.last-1)) {
+            for (i in (textRange.first)..(textRange.last)) {
                 if (app.markdown.tokens.Cursor2(i).getType() == Jb.d_2.d) {
                     if (lastDefaultTokenCharIndex < i) {
                         ranges.add(lastDefaultTokenCharIndex..i-1)
@@ -17,7 +17,7 @@ class TokenRanges {
                     lastDefaultTokenCharIndex = i+1
                 }
             }
-            if (lastDefaultTokenCharIndex < textRange.last) {
+            if (lastDefaultTokenCharIndex <= textRange.last) {
                 ranges.add(lastDefaultTokenCharIndex..textRange.last)
             }
 
