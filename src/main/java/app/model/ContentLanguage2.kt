@@ -27,14 +27,14 @@ enum class ContentLanguage2(val title: String, val value: String, val apiValue: 
     ),
     /**
      * apiValue "ua" differs from value and apiValueForTrailers "uk", so pick the field that
-     * matches the consumer. countryForLocale is "UK".
+     * matches the consumer. countryForLocale is "UA".
      */
     UKRAINIAN(
         title = "Українська",
         value = "uk",
         apiValue = "ua",
         apiValueForTrailers = "uk",
-        countryForLocale = "UK",
+        countryForLocale = "UA",
     ),
     ;
 
