@@ -13,6 +13,7 @@ import app.util.headersToString
 import app.util.throwableHeaders
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 import ru.drarerio.app.App
@@ -183,6 +184,7 @@ internal class ApiRolesDeferredCoroutine(
             // With one request there is exactly one result, so first() cannot be empty.
             return results.first()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // This catches errors from the service call itself. Headers come from the throwable,
             // because there may be no response.
             FileLogger.logLazy("drarerio_api_service", RequestFailureMessage(request))
