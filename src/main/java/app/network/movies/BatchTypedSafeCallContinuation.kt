@@ -7,6 +7,7 @@ import app.api.RequestBatchValidator
 import app.result.Failure
 import app.result.Result
 import app.util.findRequestId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -46,13 +47,15 @@ class BatchTypedSafeCallContinuation(
 
             // One failed call discards every other result: the caller gets only that Failure, and
             // the return leaves invoke, not just let.
-            results.filterIsInstance<Failure<String>>().firstOrNull()?.let { failure ->
+            results.flatten().filterIsInstance<Failure<String>>().firstOrNull()?.let { failure ->
                 return listOf(failure)
             }
 
             // Results are merged across chunks and reordered with ResultIdComparator.
             results.flatten()
                 .sortedWith(ResultIdComparator())
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             FileLogger.logLazy("drarerio_api_service") { requestBatches.typedBatchFailureLogMessage() }
             FileLogger.logMessage("drarerio_api_service", "Batch request failure (by Throwable) [Typed] -> throwable: ", throwable)
