@@ -15,6 +15,7 @@ import app.util.findRequestId
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.ApiCommentRatingData
 import ru.drarerio.app.data.network.models.common.ApiParams
@@ -176,6 +177,7 @@ class CommentVotersDeferred(
 			// single() throws unless exactly one result exists. The outer catch handles that case.
 			return results.single()
 		} catch (throwable: Throwable) {
+			if (throwable is CancellationException) throw throwable
 			FileLogger.logWithThrowable("drarerio_api_service", null, RequestFailureMessage(request))
 			FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", throwable)
 			// With no response available, the request ID is recovered from the throwable.
