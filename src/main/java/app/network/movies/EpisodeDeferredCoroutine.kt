@@ -13,6 +13,7 @@ import app.result.Success
 import app.util.ResponseUtils
 import app.utils.NetworkUtils
 import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.common.ApiParams
@@ -200,6 +201,7 @@ class EpisodeDeferredCoroutine(
             // true, single() would throw and the outer catch would turn it into a plain Failure.
             return responses.single()
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             // Логируем ошибку
             FileLogger.logLazy("drarerio_api_service", RequestFailureMessage(request))
             FileLogger.logMessage("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", ex)
