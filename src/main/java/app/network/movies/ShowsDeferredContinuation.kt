@@ -10,6 +10,7 @@ import app.result.Success
 import app.util.extractHeaders
 import app.util.formatHeaders
 import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.common.ApiParams
@@ -23,7 +24,7 @@ import app.ui.fragment.unwrapResponseBody
 
 /**
  * Sends one catalog request and returns its single result. Errors come back as a Failure rather
- * than being thrown, because both catch blocks turn any Throwable into one.
+ * than being thrown, because both catch blocks turn any Throwable except cancellation into one.
  */
 suspend fun ShowsDeferredContinuation(
     repository: ApiRepositoryImpl,
@@ -141,6 +142,7 @@ suspend fun ShowsDeferredContinuation(
         // request, or the single Failure from the catch.
         return results.first()
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         logger.logMessage("drarerio_api_service") { "Request failure: $request" }
         logger.logWithThrowable("drarerio_api_service", "Request failure (by Throwable) -> throwable: ", e)
         // Headers come from the exception, since no response may exist at this point.
