@@ -53,16 +53,16 @@ internal interface NoteSnackbarHost {
             host.noteListener = createNoteListener(host)
 
             host.noteViewModel.apply {
-                // Deletions take the content only if it is not already handled, while both error
-                // observers below only peek at it.
+                // Deletions and both error observers below take the content only if it is not
+                // already handled.
                 deletedEvents.observe(host.lifecycleOwner) { event ->
                     event.consume()?.let { showUndoSnackbar(host, it) }
                 }
                 deleteErrorEvents.observe(host.lifecycleOwner) { event ->
-                    showErrorWithRetry(host, event.peekContent())
+                    event.consume()?.let { showErrorWithRetry(host, it) }
                 }
                 restoredEvents.observe(host.lifecycleOwner) { event ->
-                    event?.peekContent()?.let { showRestoreError(host, it) }
+                    event?.consume()?.let { showRestoreError(host, it) }
                 }
             }
         }
