@@ -116,7 +116,7 @@ class BatchRepositoryImpl(
         // added only when exactly one pro day is left.
         if (anotherBanner != null) return
         if (proAsGiftBanner != null) {
-            if (forLastChance && proAsGiftBanner.leftProDays != 1) return
+            if (forLastChance != (proAsGiftBanner.leftProDays == 1)) return
             add(proAsGiftBanner)
             if (!proAsGiftShown) {
                 analytics.logKeyboardShown()
@@ -213,7 +213,7 @@ class BatchRepositoryImpl(
         }
 
         // When leftProDays is 1, the call above has already added the gift banner and this call
-        // adds it again, because forLastChance is false here.
+        // skips it, because forLastChance is false here.
         items.addProAsGiftBanner(anotherBanner, proAsGiftBanner, false)
         if (isSyncEnabled && anotherBanner?.tag == PromoKey.PRO_FEATURE.tag) {
             items.addAnotherBanner(anotherBanner)
