@@ -432,17 +432,17 @@ class ShowRepository(
         if (!person.biography.isNullOrBlank()) {
             items.add(SectionHeaderItem(SectionType.ACTOR_INFO))
             items.add(TextItem(TextItemType.DEFAULT, parseHtml(person.biography, false), true))
-            SpaceItem("person_bio_last", 2131099743, null, dpToPx(8))
+            items.add(SpaceItem("person_bio_last", 2131099743, null, dpToPx(8)))
         }
         if (shows.isNotEmpty()) {
             items.add(SectionHeaderItem(SectionType.ACTOR_TV_SHOWS))
             items.addAll(shows)
-            SpaceItem("person_shows_last", 2131099743, null, dpToPx(8))
+            items.add(SpaceItem("person_shows_last", 2131099743, null, dpToPx(8)))
         }
         if (movies.isNotEmpty()) {
             items.add(SectionHeaderItem(SectionType.ACTOR_MOVIES))
             items.addAll(movies)
-            SpaceItem("person_movies_last", 2131099743, null, dpToPx(8))
+            items.add(SpaceItem("person_movies_last", 2131099743, null, dpToPx(8)))
         }
         Success(items)
     }
