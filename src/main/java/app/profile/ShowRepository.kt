@@ -472,20 +472,18 @@ class ShowRepository(
             sortedEpisodes.count { it.seasonNumber == seasonNumber }
         if (!isSeasonComplete) return selectedSeason
 
-        // The index tested against contentIndex is the position in the reversed entry order of
-        // episodesBySeason, not a position in the episodeIdsBySeason keys. An episode with no
+        // The index tested against contentIndex is the position in the episodeIdsBySeason keys,
+        // the same order the season bar uses. An episode with no
         // profile entry counts as unwatched. If no later season qualifies, the first pick stands.
-        return episodesBySeason.entries
-            .reversed()
+        return seasonKeyList
             .withIndex()
-            .firstOrNull { (index, entry) ->
+            .firstOrNull { (index, season) ->
                 index > selectedSeason.index &&
-                    entry.value.any { episode -> episode.profileEpisode?.hasWatchDate != true }
+                    episodesBySeason[season].orEmpty()
+                        .any { episode -> episode.profileEpisode?.hasWatchDate != true }
             }
-            ?.let { (index, entry) ->
-                entry.value.firstOrNull()?.let { season ->
-                    SelectedSeason(index, season.seasonNumber)
-                }
+            ?.let { (index, season) ->
+                SelectedSeason(index, season)
             }
             ?: selectedSeason
     }
