@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -30,7 +31,7 @@ class YouTubeRepositoryImpl(
      * Keyed by the exact URL string, so differently written links to the same video are cached
      * separately. Entries are never removed.
      */
-    private val videoInfoCache = mutableMapOf<String, UiYouTubeVideoInfo>()
+    private val videoInfoCache = ConcurrentHashMap<String, UiYouTubeVideoInfo>()
 
     /**
      * Добавляет информацию о видео в кеш и возвращает результат
