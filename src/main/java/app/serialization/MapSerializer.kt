@@ -28,7 +28,7 @@ fun Map<String, String>.joinMap(): String? {
 fun String?.parseMap(): Map<String, String> {
     if (this == null) return mapOf()
 
-    val lines = split(ARG_LINE_END)
+    val lines = split(ARG_LINE_END).let { if (it.last().isEmpty()) it.dropLast(1) else it }
     if (lines.isEmpty()) {
         Log.warn("Incorrect serialization: empty map should be serialized into null value!")
         return mapOf()
