@@ -33,7 +33,7 @@ class ArticleInShowDelegate(
                 // The placeholder style is set once per inflated view, not per bind, because the
                 // color choice is fixed for this delegate's lifetime.
                 if (articleTextColor != null) {
-                    findViewById<PlaceholderAwareShapeableImageView>(R.id.imageView).apply {
+                    ItemArticleInShowBinding.bind(this).ivCover.apply {
                         setStyle(PlaceholderAwareShapeableImageView.PlaceholderStyle.S_NIGHT)
                     }
                 }
