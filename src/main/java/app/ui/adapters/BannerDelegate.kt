@@ -111,6 +111,7 @@ class BannerDelegate(
                     }
 
                     else -> {
+                        Glide.with(ctx).clear(it)
                         it.setImageDrawable(null)
                     }
                 }
