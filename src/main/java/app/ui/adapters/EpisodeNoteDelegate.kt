@@ -49,8 +49,8 @@ class EpisodeNoteDelegate(
       binding.run {
         subtitle.text = item.episode?.title
         showTitle.text = item.show?.title
-        date.text = item.episode?.shortName
-        title.text = item.createdAtText
+        date.text = item.createdAtText
+        title.text = item.episode?.shortName
         tvText.setHtmlText(linkifyText(item.text), enableLinks = false)
         // Clears any status a reused cover may still show from an earlier note.
         cover.setStatus(null)
