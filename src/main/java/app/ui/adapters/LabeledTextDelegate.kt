@@ -250,7 +250,7 @@ class LabeledTextDelegate(
                             R.string.ls_releaseDate_date_pattern
                         else
                             R.string.ls_releaseDate_date_pattern_align
-                        context.resources.getString(patternRes, value1Formatted, value2Formatted)
+                        context.resources.getString(patternRes, value1Formatted.orEmpty(), value2Formatted)
                     }
                 }
             }
