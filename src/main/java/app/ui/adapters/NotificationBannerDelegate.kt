@@ -113,6 +113,7 @@ class NotificationBannerDelegate(private val imageLoader: ImageLoader, private v
                 )
             )
             binding.btnClose.setOnClickListener { view: View -> onCloseClick(item, view) }
+            binding.btnClose.isClickable = !item.isActionLoading
         }
 
         private fun onBannerClick(item: BannerSmallItem, view: View?) {
