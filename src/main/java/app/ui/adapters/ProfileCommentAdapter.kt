@@ -130,7 +130,7 @@ class ProfileCommentAdapter(
                             }
                         menu.add(R.string.go_to_episode)
                             .setOnMenuItemClickListener {
-                                listener.onEpisodeClick(data.episodeId!!)
+                                data.episodeId?.let { listener.onEpisodeClick(it) }
                                 true
                             }
                     }
