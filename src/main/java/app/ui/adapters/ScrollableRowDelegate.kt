@@ -86,6 +86,7 @@ abstract class ScrollableRowDelegate<T : ContentSection>(
             }
         private var currentColumnCount: Int? = columnCount
         private var currentRowCount: Int? = rowCount
+        private var itemTouchListenerAdded = false
 
         // Fires onScrollStarted on every DOWN/MOVE/CANCEL, not once per gesture. Each call cancels
         // the pending end and reposts it, so onScrollEnded runs 50 ms after the last such event.
@@ -147,6 +148,8 @@ abstract class ScrollableRowDelegate<T : ContentSection>(
                 false
             }
             // Intercept returns false: events are only observed, never taken from the children.
+            if (!itemTouchListenerAdded) {
+                itemTouchListenerAdded = true
             recyclerView.addOnItemTouchListener(
                     object : androidx.recyclerview.widget.RecyclerView.OnItemTouchListener {
                         override fun onInterceptTouchEvent(
@@ -170,6 +173,7 @@ abstract class ScrollableRowDelegate<T : ContentSection>(
                         }
                     },
                 )
+            }
         }
 
     }
