@@ -48,7 +48,7 @@ class SettingTextButtonDelegate(
       binding.text.text = localizedContext.getString(item.titleRes)
       // Passing the current typeface keeps its family and changes only the style. Every other type
       // is reset to NORMAL, so a reused holder doesn't stay bold.
-      binding.text.setTypeface(
+      binding.text.typeface = Typeface.create(
         binding.text.typeface,
         if (item.type == SettingsItem.BUTTON_LOGOUT) Typeface.BOLD else Typeface.NORMAL
       )
