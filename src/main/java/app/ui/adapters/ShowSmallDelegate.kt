@@ -178,6 +178,7 @@ class ShowSmallDelegate(
 
                 else -> {
                     watchStatus.isVisible = true
+                    watchStatus.scaleY = 1.0f
                     val watchStatusIcon = getWatchStatusIcon(newUserWatchStatus)
                     if (watchStatusIcon != null) {
                         watchStatus.setImageResource(watchStatusIcon)
