@@ -37,10 +37,10 @@ class SingleChoiceDelegate(
         override fun onBind(item: SettingsSingleChoiceItem) {
             // localeContext, when present, resolves strings in that locale rather than the view's.
             val context = item.localeContext ?: itemView.context
-            binding.valueText.text = context.getString(item.title)
+            binding.title.text = context.getString(item.title)
             // Resource ids win over plain titles. Indexing the ids throws on an out-of-range
             // position, while the titles list yields null and leaves the text empty.
-            binding.title.text = if (item.availableTitlesStringRes != null) {
+            binding.valueText.text = if (item.availableTitlesStringRes != null) {
                 context.getString(item.availableTitlesStringRes[item.currentValuePosition])
             } else {
                 item.availableTitlesString.getOrNull(item.currentValuePosition)
