@@ -251,6 +251,8 @@ class UserListAdapter(
                         }
                     }
                 }
+            } else {
+                root.setOnLongClickListener(null)
             }
         }
 
@@ -260,6 +262,9 @@ class UserListAdapter(
         private fun updatePlaceholder(isPrivate: Boolean) {
             with(binding) {
                 // Просто меняем видимость
+                tvPlaceholderLetter.alpha = 1f
+                ivLockBackground.alpha = 1f
+                ivLock.alpha = 1f
                 tvPlaceholderLetter.isVisible =
                     !isPrivate
                 ivLockBackground.isVisible =
