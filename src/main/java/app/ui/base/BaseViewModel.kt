@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 /**
  * Base view model.
@@ -19,4 +20,9 @@ abstract class BaseViewModel : ViewModel() {
      * Initializes view model.
      */
     open fun initialize() {}
+
+    override fun onCleared() {
+        viewModelScope.cancel()
+        super.onCleared()
+    }
 }
