@@ -54,7 +54,10 @@ abstract class ChangeValueViewModel : BaseViewModel() {
             // the main thread.
             withContext(Dispatchers.IO) {
                 when (val result = saveValue(trimmedValue)) {
-                    is Success -> successEvent.postValue(Event(Unit))
+                    is Success -> {
+                        currentValue = trimmedValue
+                        successEvent.postValue(Event(Unit))
+                    }
                     is Failure -> errorEvent.postValue(Event(result.error))
                 }
             }
