@@ -112,10 +112,11 @@ private fun Fragment.addDecoratorView(
             .setOnApplyInsetsListener { view, insets, initialState -> applyInsetsHeight(isTopDecorator, view, insets, initialState) }
             .applyToView(decoratorView)
         (requireView() as ViewGroup).addView(decoratorView)
-        // ConstraintLayout and CoordinatorLayout roots drop the FrameLayout gravity when they take
-        // the view, so the decorator's side is given again in their own terms.
+        // ConstraintLayout, CoordinatorLayout and RelativeLayout roots drop the FrameLayout gravity
+        // when they take the view, so the decorator's side is given again in their own terms.
         (decoratorView.layoutParams as? ConstraintLayout.LayoutParams)?.apply { if (isTopDecorator) topToTop = ConstraintLayout.LayoutParams.PARENT_ID else bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID }
         (decoratorView.layoutParams as? CoordinatorLayout.LayoutParams)?.gravity = if (isTopDecorator) Gravity.TOP else Gravity.BOTTOM
+        (decoratorView.layoutParams as? RelativeLayout.LayoutParams)?.addRule(if (isTopDecorator) RelativeLayout.ALIGN_PARENT_TOP else RelativeLayout.ALIGN_PARENT_BOTTOM)
     } else existedDecoratorView.setBackgroundColor(getColorFromResource(color))
 }
 
