@@ -24,7 +24,7 @@ fun Drawable.saveShareImage(context: Context?): Uri? {
             val cachePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             val image = File(cachePath, "share_image_${System.currentTimeMillis()}$extension")
 
-            val stream = image.outputStream()
+            image.outputStream().use { stream ->
             if (this is GifDrawable) {
                 val gifDrawableToSave = this
                 val gifBuffer = gifDrawableToSave.buffer
@@ -36,7 +36,7 @@ fun Drawable.saveShareImage(context: Context?): Uri? {
                 val bitmap = this.toBitmap()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             }
-            stream.close()
+            }
             return Uri.fromFile(image)
         } catch (e: IOException) {
             e.printStackTrace()
