@@ -72,7 +72,7 @@ private fun parseNumber(element: Element, string: String): Double? {
 private fun Element.getPaddingRatio(): Double? {
     val padding = getPadding()
 
-    val paddingString = padding?.top
+    val paddingString = padding?.top?.takeIf { it.isNotEmpty() }
         ?: padding?.bottom
         ?: ""
 
@@ -160,7 +160,7 @@ fun Element.getStyleMap(): Map<String, String> {
     } else {
         val map = mutableMapOf<String, String>()
         stylesStringList.forEach {
-            var pair = it.trim().split(":")
+            var pair = it.trim().split(":", limit = 2)
             if (pair.isNotEmpty()) {
                 val key = pair[0].trim()
                 if (key.isNotEmpty()) {
