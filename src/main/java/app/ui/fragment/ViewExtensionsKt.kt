@@ -133,7 +133,7 @@ fun View.applyBottomPadding(
 
         val systemBarsInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
 
-        val bottomInset = systemBarsInsets.bottom + initialPadding.paddingBottom + systemBarsInsets.top
+        val bottomInset = systemBarsInsets.bottom + initialPadding.paddingBottom
 
         // Apply the padding to the view, preserving the initial padding
         rootView.setPaddingRelative(rootView.paddingStart, rootView.paddingTop, rootView.paddingEnd, bottomInset + extraOffset)
