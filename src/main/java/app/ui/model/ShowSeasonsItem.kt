@@ -48,8 +48,8 @@ data class ShowSeasonsItem(
                 scrollPosition = i
             }
 
-            // isLoading and error are applied to every season, not only the matching one.
-            newList.add(season.copy(isSelected = isSelectedSeason, isLoading = isLoading, loadingError = error))
+            // isLoading and error are applied only to the matching season.
+            newList.add(if (isSelectedSeason) season.copy(isSelected = true, isLoading = isLoading, loadingError = error) else season.copy(isSelected = false))
         }
 
         return this.copy(seasons = newList, scrollPosition = scrollPosition ?: this.scrollPosition)
