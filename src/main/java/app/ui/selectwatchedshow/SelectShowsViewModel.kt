@@ -72,7 +72,8 @@ class SelectShowsViewModel(
             is Success -> {
                 shows.replaceContents(result.data)
                 showsLive.postValue(shows)
-                selectedCountLive.postValue(0)
+                selectedCount = 0
+                selectedCountLive.postValue(selectedCount)
             }
             is Failure -> {
                 errorLive.postValue(Event(result.error))
