@@ -26,9 +26,8 @@ private suspend fun LazyListState.scrollToCenteredItem(
 ): Boolean {
     val info = layoutInfo
 
-    val viewportHeight = info.viewportSize.height -
-            info.viewportStartOffset -
-            info.viewportEndOffset
+    val viewportHeight = info.viewportEndOffset -
+            info.viewportStartOffset
 
     val item = info.visibleItemsInfo
         .firstOrNull { it.index == index }
