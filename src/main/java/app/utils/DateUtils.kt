@@ -32,6 +32,7 @@ fun isSameLocalDay(start: LocalDateTime?, end: LocalDateTime?): Boolean {
 
 @Keep
 fun isSameDay(dateOne: Calendar, dateTwo: Calendar): Boolean {
-    // True for any two moments less than 24 hours apart, even across midnight.
-    return daysBetween(dateOne, dateTwo) == 0L
+    // Compares calendar dates, each read in its own calendar's time zone.
+    return dateOne.get(Calendar.YEAR) == dateTwo.get(Calendar.YEAR) &&
+        dateOne.get(Calendar.DAY_OF_YEAR) == dateTwo.get(Calendar.DAY_OF_YEAR)
 }
