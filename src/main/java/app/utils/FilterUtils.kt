@@ -587,24 +587,20 @@ object FilterUtils {
     }
 
     /**
-     * Compares show ids. It is used inside TieBreakerAscComparator, so year decides only among
-     * equal ids.
+     * Compares show years. It is used inside TieBreakerAscComparator.
      */
     private class YearAscComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as UnwatchedShowItem).show.id
-                .compareTo((o2 as UnwatchedShowItem).show.id)
+            return compareValues((o1 as UnwatchedShowItem).show.year, (o2 as UnwatchedShowItem).show.year)
         }
     }
 
     /**
-     * Compares show ids in descending order. It is used inside TieBreakerDescComparator, so year
-     * decides only among equal ids.
+     * Compares show years in descending order. It is used inside TieBreakerDescComparator.
      */
     private class YearDescShowComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o2 as UnwatchedShowItem).show.id
-                .compareTo((o1 as UnwatchedShowItem).show.id)
+            return compareValues((o2 as UnwatchedShowItem).show.year, (o1 as UnwatchedShowItem).show.year)
         }
     }
 
