@@ -121,8 +121,7 @@ object ShareImageGenerator {
      */
     private fun saveBitmapAsPng(bitmap: Bitmap, outputStream: OutputStream?) {
         try {
-            outputStream?.let { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            outputStream?.close()
+            outputStream?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         } catch (e: Exception) {
             FileLogger.logMessage("comments", "can't save image", e)
             e.printStackTrace()
@@ -308,7 +307,7 @@ object ShareImageGenerator {
             return if (layout.lineCount > maxLines) {
                 val left = layout.getLineLeft(maxLines)
                 val right = layout.getLineWidth(maxLines)
-                val cutIndex = if (left == 0f) layout.getOffsetForHorizontal(maxLines, right) else layout.getOffsetForHorizontal(maxLines, left)
+                val cutIndex = layout.getLineStart(maxLines)
                 SpannableStringBuilder(text.subSequence(0, (cutIndex - 3).coerceAtLeast(0))).apply { append("…") }.let {
                     StaticLayout(it, paint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
                 }
