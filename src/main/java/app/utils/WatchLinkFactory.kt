@@ -83,15 +83,18 @@ object WatchLinkFactory {
                 }
             }
             .let { linkItems ->
-                // Only the last link shows the ad badge
+                // Only the last ad link shows the ad badge
                 if (linkItems.isEmpty()) {
                     linkItems
                 } else {
-                    // The badge goes on the last item before getAdItems and getNonAdItems split
-                    // the list by isPaid, so it lands in whichever group holds that item. With
-                    // configs [A paid, B free], B carries the badge and the paid group has none.
+                    // The badge goes on the last paid item, so after getAdItems and getNonAdItems
+                    // split the list by isPaid it ends up on the last link of the paid group.
+                    // With configs [A paid, B free], A carries the badge.
                     linkItems.toMutableList().apply {
-                        set(lastIndex, last().copy(isAdBadgeEnabled = isAdInfoEnabled))
+                        val lastAdIndex = indexOfLast { it.isPaid }
+                        if (lastAdIndex >= 0) {
+                            set(lastAdIndex, get(lastAdIndex).copy(isAdBadgeEnabled = isAdInfoEnabled))
+                        }
                     }.toList()
                 }
             }
@@ -115,7 +118,7 @@ object WatchLinkFactory {
                         (config.type == UiOnlineLinkConfig.LinkType.AUTO && apiOnlineLinks.size == 1)) &&
                         config.enabled &&
                         config.paid &&
-                        config.source in apiOnlineLinks.map { it.source } &&
+                        config.source in apiOnlineLinks.map { it.source?.lowercase() } &&
                         config.layoutExclusive != null
             }
             ?.let { config ->
