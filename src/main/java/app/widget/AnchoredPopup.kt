@@ -41,7 +41,7 @@ class AnchoredPopup (
 		val anchorRect = Rect(loc[0], loc[1], loc[0] + anchor.width, loc[1] + anchor.height)
 
 		// The content is measured before showing so its width is known for horizontal placement.
-		anchorView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+		anchorView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 		val measuredWidth = anchorView.measuredWidth
 		val point = Point()
 
