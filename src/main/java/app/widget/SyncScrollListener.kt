@@ -72,6 +72,8 @@ open class SyncScrollListener : RecyclerView.OnScrollListener() {
 	 */
 	fun detach (rv: RecyclerView) {
 		rv.removeOnScrollListener(this)
+		// release the snap helper set by attach
+		(rv.onFlingListener as? GravitySnapHelper)?.attachToRecyclerView(null)
 		// remove the entry and clear its reference
 		views.remove(keyOf(rv))?.clear()
 	}
