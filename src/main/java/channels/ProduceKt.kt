@@ -61,7 +61,7 @@ public fun <E> CoroutineScope.produce(
 public suspend fun ProducerScope<*>.awaitClose(block: () -> Unit) {
     // Only the producer's own Job passes this check; calling from a child coroutine throws
     // IllegalStateException.
-    check(coroutineContext[Job] === this) { "awaitClose() can only be invoked from the producer context" }
+    check(kotlin.coroutines.coroutineContext[Job] === this) { "awaitClose() can only be invoked from the producer context" }
     try {
         // Resumed normally once the channel gets closed.
         suspendCancellableCoroutine<Unit> { cont ->
