@@ -22,13 +22,13 @@ object ManagedConsentManager {
         private set
 
     /**
-     * Fires at most once: the flag is cleared before invoking, even with no callback registered,
+     * Fires at most once: the flag is cleared before invoking, only once a callback is registered,
      * and nothing sets it back.
      */
     private fun callbackInvoke() {
         if (canCallNeedsUserInterface) {
             serverNeedConsent().let {
-                if (it) {
+                if (it && callbackToConsentNeedsUi != null) {
                     canCallNeedsUserInterface = false
                     callbackToConsentNeedsUi?.invoke()
                 }
