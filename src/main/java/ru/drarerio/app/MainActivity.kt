@@ -63,6 +63,7 @@ class MainActivity : BaseActivity(), RouterProvider {
                                 client.b()
                             } catch (e: RemoteException) {
                                 AppLogger.error("google_play", throwable = e)
+                                client.a()
                                 return
                             }
                             val referrerUrl: String = response.a()
@@ -73,8 +74,14 @@ class MainActivity : BaseActivity(), RouterProvider {
                             preferencesStore.isReferrerHandled = true
                             client.a()
                         }
-                        1 -> AppLogger.log("google_play", "referrer client unavailable")
-                        2 -> AppLogger.log("google_play", "referrer client not supported")
+                        1 -> {
+                            AppLogger.log("google_play", "referrer client unavailable")
+                            client.a()
+                        }
+                        2 -> {
+                            AppLogger.log("google_play", "referrer client not supported")
+                            client.a()
+                        }
                     }
                 }
 
@@ -221,6 +228,11 @@ class MainActivity : BaseActivity(), RouterProvider {
             )
         }
         finish()
+    }
+
+    override fun onDestroy() {
+        backgroundExecutor.shutdown()
+        super.onDestroy()
     }
 
     override fun onPause() {
