@@ -25,7 +25,7 @@ data class ApiContentRole(
             movieId != null && movieId != 0 -> UiContentRole.ContentType.MOVIE
             else -> return null
         }
-        val id = movieId ?: showId ?: 0
+        val id = (if (contentType == UiContentRole.ContentType.SHOW) showId else movieId) ?: 0
         return UiContentRole(
             roleId = roleId ?: 0,
             role = role.orEmpty(),
