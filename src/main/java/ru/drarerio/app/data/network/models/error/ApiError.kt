@@ -1,6 +1,7 @@
 package ru.drarerio.app.data.network.models.error
 
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.TypeAdapter
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.reflect.TypeToken
@@ -36,7 +37,14 @@ data class ApiError(
                 )
             } catch (t: Throwable) {
                 // Not a ban object: keep the raw value as text
-                return Data.Text(reader?.nextString())
+                val token = reader?.peek()
+                return Data.Text(
+                    if (token == JsonToken.STRING || token == JsonToken.NUMBER) {
+                        reader?.nextString()
+                    } else {
+                        reader?.let { gson.fromJson<JsonElement>(it, JsonElement::class.java)?.toString() }
+                    }
+                )
             }
         }
 
