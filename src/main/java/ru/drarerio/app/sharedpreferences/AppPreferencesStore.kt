@@ -471,12 +471,14 @@ class AppPreferencesStore(context: Context, private val applicationId: String, p
 
 	override fun dumpPreferences(): String = buildString {
 		// Tokens are never written to the dump
-		val excluded = listOf(
+		val excluded = listOf<AppPreferences<*>>(
 			USER_ACCESS_TOKEN,
-			USER_REFRESH_TOKEN
+			USER_REFRESH_TOKEN,
+			USER_ICAL_TOKEN,
+			USER_COOKIES
 		)
 
-		// Every key except the two tokens is listed, from both preference files.
+		// Every key except the tokens and cookies is listed, from both preference files.
 		val values = AppPreferences.values.filterNot { it in excluded }
 
 		appendLine("----- preferences dump start -----")
