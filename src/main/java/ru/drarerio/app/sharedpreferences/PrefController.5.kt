@@ -22,6 +22,8 @@ open class PrefController(
     interface AppPreferences<T> {
         val name: String
 
+        val defaultValue: T?
+
         /**
          * The application id is prefixed with no separator, so an id of "app" gives
          * "appUSER_REFRESH_TOKEN".
