@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.ui.fragment.compressImage
@@ -44,6 +45,7 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
 
     private var isUploading: Boolean = false
     private var selectedUri: Uri? = null
+    private var previewTarget: FutureTarget<Bitmap>? = null
 
     private val navigator: Router get() = getGlobalRouter()
 
@@ -107,7 +109,8 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
                         // success, so the state always leaves Uploading. Returning false keeps
                         // Glide's default handling. isFragmentReady guards callbacks that arrive
                         // after the view is gone.
-                        Glide.with(this)
+                        previewTarget?.let { Glide.with(this).clear(it) }
+                        previewTarget = Glide.with(this)
                             .asBitmap()
                             .load(preview.url)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -244,6 +247,12 @@ class ChangeAvatarBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bottom_
                     }
                 },
         )
+    }
+
+    override fun onDestroyView() {
+        previewTarget?.let { Glide.with(this).clear(it) }
+        previewTarget = null
+        super.onDestroyView()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
