@@ -125,9 +125,12 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                                 // The listener removes itself first, so the screenshot is taken
                                 // and sent once, not on every later layout change.
                                 v.removeOnLayoutChangeListener(this)
-                                sendReport(
-                                    ShareImageGenerator.saveBitmapToUri(v.drawToBitmap(), requireContext())
-                                )
+                                val uri =
+                                    runCatching {
+                                            ShareImageGenerator.saveBitmapToUri(v.drawToBitmap(), requireContext())
+                                        }
+                                        .getOrNull()
+                                sendReport(uri)
                             }
                         }
                     )
@@ -230,7 +233,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                     colorForAvailability(isAvailable = report?.isDirectAvailable)
                 )
                 binding.cardTwo.setCardBackgroundColor(
-                    colorForAvailability(isAvailable = report?.isDirectAvailable)
+                    colorForAvailability(isAvailable = report?.isCdnAvailable)
                 )
 
                 // The cards blink only while a retry runs. Clearing the animation stops the shared
