@@ -11,7 +11,7 @@ import app.ui.model.ConnectionTypeResult
 import app.ui.model.UiMaintenanceConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -131,7 +131,7 @@ class MaintenanceViewModel(
                 // Only a missing connection is sent as an event; other failures just end the retry
                 // loading.
                 if (response.error == DrareRioError.NO_INTERNET_CONNECTION) {
-                    errorEvents.value = Event(response.error)
+                    errorEvents.postValue(Event(response.error))
                 }
             }
         }
@@ -142,7 +142,7 @@ class MaintenanceViewModel(
         isLoading.update { true }
         // Config loading is limited to five seconds; the connection test starts only after the
         // config is stored and the loading flag is cleared.
-        withTimeout(5.seconds) {
+        withTimeoutOrNull(5.seconds) {
             remoteConfigRepository.getUiConfig()
         }.let { loadedConfig ->
             config.update { loadedConfig }
