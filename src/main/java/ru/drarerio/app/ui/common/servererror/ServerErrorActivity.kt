@@ -79,12 +79,12 @@ class ServerErrorActivity : BaseActivity() {
 
     /**
      * The retry runs only when the activity was stopped in between, so the first resume after
-     * onCreate never calls retry(). When ServerStatus reports it is not available, this screen
+     * onCreate never calls retry(). When ServerStatus reports it is available, this screen
      * closes at once.
      */
     override fun onResume() {
         super.onResume()
-        if (ServerStatus.isAvailable()) {
+        if (!ServerStatus.isAvailable()) {
             if (wasStopped) {
                 wasStopped = false
                 reload()
