@@ -304,7 +304,6 @@ fun MarkdownWithSpoilers(
                 .replace("\\`", "`")
                 .replace("\\\$", "\$")
                 .replace("_", "\\_")
-                .replace("- [", "\\- \\[")
                 .replace("[", "\\[")
                 .replace("]", "\\]")
                 .replace("-", "\\-")
