@@ -326,7 +326,7 @@ fun TrendsChart(
                         itemPlacer = remember {
                             createAxisLayout(shiftExtremeLines = true, addExtremeLabelPadding = false)
                         },
-                        valueFormatter = remember { AxisLabelFormatter(context) { locale } },
+                        valueFormatter = remember(context, locale) { AxisLabelFormatter(context) { locale } },
                         tick = null,
                         guideline = null,
                     ),
