@@ -9,6 +9,8 @@ import ru.drarerio.app.R
 
 abstract class AlwaysExpandedBottomDialogFragment : BottomSheetDialogFragment() {
 
+    private var keepExpandedCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Expanding needs the dialog's sheet view, which exists once layout has run; this listener
@@ -29,6 +31,9 @@ abstract class AlwaysExpandedBottomDialogFragment : BottomSheetDialogFragment() 
         val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
 
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.addBottomSheetCallback(KeepExpandedCallback(bottomSheetBehavior))
+        keepExpandedCallback?.let { bottomSheetBehavior.removeBottomSheetCallback(it) }
+        val callback = KeepExpandedCallback(bottomSheetBehavior)
+        keepExpandedCallback = callback
+        bottomSheetBehavior.addBottomSheetCallback(callback)
     }
 }
