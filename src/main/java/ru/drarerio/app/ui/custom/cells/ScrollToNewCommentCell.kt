@@ -49,6 +49,7 @@ class ScrollToNewCommentCell @JvmOverloads constructor(
      */
     private val animator = ValueAnimator().apply {
         interpolator = FastOutSlowInInterpolator()
+        setFloatValues(0F, 0F)
         addUpdateListener { this@ScrollToNewCommentCell.onAnimationUpdate(it) }
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
