@@ -180,8 +180,8 @@ open class BadgeView @JvmOverloads constructor(
     }
 
 	fun setPaddingMultiplier(multiplier: Float) {
-		// This checks the current value, not the argument.
-		require(paddingMultiplier != 0f) { "paddingMultiplier cannot be 0" }
+		// This checks the argument before it is stored.
+		require(multiplier != 0f) { "paddingMultiplier cannot be 0" }
         paddingMultiplier = multiplier
     }
 
