@@ -110,7 +110,7 @@ internal class DotsIndicator @JvmOverloads constructor(
         setDotCount(count)
 
         // New centres start at zero and are only filled in by the next measure pass.
-        dotCenters = FloatArray(count)
+        if (updated) dotCenters = FloatArray(count)
 
 		val isInitSelection = selectedPosition == -1
 
