@@ -37,7 +37,9 @@ class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) :
                 if (scrolling) {
                     val cancel = MotionEvent.obtain(e)
                     cancel.action = MotionEvent.ACTION_UP
-                    return super.onInterceptTouchEvent(cancel)
+                    val handled = super.onInterceptTouchEvent(cancel)
+                    cancel.recycle()
+                    return handled
                 } else {
                     true
                 }
