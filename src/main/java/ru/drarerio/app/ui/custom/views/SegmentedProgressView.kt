@@ -67,6 +67,7 @@ class SegmentedProgressView @JvmOverloads constructor(
     private var adapter: RecyclerView.Adapter<*>? = null
     private var viewPager: ViewPager2? = null
     private var dataObserver: RecyclerView.AdapterDataObserver? = null
+    private var observerDetached = false
 
     init {
         updateSegmentWidth()
@@ -199,7 +200,19 @@ class SegmentedProgressView @JvmOverloads constructor(
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
+    private fun releaseAttachment() {
+        pageListener?.let { viewPager?.unregisterOnPageChangeCallback(it) }
+        pageListener = null
+        viewPagerBinding?.let { listeners.remove(it) }
+        viewPagerBinding = null
+        dataObserver?.let { if (!observerDetached) adapter?.unregisterAdapterDataObserver(it) }
+        dataObserver = null
+        observerDetached = false
+    }
+
     fun attachTo(viewPager: ViewPager2, autoRefresh: Boolean) {
+        releaseAttachment()
+        this.viewPager = viewPager
         adapter = viewPager.adapter
         // autoRefresh registers a data observer, so the segment count follows adapter inserts,
         // removes and moves.
@@ -219,11 +232,20 @@ class SegmentedProgressView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         attached = true
+        if (observerDetached) {
+            dataObserver?.let { adapter?.registerAdapterDataObserver(it) }
+            observerDetached = false
+            syncWithAdapter()
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         attached = false
+        if (dataObserver != null && !observerDetached) {
+            dataObserver?.let { adapter?.unregisterAdapterDataObserver(it) }
+            observerDetached = true
+        }
     }
 
     override fun onDraw(canvas: Canvas) {
