@@ -183,6 +183,7 @@ class Switch @JvmOverloads constructor(
     }
 
     private fun animateProgress(newCheckedState: Boolean) {
+        progressAnimator?.cancel()
         progressAnimator = ObjectAnimator.ofFloat(
             this, "progress",
             if (newCheckedState) 1f else 0f
@@ -328,7 +329,7 @@ class Switch @JvmOverloads constructor(
                 (thumbRadius + trackCornerRadius) * progress
         val thumbY = (measuredHeight / 2).toFloat()
 
-        paint.color = interpolateColor(trackCheckedColor, trackUncheckedColor)
+        paint.color = interpolateColor(trackUncheckedColor, trackCheckedColor)
         trackRect.set(trackX, trackY, trackX + trackWidth, trackY + trackHeight)
         canvas.drawRoundRect(
             trackRect,
@@ -337,7 +338,7 @@ class Switch @JvmOverloads constructor(
             paint
         )
 
-        paint.color = interpolateColor(thumbCheckedColor, thumbUncheckedColor)
+        paint.color = interpolateColor(thumbUncheckedColor, thumbCheckedColor)
         canvas.drawCircle(thumbX, thumbY, thumbRadius, paint)
 
         if (processing) {
