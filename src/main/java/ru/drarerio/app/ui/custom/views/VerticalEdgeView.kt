@@ -186,6 +186,7 @@ class VerticalEdgeView @JvmOverloads constructor(
         bottomEnabled = bottom
         updateCorners()
         updateRect()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
