@@ -138,7 +138,7 @@ class GiveProFragment : BaseFragment(R.layout.fragment_give_pro), RouterProvider
 						?.takeUnless { it == text }
 						?.let { contentMessage ->
 							searchInput.setText(contentMessage)
-							searchInput.setSelection(text?.length ?: 0)
+							searchInput.setSelection(contentMessage.length)
 						}
 				}
 			// Appended to the existing filters so any filters already on the field stay in force.
