@@ -84,6 +84,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                 // The greeting shows while any of fireworks, gift box or coupon is present.
                 binding.tvHappyNewYear.isVisible = state.isFireworksPlaying || state.giftBox != null || state.coupon != null
                 if (state.isFireworksPlaying) {
+                    binding.lottieFireworks.removeAllAnimatorListeners()
                     binding.lottieFireworks.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) = Unit
 
@@ -99,7 +100,9 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                         override fun onAnimationRepeat(animation: Animator) = Unit
                     })
                     binding.lottieFireworks.isVisible = true
-                    binding.lottieFireworks.playAnimation()
+                    if (!binding.lottieFireworks.isAnimating) {
+                        binding.lottieFireworks.playAnimation()
+                    }
                 } else {
                     binding.lottieFireworks.cancelAnimation()
                     binding.lottieFireworks.pauseAnimation()
@@ -113,6 +116,7 @@ class LaunchFragment : BaseFragment(ru.drarerio.app.R.layout.fragment_launch) {
                     // Any run in progress is stopped before the listener and frame range are
                     // applied and playback starts again.
                     binding.lottieGiftBox.cancelAnimation()
+                    binding.lottieGiftBox.removeAllAnimatorListeners()
                     binding.lottieGiftBox.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) = Unit
 
