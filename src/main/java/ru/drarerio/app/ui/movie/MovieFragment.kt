@@ -482,7 +482,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                 )
                 MovieEffect.DisplayAddToListDialog -> showAddToListSheet()
                 is MovieEffect.OpenMovieScreen -> router.navigateTo(
-                    Screens.movieScreen(analytics, "tv_show", event.movieId, null, event.isRandomChoiceEnabled)
+                    Screens.movieScreen(analytics, "movie", event.movieId, null, event.isRandomChoiceEnabled)
                 )
                 is MovieEffect.OpenShowScreen -> router.navigateTo(
                     Screens.tvShowScreen(analytics, "movie", event.showId, null, event.isRandomChoiceEnabled)
@@ -680,7 +680,7 @@ class MovieFragment : BaseFragment(R.layout.fragment_movie), NoteBottomDialogFra
                         Screens.tvShowScreen(analytics, "movie", item.id, null, false)
                     )
                     UiContentInCollection.ContentKind.MOVIE -> router.navigateTo(
-                        Screens.movieScreen(analytics, "movie", item.id, movieTitle, false)
+                        Screens.movieScreen(analytics, "movie", item.id, null, false)
                     )
                 }
             },
