@@ -77,6 +77,7 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
         // in onResume instead.
         if (!hidden) {
             analytics.openScreen(null, containerScreenName(), null)
+            initialLoadDone = true
         }
     }
 
