@@ -79,7 +79,9 @@ class AuthorizationChromeCustomTab : BaseFragment(R.layout.fragment_authorizatio
         // When already logged in, no flow is started and no result is observed.
         if (!viewModel.isLoggedIn) {
             observeAuthResult()
-            startAuthorization(authorizationType)
+            if (savedInstanceState == null && authService == null) {
+                startAuthorization(authorizationType)
+            }
         }
     }
 
@@ -189,8 +191,9 @@ class AuthorizationChromeCustomTab : BaseFragment(R.layout.fragment_authorizatio
                 authServiceConfig.get()
             )
         } catch (ex: ActivityNotFoundException) {
-            // With no browser, the screen stays open and only a toast is shown.
+            // With no browser, a toast is shown and the screen is closed.
             showLongToast(getString(R.string.web_social_sign_in_no_browser))
+            finishLogin()
         }
     }
 
