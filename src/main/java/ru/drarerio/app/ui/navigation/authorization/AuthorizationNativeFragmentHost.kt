@@ -35,6 +35,8 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
 
     private var subtitle: String? = null
 
+    private var description: CharSequence? = null
+
     private val listeners: MutableList<OnAuthorizationListener> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +67,7 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
         // more than one remains keeps the container from going empty. Returning false lets the
         // caller handle back itself.
         return if (childFragmentManager.backStackEntryCount > 1) {
-            childFragmentManager.popBackStack()
+            childFragmentManager.popBackStackImmediate()
             updateHeaderTitle()
             true
         } else {
@@ -83,7 +85,8 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
     }
 
     fun hideError() {
-        binding.secondaryText.isVisible = false
+        binding.secondaryText.text = description
+        binding.secondaryText.isVisible = true
     }
 
     /**
@@ -168,6 +171,7 @@ class AuthorizationNativeFragmentHost : Fragment(R.layout.dialog_fragment_auth_n
     private fun showSubtitle() {
         // A null subtitle leaves the layout's own description text in place.
         subtitle?.let { binding.secondaryText.text = it }
+        description = binding.secondaryText.text
     }
     
     private fun setHeaderTitle(@StringRes titleId: Int) {
