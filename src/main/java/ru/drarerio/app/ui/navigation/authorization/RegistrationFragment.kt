@@ -123,6 +123,11 @@ class RegistrationFragment : BaseFragment(R.layout.dialog_fragment_registration)
                 passwordValid = text.isNotBlank()
                 updateSubmitButton()
             }
+
+            override fun afterTextChanged(s: Editable?) {
+                super.afterTextChanged(s)
+                passwordLayout.isErrorEnabled = false
+            }
         })
 
         // Only the password field submits on Done. Other actions return false so the default
