@@ -92,7 +92,7 @@ class SocialLoginFragment: Fragment(R.layout.fragment_social_authorization) {
                 // Only these three status codes are acted on. Any other HTTP error leaves the page
                 // as it is.
                 when(errorResponse?.statusCode) {
-                    DrareRioError.UNKNOWN_ERROR.code ->
+                    DrareRioError.UNKNOWN_ERROR.code -> if (request?.isForMainFrame == true)
                         with(view) {
                             this?.stopLoading()
                             showLongToast(DrareRioError.UNKNOWN_ERROR.titleRes)
