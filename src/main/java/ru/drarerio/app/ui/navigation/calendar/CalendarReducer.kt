@@ -34,7 +34,7 @@ internal object CalendarReducer : Reducer<CalendarIntent, CalendarState, Calenda
             is CalendarState.Data -> {
                 // While content is shown, a failure becomes a one-off event and the data is kept.
                 eventListener(CalendarEvent.ShowError(action.error))
-                state
+                state.copy(isSwipeToRefreshLoading = false)
             }
         }
 

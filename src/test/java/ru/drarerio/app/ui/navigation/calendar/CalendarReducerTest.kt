@@ -70,7 +70,7 @@ class CalendarReducerTest {
         val refreshing = reduce(CalendarIntent.Load(bySwipeToRefresh = true), data) as CalendarState.Data
         assertTrue(refreshing.isSwipeToRefreshLoading)
         assertEquals(CalendarSideEffect.Load, effects.last())
-        assertEquals(refreshing, reduce(CalendarIntent.LoadFailure(DrareRioError.NO_INTERNET_CONNECTION), refreshing))
+        assertEquals(refreshing.copy(isSwipeToRefreshLoading = false), reduce(CalendarIntent.LoadFailure(DrareRioError.NO_INTERNET_CONNECTION), refreshing))
         assertEquals(listOf(CalendarEvent.ShowError(DrareRioError.NO_INTERNET_CONNECTION)), events)
     }
 }
