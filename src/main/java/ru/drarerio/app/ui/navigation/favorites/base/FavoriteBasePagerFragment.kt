@@ -72,10 +72,7 @@ abstract class FavoriteBasePagerFragment<T : ListItem> :
     }
 
     override fun refresh() {
-        RecyclerViewUtils.setBottomPadding(
-            binding.rv,
-            10,
-        )
+        binding.rv.scrollToPosition(0)
     }
 
     /**
