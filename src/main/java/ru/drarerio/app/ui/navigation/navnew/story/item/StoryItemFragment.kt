@@ -171,6 +171,7 @@ class StoryItemFragment :
             ) {
                 handler.removeCallbacks(longPressRunnable)
             }
+            handler.removeCallbacks(longPressRunnable)
         }
         // When the long press has already paused the story, lifting the finger resumes it via
         // onPlay and consumes the event, so the detector never sees this ACTION_UP and no tap is
