@@ -62,7 +62,7 @@ object NewsArticleReducer : Reducer<
                         NewsArticleEffect.Error(action.error)
                     )
 
-                    state
+                    state.copy(isTopLoading = false, isSwipeToRefreshLoading = false)
                 }
 
                 is NewsArticleState.Failure ->
