@@ -78,7 +78,7 @@ class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() 
         }
 
         private fun NoteBottomDialogFragment.showError(event: Event<*>) {
-            showLongToast((event.peekContent() as GenericError).titleRes)
+            (event.consume() as GenericError?)?.let { showLongToast(it.titleRes) }
         }
 
         private fun onCancelClicked(f: NoteBottomDialogFragment, view: View) {
