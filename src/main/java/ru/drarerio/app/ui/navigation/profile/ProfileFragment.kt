@@ -1,6 +1,7 @@
 package ru.drarerio.app.ui.navigation.profile
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -145,6 +146,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
     private val listSizeProvider = ViewPreloadSizeProvider<String>()
     private val preloadDistance = 25
     private var sourceScreen: String = "profile"
+    private var ratingTextColors: ColorStateList? = null
 
     override val router: Router
         get() = getGlobalRouter()
@@ -571,8 +573,11 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile), Refreshable, Ro
         // A negative rating is drawn in red. A positive rating gets a leading "+", so 12 shows as
         // "+" followed by formatCount's text. Zero and negative ratings show formatCount's text
         // unchanged.
+        if (ratingTextColors == null) ratingTextColors = binding.tvRating.textColors
         if (profile.commentsRating < 0) {
             binding.tvRating.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_light_2))
+        } else {
+            ratingTextColors?.let { binding.tvRating.setTextColor(it) }
         }
         binding.tvRating.text = if (profile.commentsRating > 0) "+$ratingStr" else ratingStr
         binding.tvRating.setOnClickListener { openEpisodes() }
