@@ -143,7 +143,7 @@ class PromocodeBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragme
 	}
 
 	private fun setLoading(loading: Boolean) {
-		binding.submitButton.isEnabled = !loading
+		binding.submitButton.isEnabled = !loading && !binding.editText.text.isNullOrBlank()
 		when {
 			// The label is cleared while loading so only the progress indicator shows.
 			loading -> binding.submitButton.text = ""
