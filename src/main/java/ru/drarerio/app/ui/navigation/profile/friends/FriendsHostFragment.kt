@@ -57,6 +57,8 @@ class FriendsHostFragment :
     private var openGiveProScreenOnSelect: Boolean = false
 
     private var searchAnimator: ValueAnimator? = null
+    private var searchModeTarget: Boolean? = null
+    private var clearButtonTarget: Boolean? = null
 
     // Nested navigation of this host lives in its own Cicerone instance
     private fun flowCicerone(): Cicerone<Router> = cicerone.getOrCreate(tag)
@@ -85,6 +87,7 @@ class FriendsHostFragment :
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        clearButtonTarget = null
         setupInsets()
         setupListeners()
         setupToolbar()
@@ -262,9 +265,11 @@ class FriendsHostFragment :
     }
 
     private fun animateSearchMode(enabled: Boolean): Unit = with(binding) {
-        // This is a no-op when the search container is already in the requested state, so repeated
-        // calls do not restart the fade.
-        if ((containerSearch.visibility == android.view.View.VISIBLE) == enabled) return
+        // This is a no-op when the search container is already in, or fading toward, the requested
+        // state, so repeated calls do not restart the fade.
+        val currentSearchMode = if (searchAnimator?.isRunning == true) searchModeTarget
+            else containerSearch.visibility == android.view.View.VISIBLE
+        if (currentSearchMode == enabled) return
 
         // The previous fade is cancelled so that two animators do not drive the same alpha values.
         searchAnimator?.cancel()
@@ -323,12 +328,14 @@ class FriendsHostFragment :
             })
         }
         searchAnimator = searchModeAnimator
+        searchModeTarget = enabled
         searchModeAnimator.start()
     }
 
     private fun updateClearButton(isVisible: Boolean): Unit = with(binding) {
         // The clear button only animates when its visibility actually has to change.
-        if ((btnClearSearch.visibility == android.view.View.VISIBLE) == isVisible) return
+        if ((clearButtonTarget ?: (btnClearSearch.visibility == android.view.View.VISIBLE)) == isVisible) return
+        clearButtonTarget = isVisible
 
         val targetAlpha = if (isVisible) 1f else 0f
 
