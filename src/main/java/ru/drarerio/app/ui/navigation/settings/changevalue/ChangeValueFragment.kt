@@ -266,7 +266,7 @@ abstract class ChangeValueFragment : BaseSettingsChildFragment(2131558495) {
      */
     private fun setFabLoading(isLoading: Boolean) {
         binding.fab.setImageDrawable(if (isLoading) null else ContextCompat.getDrawable(requireContext(), 2131231024))
-        binding.fab.isEnabled = !isLoading
+        binding.fab.isEnabled = !isLoading && isValidValue(getInputText())
         binding.ilValue.isEnabled = !isLoading
         binding.pbFab.isInvisible = !isLoading
     }
