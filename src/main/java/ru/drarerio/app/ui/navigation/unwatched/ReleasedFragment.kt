@@ -209,6 +209,7 @@ class ReleasedFragment : SearchableFragment() {
     private fun renderErrorState(state: UnwatchedState.Failure) {
         val errorType = state.error
         if (errorType == DrareRioError.EMPTY_FILTERED_UNWATCHED_LIST) {
+            binding.swipeRefreshLayout.isRefreshing = false
             adapter.submitList(listOf(MessageItem("", errorType.titleRes)))
         } else if (errorType == DrareRioError.EPISODE_FAILED_TO_MANY_EPISODES) {
             binding.rv.isVisible = true
