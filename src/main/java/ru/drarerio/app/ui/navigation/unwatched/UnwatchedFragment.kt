@@ -100,24 +100,24 @@ class UnwatchedFragment : SearchableFragment() {
                         is ShowHeaderItem -> {
                             if (!item.isSwipeable) return null
 
-                            // Walk up to the swipeable episode that this header points to.
+                            // Walk down to the swipeable episode that this header points to.
                             var position = itemPosition
-                            // Scans from the header toward index 0. The first non-swipeable
+                            // Scans from the header toward the end of the list. The first non-swipeable
                             // episode met ends the search with null, so a header never reaches
                             // past it to its targetEpisodeId.
-                            while (position >= 0) {
+                            while (position < adapter.itemCount) {
                                 val candidate = adapter.itemAt(position)
                                 if (candidate is EpisodeItem) {
                                     if (!candidate.isSwipeable) return null
                                     if (candidate.episode.id == item.targetEpisodeId) return position
                                 }
-                                position -= 1
+                                position += 1
                             }
                         }
                         is EpisodesFooterItem -> if (item.isSwipeable) return findTargetPosition(itemPosition - 1)
                         else -> Unit
                     }
-                    // Reached when nothing matched, including a header scan that runs past index 0
+                    // Reached when nothing matched, including a header scan that runs past the last row
                     // without finding its target.
                     return null
                 }
@@ -250,12 +250,15 @@ class UnwatchedFragment : SearchableFragment() {
                     when (state.error) {
                         // A list emptied by filters is shown as an empty row carrying the error's
                         // own title, not as an error row with retry.
-                        DrareRioError.EMPTY_FILTERED_UNWATCHED_LIST ->
+                        DrareRioError.EMPTY_FILTERED_UNWATCHED_LIST -> {
+                            binding.rv.isVisible = true
+                            binding.swipeRefreshLayout.isRefreshing = false
                             adapter.setItems(
                                 listOf(
                                     EmptyItem("", state.error.titleRes),
                                 ),
                             )
+                        }
 
                         // Too many episodes is shown as a banner rather than an error row. Its
                         // click opens the watching list.
