@@ -69,6 +69,7 @@ object NewTitlesReducer : Reducer<NewTitlesAction, NewTitlesState, NewTitlesEven
                 state.copy(
                     showsData = if (action.type == state.showsData.type) {
                         state.showsData.copy(
+                            isLoading = false,
                             error = null,
                             showsByDate = state.showsData.showsByDate.let { it ?: emptyMap() } +
                                 (action.showsByDate ?: emptyMap()),
@@ -89,6 +90,7 @@ object NewTitlesReducer : Reducer<NewTitlesAction, NewTitlesState, NewTitlesEven
                     } else state.showsData,
                     moviesData = if (action.type == state.moviesData.type) {
                         state.moviesData.copy(
+                            isLoading = false,
                             error = null,
                             moviesByDate = state.moviesData.moviesByDate.let { it ?: emptyMap() } +
                                 (action.moviesByDate ?: emptyMap()),
