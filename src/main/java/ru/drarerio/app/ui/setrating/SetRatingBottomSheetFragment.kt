@@ -286,6 +286,7 @@ class SetRatingBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
             // A rating with no colour resource falls back to a fixed colour resource.
             colorAnimator.setIntValues(currentColor, getColorFromResource(newColorResId ?: 2131100669))
             colorAnimator.duration = duration
+            colorAnimator.removeAllUpdateListeners()
             colorAnimator.addUpdateListener(::applyAnimatedTint)
             colorAnimator.start()
         }
