@@ -27,7 +27,9 @@ class ShowFiltersFragment : AlwaysExpandedBottomDialogFragment() {
 
         val filterScreen = requireArguments().getInt("arg_filter_screen")
         filterType = ShowFiltersOptions.fromValue(filterScreen)
-        showFilterList(filterScreen)
+        if (childFragmentManager.findFragmentByTag(FR_LIST) == null) {
+            showFilterList(filterScreen)
+        }
     }
 
     private fun showFilterList(filterScreen: Int) {
