@@ -425,7 +425,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments) {
 		// created.
 		changeTopProgressBarState(true)
 		viewModel.createShareImage(data) { uri: Uri? ->
-			viewLifecycleOwner.lifecycleScope.launch {
+			viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
 				changeTopProgressBarState(false)
 				// Each content type has its own pair of link and message formats.
 				val (linkResId, messageResId) = when (viewModel.contentType) {
