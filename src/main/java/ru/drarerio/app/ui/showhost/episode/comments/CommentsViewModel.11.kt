@@ -173,8 +173,8 @@ class CommentsViewModel @Inject constructor(
                                         }
                                         val isTranslatedNow = if (shouldShowIndicLanguage) {
                                             when {
+                                                isTextChanged -> comment.isTranslated
                                                 !oldComment.isTranslated -> !keepOldText
-                                                !oldComment.isTranslated -> comment.isTranslated
                                                 else -> true
                                             }
                                         } else {
