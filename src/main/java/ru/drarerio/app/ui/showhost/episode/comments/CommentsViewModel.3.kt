@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -281,9 +283,10 @@ class CommentsViewModel(
         state.copy(tabs = tabs)
     }.flowOn(Dispatchers.Default).stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val scrollEvents: SharedFlow<ScrollEvent> = scrollRequests.mapNotNull { request ->
-        val position = itemsFlow.value?.indexOfFirst { it is UiComment && it.id == request.commentId } ?: -1
-        if (position == -1) null else ScrollEvent(position, request.smoothScroll)
+    private val scrollEvents: SharedFlow<ScrollEvent> = scrollRequests.flatMapLatest { request ->
+        itemsFlow.mapNotNull { items ->
+            items?.indexOfFirst { it is UiComment && it.id == request.commentId }?.takeIf { it != -1 }
+        }.take(1).map { position -> ScrollEvent(position, request.smoothScroll) }
     }.shareIn(viewModelScope, SharingStarted.Eagerly)
 
     val scrollToNewCommentsState: StateFlow<ScrollToNewCommentCell.State> = combine(
