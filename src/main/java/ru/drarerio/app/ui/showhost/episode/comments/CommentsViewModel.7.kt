@@ -68,7 +68,7 @@ class CommentsViewModel(
 
     private val aboutCommentsContent: MutableStateFlow<String> = MutableStateFlow("")
 
-    private val _toastMessages: StateFlow<String>
+    private val _toastMessages: StateFlow<String> = MutableStateFlow("")
 
     private val openEpisodeEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
 
@@ -86,11 +86,11 @@ class CommentsViewModel(
 
     private val _availableSorts = MutableStateFlow<List<CommentSort>?>(null)
 
-    private val lastUpdateTime: StateFlow<OffsetDateTime>
+    private val lastUpdateTime: StateFlow<OffsetDateTime> = MutableStateFlow(OffsetDateTime.now())
 
     private val remoteCommentIds = MutableStateFlow<Map<Int, BannerAdItem>>(emptyMap())
 
-    private val _commentItemsState: StateFlow<List<ListItem>?>
+    private val _commentItemsState: StateFlow<List<ListItem>?> = MutableStateFlow(null)
 
     fun getBannerAdConfig(): UiAdConfig.UiBannerAdConfig? {
         return settingsRepository.getBannerAdConfig()
