@@ -29,7 +29,7 @@ internal suspend fun ShowViewModel.AddShowToWatchingListCoroutine(event: ShowEve
             // Re-run the original event now that the show is in the watching list
             onAction(event)
         }
-        is ChangeShowStatusUseCase.Result.ErrorWithFinishedStatus -> Unit
+        is ChangeShowStatusUseCase.Result.ErrorWithFinishedStatus -> topLoading.update { false }
         is ChangeShowStatusUseCase.Result.Failure -> {
             topLoading.update { false }
             launchEmitEvent(ShowDialogEffect.Error(result.error))
