@@ -519,6 +519,7 @@ class ShowFragment :
                         else CenterReloadButtonItem(state.error, false)
                     )
                 )
+                updateCheckAllMenuItem(false)
                 menuItemProgress.isVisible = false
                 menuItemAddToList.isVisible = false
                 menuItemWriteNote.isVisible = false
@@ -530,6 +531,7 @@ class ShowFragment :
             // While loading, all toolbar actions are hidden and the list holds only the centered
             // progress item.
             ShowScreenState.ShowLoadingState -> {
+                updateCheckAllMenuItem(false)
                 menuItemProgress.isVisible = false
                 menuItemAddToList.isVisible = false
                 menuItemWriteNote.isVisible = false
