@@ -111,7 +111,7 @@ internal object TrendsReducer : Reducer<TrendsAction, TrendsState, TrendsEvent, 
                     }
 
                     // Never disable every item shown on the chart
-                    if (newDisabledIds.toSet() == enabledItemsCount) {
+                    if (enabledItemsCount.isNotEmpty() && newDisabledIds.containsAll(enabledItemsCount)) {
                         // Example: the chart shows ids {1,2,3} and {1,2} are hidden. Clicking 3
                         // would hide all three, so the state stays unchanged.
                         state
