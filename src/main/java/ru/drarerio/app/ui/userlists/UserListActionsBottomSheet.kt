@@ -62,8 +62,8 @@ class UserListActionsBottomSheet : ThemedBottomSheetDialogFragment(R.layout.bott
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val deleteTitle = if (listId == 0) R.string.dialog_title_delete_list else R.string.dialog_title_delete_item
-        binding.blockProTip.btnContinue.setText(deleteTitle)
+        val deleteTitle = if (contentType == null) R.string.dialog_title_delete_list else R.string.dialog_title_delete_item
+        binding.btnRemoveItem.setText(deleteTitle)
 
         // Without PRO, the actions stay visible but disabled, and the purchase button and tip are
         // shown instead.
