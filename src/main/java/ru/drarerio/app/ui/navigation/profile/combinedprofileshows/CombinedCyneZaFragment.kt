@@ -151,7 +151,7 @@ class CombinedCyneZaFragment : Fragment(R.layout.fragment_combined_profile_shows
             cyneZa().observe(viewLifecycleOwner, Observer<List<CyneZaItem>> { showShows(it) })
             error().observe(viewLifecycleOwner, Observer<Event<GenericError>> { showErrorState(it.peekContent()) })
             messageError().observe(viewLifecycleOwner, Observer<Event<GenericError>> {
-                ErrorMessages.showMessage(this@CombinedCyneZaFragment, it.peekContent().titleRes)
+                it.consume()?.let { error -> ErrorMessages.showMessage(this@CombinedCyneZaFragment, error.titleRes) }
             })
             loading().observe(viewLifecycleOwner, Observer<Event<Boolean>> {
                 binding.pbLoading.visibility = if (it.peekContent()) View.VISIBLE else View.GONE

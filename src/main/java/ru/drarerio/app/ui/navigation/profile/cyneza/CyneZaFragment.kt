@@ -90,7 +90,7 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
     }
 
     private fun showErrorToast(state: Event<GenericError>) {
-        showShortToast(state.peekContent().titleRes)
+        state.consume()?.let { showShortToast(it.titleRes) }
     }
 
     /**
