@@ -78,21 +78,26 @@ class MainActivity : BaseActivity(), RouterProvider {
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     val response: ReferrerDetails
-                    // Only OK goes on; unsupported, unavailable and every other code return with
-                    // the checked flag unchanged and the connection left open.
+                    // Only OK goes on; unsupported, unavailable and every other code end the
+                    // connection and return with the checked flag unchanged.
                     when (responseCode) {
                         InstallReferrerClient.InstallReferrerResponse.OK -> {
                             // Connection established.
                         }
                         InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                             FileLogger.logDebug("google_play", "referrer client not supported")
+                            referrerClient.endConnection()
                             return
                         }
                         InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                             FileLogger.logDebug("google_play", "referrer client unavailable")
+                            referrerClient.endConnection()
                             return
                         }
-                        else -> return
+                        else -> {
+                            referrerClient.endConnection()
+                            return
+                        }
                     }
 
                     // Reading the referrer over IPC can throw RemoteException; that case is logged
@@ -101,6 +106,7 @@ class MainActivity : BaseActivity(), RouterProvider {
                         response = referrerClient.installReferrer
                     } catch (e: RemoteException) {
                         FileLogger.logMessage("google_play", throwable = e)
+                        referrerClient.endConnection()
                         return
                     }
 
@@ -246,6 +252,11 @@ class MainActivity : BaseActivity(), RouterProvider {
         }
 
         Sentry.setUser(User().apply { id = null })
+    }
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 
     override fun onPause() {
