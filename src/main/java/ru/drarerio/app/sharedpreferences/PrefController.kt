@@ -294,9 +294,9 @@ open class PrefController(
     override fun dumpPreferences(): String {
         val sb = StringBuilder()
         sb.append("----- preferences dump start -----\n")
-        // Token values are left out of the dump; every other registered preference is printed by
-        // name.
-        val excludedPreferences = listOf(USER_ACCESS_TOKEN, USER_REFRESH_TOKEN)
+        // Token and cookie values are left out of the dump; every other registered preference is
+        // printed by name.
+        val excludedPreferences = listOf<AppPreferences<*>>(USER_ACCESS_TOKEN, USER_REFRESH_TOKEN, USER_ICAL_TOKEN, USER_COOKIES)
         AppPreferences.values.forEach { preference ->
             if (preference !in excludedPreferences) {
                 sb.append("${preference.name}: ")
