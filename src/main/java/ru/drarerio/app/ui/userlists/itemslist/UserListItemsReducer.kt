@@ -77,7 +77,7 @@ class UserListItemsReducer(private val uiEpisodeSummaryToEpisodeSmallItem: FlagM
                 // first load switches the screen to Failure.
                 if (state is ItemsData) {
                     sideEffectListener(Failed(action.error))
-                    state
+                    state.copy(isSwipeToRefreshLoading = false)
                 } else Failure(action.error)
             }
             is SaveOrder -> {
