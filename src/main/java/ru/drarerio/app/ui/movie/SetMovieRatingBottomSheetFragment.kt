@@ -134,6 +134,7 @@ class SetMovieRatingBottomSheetFragment :
             colorAnimator.setIntValues(oldColor, newColor)
             colorAnimator.apply {
                 this.duration = duration
+                removeAllUpdateListeners()
                 addUpdateListener { animator ->
                     (animator.animatedValue as? Int)?.let {
                         val colorStateList = ColorStateList.valueOf(it)
