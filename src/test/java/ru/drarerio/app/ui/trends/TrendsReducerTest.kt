@@ -62,6 +62,14 @@ class TrendsReducerTest {
         assertEquals(setOf(1), (state as TrendsState.Data).disabledShowIds)
         state = reduce(TrendsAction.OnChartItemClick(1), state)
         assertEquals(emptySet<Int>(), (state as TrendsState.Data).disabledShowIds)
+        // A line hidden in another period still counts: with 3 hidden over 30 days and 1 over 7,
+        // the last line of 7 days stays.
+        state = reduce(TrendsAction.OnPeriodButtonClick(TrendsState.Data.Period.DAYS_30), state)
+        state = reduce(TrendsAction.OnChartItemClick(3), state)
+        state = reduce(TrendsAction.OnPeriodButtonClick(TrendsState.Data.Period.DAYS_7), state)
+        state = reduce(TrendsAction.OnChartItemClick(1), state)
+        state = reduce(TrendsAction.OnChartItemClick(2), state)
+        assertEquals(setOf(3, 1), (state as TrendsState.Data).disabledShowIds)
     }
 
     @Test
