@@ -38,4 +38,9 @@ class CommentConverterTest {
         assertEquals(listOf(true, true, true, false, false), flat.map { it.hasChildComments })
         assertEquals(listOf(false, false, false, true, true), flat.map { it.isLastChildAtLevel0 })
     }
+
+    @Test
+    fun aReplyListedBeforeItsParentStaysWithIt() {
+        assertEquals(listOf(1, 2), convertComments(listOf(comment(2, 1), comment(1, null))).map { it.id })
+    }
 }
