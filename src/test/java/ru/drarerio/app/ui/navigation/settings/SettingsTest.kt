@@ -2,10 +2,12 @@ package ru.drarerio.app.ui.navigation.settings
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.diff.ListDelegationAdapter
 import app.domain.models.SettingsSection
 import app.model.SettingsItem
+import app.model.Visibility
 import app.navigation.screens.Screens
 import app.network.SettingsStore
 import app.ui.model.ListItem
@@ -16,6 +18,7 @@ import app.ui.model.SettingTextItem
 import app.ui.model.SettingsImageButtonItem
 import app.ui.model.SettingsSingleChoiceItem
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -110,7 +113,12 @@ class SettingsTest {
     fun `a privacy choice is saved to the profile`() {
         run.start()
         val before = savedSetting("showProfile")
-        clickRow(openSection(SettingsSection.PRIVACY), null) {
+        clickRow(openSection(SettingsSection.PRIVACY), null, { row ->
+            // The row shows the setting's name as its title and the current option as its value.
+            assertEquals(row.context.getString(R.string.privacy_profile_title), row.findViewById<TextView>(R.id.choice_title).text.toString())
+            assertEquals(row.context.getString(Visibility.fromValue(before)!!.titleRes), row.findViewById<TextView>(R.id.value_text).text.toString())
+            row.performClick()
+        }) {
             it is SettingsSingleChoiceItem && it.type == SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY
         }
         assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
