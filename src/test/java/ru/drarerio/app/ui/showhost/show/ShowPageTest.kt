@@ -244,6 +244,18 @@ class ShowPageTest {
         assertTrue(run.idleUntil { data(fragment)!!.items.filterIsInstance<ShowEpisodeItem>().let { it.isNotEmpty() && it.all { e -> e.seasonNumber == 2 } } })
     }
 
+    @Test
+    fun withTheFirstSeasonAllWatchedThePageOpensOnTheNextSeason() {
+        // alice has watched all of season 1 of show 1 and none of season 2.
+        val fragment = open(1)
+        val seasons = data(fragment)!!.seasonsItem!!
+        assertEquals(listOf(2), seasons.seasons.filter { it.isSelected }.map { it.seasonNumber })
+        assertEquals(2, seasons.selectedSeason.seasonNumber)
+        assertTrue(data(fragment)!!.items.filterIsInstance<ShowEpisodeItem>().let { it.isNotEmpty() && it.all { e -> e.seasonNumber == 2 } })
+        val shown = listTexts(run, FragmentShowBinding.bind(fragment.requireView()).rvInfo)
+        assertTrue(shown.toString(), "New Ferry" in shown && "The First Light" !in shown)
+    }
+
     private fun rowList(view: View): RecyclerView? = when (view) {
         is RecyclerView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rowList(view.getChildAt(it)) }
