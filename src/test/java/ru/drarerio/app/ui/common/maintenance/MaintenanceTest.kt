@@ -1,14 +1,21 @@
 package ru.drarerio.app.ui.common.maintenance
 
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.core.view.isVisible
 import app.navigation.screens.Screens
 import app.styles.MaintenanceState
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentMaintenanceBinding
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 
@@ -42,5 +49,24 @@ class MaintenanceTest {
         run.await<BottomNavigationFragment>()
         assertFalse(MaintenanceState.isActive())
         assertFalse(run.visibleFragments().toString(), run.visibleFragments().any { it is MaintenanceFragment })
+    }
+
+    @Test
+    fun reloadWithoutNetworkReportsNoInternet() {
+        run.server.setMaintenance(true)
+        run.globalRouter().navigateTo(Screens.movieScreen(run.koin(), "test", 2, null))
+        val screen = run.await<MaintenanceFragment>()
+        val binding = FragmentMaintenanceBinding.bind(screen.requireView())
+        assertTrue("first connection test never ended", run.idleUntil { binding.btnReload.isVisible })
+
+        // The device loses its network; a reload's probes then fail with no internet connection.
+        shadowOf(screen.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .setActiveNetworkInfo(null)
+        binding.btnReload.performClick()
+        val noInternet = screen.getString(DrareRioError.NO_INTERNET_CONNECTION.titleRes)
+        assertTrue("toast: ${ShadowToast.getTextOfLatestToast()}",
+            run.idleUntil { ShadowToast.getTextOfLatestToast() == noInternet })
+        assertTrue("reload never ended", run.idleUntil { binding.btnReload.isVisible && !binding.pbReload.isVisible })
+        assertTrue(binding.btnReload.isEnabled)
     }
 }
