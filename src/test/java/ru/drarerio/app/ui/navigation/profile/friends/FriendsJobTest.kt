@@ -102,7 +102,9 @@ class FriendsJobTest {
         again.btnAddOrRemoveFriend.performClick()
         assertTrue(run.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        run.idleUntil { again.btnAddOrRemoveFriend.isEnabled }
+        // The dialog left the button enabled, so the removal has landed once the button offers to add again.
+        val add = again.root.context.getString(R.string.add_friend_btn_title)
+        assertTrue(run.idleUntil { again.btnAddOrRemoveFriend.isEnabled && again.tvFriendStatus.text.toString() == add })
         run.globalRouter().exit()
         assertEquals(listOf("alice"), list(FriendsListType.FRIENDS))
     }
