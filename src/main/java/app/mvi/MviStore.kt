@@ -6,6 +6,7 @@ import app.ui.fragment.joinSimpleNames
 import app.util.distinctConsecutive
 import app.utils.GsonUtils
 import com.google.gson.Gson
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -53,6 +54,7 @@ class MviStore<
     }
 
     private val effectMutex = Mutex()
+    private val subscribed = CompletableDeferred<Unit>()
 
     fun initialize(
         initialAction: ACTION?,
@@ -75,9 +77,12 @@ class MviStore<
                 scope = this.scope,
                 started = SharingStarted.Eagerly
             )
-            .onStart {
+            .onSubscription {
                 // The initial action reaches only this collector and skips the emit-action log,
-                // but is still reduced under the lock.
+                // but is still reduced under the lock. Once this collector and the sharing are
+                // both subscribed, emitted actions go on, so none is dropped.
+                this@MviStore.actionChannel.subscriptionCount.first { it > 0 }
+                this@MviStore.subscribed.complete(Unit)
                 if (initialAction != null) {
                     emit(initialAction)
                 }
@@ -137,11 +142,11 @@ class MviStore<
      */
     fun emitAction(action: ACTION) {
         this.scope.launch {
+            // actionChannel has no replay, so an action waits until initialize has subscribed.
+            this@MviStore.subscribed.await()
             this@MviStore.effectMutex.withLock {
                 this@MviStore.logger.logLazy("mvi") { this@MviStore.buildEmitActionLog(action) /* LOG MVI */ }
 
-                // actionChannel has no replay, so an action emitted before initialize subscribes
-                // is dropped.
                 this@MviStore.actionChannel.emit(action)
             }
         }
