@@ -305,8 +305,6 @@ object ShareImageGenerator {
             // Cuts the text at an offset found on line maxLines (the first line not kept), steps
             // back three characters (never below 0) and appends an ellipsis, then lays out again.
             return if (layout.lineCount > maxLines) {
-                val left = layout.getLineLeft(maxLines)
-                val right = layout.getLineWidth(maxLines)
                 val cutIndex = layout.getLineStart(maxLines)
                 SpannableStringBuilder(text.subSequence(0, (cutIndex - 3).coerceAtLeast(0))).apply { append("…") }.let {
                     StaticLayout(it, paint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
