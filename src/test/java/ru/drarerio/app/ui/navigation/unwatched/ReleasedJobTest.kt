@@ -41,11 +41,13 @@ class ReleasedJobTest {
             val adapter = released.binding.rv.adapter as ListDelegationAdapter
             return (0 until adapter.itemCount).map { adapter.getItem(it) }
         }
+        // A show's row is found by the show: the list replaces its item when an episode of it is ticked.
+        fun position(item: ListItem) = items().indexOfFirst { it == item || it is UnwatchedShowItem && it.show.id == (item as? UnwatchedShowItem)?.show?.id }
         fun rowOf(item: ListItem): View {
             val rv = released.binding.rv
-            run.idleUntil { (0 until rv.childCount).any { rv.getChildAdapterPosition(rv.getChildAt(it)) == items().indexOf(item) } }
-            return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { rv.getChildAdapterPosition(it) == items().indexOf(item) }
-                ?: throw AssertionError("no row for ${items().indexOf(item)}: ${rv.childCount} rows, ${rv.width}x${rv.height}, shown ${rv.isShown}, lm ${rv.layoutManager}")
+            run.idleUntil { (0 until rv.childCount).any { rv.getChildAdapterPosition(rv.getChildAt(it)) == position(item) } }
+            return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { rv.getChildAdapterPosition(it) == position(item) }
+                ?: throw AssertionError("no row for ${position(item)}: ${rv.childCount} rows, ${rv.width}x${rv.height}, shown ${rv.isShown}, lm ${rv.layoutManager}")
         }
         run.idleUntil { items().any { it is UnwatchedShowItem } }
         val show = items().filterIsInstance<UnwatchedShowItem>().single()
