@@ -246,6 +246,7 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
                     .start()
             } else {
                 // Hiding is instant, and only showing is animated.
+                viewWidget.animate().cancel()
                 viewWidget.alpha = 0f
             }
         }
@@ -761,12 +762,12 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
             menuItemRetrySync = menu.findItem(R.id.action_menu_retry)
 
-            // Each click on the retry item triggers a sync retry for as long as the fragment's
+            // Each click on the retry item triggers a sync retry for as long as the fragment view's
             // lifecycle scope is active.
             menuItemRetrySync
                 .clicks()
                 .onEach { viewModel.onRetrySyncClick() }
-                .launchIn(this@UserListFragment.lifecycleScope)
+                .launchIn(this@UserListFragment.viewLifecycleOwner.lifecycleScope)
         }
     }
 
