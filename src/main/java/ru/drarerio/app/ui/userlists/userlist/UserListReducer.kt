@@ -134,6 +134,8 @@ object UserListReducer : Reducer<UserListAction, UserListState, UserListEffect, 
 
                             episodesTabEnabled -> Tab.EPISODES
 
+                            moviesTabEnabled -> Tab.MOVIES
+
                             else -> Tab.EPISODES
                         },
                         isMenuItemsVisible = action.isMyList,
