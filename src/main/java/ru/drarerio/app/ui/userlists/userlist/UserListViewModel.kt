@@ -149,12 +149,12 @@ class UserListViewModel(
 
     private fun handleOpenPreviewSideEffect() {
         analytics.logUpdateDone()
-        sendEvent(UserListEffect.CloseEditListDialog)
+        sendEvent(UserListEffect.CloseDeleteListDialog)
     }
 
     private fun handleCancelSideEffect() {
         analytics.logVisible()
-        sendEvent(UserListEffect.CloseDeleteListDialog)
+        sendEvent(UserListEffect.CloseEditListDialog)
     }
 
     private fun handleDismissSideEffect() {
