@@ -123,10 +123,9 @@ class ShowCaseManager private constructor(
                 showCaseView.hideThen {}
             }
         })
-        showNext()
-        // Set only after showNext(), which may already have called finish() if the sequence was
-        // empty.
+        // Set before showNext(), which may already call finish() if the sequence is empty.
         started = true
+        showNext()
     }
 
     data class Builder(
