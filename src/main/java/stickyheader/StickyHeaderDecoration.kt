@@ -20,10 +20,25 @@ class StickyHeaderDecoration(private val callback: Callback) : RecyclerView.Item
 
     private var pinnedPosition = RecyclerView.NO_POSITION
     private var pinnedHolder: RecyclerView.ViewHolder? = null
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+    private val dataObserver = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() { pinnedPosition = RecyclerView.NO_POSITION }
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { onChanged() }
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { onChanged() }
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { onChanged() }
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { onChanged() }
+    }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         val container = callback.getStickyContainer()
+        val adapter = parent.adapter
+        if (adapter !== observedAdapter) {
+            observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+            adapter?.registerAdapterDataObserver(dataObserver)
+            observedAdapter = adapter
+            pinnedPosition = RecyclerView.NO_POSITION
+        }
         val topChild = parent.getChildAt(0)
         val topPosition = topChild?.let { parent.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
         val headerPosition = if (topPosition == RecyclerView.NO_POSITION) {

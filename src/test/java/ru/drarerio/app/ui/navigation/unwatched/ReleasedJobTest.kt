@@ -1,5 +1,6 @@
 package ru.drarerio.app.ui.navigation.unwatched
 
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import app.diff.ListDelegationAdapter
@@ -62,6 +63,15 @@ class ReleasedJobTest {
         val episodes = items().filterIsInstance<UnwatchedEpisodeItem>()
         assertEquals(ids, episodes.map { it.episode.id })
 
+        // Scrolled up to the show's row, a drawn frame pins its header above the list.
+        released.binding.rv.scrollBy(0, rowOf(show).top)
+        run.idle(100)
+        fun pinned(): String {
+            released.binding.rv.draw(Canvas())
+            return ItemUnwatchedShowBinding.bind(released.binding.frameLayout.getChildAt(0)).title.text.toString()
+        }
+        val before = pinned()
+
         // Ticking the first unwatched episode marks it watched on the server: it leaves the released list there.
         val first = episodes.first()
         checkBoxIn(rowOf(first))!!.performClick()
@@ -70,6 +80,10 @@ class ReleasedJobTest {
         run.idleUntil { first.episode.id !in unwatchedOnServer() }
         assertTrue("items: ${items().filterIsInstance<UnwatchedEpisodeItem>().map { it.watchState }}, toast: ${ShadowToast.getTextOfLatestToast()}",
             first.episode.id !in unwatchedOnServer())
+        // The pinned header is bound again when the show's item changes: it reads the count its row reads.
+        val row = { ItemUnwatchedShowBinding.bind(rowOf(items().filterIsInstance<UnwatchedShowItem>().single())).title.text.toString() }
+        run.idleUntil { row() != before }
+        assertEquals(row(), pinned())
 
         // The show's cover, tapped through the window, opens the show.
         run.tap(ItemUnwatchedShowBinding.bind(rowOf(items().filterIsInstance<UnwatchedShowItem>().single())).cover)
