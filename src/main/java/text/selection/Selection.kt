@@ -29,7 +29,12 @@ class Selection {
         return handlesCrossed == other.handlesCrossed
     }
 
-    override fun hashCode(): Int = throw NullPointerException()
+    override fun hashCode(): Int {
+        var result = start?.hashCode() ?: 0
+        result = 31 * result + (end?.hashCode() ?: 0)
+        result = 31 * result + handlesCrossed.hashCode()
+        return result
+    }
 
     override fun toString(): String =
         "Selection(start=$start, end=$end, handlesCrossed=$handlesCrossed)"
