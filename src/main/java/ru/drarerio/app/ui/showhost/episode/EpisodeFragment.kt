@@ -606,7 +606,10 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
                         .alpha(1f)
                         .start()
                 }
-                else -> toolbarTitleTextView.alpha = 0f
+                else -> {
+                    toolbarTitleTextView.animate().cancel()
+                    toolbarTitleTextView.alpha = 0f
+                }
             }
         }
     }
