@@ -9,11 +9,13 @@ import app.result.Success
 import app.ui.base.BaseViewModel
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.drarerio.app.data.network.models.error.GenericError
 import state.Event
 
@@ -52,12 +54,13 @@ class FilterListViewModel(
     /**
      * Apply and the back press that closes the screen after it run in order on one queue, so the
      * back press's refresh can't drop the pending picks first; apply starts even if the screen is
-     * already gone.
+     * already gone, and runs to its end: closing the screen clears this view model, and a cancel
+     * in the middle would drop the new filters' search.
      */
     private val queue = Dispatchers.Default.limitedParallelism(1)
 
     fun applyFilters() = viewModelScope.launch(queue, CoroutineStart.ATOMIC) {
-        filtersRepository.resetFilters()
+        withContext(NonCancellable) { filtersRepository.resetFilters() }
     }
 
     fun resetFilters() = viewModelScope.launch(Dispatchers.Default) {

@@ -4,9 +4,12 @@ import app.env.SearchRepository
 import app.filters2.Sorting
 import app.filters2.ValueItem
 import app.ui.base.BaseViewModel
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The sorting of one list screen: its values, the chosen one and its order. Changes stay pending
@@ -23,10 +26,11 @@ class FilterSummaryViewModel(
     }
 
     /**
-     * Applies the pending sorting, so the list screen gets the chosen sort.
+     * Applies the pending sorting, so the list screen gets the chosen sort. The screen closes
+     * right after, which clears this view model, so the apply starts and ends regardless.
      */
-    fun applyFilters() = viewModelScope.launch(Dispatchers.Default) {
-        filtersRepository.resetFilters()
+    fun applyFilters() = viewModelScope.launch(Dispatchers.Default, CoroutineStart.ATOMIC) {
+        withContext(NonCancellable) { filtersRepository.resetFilters() }
     }
 
     /**
