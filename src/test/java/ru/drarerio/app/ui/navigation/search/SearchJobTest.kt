@@ -88,7 +88,7 @@ class SearchJobTest {
         assertTrue(run.idleUntil { profile.tvCount.text.toString() == "carol" })
     }
 
-    /** Issue 28: the filters' sorting row sorts the found shows; genre Drama by year, newest first, then ascending. */
+    /** The filters' sorting row sorts the found shows; genre Drama by year, newest first, then ascending. */
     @Test
     fun filtersSortShowsByYear() {
         run.start()
