@@ -107,7 +107,7 @@ class UnwatchedShowAdapterDelegate(
         return item is UnwatchedShowItem
     }
 
-    public override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UnwatchedShowItem> {
+    public override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UnwatchedShowItem> {
         val view = LayoutInflater
             .from(parent.context)
             .inflate(R.layout.item_unwatched_show, parent, false)

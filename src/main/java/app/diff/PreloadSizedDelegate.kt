@@ -14,8 +14,8 @@ abstract class PreloadSizedDelegate(
      * The holder's rootView goes to the size provider, so preloads are sized to that view.
      */
     final override fun createViewHolder(parent: ViewGroup): BaseViewHolder<out ListItem> =
-        createViewHolder2(parent)
+        createItemViewHolder(parent)
             .apply { viewPreloadSizeProvider.setView(rootView) }
 
-    abstract fun createViewHolder2(parent: ViewGroup): ItemViewHolder<out ListItem>
+    abstract fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<out ListItem>
 }

@@ -24,7 +24,7 @@ class UserFeedDelegate(
         return item is ProfileData
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ProfileData> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<ProfileData> {
         return UserViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_feed_profile, parent, false),
             imageLoader,

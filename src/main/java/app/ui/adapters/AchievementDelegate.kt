@@ -27,7 +27,7 @@ class AchievementDelegate(
     return item is AchievementSummary
   }
 
-  override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<AchievementSummary> {
+  override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<AchievementSummary> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_achievement, parent, false)
     return AchievementViewHolder(imageLoader, onLinkClicked, view)

@@ -63,7 +63,7 @@ class CommentAdapterDelegate(
         return item is UiComment
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiComment> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiComment> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_comment, parent, false)
         return CommentViewHolder(

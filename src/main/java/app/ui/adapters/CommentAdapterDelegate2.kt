@@ -30,7 +30,7 @@ internal class CommentAdapterDelegate2(
 
     override fun isForType(item: ListItem): Boolean = item is NewCommentItem.EpisodeNewCommentItem
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<out ListItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<out ListItem> {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_new_comment, parent, false)
                 .let { CommentViewHolder(it, imageLoader, listener) }

@@ -29,7 +29,7 @@ class CommentNewsDelegate(
         return item is NewsNewCommentItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NewsNewCommentItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<NewsNewCommentItem> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_new_news_comment, parent, false)
         return NewsCommentViewHolder(view, imageLoader, listener)

@@ -31,7 +31,7 @@ class CommentVoterDelegate(
         return item is UiCommentRatingData.UiCommentVoter
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiCommentRatingData.UiCommentVoter> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiCommentRatingData.UiCommentVoter> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_comment_voter, parent, false)
         return CommentVoterViewHolder(view, imageLoader, onUserClicked)

@@ -32,7 +32,7 @@ class EpisodeDragDelegate(
         return item is EpisodeSmallItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<EpisodeSmallItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<EpisodeSmallItem> {
         val inflater = LayoutInflater.from(parent.context)
         return EpisodeDragViewHolder(
             inflater.inflate(R.layout.item_episode_small, parent, false),

@@ -26,7 +26,7 @@ class EpisodeNoteDelegate(
     return item is NoteItem
   }
 
-  override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NoteItem> {
+  override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<NoteItem> {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_note_episode, parent, false)
     return EpisodeNoteViewHolder(view, imageLoader, listener)

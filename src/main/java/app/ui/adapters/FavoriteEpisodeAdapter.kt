@@ -29,7 +29,7 @@ class FavoriteEpisodeAdapter(
         return item is UiListEpisode
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiListEpisode> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiListEpisode> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_favorite_episode, parent, false)
         return FavoriteEpisodeViewHolder(view, imageLoader, listener)
     }

@@ -30,7 +30,7 @@ class FavoriteShowDelegate(
         return item is ShowSummary
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ShowSummary> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<ShowSummary> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_favorite_show, parent, false)
         return FavoriteShowViewHolder(rootView, imageLoader, listener)
     }

@@ -32,7 +32,7 @@ class ListInCollectionsDelegate(
     override fun isForType(item: ListItem): Boolean =
         item is UserList
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<out ListItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<out ListItem> {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_list_in_collections, parent, false)
         return ListInCollectionsViewHolder(

@@ -27,7 +27,7 @@ class MovieCalendarDelegate(
 
     override fun isForType(item: ListItem): Boolean = item is MovieCalendarItem
 
-        override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<MovieCalendarItem> {
+        override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<MovieCalendarItem> {
         val inflater = LayoutInflater.from(parent.context)
         val v = inflater.inflate(R.layout.item_movie_in_calendar, parent, false)
         return MovieCalendarViewHolder(v, imageLoader, onClick)

@@ -24,7 +24,7 @@ class MovieCommentAdapter(
     private val listener: BaseNewCommentsFragment.CommentActionListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<MovieNewCommentItem> =
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<MovieNewCommentItem> =
         MovieCommentViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_new_movie_comment, parent, false),
             imageLoader,

@@ -36,7 +36,7 @@ class MovieSearchDelegate(
         return data is MovieSummaryItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<MovieSummaryItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<MovieSummaryItem> {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_movie_in_search, parent, false)
         val holder = MovieSearchViewHolder(

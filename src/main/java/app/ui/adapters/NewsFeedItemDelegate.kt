@@ -35,7 +35,7 @@ class NewsFeedItemDelegate(
 
     override fun isForType(item: ListItem) = item is UiNewsItem
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<out ListItem> =
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<out ListItem> =
         NewsViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_news_feed,

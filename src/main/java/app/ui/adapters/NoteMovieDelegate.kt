@@ -31,7 +31,7 @@ class NoteMovieDelegate(
         return item is NoteItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NoteItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<NoteItem> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_note_movie, parent, false)
         return NoteMovieViewHolder(rootView, imageLoader, listener)
     }

@@ -29,7 +29,7 @@ class NoteShowDelegate(
         return item is NoteItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<NoteItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<NoteItem> {
         val inflater = LayoutInflater.from(parent.context)
         return NoteShowViewHolder(
             inflater.inflate(R.layout.item_note_show, parent, false),

@@ -30,7 +30,7 @@ class PersonSearchDelegate(
         return item is UiPersonSummary
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiPersonSummary> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiPersonSummary> {
         return PersonViewHolder(
             itemView = LayoutInflater
                 .from(parent.context)

@@ -28,7 +28,7 @@ internal class ProfileShowAdapterDelegate(
 
     override fun isForType(item: ListItem): Boolean = item is SimpleProfileShow
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<SimpleProfileShow> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<SimpleProfileShow> {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_show_in_profile, parent, false)
 

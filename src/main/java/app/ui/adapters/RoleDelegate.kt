@@ -27,7 +27,7 @@ class RoleDelegate(
         return item is UiContentRole
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UiContentRole> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UiContentRole> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_role, parent, false)
         return RoleViewHolder(view, imageLoader, listener)

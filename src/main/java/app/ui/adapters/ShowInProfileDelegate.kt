@@ -25,7 +25,7 @@ class ShowInProfileDelegate(
     private val imageLoader: ImageLoader,
     private val listener: ShowClickListener,
 ) : PreloadSizedDelegate(viewPreloadSizeProvider) {
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ProfileShowItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<ProfileShowItem> {
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the view itself. Passing the parent
         // still gives the root the right layout params.

@@ -39,7 +39,7 @@ class ShowSearchItemDelegate(
 
     override fun isForType(item: ListItem) = item is SearchShowItem
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<SearchShowItem> =
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<SearchShowItem> =
         ShowViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_show_in_search, parent, false),
             imageLoader,

@@ -40,7 +40,7 @@ class ShowSmallDelegate(
         return item is ShowSmallItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<ShowSmallItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<ShowSmallItem> {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_show_small, parent, false)
         val vh = ShowSmallViewHolder(rootView, imageLoader, listener)
 

@@ -77,7 +77,7 @@ class SoonEpisodeAdapterDelegate(
     }
 
     override fun isForType(item: ListItem): Boolean = item is EpisodeInCalendarItem
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<EpisodeInCalendarItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<EpisodeInCalendarItem> {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_soon_episode, parent, false)
         return SoonEpisodeViewHolder(itemView, imageLoader, onShowClicked, onEpisodeClicked)

@@ -28,7 +28,7 @@ class UserItemDelegate(
         return item is UserItem
     }
 
-    override fun createViewHolder2(parent: ViewGroup): ItemViewHolder<UserItem> {
+    override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder<UserItem> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_user, parent, false)
         return UserViewHolder(view, imageLoader, onUserClicked)
