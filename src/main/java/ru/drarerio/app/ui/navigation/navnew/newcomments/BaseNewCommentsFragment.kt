@@ -1,6 +1,6 @@
 package ru.drarerio.app.ui.navigation.navnew.newcomments
 
-import app.ui.adapters.CommentAdapterDelegate2
+import app.ui.adapters.EpisodeNewCommentDelegate
 import app.ui.adapters.CommentNewsDelegate
 import app.ui.adapters.MovieCommentAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -85,7 +85,7 @@ abstract class BaseNewCommentsFragment(
      * loading stay consistent across item types.
      */
     override fun createAdapter(): PreloadListDelegationAdapter {
-        val showDelegate = CommentAdapterDelegate2(
+        val showDelegate = EpisodeNewCommentDelegate(
             preloadSizeProvider as ViewPreloadSizeProvider<String>,
             commentsSource,
             object : CommentActionListener {

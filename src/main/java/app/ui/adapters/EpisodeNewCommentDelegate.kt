@@ -22,7 +22,7 @@ import ui.comments.formatNewCommentsText
 /**
  * Renders only the episode kind of NewCommentItem; other kinds go to other delegates.
  */
-internal class CommentAdapterDelegate2(
+internal class EpisodeNewCommentDelegate(
         viewPreloadSizeProvider: ViewPreloadSizeProvider<String>,
         private val imageLoader: ImageLoader,
         private val listener: BaseNewCommentsFragment.CommentActionListener,
