@@ -112,10 +112,10 @@ internal class EpisodeNewCommentDelegate(
                 add(R.string.menu_item_to_title).setOnMenuItemClickListener {
                     onMenuPrimaryClick(item, it)
                 }
-                // This entry calls onEpisodeClick, not a delete. Without an episode id it does
+                // This entry calls onEpisodeClick. Without an episode id it does
                 // nothing.
                 add(R.string.menu_item_all_open_comments).setOnMenuItemClickListener {
-                    onMenuDeleteClick(item, it)
+                    onMenuAllCommentsClick(item, it)
                 }
             }
         }
@@ -126,7 +126,7 @@ internal class EpisodeNewCommentDelegate(
             return true
         }
 
-        private fun onMenuDeleteClick(item: NewCommentItem.EpisodeNewCommentItem, menuItem: MenuItem): Boolean {
+        private fun onMenuAllCommentsClick(item: NewCommentItem.EpisodeNewCommentItem, menuItem: MenuItem): Boolean {
             item.episode.id?.let { listener.onEpisodeClick(it) }
             return true
         }
