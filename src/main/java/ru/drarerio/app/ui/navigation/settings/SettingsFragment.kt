@@ -22,7 +22,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.adapters.DividerDelegate
 import app.ui.adapters.SettingButtonDelegate
-import app.ui.adapters.SettingButtonDelegate2
+import app.ui.adapters.SettingButtonWithSubTextDelegate
 import app.ui.adapters.SettingSwitcherAdapter
 import app.ui.adapters.SettingTextAdapterDelegate
 import app.ui.adapters.SettingTextButtonDelegate
@@ -327,7 +327,7 @@ class SettingsFragment : BaseSettingsChildFragment(R.layout.fragment_settings), 
                 { item -> handleButtonClick(item.type, item.isProRequired) },
                 { item -> tryHandleButtonClick(item.type, item.isProRequired) },
             ),
-            SettingButtonDelegate2 { type -> handleTextButton(type) },
+            SettingButtonWithSubTextDelegate { type -> handleTextButton(type) },
             SettingTextButtonDelegate { item -> handleButtonClick(item.type, false) },
             SingleChoiceDelegate { item -> onOptionItemClick(item) },
             SettingSwitcherAdapter { item -> onToggleItemClick(item) },

@@ -12,7 +12,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.ItemSettingButtonWithSubtextBinding
 
-class SettingButtonDelegate2(
+class SettingButtonWithSubTextDelegate(
     private val onClick: (SettingsItem) -> Unit
 ) : ItemDelegate() {
 
