@@ -1,7 +1,7 @@
 package trailers
 
 import app.ui.adapters.ScrollableRowDelegate
-import app.ui.adapters.ShowOrEpisodeDelegate2
+import app.ui.adapters.SimilarShowDelegate
 import app.content.ImageLoader
 import app.diff.ListDelegationAdapter
 import app.ui.listeners.ShowClickListener
@@ -10,7 +10,7 @@ import app.ui.model.ListItem
 
 /**
  * Row for ContentSection.SimilarShows. The same nullable colours go to ScrollableRowDelegate and
- * to every ShowOrEpisodeDelegate2 item.
+ * to every SimilarShowDelegate item.
  */
 class TextSectionDelegate(
     imageLoader: ImageLoader,
@@ -27,7 +27,7 @@ class TextSectionDelegate(
     private val backgroundColor = backgroundColor
 
     override val adapter = ListDelegationAdapter(
-        ShowOrEpisodeDelegate2(
+        SimilarShowDelegate(
             imageLoader,
             textColor,
             backgroundColor,

@@ -29,7 +29,7 @@ import ru.drarerio.app.ui.custom.views.ShowStatusView
  * Both colours are optional. A null textColor keeps the layout's text colour, and a null
  * backgroundColor makes the row transparent.
  */
-class ShowOrEpisodeDelegate2(
+class SimilarShowDelegate(
     private val imageLoader: ImageLoader,
     @ColorInt private val textColor: Int?,
     @ColorInt private val backgroundColor: Int?,
