@@ -80,7 +80,7 @@ class TrendsGraphAdapter(
                             .wrapContentHeight(),
                         shape = RoundedCornerShape(32.dp),
                         backgroundColor = colorResource(R.color.background_secondary),
-                        border = BorderStroke(1.dp, colorResource(2131099836)),
+                        border = BorderStroke(1.dp, colorResource(R.color.border_default)),
                         elevation = 0.dp
                     ) {
                         // Gets this holder passed in explicitly so that chart taps reach the
@@ -141,7 +141,7 @@ class TrendsGraphAdapter(
                 label = {
                     Text(
                         text = text,
-                        color = colorResource(if (isSelected) 2131099730 else 2131100663)
+                        color = colorResource(if (isSelected) R.color.chip_selected_border else R.color.text_main)
                     )
                 },
                 modifier = Modifier
@@ -149,11 +149,11 @@ class TrendsGraphAdapter(
                     .minimumInteractiveComponentSize(),
                 shape = CircleShape,
                 colors = AssistChipDefaults.assistChipColors(
-                    containerColor = colorResource(if (isSelected) 2131099675 else R.color.background_secondary)
+                    containerColor = colorResource(if (isSelected) R.color.chip_selected_background else R.color.background_secondary)
                 ),
                 border = AssistChipDefaults.assistChipBorder(
                     enabled = true,
-                    borderColor = colorResource(if (isSelected) 2131099730 else 2131099837),
+                    borderColor = colorResource(if (isSelected) R.color.chip_selected_border else R.color.chip_border),
                     borderWidth = 1.dp
                 )
             )
