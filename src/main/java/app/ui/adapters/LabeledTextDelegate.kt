@@ -2,6 +2,7 @@ package app.ui.adapters
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -65,7 +66,7 @@ class LabeledTextDelegate(
             val words = input.split(" ")
             // Texts of fewer than five words stay on one line only above 240 dpi. On lower-density
             // screens every text is wrapped.
-            if (words.size < 5 && getDensityDpi() > 240) return input
+            if (words.size < 5 && getDensityDpi() > DisplayMetrics.DENSITY_HIGH) return input
             // Words are rejoined with a line break before every fourth index. "a b c d e f"
             // becomes "a b c d\ne f", and a 9-word text breaks before words 4 and 8.
             return words.mapIndexed { i, w ->
@@ -123,7 +124,7 @@ class LabeledTextDelegate(
                 // the wrapping in wrapText.
                 FilterField.SHOW_DURATION ->
                     v.context.getString(
-                        if (getDensityDpi() > 240)
+                        if (getDensityDpi() > DisplayMetrics.DENSITY_HIGH)
                             R.string.format_two_words
                         else
                             R.string.format_three_words
@@ -246,7 +247,7 @@ class LabeledTextDelegate(
                     value2Formatted.isNullOrEmpty() -> context.getString(R.string.ls_releaseDate_date_pattern_onlyStart, value1Formatted)
                     else -> {
                         // Above 240 dpi the compact pattern is used; otherwise the aligned one.
-                        val patternRes = if (getDensityDpi() > 240)
+                        val patternRes = if (getDensityDpi() > DisplayMetrics.DENSITY_HIGH)
                             R.string.ls_releaseDate_date_pattern
                         else
                             R.string.ls_releaseDate_date_pattern_align
