@@ -190,18 +190,18 @@ class MovieSearchDelegate(
             ivDragHandle.isVisible = data.isDragAvailable
 
             // Items being deleted are dimmed to half opacity.
-            val alpha3 = if (data.isDeleting) {
+            val contentAlpha = if (data.isDeleting) {
                 0.5f
             } else {
                 1f
             }
 
-            genreText.alpha = alpha3
-            tvTitleOriginal.alpha = alpha3
-            cardView.alpha = alpha3
-            cvRating.alpha = alpha3
-            imageTwo.alpha = alpha3
-            ivDragHandle.alpha = alpha3
+            genreText.alpha = contentAlpha
+            tvTitleOriginal.alpha = contentAlpha
+            cardView.alpha = contentAlpha
+            cvRating.alpha = contentAlpha
+            imageTwo.alpha = contentAlpha
+            ivDragHandle.alpha = contentAlpha
         }
     }
 }
