@@ -85,7 +85,7 @@ class PersonSearchDelegate(
             binding.tvBirthdayAndCountry.visibility = if (year.isNotBlank()) View.VISIBLE else View.GONE
             // Zero counts are dropped, so the text is "movies", "shows", or both joined as "A, B".
             // When both are zero it is empty and hidden at the visibility line.
-            val quinary = listOfNotNull(
+            val titlesCountText = listOfNotNull(
                 if (item.totalMovies > 0) {
                     val formattedMovies = item.totalMovies.formatCount(withDelimiter = true)
                     // Below 1000 the plural form is chosen by the exact count, for example 3 uses
@@ -120,8 +120,8 @@ class PersonSearchDelegate(
                     null
                 },
             ).joinToString(", ")
-            binding.tvTitlesCount.text = quinary
-            binding.tvTitlesCount.visibility = if (quinary.isBlank()) View.GONE else View.VISIBLE
+            binding.tvTitlesCount.text = titlesCountText
+            binding.tvTitlesCount.visibility = if (titlesCountText.isBlank()) View.GONE else View.VISIBLE
             binding.primaryText.text = item.name.getInitials()
             // The listener is set again on every bind, so a recycled row reports the person
             // currently bound to it.
