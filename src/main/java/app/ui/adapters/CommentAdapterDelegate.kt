@@ -407,7 +407,7 @@ class CommentAdapterDelegate(
         }
 
         private fun bindAuthor(comment: UiComment) {
-            val cool = isOfficialAccountLogin(comment.user?.login)
+            val isOfficialAccount = isOfficialAccountLogin(comment.user?.login)
             when (comment.treeLevel) {
                 0 -> {
                     // Indent grows with depth: 16dp at level 0, 51dp at level 1 and 86.5dp floored
@@ -455,7 +455,7 @@ class CommentAdapterDelegate(
             // logins, which show their own badge instead.
             binding.avAvatar.bind(comment.user?.gender,
                 comment.user?.isDeleted == true || comment.isBlocked,
-                comment.user?.isPro == true && !cool,
+                comment.user?.isPro == true && !isOfficialAccount,
                 if (!comment.isBlocked) comment.user?.avatar else defaultAvatarUrl)
 
             binding.tvLogin.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -495,7 +495,7 @@ class CommentAdapterDelegate(
                 width = iconSize
                 height = iconSize
             }
-            binding.ivBadgeVerifiedAccount.isVisible = cool
+            binding.ivBadgeVerifiedAccount.isVisible = isOfficialAccount
         }
 
         private fun bindReplyVisibility(item: UiComment) {
