@@ -596,14 +596,14 @@ class CommentAdapterDelegate(
             } else {
                 if (comment.isTranslated) R.string.comment_translated else R.string.comment_translate
             }
-            var subt: String? = ""
+            var languageSuffix: String? = ""
             val language = comment.language
             // In tester mode the language code is appended, e.g. "en" gives " (EN)". Locale.ROOT
             // keeps the casing independent of the device locale.
             if (isTesterModeEnabled && !language.isNullOrBlank()) {
-                subt = " (" + comment.language!!.uppercase(Locale.ROOT) + ")"
+                languageSuffix = " (" + comment.language!!.uppercase(Locale.ROOT) + ")"
             }
-            binding.btnTranslate.text = binding.root.context.getString(translation) + subt
+            binding.btnTranslate.text = binding.root.context.getString(translation) + languageSuffix
         }
 
         private fun bindDate(createdAt: String?) {
