@@ -25,7 +25,7 @@ class GlobalSearchAdapter(
 
     private class GlobalSearchViewHolder(
         itemView: View,
-        private val onCLick: (itemType: GlobalSearchItem.GlobalSearchAction) -> Unit,
+        private val onClick: (itemType: GlobalSearchItem.GlobalSearchAction) -> Unit,
     ) : BaseViewHolder<GlobalSearchItem>(itemView) {
 
         private val binding: ItemGlobalSearchBinding by viewBinding(ItemGlobalSearchBinding::bind)
@@ -40,7 +40,7 @@ class GlobalSearchAdapter(
             // Rebinding replaces this listener, so a recycled holder reports the action of the
             // item bound last.
             binding.button.setOnClickListener {
-                onCLick(item.type)
+                onClick(item.type)
             }
         }
     }
