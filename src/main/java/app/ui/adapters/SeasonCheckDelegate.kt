@@ -54,7 +54,7 @@ class SeasonCheckDelegate(
         )
         setOnClickListener {
           // Sends the current state. For example, season 3 fully
-          // watched calls onCheckChanged(3, true).
+          // watched calls onCheckAllClick(3, true).
           listener.onCheckAllClick(item.seasonNumber, item.isAllEpisodesWatched)
         }
       }
