@@ -156,7 +156,7 @@ internal class BlockedUsersFragment :
 
         observeLiveData(viewModel.state.asLiveData()) { state ->
             when (state) {
-                is BlockedUsersState2.FirstLoadFailure -> {
+                is BlockedUsersState.FirstLoadFailure -> {
                     // No data exists yet, so swipe refresh stays disabled and only the reload
                     // button can retry.
                     binding.btnReload.isVisible = true
@@ -170,7 +170,7 @@ internal class BlockedUsersFragment :
                 }
 
                 // Any previous list is cleared while the first load runs.
-                BlockedUsersState2.FirstLoading -> {
+                BlockedUsersState.FirstLoading -> {
                     binding.pbCenter.isVisible = true
                     binding.btnReload.isVisible = false
                     binding.tvReloadError.isVisible = false
@@ -180,7 +180,7 @@ internal class BlockedUsersFragment :
                     (binding.rv.adapter as ListDelegationAdapter).submitList(emptyList())
                 }
 
-                is BlockedUsersState2.Data -> {
+                is BlockedUsersState.Data -> {
                     // Swipe refresh is enabled only once data has loaded at least once.
                     binding.pbCenter.isVisible = false
                     binding.btnReload.isVisible = false

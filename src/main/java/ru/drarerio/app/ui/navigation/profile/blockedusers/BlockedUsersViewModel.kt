@@ -14,9 +14,9 @@ internal class BlockedUsersViewModel(
     private val domainUserToUserItem: SuspendItemMapper,
     private val analytics: DrareRioAnalytics,
 ) :
-    BaseViewModel<BlockedUsersIntent, BlockedUsersState2, BlockedUsersEvent, BlockedUsersAction>(
+    BaseViewModel<BlockedUsersIntent, BlockedUsersState, BlockedUsersEvent, BlockedUsersAction>(
         reducer = BlockedUsersReducer,
-        initialState = BlockedUsersState2.FirstLoading
+        initialState = BlockedUsersState.FirstLoading
     ) {
 
     /**

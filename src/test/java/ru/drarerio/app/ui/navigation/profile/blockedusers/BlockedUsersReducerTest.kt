@@ -11,17 +11,17 @@ class BlockedUsersReducerTest {
 
     private val effects = mutableListOf<BlockedUsersAction>()
 
-    private fun reduce(intent: BlockedUsersIntent, state: BlockedUsersState2) = runBlocking {
+    private fun reduce(intent: BlockedUsersIntent, state: BlockedUsersState) = runBlocking {
         BlockedUsersReducer.reduce(intent, state, { effects += it }, {}, {})
     }
 
-    private val data = BlockedUsersState2.Data(listOf(GlobalSearchEmptyItem), isSwipeToRefreshLoading = false)
+    private val data = BlockedUsersState.Data(listOf(GlobalSearchEmptyItem), isSwipeToRefreshLoading = false)
 
     @Test
     fun `only a swipe over shown data turns the spinner on`() {
         assertEquals(data.copy(isSwipeToRefreshLoading = true), reduce(BlockedUsersIntent.Refresh(true), data))
         assertEquals(data, reduce(BlockedUsersIntent.Refresh(false), data))
-        assertEquals(BlockedUsersState2.FirstLoading, reduce(BlockedUsersIntent.Refresh(true), BlockedUsersState2.FirstLoading))
+        assertEquals(BlockedUsersState.FirstLoading, reduce(BlockedUsersIntent.Refresh(true), BlockedUsersState.FirstLoading))
         // Each refresh still fetches.
         assertEquals(3, effects.count { it is BlockedUsersAction.Refresh })
     }

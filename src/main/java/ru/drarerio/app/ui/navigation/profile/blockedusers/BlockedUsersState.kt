@@ -4,14 +4,14 @@ import app.mvi.UiState
 import app.ui.model.ListItem
 import ru.drarerio.app.data.network.models.error.GenericError
 
-sealed interface BlockedUsersState2: UiState {
-    data object FirstLoading : BlockedUsersState2
+sealed interface BlockedUsersState: UiState {
+    data object FirstLoading : BlockedUsersState
 
     /**
      * isSwipeToRefreshLoading is true only between a swipe Refresh and its LoadSuccess or
      * SwipeRefreshLoadFailure.
      */
-    data class Data(val data: List<ListItem>, val isSwipeToRefreshLoading: Boolean) : BlockedUsersState2
+    data class Data(val data: List<ListItem>, val isSwipeToRefreshLoading: Boolean) : BlockedUsersState
 
-    data class FirstLoadFailure(val error: GenericError) : BlockedUsersState2
+    data class FirstLoadFailure(val error: GenericError) : BlockedUsersState
 }
