@@ -10,7 +10,7 @@ class SelectionAwareEditText(
 ) : AppCompatEditText(context, attrs) {
 
     fun interface SelectionListener {
-        fun onSelectionChanged2(selStart: Int, selEnd: Int)
+        fun onSelectionChanged(selStart: Int, selEnd: Int)
     }
 
     /**
@@ -32,7 +32,7 @@ class SelectionAwareEditText(
             // An exception from one listener is also swallowed, and the listeners after it are
             // skipped.
             listeners.forEach { listener ->
-                listener.onSelectionChanged2(selStart, selEnd)
+                listener.onSelectionChanged(selStart, selEnd)
             }
         }
     }
