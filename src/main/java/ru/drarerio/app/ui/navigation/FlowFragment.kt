@@ -33,7 +33,7 @@ import kotlin.time.Duration.Companion.seconds
 class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
 
     private val routerLazy = inject<ContainerCache>()
-    private val preferencesLazy = inject<ImageLoader> { createScope() }
+    private val imageLoaderLazy = inject<ImageLoader> { createScope() }
     private val containerName = FlowFragment::class.java.name
     private val mutex = Mutex()
     private val exitDelay = 1.seconds
@@ -55,7 +55,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
 
     private fun getRouterRegistry() = routerLazy.value
 
-    private fun getPreferences3() = preferencesLazy.value
+    private fun getImageLoader() = imageLoaderLazy.value
 
     private fun getExitCallback() = exitCallbackLazy.value
 
@@ -106,7 +106,7 @@ class FlowFragment : BaseFragment(R.layout.fragment_flow), BackPressHandler {
             },
             uri.toString(),
             false,
-            getPreferences3(),
+            getImageLoader(),
             analytics,
             fromDeepLink,
             isNavigationOpened.not()
