@@ -9,7 +9,7 @@ internal open class LollipopFixedWebView(
 	context: Context,
 	attrs: AttributeSet
 ) : WebView(
-	createConfigurationContext2(context),
+	createEmptyConfigurationContext(context),
 	attrs
 ) {
 	companion object {
@@ -17,7 +17,7 @@ internal open class LollipopFixedWebView(
 		 * Builds a context from an empty Configuration and passes that to WebView instead of the
 		 * caller's context.
 		 */
-		fun createConfigurationContext2(context: Context): Context {
+		fun createEmptyConfigurationContext(context: Context): Context {
             val configuration = Configuration()
             val configurationContext = context.createConfigurationContext(configuration)
             return configurationContext
