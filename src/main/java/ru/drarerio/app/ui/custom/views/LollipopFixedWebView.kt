@@ -18,9 +18,7 @@ internal open class LollipopFixedWebView(
 		 * caller's context.
 		 */
 		fun createEmptyConfigurationContext(context: Context): Context {
-            val configuration = Configuration()
-            val configurationContext = context.createConfigurationContext(configuration)
-            return configurationContext
+            return context.createConfigurationContext(Configuration())
 		}
 	}
 }
