@@ -42,7 +42,7 @@ class FriendsFeedFragment :
      * The loader is resolved with this fragment as its parameter, so it belongs to this fragment.
      * The adapter and every delegate share this one instance.
      */
-    private val feedService: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**
      * The base class reads the list state through this property, which exposes the Koin-provided
@@ -72,8 +72,6 @@ class FriendsFeedFragment :
     }
 
     override fun createAdapter(): PreloadListDelegationAdapter {
-        val imageLoader = feedService
-
         return FeedAdapter(
             imageLoader,
             arrayOf(
@@ -82,7 +80,7 @@ class FriendsFeedFragment :
                         achievement = it,
                         router = router,
                         isEnableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
-                        imageLoader = feedService,
+                        imageLoader = imageLoader,
                         analytics = analytics,
                         from = LOGGER_FRIENDS_TAG,
                     )
@@ -93,7 +91,7 @@ class FriendsFeedFragment :
                             analytics,
                             preferences.isAdaptiveColorsEnabled,
                             it.id,
-                            feedService,
+                            imageLoader,
                             it.imageHash,
                             LOGGER_FRIENDS_TAG,
                         ) { screen -> router.navigateTo(screen) }
@@ -159,7 +157,7 @@ class FriendsFeedFragment :
                             analytics,
                             preferences.isAdaptiveColorsEnabled,
                             showId,
-                            feedService,
+                            imageLoader,
                             showImageHash,
                             LOGGER_FRIENDS_TAG,
                         ) { screen -> router.navigateTo(screen) }
