@@ -49,12 +49,12 @@ class MainActivity : BaseActivity(), RouterProvider {
 
     private val preferences: SettingsStore by inject()
 
-    private val deepLinkSource: PreferencesHolder by inject()
-    private val analyticsSource: DrareRioAnalytics by inject()
-    private val referrerSource: ReferrerListener by inject()
-    private val subscriptionSource: NavigatorHolder by inject()
+    private val advertisingClient: PreferencesHolder by inject()
+    private val analytics: DrareRioAnalytics by inject()
+    private val referrerListener: ReferrerListener by inject()
+    private val navigatorHolder: NavigatorHolder by inject()
     private val fragmentHost: AppNavigator = AppNavigator(this, R.id.fragment_container)
-    private val settingsLazy: ReviewPrompter by inject()
+    private val reviewPrompter: ReviewPrompter by inject()
 
     override val router: Router by inject()
 
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), RouterProvider {
         // Runs on every maintenance emission and rebuilds the whole stack: the maintenance screen
         // as root with the flow screen on top. When enabled, the flow screen is then replaced,
         // leaving only maintenance screens.
-        val maintenanceScreen = Screens.maintenanceScreen(analyticsSource, null)
+        val maintenanceScreen = Screens.maintenanceScreen(analytics, null)
         val flowScreen = Screens.flowScreen()
 
         router.newRootScreen(maintenanceScreen)
@@ -180,11 +180,11 @@ class MainActivity : BaseActivity(), RouterProvider {
         }
     }
     private fun handleReferrer(referrerUrl: String) {
-        referrerSource.deliverReferrer(referrerUrl)
+        referrerListener.deliverReferrer(referrerUrl)
     }
 
     private fun bindDeepLinks() {
-        deepLinkSource.requestUpdate(this)
+        advertisingClient.requestUpdate(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), RouterProvider {
         super.onResumeFragments()
 
         // Attached here and removed again in onPause.
-        subscriptionSource.setNavigator(fragmentHost)
+        navigatorHolder.setNavigator(fragmentHost)
 
         bindDeepLinks()
         CountryState.enable()
@@ -261,14 +261,14 @@ class MainActivity : BaseActivity(), RouterProvider {
 
     override fun onPause() {
         // The navigator is detached before super.onPause.
-        subscriptionSource.removeNavigator()
-        analyticsSource.analytics.trackSessionEnd()
+        navigatorHolder.removeNavigator()
+        analytics.analytics.trackSessionEnd()
 
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        analyticsSource.analytics.trackRateDialog()
+        analytics.analytics.trackRateDialog()
     }
 }
