@@ -39,7 +39,7 @@ class GiftsFragment : BaseListFragment(
     override fun shouldScrollToTop(): Boolean = true
 
     override val viewModel by viewModel<GiftsViewModel>()
-    private val sharedViewModel: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     override fun shouldApplyBottomInsets(): Boolean {
         return true
@@ -135,7 +135,7 @@ class GiftsFragment : BaseListFragment(
     override fun createAdapter(): ListDelegationAdapter {
         return ListDelegationAdapter(
             ProGiftAdapterDelegate(
-                imageLoader = sharedViewModel,
+                imageLoader = imageLoader,
                 onOpenButtonClick = {},
                 onAcceptButtonClick = ::onGiftClicked,
                 onDeclineButtonClick = ::onGiftLongClicked,

@@ -62,7 +62,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
      * Resolved once, on first use, with this fragment as its parameter. SYNCHRONIZED makes
      * concurrent first reads get the same instance.
      */
-    private val repository: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
+    private val imageLoader: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
 
     override val maxPreload: Int? = 25
 
@@ -99,9 +99,9 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
 
     override fun createAdapter(): ListDelegationAdapter {
         return PersonItemsAdapter(
-            imageLoader = repository,
+            imageLoader = imageLoader,
             itemDelegates = arrayOf(
-                PersonInfoDelegate(repository, listener = object : PersonInfoDelegate.OnImageClickListener {
+                PersonInfoDelegate(imageLoader, listener = object : PersonInfoDelegate.OnImageClickListener {
                     override fun onImageClick(imageUrl: String) = showPersonImage(imageUrl)
                 }),
                 SimpleHeaderDelegate(),
@@ -111,13 +111,13 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
                     viewSizeProvider = moviePreloadSizeProvider,
                     isProfileMovie = false,
                     showWatchStatus = true,
-                    imageLoader = repository,
+                    imageLoader = imageLoader,
                     onClick = { movieItem -> openItemDetails(it = movieItem) },
                     onLongClick = null,
                     dragListener = null),
                 ShowSearchItemDelegate(
                     viewSizeProvider = preloadProvider,
-                    imageLoader = repository,
+                    imageLoader = imageLoader,
                     listener = object : ShowClickListener {
                         // Opening is delegated to ShareHelper, which receives the option flag and
                         // the "person" source. Whatever screen it produces is sent to the router.
@@ -126,7 +126,7 @@ class PersonFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarTy
                                 analytics = analytics,
                                 enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                                 showId = showId,
-                                imageLoader = repository,
+                                imageLoader = imageLoader,
                                 showImageHash = showImageHash,
                                 openedFromScreen = "person"
                             ) {

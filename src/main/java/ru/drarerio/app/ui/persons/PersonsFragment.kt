@@ -53,7 +53,7 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
     /**
      * Resolved once, on first use, with this fragment as its parameter.
      */
-    private val dataRepository: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
+    private val imageLoader: ImageLoader by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED) { createRepoParams() }
     private var rolePreloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
 
     override val maxPreload: Int? = 25
@@ -63,11 +63,11 @@ class PersonsFragment : BaseListFragment(toolbarType = BaseListFragment.ToolbarT
 
     override fun createAdapter(): ListDelegationAdapter {
         return PersonsAdapter(
-            imageLoader = dataRepository,
+            imageLoader = imageLoader,
             itemDelegates = arrayOf(
                 RoleDelegate(
                     viewPreloadSizeProvider = rolePreloadSizeProvider as ViewPreloadSizeProvider<String>,
-                    imageLoader = dataRepository,
+                    imageLoader = imageLoader,
                     listener = ::onPersonClicked)
             )
         )

@@ -39,7 +39,7 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
 
     private val binding: FragmentTrendsBinding by viewBinding(FragmentTrendsBinding::bind)
     private val viewModel: TrendsViewModel by viewModel()
-    private val imageConfig: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
     /**
      * Shows and movies get separate size providers, so each preloader requests images at its own
      * delegate's view size.
@@ -77,9 +77,9 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
     private fun setupRecycler() {
         // Reads the injected loader once, so the adapter, both delegates and the click handler
         // share the same instance.
-        val imageConfig = imageConfig
+        val imageLoader = imageLoader
         adapter = TrendsAdapter(
-            imageLoader = imageConfig,
+            imageLoader = imageLoader,
             delegates = arrayOf(
                 DividerDelegate(),
                 ProgressAdapterDelegate(null, false),
@@ -91,14 +91,14 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
                 ),
                 ShowSearchItemDelegate(
                     showPreloadQueue,
-                    imageConfig,
+                    imageLoader,
                     object : ShowClickListener {
                         override fun onShowClick(id: Int, imageHash: String?) {
                             ShareHelper.dispatchOpenShow(
                                 analytics = analytics,
                                 enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                                 showId = id,
-                                imageLoader = imageConfig,
+                                imageLoader = imageLoader,
                                 showImageHash = imageHash,
                                 openedFromScreen = "trends",
                                 action = { screen -> router.navigateTo(screen) }
@@ -111,7 +111,7 @@ class TrendsFragment : BaseFragment(R.layout.fragment_trends), RouterProvider {
                     moviePreloadQueue,
                     false,
                     true,
-                    imageConfig,
+                    imageLoader,
                     ::onShowOpened,
                     null,
                     null,

@@ -49,7 +49,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
     private val binding: FragmentMaintenanceBinding by viewBinding(FragmentMaintenanceBinding::bind)
 
     private val viewModel: MaintenanceViewModel by viewModel()
-    private val service: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**
      * Alpha goes from 1 to 0.5 and back every 600 ms until clearAnimation is called. Because
@@ -346,7 +346,7 @@ class MaintenanceFragment : BaseFragment(R.layout.fragment_maintenance), RouterP
                 url = url,
                 router = router,
                 isEnableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
-                imageLoader = service,
+                imageLoader = imageLoader,
                 analytics = analytics,
             )
         }

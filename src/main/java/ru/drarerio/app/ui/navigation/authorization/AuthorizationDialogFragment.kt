@@ -48,7 +48,7 @@ class AuthorizationDialogFragment : BaseHostFragment(
     private var authorizationRequiredScreen = false
     private val viewModel: AuthorizationViewModel by viewModel()
     private val remoteConfigRepository: RemoteConfigRepository by inject()
-    private val navigationRouter: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
     private val appNavigator by lazy { createNavigator() }
 
     override val hostTag: String get() = className

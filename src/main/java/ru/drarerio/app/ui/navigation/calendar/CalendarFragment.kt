@@ -45,7 +45,7 @@ import stickyheader.StickyHeaderDecoration
 class CalendarFragment : SearchableFragment() {
 
     private val viewModel: CalendarViewModel by viewModel()
-    private val sharedModel: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
     private lateinit var adapter: PreloadListDelegationAdapter
     /**
      * One size provider is shared by the poster delegates and the preloader, so sizes measured
@@ -60,14 +60,14 @@ class CalendarFragment : SearchableFragment() {
         binding.appBarLayout.isVisible = false
         binding.thirdImageButton.setOnClickListener { viewModel.onTodayClicked() }
         adapter = CalendarAdapter(
-            sharedModel,
+            imageLoader,
             DividerDelegate(),
             CalendarChipGroupAdapter({
                 viewModel.onEpisodesClicked()
             }, {
                 viewModel.onMoviesClicked()
             }),
-            MovieCalendarDelegate(queryRelay, sharedModel) { movie ->
+            MovieCalendarDelegate(queryRelay, imageLoader) { movie ->
                 router.navigateTo(Screens.movieScreen(
                     analytics = analytics,
                     from = "soon",
@@ -81,7 +81,7 @@ class CalendarFragment : SearchableFragment() {
             ReloadButtonDelegate {
                 viewModel.loadCalendar()
             },
-            SoonEpisodeAdapterDelegate(queryRelay, sharedModel, {
+            SoonEpisodeAdapterDelegate(queryRelay, imageLoader, {
                 // The query is cleared before the episode screen is opened.
                 clearQuery()
                 router.navigateTo(Screens.episodesHostScreen(
@@ -90,7 +90,7 @@ class CalendarFragment : SearchableFragment() {
                     episodeId = it
                 ))
             }, { showId, name ->
-                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, sharedModel, name, "soon") {
+                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, imageLoader, name, "soon") {
                     router.navigateTo(it)
                 }
                 clearQuery()
@@ -115,7 +115,7 @@ class CalendarFragment : SearchableFragment() {
                 ))
             },
             NotificationBannerDelegate(
-                sharedModel,
+                imageLoader,
                 object : NotificationBannerDelegate.NotificationBannerListener {
                     override fun onTagDismissed(tag: String?) {
                         viewModel.onTagClicked(tag ?: return)

@@ -116,7 +116,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
     private var traktId: Int = -1
     private var originItemId: Int = -1
 
-    private val episodeSource: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private var contentTag: String = ""
 
@@ -374,23 +374,23 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
             },
             JustWatchLinksSectionDelegate(
                 null,
-                episodeSource,
+                imageLoader,
                 { onJustWatchButtonClick(it) },
                 { onJustWatchButtonsShown(it) },
                 hostListener
             ),
             JustWatchFooterAdapter(null) { url ->
-                openLinkWithRouter(router, "episode", url, false, episodeSource, analytics, false, false)
+                openLinkWithRouter(router, "episode", url, false, imageLoader, analytics, false, false)
             },
             EpisodeHeaderDelegate(
-                episodeSource,
+                imageLoader,
                 object : EpisodeHeaderDelegate.EpisodeHeaderListener {
                     override fun onShowClicked(showId: Int, showImageHash: String?) {
                         ShareHelper.dispatchOpenShow(
                             analytics,
                             preferences.isAdaptiveColorsEnabled,
                             showId,
-                            episodeSource,
+                            imageLoader,
                             showImageHash,
                             "episode"
                         ) { screen ->
@@ -449,7 +449,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
                             "episode",
                             url,
                             preferences.isAdaptiveColorsEnabled,
-                            episodeSource,
+                            imageLoader,
                             analytics
                         )
                     }
@@ -482,7 +482,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
             FriendsRatingsSectionDelegate(
                 null,
                 getColorFromResource(2131099743),
-                episodeSource,
+                imageLoader,
                 { login, name, gender, isPro ->
                     router.navigateTo(
                         Screens.userProfileScreen(analytics, "episode", login, name, gender, isPro)
@@ -537,7 +537,7 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
 
     private fun onJustWatchButtonClick(button: UiJustWatchLink) {
         viewModel.onButtonClicked(button)
-        openLinkWithRouter(router, "episode", button.url, false, episodeSource, analytics, false, false)
+        openLinkWithRouter(router, "episode", button.url, false, imageLoader, analytics, false, false)
     }
 
     /**
@@ -735,14 +735,14 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
 
         analytics.logBannerShown(source, isBig, isPaid, "episode", traktId)
 
-        openLinkWithRouter(router, "episode", url, false, episodeSource, analytics, false, false)
+        openLinkWithRouter(router, "episode", url, false, imageLoader, analytics, false, false)
     }
 
     private fun bindEpisode(episodeTermsItem: EpisodeInformationItem) {
 
         with(binding.ivEpisodeCover) {
             setOnClickListener { openMenuLink(episodeTermsItem) }
-            episodeSource.loadImage(
+            imageLoader.loadImage(
                 this,
                 ImageCategory.EPISODES,
                 ImageSize.SIZE_1920,

@@ -141,7 +141,7 @@ class ShowFragment :
     BaseFragment(R.layout.fragment_show), Refreshable {
 
     private val binding by viewBinding(FragmentShowBinding::bind)
-    private val urlBuilder: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
     /**
      * showId and adaptiveColors are read from the arguments when the view model is first created,
      * so arguments must be set before then; newInstance sets them before returning the fragment.
@@ -655,7 +655,7 @@ class ShowFragment :
                     analytics,
                     false,
                     effect.showId,
-                    urlBuilder,
+                    imageLoader,
                     effect.imageHash,
                     "tv_show",
                     effect.isRandomChoiceEnabled,
@@ -1159,7 +1159,7 @@ class ShowFragment :
 
     private fun openOnlineLink(url: String, source: String, isBig: Boolean, isPaid: Boolean) {
         analytics.logBannerShown(source, isBig, isPaid, "tv_show", showId)
-        openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
+        openLinkWithRouter(router, "tv_show", url, false, imageLoader, analytics, false, false)
     }
 
     private fun logOnlineLinkShown(onlineLinkItem: OnlineLinkItem) {
@@ -1181,7 +1181,7 @@ class ShowFragment :
     private fun onButtonClicked(button: UiJustWatchLink) {
         viewModel.onButtonClicked(button)
         // Button links bypass the in-app browser setting; the false arguments are fixed here.
-        openLinkWithRouter(router, "tv_show", button.url, false, urlBuilder, analytics, false, false)
+        openLinkWithRouter(router, "tv_show", button.url, false, imageLoader, analytics, false, false)
     }
 
     private fun onButtonsShown(buttons: List<UiJustWatchLink>) {
@@ -1222,7 +1222,7 @@ class ShowFragment :
                     true,
                 ),
                 PosterAdapterDelegate(
-                    urlBuilder,
+                    imageLoader,
                     { status, canRate ->
                         when (status) {
                             is ContentPosterItem.WatchStatus.Show ->
@@ -1307,7 +1307,7 @@ class ShowFragment :
                             "tv_show",
                             url,
                             false,
-                            urlBuilder,
+                            imageLoader,
                             analytics,
                         )
                     },
@@ -1323,7 +1323,7 @@ class ShowFragment :
                                 "tv_show",
                                 url,
                                 false,
-                                urlBuilder,
+                                imageLoader,
                                 analytics,
                             )
                         }
@@ -1336,7 +1336,7 @@ class ShowFragment :
                     },
                 ),
                 TrailerDelegate(
-                    urlBuilder,
+                    imageLoader,
                     fragmentWidth,
                     adaptiveColors?.background,
                 ) { iframeHtml ->
@@ -1354,21 +1354,21 @@ class ShowFragment :
                 },
                 JustWatchLinksSectionDelegate(
                     adaptiveColors,
-                    urlBuilder,
+                    imageLoader,
                     { button -> onButtonClicked(button) },
                     { buttons -> onButtonsShown(buttons) },
                 ),
                 JustWatchFooterAdapter(adaptiveColors) { url ->
-                    openLinkWithRouter(router, "tv_show", url, false, urlBuilder, analytics, false, false)
+                    openLinkWithRouter(router, "tv_show", url, false, imageLoader, analytics, false, false)
                 },
                 ArticleItemDelegate(
-                    urlBuilder,
+                    imageLoader,
                     adaptiveColors?.bodyTextColor,
                     adaptiveColors?.background,
                 ) { id, title ->
                     router.navigateTo(Screens.newsArticleScreen(analytics, "tv_show", id, title))
                 },
-                RolesForShowSectionDelegate(urlBuilder, adaptiveColors) { id, name ->
+                RolesForShowSectionDelegate(imageLoader, adaptiveColors) { id, name ->
                     router.navigateTo(Screens.personScreen(analytics, "tv_show", id, name))
                 },
                 DefaultOnlineLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLink ->
@@ -1377,7 +1377,7 @@ class ShowFragment :
                 ExternalLinkDelegate(adaptiveColors, ThemeManager.isNightMode()) { onlineLinkItem ->
                     openOnlineLink(onlineLinkItem.url, onlineLinkItem.source, true, true)
                 },
-                FriendsRatingsSectionDelegate(adaptiveColors, null, urlBuilder, { login, avatar, gender, isFriend ->
+                FriendsRatingsSectionDelegate(adaptiveColors, null, imageLoader, { login, avatar, gender, isFriend ->
                     router
                         .navigateTo(Screens.userProfileScreen(analytics, "tv_show", login, avatar, gender, isFriend))
                 }),
@@ -1387,12 +1387,12 @@ class ShowFragment :
                     router.navigateTo(Screens.buyProScreen(analytics, "tv_show", false))
                 },
                 BannerAdapter(
-                    urlBuilder,
+                    imageLoader,
                     adaptiveColors?.bodyTextColor,
                     adaptiveColors?.background,
                     object : ItemSink<BannerOnContentScreenItem> {
                         override fun push(item: BannerOnContentScreenItem) {
-                            openLinkWithRouter(router, "tv_show", item.buttonActionLink, false, urlBuilder, analytics)
+                            openLinkWithRouter(router, "tv_show", item.buttonActionLink, false, imageLoader, analytics)
                         }
 
                         override fun remove(item: BannerOnContentScreenItem) = Unit
@@ -1434,7 +1434,7 @@ class ShowFragment :
                     viewModel.onAction(ShowEvent.OnRewatchButtonClick)
                 },
                 TextSectionDelegate(
-                    urlBuilder,
+                    imageLoader,
                     adaptiveColors?.bodyTextColor,
                     adaptiveColors?.background,
                     object : ShowClickListener {
@@ -1445,7 +1445,7 @@ class ShowFragment :
                                 analytics,
                                 false,
                                 showId,
-                                urlBuilder,
+                                imageLoader,
                                 showImageHash,
                                 "tv_show",
                             ) { screen ->

@@ -70,7 +70,7 @@ class AddToListBottomSheetFragment : ThemedBottomSheetDialogFragment(R.layout.di
         parametersOf(contentId, contentType)
     }
 
-    private val helper: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
     private var adapter: ListDelegationAdapter? = null
 
     private fun renderState(state: AddToListBottomSheetState) {

@@ -66,7 +66,7 @@ class UserListItemsFragment(
         parametersOf(userLogin, contentType, listId)
     }
 
-    private val dataSource: ImageLoader by inject {
+    private val imageLoader: ImageLoader by inject {
         parametersOf(this)
     }
 
@@ -159,7 +159,7 @@ class UserListItemsFragment(
                         analytics,
                         preferences.isAdaptiveColorsEnabled,
                         event.showId,
-                        dataSource,
+                        imageLoader,
                         null,
                         "custom_list"
                     ) { screen ->
@@ -232,7 +232,7 @@ class UserListItemsFragment(
         super.onViewCreated(view, savedInstanceState)
         val episodeAdapterDelegate = EpisodeDragDelegate(
             viewSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            imageLoader = dataSource,
+            imageLoader = imageLoader,
             listener = object : ItemSink<EpisodeSmallItem> {
                 override fun push(item: EpisodeSmallItem) {
                     viewModel.onItemClicked(item.episode.id)
@@ -250,7 +250,7 @@ class UserListItemsFragment(
         )
         val showEpisodeAdapterDelegate = ShowSmallDelegate(
             viewPreloadSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            imageLoader = dataSource,
+            imageLoader = imageLoader,
             listener = object : ShowClickListener {
                 override fun onShowClick(showId: Int, showImageHash: String?) {
                     viewModel.onItemClicked(showId)
@@ -270,7 +270,7 @@ class UserListItemsFragment(
             viewSizeProvider = preloadSizeProvider as ViewPreloadSizeProvider<String>,
             isProfileMovie = false,
             showWatchStatus = false,
-            imageLoader = dataSource,
+            imageLoader = imageLoader,
             onClick = { model: MovieSummaryItem ->
                 viewModel.onItemClicked(model.movie.movie.id)
             },
@@ -284,7 +284,7 @@ class UserListItemsFragment(
             }
         )
         adapter = object : PreloadListAdapter(
-            imageLoader = dataSource,
+            imageLoader = imageLoader,
             loadOriginalSize = false,
             delegates = arrayOf(SimpleHeaderDelegate(), episodeAdapterDelegate, showEpisodeAdapterDelegate, moviesAdapterDelegate),
             onMove = { fromPosition: Int, toPosition: Int, fromModel: ListItem, toModel: ListItem ->

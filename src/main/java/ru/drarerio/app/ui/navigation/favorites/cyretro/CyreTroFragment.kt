@@ -24,7 +24,7 @@ import ru.drarerio.app.ui.navigation.favorites.base.FavoriteBasePagerFragment
 class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
 
     /** Image loader injected with this fragment as parameter; used by the adapter and its delegate. */
-    private val favoriteStore: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /** Pager adapter, created on first request through [getAdapter]. */
     private val pagerAdapter: ShowsPagerAdapter by lazy {
@@ -80,7 +80,7 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
     private fun createAdapter(): ShowsPagerAdapter {
         val delegates = arrayOf<ItemDelegate>(FavoriteShowDelegate(
             preloadRequests,
-            favoriteStore,
+            imageLoader,
             object :
                 FavoriteChangeListener<ShowSummary> {
 
@@ -92,7 +92,7 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
                         analytics = analytics,
                         enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                         showId = item.id,
-                        imageLoader = favoriteStore,
+                        imageLoader = imageLoader,
                         showImageHash = item.imageHash,
                         openedFromScreen = tabTag,
                         action = { screen -> router.navigateTo(screen) },
@@ -106,7 +106,7 @@ class CyreTroFragment : FavoriteBasePagerFragment<ShowSummary>() {
             }
         ))
         // The delegate, the adapter and dispatchOpenShow share the same image loader instance.
-        return ShowsPagerAdapter(favoriteStore, delegates)
+        return ShowsPagerAdapter(imageLoader, delegates)
     }
 
 }

@@ -25,7 +25,7 @@ import ru.drarerio.app.ui.navigation.favorites.base.FavoriteBasePagerFragment
 class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
 
     /** Image loader injected with this fragment as parameter; used by the adapter and its delegate. */
-    private val favoriteStore: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**
      * Pager adapter, created on first request through [getAdapter].
@@ -82,7 +82,7 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
     private fun createAdapter(): EpisodesPagerAdapter {
         val delegates = arrayOf<ItemDelegate>(FavoriteEpisodeAdapter(
             preloadRequests,
-            favoriteStore,
+            imageLoader,
             object :
                 FavoriteChangeListener<UiListEpisode> {
                 /** Open the selected favorite episode. */
@@ -101,6 +101,6 @@ class FavoriteEpisodesFragment : FavoriteBasePagerFragment<UiListEpisode>() {
             }
         ))
         // The delegate and the adapter share the same image loader instance.
-        return EpisodesPagerAdapter(favoriteStore, delegates)
+        return EpisodesPagerAdapter(imageLoader, delegates)
     }
 }

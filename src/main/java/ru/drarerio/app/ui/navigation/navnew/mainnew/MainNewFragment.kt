@@ -57,7 +57,7 @@ class MainNewFragment : BaseListFragment(
         // onConfigurationChanged keep it current afterwards.
         parametersOf(ScreenOrientation.fromCode(resources.configuration.orientation))
     }
-    private val scope: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**
      * Up to 20 items ahead of the visible range are preloaded.
@@ -116,30 +116,30 @@ class MainNewFragment : BaseListFragment(
         val headerColor = getColorFromResource(R.color.share_author_category)
 
         return object : PreloadListDelegationAdapter(
-            scope,
+            imageLoader,
             false,
             SimpleHeaderDelegate(headerTextColor = headerColor),
-            ShowSectionDelegate(scope, headerColor) { showId, image ->
+            ShowSectionDelegate(imageLoader, headerColor) { showId, image ->
                 ShareHelper.dispatchOpenShow(
                     analytics,
                     preferences.isAdaptiveColorsEnabled,
                     showId,
-                    scope,
+                    imageLoader,
                     image,
                     "new_tab_new"
                 ) { router.navigateTo(it) }
             },
-            EpisodeSectionDelegate(scope, headerColor, { router.navigateTo(Screens.episodesHostScreen(analytics, "new_tab_new", it)) }),
+            EpisodeSectionDelegate(imageLoader, headerColor, { router.navigateTo(Screens.episodesHostScreen(analytics, "new_tab_new", it)) }),
             CategoriesDelegate { viewModel.onNewsCategoryClick(it) },
-            NewsFeedItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, scope, newsRouter),
+            NewsFeedItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, imageLoader, newsRouter),
             SpacerDelegate(),
             ButtonsSectionDelegate(
-                scope,
+                imageLoader,
                 headerColor,
                 listener = newsRouter
             ),
             ShowRatingSectionDelegate(
-                scope,
+                imageLoader,
                 object : ShowRouter {
                     // Rejecting the recommendation is routed through the view model, while a show
                     // click navigates directly.
@@ -152,7 +152,7 @@ class MainNewFragment : BaseListFragment(
                             analytics,
                             preferences.isAdaptiveColorsEnabled,
                             showId,
-                            scope,
+                            imageLoader,
                             showImageHash,
                             "new_tab_new"
                         ) { router.navigateTo(it) }
@@ -162,7 +162,7 @@ class MainNewFragment : BaseListFragment(
             ),
             SpacerDelegate(),
             LoadingErrorDelegate(onLoadMoreClicked = { viewModel.onRetryClick() }),
-            StorySectionDelegate(scope, headerColor) { id ->
+            StorySectionDelegate(imageLoader, headerColor) { id ->
                 if (id == 0) {
                     // Story id 0 never opens a story screen. It opens a fixed title, and which
                     // screen is used depends on this setting.
@@ -173,7 +173,7 @@ class MainNewFragment : BaseListFragment(
                             analytics,
                             preferences.isAdaptiveColorsEnabled,
                             1,
-                            scope,
+                            imageLoader,
                             "073db039e64c1d43e75b9f69952b661a",
                             "new_tab_new",
                             true
@@ -197,7 +197,7 @@ class MainNewFragment : BaseListFragment(
                     viewModel.closeBannerProAsGift()
                 }
             }),
-            BannerDelegate(scope, object : BannerDelegate.BannerListener {
+            BannerDelegate(imageLoader, object : BannerDelegate.BannerListener {
                 override fun onTagClick(tag: String) {
                     analytics.logTagFrom(tag, "new_tab_new")
                     viewModel.closeBanner(tag)
@@ -210,7 +210,7 @@ class MainNewFragment : BaseListFragment(
                         "new_tab_new",
                         link,
                         preferences.isAdaptiveColorsEnabled,
-                        scope,
+                        imageLoader,
                         analytics
                     )
                 }

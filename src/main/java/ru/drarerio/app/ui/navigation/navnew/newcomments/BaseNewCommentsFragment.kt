@@ -52,7 +52,7 @@ abstract class BaseNewCommentsFragment(
 
     private val commentsViewModel: NewCommentsViewModel by viewModel()
 
-    private val commentsSource: ImageLoader by inject {
+    private val imageLoader: ImageLoader by inject {
         parametersOf(this@BaseNewCommentsFragment)
     }
 
@@ -87,10 +87,10 @@ abstract class BaseNewCommentsFragment(
     override fun createAdapter(): PreloadListDelegationAdapter {
         val showDelegate = EpisodeNewCommentDelegate(
             preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            commentsSource,
+            imageLoader,
             object : CommentActionListener {
                 override fun onShowClick(showId: Int, showImageHash: String?) {
-                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, commentsSource, showImageHash, screenName) {
+                    ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, imageLoader, showImageHash, screenName) {
                         router.navigateTo(it)
                     }
                 }
@@ -107,7 +107,7 @@ abstract class BaseNewCommentsFragment(
 
         val newsDelegate = CommentNewsDelegate(
             preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            commentsSource,
+            imageLoader,
             object : CommentActionListener {
                 override fun onNewsClick(newsId: Int, contentAlias: String?) {
                     router.navigateTo(Screens.newsArticleScreen(analytics, screenName, newsId, contentAlias))
@@ -121,7 +121,7 @@ abstract class BaseNewCommentsFragment(
 
         val movieCommentDelegate = MovieCommentAdapter(
             preloadSizeProvider as ViewPreloadSizeProvider<String>,
-            commentsSource,
+            imageLoader,
             object : CommentActionListener {
                 override fun onMovieTitleClick(movieId: Int, movieTitle: String?) {
                     router.navigateTo(Screens.movieScreen(analytics, screenName, movieId, movieTitle))
@@ -134,7 +134,7 @@ abstract class BaseNewCommentsFragment(
         )
 
         // The delegates are passed in this order: show comments, news comments, movie comments.
-        return CommentsPagerAdapter(commentsSource, showDelegate, newsDelegate, movieCommentDelegate)
+        return CommentsPagerAdapter(imageLoader, showDelegate, newsDelegate, movieCommentDelegate)
     }
 
     enum class CommentsType {

@@ -46,7 +46,7 @@ internal class NotesPageFragment : BaseListFragment(
      */
     override val viewModel: NotesViewModel by viewModel { parametersOf(noteType) }
 
-    private val sharedViewModel: ImageLoader by inject<ImageLoader> { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject<ImageLoader> { parametersOf(this) }
 
     private val pageSize: Int? = 20
 
@@ -96,7 +96,7 @@ internal class NotesPageFragment : BaseListFragment(
                     analytics = analytics,
                     enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                     showId = showId,
-                    imageLoader = sharedViewModel,
+                    imageLoader = imageLoader,
                     showImageHash = showImageHash,
                     openedFromScreen = analyticsKey
                 ) { screen ->
@@ -109,15 +109,15 @@ internal class NotesPageFragment : BaseListFragment(
         // spacer and loading-error rows.
         val delegates: Array<ItemDelegate> = arrayOf(
                 when (noteType) {
-                    ContentKind.MOVIE -> NoteMovieDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
-                    ContentKind.SHOW -> NoteShowDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
-                    ContentKind.EPISODE -> EpisodeNoteDelegate(viewPreloadSizeProvider, sharedViewModel, listener)
+                    ContentKind.MOVIE -> NoteMovieDelegate(viewPreloadSizeProvider, imageLoader, listener)
+                    ContentKind.SHOW -> NoteShowDelegate(viewPreloadSizeProvider, imageLoader, listener)
+                    ContentKind.EPISODE -> EpisodeNoteDelegate(viewPreloadSizeProvider, imageLoader, listener)
                 },
                 SpacerDelegate(false),
                 LoadingErrorDelegate(false) { viewModel.onRetryClick() },
         )
 
-        return NotesPageAdapter(sharedViewModel, delegates)
+        return NotesPageAdapter(imageLoader, delegates)
     }
 
     private class NotesPageAdapter(imageLoader: ImageLoader, delegates: Array<ItemDelegate>) :

@@ -38,9 +38,9 @@ class AchievementsFragment : BaseListFragment(
     }
 
     class AchievementsAdapter(
-        repository: ImageLoader,
+        imageLoader: ImageLoader,
         delegates: Array<ItemDelegate>
-    ) : PreloadListDelegationAdapter(repository, false, *delegates) {
+    ) : PreloadListDelegationAdapter(imageLoader, false, *delegates) {
 
         /**
          * Only achievement images are preloaded; other rows return null and get nothing fetched
@@ -59,7 +59,7 @@ class AchievementsFragment : BaseListFragment(
     override val viewModel: AchievementsViewModel by viewModel { parametersOf(userLogin) }
     private var userLogin: String? = null
 
-    private val repository: ImageLoader by inject { parametersOf(this@AchievementsFragment) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this@AchievementsFragment) }
     override val preloadSizeProvider: ListPreloader.PreloadSizeProvider<String> = ViewPreloadSizeProvider<String>()
 
     /**
@@ -91,10 +91,10 @@ class AchievementsFragment : BaseListFragment(
     }
 
     override fun createAdapter(): PreloadListDelegationAdapter = AchievementsAdapter(
-        repository,
+        imageLoader,
         arrayOf<ItemDelegate>(
-            AchievementDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, repository) { login ->
-                openLinkWithRouter(router, "achievements", login, false, repository, analytics)
+            AchievementDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, imageLoader) { login ->
+                openLinkWithRouter(router, "achievements", login, false, imageLoader, analytics)
             }
         )
     )

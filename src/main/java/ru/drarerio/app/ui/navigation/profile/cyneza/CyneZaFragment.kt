@@ -69,7 +69,7 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
      * and watchStatus from the arguments, or the defaults are passed instead.
      */
     private val viewModel by viewModel<CyneZaViewModel2> { createParams() }
-    private val imageCache: ImageLoader by inject { createImageLoaderParams() }
+    private val imageLoader: ImageLoader by inject { createImageLoaderParams() }
     private val pageKeys = ViewPreloadSizeProvider<String>()
     private val preloadThreshold = 25
     private lateinit var preloader: RecyclerViewPreloader<String>
@@ -197,18 +197,18 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
         // The adapter must be created before the preloader and the RecyclerView, since both take
         // this instance.
         cyneZaAdapter = CyneZaAdapter(
-            imageLoader = imageCache,
+            imageLoader = imageLoader,
             delegates = arrayOf(
                 ShowInProfileDelegate(
                     viewPreloadSizeProvider = pageKeys,
-                    imageLoader = imageCache,
+                    imageLoader = imageLoader,
                     listener = object : ShowClickListener {
                         override fun onShowClick(showId: Int, showImageHash: String?) {
                             ShareHelper.dispatchOpenShow(
                                 analytics = analytics,
                                 enableAdaptiveColors = preferences.isAdaptiveColorsEnabled,
                                 showId = showId,
-                                imageLoader = imageCache,
+                                imageLoader = imageLoader,
                                 showImageHash = showImageHash,
                                 openedFromScreen = "screen_profile_tv_shows",
                                 action = { screen -> router.navigateTo(screen) }

@@ -44,7 +44,7 @@ class FriendsFragment : BaseListFragment(ToolbarType.NONE, toolbarTitleRes = 213
         parametersOf(userLogin, friendsType)
     }
 
-    private val interactor: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private var userLogin: String? = null
     private var friendsType = FriendsListType.FRIENDS
@@ -68,10 +68,10 @@ class FriendsFragment : BaseListFragment(ToolbarType.NONE, toolbarTitleRes = 213
 
     override fun createAdapter(): PreloadListDelegationAdapter {
         return object : PreloadListDelegationAdapter(
-            interactor,
+            imageLoader,
             false,
             FriendsHeaderDelegate(),
-            UserItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, interactor) { login, name, gender, isCertified ->
+            UserItemDelegate(preloadSizeProvider as ViewPreloadSizeProvider<String>, imageLoader) { login, name, gender, isCertified ->
                 if (withSelectUserResult) {
                     // The same string is both the request key and the bundle key, so a listener
                     // must use it for both.

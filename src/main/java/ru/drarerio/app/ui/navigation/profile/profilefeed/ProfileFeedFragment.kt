@@ -37,7 +37,7 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
      * Passes this fragment as the injection parameter; the instance is shared by every delegate
      * below.
      */
-    private val feedRepository: ImageLoader by inject { parametersOf(this) }
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**
      * The title resource depends on whether the shown login passes preferences.isLoginValid, so
@@ -46,28 +46,28 @@ class ProfileFeedFragment : BaseListFragment(BaseListFragment.ToolbarType.DEFAUL
     override fun getToolbarTitle(): String = getString(headerResId(preferences.isLoginValid(userLogin)))
 
     override fun createAdapter() = ListDelegationAdapter(
-        AchievementFeedDelegate(feedRepository, true) { showAchievementDialog(it, router, preferences.isAdaptiveColorsEnabled, feedRepository, analytics, SCREEN_NAME) },
+        AchievementFeedDelegate(imageLoader, true) { showAchievementDialog(it, router, preferences.isAdaptiveColorsEnabled, imageLoader, analytics, SCREEN_NAME) },
         ShowFeedDelegate({
-            ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, it.id, feedRepository, it.imageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
-        }, feedRepository, true),
+            ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, it.id, imageLoader, it.imageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
+        }, imageLoader, true),
         NewsFeedItemDelegate(
             { router.navigateTo(Screens.newsArticleScreen(analytics, SCREEN_NAME, it.id, it.alias)) },
             { news, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.NEWS, news.id, news.alias, commentId ?: 0, false, withContent) },
-            feedRepository,
+            imageLoader,
             isFullFeed = true
         ),
         MovieFeedItemDelegate(
             { router.navigateTo(Screens.movieScreen(analytics, SCREEN_NAME, it.id, it.title)) },
             { movie, commentId, withContent -> logAndRouteContent(router, analytics, SCREEN_NAME, ContentType.MOVIE, movie.id, null, commentId ?: 0, false, withContent) },
-            feedRepository,
+            imageLoader,
             isFullFeed = true
         ),
-        AffectedUserFeedDelegate(feedRepository, true, ::onUserClick),
-        EpisodeFeedDelegate(feedRepository, true, object : EpisodeFeedDelegate.EpisodeListener {
+        AffectedUserFeedDelegate(imageLoader, true, ::onUserClick),
+        EpisodeFeedDelegate(imageLoader, true, object : EpisodeFeedDelegate.EpisodeListener {
             // Episode cards open a show through the same dispatch as show cards, so both routes
             // log the same screen name.
             override fun openShow(showId: Int, showImageHash: String?) {
-                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, feedRepository, showImageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
+                ShareHelper.dispatchOpenShow(analytics, preferences.isAdaptiveColorsEnabled, showId, imageLoader, showImageHash, SCREEN_NAME) { screen -> router.navigateTo(screen) }
             }
 
             override fun openEpisodeRating(episodeId: Int) {
