@@ -39,7 +39,7 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
 
     private var adapter: ListDelegationAdapter? = null
 
-    private val prefs: RemoteConfigRepository by inject()
+    private val remoteConfigRepository: RemoteConfigRepository by inject()
 
     private val fromAuthorization: Boolean by lazy(LazyThreadSafetyMode.NONE) {
         // The cast throws if the argument is missing, so create this fragment only through
@@ -169,7 +169,7 @@ class LanguageFragment : BaseFragment(R.layout.fragment_language), Injectable, B
      * True only when opened from authorization with ads enabled; then the buy-pro screen follows
      * instead of the main flow.
      */
-    private val isFirstLaunchFlow get() =  fromAuthorization && prefs.isAdsEnabled()
+    private val isFirstLaunchFlow get() =  fromAuthorization && remoteConfigRepository.isAdsEnabled()
 
     override val router: Router
         get() {

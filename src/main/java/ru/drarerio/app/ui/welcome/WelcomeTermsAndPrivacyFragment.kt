@@ -15,7 +15,7 @@ import ru.drarerio.app.utils.extensions.setHtmlText
 
 class WelcomeTermsAndPrivacyFragment : BaseFragment(R.layout.fragment_terms_and_privacy) {
 
-    private val viewModel: RemoteConfigRepository by inject()
+    private val remoteConfigRepository: RemoteConfigRepository by inject()
 
     private val binding: FragmentTermsAndPrivacyBinding by viewBinding(FragmentTermsAndPrivacyBinding::bind)
 
@@ -49,7 +49,7 @@ class WelcomeTermsAndPrivacyFragment : BaseFragment(R.layout.fragment_terms_and_
         if (hasNotificationPermission()) {
             preferences.setFirstRun(false)
             // The remote config decides whether authorization comes before the main screen.
-            if (viewModel.isStoryEnabled()) {
+            if (remoteConfigRepository.isStoryEnabled()) {
                 router.navigateTo(
                     Screens.authorizationHostScreen(
                         analytics = analytics,

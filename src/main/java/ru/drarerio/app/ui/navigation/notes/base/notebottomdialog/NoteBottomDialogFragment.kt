@@ -26,7 +26,7 @@ import app.utils.ThemeManager
 
 class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() {
 
-    private val dependency: DrareRioAnalytics by inject()
+    private val analytics: DrareRioAnalytics by inject()
 
     private val binding by viewBinding(FragmentNotesInputDialogBinding::bind)
     private val entityId by lazy(LazyThreadSafetyMode.NONE) {
@@ -88,7 +88,7 @@ class NoteBottomDialogFragment : InputAwareAlwaysExpandedBottomDialogFragment() 
         private fun onSaveClicked(f: NoteBottomDialogFragment, view: View) {
             // The flag is true only when a non-blank note was passed in, meaning an existing note
             // is being edited.
-            f.dependency.logEditType(f.entityType, f.noteText.isNullOrBlank().not())
+            f.analytics.logEditType(f.entityType, f.noteText.isNullOrBlank().not())
             f.viewModel.saveNote(f.binding.etText.text.toString())
         }
 
