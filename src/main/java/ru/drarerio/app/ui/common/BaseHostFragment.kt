@@ -20,7 +20,7 @@ abstract class BaseHostFragment(
         // is attached.
         AppNavigator(requireActivity(), containerId, childFragmentManager)
     }
-    private val navigationProvider: ContainerCache by inject()
+    private val containerCache: ContainerCache by inject()
 
     abstract val hostTag: String
 
@@ -28,7 +28,7 @@ abstract class BaseHostFragment(
      * Looked up on every access. getOrCreate keeps one container per hostTag.
      */
     private val hostNavigator: Cicerone<Router>
-        get() = navigationProvider.getOrCreate(hostTag)
+        get() = containerCache.getOrCreate(hostTag)
 
     override fun onResume() {
         super.onResume()

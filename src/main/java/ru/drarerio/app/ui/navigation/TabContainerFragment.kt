@@ -34,7 +34,7 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
         }
     }
 
-    private val tabFactory: ContainerCache by inject()
+    private val containerCache: ContainerCache by inject()
     private val containerName: String
         get() = requireArguments().getString("tcf_extra_name")!!
 
@@ -59,9 +59,9 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
     private var initialLoadDone = false
 
     private val tabController: Cicerone<Router>
-        get() = tabFactory.getOrCreate(containerName)
+        get() = containerCache.getOrCreate(containerName)
 
-    private val tabViewModel: Router
+    private val tabRouter: Router
         get() = tabController.router
 
     override fun isStatusBarColorEnabled() = false
@@ -124,7 +124,7 @@ class TabContainerFragment : BaseFragment(R.layout.fragment_tab_container),
                 else -> throw IllegalArgumentException("Unexpected container name: $name")
             }
 
-            tabViewModel.navigateTo(screen)
+            tabRouter.navigateTo(screen)
         }
     }
 
