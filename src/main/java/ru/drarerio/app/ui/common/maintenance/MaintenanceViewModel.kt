@@ -34,7 +34,7 @@ class MaintenanceViewModel(
     private val connectionRepository: StatsApi,
     private val remoteConfigRepository: RemoteConfigRepository,
     private val analytics: DrareRioAnalytics,
-    private val preferenes: SettingsStore
+    private val preferences: SettingsStore
 ) : BaseViewModel() {
 
     sealed interface UiState {
@@ -69,8 +69,8 @@ class MaintenanceViewModel(
             title = config?.title,
             description = config?.description,
             isRetryLoading = isRetryLoading,
-            currentInternalType = testResponse?.internalType ?: preferenes.internalConnectionType,
-            currentUserSelectedType = testResponse?.userSelectedType ?: preferenes.selectedConnectionType,
+            currentInternalType = testResponse?.internalType ?: preferences.internalConnectionType,
+            currentUserSelectedType = testResponse?.userSelectedType ?: preferences.selectedConnectionType,
             report = testResponse?.report
         )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, UiState.Loading)
@@ -104,13 +104,13 @@ class MaintenanceViewModel(
                 if (resultData?.report?.anyAvailable == true) {
                     // Read before setConnectionType overwrites it, so the change check compares
                     // the old stored type with the new one.
-                    val previousUrlType = preferenes.internalConnectionType
+                    val previousUrlType = preferences.internalConnectionType
                     val newUrlType = resultData.internalType
                     val countryType = resultData.userSelectedType
                     val isTypeChanged = previousUrlType != newUrlType
 
-                    preferenes.setInternalConnectionType(newUrlType)
-                    preferenes.setSelectedConnectionType(countryType)
+                    preferences.setInternalConnectionType(newUrlType)
+                    preferences.setSelectedConnectionType(countryType)
 
                     if (isTypeChanged) {
                         analytics.analytics.trackConnectionChange(
