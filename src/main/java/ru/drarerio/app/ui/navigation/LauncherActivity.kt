@@ -12,12 +12,12 @@ import ru.drarerio.app.ui.common.BaseActivity
 
 class LauncherActivity : BaseActivity() {
 
-    private val pushLazy = inject<DrareRioAnalytics>()
-    private val sessionLazy = inject<SettingsStore>()
+    private val analyticsLazy = inject<DrareRioAnalytics>()
+    private val settingsStoreLazy = inject<SettingsStore>()
 
     private fun routeIntent(intent: Intent?) {
         // While isFirstRun is true the intent is ignored and its extras are left in place.
-        if (getSessionState().isFirstRun) {
+        if (getSettingsStore().isFirstRun) {
             return
         }
         // The copy keeps the original extras for dispatch. Both intents are then emptied, so a
@@ -35,9 +35,9 @@ class LauncherActivity : BaseActivity() {
         IntentDispatcher.dispatch(safeIntent)
     }
 
-    private fun getPushHandler(): DrareRioAnalytics = pushLazy.value
+    private fun getAnalytics(): DrareRioAnalytics = analyticsLazy.value
 
-    private fun getSessionState(): SettingsStore = sessionLazy.value
+    private fun getSettingsStore(): SettingsStore = settingsStoreLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class LauncherActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        getPushHandler().logNewIntent()
+        getAnalytics().logNewIntent()
         routeIntent(intent)
     }
 }
