@@ -383,13 +383,13 @@ internal class EpisodeViewModel(
      * This is an extension on the rating job's scope so ensureActive checks that job, not the
      * outer launch.
      */
-    private suspend fun CoroutineScope.rateEpisodeInternal(rait: Int) {
+    private suspend fun CoroutineScope.rateEpisodeInternal(rate: Int) {
         val currentEpisode = episodeStateHolder.value ?: return
-        val currentRaitu = episodeStateHolder.value?.userRating ?: 0
+        val currentRate = episodeStateHolder.value?.userRating ?: 0
 
         // Tapping the rating already set clears it: with a current rating of 4, tapping 4 sends 0
         // and tapping 3 sends 3. A missing rating counts as 0.
-        val finalRate = if (rait == currentRaitu) 0 else rait
+        val finalRate = if (rate == currentRate) 0 else rate
 
         analytics.logRating(finalRate, "episode")
         analytics.analytics.trackVideoOpen(AnalyticsTracker.ContentType.VideoType.EPISODE, episodeId, "episode")
