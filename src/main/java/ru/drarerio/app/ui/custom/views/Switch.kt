@@ -377,6 +377,6 @@ class Switch @JvmOverloads constructor(
 
         private const val LAP_ANGLE = 270f
         private const val MIN_ANGLE_PROGRESS = 4f
-        private const val MAX_ANGLE_PROGRESS = 270f - MIN_ANGLE_PROGRESS
+        private const val MAX_ANGLE_PROGRESS = LAP_ANGLE - MIN_ANGLE_PROGRESS
     }
 }
