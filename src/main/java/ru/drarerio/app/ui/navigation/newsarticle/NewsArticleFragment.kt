@@ -469,7 +469,7 @@ class NewsArticleFragment : BaseFragment(R.layout.fragment_news_article), BackPr
                 }
             }
 
-            onWebViewContentDislayListener = {
+            onWebViewContentDisplayListener = {
                 onWebContentDisplayed()
             }
         }

@@ -15,7 +15,7 @@ internal class VideoEnabledWebView(context: Context, attrs: AttributeSet) : Loll
 
     var onImageClickListener: ((imgUrl: String) -> Unit)? = null
 
-    var onWebViewContentDislayListener: (() -> Unit)? = null
+    var onWebViewContentDisplayListener: (() -> Unit)? = null
 
     private var contentDisplayed = false
 
@@ -41,7 +41,7 @@ internal class VideoEnabledWebView(context: Context, attrs: AttributeSet) : Loll
         // Notify once, the first time the loaded page has rendered content
         if (!contentDisplayed && contentHeight > 0) {
             contentDisplayed = true
-            onWebViewContentDislayListener?.invoke()
+            onWebViewContentDisplayListener?.invoke()
         }
     }
 
