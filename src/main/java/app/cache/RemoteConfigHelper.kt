@@ -63,7 +63,7 @@ internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore 
         fetchAndActivate(remoteConfig)
     }
 
-    override fun getString2(key: String): String {
+    override fun getString(key: String): String {
         ensureFetched()
         // Does not wait for the fetch started above and returns whatever values are active now.
         return remoteConfig.getString(key)

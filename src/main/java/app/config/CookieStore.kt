@@ -5,7 +5,7 @@ package app.config
  * them: a value by key, and how often they are fetched again.
  */
 interface CookieStore {
-    fun getString2(key: String): String
+    fun getString(key: String): String
 
     fun setFetchInterval(minimumFetchIntervalInSeconds: Long)
 }

@@ -47,7 +47,7 @@ class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private 
     /**
      * Every getter reads and parses the stored string again on each call. Nothing is cached here.
      */
-    private fun loadRawConfig(key: String): String = remoteConfig.getString2(key)
+    private fun loadRawConfig(key: String): String = remoteConfig.getString(key)
 
     private fun loadAdConfig(key: String): ApiAdConfig? {
         val rawConfig = loadRawConfig(key)
