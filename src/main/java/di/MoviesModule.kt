@@ -2,7 +2,7 @@ package di
 
 import app.env.CollectionRepository
 import app.env.EpisodeWatchApi
-import app.env.SearchRepository2
+import app.env.PeopleRepository
 import app.env.ShowStatusApi
 import app.profile.EpisodeRepositoryImpl
 import app.profile.ManageRepositoryImpl
@@ -31,5 +31,5 @@ val moviesModule: Module = module {
     }
     single<ShowStatusApi> { ManageRepositoryImpl(get(), get(), get()) }
     single<CollectionRepository> { ProfileEpisodesImpl(get(), get(), get()) }
-    single<SearchRepository2> { PeopleRepositoryImpl(get()) }
+    single<PeopleRepository> { PeopleRepositoryImpl(get()) }
 }

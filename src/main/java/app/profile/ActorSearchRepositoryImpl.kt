@@ -1,7 +1,7 @@
 package app.profile
 
 import app.env.SearchFilterApi
-import app.env.SearchRepository2
+import app.env.PeopleRepository
 import app.filters2.Filter
 import app.filters2.Sorting
 import app.result.Failure
@@ -17,7 +17,7 @@ import search.SearchTab
  * @property peopleRepository Репозиторий для поиска актеров
  */
 class ActorSearchRepositoryImpl(
-    private val peopleRepository: SearchRepository2
+    private val peopleRepository: PeopleRepository
 ): SearchFilterApi {
     /**
      * Выполняет поиск актеров по запросу с постраничной загрузкой

@@ -1,7 +1,7 @@
 package app.profile
 
 import api.PersonApi
-import app.env.SearchRepository2
+import app.env.PeopleRepository
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -9,7 +9,7 @@ import app.ui.model.UiPersonSummary
 
 class PeopleRepositoryImpl(
     private val apiPeopleRepository: PersonApi
-) : SearchRepository2 {
+) : PeopleRepository {
     override suspend fun search(
         query: String,
         page: Int,
