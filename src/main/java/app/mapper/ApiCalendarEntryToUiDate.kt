@@ -11,7 +11,7 @@ class ApiCalendarEntryToUiDate : Mapper<UiUserMovieSummary, MovieCalendarItem?> 
     override suspend fun map(from: UiUserMovieSummary): MovieCalendarItem? {
         // releaseDate is read as yyyy-MM-dd at start of day. When parsing yields null, the movie
         // gets no calendar item.
-        val day = DateUtils.parseDate2(from.movie.releaseDate, "yyyy-MM-dd")?.atStartOfDay() ?: return null
+        val day = DateUtils.parseLocalDate(from.movie.releaseDate, "yyyy-MM-dd")?.atStartOfDay() ?: return null
         return MovieCalendarItem(
             movie = from.movie,
             date = day,

@@ -18,7 +18,7 @@ class ApiNewsToUiNews : Mapper<UiNewsSummary, UiNewsItem> {
             alias = from.alias,
             foreword = from.foreword,
             publishedAt =  from.publishedAt
-                ?.let { DateUtils.toLocalDateTime2(it) }
+                ?.let { DateUtils.toLocalDateTime(it) }
                 ?.formatDateTime() ?: "N/A",
             author = from.author,
             source = from.source,

@@ -426,8 +426,6 @@ object DateUtils {
 
     fun toLocalDateTime(date: OffsetDateTime): LocalDateTime = date.toLocalDateTime
 
-    fun toLocalDateTime2(date: OffsetDateTime): LocalDateTime = date.toLocalDateTime
-
     fun formatTime(date: LocalDateTime, locale: Locale): String? = date.formatTime(locale)
 
     fun formatShortRussianMonth(date: LocalDateTime, locale: Locale, separator: String): String =
@@ -451,6 +449,4 @@ object DateUtils {
     fun parseDateTimeToUtc(value: String?): OffsetDateTime? = value.parseDateTimeToUtc()
 
     fun parseLocalDate(value: String?, pattern: String): LocalDate? = value.parseLocalDate(pattern)
-
-    fun parseDate2(value: String?, pattern: String): LocalDate? = value.parseLocalDate(pattern)
 }

@@ -25,5 +25,5 @@ data class UiEpisodeSummary(
      * null rather than being converted.
      */
     fun toViewItem(isVerticalUnwatchedList: Boolean, isCompactView: Boolean): UnwatchedEpisodeItem =
-        UnwatchedEpisodeItem(this, airDateUTC?.let { DateUtils.toLocalDateTime2(it) }, CheckBoxState(isLoading = false, isChecked = false), 0, 0, isVerticalUnwatchedList, isCompactView)
+        UnwatchedEpisodeItem(this, airDateUTC?.let { DateUtils.toLocalDateTime(it) }, CheckBoxState(isLoading = false, isChecked = false), 0, 0, isVerticalUnwatchedList, isCompactView)
 }

@@ -200,7 +200,7 @@ class MovieViewModel(
                             is Success -> {
                                 val intent = MovieIntent.RewatchSuccess(
                                     sideEffect.newWatchCount,
-                                    rating.data.watchDate?.let(DateUtils::toLocalDateTime2)
+                                    rating.data.watchDate?.let(DateUtils::toLocalDateTime)
                                 )
                                 dispatch(intent)
                             }
