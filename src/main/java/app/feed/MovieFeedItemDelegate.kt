@@ -83,17 +83,15 @@ class MovieFeedItemDelegate(
              * onCommentClick with true only when both movie and commentId are present. Otherwise
              * the tap does nothing.
              */
-            private fun onItemClicked(s: FeedEventItem, a: MovieViewHolder, view: View) {
-                s.data.run {
+            private fun onItemClicked(item: FeedEventItem, viewHolder: MovieViewHolder, view: View) {
+                item.data.run {
                     when (type) {
                         UiProfileFriendsFeed.FeedType.MOVIE_STATUS,
                         UiProfileFriendsFeed.FeedType.MOVIE_RATE,
-                        -> movie?.let { j -> a.onMovieClick(j) }
+                        -> movie?.let { viewHolder.onMovieClick(it) }
                         UiProfileFriendsFeed.FeedType.MOVIE_COMMENT -> {
-                            val j = movie
-                            val integer = commentId
-                            if (j != null && integer != null) {
-                                a.onCommentClick(j, integer, true)
+                            if (movie != null && commentId != null) {
+                                viewHolder.onCommentClick(movie, commentId, true)
                             }
                         }
                         else -> Unit
@@ -107,24 +105,24 @@ class MovieFeedItemDelegate(
              * item only needs a movie.
              */
             private fun showContextMenu(
-                a_: UiProfileFriendsFeed.FeedType,
-                integer: Int?,
-                j: UiMovieSummary?,
-                a1: MovieViewHolder,
+                type: UiProfileFriendsFeed.FeedType,
+                commentId: Int?,
+                movie: UiMovieSummary?,
+                viewHolder: MovieViewHolder,
                 menu: ContextMenu?,
                 view: View,
                 info: ContextMenu.ContextMenuInfo?,
             ) {
                 menu?.run {
-                    if (a_ == UiProfileFriendsFeed.FeedType.MOVIE_COMMENT && integer != null && j != null) {
+                    if (type == UiProfileFriendsFeed.FeedType.MOVIE_COMMENT && commentId != null && movie != null) {
                         add(R.string.popup_menu_reply_comment).setOnMenuItemClickListener {
-                            onCommentMenuItemSelected(a1, j, integer, it)
+                            onCommentMenuItemSelected(viewHolder, movie, commentId, it)
                         }
                     }
 
-                    j?.let {
+                    movie?.let {
                         add(R.string.popup_menu_open_movie).setOnMenuItemClickListener {
-                            onMovieMenuItemSelected(a1, j, it)
+                            onMovieMenuItemSelected(viewHolder, movie, it)
                         }
                     }
                 }
@@ -134,13 +132,13 @@ class MovieFeedItemDelegate(
              * Passes false where a plain tap passes true, so the callback can tell the menu path
              * apart. Returning true marks the menu click as handled.
              */
-            private fun onCommentMenuItemSelected(a: MovieViewHolder, j: UiMovieSummary, integer: Int?, item: MenuItem?): Boolean {
-                a.onCommentClick(j, integer, false)
+            private fun onCommentMenuItemSelected(viewHolder: MovieViewHolder, movie: UiMovieSummary, commentId: Int?, item: MenuItem?): Boolean {
+                viewHolder.onCommentClick(movie, commentId, false)
                 return true
             }
 
-            private fun onMovieMenuItemSelected(a: MovieViewHolder, j: UiMovieSummary, item: MenuItem?): Boolean {
-                a.onMovieClick(j)
+            private fun onMovieMenuItemSelected(viewHolder: MovieViewHolder, movie: UiMovieSummary, item: MenuItem?): Boolean {
+                viewHolder.onMovieClick(movie)
                 return true
             }
 
@@ -225,12 +223,11 @@ class MovieFeedItemDelegate(
             if (!isCommentEvent(item)) {
                 view.setOnCreateContextMenuListener(null)
             } else {
-                val j = item.data.movie
-                val integer = item.data.commentId
-                val a_ = item.data.type
-                val a1 = this
+                val movie = item.data.movie
+                val commentId = item.data.commentId
+                val type = item.data.type
                 view.setOnCreateContextMenuListener { menu, view, info ->
-                    showContextMenu(a_, integer, j, a1, menu, view, info)
+                    showContextMenu(type, commentId, movie, this, menu, view, info)
                 }
             }
         }
