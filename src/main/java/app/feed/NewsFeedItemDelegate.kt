@@ -59,14 +59,12 @@ class NewsFeedItemDelegate(
              * A tap acts only when both the news summary and commentId are present, passing true
              * for the tap path. A plain tap never opens the news itself.
              */
-            private fun onItemClicked(s: FeedEventItem, a: NewsViewHolder, view: View) {
-                s.data.run {
+            private fun onItemClicked(item: FeedEventItem, viewHolder: NewsViewHolder, view: View) {
+                item.data.run {
                     when (type) {
                         UiProfileFriendsFeed.FeedType.NEWS_COMMENT -> {
-                            val x1 = news
-                            val integer = commentId
-                            if (x1 != null && integer != null) {
-                                a.onCommentClick(x1, integer, true)
+                            if (news != null && commentId != null) {
+                                viewHolder.onCommentClick(news, commentId, true)
                             }
                         }
                         else -> Unit
@@ -80,24 +78,24 @@ class NewsFeedItemDelegate(
              * after reply.
              */
             private fun showContextMenu(
-                a_: UiProfileFriendsFeed.FeedType,
-                integer: Int?,
-                x1: UiNewsSummary?,
-                a1: NewsViewHolder,
+                type: UiProfileFriendsFeed.FeedType,
+                commentId: Int?,
+                news: UiNewsSummary?,
+                viewHolder: NewsViewHolder,
                 menu: ContextMenu?,
                 view: View,
                 info: ContextMenu.ContextMenuInfo?,
             ) {
                 menu?.run {
-                    if (a_ == UiProfileFriendsFeed.FeedType.NEWS_COMMENT && integer != null && x1 != null) {
+                    if (type == UiProfileFriendsFeed.FeedType.NEWS_COMMENT && commentId != null && news != null) {
                         add(R.string.popup_menu_reply_comment).setOnMenuItemClickListener {
-                            onCommentMenuItemSelected(a1, x1, integer, it)
+                            onCommentMenuItemSelected(viewHolder, news, commentId, it)
                         }
                     }
 
-                    x1?.let {
+                    news?.let {
                         add(R.string.popup_menu_open_news).setOnMenuItemClickListener {
-                            onNewsMenuItemSelected(a1, x1, it)
+                            onNewsMenuItemSelected(viewHolder, news, it)
                         }
                     }
                 }
@@ -107,13 +105,13 @@ class NewsFeedItemDelegate(
              * Passes false, unlike the true sent on a tap. Returning true marks the menu click as
              * handled.
              */
-            private fun onCommentMenuItemSelected(a: NewsViewHolder, x1: UiNewsSummary, integer: Int?, item: MenuItem?): Boolean {
-                a.onCommentClick(x1, integer, false)
+            private fun onCommentMenuItemSelected(viewHolder: NewsViewHolder, news: UiNewsSummary, commentId: Int?, item: MenuItem?): Boolean {
+                viewHolder.onCommentClick(news, commentId, false)
                 return true
             }
 
-            private fun onNewsMenuItemSelected(a: NewsViewHolder, x1: UiNewsSummary, item: MenuItem?): Boolean {
-                a.onNewsClick(x1)
+            private fun onNewsMenuItemSelected(viewHolder: NewsViewHolder, news: UiNewsSummary, item: MenuItem?): Boolean {
+                viewHolder.onNewsClick(news)
                 return true
             }
 
@@ -134,12 +132,11 @@ class NewsFeedItemDelegate(
             if (!isCommentEvent(item)) {
                 view.setOnCreateContextMenuListener(null)
             } else {
-                val x1 = item.data.news
-                val integer = item.data.commentId
-                val a_ = item.data.type
-                val a1 = this
+                val news = item.data.news
+                val commentId = item.data.commentId
+                val type = item.data.type
                 view.setOnCreateContextMenuListener { menu, view, info ->
-                    showContextMenu(a_, integer, x1, a1, menu, view, info)
+                    showContextMenu(type, commentId, news, this, menu, view, info)
                 }
             }
         }
