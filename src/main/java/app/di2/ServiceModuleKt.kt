@@ -80,15 +80,15 @@ public val getAppModule: Module
  */
 private fun defineModule(singleton: Module) {
     // --- Singleton Definitions ---
-    singleton.single<HttpLoggingInterceptor> { createTimeProvider(this, it) }
+    singleton.single<HttpLoggingInterceptor> { createLoggingInterceptor(this, it) }
 
     // Shared by every consumer that asks for ChuckerInterceptor without a qualifier, since only
     // one such definition exists.
-    singleton.single<ChuckerInterceptor> { createDeviceInfo(this, it) }
+    singleton.single<ChuckerInterceptor> { createChuckerInterceptor(this, it) }
 
     // This unqualified OkHttpClient is the one any bare scope.get() of that type receives
     // throughout this file.
-    singleton.single<OkHttpClient> { createDefaultRequest(this, it) }
+    singleton.single<OkHttpClient> { createDefaultHttpClient(this, it) }
 
     // The unqualified DrareRioServiceApi, which every dependency requested without a qualifier
     // falls back to.
@@ -98,25 +98,25 @@ private fun defineModule(singleton: Module) {
     // DrareRioServiceApi can share named(ApiTarget.X) without colliding. Each target below pairs
     // one OkHttpClient with the DrareRioServiceApi that consumes it. AUTHORIZATION registers only
     // the OkHttpClient.
-    singleton.single<OkHttpClient>(named(ApiTarget.AUTHORIZATION)) { createAuthorizationRequest(this, it) }
+    singleton.single<OkHttpClient>(named(ApiTarget.AUTHORIZATION)) { createAuthorizationHttpClient(this, it) }
 
-    singleton.single<OkHttpClient>(named(ApiTarget.UPLOAD_COMMENT_IMAGE)) { createCommentImageRequest(this, it) }
+    singleton.single<OkHttpClient>(named(ApiTarget.UPLOAD_COMMENT_IMAGE)) { createCommentImageHttpClient(this, it) }
 
     singleton.single<DrareRioServiceApi>(named(ApiTarget.UPLOAD_COMMENT_IMAGE)) { createCommentImageUploader(this, it) }
 
-    singleton.single<OkHttpClient>(named(ApiTarget.UPLOAD_AVATAR_IMAGE)) { createAvatarImageRequest(this, it) }
+    singleton.single<OkHttpClient>(named(ApiTarget.UPLOAD_AVATAR_IMAGE)) { createAvatarImageHttpClient(this, it) }
 
     singleton.single<DrareRioServiceApi>(named(ApiTarget.UPLOAD_AVATAR_IMAGE)) { createAvatarImageUploader(this, it) }
 
-    singleton.single<OkHttpClient>(named(ApiTarget.ANALYTICS)) { createAnalyticsRequest(this, it) }
+    singleton.single<OkHttpClient>(named(ApiTarget.ANALYTICS)) { createAnalyticsHttpClient(this, it) }
 
     singleton.single<DrareRioServiceApi>(named(ApiTarget.ANALYTICS)) { createAnalyticsUploader(this, it) }
 
     singleton.single<AnalyticsServiceApi> { createAnalyticsSource(this, it) }
 
-    singleton.single<OkHttpClient>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeRequest(this, it) }
+    singleton.single<OkHttpClient>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeHttpClient(this, it) }
 
-    singleton.single<DrareRioServiceApi>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeUploader(this, it) }
+    singleton.single<DrareRioServiceApi>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeApiClient(this, it) }
 
     singleton.single<CommentImageUploadApi> { createCommentImageRepository(this, it) }
 
@@ -171,7 +171,7 @@ private fun defineModule(singleton: Module) {
 
 // --- Factory Function Implementations ---
 
-private fun createTimeProvider(scope: Scope, factory: ParametersHolder): HttpLoggingInterceptor {
+private fun createLoggingInterceptor(scope: Scope, factory: ParametersHolder): HttpLoggingInterceptor {
     return NetworkModule.createLoggingInterceptor()
 }
 
@@ -179,7 +179,7 @@ private fun createTimeProvider(scope: Scope, factory: ParametersHolder): HttpLog
  * androidContext() throws if Koin was started without an Android context. Resolving
  * ChuckerInterceptor therefore depends on that being set at startup.
  */
-private fun createDeviceInfo(scope: Scope, factory: ParametersHolder): ChuckerInterceptor {
+private fun createChuckerInterceptor(scope: Scope, factory: ParametersHolder): ChuckerInterceptor {
     return NetworkModule.createChuckerInterceptor(
         context = scope.androidContext()
     )
@@ -189,7 +189,7 @@ private fun createDeviceInfo(scope: Scope, factory: ParametersHolder): ChuckerIn
  * settings, logging and chucker resolve to singletons. The same instances are shared by all five
  * OkHttpClients built through createHttpClient in this file.
  */
-private fun createDefaultRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createDefaultHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.DEFAULT,
         preferences = scope.get(),
@@ -213,7 +213,7 @@ private fun createDefaultApiClient(scope: Scope, factory: ParametersHolder): Dra
     )
 }
 
-private fun createAuthorizationRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createAuthorizationHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.AUTHORIZATION,
         preferences = scope.get(),
@@ -222,7 +222,7 @@ private fun createAuthorizationRequest(scope: Scope, factory: ParametersHolder):
     )
 }
 
-private fun createCommentImageRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createCommentImageHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.UPLOAD_COMMENT_IMAGE,
         preferences = scope.get(),
@@ -246,7 +246,7 @@ private fun createCommentImageUploader(scope: Scope, factory: ParametersHolder):
     )
 }
 
-private fun createAvatarImageRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createAvatarImageHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.UPLOAD_AVATAR_IMAGE,
         preferences = scope.get(),
@@ -265,7 +265,7 @@ private fun createAvatarImageUploader(scope: Scope, factory: ParametersHolder): 
     )
 }
 
-private fun createAnalyticsRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createAnalyticsHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.ANALYTICS,
         preferences = scope.get(),
@@ -294,7 +294,7 @@ private fun createAnalyticsSource(scope: Scope, factory: ParametersHolder): Anal
     )
 }
 
-private fun createConnectionTypeRequest(scope: Scope, factory: ParametersHolder): OkHttpClient {
+private fun createConnectionTypeHttpClient(scope: Scope, factory: ParametersHolder): OkHttpClient {
     return NetworkModule.createHttpClient(
         clientType = ApiTarget.GET_CONNECTION_TYPE,
         preferences = scope.get(),
@@ -303,7 +303,7 @@ private fun createConnectionTypeRequest(scope: Scope, factory: ParametersHolder)
     )
 }
 
-private fun createConnectionTypeUploader(scope: Scope, factory: ParametersHolder): DrareRioServiceApi {
+private fun createConnectionTypeApiClient(scope: Scope, factory: ParametersHolder): DrareRioServiceApi {
     return DrareRioServiceApi(
         type = ApiTarget.GET_CONNECTION_TYPE,
         gson = scope.get(),
