@@ -122,51 +122,51 @@ private fun defineModule(singleton: Module) {
 
     singleton.single<AvatarUploadApi> { createAvatarImageRepository(this, it) }
 
-    singleton.single<ProfileApi> { createFeedRepository(this, it) }
+    singleton.single<ProfileApi> { createProfileApi(this, it) }
 
-    singleton.single<StoryApi> { createCommentRepository(this, it) }
+    singleton.single<StoryApi> { createStoryApi(this, it) }
 
-    singleton.single<AuthApi> { createBookmarkRepository(this, it) }
+    singleton.single<AuthApi> { createAuthApi(this, it) }
 
-    singleton.single<WatchStatusApi> { createBlockRepository(this, it) }
+    singleton.single<WatchStatusApi> { createWatchStatusApi(this, it) }
 
-    singleton.single<EpisodeListApi> { createArticleRepository(this, it) }
+    singleton.single<EpisodeListApi> { createEpisodeListApi(this, it) }
 
-    singleton.single<ShowApi> { createCacheRepository(this, it) }
+    singleton.single<ShowApi> { createShowApi(this, it) }
 
-    singleton.single<EpisodeBatchApi> { createLikeRepository(this, it) }
+    singleton.single<EpisodeBatchApi> { createEpisodeBatchApi(this, it) }
 
     singleton.single<PurchaseApi> { createFollowRepository(this, it) }
 
-    singleton.single<UserListApi> { createUserRepository(this, it) }
+    singleton.single<UserListApi> { createUserListApi(this, it) }
 
-    singleton.single<UserApi> { createConfigRepository(this, it) }
+    singleton.single<UserApi> { createUserApi(this, it) }
 
-    singleton.single<NewsApi> { createNotificationRepository(this, it) }
+    singleton.single<NewsApi> { createNewsApi(this, it) }
 
-    singleton.single<NoteApi> { createMuteRepository(this, it) }
+    singleton.single<NoteApi> { createNoteApi(this, it) }
 
-    singleton.single<CommentApi> { createVoteRepository(this, it) }
+    singleton.single<CommentApi> { createCommentApi(this, it) }
 
-    singleton.single<EntityApi> { createTimelineRepository(this, it) }
+    singleton.single<EntityApi> { createEntityApi(this, it) }
 
-    singleton.single<AdvertisingApi> { createStatusRepository(this, it) }
+    singleton.single<AdvertisingApi> { createAdvertisingApi(this, it) }
 
-    singleton.single<ShowVisibilityApi> { createSearchRepository(this, it) }
+    singleton.single<ShowVisibilityApi> { createShowVisibilityApi(this, it) }
 
-    singleton.single<SiteApi> { createThreadRepository(this, it) }
+    singleton.single<SiteApi> { createSiteApi(this, it) }
 
-    singleton.single<MovieApi> { createProfileRepository(this, it) }
+    singleton.single<MovieApi> { createMovieApi(this, it) }
 
-    singleton.single<AvailabilityApi> { createStubRepository(this, it) }
+    singleton.single<AvailabilityApi> { createAvailabilityApi(this, it) }
 
-    singleton.single<TokenApi> { createLocalSource(this, it) }
+    singleton.single<TokenApi> { createTokenApi(this, it) }
 
-    singleton.single<JustWatchApi> { createRemoteRepository(this, it) }
+    singleton.single<JustWatchApi> { createJustWatchApi(this, it) }
 
-    singleton.single<ContentTypeApi> { createConnectionTypeSource(this, it) }
+    singleton.single<ContentTypeApi> { createContentTypeApi(this, it) }
 
-    singleton.single<PersonApi> { createOneShotRepository(this, it) }
+    singleton.single<PersonApi> { createPersonApi(this, it) }
 }
 
 // --- Factory Function Implementations ---
@@ -337,7 +337,7 @@ private fun createAvatarImageRepository(scope: Scope, factory: ParametersHolder)
  * All dependencies are resolved by parameter type with no qualifier, so the service is the
  * unqualified DEFAULT variant, not an upload or analytics one.
  */
-private fun createFeedRepository(scope: Scope, factory: ParametersHolder): ProfileApi {
+private fun createProfileApi(scope: Scope, factory: ParametersHolder): ProfileApi {
     return ApiProfileRepositoryImpl(
         service = scope.get(),
         episodeListApi = scope.get(),
@@ -345,7 +345,7 @@ private fun createFeedRepository(scope: Scope, factory: ParametersHolder): Profi
     )
 }
 
-private fun createCommentRepository(scope: Scope, factory: ParametersHolder): StoryApi {
+private fun createStoryApi(scope: Scope, factory: ParametersHolder): StoryApi {
     return ApiStoryImpl(
         apiBatchRepository = scope.get(),
         remoteConfig = scope.get()
@@ -357,31 +357,31 @@ private fun createCommentRepository(scope: Scope, factory: ParametersHolder): St
  * UserApi, NoteApi, AdvertisingApi, ShowVisibilityApi and SiteApi resolve to nine separate
  * ApiRepositoryImpl instances. They share no in-memory state with one another.
  */
-private fun createBookmarkRepository(scope: Scope, factory: ParametersHolder): AuthApi {
+private fun createAuthApi(scope: Scope, factory: ParametersHolder): AuthApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createBlockRepository(scope: Scope, factory: ParametersHolder): WatchStatusApi {
+private fun createWatchStatusApi(scope: Scope, factory: ParametersHolder): WatchStatusApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createArticleRepository(scope: Scope, factory: ParametersHolder): EpisodeListApi {
+private fun createEpisodeListApi(scope: Scope, factory: ParametersHolder): EpisodeListApi {
     return ApiListsRepositoryIml(
         service = scope.get()
     )
 }
 
-private fun createCacheRepository(scope: Scope, factory: ParametersHolder): ShowApi {
+private fun createShowApi(scope: Scope, factory: ParametersHolder): ShowApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createLikeRepository(scope: Scope, factory: ParametersHolder): EpisodeBatchApi {
+private fun createEpisodeBatchApi(scope: Scope, factory: ParametersHolder): EpisodeBatchApi {
     return ApiBatchRepositoryImpl(
         service = scope.get(),
         preferences = scope.get(),
@@ -397,61 +397,61 @@ private fun createFollowRepository(scope: Scope, factory: ParametersHolder): Pur
     )
 }
 
-private fun createUserRepository(scope: Scope, factory: ParametersHolder): UserListApi {
+private fun createUserListApi(scope: Scope, factory: ParametersHolder): UserListApi {
     return ApiUserListRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createConfigRepository(scope: Scope, factory: ParametersHolder): UserApi {
+private fun createUserApi(scope: Scope, factory: ParametersHolder): UserApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createNotificationRepository(scope: Scope, factory: ParametersHolder): NewsApi {
+private fun createNewsApi(scope: Scope, factory: ParametersHolder): NewsApi {
     return ApiNewsRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createMuteRepository(scope: Scope, factory: ParametersHolder): NoteApi {
+private fun createNoteApi(scope: Scope, factory: ParametersHolder): NoteApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createVoteRepository(scope: Scope, factory: ParametersHolder): CommentApi {
+private fun createCommentApi(scope: Scope, factory: ParametersHolder): CommentApi {
     return ApiCommentRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createTimelineRepository(scope: Scope, factory: ParametersHolder): EntityApi {
+private fun createEntityApi(scope: Scope, factory: ParametersHolder): EntityApi {
     return ApiEntityRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createStatusRepository(scope: Scope, factory: ParametersHolder): AdvertisingApi {
+private fun createAdvertisingApi(scope: Scope, factory: ParametersHolder): AdvertisingApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createSearchRepository(scope: Scope, factory: ParametersHolder): ShowVisibilityApi {
+private fun createShowVisibilityApi(scope: Scope, factory: ParametersHolder): ShowVisibilityApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createThreadRepository(scope: Scope, factory: ParametersHolder): SiteApi {
+private fun createSiteApi(scope: Scope, factory: ParametersHolder): SiteApi {
     return ApiRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createProfileRepository(scope: Scope, factory: ParametersHolder): MovieApi {
+private fun createMovieApi(scope: Scope, factory: ParametersHolder): MovieApi {
     return MoviesRepository(
         service = scope.get(),
         siteApi = scope.get()
@@ -461,17 +461,17 @@ private fun createProfileRepository(scope: Scope, factory: ParametersHolder): Mo
 /**
  * Takes nothing from the scope, so resolving this single cannot fail on a missing definition.
  */
-private fun createStubRepository(scope: Scope, factory: ParametersHolder): AvailabilityApi {
+private fun createAvailabilityApi(scope: Scope, factory: ParametersHolder): AvailabilityApi {
     return ApiGoogleRepositoryImpl()
 }
 
-private fun createLocalSource(scope: Scope, factory: ParametersHolder): TokenApi {
+private fun createTokenApi(scope: Scope, factory: ParametersHolder): TokenApi {
     return ApiAppSettingsRepositoryImpl(
         service = scope.get()
     )
 }
 
-private fun createRemoteRepository(scope: Scope, factory: ParametersHolder): JustWatchApi {
+private fun createJustWatchApi(scope: Scope, factory: ParametersHolder): JustWatchApi {
     return ApiJustWatchRepositoryImpl(
         service = scope.get()
     )
@@ -481,13 +481,13 @@ private fun createRemoteRepository(scope: Scope, factory: ParametersHolder): Jus
  * Wired to the GET_CONNECTION_TYPE DrareRioServiceApi. Removing the qualifier would resolve the
  * unqualified DEFAULT client instead.
  */
-private fun createConnectionTypeSource(scope: Scope, factory: ParametersHolder): ContentTypeApi {
+private fun createContentTypeApi(scope: Scope, factory: ParametersHolder): ContentTypeApi {
     return ApiConnectionRepositoryImpl(
         service = scope.get<DrareRioServiceApi>(qualifier = named(ApiTarget.GET_CONNECTION_TYPE))
     )
 }
 
-private fun createOneShotRepository(scope: Scope, factory: ParametersHolder): PersonApi {
+private fun createPersonApi(scope: Scope, factory: ParametersHolder): PersonApi {
     return ApiPeopleRepositoryImpl(
         service = scope.get()
     )
