@@ -222,9 +222,9 @@ abstract class BaseFiltersRepositoryImpl(
             ?.filter { it.currentValues.isNotEmpty() }
             .orEmpty()
 
-        val current2 = current?.sorting
+        val currentSorting = current?.sorting
 
-        val sorting = if (current2?.currentValues.isNullOrEmpty()) null else current2
+        val sorting = if (currentSorting?.currentValues.isNullOrEmpty()) null else currentSorting
 
         requestState.value = FiltersState(filters, sorting)
         searchResultsUpdated.emit(Unit)
