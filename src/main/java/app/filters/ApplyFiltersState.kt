@@ -3,7 +3,7 @@ package app.filters
 import app.domain.models.FiltersState
 import kotlinx.coroutines.coroutineScope
 
-class InitializeOuterLambda(private val repository: BaseFiltersRepositoryImpl) {
+class ApplyFiltersState(private val repository: BaseFiltersRepositoryImpl) {
     suspend operator fun invoke(model: FiltersState) {
         coroutineScope {
             // Runs before setFilters; a null sorting skips the setSorting call entirely.
