@@ -4,7 +4,7 @@ object CodePoints {
     /**
      * Code points from 0x10000 up need a surrogate pair.
      */
-    fun charCount(codePoint: Int): Int = if (codePoint >= 65536) 2 else 1
+    fun charCount(codePoint: Int): Int = if (codePoint >= Character.MIN_SUPPLEMENTARY_CODE_POINT) 2 else 1
 
     fun codePointAt(seq: CharSequence, index: Int): Int {
         val current = seq.get(index)
