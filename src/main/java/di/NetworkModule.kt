@@ -9,11 +9,11 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Network clients and wire APIs; the definitions stand in app/di2/ServiceModuleKt.kt.
+ * Network clients and wire APIs; the definitions stand in app/di2/ServiceModule.kt.
  */
 val networkModule: Module = module {
     includes(getAppModule)
-    // The YouTube video info client (the one wire API ServiceModuleKt does not define).
+    // The YouTube video info client (the one wire API ServiceModule.kt does not define).
     single<YouTubeVideoApi> { ApiYouTubeRepositoryImpl(get()) }
     // ShowRepository takes the movie wire API under its class: the same instance.
     single { get<MovieApi>() as MoviesRepository }
