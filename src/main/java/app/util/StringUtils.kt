@@ -16,8 +16,7 @@ fun String.capitalize(locale: Locale = Locale.ROOT): String {
 }
 
 fun String.getExtension(): String? {
-    val name = this
-    val list = name.split(".")
+    val list = split(".")
     // Text after the last dot: "a.tar.gz" gives "gz", "file." gives an empty string.
     val extension = if (list.size > 1) {
         list.last()
