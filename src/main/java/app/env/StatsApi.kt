@@ -8,6 +8,6 @@ interface StatsApi {
     /**
      * A successful Result may still hold null, so data presence must be checked.
      */
-    suspend fun getStatistics(): Result<ConnectionTypeData?>
-    suspend fun getStatisticsByType(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData?>
+    suspend fun getConnectionType(): Result<ConnectionTypeData?>
+    suspend fun getConnectionTypeFor(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData?>
 }

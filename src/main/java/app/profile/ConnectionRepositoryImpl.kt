@@ -20,12 +20,12 @@ class ConnectionRepositoryImpl(
     private val preferences: SettingsStore
 ) : StatsApi {
     /**
-     * Statistics always resolve in AUTO mode, so no preferred type is sent.
+     * The connection type always resolves in AUTO mode, so no preferred type is sent.
      */
-    override suspend fun getStatistics(): Result<ConnectionTypeData?> =
-        getStatisticsByType(UserSelectedConnectionType.AUTO)
+    override suspend fun getConnectionType(): Result<ConnectionTypeData?> =
+        getConnectionTypeFor(UserSelectedConnectionType.AUTO)
 
-    override suspend fun getStatisticsByType(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData?> {
+    override suspend fun getConnectionTypeFor(desiredType: UserSelectedConnectionType): Result<ConnectionTypeData?> {
 
         val desiredConnectionType = when (desiredType) {
             // AUTO sends null, which leaves the type choice to the server.

@@ -286,7 +286,7 @@ internal class SettingsRepositoryImpl(
      * nothing is stored when that request fails.
      */
     override suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit> {
-        return when (val result = connectionRepository.getStatisticsByType(type)) {
+        return when (val result = connectionRepository.getConnectionTypeFor(type)) {
             is Success -> {
                 result.data?.let { connectionType ->
                     preferences.setSelectedConnectionType(connectionType.userSelectedType)

@@ -96,7 +96,7 @@ class MaintenanceViewModel(
         // Clearing the previous result makes the UI show the stored preference types and no report
         // while the retry is running.
         testResponse.update { null }
-        when (val response = connectionRepository.getStatistics()) {
+        when (val response = connectionRepository.getConnectionType()) {
             is Success -> {
                 val resultData = response.data
                 // Stored preferences change only when the report has at least one available
