@@ -836,10 +836,8 @@ class GlideImageLoader(
         requestBuilder: RequestBuilder<T>,
         centerTopCrop: Boolean,
     ): RequestBuilder<T> {
-        // The unchecked cast restores the caller's type parameter on the returned builder.
-        @Suppress("UNCHECKED_CAST")
         return if (centerTopCrop) {
-            requestBuilder.transform(transitionOptions) as RequestBuilder<T>
+            requestBuilder.transform(transitionOptions)
         } else {
             requestBuilder
         }
