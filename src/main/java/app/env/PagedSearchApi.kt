@@ -4,7 +4,7 @@ import app.result.Result
 import app.ui.model.ListItem
 
 interface PagedSearchApi {
-    suspend fun searchShows(query: String, page: Int, pageSize: Int): Result<List<ListItem>>
+    suspend fun searchUsers(query: String, page: Int, pageSize: Int): Result<List<ListItem>>
     /**
      * Not suspending and returns a plain Int. pageSize is 50 when omitted.
      */

@@ -208,7 +208,7 @@ class FriendsSearchViewModel(
                 analytics.logListLoaded()
 
                 showLoadMoreItem()
-                val result = userSearchRepository.searchShows(currentQuery.orEmpty(), requestedPage, PAGE_SIZE)
+                val result = userSearchRepository.searchUsers(currentQuery.orEmpty(), requestedPage, PAGE_SIZE)
                 when (result) {
                     is Success -> {
                         if (isActive) {

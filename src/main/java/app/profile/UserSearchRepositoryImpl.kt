@@ -26,7 +26,7 @@ internal class UserSearchRepositoryImpl(
      */
     private var foundUserCount: Int = 0
 
-    override suspend fun searchShows(
+    override suspend fun searchUsers(
         query: String,
         page: Int,
         pageSize: Int
