@@ -15,9 +15,9 @@ class GetBlockedUsersInteractor(
     override val dispatcher = Dispatchers.IO
 
     override suspend fun doWork(params: Unit): GetBlockedUsersResult {
-        // The users come from getSettings and are passed on as is. An empty list is still Success,
+        // The users come from getBlockedUsers and are passed on as is. An empty list is still Success,
         // not Failure.
-        return when (val result = profileRepository.getSettings()) {
+        return when (val result = profileRepository.getBlockedUsers()) {
             is Success -> GetBlockedUsersResult.Success(result.data)
             is Failure -> GetBlockedUsersResult.Failure(result.error)
         }

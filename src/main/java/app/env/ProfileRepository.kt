@@ -39,8 +39,8 @@ interface ProfileRepository {
      */
     fun getProfileFlow(): StateFlow<Int>
 
-    suspend fun getBlockedUsers(): app.result.Result<List<SelectShowItem>>
-    suspend fun getFavoriteUsers(): app.result.Result<List<SelectShowItem>>
+    suspend fun getWatchingShowsToSelect(): app.result.Result<List<SelectShowItem>>
+    suspend fun getWatchedShowsToSelect(): app.result.Result<List<SelectShowItem>>
 
     suspend fun getUserFollowers(login: String?): app.result.Result<List<ListItem>>
     suspend fun getFriends(): app.result.Result<List<ListItem>>
@@ -81,7 +81,7 @@ interface ProfileRepository {
     suspend fun getGiftById(giftId: Int): app.result.Result<UiProGift>
     suspend fun getGiftSent(giftId: Int): app.result.Result<Unit>
 
-    suspend fun getSettings(): app.result.Result<List<User>>
+    suspend fun getBlockedUsers(): app.result.Result<List<User>>
 
     suspend fun getUsersByGender(login: String, userGender: UserGender): app.result.Result<List<ListItem>>
     suspend fun getFollowersByGender(login: String, userGender: UserGender): app.result.Result<List<ListItem>>

@@ -192,7 +192,7 @@ class ProfileRepositoryImpl(
     /**
      * Trending shows that are not yet in the user's lists, for the "watching" selection step.
      */
-    override suspend fun getBlockedUsers(): Result<List<SelectShowItem>> = coroutineScope {
+    override suspend fun getWatchingShowsToSelect(): Result<List<SelectShowItem>> = coroutineScope {
         val popularDeferred = async { PopularShowDeferred(this@ProfileRepositoryImpl)() }
         val inProfileDeferred = async { ShowsInProfileDeferred(this@ProfileRepositoryImpl)() }
         val popular = when (val result = popularDeferred.await()) {
@@ -210,7 +210,7 @@ class ProfileRepositoryImpl(
     /**
      * The top shows of all time, for the "watched" selection step.
      */
-    override suspend fun getFavoriteUsers(): Result<List<SelectShowItem>> =
+    override suspend fun getWatchedShowsToSelect(): Result<List<SelectShowItem>> =
         when (val result = apiShowRepository.getTopShows(ApiTopRequestBody.ALL, TOP_SHOWS_COUNT)) {
             is Success -> {
                 val mapper = SelectWatchedShowMapper()
@@ -405,7 +405,7 @@ class ProfileRepositoryImpl(
     /**
      * The users the current user has blocked.
      */
-    override suspend fun getSettings(): Result<List<User>> =
+    override suspend fun getBlockedUsers(): Result<List<User>> =
         when (val result = apiProfileRepository.fetchBlockedUsers()) {
             is Success -> Success(apiUserToDomainUser.mapList(result.data))
             is Failure -> result.retype()

@@ -64,8 +64,8 @@ class SelectShowsViewModel(
 
     fun getRequiredItems() = viewModelScope.launch {
         val result = when (type) {
-            ShowsStatusTab.WATCHED -> profileRepository.getFavoriteUsers()
-            ShowsStatusTab.WATCHING -> profileRepository.getBlockedUsers()
+            ShowsStatusTab.WATCHED -> profileRepository.getWatchedShowsToSelect()
+            ShowsStatusTab.WATCHING -> profileRepository.getWatchingShowsToSelect()
         }
         // On failure the previous shows are kept and only the error is posted.
         when (result) {
