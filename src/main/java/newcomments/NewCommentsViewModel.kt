@@ -14,7 +14,7 @@ class NewCommentsViewModel(
 ) : BaseNetworkViewModel() {
 
         /**
-         * Items are fetched lazily through the getFriends() lambda. The repository receives
+         * Items are fetched lazily through the getNewComments() lambda. The repository receives
          * viewModelScope and this class's simple name, and both trailing arguments are null.
          */
         private val paginationRepository: EventTracker = PaginationRepositoryImpl(
@@ -22,7 +22,7 @@ class NewCommentsViewModel(
                 NewCommentsViewModel::class.java.simpleName,
                 viewModelScope,
                 ListType.DefaultList,
-                { profileRepository.getFriends() },
+                { profileRepository.getNewComments() },
                 null,
                 null
         )

@@ -19,7 +19,7 @@ class ProfileFeedViewModel(
         scope = viewModelScope,
         listType = ListReducer.ListType.DefaultList,
         requestItems = {
-            profileRepository.getUserFollowers(userLogin)
+            profileRepository.getUserFeed(userLogin)
         },
         requestForMoreItems = null,
         requestCountOfItems = null,

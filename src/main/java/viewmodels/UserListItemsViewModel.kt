@@ -22,7 +22,7 @@ class UserListItemsViewModel(
         scope = viewModelScope,
         listType = ListReducer.ListType.DefaultList,
         requestItems = {
-            profileRepository.getFollowers()
+            profileRepository.getFriendsFeed()
         },
         requestForMoreItems = null,
         requestCountOfItems = null,

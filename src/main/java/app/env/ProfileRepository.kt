@@ -42,9 +42,9 @@ interface ProfileRepository {
     suspend fun getWatchingShowsToSelect(): app.result.Result<List<SelectShowItem>>
     suspend fun getWatchedShowsToSelect(): app.result.Result<List<SelectShowItem>>
 
-    suspend fun getUserFollowers(login: String?): app.result.Result<List<ListItem>>
-    suspend fun getFriends(): app.result.Result<List<ListItem>>
-    suspend fun getFollowers(): app.result.Result<List<ListItem>>
+    suspend fun getUserFeed(login: String?): app.result.Result<List<ListItem>>
+    suspend fun getNewComments(): app.result.Result<List<ListItem>>
+    suspend fun getFriendsFeed(): app.result.Result<List<ListItem>>
     suspend fun getSubscriptions(): app.result.Result<List<UiUserMovieSummary>>
 
     /**

@@ -222,7 +222,7 @@ class ProfileRepositoryImpl(
     /**
      * The activity feed of one user, newest first.
      */
-    override suspend fun getUserFollowers(login: String?): Result<List<ListItem>> =
+    override suspend fun getUserFeed(login: String?): Result<List<ListItem>> =
         when (val result = apiProfileRepository.fetchUserFeed(login ?: preferences.login)) {
             is Success -> Success(toFeedItems(result.data.sortedWith(CreatedAtDescendingComparator()), preferences.isLoginValid(login)))
             is Failure -> result.retype()
@@ -231,7 +231,7 @@ class ProfileRepositoryImpl(
     /**
      * The activity feed of the users the current user follows, newest first.
      */
-    override suspend fun getFollowers(): Result<List<ListItem>> =
+    override suspend fun getFriendsFeed(): Result<List<ListItem>> =
         when (val result = apiProfileRepository.fetchFriendsFeed()) {
             is Success -> Success(toFeedItems(result.data.sortedWith(CreatedAtDescendingComparator()), false))
             is Failure -> result.retype()
@@ -250,7 +250,7 @@ class ProfileRepositoryImpl(
      * New comments and replies on the episodes, news and movies the user follows, one item per
      * content, the ones with most replies first.
      */
-    override suspend fun getFriends(): Result<List<ListItem>> {
+    override suspend fun getNewComments(): Result<List<ListItem>> {
         val batch = when (val result = apiProfileRepository.fetchNewsAndBlogs()) {
             is Success -> result.data
             is Failure -> return result.retype()
