@@ -29,7 +29,7 @@ class AchievementsViewModel(
             val isAllowedToShareNewAchievementsToAllUsers = preferences.isLoginValid(login)
 
             profileRepository
-                .getWatchedTitles(
+                .getAchievements(
                     // A null login means the current user.
                     login = login ?: preferences.login,
                     withPublic = isAllowedToShareNewAchievementsToAllUsers

@@ -45,7 +45,7 @@ interface ProfileRepository {
     suspend fun getUserFeed(login: String?): app.result.Result<List<ListItem>>
     suspend fun getNewComments(): app.result.Result<List<ListItem>>
     suspend fun getFriendsFeed(): app.result.Result<List<ListItem>>
-    suspend fun getSubscriptions(): app.result.Result<List<UiUserMovieSummary>>
+    suspend fun getUnwatchedMovies(): app.result.Result<List<UiUserMovieSummary>>
 
     /**
      * Count and page take the same login and ContentType, so a count and its pages should use
@@ -65,10 +65,10 @@ interface ProfileRepository {
     suspend fun getFriendship(login: String): app.result.Result<ApiProfileFriendship>
 
     suspend fun getProfileStats(): app.result.Result<ProfileData2>
-    suspend fun getWatchedTitles(login:String, withPublic:Boolean): app.result.Result<List<AchievementSummary>>
+    suspend fun getAchievements(login:String, withPublic:Boolean): app.result.Result<List<AchievementSummary>>
 
-    suspend fun getMovieProgress(movieId: Int): app.result.Result<ProfileMovieData>
-    suspend fun getMovieRating(movieId: Int): app.result.Result<UserMovie>
+    suspend fun getMovieData(movieId: Int): app.result.Result<ProfileMovieData>
+    suspend fun getUserMovie(movieId: Int): app.result.Result<UserMovie>
 
     /**
      * Returns a bare ProAsGiftItem with no Result wrapper, so there is no failure value for

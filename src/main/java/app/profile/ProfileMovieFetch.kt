@@ -10,5 +10,5 @@ internal suspend fun ProfileRepositoryImpl.profileMovieFetch(
     // Checked before any request, so a logged-out user costs no network call and gets null rather
     // than a Failure, letting callers tell "not applicable" from an error.
     if (!preferences.isAuthorized) return null
-    return getMovieRating(movieId)
+    return getUserMovie(movieId)
 }

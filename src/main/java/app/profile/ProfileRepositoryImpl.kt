@@ -305,7 +305,7 @@ class ProfileRepositoryImpl(
     /**
      * The movies the user plans to watch, as the calendar lists them.
      */
-    override suspend fun getSubscriptions(): Result<List<UiUserMovieSummary>> =
+    override suspend fun getUnwatchedMovies(): Result<List<UiUserMovieSummary>> =
         UnwatchedMoviesFetcher(
             showSort = true,
             defaultSort = null,
@@ -348,13 +348,13 @@ class ProfileRepositoryImpl(
      */
     override suspend fun getProfileStats(): Result<ProfileData2> = getProfile(null, false)
 
-    override suspend fun getWatchedTitles(login: String, withPublic: Boolean): Result<List<AchievementSummary>> =
+    override suspend fun getAchievements(login: String, withPublic: Boolean): Result<List<AchievementSummary>> =
         when (val result = apiProfileRepository.fetchAchievements(login, withPublic)) {
             is Success -> Success(apiAchievementSummaryToUiAchievementSummary.mapList(result.data))
             is Failure -> result.retype()
         }
 
-    override suspend fun getMovieRating(movieId: Int): Result<UserMovie> =
+    override suspend fun getUserMovie(movieId: Int): Result<UserMovie> =
         when (val result = apiProfileRepository.fetchUserMovie(movieId)) {
             is Success -> Success(result.data.toUi())
             is Failure -> result.retype()
@@ -606,7 +606,7 @@ class ProfileRepositoryImpl(
      * Everything the movie screen shows, loaded in parallel. The movie itself and, for a logged-in
      * user, the user's data about it must load; any other block that fails is left empty.
      */
-    override suspend fun getMovieProgress(movieId: Int): Result<ProfileMovieData> = coroutineScope {
+    override suspend fun getMovieData(movieId: Int): Result<ProfileMovieData> = coroutineScope {
         val movieDeferred = async { movieFetch(movieId) }
         val userMovieDeferred = async { profileMovieFetch(movieId) }
         val genresDeferred = async { genresFetch() }

@@ -124,7 +124,7 @@ class ProfileBatchTest {
         val koin = GlobalContext.get()
         koin.get<ProfileRepository>().markAchievementsViewed()
 
-        val achievements = koin.get<ProfileRepository>().getWatchedTitles("alice", false)
+        val achievements = koin.get<ProfileRepository>().getAchievements("alice", false)
 
         assertTrue("achievements: $achievements", achievements is Success)
         assertTrue((achievements as Success).data.none { it.isNew })

@@ -133,7 +133,7 @@ class MovieViewModel(
                     // the next refresh.
                     val isFemale = preferences.gender == UserGender.FEMALE
 
-                    when (val result = profileRepository.getMovieProgress(movieId)) {
+                    when (val result = profileRepository.getMovieData(movieId)) {
                         is Success -> {
                             // If this job was cancelled during the request, its result is dropped
                             // here instead of being reported.
@@ -196,7 +196,7 @@ class MovieViewModel(
                     // the new watch date. A failure in either step reports RewatchFailure.
                     when (val result = manageRepository.setMovieWatchedCount(movieId, sideEffect.newWatchCount)) {
                         is Failure -> sendRewatchError(result.error)
-                        is Success -> when (val rating = profileRepository.getMovieRating(movieId)) {
+                        is Success -> when (val rating = profileRepository.getUserMovie(movieId)) {
                             is Success -> {
                                 val intent = MovieIntent.RewatchSuccess(
                                     sideEffect.newWatchCount,

@@ -40,7 +40,7 @@ class MoviePageTest {
     fun stop() = run.close()
 
     private fun stored(movieId: Int) =
-        runBlocking { run.koin<ProfileRepository>().getMovieRating(movieId) }.dataOrNull()!!
+        runBlocking { run.koin<ProfileRepository>().getUserMovie(movieId) }.dataOrNull()!!
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -77,7 +77,7 @@ class CalendarViewModel(
                 profileEpisodesRepository
                     .getSecondCollection()
             }
-            val myMovieTask = async(Dispatchers.IO) { profileRepository.getSubscriptions() }
+            val myMovieTask = async(Dispatchers.IO) { profileRepository.getUnwatchedMovies() }
 
             val episodes = when (val calendarResult = calendarTask.await()) {
                 is Success -> uiListEpisodeToEpisodeInCalendarItem.mapAll(calendarResult.data, preferences.isOnlyOriginalTitles).filterNotNull()

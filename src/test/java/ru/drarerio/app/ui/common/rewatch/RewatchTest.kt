@@ -76,6 +76,6 @@ class RewatchTest {
         startWithPro()
         val fragment = run.open<MovieFragment>(Screens.movieScreen(run.koin(), "test", 1, null))
         rewatchOnce(FragmentMovieBinding.bind(fragment.requireView()).rvItems)
-        assertTrue(run.idleUntil { runBlocking { run.koin<ProfileRepository>().getMovieRating(1) }.dataOrNull()?.watchesCount == 2 })
+        assertTrue(run.idleUntil { runBlocking { run.koin<ProfileRepository>().getUserMovie(1) }.dataOrNull()?.watchesCount == 2 })
     }
 }
