@@ -104,7 +104,7 @@ class CyneZaViewModel(
             }
         }
 
-        val result = profileRepository.getUserLists(login, true)
+        val result = profileRepository.getProfileShows(login, true)
 
         when (result) {
             is Success -> {

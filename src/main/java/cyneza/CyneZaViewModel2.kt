@@ -80,7 +80,7 @@ class CyneZaViewModel2(
         if (!bySilentRefresh) {
             if (bySwipeToRefresh) swipeRefreshing.value = Event(true) else loadingVisible.value = Event(true)
         }
-        when (val result = profileRepository.getUserLists(login, fromCache)) {
+        when (val result = profileRepository.getProfileShows(login, fromCache)) {
             is Success -> {
                 // Years come from every show, whatever its watch status, with missing years
                 // dropped.
@@ -129,7 +129,7 @@ class CyneZaViewModel2(
 
     private fun silentRefresh() {
         viewModelScope.launch(Dispatchers.Main) {
-            profileRepository.getUserLists(login, false)
+            profileRepository.getProfileShows(login, false)
             updateScreen(bySwipeToRefresh = false, bySilentRefresh = true, fromCache = true)
         }
     }

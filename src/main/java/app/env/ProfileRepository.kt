@@ -83,15 +83,15 @@ interface ProfileRepository {
 
     suspend fun getBlockedUsers(): app.result.Result<List<User>>
 
-    suspend fun getUsersByGender(login: String, userGender: UserGender): app.result.Result<List<ListItem>>
-    suspend fun getFollowersByGender(login: String, userGender: UserGender): app.result.Result<List<ListItem>>
+    suspend fun getProfileMoviesBlock(login: String, userGender: UserGender): app.result.Result<List<ListItem>>
+    suspend fun getProfileShowsBlock(login: String, userGender: UserGender): app.result.Result<List<ListItem>>
 
     /**
      * Both the Result and the Int inside it may carry no count, because the value type is
      * nullable.
      */
     suspend fun getUnreadCount(): app.result.Result<Int?>
-    suspend fun getUserLists(login: String?, fromCache: Boolean): app.result.Result<List<ProfileShowItem>>
+    suspend fun getProfileShows(login: String?, fromCache: Boolean): app.result.Result<List<ProfileShowItem>>
 
     suspend fun getStats(fromCache: Boolean): app.result.Result<UiProSubscription>
 

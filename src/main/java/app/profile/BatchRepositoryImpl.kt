@@ -426,14 +426,14 @@ class BatchRepositoryImpl(
         login: String,
         gender: UserGender
     ): Result<List<ListItem>> {
-        return profileRepository.getFollowersByGender(login, gender)
+        return profileRepository.getProfileShowsBlock(login, gender)
     }
 
     private suspend fun combinedMoviesLoader(
         login: String,
         gender: UserGender
     ): Result<List<ListItem>> {
-        return profileRepository.getUsersByGender(login, gender)
+        return profileRepository.getProfileMoviesBlock(login, gender)
     }
 
     private suspend fun userListsLoader(login: String) = userListRepository.getUserLists(login = login, fromCache = false)

@@ -14,8 +14,8 @@ internal class CombinedProfileMoviesLoader(
     private val gender: UserGender
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Result<List<ListItem>> {
-        // Items come from getUsersByGender with this login and gender; the Result is returned as
+        // Items come from getProfileMoviesBlock with this login and gender; the Result is returned as
         // is.
-        return repository.profileRepository.getUsersByGender(login, gender)
+        return repository.profileRepository.getProfileMoviesBlock(login, gender)
     }
 }

@@ -14,8 +14,8 @@ internal class CombinedShowsLoader(
     private val gender: UserGender
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Result<List<ListItem>> {
-        // Items come from getFollowersByGender with this login and gender; the Result is returned
+        // Items come from getProfileShowsBlock with this login and gender; the Result is returned
         // as is.
-        return repository.profileRepository.getFollowersByGender(login, gender)
+        return repository.profileRepository.getProfileShowsBlock(login, gender)
     }
 }

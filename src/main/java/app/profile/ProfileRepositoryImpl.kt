@@ -415,7 +415,7 @@ class ProfileRepositoryImpl(
      * The profile's movies block: the header with the will-watch and watched counts, then the
      * first movies the user is going to watch. Empty when the user has no movies.
      */
-    override suspend fun getUsersByGender(login: String, userGender: UserGender): Result<List<ListItem>> = coroutineScope {
+    override suspend fun getProfileMoviesBlock(login: String, userGender: UserGender): Result<List<ListItem>> = coroutineScope {
         val willCountDeferred = async { UnwatchedMoviesCountFetcher(login).fetch() }
         val watchedCountDeferred = async { moviesRepository.countMovies(MovieFilterType.PROFILE_WATCHED, login, ApiMovieSearch.NULL) }
         val moviesDeferred = async { UnwatchedMoviesFetcher(false, null, login, 0, PROFILE_SECTION_SIZE).fetch() }
@@ -444,7 +444,7 @@ class ProfileRepositoryImpl(
      * The profile's shows block: the header with the count per watch status, then the first shows
      * the user is watching. Empty when the user has no shows.
      */
-    override suspend fun getFollowersByGender(login: String, userGender: UserGender): Result<List<ListItem>> =
+    override suspend fun getProfileShowsBlock(login: String, userGender: UserGender): Result<List<ListItem>> =
         when (val result = apiProfileRepository.fetchWatchedShows(login, false)) {
             is Success -> {
                 val shows = result.data
@@ -466,7 +466,7 @@ class ProfileRepositoryImpl(
 
     override suspend fun getUnreadCount(): Result<Int?> = apiProfileRepository.fetchUnreadMessagesCount()
 
-    override suspend fun getUserLists(login: String?, fromCache: Boolean): Result<List<ProfileShowItem>> =
+    override suspend fun getProfileShows(login: String?, fromCache: Boolean): Result<List<ProfileShowItem>> =
         when (val result = apiProfileRepository.fetchWatchedShows(login ?: preferences.login, fromCache)) {
             is Success -> Success(
                 apiProfileShowSummaryToProfileShowItem.mapAll(result.data, preferences.isOnlyOriginalTitles)
@@ -823,7 +823,7 @@ class ProfileRepositoryImpl(
     inner class UpdateShowsJobBody(private val login: String?) {
         suspend fun run() {
             // Execute the fetch logic specifically for this user's shows.
-            getUserLists(login, false)
+            getProfileShows(login, false)
         }
     }
 

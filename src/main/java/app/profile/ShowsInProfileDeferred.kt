@@ -10,7 +10,7 @@ internal class ShowsInProfileDeferred(
     suspend operator fun invoke(): Result<Set<Int>> {
         // The current user's lists, fetched again. Collecting into a set means a show id found in
         // several lists appears only once.
-        return when (val result = profileRepository.getUserLists(
+        return when (val result = profileRepository.getProfileShows(
             login = null,
             fromCache = false,
         )) {
