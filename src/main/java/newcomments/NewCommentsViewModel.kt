@@ -33,5 +33,5 @@ class NewCommentsViewModel(
         override val eventSource: EventTracker
                 get() = paginationRepository
 
-        fun getCommentsCount(): StateFlow<Int> = profileRepository.getProfileFlow()
+        fun getCommentsCount(): StateFlow<Int> = profileRepository.getCommentsBadgeNumber()
 }

@@ -18,7 +18,7 @@ class NewViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Each refresh calls updateProfileCounters, which launches profileRepository.logout() in
+     * Each refresh calls updateProfileCounters, which launches profileRepository.requestCountersUpdate() in
      * viewModelScope.
      */
     val screenRefresher = LifecycleAwareScreenRefresher2 {updateProfileCounters()}
@@ -40,7 +40,7 @@ class NewViewModel(
     }
 
     private fun updateProfileCounters() = viewModelScope.launch(Dispatchers.IO) {
-        profileRepository.logout()
+        profileRepository.requestCountersUpdate()
     }
 
 }

@@ -29,15 +29,15 @@ import state.Event
 
 /**
  * Most calls suspend and wrap results in Result, but getBannerConfig, markAchievementsViewed and
- * logout do not.
+ * requestCountersUpdate do not.
  */
 interface ProfileRepository {
 
     /**
-     * Non-suspending stream; getPendingRequests and getUpdatesLiveData are also read without
+     * Non-suspending stream; getProfileCounters and getUpdatesLiveData are also read without
      * suspending.
      */
-    fun getProfileFlow(): StateFlow<Int>
+    fun getCommentsBadgeNumber(): StateFlow<Int>
 
     suspend fun getWatchingShowsToSelect(): app.result.Result<List<SelectShowItem>>
     suspend fun getWatchedShowsToSelect(): app.result.Result<List<SelectShowItem>>
@@ -146,14 +146,14 @@ interface ProfileRepository {
         fromCache: Boolean = true
     ): app.result.Result<List<ListItem>>
 
-    suspend fun logout()
+    suspend fun requestCountersUpdate()
 
     /**
      * Plain setter that does not suspend.
      */
     fun setProStatus(isPro: Boolean)
 
-    fun getPendingRequests(): StateFlow<UiProfileCounters?>
+    fun getProfileCounters(): StateFlow<UiProfileCounters?>
 
     /**
      * Each update arrives wrapped in Event<Unit>.

@@ -167,16 +167,16 @@ class ProfileRepositoryImpl(
     private suspend fun fetchProfileCounters(): Result<ApiProfileCounters> =
         apiProfileRepository.fetchProfileCounters()
 
-    override fun getProfileFlow(): StateFlow<Int> = badgeNumber
+    override fun getCommentsBadgeNumber(): StateFlow<Int> = badgeNumber
 
-    override fun getPendingRequests(): StateFlow<UiProfileCounters?> = counters
+    override fun getProfileCounters(): StateFlow<UiProfileCounters?> = counters
 
     override fun getUpdatesLiveData(): LiveData<Event<Unit>> = updatesLiveData
 
     /**
      * Asks for a counters refresh; the request itself runs after the debounce.
      */
-    override suspend fun logout() {
+    override suspend fun requestCountersUpdate() {
         countersUpdates.emit(System.currentTimeMillis())
     }
 

@@ -43,13 +43,13 @@ class BottomNavigationViewModel(
     val adsEnabled = preferences.authorizedFlow
     val profileEvents: LiveData<Event<Unit>> = profileRepository.getUpdatesLiveData()
     val unreadCount =
-        profileRepository.getPendingRequests().map { counters -> counters?.unwatchedEpisodesCount }
+        profileRepository.getProfileCounters().map { counters -> counters?.unwatchedEpisodesCount }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     /**
      * Stays null until the first emission, after which it is never null: null counters count as 0,
      * so 2 gifts plus 3 achievements gives 5.
      */
-    val totalCount = profileRepository.getPendingRequests().map { counters -> (counters?.proGiftsCount ?: 0) + (counters?.newAchievementsCount ?: 0) }
+    val totalCount = profileRepository.getProfileCounters().map { counters -> (counters?.proGiftsCount ?: 0) + (counters?.newAchievementsCount ?: 0) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     val pendingNavigation = MutableLiveData<Event<ReviewSource>>()
     val tabState = MutableStateFlow<Int?>(null)
@@ -61,7 +61,7 @@ class BottomNavigationViewModel(
     val advertisingInfo = advertisingClient.info.combine(adsEnabled) { advInfo, authorized -> advInfo?.copy(pushToken = advInfo.pushToken ?: FirebasePushTokenProvider.provideToken(authorized)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    val profileCounter = profileRepository.getProfileFlow()
+    val profileCounter = profileRepository.getCommentsBadgeNumber()
 
     private var resumeJob: Job? = null
     private val refreshInterval = 2.minutes
@@ -85,7 +85,7 @@ class BottomNavigationViewModel(
 
 
     private fun updateProfileCounters() = viewModelScope.launch(Dispatchers.IO) {
-        profileRepository.logout()
+        profileRepository.requestCountersUpdate()
     }
 
     fun updateUserStats() = viewModelScope.launch(Dispatchers.IO) {
