@@ -154,11 +154,11 @@ interface ProfileApi {
     /**
      * The three comment report calls share one signature of a comment id plus reason strings.
      */
-    suspend fun reportComments(commentId: Int, reasons: List<String>): Result<Boolean>
+    suspend fun reportComment(commentId: Int, reasons: List<String>): Result<Boolean>
 
-    suspend fun reportCommentComments(commentId: Int, reasons: List<String>): Result<Boolean>
+    suspend fun reportMovieComment(commentId: Int, reasons: List<String>): Result<Boolean>
 
-    suspend fun reportSpamComments(commentId: Int, reasons: List<String>): Result<Boolean>
+    suspend fun reportNewsComment(commentId: Int, reasons: List<String>): Result<Boolean>
 
     /**
      * totalDays is a count of days, and message is a non-null String.

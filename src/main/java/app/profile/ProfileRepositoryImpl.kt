@@ -525,9 +525,9 @@ class ProfileRepositoryImpl(
      */
     override suspend fun reportComment(commentId: Int, reasons: List<String>, commentsType: ContentType): Result<Boolean> =
         when (commentsType) {
-            ContentType.EPISODE -> apiProfileRepository.reportComments(commentId, reasons)
-            ContentType.MOVIE -> apiProfileRepository.reportCommentComments(commentId, reasons)
-            ContentType.NEWS -> apiProfileRepository.reportSpamComments(commentId, reasons)
+            ContentType.EPISODE -> apiProfileRepository.reportComment(commentId, reasons)
+            ContentType.MOVIE -> apiProfileRepository.reportMovieComment(commentId, reasons)
+            ContentType.NEWS -> apiProfileRepository.reportNewsComment(commentId, reasons)
             ContentType.SHOW -> throw IllegalArgumentException("Shows have no comments")
         }
 

@@ -327,14 +327,14 @@ class ApiProfileRepositoryImpl(
             is Failure -> result.retype()
         }
 
-    override suspend fun reportComments(commentId: Int, reasons: List<String>): Result<Boolean> =
+    override suspend fun reportComment(commentId: Int, reasons: List<String>): Result<Boolean> =
         service.call(ApiSchema.PROFILE_REPORT_COMMENT, ApiParams(commentId = commentId, reasons = reasons), BooleanTypeToken().type)
 
-    override suspend fun reportCommentComments(commentId: Int, reasons: List<String>): Result<Boolean> =
-        reportComments(commentId, reasons)
+    override suspend fun reportMovieComment(commentId: Int, reasons: List<String>): Result<Boolean> =
+        reportComment(commentId, reasons)
 
-    override suspend fun reportSpamComments(commentId: Int, reasons: List<String>): Result<Boolean> =
-        reportComments(commentId, reasons)
+    override suspend fun reportNewsComment(commentId: Int, reasons: List<String>): Result<Boolean> =
+        reportComment(commentId, reasons)
 
     override suspend fun giftSubscription(login: String, totalDays: Int, isPrivate: Boolean, message: String): Result<ApiProGift> =
         service.call(
