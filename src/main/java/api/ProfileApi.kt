@@ -40,7 +40,7 @@ interface ProfileApi {
 
     suspend fun checkLogin(login: String): Result<Boolean>
 
-    suspend fun fetchNewsAndBlogs(): Result<ApiBatchNewCommentsAndReplies>
+    suspend fun fetchNewComments(): Result<ApiBatchNewCommentsAndReplies>
 
     suspend fun fetchProfile(login: String, fromCache: Boolean): Result<ApiProfileData>
 
@@ -97,14 +97,14 @@ interface ProfileApi {
 
     suspend fun fetchFriendship(login: String): Result<ApiProfileFriendship>
 
-    suspend fun fetchShowEpisodesFatShow(showId: Int): Result<List<ApiProfileEpisodeSummary>>
+    suspend fun fetchShowEpisodes(showId: Int): Result<List<ApiProfileEpisodeSummary>>
 
     suspend fun activatePromoCode(promocode: String): Result<String>
 
     /**
-     * confirmingEmail takes an email address, while confirmEmail below takes a hash.
+     * sendVerificationEmail takes an email address, while confirmEmail below takes a hash.
      */
-    suspend fun confirmingEmail(email: String): Result<Unit>
+    suspend fun sendVerificationEmail(email: String): Result<Unit>
 
     suspend fun changeEmail(email: String): Result<Unit>
 

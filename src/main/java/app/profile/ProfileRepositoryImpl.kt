@@ -251,7 +251,7 @@ class ProfileRepositoryImpl(
      * content, the ones with most replies first.
      */
     override suspend fun getNewComments(): Result<List<ListItem>> {
-        val batch = when (val result = apiProfileRepository.fetchNewsAndBlogs()) {
+        val batch = when (val result = apiProfileRepository.fetchNewComments()) {
             is Success -> result.data
             is Failure -> return result.retype()
         }
@@ -488,7 +488,7 @@ class ProfileRepositoryImpl(
         }
 
     override suspend fun resendVerificationEmail(): Result<Unit> =
-        apiProfileRepository.confirmingEmail(preferences.email)
+        apiProfileRepository.sendVerificationEmail(preferences.email)
 
     override suspend fun changePassword(
         oldPassword: String,

@@ -140,7 +140,7 @@ class ShowRepository(
         }
 
     suspend fun getProfileEpisodes(showId: Int): Result<List<UiProfileEpisodeSummary>> =
-        when (val episodes = apiProfileRepository.fetchShowEpisodesFatShow(showId)) {
+        when (val episodes = apiProfileRepository.fetchShowEpisodes(showId)) {
             is Success -> Success(apiProfileEpisodeSummaryToUiEpisodeSummary.mapList(episodes.data).filterNotNull())
             is Failure -> episodes.cast()
         }
@@ -1043,7 +1043,7 @@ class ShowRepository(
      * ids, and a fetch failure is passed through retyped.
      */
     internal suspend fun loadWatchedEpisodeIds(profileApi: ProfileApi, seasonId: Int): Result<Set<Int>> =
-        when (val summaries = profileApi.fetchShowEpisodesFatShow(seasonId)) {
+        when (val summaries = profileApi.fetchShowEpisodes(seasonId)) {
             is Success ->
                 Success(
                     mapNotNullParallel(summaries.data) { episode ->

@@ -169,7 +169,7 @@ class ApiProfileRepositoryImpl(
     override suspend fun checkLogin(login: String): Result<Boolean> =
         service.call(ApiSchema.USERS_IS_LOGIN_AVAILABLE, ApiParams(login = login), BooleanTypeToken().type)
 
-    override suspend fun fetchNewsAndBlogs(): Result<ApiBatchNewCommentsAndReplies> = coroutineScope {
+    override suspend fun fetchNewComments(): Result<ApiBatchNewCommentsAndReplies> = coroutineScope {
         val comments = async { service.call<Collection<ApiProfileNewComments>>(ApiSchema.PROFILE_NEW_EPISODE_COMMENTS, ApiParams(), ProfileNewCommentsTypeToken().type) }
         val replies = async { service.call<Collection<ApiProfileNewComments>>(ApiSchema.PROFILE_NEW_EPISODE_COMMENT_REPLIES, ApiParams(), ProfileNewCommentsAltTypeToken().type) }
         val newsComments = async { service.call<Collection<ApiProfileNewNewsComments>>(ApiSchema.PROFILE_NEW_NEWS_COMMENTS, ApiParams(), ProfileNewNewsCommentsTypeToken().type) }
@@ -260,7 +260,7 @@ class ApiProfileRepositoryImpl(
     override suspend fun fetchFriendship(login: String): Result<ApiProfileFriendship> =
         service.call(ApiSchema.PROFILE_FRIENDSHIP, ApiParams(login = login), ProfileFriendshipTypeToken().type)
 
-    override suspend fun fetchShowEpisodesFatShow(showId: Int): Result<List<ApiProfileEpisodeSummary>> =
+    override suspend fun fetchShowEpisodes(showId: Int): Result<List<ApiProfileEpisodeSummary>> =
         when (val result = service.call<List<ApiProfileEpisodeSummary>>(ApiSchema.PROFILE_EPISODES, ApiParams(showId = showId), ProfileEpisodeSummaryListTypeToken().type)) {
             is Success -> result.withData(getProfileEpisodes(showId, result.data))
             is Failure -> result
@@ -269,7 +269,7 @@ class ApiProfileRepositoryImpl(
     override suspend fun activatePromoCode(promocode: String): Result<String> =
         service.call(ApiSchema.PROFILE_ACTIVATE_PROMOCODE, ApiParams(promocode = promocode), StringTypeToken().type)
 
-    override suspend fun confirmingEmail(email: String): Result<Unit> =
+    override suspend fun sendVerificationEmail(email: String): Result<Unit> =
         service.call(ApiSchema.AUTH_SEND_VERIFICATION_EMAIL, ApiParams(email = email), UnitTypeToken().type)
 
     override suspend fun changeEmail(email: String): Result<Unit> =
