@@ -367,7 +367,7 @@ internal class SettingsRepositoryImpl(
 
         val profileResult = profileDeferred.await()
         if (profileResult is Failure) {
-            return@coroutineScope (profileResult as Failure).retype()
+            return@coroutineScope profileResult.retype()
         }
         preferences.setLogin((profileResult as Success).data.login)
 
