@@ -7,7 +7,7 @@ import ru.drarerio.app.R
  *
  * @param apiAlias the alias for the backend.
  */
-enum class ReportReason2(val apiAlias: String, val titleRes: Int) {
+enum class CommentReportReason(val apiAlias: String, val titleRes: Int) {
     TERMS_VIOLATION("terms-violation", titleRes = R.string.report_dialog_terms_of_conditions),
     INSULTING("insulting", titleRes = R.string.report_dialog_insults);
 
@@ -16,8 +16,8 @@ enum class ReportReason2(val apiAlias: String, val titleRes: Int) {
          * Matches by declaration order, so reordering entries changes the result. An unknown
          * ordinal returns null.
          */
-        fun getByOrdinal(ordinal: Int): ReportReason2? {
-            for (reason in ReportReason2.entries) {
+        fun getByOrdinal(ordinal: Int): CommentReportReason? {
+            for (reason in CommentReportReason.entries) {
                 if (reason.ordinal == ordinal) {
                     return reason
                 }
