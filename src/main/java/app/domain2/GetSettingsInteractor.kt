@@ -31,17 +31,17 @@ class GetSettingsInteractor(
 
             SettingsAction.ScreenAction.ReleaseScreen,
             SettingsAction.SettingChange.UnwatchedShowsSorting(settingsRepository.getSorting()),
-            SettingsAction.SettingChange.ShowSpecials(settingsRepository.hasPassword()),
-            SettingsAction.SettingChange.BadgeCountOfReleasedEpisodes(settingsRepository.isOnboardingDone()),
-            SettingsAction.SettingChange.HideWatchedEpisodesOnReleasedScreen(settingsRepository.isAdmin()),
-            SettingsAction.SettingChange.CompactReleasedEpisodes(settingsRepository.isPremiumActive()),
+            SettingsAction.SettingChange.ShowSpecials(settingsRepository.isSpecialsAsUnwatched()),
+            SettingsAction.SettingChange.BadgeCountOfReleasedEpisodes(settingsRepository.isDisplayBadge()),
+            SettingsAction.SettingChange.HideWatchedEpisodesOnReleasedScreen(settingsRepository.isHideWatchedEpisodes()),
+            SettingsAction.SettingChange.CompactReleasedEpisodes(settingsRepository.isCompactView()),
             SettingsAction.SettingChange.UnwatchedEpisodesOrientation(settingsRepository.getStartPage()),
 
             SettingsAction.ScreenAction.NewScreen,
             SettingsAction.SettingChange.BadgeNewCommentsLogic(settingsRepository.getOption()),
 
             SettingsAction.ScreenAction.ShowScreen,
-            SettingsAction.SettingChange.TvShowAdaptiveColors(settingsRepository.isEmailVerified()),
+            SettingsAction.SettingChange.TvShowAdaptiveColors(settingsRepository.isAdaptiveColorsEnabled()),
         )
     }
 
@@ -51,11 +51,11 @@ class GetSettingsInteractor(
             SettingsAction.SettingChange.CommentsLanguage(settingsRepository.getLanguageInfo()),
             SettingsAction.SettingChange.Country(settingsRepository.getUserCountry()),
 
-            SettingsAction.SettingChange.OriginalTitles(settingsRepository.isAccountDeleted()),
-            SettingsAction.SettingChange.OnlyClosedTvShowsMovedToWatchedAll(settingsRepository.isEmailConfirmed()),
-            SettingsAction.SettingChange.ShowNewShows(settingsRepository.isRegistered()),
-            SettingsAction.SettingChange.ShowTitleFromWillListInCalendar(settingsRepository.hasPremium()),
-            SettingsAction.SettingChange.ConsiderNADatedEpisodesAsAired(settingsRepository.isTwoFactorEnabled()),
+            SettingsAction.SettingChange.OriginalTitles(settingsRepository.isOnlyOriginalTitles()),
+            SettingsAction.SettingChange.OnlyClosedTvShowsMovedToWatchedAll(settingsRepository.isOnlyDeadShowsMovedToWatchedAll()),
+            SettingsAction.SettingChange.ShowNewShows(settingsRepository.getShowNewShows()),
+            SettingsAction.SettingChange.ShowTitleFromWillListInCalendar(settingsRepository.getShowTitlesFromWillListInCalendar()),
+            SettingsAction.SettingChange.ConsiderNADatedEpisodesAsAired(settingsRepository.isNotAiredAsUnwatched()),
 
             SettingsAction.SettingChange.LaunchScreen(settingsRepository.getScreen()),
             SettingsAction.Command.GoToNotifications,
@@ -106,7 +106,7 @@ class GetSettingsInteractor(
             addAll(
                 listOf(
                     SettingsAction.ScreenAction.TesterMode,
-                    SettingsAction.SettingChange.Logging(settingsRepository.isProfileHidden()),
+                    SettingsAction.SettingChange.Logging(settingsRepository.isFileLogsEnabled()),
                     SettingsAction.Command.SendLogs,
                     SettingsAction.Command.ClearLogs,
                     SettingsAction.Command.InvalidateAccessToken,

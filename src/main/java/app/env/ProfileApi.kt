@@ -26,27 +26,27 @@ interface ProfileApi {
      * fail.
      */
     suspend fun getUserEmail(fromCache: Boolean = false): Result<String>
-    suspend fun isPremiumActive(): Boolean
-    suspend fun isRegistered(): Boolean
-    suspend fun isAdmin(): Boolean
-    suspend fun isProfileHidden(): Boolean
+    suspend fun isCompactView(): Boolean
+    suspend fun getShowNewShows(): Boolean
+    suspend fun isHideWatchedEpisodes(): Boolean
+    suspend fun isFileLogsEnabled(): Boolean
 
 
-    suspend fun setAdultContentEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setPrivateProfile(isSelected: Boolean): Result<Unit>
-    suspend fun setMailingEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setSmsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setCompactView(isSelected: Boolean): Result<Unit>
+    suspend fun setFileLogsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setOnlyDeadShowsMovedToWatchedAll(isSelected: Boolean): Result<Unit>
+    suspend fun setShowNewShows(isSelected: Boolean): Result<Unit>
     suspend fun setContentLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
     suspend fun setStartPage(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
     suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit>
-    suspend fun setTrackingEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setReminderEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setHintsEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setNewsletterSubscribed(isSelected: Boolean): Result<Unit>
-    suspend fun setPushEnabled(isSelected: Boolean): Result<Unit>
-    suspend fun setCommentsEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setShowTitlesFromWillListInCalendar(isSelected: Boolean): Result<Unit>
+    suspend fun setSpecialsAsUnwatched(isSelected: Boolean): Result<Unit>
+    suspend fun setHideWatchedEpisodes(isSelected: Boolean): Result<Unit>
+    suspend fun setNotAiredAsUnwatched(isSelected: Boolean): Result<Unit>
+    suspend fun setOnlyOriginalTitles(isSelected: Boolean): Result<Unit>
+    suspend fun setDisplayBadge(isSelected: Boolean): Result<Unit>
     suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit>
-    suspend fun setDarkModeEnabled(isSelected: Boolean): Result<Unit>
+    suspend fun setAdaptiveColorsEnabled(isSelected: Boolean): Result<Unit>
     /**
      * Returns Unit with no Result, so callers get no success or failure signal.
      */
@@ -64,13 +64,13 @@ interface ProfileApi {
     suspend fun getOption(): NewCommentsBadgeOption
     suspend fun clearSession()
     suspend fun fetchUserProfile(): Result<UiSettings>
-    suspend fun isOnboardingDone(): Boolean
+    suspend fun isDisplayBadge(): Boolean
     /**
      * Not suspending, so it can be called outside a coroutine.
      */
     fun getPreferences(): ContentLanguage2
 
-    suspend fun isAccountDeleted(): Boolean
+    suspend fun isOnlyOriginalTitles(): Boolean
     suspend fun fetchCurrentUser(): Result<UiSettings>
     /**
      * The only observable member here: AuthorizationState wrapped in Event and exposed as
@@ -78,14 +78,14 @@ interface ProfileApi {
      */
     fun getProfileLiveData(): LiveData<Event<AuthorizationState>>
     suspend fun isProfileComplete(): Boolean
-    suspend fun isTwoFactorEnabled(): Boolean
+    suspend fun isNotAiredAsUnwatched(): Boolean
     /**
      * Takes a batch of ApiProfileSaveSetting. Success carries a Boolean, unlike the Result<Unit>
      * setters.
      */
     suspend fun saveSettings(settings: List<ApiProfileSaveSetting>): Result<Boolean>
 
-    suspend fun isEmailVerified(): Boolean
+    suspend fun isAdaptiveColorsEnabled(): Boolean
     suspend fun setStatus(state: Visibility): Result<Unit>
     suspend fun getProfileState(): Visibility
     suspend fun updateProfileState(state: Visibility): Result<Unit>
@@ -97,7 +97,7 @@ interface ProfileApi {
      * Nullable, so callers must handle a profile with no country.
      */
     suspend fun getUserCountry(): Country?
-    suspend fun isEmailConfirmed(): Boolean
+    suspend fun isOnlyDeadShowsMovedToWatchedAll(): Boolean
     /**
      * Nullable, so callers must handle an unset gender.
      */
@@ -108,11 +108,11 @@ interface ProfileApi {
     suspend fun getSorting(): UnwatchedShowsSorting
     suspend fun setDefaultSorting(sorting: UnwatchedShowsSorting): Result<Unit>
     suspend fun setLogin(login: String): Result<Unit>
-    suspend fun hasPassword(): Boolean
+    suspend fun isSpecialsAsUnwatched(): Boolean
     suspend fun changePassword(hash: String): Result<Unit>
     suspend fun changeEmail(email: String): Result<Unit>
 
-    suspend fun hasPremium(): Boolean
+    suspend fun getShowTitlesFromWillListInCalendar(): Boolean
 
 
     /**

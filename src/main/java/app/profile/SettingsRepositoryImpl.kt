@@ -220,13 +220,13 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun setNewsletterSubscribed(isSelected: Boolean): Result<Unit> {
+    override suspend fun setNotAiredAsUnwatched(isSelected: Boolean): Result<Unit> {
         return changeNotAiredEpisodesAsUnwatched(isSelected)
     }
 
     override suspend fun isProfileComplete(): Boolean = preferences.isTestModeEnabled
 
-    override suspend fun isEmailVerified(): Boolean = preferences.isAdaptiveColorsEnabled
+    override suspend fun isAdaptiveColorsEnabled(): Boolean = preferences.isAdaptiveColorsEnabled
 
     /**
      * The order matters here. Analytics identity and pro status are cleared first, then
@@ -260,7 +260,7 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun setAdultContentEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setCompactView(isSelected: Boolean): Result<Unit> {
         analytics.logCompactMode(isSelected)
         preferences.setCompactView(isSelected)
         return Success(Unit)
@@ -270,16 +270,16 @@ internal class SettingsRepositoryImpl(
      * This is local-only and always succeeds. Logger outputs are reconfigured on every call from
      * the debug flag and the stored file-logs flag.
      */
-    override suspend fun setPrivateProfile(isSelected: Boolean): Result<Unit> {
+    override suspend fun setFileLogsEnabled(isSelected: Boolean): Result<Unit> {
         analytics.logZoomEnabled(isSelected)
         preferences.setFileLogsEnabled(isSelected)
         FileLogger.configureOutputs(App.isDebug, preferences.isFileLogsEnabled)
         return Success(Unit)
     }
 
-    override suspend fun hasPremium(): Boolean = preferences.showTitlesFromWillListInCalendar
+    override suspend fun getShowTitlesFromWillListInCalendar(): Boolean = preferences.showTitlesFromWillListInCalendar
 
-    override suspend fun isRegistered(): Boolean = preferences.showNewShows
+    override suspend fun getShowNewShows(): Boolean = preferences.showNewShows
 
     /**
      * No profile setting is saved here. Both stored types come from the statistics response, and
@@ -299,11 +299,11 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun hasPassword(): Boolean = preferences.isSpecialsAsUnwatched
+    override suspend fun isSpecialsAsUnwatched(): Boolean = preferences.isSpecialsAsUnwatched
 
     override suspend fun getProfileState(): Visibility = preferences.proStatusVisibility
 
-    override suspend fun setMailingEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setOnlyDeadShowsMovedToWatchedAll(isSelected: Boolean): Result<Unit> {
         return changeClosedShowsToWatchedAll(isSelected)
     }
 
@@ -315,7 +315,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getUserCountry(): Country? = preferences.country
 
-    override suspend fun setSmsEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setShowNewShows(isSelected: Boolean): Result<Unit> {
         val settingAlias = SettingsItem.SWITCH_SHOW_NEW_SHOWS.apiAlias!!
         val value = if (isSelected) {
             "1"
@@ -416,7 +416,7 @@ internal class SettingsRepositoryImpl(
         Success(settings)
     }
 
-    override suspend fun setTrackingEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setShowTitlesFromWillListInCalendar(isSelected: Boolean): Result<Unit> {
         val settingAlias = SettingsItem.SWITCH_SHOW_TITLES_FROM_WILL_LIST_IN_CALENDAR.apiAlias!!
         val value = if (isSelected) {
             "1"
@@ -448,11 +448,11 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun setPushEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setOnlyOriginalTitles(isSelected: Boolean): Result<Unit> {
         return changeOriginalTitles(isSelected)
     }
 
-    override suspend fun isEmailConfirmed(): Boolean = preferences.isOnlyDeadShowsMovedToWatchedAll
+    override suspend fun isOnlyDeadShowsMovedToWatchedAll(): Boolean = preferences.isOnlyDeadShowsMovedToWatchedAll
 
     override suspend fun setContentLanguage(language: CommentsLanguageValue): Result<Unit> {
         return changeCommentsLanguage(language)
@@ -499,15 +499,15 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun isOnboardingDone(): Boolean = preferences.isDisplayBadge
+    override suspend fun isDisplayBadge(): Boolean = preferences.isDisplayBadge
 
-    override suspend fun setHintsEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setHideWatchedEpisodes(isSelected: Boolean): Result<Unit> {
         analytics.logHide(isSelected)
         preferences.setHideWatchedEpisodes(isSelected)
         return Success(Unit)
     }
 
-    override suspend fun setCommentsEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setDisplayBadge(isSelected: Boolean): Result<Unit> {
         analytics.logStateChanged(isSelected)
         preferences.setDisplayBadge(isSelected)
         return Success(Unit)
@@ -515,9 +515,9 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getPrivacyState(): Visibility = preferences.achievementsVisibility
 
-    override suspend fun isProfileHidden(): Boolean = preferences.isFileLogsEnabled
+    override suspend fun isFileLogsEnabled(): Boolean = preferences.isFileLogsEnabled
 
-    override suspend fun isPremiumActive(): Boolean = preferences.isCompactView
+    override suspend fun isCompactView(): Boolean = preferences.isCompactView
 
     override suspend fun setDefaultScreen(screen: LaunchScreenValue): Result<Unit> {
         analytics.logScreenSelected(screen)
@@ -525,28 +525,28 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun isTwoFactorEnabled(): Boolean = preferences.isNotAiredAsUnwatched
+    override suspend fun isNotAiredAsUnwatched(): Boolean = preferences.isNotAiredAsUnwatched
 
     /**
-     * When disabling, `setPrivateProfile(false)` reconfigures the logger outputs before the logs
+     * When disabling, `setFileLogsEnabled(false)` reconfigures the logger outputs before the logs
      * are reset. `setAutoSync` is written in both cases, after that step.
      */
     override suspend fun setAnalyticsEnabled(enabled: Boolean) {
         if (!enabled) {
-            setPrivateProfile(false)
+            setFileLogsEnabled(false)
             FileLogger.resetLogs()
         }
 
         preferences.setTestModeEnabled(enabled)
     }
 
-    override suspend fun setDarkModeEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setAdaptiveColorsEnabled(isSelected: Boolean): Result<Unit> {
         analytics.logToggle(isSelected)
         preferences.setAdaptiveColorsEnabled(isSelected)
         return Success(Unit)
     }
 
-    override suspend fun isAdmin(): Boolean = preferences.isHideWatchedEpisodes
+    override suspend fun isHideWatchedEpisodes(): Boolean = preferences.isHideWatchedEpisodes
 
     override suspend fun getGender(): UserGender = preferences.gender
 
@@ -584,7 +584,7 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun setReminderEnabled(isSelected: Boolean): Result<Unit> {
+    override suspend fun setSpecialsAsUnwatched(isSelected: Boolean): Result<Unit> {
         val settingAlias = SettingsItem.SWITCH_SPECIALS_AS_UNWATCHED.apiAlias!!
         val value = if (isSelected) {
             "1"
@@ -632,7 +632,7 @@ internal class SettingsRepositoryImpl(
 
     override fun getProfileLiveData(): LiveData<Event<AuthorizationState>> = settingsLiveData
 
-    override suspend fun isAccountDeleted(): Boolean = preferences.isOnlyOriginalTitles
+    override suspend fun isOnlyOriginalTitles(): Boolean = preferences.isOnlyOriginalTitles
 
     /**
      * The cached path returns the stored value without a request. The network path runs the full

@@ -62,7 +62,7 @@ class CalendarViewModel(
     private suspend fun handleEnableWillListSideEffect(effect: CalendarSideEffect.EnableWillList) {
         // On success the calendar reloads without forcing. On failure only an error event is sent
         // and the state is left as it was.
-        when (val result = settingsRepository.setTrackingEnabled(true)) {
+        when (val result = settingsRepository.setShowTitlesFromWillListInCalendar(true)) {
             is Success -> dispatch(CalendarIntent.Load(bySwipeToRefresh = false))
             is Failure -> sendEvent(CalendarEvent.ShowError(result.error))
         }
