@@ -29,7 +29,7 @@ class SaveAvatarInteractor(
      * the repository's error.
      */
     override suspend fun doWork(params: InputData): Output {
-        val result = settingsRepository.changePassword(params.uploadedImageHash)
+        val result = settingsRepository.updateAvatarFromFile(params.uploadedImageHash)
         return when (result) {
             is Success -> Output.Success
             is Failure -> Output.Failure(result.error)

@@ -109,7 +109,7 @@ interface ProfileApi {
     suspend fun setDefaultSorting(sorting: UnwatchedShowsSorting): Result<Unit>
     suspend fun setLogin(login: String): Result<Unit>
     suspend fun isSpecialsAsUnwatched(): Boolean
-    suspend fun changePassword(hash: String): Result<Unit>
+    suspend fun updateAvatarFromFile(hash: String): Result<Unit>
     suspend fun changeEmail(email: String): Result<Unit>
 
     suspend fun getShowTitlesFromWillListInCalendar(): Boolean

@@ -551,7 +551,7 @@ internal class SettingsRepositoryImpl(
     override suspend fun getGender(): UserGender = preferences.gender
 
     /** Makes the uploaded image with this hash the avatar (SaveAvatarInteractor). */
-    override suspend fun changePassword(hash: String): Result<Unit> {
+    override suspend fun updateAvatarFromFile(hash: String): Result<Unit> {
         return when (val result = apiProfileRepository.updateAvatarFromFile(hash)) {
             is Success -> Success(Unit)
             is Failure -> result.retype()
