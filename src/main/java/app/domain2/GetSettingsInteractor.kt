@@ -93,9 +93,9 @@ class GetSettingsInteractor(
             SettingsAction.InfoAction.AppVersion,
             SettingsAction.Command.GoToWebsite,
         ).apply {
-            // The tester-mode group is added only when isProfileComplete() returns true. On either
+            // The tester-mode group is added only when isTestModeEnabled() returns true. On either
             // path, Logout and DeleteAccount are always the last two entries.
-            if (!settingsRepository.isProfileComplete()) {
+            if (!settingsRepository.isTestModeEnabled()) {
                 add(SettingsAction.Command.Logout)
                 add(SettingsAction.Command.DeleteAccount)
                 // The return exits generateMain itself, not just the apply block, so the tester

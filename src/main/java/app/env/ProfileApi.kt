@@ -77,7 +77,7 @@ interface ProfileApi {
      * LiveData.
      */
     fun getProfileLiveData(): LiveData<Event<AuthorizationState>>
-    suspend fun isProfileComplete(): Boolean
+    suspend fun isTestModeEnabled(): Boolean
     suspend fun isNotAiredAsUnwatched(): Boolean
     /**
      * Takes a batch of ApiProfileSaveSetting. Success carries a Boolean, unlike the Result<Unit>

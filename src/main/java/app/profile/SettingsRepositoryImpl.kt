@@ -224,7 +224,7 @@ internal class SettingsRepositoryImpl(
         return changeNotAiredEpisodesAsUnwatched(isSelected)
     }
 
-    override suspend fun isProfileComplete(): Boolean = preferences.isTestModeEnabled
+    override suspend fun isTestModeEnabled(): Boolean = preferences.isTestModeEnabled
 
     override suspend fun isAdaptiveColorsEnabled(): Boolean = preferences.isAdaptiveColorsEnabled
 
