@@ -21,9 +21,9 @@ class AppSettingsRepositoryImpl(
      *
      * @return Result с текущим языком или ошибкой
      */
-    suspend fun getAppLanguage(): Result<String> {
+    suspend fun getCountry(): Result<String> {
         // вызов network repository
-        return apiAppSettingsRepository.fetchToken()
+        return apiAppSettingsRepository.fetchCountry()
     }
 
     /**
@@ -34,7 +34,7 @@ class AppSettingsRepositoryImpl(
     override suspend fun refreshSession(): Result<Boolean> {
         // A failed language request returns its error as a Boolean result. A successful one yields
         // true for "ru" in any letter case, such as "RU", and false for any other value.
-        return when (val result = getAppLanguage()) {
+        return when (val result = getCountry()) {
             is Success -> Success(result.data.equals("ru", ignoreCase = true))
             is Failure -> result.cast()
         }

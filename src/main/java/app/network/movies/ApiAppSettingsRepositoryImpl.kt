@@ -33,7 +33,7 @@ class ApiAppSettingsRepositoryImpl(
      * When CountryState is enabled, the country is fetched and lowercased, and a null country
      * becomes empty. Otherwise the stored country is returned without any request.
      */
-    override suspend fun fetchToken(): Result<String> {
+    override suspend fun fetchCountry(): Result<String> {
         return if (CountryState.isEnabled) {
             when (val result = getAppSettings()) {
                 is Success -> Success(result.data.country?.lowercase().orEmpty())
