@@ -6,5 +6,5 @@ interface RefreshApi {
     /**
      * Success carries a Boolean, so a completed call can still yield false.
      */
-    suspend fun refreshSession(): Result<Boolean>
+    suspend fun isAdInfoEnabled(): Result<Boolean>
 }

@@ -3,4 +3,4 @@ package app.profile
 import app.result.Result
 
 internal suspend fun ProfileRepositoryImpl.adInfoEnabledFetch(): Result<Boolean> =
-    appSettingsRepository.refreshSession()
+    appSettingsRepository.isAdInfoEnabled()

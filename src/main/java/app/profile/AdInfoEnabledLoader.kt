@@ -7,8 +7,8 @@ class AdInfoEnabledLoader(
     private val repository: ShowRepository,
 ) {
     /**
-     * The Boolean comes from refreshSession, which runs again on every load.
+     * The Boolean comes from isAdInfoEnabled, which runs again on every load.
      */
     suspend operator fun invoke(scope: CoroutineScope): Result<Boolean> =
-        repository.refreshApi.refreshSession()
+        repository.refreshApi.isAdInfoEnabled()
 }

@@ -31,7 +31,7 @@ class AppSettingsRepositoryImpl(
      *
      * @return Result с флагом включения информации о рекламе
      */
-    override suspend fun refreshSession(): Result<Boolean> {
+    override suspend fun isAdInfoEnabled(): Result<Boolean> {
         // A failed language request returns its error as a Boolean result. A successful one yields
         // true for "ru" in any letter case, such as "RU", and false for any other value.
         return when (val result = getCountry()) {

@@ -321,7 +321,7 @@ class EpisodeRepositoryImpl(
 
     suspend fun getFullEpisode(episodeId: Int): Result<UiFullEpisode> = coroutineScope {
         // Load settings, configs and the episode in parallel
-        val isAdInfoEnabledDeferred = async(Dispatchers.IO) { appSettingsRepository.refreshSession() }
+        val isAdInfoEnabledDeferred = async(Dispatchers.IO) { appSettingsRepository.isAdInfoEnabled() }
         val onlineLinkConfigsDeferred = async(Dispatchers.IO) { remoteConfig.getTabs() }
         val justWatchAvailableDeferred = async(Dispatchers.IO) { justWatchRepository.isContentAvailable() }
         val apiFullEpisodeDeferred = async(Dispatchers.IO) { apiBatchRepository.fetchEpisode(episodeId) }

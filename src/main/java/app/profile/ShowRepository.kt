@@ -527,7 +527,7 @@ class ShowRepository(
         // content or the emotions fails the screen, while failed videos or banner checks only
         // leave their section out.
         val promoBanner = remoteConfig.getScreenPolicy()
-        val showAllLinksDeferred = async { refreshApi.refreshSession() }
+        val showAllLinksDeferred = async { refreshApi.isAdInfoEnabled() }
         val isPromoBannerEnabledDeferred = async {
             promoBanner != null && isPromoBannerEnabled(promoBanner.apiPromoListName, showId)
         }
