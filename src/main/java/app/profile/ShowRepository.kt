@@ -527,7 +527,7 @@ class ShowRepository(
         // content or the emotions fails the screen, while failed videos or banner checks only
         // leave their section out.
         val promoBanner = remoteConfig.getScreenPolicy()
-        val showAllLinksDeferred = async { refreshApi.isAdInfoEnabled() }
+        val adInfoEnabledDeferred = async { refreshApi.isAdInfoEnabled() }
         val isPromoBannerEnabledDeferred = async {
             promoBanner != null && isPromoBannerEnabled(promoBanner.apiPromoListName, showId)
         }
@@ -684,7 +684,7 @@ class ShowRepository(
         val isWatchedAndEnded = batchInfo.apiProfileShow?.watchStatus == ApiShowWatchStatus.WATCHED &&
             batchInfo.uiShow.status == ShowStatus.ENDED
 
-        val showAllLinks = when (val result = showAllLinksDeferred.await()) {
+        val isAdInfoEnabled = when (val result = adInfoEnabledDeferred.await()) {
             is Success -> result.data
             is Failure -> return@withContext result.cast()
         }
@@ -709,7 +709,7 @@ class ShowRepository(
             justWatchApi.isContentAvailable(),
             onlineLinks,
             remoteConfig.getTabs(),
-            showAllLinks,
+            isAdInfoEnabled,
         )
 
         val watchStatus = batchInfo.apiProfileShow?.watchStatus?.toUiShowWatchStatus()
