@@ -712,7 +712,7 @@ object DrareRioErrorHandler {
 
     private suspend fun checkInternetConnection(): Boolean {
         val authApi = ServiceLocator.get<AuthApi>(AuthApi::class.java)
-        return authApi.logout()
+        return authApi.refreshSession()
     }
 
     @Suppress("LongParameterList")

@@ -155,7 +155,7 @@ class AuthorizationRepositoryImpl(
     /**
      * Refreshes the tokens; true when the user is still signed in afterwards.
      */
-    override suspend fun logout(): Boolean = refreshToken()
+    override suspend fun refreshSession(): Boolean = refreshToken()
 
     // Joins a refresh that is already running instead of starting another one.
     suspend fun refreshToken(): Boolean {

@@ -71,11 +71,11 @@ class LaunchViewModel(
 
         val isFirstRun = preferences.isFirstRun
         // A first run gives false with no network call; signed out or offline gives true
-        // unchecked; otherwise the value comes from logout().
+        // unchecked; otherwise the value comes from refreshSession().
         val isLoggedIn = when {
             isFirstRun -> false
             !preferences.isAuthorized || !NetworkUtils.isNetworkAvailable() -> true
-            else -> authorizationRepository.logout()
+            else -> authorizationRepository.refreshSession()
         }
 
         // Настройки пользователя обновляются в фоне, только если есть сеть
