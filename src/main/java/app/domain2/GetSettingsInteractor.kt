@@ -127,9 +127,9 @@ class GetSettingsInteractor(
         // AdSettings at the end.
         return listOfNotNull(
             SettingsAction.SettingChange.ShowProStatus(settingsRepository.getProfileState()),
-            SettingsAction.SettingChange.ShowProfile(settingsRepository.getSettingsState()),
+            SettingsAction.SettingChange.ShowProfile(settingsRepository.getProfileVisibility()),
             SettingsAction.SettingChange.ShowSocialMedia(settingsRepository.getState()),
-            SettingsAction.SettingChange.ShowAchievements(settingsRepository.getPrivacyState()),
+            SettingsAction.SettingChange.ShowAchievements(settingsRepository.getAchievementsVisibility()),
             SettingsAction.Command.AdSettings.takeIf { remoteConfigRepository.isDebugMode() && isPrivacyOptionsRequired },
         )
     }

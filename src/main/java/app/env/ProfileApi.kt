@@ -88,8 +88,8 @@ interface ProfileApi {
     suspend fun isAdaptiveColorsEnabled(): Boolean
     suspend fun setStatus(state: Visibility): Result<Unit>
     suspend fun getProfileState(): Visibility
-    suspend fun updateProfileState(state: Visibility): Result<Unit>
-    suspend fun getSettingsState(): Visibility
+    suspend fun setAchievementsVisibility(state: Visibility): Result<Unit>
+    suspend fun getProfileVisibility(): Visibility
     suspend fun getState(): Visibility
     suspend fun updateState(state: Visibility): Result<Unit>
     suspend fun setCountry(country: Country?): Result<Unit>
@@ -103,8 +103,8 @@ interface ProfileApi {
      */
     suspend fun getGender(): UserGender?
     suspend fun setGender(gender: UserGender): Result<Unit>
-    suspend fun getPrivacyState(): Visibility
-    suspend fun setPrivacyState(state: Visibility): Result<Unit>
+    suspend fun getAchievementsVisibility(): Visibility
+    suspend fun setProfileVisibility(state: Visibility): Result<Unit>
     suspend fun getSorting(): UnwatchedShowsSorting
     suspend fun setDefaultSorting(sorting: UnwatchedShowsSorting): Result<Unit>
     suspend fun setLogin(login: String): Result<Unit>

@@ -307,7 +307,7 @@ internal class SettingsRepositoryImpl(
         return changeClosedShowsToWatchedAll(isSelected)
     }
 
-    override suspend fun updateProfileState(state: Visibility): Result<Unit> {
+    override suspend fun setAchievementsVisibility(state: Visibility): Result<Unit> {
         return changeVisibility(SettingsItem.SINGLE_CHOICE_ACHIEVEMENTS_VISIBILITY, state.position)
     }
 
@@ -339,7 +339,7 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun getSettingsState(): Visibility = preferences.profileVisibility
+    override suspend fun getProfileVisibility(): Visibility = preferences.profileVisibility
 
     override suspend fun getSorting(): UnwatchedShowsSorting = preferences.unwatchedServerSorting
 
@@ -513,7 +513,7 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun getPrivacyState(): Visibility = preferences.achievementsVisibility
+    override suspend fun getAchievementsVisibility(): Visibility = preferences.achievementsVisibility
 
     override suspend fun isFileLogsEnabled(): Boolean = preferences.isFileLogsEnabled
 
@@ -678,7 +678,7 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun setPrivacyState(state: Visibility): Result<Unit> {
+    override suspend fun setProfileVisibility(state: Visibility): Result<Unit> {
         return changeVisibility(SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY, state.position)
     }
 
