@@ -68,7 +68,7 @@ interface ProfileApi {
     /**
      * Not suspending, so it can be called outside a coroutine.
      */
-    fun getPreferences(): ContentLanguage2
+    fun getAppLanguage(): ContentLanguage2
 
     suspend fun isOnlyOriginalTitles(): Boolean
     suspend fun fetchCurrentUser(): Result<UiSettings>

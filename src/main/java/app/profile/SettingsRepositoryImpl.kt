@@ -564,7 +564,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getState(): Visibility = preferences.socialMediaVisibility
 
-    override fun getPreferences(): ContentLanguage2 = preferences.appLanguage
+    override fun getAppLanguage(): ContentLanguage2 = preferences.appLanguage
 
     /**
      * Sign-in runs on a background dispatcher, so the state is posted to the main thread.
@@ -615,7 +615,7 @@ internal class SettingsRepositoryImpl(
         return result
     }
 
-    override suspend fun getLanguage(): LanguageValue = getPreferences().toApiLanguage()
+    override suspend fun getLanguage(): LanguageValue = getAppLanguage().toApiLanguage()
 
     override suspend fun updateState(state: Visibility): Result<Unit> {
         return changeVisibility(SettingsItem.SINGLE_CHOICE_SOCIAL_MEDIA_VISIBILITY, state.position)
