@@ -225,7 +225,7 @@ class MovieDetailsMapper {
          * Takes Any because the merged list mixes movies and shows.
          */
         override fun compare(p0: Any, p1: Any): Int {
-            val p0Index = if (p0 is UiMovieSummary)
+            val firstYear = if (p0 is UiMovieSummary)
                 p0.year
             else if (p0 is ShowSummary)
                 p0.year
@@ -233,19 +233,18 @@ class MovieDetailsMapper {
             // A null, zero or negative year ranks as Int.MAX_VALUE, after every real year. Such
             // items compare equal, and sortedWith keeps equal items in their input order. For
             // example, years 2001, null and 1999 come out as 1999, 2001, null.
-            val pp0 = p0Index?.takeIf { it > 0 } ?: Int.MAX_VALUE
+            val firstRank = firstYear?.takeIf { it > 0 } ?: Int.MAX_VALUE
 
-            val p1Index = if (p1 is UiMovieSummary)
+            val secondYear = if (p1 is UiMovieSummary)
                 p1.year
             else if (p1 is ShowSummary)
                 p1.year
             else null
-            // This local p1 shadows the parameter, so from here on p1 is the rank, not the item.
-            val p1 = p1Index?.takeIf { it > 0 } ?: Int.MAX_VALUE
+            val secondRank = secondYear?.takeIf { it > 0 } ?: Int.MAX_VALUE
 
             // Int.compareTo is used rather than subtraction, which would overflow when one side is
             // Int.MAX_VALUE.
-            return pp0.compareTo(p1)
+            return firstRank.compareTo(secondRank)
         }
     }
 }
