@@ -48,7 +48,7 @@ class GetSettingsInteractor(
     private suspend fun generateGeneral(): MutableList<SettingsAction> {
         return mutableListOf(
             SettingsAction.SettingChange.Language(settingsRepository.getLanguage()),
-            SettingsAction.SettingChange.CommentsLanguage(settingsRepository.getLanguageInfo()),
+            SettingsAction.SettingChange.CommentsLanguage(settingsRepository.getCommentsLanguage()),
             SettingsAction.SettingChange.Country(settingsRepository.getUserCountry()),
 
             SettingsAction.SettingChange.OriginalTitles(settingsRepository.isOnlyOriginalTitles()),

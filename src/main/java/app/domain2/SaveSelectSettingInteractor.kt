@@ -25,7 +25,7 @@ class SaveSelectSettingInteractor(
             is SettingsAction.SettingChange.Gender -> settingsRepository.setGender(selectElement.gender)
             is SettingsAction.SettingChange.LaunchScreen -> settingsRepository.setDefaultScreen(selectElement.value)
             is SettingsAction.SettingChange.Language -> settingsRepository.setLanguage(selectElement.value)
-            is SettingsAction.SettingChange.CommentsLanguage -> settingsRepository.setContentLanguage(selectElement.value)
+            is SettingsAction.SettingChange.CommentsLanguage -> settingsRepository.setCommentsLanguage(selectElement.value)
             is SettingsAction.SettingChange.ConnectionType -> settingsRepository.setAccountType(selectElement.type)
             is SettingsAction.SettingChange.ShowProStatus -> settingsRepository.setStatus(selectElement.value)
             is SettingsAction.SettingChange.ShowAchievements -> settingsRepository.setAchievementsVisibility(selectElement.value)

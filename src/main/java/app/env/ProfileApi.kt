@@ -36,7 +36,7 @@ interface ProfileApi {
     suspend fun setFileLogsEnabled(isSelected: Boolean): Result<Unit>
     suspend fun setOnlyDeadShowsMovedToWatchedAll(isSelected: Boolean): Result<Unit>
     suspend fun setShowNewShows(isSelected: Boolean): Result<Unit>
-    suspend fun setContentLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
+    suspend fun setCommentsLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
     suspend fun setStartPage(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
     suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit>
     suspend fun setShowTitlesFromWillListInCalendar(isSelected: Boolean): Result<Unit>
@@ -56,7 +56,7 @@ interface ProfileApi {
     suspend fun setColorTheme(theme: SettingsAction.SettingChange.ColorTheme.ColorThemeValue): Result<Unit>
 
     suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
-    suspend fun getLanguageInfo(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
+    suspend fun getCommentsLanguage(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
     suspend fun getType(): UserSelectedConnectionType
     suspend fun getThemeOption(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
     suspend fun getScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue

@@ -350,7 +350,7 @@ internal class SettingsRepositoryImpl(
     /**
      * When the stored value maps to no language, this falls back to `ENGLISH`.
      */
-    override suspend fun getLanguageInfo(): CommentsLanguageValue {
+    override suspend fun getCommentsLanguage(): CommentsLanguageValue {
         return preferences.commentsLanguage
             .toArticleLanguage()
             ?: CommentsLanguageValue.ENGLISH
@@ -454,7 +454,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun isOnlyDeadShowsMovedToWatchedAll(): Boolean = preferences.isOnlyDeadShowsMovedToWatchedAll
 
-    override suspend fun setContentLanguage(language: CommentsLanguageValue): Result<Unit> {
+    override suspend fun setCommentsLanguage(language: CommentsLanguageValue): Result<Unit> {
         return changeCommentsLanguage(language)
     }
 
