@@ -444,7 +444,7 @@ open class PrefController(
     }
 
     // Authorization-related values are kept in the separate account preferences file
-    private fun <T> prefencesForField(preference: AppPreferences<T>): SharedPreferences =
+    private fun <T> preferencesForField(preference: AppPreferences<T>): SharedPreferences =
         if (!with(preference) {
                 // Only these five preferences live in the account file. Moving a preference into
                 // or out of this list changes which file it is read from, and values already saved
@@ -463,7 +463,7 @@ open class PrefController(
         // The same key and the same file choice are used in write, which lets a value written
         // there be read back here.
         val key = applicationId
-        val store = prefencesForField(preference)
+        val store = preferencesForField(preference)
         // A key with nothing readable stored gives the preference's default.
         return when (preference) {
             is SimpleAppPreferences -> preference.load(key, store)
@@ -473,7 +473,7 @@ open class PrefController(
 
     private fun <T> write(preference: AppPreferences<T>, value: T) {
         val key = applicationId
-        val store = prefencesForField(preference)
+        val store = preferencesForField(preference)
         when (preference) {
             is SimpleAppPreferences -> preference.save(key, store, value)
             is JsonAppPreferences -> preference.save(key, store, value)
@@ -846,7 +846,7 @@ open class PrefController(
         for (preference in AppPreferences.values) {
             if (!preference.isResettable) continue
             val key = preference.buildKey(applicationId)
-            val sp = prefencesForField(preference)
+            val sp = preferencesForField(preference)
             // One edit per key. androidx edit applies each change asynchronously by default.
             sp.edit {
                 remove(key)
