@@ -143,7 +143,7 @@ fun TextView.setClickableUrls(fullText: String, callback: (String) -> Unit): Uri
                 youtubeUrl = uri
             }
 
-            val cz = object : URLSpan(fullText) {
+            val linkSpan = object : URLSpan(fullText) {
                 override fun onClick(widget: View) {
                     // A click passes the trimmed url, not the span's own URL, to the callback.
                     callback(url)
@@ -151,7 +151,7 @@ fun TextView.setClickableUrls(fullText: String, callback: (String) -> Unit): Uri
             }
 
             string.setSpan(
-                cz,
+                linkSpan,
                 urls.start(),
                 // Account for a trailing `/` or a removed trailing character
                 urls.end() + addSlashIfPresent,
