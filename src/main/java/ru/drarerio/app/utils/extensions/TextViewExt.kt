@@ -38,10 +38,8 @@ fun linkifyText(text: String): String {
 
     var result = text
 
-    val zwnjEntity = ZWNJ_ENTITY
-
     urlSet.forEach { link ->
-        result = result.replace(link, "$zwnjEntity<a href='$link'>$link</a>$zwnjEntity")
+        result = result.replace(link, "$ZWNJ_ENTITY<a href='$link'>$link</a>$ZWNJ_ENTITY")
     }
 
     urlSet.clear()
