@@ -21,7 +21,7 @@ import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import state.Event
 
-class CyneZaViewModel(
+class CyneZaHostViewModel(
     private val login: String?,
     private val isCurrentUser: Boolean,
     private val filtersRepository: SearchRepository,

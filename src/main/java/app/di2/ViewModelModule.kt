@@ -40,7 +40,7 @@ import app.welcome.WelcomeViewModel
 import authorization.AuthorizationViewModel
 import billing.BuyProViewModel
 import changeemail.ChangeEmailViewModel
-import cyneza.CyneZaViewModel
+import cyneza.CyneZaHostViewModel
 import cyneza.CyneZaViewModel2
 import cyretro.CyreTroViewModel
 import filterlist.FilterListViewModel
@@ -246,7 +246,7 @@ val appModule = module {
     // selects MY_PROFILE_SHOWS and false selects PROFILE_SHOWS. The repository is built with no
     // search filter.
     viewModel { (userLogin: String?, hasProAccount: Boolean) ->
-        CyneZaViewModel(
+        CyneZaHostViewModel(
             userLogin, hasProAccount,
             get<FiltersRepositoryProvider>().getRepository(
                 if (hasProAccount) ContentListType.MY_PROFILE_SHOWS else ContentListType.PROFILE_SHOWS,
@@ -256,7 +256,7 @@ val appModule = module {
         ).apply { initialize() }
     }
     // Here myProfile, not a pro flag, chooses between MY_PROFILE_SHOWS and PROFILE_SHOWS. Because
-    // of this, CyneZaViewModel and CyneZaViewModel2 can get different list types for
+    // of this, CyneZaHostViewModel and CyneZaViewModel2 can get different list types for
     // the same user.
     viewModel { (userLogin: String?, showWatchStatus: ShowWatchStatus, myProfile: Boolean) ->
         CyneZaViewModel2(

@@ -19,7 +19,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import cyneza.CyneZaViewModel
+import cyneza.CyneZaHostViewModel
 import cyneza.ScreenAdapterBinder
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentCyneZaHostBinding
@@ -43,7 +43,7 @@ class CyneZaHostFragment :
    * The lazy parameters read `login` on first access, which is in onViewCreated, after onCreate
    * has read it from the arguments.
    */
-  private val viewModel by viewModel<CyneZaViewModel> {
+  private val viewModel by viewModel<CyneZaHostViewModel> {
     parametersOf(login, preferences.isLoginValid(login))
   }
 
