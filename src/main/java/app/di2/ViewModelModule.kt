@@ -41,7 +41,7 @@ import authorization.AuthorizationViewModel
 import billing.BuyProViewModel
 import changeemail.ChangeEmailViewModel
 import cyneza.CyneZaHostViewModel
-import cyneza.CyneZaViewModel2
+import cyneza.CyneZaViewModel
 import cyretro.CyreTroViewModel
 import filterlist.FilterListViewModel
 import filtersummary.FilterSummaryViewModel
@@ -256,10 +256,10 @@ val appModule = module {
         ).apply { initialize() }
     }
     // Here myProfile, not a pro flag, chooses between MY_PROFILE_SHOWS and PROFILE_SHOWS. Because
-    // of this, CyneZaHostViewModel and CyneZaViewModel2 can get different list types for
+    // of this, CyneZaHostViewModel and CyneZaViewModel can get different list types for
     // the same user.
     viewModel { (userLogin: String?, showWatchStatus: ShowWatchStatus, myProfile: Boolean) ->
-        CyneZaViewModel2(
+        CyneZaViewModel(
             userLogin, showWatchStatus, myProfile,
             get<FiltersRepositoryProvider>().getRepository(
                 if (myProfile) ContentListType.MY_PROFILE_SHOWS else ContentListType.PROFILE_SHOWS,

@@ -18,7 +18,7 @@ import app.ui.fragment.showShortToast
 import app.content.ImageLoader
 import app.ui.listeners.ShowClickListener
 import app.utils.getSpanCount
-import cyneza.CyneZaViewModel2
+import cyneza.CyneZaViewModel
 import cyneza.ScreenAdapterBinder
 import app.ui.model.ListItem
 import app.ui.model.CyneZaContainer
@@ -68,7 +68,7 @@ class CyneZaFragment : BaseFragment(R.layout.fragment_list_shows) {
      * Lazy, so createParams runs on first access. That must happen after onCreate has read login
      * and watchStatus from the arguments, or the defaults are passed instead.
      */
-    private val viewModel by viewModel<CyneZaViewModel2> { createParams() }
+    private val viewModel by viewModel<CyneZaViewModel> { createParams() }
     private val imageLoader: ImageLoader by inject { createImageLoaderParams() }
     private val pageKeys = ViewPreloadSizeProvider<String>()
     private val preloadThreshold = 25

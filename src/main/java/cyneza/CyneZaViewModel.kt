@@ -30,7 +30,7 @@ import ru.drarerio.app.data.network.models.error.GenericError
 import ru.drarerio.app.utils.LifecycleAwareScreenRefresher2
 import state.Event
 
-class CyneZaViewModel2(
+class CyneZaViewModel(
     private val login: String?,
     private val watchStatus: ShowWatchStatus,
     private val isCurrentUser: Boolean,
