@@ -213,7 +213,7 @@ class App : Application() {
         val scope = CoroutineScope(Job() + Dispatchers.Default)
         scope.launch {
             try {
-                val child = "app_webview_"
+                val webViewDirPrefix = "app_webview_"
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 val dataDir = packageInfo.applicationInfo?.dataDir ?: return@launch
                 // Deletes only directories named "app_webview_" plus the current process name plus
@@ -222,8 +222,8 @@ class App : Application() {
                 File(dataDir)
                     .listFiles { dir -> dir.isDirectory }
                     ?.filter { dir ->
-                        dir.name.startsWith(child + Application.getProcessName()) &&
-                                dir.name != child + Application.getProcessName() &&
+                        dir.name.startsWith(webViewDirPrefix + Application.getProcessName()) &&
+                                dir.name != webViewDirPrefix + Application.getProcessName() &&
                                 (dir.name.lastOrNull()?.isDigit() == true)
                     }?.forEach {
                         it.deleteRecursively()
