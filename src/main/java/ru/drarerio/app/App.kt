@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.google.android.gms.ads.MobileAds
 import di.appModule
 import di.articlesModule
-import di.conferencesModule
+import di.commentsModule
 import di.dataSourceModule
 import di.databaseModule
 import di.mapperModule
@@ -121,7 +121,7 @@ class App : Application() {
             androidContext(app)
             modules(
                 listOf(
-                    conferencesModule,
+                    commentsModule,
                     articlesModule,
                     appModule,
                     moviesModule,

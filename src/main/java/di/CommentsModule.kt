@@ -10,7 +10,7 @@ import org.koin.dsl.module
 /**
  * Comments, notes and the other discussion features.
  */
-val conferencesModule: Module = module {
+val commentsModule: Module = module {
     single<CommentsApi> { CommentRepositoryImpl(get(), get(), get(), get(), get(), get(), get()) }
     single<NoteRepository> { NotesRepositoryImpl(get()) }
 }
