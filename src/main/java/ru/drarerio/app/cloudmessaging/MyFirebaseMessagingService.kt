@@ -88,13 +88,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // different text stay separate.
         val debugTag = pushTag + "_" + notificationTag + "_" + notification.title + "_" + notification.body
         // Unknown push types and missing or non-numeric objectId all fall back to id 0.
-        val tag = when (pushType) {
+        val notificationId = when (pushType) {
             null -> null
             PushType.NEW_EPISODE_REPLY, PushType.NEW_NEWS_REPLY, PushType.NEW_MOVIE_REPLY -> objectId
             PushType.NEW_ACHIEVEMENT, PushType.NEW_EPISODES, PushType.PRO_GIFT -> objectId
             PushType.PROMOTIONS -> objectId
         } ?: 0
-        NotificationManagerCompat.from(this).notify(debugTag, tag, appNotification)
+        NotificationManagerCompat.from(this).notify(debugTag, notificationId, appNotification)
     }
 
     override fun onDestroy() {
