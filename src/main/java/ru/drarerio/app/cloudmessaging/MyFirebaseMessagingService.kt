@@ -22,7 +22,7 @@ import ru.drarerio.app.ui.navigation.LauncherActivity
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    private val service: DeviceRepository by inject()
+    private val deviceRepository: DeviceRepository by inject()
     private val job = SupervisorJob()
     /**
      * SupervisorJob keeps one failed launch from cancelling the others; the job is cancelled in
@@ -105,7 +105,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         scope.launch {
             // This registration is cancelled if the service is destroyed before it finishes.
-            service.registerDevice(null, token)
+            deviceRepository.registerDevice(null, token)
         }
     }
 }
