@@ -47,7 +47,7 @@ interface MovieApi {
     /**
      * count is nullable here, but fetchMovieTrends requires its count.
      */
-    suspend fun fetchMovieSimilars(
+    suspend fun fetchFriendsRatedMovies(
         movieId: Int,
         count: Int?
     ): Result<List<ApiUserRatedMovie>>

@@ -120,7 +120,7 @@ class MoviesRepository(
             MovieFilterListTypeToken().type
         )
 
-    override suspend fun fetchMovieSimilars(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> =
+    override suspend fun fetchFriendsRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> =
         service.call(ApiSchema.MOVIES_FRIENDS_RATED_MOVIES, ApiParams(movieId = movieId, count = count), UserRatedMovieListTypeToken().type)
 
     override suspend fun fetchMovie(movieId: Int): Result<ApiMovie> = getMovieById(movieId)

@@ -59,7 +59,7 @@ class MoviesRepositoryImpl(
      * default.
      */
     override suspend fun getUserRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> {
-        return  apiMoviesRepository.fetchMovieSimilars(movieId, count)
+        return  apiMoviesRepository.fetchFriendsRatedMovies(movieId, count)
     }
 
     override suspend fun getMovies(
