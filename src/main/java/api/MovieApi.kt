@@ -56,7 +56,7 @@ interface MovieApi {
 
     suspend fun fetchMovieTrailers(movieId: Int): Result<List<ApiTrailer>>
 
-    suspend fun fetchMovieCollectionsAndRace(movieId: Int): Result<List<ApiCollection>>
+    suspend fun fetchMovieCollections(movieId: Int): Result<List<ApiCollection>>
 
     /**
      * count and days are both required Ints.

@@ -128,7 +128,7 @@ class MoviesRepository(
     override suspend fun fetchMovieTrailers(movieId: Int): Result<List<ApiTrailer>> =
         service.call(ApiSchema.MOVIES_TRAILERS, ApiParams(movieId = movieId), MovieTrailerListTypeToken().type)
 
-    override suspend fun fetchMovieCollectionsAndRace(movieId: Int): Result<List<ApiCollection>> =
+    override suspend fun fetchMovieCollections(movieId: Int): Result<List<ApiCollection>> =
         service.call(ApiSchema.MOVIES_COLLECTIONS, ApiParams(movieId = movieId), CollectionListTypeToken().type)
 
     override suspend fun fetchMovieTrends(count: Int, days: Int): Result<ApiMovieTrends> =

@@ -48,7 +48,7 @@ class MoviesRepositoryImpl(
     }
 
     override suspend fun getMovieCast(movieId: Int): Result<List<UiCollection>> {
-        return when (val result = apiMoviesRepository.fetchMovieCollectionsAndRace(movieId)) {
+        return when (val result = apiMoviesRepository.fetchMovieCollections(movieId)) {
             is Success -> Success(apiCollectionToUiCollection.mapList(result.data))
             is Failure -> result.cast()
         }
