@@ -7,5 +7,5 @@ interface PersonApi {
     /**
      * Returns person summaries, paged by page and pageSize.
      */
-    suspend fun searchNews(query: String, page: Int, pageSize: Int): Result<List<ApiPersonSummary>>
+    suspend fun searchPersons(query: String, page: Int, pageSize: Int): Result<List<ApiPersonSummary>>
 }

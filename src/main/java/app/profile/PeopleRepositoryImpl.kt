@@ -17,7 +17,7 @@ class PeopleRepositoryImpl(
     ): Result<List<UiPersonSummary>> {
         // On success only the data is replaced by mapped summaries; a failure is retyped to the
         // list type, not rebuilt.
-        return when (val r = apiPeopleRepository.searchNews(query, page, pageSize)) {
+        return when (val r = apiPeopleRepository.searchPersons(query, page, pageSize)) {
             is Success -> r.withData(r.data.map { it.toUi() })
             is Failure -> r.retype()
         }

@@ -15,7 +15,7 @@ class ApiPeopleRepositoryImpl(
     private val service: DrareRioServiceApi,
 ) : PersonApi {
 
-    override suspend fun searchNews(query: String, page: Int, pageSize: Int): Result<List<ApiPersonSummary>> =
+    override suspend fun searchPersons(query: String, page: Int, pageSize: Int): Result<List<ApiPersonSummary>> =
         service.call(ApiSchema.PERSONS_SEARCH, ApiParams(query = query, page = page, pageSize = pageSize), PersonSummaryListTypeToken().type)
 }
 
