@@ -17,7 +17,7 @@ import ru.drarerio.app.data.network.models.userlist.ApiUserListSummary
 interface UserListApi {
   suspend fun checkListExists(listId: Int): Result<Boolean>
   suspend fun getListFilters(search: ApiUserListSearch, fromCache: Boolean): Result<List<ApiFilter>>
-  suspend fun updateListReasons(listId: Int, reasons: List<ReportReason>): Result<Boolean>
+  suspend fun reportList(listId: Int, reasons: List<ReportReason>): Result<Boolean>
   suspend fun getUserListSummaries(search: ApiUserListSearch, page: Int, pageSize: Int): Result<List<ApiUserListSummary>>
   suspend fun getUserListsByLogin(login: String?, fromCache: Boolean): Result<List<ApiUserListSummary>>
   /**

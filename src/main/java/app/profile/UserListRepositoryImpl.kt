@@ -204,6 +204,6 @@ class UserListRepositoryImpl(
     override suspend fun sendReport(
         listId: Int,
         reasons: List<ReportReason>
-    ) = apiUserListRepository.updateListReasons(listId, reasons)
+    ) = apiUserListRepository.reportList(listId, reasons)
 
 }

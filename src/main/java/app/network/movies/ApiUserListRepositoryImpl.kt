@@ -92,7 +92,7 @@ class ApiUserListRepositoryImpl(
     override suspend fun getListFilters(search: ApiUserListSearch, fromCache: Boolean): Result<List<ApiFilter>> =
         service.call(ApiSchema.USER_LIST_FILTERS, ApiParams(search = search), ApiFilterListTypeToken().type)
 
-    override suspend fun updateListReasons(listId: Int, reasons: List<ReportReason>): Result<Boolean> =
+    override suspend fun reportList(listId: Int, reasons: List<ReportReason>): Result<Boolean> =
         service.call(ApiSchema.USER_LIST_REPORT, ApiParams(listId = listId, reasons = reasons.map { it.apiAlias }), BooleanTypeToken().type)
 
     override suspend fun getUserListSummaries(search: ApiUserListSearch, page: Int, pageSize: Int): Result<List<ApiUserListSummary>> =
