@@ -6,5 +6,5 @@ interface AdvertisingApi {
     /**
      * Both token and gaid may be null, but the call still takes both.
      */
-    suspend fun advertisingId(token: String?, gaid: String?): Result<Boolean>
+    suspend fun registerDevice(token: String?, gaid: String?): Result<Boolean>
 }

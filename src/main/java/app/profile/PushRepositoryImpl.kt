@@ -48,7 +48,7 @@ open class PushRepositoryImpl(
         try {
             // A null or blank token skips both the registration call and channel creation.
             if (!token.isNullOrBlank()) {
-                apiPushRepository.advertisingId(token, gaid)
+                apiPushRepository.registerDevice(token, gaid)
                 createNotificationChannel()
             }
         } catch (e: Exception) {

@@ -293,7 +293,7 @@ class ApiRepositoryImpl(
 
     // --- AdvertisingApi ---
 
-    override suspend fun advertisingId(token: String?, gaid: String?): Result<Boolean> =
+    override suspend fun registerDevice(token: String?, gaid: String?): Result<Boolean> =
         service.call(ApiSchema.PROFILE_REGISTER_DEVICE, ApiParams(token = token, gaid = gaid), BooleanTypeToken().type)
 
     // --- ShowVisibilityApi ---
