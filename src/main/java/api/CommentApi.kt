@@ -37,7 +37,7 @@ interface CommentApi {
     /**
      * isMyComment comes from the caller and is not looked up by this call.
      */
-    suspend fun rateComment(
+    suspend fun fetchCommentRating(
         type: ApiCommentType,
         contentId: Int,
         commentId: Int,

@@ -119,7 +119,7 @@ class CommentRepositoryImpl(
         isMyComment: Boolean,
     ): Result<UiCommentRatingData> {
         return when (val result =
-            apiCommentRepository.rateComment(type.toApiCommentType(), contentId, commentId, isMyComment)) {
+            apiCommentRepository.fetchCommentRating(type.toApiCommentType(), contentId, commentId, isMyComment)) {
             is Failure -> result.retype()
             is Success -> Success(apiCommentRatingDataToUiCommentRatingData.map(result.data))
         }

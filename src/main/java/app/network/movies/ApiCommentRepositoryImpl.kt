@@ -65,7 +65,7 @@ class ApiCommentRepositoryImpl(
             is Failure -> commentsIds.associateWith { result.retype() }
         }
 
-    override suspend fun rateComment(type: ApiCommentType, contentId: Int, commentId: Int, isMyComment: Boolean): Result<ApiCommentRatingData> =
+    override suspend fun fetchCommentRating(type: ApiCommentType, contentId: Int, commentId: Int, isMyComment: Boolean): Result<ApiCommentRatingData> =
         service.call(
             when (type) {
                 ApiCommentType.EPISODE -> ApiSchema.SHOWS_EPISODE_COMMENT_VOTERS
