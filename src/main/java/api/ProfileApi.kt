@@ -53,7 +53,7 @@ interface ProfileApi {
 
     suspend fun fetchWatchedShows(login: String, fromCache: Boolean): Result<List<ApiProfileShowSummary>>
 
-    suspend fun fetchSubscriptions(login: String, fromCache: Boolean): Result<List<ApiUser>>
+    suspend fun fetchFriends(login: String, fromCache: Boolean): Result<List<ApiUser>>
 
     suspend fun fetchFollowers(login: String, fromCache: Boolean): Result<List<ApiUser>>
 

@@ -438,7 +438,7 @@ class BatchRepositoryImpl(
 
     private suspend fun userListsLoader(login: String) = userListRepository.getUserLists(login = login, fromCache = false)
 
-    private suspend fun friendsLoader(login: String): Result<List<ApiUser>> = apiProfileRepository.fetchSubscriptions(login, false)
+    private suspend fun friendsLoader(login: String): Result<List<ApiUser>> = apiProfileRepository.fetchFriends(login, false)
 
     private suspend fun followersLoader(login: String): Result<List<ApiUser>> = apiProfileRepository.fetchFollowers(login, false)
 

@@ -14,6 +14,6 @@ internal class ProfileFriendsLoader(
     suspend operator fun invoke(scope: CoroutineScope): Result<List<ApiUser>> {
         // Always passes false as the second argument; the raw ApiUser list is returned without
         // mapping.
-        return repository.apiProfileRepository.fetchSubscriptions(login, false)
+        return repository.apiProfileRepository.fetchFriends(login, false)
     }
 }

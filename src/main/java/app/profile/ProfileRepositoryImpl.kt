@@ -583,7 +583,7 @@ class ProfileRepositoryImpl(
     ): Result<List<ListItem>> {
         val userLogin = login ?: preferences.login
         val result = when (type) {
-            FriendsListType.FRIENDS -> apiProfileRepository.fetchSubscriptions(userLogin, fromCache)
+            FriendsListType.FRIENDS -> apiProfileRepository.fetchFriends(userLogin, fromCache)
             FriendsListType.FOLLOWERS -> apiProfileRepository.fetchFollowers(userLogin, fromCache)
         }
         return when (result) {

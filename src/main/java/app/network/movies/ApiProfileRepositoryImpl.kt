@@ -213,7 +213,7 @@ class ApiProfileRepositoryImpl(
     override suspend fun fetchWatchedShows(login: String, fromCache: Boolean): Result<List<ApiProfileShowSummary>> =
         service.call(ApiSchema.PROFILE_SHOWS, ApiParams(login = login), ProfileShowSummaryListTypeToken().type)
 
-    override suspend fun fetchSubscriptions(login: String, fromCache: Boolean): Result<List<ApiUser>> =
+    override suspend fun fetchFriends(login: String, fromCache: Boolean): Result<List<ApiUser>> =
         service.call(ApiSchema.PROFILE_FRIENDS, ApiParams(login = login), UserListTypeToken().type)
 
     override suspend fun fetchFollowers(login: String, fromCache: Boolean): Result<List<ApiUser>> =
