@@ -58,12 +58,12 @@ interface ProfileApi {
     suspend fun fetchFollowers(login: String, fromCache: Boolean): Result<List<ApiUser>>
 
     /**
-     * subscribe, unsubscribe, blockUser and unblockUser return Result<Unit>, so no data comes back
+     * followUser, unfollowUser, blockUser and unblockUser return Result<Unit>, so no data comes back
      * beyond the Result itself.
      */
-    suspend fun unsubscribe(login: String): Result<Unit>
+    suspend fun unfollowUser(login: String): Result<Unit>
 
-    suspend fun subscribe(login: String): Result<Unit>
+    suspend fun followUser(login: String): Result<Unit>
 
     suspend fun fetchBlockedUsers(): Result<List<ApiUser>>
 

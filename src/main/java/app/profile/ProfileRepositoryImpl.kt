@@ -534,9 +534,9 @@ class ProfileRepositoryImpl(
     override suspend fun reportUser(login: String, reasons: List<ReportReason>?): Result<Boolean> =
         apiProfileRepository.reportUser(login, reasons.orEmpty())
 
-    override suspend fun followUser(login: String): Result<Unit> = apiProfileRepository.subscribe(login)
+    override suspend fun followUser(login: String): Result<Unit> = apiProfileRepository.followUser(login)
 
-    override suspend fun unfollowUser(login: String): Result<Unit> = apiProfileRepository.unsubscribe(login)
+    override suspend fun unfollowUser(login: String): Result<Unit> = apiProfileRepository.unfollowUser(login)
 
     override suspend fun blockUser(login: String): Result<Unit> = apiProfileRepository.blockUser(login)
 

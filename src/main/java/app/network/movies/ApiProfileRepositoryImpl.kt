@@ -219,10 +219,10 @@ class ApiProfileRepositoryImpl(
     override suspend fun fetchFollowers(login: String, fromCache: Boolean): Result<List<ApiUser>> =
         service.call(ApiSchema.PROFILE_FOLLOWERS, ApiParams(login = login), UserListTypeToken().type)
 
-    override suspend fun unsubscribe(login: String): Result<Unit> =
+    override suspend fun unfollowUser(login: String): Result<Unit> =
         service.call(ApiSchema.USERS_UNFOLLOW, ApiParams(login = login), UnitTypeToken().type)
 
-    override suspend fun subscribe(login: String): Result<Unit> =
+    override suspend fun followUser(login: String): Result<Unit> =
         service.call(ApiSchema.USERS_FOLLOW, ApiParams(login = login), UnitTypeToken().type)
 
     override suspend fun fetchBlockedUsers(): Result<List<ApiUser>> =
