@@ -2,7 +2,7 @@ package di
 
 import api.RemoteConfigApi
 import app.cache.RemoteConfigHelper
-import app.config.CookieStore
+import app.config.RemoteConfigStore
 import app.data.cache.ApiCache
 import app.data.cache.MemoryCacheRepository
 import app.filters.FiltersRepositoryProvider
@@ -23,6 +23,6 @@ val dataSourceModule: Module = module {
     single<ApiCache> { MemoryCacheRepository() }
 
     // Remote config: Firebase Remote Config behind RemoteConfigHelper, read through RemoteConfigApi.
-    single<CookieStore> { RemoteConfigHelper(isUseOnlyDefaults = false) }
+    single<RemoteConfigStore> { RemoteConfigHelper(isUseOnlyDefaults = false) }
     single<RemoteConfigApi> { RemoteConfigRepositoryImpl(get(), get()) }
 }

@@ -2,7 +2,7 @@ package app.cache
 
 import ru.drarerio.app.R
 import app.analytics.FileLogger
-import app.config.CookieStore
+import app.config.RemoteConfigStore
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.remoteConfigSettings
 /**
  * With isUseOnlyDefaults the remote fetch is skipped and fetched is set at once.
  */
-internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : CookieStore {
+internal class RemoteConfigHelper(val isUseOnlyDefaults: Boolean) : RemoteConfigStore {
     private var fetched = false
 
     private val remoteConfig = Firebase.remoteConfig

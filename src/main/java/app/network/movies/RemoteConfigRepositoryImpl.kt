@@ -3,7 +3,7 @@ package app.network.movies
 import app.analytics.FileLogger
 import api.RemoteConfigApi
 import com.google.gson.Gson
-import app.config.CookieStore
+import app.config.RemoteConfigStore
 import ru.drarerio.app.App
 import ru.drarerio.app.data.network.models.remoteconfig.ApiAdConfig
 import ru.drarerio.app.data.network.models.remoteconfig.ApiBannerRemoteConfig
@@ -14,7 +14,7 @@ import ru.drarerio.app.data.network.models.remoteconfig.ProAsGiftWhenExtendProRe
 import ru.drarerio.app.data.network.models.remoteconfig.StoryRemoteConfig
 import ru.drarerio.app.data.network.models.remoteconfig.onboarding.ApiOnboarding
 
-class RemoteConfigRepositoryImpl(private val remoteConfig: CookieStore, private val gson: Gson) :
+class RemoteConfigRepositoryImpl(private val remoteConfig: RemoteConfigStore, private val gson: Gson) :
     RemoteConfigApi {
 
     init {
