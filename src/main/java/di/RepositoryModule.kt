@@ -16,7 +16,7 @@ import app.env.RemoteConfigRepository
 import app.env.SearchFilterApi
 import app.env.SearchRepository
 import app.env.SessionHolder
-import app.env.StatsApi
+import app.env.ConnectionRepository
 import app.env.SubscriptionCheckApi
 import app.env.VideoApi
 import app.filters.LocalShowFiltersRepository
@@ -90,7 +90,7 @@ val repositoryModule: Module = module {
     single<RefreshApi> { AppSettingsRepositoryImpl(get()) }
     single<RemoteConfigRepository> { RemoteConfigRepositoryImpl(get(), get(), get(), get(), get(), get()) }
     single<SessionHolder> { AdRepositoryImpl(get(), get()) }
-    single<StatsApi> { ConnectionRepositoryImpl(get(), get()) }
+    single<ConnectionRepository> { ConnectionRepositoryImpl(get(), get()) }
     single<SubscriptionCheckApi> { GoogleRepositoryImpl(get()) }
     single<FileUploadApi> { UploadAvatarImageRepository(get()) }
     single<ImageUploadApi> { UploadCommentImageRepository(get()) }

@@ -1,7 +1,7 @@
 package app.profile
 
 import api.ContentTypeApi
-import app.env.StatsApi
+import app.env.ConnectionRepository
 import app.model.UserSelectedConnectionType
 import app.network.SettingsStore
 import app.result.Failure
@@ -18,7 +18,7 @@ import app.ui.model.ConnectionTypeResult
 class ConnectionRepositoryImpl(
     private val apiConnectionRepository: ContentTypeApi,
     private val preferences: SettingsStore
-) : StatsApi {
+) : ConnectionRepository {
     /**
      * The connection type always resolves in AUTO mode, so no preferred type is sent.
      */

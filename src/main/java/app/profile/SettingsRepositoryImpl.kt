@@ -14,7 +14,7 @@ import app.domain.models.SettingsAction.SettingChange.Language.LanguageValue
 import app.domain.models.SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
 import app.domain.models.SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
 import app.env.ProfileRepository
-import app.env.StatsApi
+import app.env.ConnectionRepository
 import app.mapper.ProfileSettingsMapper
 import app.model.ContentLanguage2
 import app.model.Language
@@ -54,7 +54,7 @@ internal class SettingsRepositoryImpl(
     private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore,
     private val cacheRepository: ApiCache,
-    private val connectionRepository: StatsApi
+    private val connectionRepository: ConnectionRepository
 ) : app.env.ProfileApi {
 
     /**

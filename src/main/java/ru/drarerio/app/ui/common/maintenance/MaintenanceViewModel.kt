@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
 import app.model.UserSelectedConnectionType
 import app.network.SettingsStore
 import app.env.RemoteConfigRepository
-import app.env.StatsApi
+import app.env.ConnectionRepository
 import app.result.Failure
 import app.result.Success
 import ru.drarerio.app.data.network.models.error.GenericError
@@ -31,7 +31,7 @@ import state.Event
 import kotlin.time.Duration.Companion.seconds
 
 class MaintenanceViewModel(
-    private val connectionRepository: StatsApi,
+    private val connectionRepository: ConnectionRepository,
     private val remoteConfigRepository: RemoteConfigRepository,
     private val analytics: DrareRioAnalytics,
     private val preferences: SettingsStore

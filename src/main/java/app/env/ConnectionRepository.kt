@@ -4,7 +4,7 @@ import app.model.UserSelectedConnectionType
 import app.result.Result
 import app.ui.model.ConnectionTypeData
 
-interface StatsApi {
+interface ConnectionRepository {
     /**
      * A successful Result may still hold null, so data presence must be checked.
      */
