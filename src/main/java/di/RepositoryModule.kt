@@ -3,7 +3,7 @@ package di
 import app.api.ApiTarget
 import app.env.ActivityApi
 import app.env.BillingClient
-import app.env.CatalogApi
+import app.env.WelcomeRepository
 import app.env.ContentStatusApi
 import app.env.DeviceRepository
 import app.env.FileUploadApi
@@ -85,7 +85,7 @@ val repositoryModule: Module = module {
         )
     }
     single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
-    single<CatalogApi> { WelcomeRepositoryImpl() }
+    single<WelcomeRepository> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
     single<RefreshApi> { AppSettingsRepositoryImpl(get()) }
     single<RemoteConfigRepository> { RemoteConfigRepositoryImpl(get(), get(), get(), get(), get(), get()) }

@@ -1,11 +1,11 @@
 package app.profile
 
 import kotlinx.coroutines.Dispatchers
-import app.env.CatalogApi
+import app.env.WelcomeRepository
 import app.welcome.model.WelcomeItem
 import kotlinx.coroutines.withContext
 
-class WelcomeRepositoryImpl() : CatalogApi {
+class WelcomeRepositoryImpl() : WelcomeRepository {
 
     override suspend fun getCategories(): List<WelcomeItem> = provideWelcomeItems()
 

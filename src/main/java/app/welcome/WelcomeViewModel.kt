@@ -3,7 +3,7 @@ package app.welcome
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.env.CatalogApi
+import app.env.WelcomeRepository
 import app.ui.base.BaseViewModel
 import app.welcome.model.WelcomeItem
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class WelcomeViewModel(
     private val state: SavedStateHandle,
-    private val welcomeRepository: CatalogApi
+    private val welcomeRepository: WelcomeRepository
 ) : BaseViewModel() {
 
     val items = MutableLiveData<List<WelcomeItem>>()

@@ -2,7 +2,7 @@ package app.env
 
 import app.welcome.model.WelcomeItem
 
-interface CatalogApi {
+interface WelcomeRepository {
     /**
      * Returns a plain list with no Result, so failure cannot be reported as a value.
      */
