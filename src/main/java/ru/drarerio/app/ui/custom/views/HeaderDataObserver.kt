@@ -1,13 +1,13 @@
 package ru.drarerio.app.ui.custom.views
 
 import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
-import mappers.CommentMapper
+import mappers.HeaderDecoration
 
 /**
  * After every kind of adapter change, this runs header.n(view) following the base callback.
  */
 class HeaderDataObserver(
-    private val header: CommentMapper,
+    private val header: HeaderDecoration,
     private val view: RecyclerView,
 ) : AdapterDataObserver() {
 

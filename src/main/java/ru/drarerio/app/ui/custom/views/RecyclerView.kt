@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.fragment.RecyclerViewUtils
-import mappers.CommentMapper
+import mappers.HeaderDecoration
 
 open class RecyclerView(context: Context, attrs: AttributeSet?) :
     androidx.recyclerview.widget.RecyclerView(context, attrs) {
@@ -131,7 +131,7 @@ open class RecyclerView(context: Context, attrs: AttributeSet?) :
         viewListeners.add(listener)
     }
 
-    fun addHeader(header: CommentMapper) {
+    fun addHeader(header: HeaderDecoration) {
         addItemDecoration(header)
         // An adapter must already be set. The observer goes on the current adapter only, so an
         // adapter set later won't have it.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A header drawn by a RecyclerView item decoration (added with RecyclerView.addHeader); n is
  * called with the list after every adapter change so the header can follow the new items.
  */
-abstract class CommentMapper : RecyclerView.ItemDecoration() {
+abstract class HeaderDecoration : RecyclerView.ItemDecoration() {
 
     abstract fun n(recyclerView: RecyclerView)
 }
