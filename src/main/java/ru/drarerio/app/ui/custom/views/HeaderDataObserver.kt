@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
 import mappers.HeaderDecoration
 
 /**
- * After every kind of adapter change, this runs header.n(view) following the base callback.
+ * After every kind of adapter change, this runs header.onAdapterChanged(view) following the base callback.
  */
 class HeaderDataObserver(
     private val header: HeaderDecoration,
@@ -13,31 +13,31 @@ class HeaderDataObserver(
 
     override fun onChanged() {
         super.onChanged()
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         super.onItemRangeChanged(positionStart, itemCount)
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 
     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         super.onItemRangeInserted(positionStart, itemCount)
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 
     override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         super.onItemRangeRemoved(positionStart, itemCount)
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 
     override fun onStateRestorationPolicyChanged() {
         super.onStateRestorationPolicyChanged()
-        header.n(view)
+        header.onAdapterChanged(view)
     }
 }
