@@ -7,6 +7,7 @@ import api.AvatarUploadApi
 import api.CommentApi
 import api.CommentImageUploadApi
 import api.ContentTypeApi
+import api.CountryApi
 import api.EntityApi
 import api.EpisodeBatchApi
 import api.EpisodeListApi
@@ -21,7 +22,6 @@ import api.ShowApi
 import api.ShowVisibilityApi
 import api.SiteApi
 import api.StoryApi
-import api.TokenApi
 import api.UserApi
 import api.UserListApi
 import api.WatchStatusApi
@@ -160,7 +160,7 @@ private fun defineModule(singleton: Module) {
 
     singleton.single<AvailabilityApi> { createAvailabilityApi(this, it) }
 
-    singleton.single<TokenApi> { createTokenApi(this, it) }
+    singleton.single<CountryApi> { createCountryApi(this, it) }
 
     singleton.single<JustWatchApi> { createJustWatchApi(this, it) }
 
@@ -465,7 +465,7 @@ private fun createAvailabilityApi(scope: Scope, factory: ParametersHolder): Avai
     return ApiGoogleRepositoryImpl()
 }
 
-private fun createTokenApi(scope: Scope, factory: ParametersHolder): TokenApi {
+private fun createCountryApi(scope: Scope, factory: ParametersHolder): CountryApi {
     return ApiAppSettingsRepositoryImpl(
         service = scope.get()
     )

@@ -1,6 +1,6 @@
 package app.profile
 
-import api.TokenApi
+import api.CountryApi
 import app.env.RefreshApi
 import app.result.Failure
 import app.result.Result
@@ -14,7 +14,7 @@ import app.result.Success
  * @property apiAppSettingsRepository API-репозиторий для получения настроек приложения
  */
 class AppSettingsRepositoryImpl(
-    private val apiAppSettingsRepository: TokenApi
+    private val apiAppSettingsRepository: CountryApi
 ): RefreshApi {
     /**
      * Получает текущий язык приложения из API

@@ -1,6 +1,6 @@
 package app.network.movies
 
-import api.TokenApi
+import api.CountryApi
 import app.analytics.FileLogger
 import app.api.ApiSchema
 import app.api.DrareRioErrorHandler
@@ -27,7 +27,7 @@ import app.util.findRequestId
  */
 class ApiAppSettingsRepositoryImpl(
     private val service: DrareRioServiceApi
-) : TokenApi {
+) : CountryApi {
 
     /**
      * When CountryState is enabled, the country is fetched and lowercased, and a null country

@@ -5,6 +5,6 @@ import app.result.Result
 /**
  * Takes no arguments, and the country comes back as a plain String inside Result.
  */
-interface TokenApi {
+interface CountryApi {
     suspend fun fetchCountry(): Result<String>
 }
