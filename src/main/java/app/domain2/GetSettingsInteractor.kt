@@ -128,7 +128,7 @@ class GetSettingsInteractor(
         return listOfNotNull(
             SettingsAction.SettingChange.ShowProStatus(settingsRepository.getProfileState()),
             SettingsAction.SettingChange.ShowProfile(settingsRepository.getProfileVisibility()),
-            SettingsAction.SettingChange.ShowSocialMedia(settingsRepository.getState()),
+            SettingsAction.SettingChange.ShowSocialMedia(settingsRepository.getSocialMediaVisibility()),
             SettingsAction.SettingChange.ShowAchievements(settingsRepository.getAchievementsVisibility()),
             SettingsAction.Command.AdSettings.takeIf { remoteConfigRepository.isDebugMode() && isPrivacyOptionsRequired },
         )

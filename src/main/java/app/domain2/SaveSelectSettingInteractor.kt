@@ -30,7 +30,7 @@ class SaveSelectSettingInteractor(
             is SettingsAction.SettingChange.ShowProStatus -> settingsRepository.setStatus(selectElement.value)
             is SettingsAction.SettingChange.ShowAchievements -> settingsRepository.setAchievementsVisibility(selectElement.value)
             is SettingsAction.SettingChange.ShowProfile -> settingsRepository.setProfileVisibility(selectElement.value)
-            is SettingsAction.SettingChange.ShowSocialMedia -> settingsRepository.updateState(selectElement.value)
+            is SettingsAction.SettingChange.ShowSocialMedia -> settingsRepository.setSocialMediaVisibility(selectElement.value)
             is SettingsAction.SettingChange.UnwatchedEpisodesOrientation -> settingsRepository.setStartPage(selectElement.value)
             is SettingsAction.SettingChange.HideWatchedEpisodesOnReleasedScreen -> settingsRepository.setHideWatchedEpisodes(selectElement.isSelected)
             is SettingsAction.SettingChange.OriginalTitles -> settingsRepository.setOnlyOriginalTitles(selectElement.isSelected)

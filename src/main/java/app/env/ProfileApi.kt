@@ -90,8 +90,8 @@ interface ProfileApi {
     suspend fun getProfileState(): Visibility
     suspend fun setAchievementsVisibility(state: Visibility): Result<Unit>
     suspend fun getProfileVisibility(): Visibility
-    suspend fun getState(): Visibility
-    suspend fun updateState(state: Visibility): Result<Unit>
+    suspend fun getSocialMediaVisibility(): Visibility
+    suspend fun setSocialMediaVisibility(state: Visibility): Result<Unit>
     suspend fun setCountry(country: Country?): Result<Unit>
     /**
      * Nullable, so callers must handle a profile with no country.

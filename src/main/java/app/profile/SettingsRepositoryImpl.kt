@@ -562,7 +562,7 @@ internal class SettingsRepositoryImpl(
         return apiProfileRepository.saveProfileSettingsAsList(settings)
     }
 
-    override suspend fun getState(): Visibility = preferences.socialMediaVisibility
+    override suspend fun getSocialMediaVisibility(): Visibility = preferences.socialMediaVisibility
 
     override fun getAppLanguage(): ContentLanguage2 = preferences.appLanguage
 
@@ -617,7 +617,7 @@ internal class SettingsRepositoryImpl(
 
     override suspend fun getLanguage(): LanguageValue = getAppLanguage().toApiLanguage()
 
-    override suspend fun updateState(state: Visibility): Result<Unit> {
+    override suspend fun setSocialMediaVisibility(state: Visibility): Result<Unit> {
         return changeVisibility(SettingsItem.SINGLE_CHOICE_SOCIAL_MEDIA_VISIBILITY, state.position)
     }
 
