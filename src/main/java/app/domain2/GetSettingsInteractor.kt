@@ -89,7 +89,7 @@ class GetSettingsInteractor(
 
             SettingsAction.Command.GoToAskQuestion,
             SettingsAction.Command.GoToLicences,
-            SettingsAction.SettingChange.ConnectionType(settingsRepository.getType()),
+            SettingsAction.SettingChange.ConnectionType(settingsRepository.getSelectedConnectionType()),
             SettingsAction.InfoAction.AppVersion,
             SettingsAction.Command.GoToWebsite,
         ).apply {

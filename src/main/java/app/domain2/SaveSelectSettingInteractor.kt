@@ -26,7 +26,7 @@ class SaveSelectSettingInteractor(
             is SettingsAction.SettingChange.LaunchScreen -> settingsRepository.setDefaultScreen(selectElement.value)
             is SettingsAction.SettingChange.Language -> settingsRepository.setLanguage(selectElement.value)
             is SettingsAction.SettingChange.CommentsLanguage -> settingsRepository.setCommentsLanguage(selectElement.value)
-            is SettingsAction.SettingChange.ConnectionType -> settingsRepository.setAccountType(selectElement.type)
+            is SettingsAction.SettingChange.ConnectionType -> settingsRepository.setSelectedConnectionType(selectElement.type)
             is SettingsAction.SettingChange.ShowProStatus -> settingsRepository.setStatus(selectElement.value)
             is SettingsAction.SettingChange.ShowAchievements -> settingsRepository.setAchievementsVisibility(selectElement.value)
             is SettingsAction.SettingChange.ShowProfile -> settingsRepository.setProfileVisibility(selectElement.value)

@@ -45,7 +45,7 @@ interface ProfileApi {
     suspend fun setNotAiredAsUnwatched(isSelected: Boolean): Result<Unit>
     suspend fun setOnlyOriginalTitles(isSelected: Boolean): Result<Unit>
     suspend fun setDisplayBadge(isSelected: Boolean): Result<Unit>
-    suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit>
+    suspend fun setSelectedConnectionType(type: UserSelectedConnectionType): Result<Unit>
     suspend fun setAdaptiveColorsEnabled(isSelected: Boolean): Result<Unit>
     /**
      * Returns Unit with no Result, so callers get no success or failure signal.
@@ -57,7 +57,7 @@ interface ProfileApi {
 
     suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
     suspend fun getCommentsLanguage(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
-    suspend fun getType(): UserSelectedConnectionType
+    suspend fun getSelectedConnectionType(): UserSelectedConnectionType
     suspend fun getThemeOption(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
     suspend fun getScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
     suspend fun getLanguage(): SettingsAction.SettingChange.Language.LanguageValue

@@ -285,7 +285,7 @@ internal class SettingsRepositoryImpl(
      * No profile setting is saved here. Both stored types come from the statistics response, and
      * nothing is stored when that request fails.
      */
-    override suspend fun setAccountType(type: UserSelectedConnectionType): Result<Unit> {
+    override suspend fun setSelectedConnectionType(type: UserSelectedConnectionType): Result<Unit> {
         return when (val result = connectionRepository.getConnectionTypeFor(type)) {
             is Success -> {
                 result.data?.let { connectionType ->
@@ -682,7 +682,7 @@ internal class SettingsRepositoryImpl(
         return changeVisibility(SettingsItem.SINGLE_CHOICE_PROFILE_VISIBILITY, state.position)
     }
 
-    override suspend fun getType(): UserSelectedConnectionType = preferences.selectedConnectionType
+    override suspend fun getSelectedConnectionType(): UserSelectedConnectionType = preferences.selectedConnectionType
 
     override suspend fun setLogin(login: String): Result<Unit> {
         val result = apiProfileRepository.changeLogin(login)
