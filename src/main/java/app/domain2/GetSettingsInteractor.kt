@@ -38,7 +38,7 @@ class GetSettingsInteractor(
             SettingsAction.SettingChange.UnwatchedEpisodesOrientation(settingsRepository.getStartPage()),
 
             SettingsAction.ScreenAction.NewScreen,
-            SettingsAction.SettingChange.BadgeNewCommentsLogic(settingsRepository.getOption()),
+            SettingsAction.SettingChange.BadgeNewCommentsLogic(settingsRepository.getNewCommentsBadgeOption()),
 
             SettingsAction.ScreenAction.ShowScreen,
             SettingsAction.SettingChange.TvShowAdaptiveColors(settingsRepository.isAdaptiveColorsEnabled()),

@@ -43,7 +43,7 @@ class SaveSelectSettingInteractor(
             is SettingsAction.SettingChange.ShowSpecials -> settingsRepository.setSpecialsAsUnwatched(selectElement.isSelected)
             is SettingsAction.SettingChange.ShowNewShows -> settingsRepository.setShowNewShows(selectElement.isSelected)
             is SettingsAction.SettingChange.Logging -> settingsRepository.setFileLogsEnabled(selectElement.isSelected)
-            is SettingsAction.SettingChange.BadgeNewCommentsLogic -> settingsRepository.setDisplayOption(selectElement.value)
+            is SettingsAction.SettingChange.BadgeNewCommentsLogic -> settingsRepository.setNewCommentsBadgeOption(selectElement.value)
             is SettingsAction.SettingChange.UnwatchedShowsSorting -> settingsRepository.setDefaultSorting(selectElement.value)
         }
 

@@ -38,7 +38,7 @@ interface ProfileApi {
     suspend fun setShowNewShows(isSelected: Boolean): Result<Unit>
     suspend fun setCommentsLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
     suspend fun setStartPage(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
-    suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit>
+    suspend fun setNewCommentsBadgeOption(option: NewCommentsBadgeOption): Result<Unit>
     suspend fun setShowTitlesFromWillListInCalendar(isSelected: Boolean): Result<Unit>
     suspend fun setSpecialsAsUnwatched(isSelected: Boolean): Result<Unit>
     suspend fun setHideWatchedEpisodes(isSelected: Boolean): Result<Unit>
@@ -61,7 +61,7 @@ interface ProfileApi {
     suspend fun getThemeOption(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
     suspend fun getScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
     suspend fun getLanguage(): SettingsAction.SettingChange.Language.LanguageValue
-    suspend fun getOption(): NewCommentsBadgeOption
+    suspend fun getNewCommentsBadgeOption(): NewCommentsBadgeOption
     suspend fun clearSession()
     suspend fun fetchUserProfile(): Result<UiSettings>
     suspend fun isDisplayBadge(): Boolean

@@ -442,7 +442,7 @@ internal class SettingsRepositoryImpl(
         return Success(Unit)
     }
 
-    override suspend fun setDisplayOption(option: NewCommentsBadgeOption): Result<Unit> {
+    override suspend fun setNewCommentsBadgeOption(option: NewCommentsBadgeOption): Result<Unit> {
         analytics.logPositionChanged(option.position)
         preferences.setNewCommentsBadgeOption(option)
         return Success(Unit)
@@ -693,5 +693,5 @@ internal class SettingsRepositoryImpl(
         return result
     }
 
-    override suspend fun getOption(): NewCommentsBadgeOption = preferences.newCommentsBadgeOption
+    override suspend fun getNewCommentsBadgeOption(): NewCommentsBadgeOption = preferences.newCommentsBadgeOption
 }
