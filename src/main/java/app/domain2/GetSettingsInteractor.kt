@@ -27,7 +27,7 @@ class GetSettingsInteractor(
     private suspend fun generateAppearance(): MutableList<SettingsAction> {
         return mutableListOf(
             SettingsAction.ScreenAction.AllApp,
-            SettingsAction.SettingChange.ColorTheme(settingsRepository.getThemeOption()),
+            SettingsAction.SettingChange.ColorTheme(settingsRepository.getColorTheme()),
 
             SettingsAction.ScreenAction.ReleaseScreen,
             SettingsAction.SettingChange.UnwatchedShowsSorting(settingsRepository.getSorting()),
@@ -57,7 +57,7 @@ class GetSettingsInteractor(
             SettingsAction.SettingChange.ShowTitleFromWillListInCalendar(settingsRepository.getShowTitlesFromWillListInCalendar()),
             SettingsAction.SettingChange.ConsiderNADatedEpisodesAsAired(settingsRepository.isNotAiredAsUnwatched()),
 
-            SettingsAction.SettingChange.LaunchScreen(settingsRepository.getScreen()),
+            SettingsAction.SettingChange.LaunchScreen(settingsRepository.getDefaultScreen()),
             SettingsAction.Command.GoToNotifications,
             SettingsAction.Command.ConnectCalendar
         )

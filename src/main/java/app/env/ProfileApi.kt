@@ -58,8 +58,8 @@ interface ProfileApi {
     suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
     suspend fun getCommentsLanguage(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
     suspend fun getSelectedConnectionType(): UserSelectedConnectionType
-    suspend fun getThemeOption(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
-    suspend fun getScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
+    suspend fun getColorTheme(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue
+    suspend fun getDefaultScreen(): SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue
     suspend fun getLanguage(): SettingsAction.SettingChange.Language.LanguageValue
     suspend fun getNewCommentsBadgeOption(): NewCommentsBadgeOption
     suspend fun clearSession()

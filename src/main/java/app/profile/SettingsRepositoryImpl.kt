@@ -573,7 +573,7 @@ internal class SettingsRepositoryImpl(
         settingsLiveData.postValue(Event(AuthorizationState(isAuthorized, isNewUser)))
     }
 
-    override suspend fun getThemeOption(): ColorThemeValue {
+    override suspend fun getColorTheme(): ColorThemeValue {
         // Night modes other than these three, such as `MODE_NIGHT_AUTO_BATTERY`, are reported as
         // `DAY`.
         return when (ThemeManager.getNightMode()) {
@@ -621,7 +621,7 @@ internal class SettingsRepositoryImpl(
         return changeVisibility(SettingsItem.SINGLE_CHOICE_SOCIAL_MEDIA_VISIBILITY, state.position)
     }
 
-    override suspend fun getScreen(): LaunchScreenValue {
+    override suspend fun getDefaultScreen(): LaunchScreenValue {
         // A stored interval of exactly 0 means `NEW`; any other value means `RELEASED`.
         return if (preferences.firstScreen == 0) {
             LaunchScreenValue.NEW
