@@ -35,7 +35,7 @@ class GetSettingsInteractor(
             SettingsAction.SettingChange.BadgeCountOfReleasedEpisodes(settingsRepository.isDisplayBadge()),
             SettingsAction.SettingChange.HideWatchedEpisodesOnReleasedScreen(settingsRepository.isHideWatchedEpisodes()),
             SettingsAction.SettingChange.CompactReleasedEpisodes(settingsRepository.isCompactView()),
-            SettingsAction.SettingChange.UnwatchedEpisodesOrientation(settingsRepository.getStartPage()),
+            SettingsAction.SettingChange.UnwatchedEpisodesOrientation(settingsRepository.getUnwatchedEpisodesOrientation()),
 
             SettingsAction.ScreenAction.NewScreen,
             SettingsAction.SettingChange.BadgeNewCommentsLogic(settingsRepository.getNewCommentsBadgeOption()),

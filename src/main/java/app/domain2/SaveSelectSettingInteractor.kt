@@ -31,7 +31,7 @@ class SaveSelectSettingInteractor(
             is SettingsAction.SettingChange.ShowAchievements -> settingsRepository.setAchievementsVisibility(selectElement.value)
             is SettingsAction.SettingChange.ShowProfile -> settingsRepository.setProfileVisibility(selectElement.value)
             is SettingsAction.SettingChange.ShowSocialMedia -> settingsRepository.setSocialMediaVisibility(selectElement.value)
-            is SettingsAction.SettingChange.UnwatchedEpisodesOrientation -> settingsRepository.setStartPage(selectElement.value)
+            is SettingsAction.SettingChange.UnwatchedEpisodesOrientation -> settingsRepository.setUnwatchedEpisodesOrientation(selectElement.value)
             is SettingsAction.SettingChange.HideWatchedEpisodesOnReleasedScreen -> settingsRepository.setHideWatchedEpisodes(selectElement.isSelected)
             is SettingsAction.SettingChange.OriginalTitles -> settingsRepository.setOnlyOriginalTitles(selectElement.isSelected)
             is SettingsAction.SettingChange.TvShowAdaptiveColors -> settingsRepository.setAdaptiveColorsEnabled(selectElement.isSelected)

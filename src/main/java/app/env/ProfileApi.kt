@@ -37,7 +37,7 @@ interface ProfileApi {
     suspend fun setOnlyDeadShowsMovedToWatchedAll(isSelected: Boolean): Result<Unit>
     suspend fun setShowNewShows(isSelected: Boolean): Result<Unit>
     suspend fun setCommentsLanguage(language: SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue): Result<Unit>
-    suspend fun setStartPage(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
+    suspend fun setUnwatchedEpisodesOrientation(state: SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue): Result<Unit>
     suspend fun setNewCommentsBadgeOption(option: NewCommentsBadgeOption): Result<Unit>
     suspend fun setShowTitlesFromWillListInCalendar(isSelected: Boolean): Result<Unit>
     suspend fun setSpecialsAsUnwatched(isSelected: Boolean): Result<Unit>
@@ -55,7 +55,7 @@ interface ProfileApi {
     suspend fun setDefaultScreen(screen: SettingsAction.SettingChange.LaunchScreen.LaunchScreenValue): Result<Unit>
     suspend fun setColorTheme(theme: SettingsAction.SettingChange.ColorTheme.ColorThemeValue): Result<Unit>
 
-    suspend fun getStartPage(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
+    suspend fun getUnwatchedEpisodesOrientation(): SettingsAction.SettingChange.UnwatchedEpisodesOrientation.UnwatchedEpisodesOrientationValue
     suspend fun getCommentsLanguage(): SettingsAction.SettingChange.CommentsLanguage.CommentsLanguageValue
     suspend fun getSelectedConnectionType(): UserSelectedConnectionType
     suspend fun getColorTheme(): SettingsAction.SettingChange.ColorTheme.ColorThemeValue

@@ -435,7 +435,7 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun setStartPage(state: UnwatchedEpisodesOrientationValue): Result<Unit> {
+    override suspend fun setUnwatchedEpisodesOrientation(state: UnwatchedEpisodesOrientationValue): Result<Unit> {
         analytics.logOrientation(state)
         // Only a boolean is stored: true means `VERTICAL`, and any other value is stored as false.
         preferences.setVertical(state == UnwatchedEpisodesOrientationValue.VERTICAL)
@@ -491,7 +491,7 @@ internal class SettingsRepositoryImpl(
         }
     }
 
-    override suspend fun getStartPage(): UnwatchedEpisodesOrientationValue {
+    override suspend fun getUnwatchedEpisodesOrientation(): UnwatchedEpisodesOrientationValue {
         return if (preferences.isVertical) {
             UnwatchedEpisodesOrientationValue.VERTICAL
         } else {
