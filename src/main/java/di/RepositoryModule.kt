@@ -11,7 +11,7 @@ import app.env.FriendsApi
 import app.env.ImageUploadApi
 import app.env.PagedSearchApi
 import app.env.ProfileRepository
-import app.env.RefreshApi
+import app.env.AppSettingsRepository
 import app.env.RemoteConfigRepository
 import app.env.SearchFilterApi
 import app.env.SearchRepository
@@ -87,7 +87,7 @@ val repositoryModule: Module = module {
     single<BillingClient> { BillingRepositoryImpl(androidApplication(), get(), get(), get(), get()) }
     single<WelcomeRepository> { WelcomeRepositoryImpl() }
     single<DeviceRepository> { PushRepositoryImpl(androidContext(), get(), get()) }
-    single<RefreshApi> { AppSettingsRepositoryImpl(get()) }
+    single<AppSettingsRepository> { AppSettingsRepositoryImpl(get()) }
     single<RemoteConfigRepository> { RemoteConfigRepositoryImpl(get(), get(), get(), get(), get(), get()) }
     single<SessionHolder> { AdRepositoryImpl(get(), get()) }
     single<ConnectionRepository> { ConnectionRepositoryImpl(get(), get()) }

@@ -1,7 +1,7 @@
 package app.profile
 
 import api.CountryApi
-import app.env.RefreshApi
+import app.env.AppSettingsRepository
 import app.result.Failure
 import app.result.Result
 import app.result.Success
@@ -15,7 +15,7 @@ import app.result.Success
  */
 class AppSettingsRepositoryImpl(
     private val apiAppSettingsRepository: CountryApi
-): RefreshApi {
+): AppSettingsRepository {
     /**
      * Получает текущий язык приложения из API
      *

@@ -7,7 +7,7 @@ import api.WatchStatusApi
 import app.data.cache.ApiCache
 import app.env.ContentStatusApi
 import app.env.EpisodeWatchApi
-import app.env.RefreshApi
+import app.env.AppSettingsRepository
 import app.env.RemoteConfigRepository
 import app.env.ShowApi
 import app.episodes2.EpisodeInformationItem
@@ -46,7 +46,7 @@ class EpisodeRepositoryImpl(
     private val preferences: SettingsStore,
     private val justWatchRepository: ContentStatusApi,
     private val cacheRepository: ApiCache,
-    private val appSettingsRepository: RefreshApi,
+    private val appSettingsRepository: AppSettingsRepository,
 ) : EpisodeWatchApi {
     // Episodes whose watched status request is still in flight
     private val pendingEpisodeIds = HashSet<Int>()

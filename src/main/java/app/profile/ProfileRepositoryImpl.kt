@@ -15,7 +15,7 @@ import app.env.ContentStatusApi
 import app.env.MovieApi
 import app.env.NewsRepository
 import app.env.ProfileRepository
-import app.env.RefreshApi
+import app.env.AppSettingsRepository
 import app.env.RemoteConfigRepository
 import app.env.ShowApi
 import app.filters2.getSortKey
@@ -110,7 +110,7 @@ class ProfileRepositoryImpl(
     internal val entityRepository: ActivityApi,
     internal val newsRepository: NewsRepository,
     internal val justWatchRepository: ContentStatusApi,
-    internal val appSettingsRepository: RefreshApi,
+    internal val appSettingsRepository: AppSettingsRepository,
     internal val preferences: SettingsStore,
     internal val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
     private val apiProfileDataToProfileData: ProfileDataMapper,

@@ -10,7 +10,7 @@ import app.cache.putValue
 import app.data.cache.ApiCache
 import app.env.ActivityApi
 import app.env.ContentStatusApi
-import app.env.RefreshApi
+import app.env.AppSettingsRepository
 import app.env.VideoApi
 import app.filters2.FilterAlias
 import app.mapper.ApiNewsToUiNews
@@ -110,7 +110,7 @@ class ShowRepository(
     val justWatchApi: ContentStatusApi,
     private val cacheRepository: ApiCache,
     private val apiMoviesRepository: api.MovieApi,
-    val refreshApi: RefreshApi,
+    val refreshApi: AppSettingsRepository,
     private val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
     val activityApi: ActivityApi,
     private val moviesRepository: MoviesRepository,

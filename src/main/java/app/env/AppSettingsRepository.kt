@@ -2,7 +2,7 @@ package app.env
 
 import app.result.Result
 
-interface RefreshApi {
+interface AppSettingsRepository {
     /**
      * Success carries a Boolean, so a completed call can still yield false.
      */
