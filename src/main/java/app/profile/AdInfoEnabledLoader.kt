@@ -10,5 +10,5 @@ class AdInfoEnabledLoader(
      * The Boolean comes from isAdInfoEnabled, which runs again on every load.
      */
     suspend operator fun invoke(scope: CoroutineScope): Result<Boolean> =
-        repository.refreshApi.isAdInfoEnabled()
+        repository.appSettingsRepository.isAdInfoEnabled()
 }

@@ -110,7 +110,7 @@ class ShowRepository(
     val justWatchApi: ContentStatusApi,
     private val cacheRepository: ApiCache,
     private val apiMoviesRepository: api.MovieApi,
-    val refreshApi: AppSettingsRepository,
+    val appSettingsRepository: AppSettingsRepository,
     private val uiNewsSummaryToUiNewsItem: ApiNewsToUiNews,
     val activityApi: ActivityApi,
     private val moviesRepository: MoviesRepository,
@@ -527,7 +527,7 @@ class ShowRepository(
         // content or the emotions fails the screen, while failed videos or banner checks only
         // leave their section out.
         val promoBanner = remoteConfig.getScreenPolicy()
-        val adInfoEnabledDeferred = async { refreshApi.isAdInfoEnabled() }
+        val adInfoEnabledDeferred = async { appSettingsRepository.isAdInfoEnabled() }
         val isPromoBannerEnabledDeferred = async {
             promoBanner != null && isPromoBannerEnabled(promoBanner.apiPromoListName, showId)
         }
