@@ -14,7 +14,7 @@ import ru.drarerio.app.data.network.models.movies.ApiUserRatedMovie
 interface MovieApi {
     suspend fun getUpcomingMovies(count: Int, days: Int): Result<UiMovieTrends>
     suspend fun getMovieDetails(movieId: Int): Result<UiMovie>
-    suspend fun getMovieCast(movieId: Int): Result<List<UiCollection>>
+    suspend fun getMovieCollections(movieId: Int): Result<List<UiCollection>>
     /**
      * count is nullable.
      */

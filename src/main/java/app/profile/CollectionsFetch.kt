@@ -4,4 +4,4 @@ import app.result.Result
 import app.ui.model.UiCollection
 
 internal suspend fun ProfileRepositoryImpl.collectionsFetch(movieId: Int): Result<List<UiCollection>> =
-    moviesRepository.getMovieCast(movieId)
+    moviesRepository.getMovieCollections(movieId)

@@ -47,7 +47,7 @@ class MoviesRepositoryImpl(
         }
     }
 
-    override suspend fun getMovieCast(movieId: Int): Result<List<UiCollection>> {
+    override suspend fun getMovieCollections(movieId: Int): Result<List<UiCollection>> {
         return when (val result = apiMoviesRepository.fetchMovieCollections(movieId)) {
             is Success -> Success(apiCollectionToUiCollection.mapList(result.data))
             is Failure -> result.cast()
