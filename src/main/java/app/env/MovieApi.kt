@@ -18,7 +18,7 @@ interface MovieApi {
     /**
      * count is nullable.
      */
-    suspend fun getUserRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>>
+    suspend fun getFriendsRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>>
     /**
      * fromCache is required. Success holds a Filter list, not movies.
      */

@@ -10,5 +10,5 @@ internal suspend fun ProfileRepositoryImpl.ratingsFromFriendsFetch(
     // Same login gate as profileMovieFetch: null means skipped, not failed, and no request is
     // made.
     if (!preferences.isAuthorized) return null
-    return moviesRepository.getUserRatedMovies(movieId, null)
+    return moviesRepository.getFriendsRatedMovies(movieId, null)
 }

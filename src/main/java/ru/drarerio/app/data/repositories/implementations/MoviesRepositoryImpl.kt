@@ -58,7 +58,7 @@ class MoviesRepositoryImpl(
      * Returns the API models without mapping. A null count is forwarded, not replaced with a
      * default.
      */
-    override suspend fun getUserRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> {
+    override suspend fun getFriendsRatedMovies(movieId: Int, count: Int?): Result<List<ApiUserRatedMovie>> {
         return  apiMoviesRepository.fetchFriendsRatedMovies(movieId, count)
     }
 
