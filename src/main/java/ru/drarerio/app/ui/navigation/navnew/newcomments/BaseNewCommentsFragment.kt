@@ -85,7 +85,7 @@ abstract class BaseNewCommentsFragment(
      * loading stay consistent across item types.
      */
     override fun createAdapter(): PreloadListDelegationAdapter {
-        val showDelegate = EpisodeNewCommentDelegate(
+        val episodeCommentDelegate = EpisodeNewCommentDelegate(
             preloadSizeProvider as ViewPreloadSizeProvider<String>,
             imageLoader,
             object : CommentActionListener {
@@ -133,8 +133,8 @@ abstract class BaseNewCommentsFragment(
             }
         )
 
-        // The delegates are passed in this order: show comments, news comments, movie comments.
-        return CommentsPagerAdapter(imageLoader, showDelegate, newsDelegate, movieCommentDelegate)
+        // The delegates are passed in this order: episode comments, news comments, movie comments.
+        return CommentsPagerAdapter(imageLoader, episodeCommentDelegate, newsDelegate, movieCommentDelegate)
     }
 
     enum class CommentsType {
