@@ -112,15 +112,15 @@ private fun defineModule(singleton: Module) {
 
     singleton.single<DrareRioServiceApi>(named(ApiTarget.ANALYTICS)) { createAnalyticsUploader(this, it) }
 
-    singleton.single<AnalyticsServiceApi> { createAnalyticsSource(this, it) }
+    singleton.single<AnalyticsServiceApi> { createAnalyticsServiceApi(this, it) }
 
     singleton.single<OkHttpClient>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeHttpClient(this, it) }
 
     singleton.single<DrareRioServiceApi>(named(ApiTarget.GET_CONNECTION_TYPE)) { createConnectionTypeApiClient(this, it) }
 
-    singleton.single<CommentImageUploadApi> { createCommentImageRepository(this, it) }
+    singleton.single<CommentImageUploadApi> { createCommentImageUploadApi(this, it) }
 
-    singleton.single<AvatarUploadApi> { createAvatarImageRepository(this, it) }
+    singleton.single<AvatarUploadApi> { createAvatarUploadApi(this, it) }
 
     singleton.single<ProfileApi> { createProfileApi(this, it) }
 
@@ -288,7 +288,7 @@ private fun createAnalyticsUploader(scope: Scope, factory: ParametersHolder): Dr
  * Bound to the ANALYTICS DrareRioServiceApi, so calls made through this source use the
  * OkHttpClient built for ApiTarget.ANALYTICS rather than the default one.
  */
-private fun createAnalyticsSource(scope: Scope, factory: ParametersHolder): AnalyticsServiceApi {
+private fun createAnalyticsServiceApi(scope: Scope, factory: ParametersHolder): AnalyticsServiceApi {
     return AnalyticsServiceApi(
         api = scope.get<DrareRioServiceApi>(qualifier = named(ApiTarget.ANALYTICS))
     )
@@ -317,7 +317,7 @@ private fun createConnectionTypeApiClient(scope: Scope, factory: ParametersHolde
  * Uses the UPLOAD_COMMENT_IMAGE DrareRioServiceApi, which is itself wired to the OkHttpClient with
  * the same qualifier. The target stays consistent from repository to client.
  */
-private fun createCommentImageRepository(scope: Scope, factory: ParametersHolder): CommentImageUploadApi {
+private fun createCommentImageUploadApi(scope: Scope, factory: ParametersHolder): CommentImageUploadApi {
     return ApiUploadCommentImageImpl(
         service = scope.get<DrareRioServiceApi>(qualifier = named(ApiTarget.UPLOAD_COMMENT_IMAGE))
     )
@@ -327,7 +327,7 @@ private fun createCommentImageRepository(scope: Scope, factory: ParametersHolder
  * Same pairing as the comment-image repository, but through the UPLOAD_AVATAR_IMAGE qualifier at
  * both levels.
  */
-private fun createAvatarImageRepository(scope: Scope, factory: ParametersHolder): AvatarUploadApi {
+private fun createAvatarUploadApi(scope: Scope, factory: ParametersHolder): AvatarUploadApi {
     return ApiUploadAvatarImageImpl(
         service = scope.get<DrareRioServiceApi>(qualifier = named(ApiTarget.UPLOAD_AVATAR_IMAGE))
     )
