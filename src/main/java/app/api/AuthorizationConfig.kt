@@ -44,10 +44,8 @@ private fun applySocialParameter(
     // A provider whose apiValue is blank adds no "social" parameter, just like LOGIN.
     if (social != null && !social.isBlank()) put("social", social)
   }
-  // Only touches the shared builder when there is something to add.
-  if (parameters.isNotEmpty()) {
-    builder.setAdditionalParameters(parameters)
-  }
+  // Set even when empty, so a request without "social" drops the one an earlier call left on the shared builder.
+  builder.setAdditionalParameters(parameters)
   return builder
 }
   fun createStateStore(context: Context): AuthorizationService {

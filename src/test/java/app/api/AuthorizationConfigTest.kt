@@ -30,6 +30,12 @@ class AuthorizationConfigTest {
     }
 
     @Test
+    fun aLoginRequestAfterASocialOneCarriesNoProvider() {
+        AuthorizationConfig.buildAuthorizationRequest(AuthProvider.GOOGLE)
+        assertFalse(AuthorizationConfig.buildAuthorizationRequest(AuthProvider.LOGIN).additionalParameters.containsKey("social"))
+    }
+
+    @Test
     fun onlyAppAuthResultsCountAsAuthorizationResponses() {
         assertTrue(AuthorizationConfig.hasAuthorizationResponse(Intent().putExtra("net.openid.appauth.AuthorizationResponse", "{}")))
         assertTrue(AuthorizationConfig.hasAuthorizationResponse(Intent().putExtra("net.openid.appauth.AuthorizationException", "{}")))
