@@ -49,7 +49,7 @@ class ChangeAvatarViewModel(
      */
     fun removeAvatar() = viewModelScope.launch(Dispatchers.IO) {
         state.update { ChangeAvatarState.Uploading(ChangeAvatarState.Uploading.Preview.Local) }
-        when (val result = apiProfileRepository.changeOptionUserPrivacy("none")) {
+        when (val result = apiProfileRepository.updateSocialAvatar()) {
             is Success -> state.update {
                 ChangeAvatarState.Success(
                     defaultAvatarUrl

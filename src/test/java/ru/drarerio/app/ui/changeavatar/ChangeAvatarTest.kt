@@ -73,6 +73,11 @@ class ChangeAvatarTest {
 
         assertTrue(run.idleUntil { avatarOnServer() != before })
         assertTrue(avatarOnServer().contains("/avatars/"))
+
+        // Removing it from the sheet puts the default avatar back on the server.
+        assertTrue(run.idleUntil { !sheet.isAdded })
+        openChangeAvatarSheet(run).requireView().findViewById<View>(R.id.btnRemoveAvatar).performClick()
+        assertTrue(run.idleUntil { avatarOnServer() == before })
     }
 }
 
