@@ -18,8 +18,8 @@ class RegexInputFilter(private val regex: Regex) : InputFilter {
                 // Each character is matched alone against the whole regex, so the pattern must
                 // describe a single character.
                 if (!regex.matches(it[i].toString())) {
-                    // A single invalid character is dropped, longer input is replaced by the existing text
-                    return if (it.length == 1) "" else dest?.toString()
+                    // Input holding an invalid character is dropped whole
+                    return ""
                 }
             }
         }

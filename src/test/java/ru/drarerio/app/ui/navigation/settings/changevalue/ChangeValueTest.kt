@@ -57,6 +57,9 @@ class ChangeValueTest {
     fun `a taken login is refused under the field and a free one is saved`() {
         val (screen, binding) = openFromSettings<ChangeLoginFragment>(SettingsItem.BUTTON_TEXT_CHANGE_LOGIN)
         assertEquals("alice", binding.valueInput.text.toString())
+        // A paste holding a character a login may not have is turned away whole.
+        binding.valueInput.text!!.append("b c")
+        assertEquals("alice", binding.valueInput.text.toString())
         binding.valueInput.setText("bob")
         binding.fab.performClick()
         assertTrue(run.idleUntil { binding.ilValue.error != null })
