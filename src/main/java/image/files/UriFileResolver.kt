@@ -102,7 +102,7 @@ object UriFileResolver {
                 val selectionArgs: Array<String> = arrayOf(split[1])
                 return if (mediaUri == null) {
                     null
-                } else queryDataColumn(context, mediaUri, "", selectionArgs)
+                } else queryDataColumn(context, mediaUri, "_id=?", selectionArgs)
             }
         } else {
             if ("content".equals(contentUri.scheme, ignoreCase = true)) {
