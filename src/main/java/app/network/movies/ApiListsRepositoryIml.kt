@@ -13,6 +13,9 @@ import ru.drarerio.app.data.network.models.lists.ApiListEpisode
 /**
  * The user's episode and show lists (lists.*): the favourite episodes and shows ("favorites"), the
  * upcoming episodes ("soon") and the skipped episodes ("ignored").
+ * The episode calls follow EpisodeRepositoryImpl's callers: unmarkEpisodeSkipped adds a favourite
+ * (the add-to-list sheet), and markEpisodeAsWatched and markEpisodeSkipped add to and remove from
+ * the ignored list (the episode screen's Archive item).
  */
 class ApiListsRepositoryIml(
     private val service: DrareRioServiceApi,
@@ -28,7 +31,7 @@ class ApiListsRepositoryIml(
         service.call(ApiSchema.LISTS_SHOWS, ApiParams(list = "favorites"), ShowSummaryListTypeToken().type)
 
     override suspend fun markEpisodeAsWatched(episodeId: Int): Result<Boolean> =
-        service.call(ApiSchema.LISTS_ADD_EPISODE, ApiParams(id = episodeId, list = "favorites"), BooleanTypeToken().type)
+        service.call(ApiSchema.LISTS_ADD_EPISODE, ApiParams(id = episodeId, list = "ignored"), BooleanTypeToken().type)
 
     override suspend fun unmarkEpisodeAsWatched(episodeId: Int): Result<Boolean> =
         service.call(ApiSchema.LISTS_REMOVE_EPISODE, ApiParams(id = episodeId, list = "favorites"), BooleanTypeToken().type)
@@ -40,7 +43,7 @@ class ApiListsRepositoryIml(
         service.call(ApiSchema.LISTS_ADD_SHOW, ApiParams(showId = showId, list = "favorites"), BooleanTypeToken().type)
 
     override suspend fun markEpisodeSkipped(episodeId: Int): Result<Boolean> =
-        service.call(ApiSchema.LISTS_ADD_EPISODE, ApiParams(id = episodeId, list = "ignored"), BooleanTypeToken().type)
+        service.call(ApiSchema.LISTS_REMOVE_EPISODE, ApiParams(id = episodeId, list = "ignored"), BooleanTypeToken().type)
 
     override suspend fun fetchShowEpisodeIds(showId: Int): Result<List<ApiEpisodeId>> =
         service.call(ApiSchema.PROFILE_SHOW_EPISODE_IDS, ApiParams(showId = showId), EpisodeIdListTypeToken().type)
@@ -49,5 +52,5 @@ class ApiListsRepositoryIml(
         service.call(ApiSchema.LISTS_REMOVE_SHOW, ApiParams(showId = showId, list = "favorites"), BooleanTypeToken().type)
 
     override suspend fun unmarkEpisodeSkipped(episodeId: Int): Result<Boolean> =
-        service.call(ApiSchema.LISTS_REMOVE_EPISODE, ApiParams(id = episodeId, list = "ignored"), BooleanTypeToken().type)
+        service.call(ApiSchema.LISTS_ADD_EPISODE, ApiParams(id = episodeId, list = "favorites"), BooleanTypeToken().type)
 }

@@ -28,7 +28,7 @@ class FavoriteEpisodesViewModel(
     }
 
     override fun getAddFunction(): suspend (UiListEpisode) -> Result<Boolean> = { item ->
-        listsRepository.markEpisodeAsWatched(getIdSelector()(item))
+        listsRepository.unmarkEpisodeSkipped(getIdSelector()(item))
     }
 
     override fun getRemoveFunction(): suspend (UiListEpisode) -> Result<Boolean> = { item ->

@@ -4,10 +4,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import api.ProfileApi
 import app.navigation.screens.Screens
+import app.network.SettingsStore
 import app.result.Success
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,5 +71,21 @@ class EpisodePageTest {
         run.idle()
         run.tap(row)
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == run.activity.getString(R.string.custom_player_not_supported_provider) })
+    }
+
+    // The Archive item is PRO's (the test's own doing) and toggles the episode's place in the ignored list.
+    @Test
+    fun theArchiveItemAddsToAndRemovesFromTheIgnoredList() {
+        run.server.setPro("alice", 90)
+        run.koin<SettingsStore>().setPro(true)
+        run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 105), run.tabRouter("new"))
+        val toolbar = page("New Ferry").requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.xml_item_change_archive_status, 0)
+        assertTrue(run.idleUntil { profileEpisode(105).isIgnored == true })
+        assertFalse(profileEpisode(105).isFavorite == true)
+        val item = toolbar.menu.findItem(R.id.xml_item_change_archive_status)
+        assertTrue(run.idleUntil { item.title == run.activity.getString(R.string.menu_item_mark_as_will_watch) && item.isEnabled })
+        toolbar.menu.performIdentifierAction(R.id.xml_item_change_archive_status, 0)
+        assertTrue(run.idleUntil { profileEpisode(105).isIgnored == false })
     }
 }

@@ -182,6 +182,22 @@ class UserListsJobTest {
         assertTrue(run.await<ShowFragment>().requireArguments().getInt("arg_show_id") == 3)
     }
 
+    @Test
+    fun addAnEpisodeToFavoritesFromTheSheet() {
+        // As the episode screen shows it; the favourites row comes first, not added.
+        AddToListBottomSheetFragment.newInstance(101, UserListContentType.EPISODE)
+            .show(run.activity.supportFragmentManager, "EpisodeFragment")
+        val rv = DialogAddToListBinding.bind(run.await<AddToListBottomSheetFragment>().requireView()).recyclerView
+        fun favorite() = (rv.adapter as ListDelegationAdapter).currentList.indexOfFirst { it is UserListState.Favorite }
+        assertTrue(run.idleUntil { favorite() >= 0 && rv.findViewHolderForAdapterPosition(favorite()) != null })
+        rv.findViewHolderForAdapterPosition(favorite())!!.itemView.performClick()
+        val rpc = StubRpc(run.server)
+        val token = rpc.token("bob", "secret42")!!
+        assertTrue(run.idleUntil {
+            rpc.call(token, "lists.Episodes", """{"list":"favorites"}""")!!.asJsonArray.any { it.asJsonObject["episode"].asJsonObject["id"].asInt == 101 }
+        })
+    }
+
     /** A finger's long press at (x, y) through the window, five moves of [step], then its release. */
     private fun drag(x: Float, y: Float, step: Float) {
         val down = SystemClock.uptimeMillis()
