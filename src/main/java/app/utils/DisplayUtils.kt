@@ -41,7 +41,8 @@ fun isAndroid12OrNewer(): Boolean {
 }
 
 /**
- * One column on API 31 and above, two below.
+ * The overscroll mode every list and pager takes: OVER_SCROLL_IF_CONTENT_SCROLLS (1) on API 31 and
+ * above, OVER_SCROLL_NEVER (2) below.
  */
 fun getSpanCount(): Int {
     return if (isAndroid12OrNewer()) 1 else 2
