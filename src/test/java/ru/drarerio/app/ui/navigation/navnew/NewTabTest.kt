@@ -10,6 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.ui.model.FeedEventItem
 import app.ui.model.ListItem
 import app.ui.model.NewCommentItem
+import app.ui.model.PlaceholderItem
 import app.ui.model.UiComment
 import app.ui.model.UiNewsItem
 import org.junit.After
@@ -22,6 +23,8 @@ import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
 import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.FragmentCommentsBinding
+import ru.drarerio.app.databinding.ItemAuthorizationInNewBinding
+import ru.drarerio.app.ui.navigation.authorization.LoginFragment
 import ru.drarerio.app.ui.navigation.navnew.friendsfeed.FriendsFeedFragment
 import ru.drarerio.app.ui.navigation.navnew.mainnew.MainNewFragment
 import ru.drarerio.app.ui.navigation.navnew.newcomments.NewCommentsEmbeddedFragment
@@ -75,6 +78,19 @@ class NewTabTest {
         val comments = run.await<NewCommentsEmbeddedFragment>()
         assertTrue(run.idleUntil { comments.items().filterIsInstance<NewCommentItem.EpisodeNewCommentItem>().any { it.episode.id == 101 } })
         run.idle(1000)
+    }
+
+    @Test
+    fun theSignInButtonOfTheSignedOutBannerOpensTheSignInForm() {
+        run = ProgramRun().start()
+        val news = run.await<MainNewFragment>()
+        val rv = news.requireView().findViewById<RecyclerView>(R.id.rv)
+        val row = { news.items().indexOf(PlaceholderItem) }
+        assertTrue(run.idleUntil { row() >= 0 })
+        rv.scrollToPosition(row())
+        assertTrue(run.idleUntil { rv.findViewHolderForAdapterPosition(row()) != null })
+        ItemAuthorizationInNewBinding.bind(rv.findViewHolderForAdapterPosition(row())!!.itemView).secondButton.performClick()
+        run.await<LoginFragment>()
     }
 
     @Test

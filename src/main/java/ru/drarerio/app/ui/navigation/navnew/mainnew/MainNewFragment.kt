@@ -218,12 +218,12 @@ class MainNewFragment : BaseListFragment(
             AuthorizationDelegate(object : AuthorizationDelegate.AuthorizationListener {
                 override fun onSignIn() {
                     analytics.logFromScreen("new_tab_new")
-                    openTab(true)
+                    openTab(false)
                 }
 
                 override fun onSignUp() {
                     analytics.logFromOnly("new_tab_new")
-                    openTab(false)
+                    openTab(true)
                 }
             })
         ) {
