@@ -963,18 +963,18 @@ class EpisodeFragment : BaseFragment(R.layout.fragment_episode), Injectable,
     }
 
     /**
-     * While a horizontal row scrolls, input is enabled on an EpisodesHostFragment parent, and it
-     * is disabled again when the scroll ends. Under any other parent nothing happens.
+     * While a horizontal row scrolls, input is disabled on an EpisodesHostFragment parent, and it
+     * is enabled again when the scroll ends. Under any other parent nothing happens.
      */
     private class EpisodeHostListener(
         private val fragment: EpisodeFragment,
     ) : ScrollableRowDelegate.ScrollStateListener {
         override fun onScrollStarted() {
-            (fragment.parentFragment as? EpisodesHostFragment)?.setUserInputEnabled(true)
+            (fragment.parentFragment as? EpisodesHostFragment)?.setUserInputEnabled(false)
         }
 
         override fun onScrollEnded() {
-            (fragment.parentFragment as? EpisodesHostFragment)?.setUserInputEnabled(false)
+            (fragment.parentFragment as? EpisodesHostFragment)?.setUserInputEnabled(true)
         }
     }
 }

@@ -1,11 +1,15 @@
 package ru.drarerio.app.ui.showhost.episode
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import api.ProfileApi
 import app.navigation.screens.Screens
 import app.network.SettingsStore
 import app.result.Success
+import app.diff.ListDelegationAdapter
+import app.ui.model.ContentSection
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.centreInWindow
+import ru.drarerio.app.touch
 import ru.drarerio.app.ui.showhost.show.ShowFragment
 import ru.drarerio.app.ui.showhost.show.texts
 
@@ -87,5 +93,26 @@ class EpisodePageTest {
         assertTrue(run.idleUntil { item.title == run.activity.getString(R.string.menu_item_mark_as_will_watch) && item.isEnabled })
         toolbar.menu.performIdentifierAction(R.id.xml_item_change_archive_status, 0)
         assertTrue(run.idleUntil { profileEpisode(105).isIgnored == false })
+    }
+
+    // Bob rated episode 101, so its page has the friends' ratings row; while that row is touched the pager takes no swipes, and after it takes them again.
+    // A phone's screen, as above: on the default one the row lies below the bottom navigation.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aSidewaysRowHoldsTheEpisodeSwipesOnlyWhileItScrolls() {
+        val host = run.open<EpisodesHostFragment>(Screens.episodesHostScreen(run.koin(), "test", 101), run.tabRouter("new"))
+        val pager = host.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
+        val list = page("The First Light").requireView().findViewById<RecyclerView>(R.id.rvEpisodeItems)
+        val at = { (list.adapter as ListDelegationAdapter).currentList.indexOfFirst { it is ContentSection.FriendsRatings } }
+        assertTrue(run.idleUntil { at() >= 0 })
+        list.scrollToPosition(at())
+        var row: RecyclerView? = null
+        assertTrue(run.idleUntil { row = list.findViewHolderForAdapterPosition(at())?.itemView?.findViewById(R.id.rv_content); row?.isLaidOut == true })
+        val (x, y) = row!!.centreInWindow()
+        val down = SystemClock.uptimeMillis()
+        run.touch(MotionEvent.ACTION_DOWN, x, y, down)
+        assertFalse(pager.isUserInputEnabled)
+        run.touch(MotionEvent.ACTION_UP, x, y, down)
+        assertTrue(run.idleUntil { pager.isUserInputEnabled })
     }
 }
