@@ -89,7 +89,10 @@ class CommentRepositoryImpl(
     }
 
     suspend fun isContentTracked(type: ContentType, contentId: Int): Result<Boolean> =
-        apiCommentRepository.unsubscribeFromComments(type.toApiCommentType(), contentId)
+        when (val result = apiCommentRepository.fetchContentComments(type.toApiCommentType(), contentId, preferences.commentsLanguage.apiAlias, "")) {
+            is Success -> result.withData(result.data.isTracking == true)
+            is Failure -> result.retype()
+        }
 
 
     override suspend fun isCommentLiked(type: ContentType, commentId: Int): Result<Boolean> =

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
+import ru.drarerio.app.StubRpc
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.R
 import ru.drarerio.app.databinding.FragmentCommentsBinding
@@ -47,6 +48,10 @@ class CommentsJobTest {
         )
         assertTrue(run.idleUntil { fragment.comments().any { it.text == "What an opening episode!" } })
         val binding = FragmentCommentsBinding.bind(fragment.requireView())
+        // Opening the thread leaves alice, who wrote in it, following it on the server.
+        val rpc = StubRpc(run.server)
+        val thread = rpc.call(rpc.token("alice", "password1")!!, "shows.EpisodeComments", """{"episodeId":101}""")!!.asJsonObject
+        assertTrue(thread["isTracking"].asBoolean)
 
         // A tap on the follow switch turns following the thread over, on the server.
         assertTrue(run.idleUntil { fragment.model().trackingState.value != null })
