@@ -64,7 +64,7 @@ fun convertComments(comments: List<UiComment>): List<UiComment> {
 
         // Taken from the parent node's source. It is null for roots and for sourceless placeholder
         // parents.
-        parentLogin = comment.parent?.source?.parentLoginDirect
+        parentLogin = comment.parent?.source?.user?.login
 
         // Capped level of the next item, or null for the last item.
         val nextCommentLevel = array.getOrNull(index + 1)?.level()

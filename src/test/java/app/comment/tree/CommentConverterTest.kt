@@ -1,5 +1,7 @@
 package app.comment.tree
 
+import app.domain.models.User
+import app.model.UserGender
 import app.ui.model.UiComment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +39,13 @@ class CommentConverterTest {
         assertEquals(1, deep.parentIdAtLevel0)
         assertEquals(listOf(true, true, true, false, false), flat.map { it.hasChildComments })
         assertEquals(listOf(false, false, false, true, true), flat.map { it.isLastChildAtLevel0 })
+    }
+
+    @Test
+    fun aReplyNamesItsParentsAuthor() {
+        fun by(login: String, c: UiComment) = c.copy(user = User(login, null, 0, UserGender.MALE, false, false))
+        val flat = convertComments(listOf(by("ann", comment(1, null)), by("ben", comment(2, 1)), by("cat", comment(3, 2))))
+        assertEquals(listOf(null, "ann", "ben"), flat.map { it.parentLoginDirect })
     }
 
     @Test
