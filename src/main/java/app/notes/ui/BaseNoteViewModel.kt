@@ -45,12 +45,13 @@ internal abstract class BaseNoteViewModel(
 
     /**
      * On success only onRestoreSucceeded runs. restoredEvents is posted only on failure, and then
-     * it carries the error.
+     * it carries the error. The note is added again with its text, so it comes back with a new id.
      */
     fun restoreNote(eventContainer: NoteEventContainer) = viewModelScope.launch(Dispatchers.IO) {
-        when (val result = notesRepository.isNoteDeleted(eventContainer.note.id)) {
+        val note = eventContainer.note
+        when (val result = notesRepository.addNote(note.number ?: return@launch, note.type ?: return@launch, note.text)) {
             is Success -> {
-                onRestoreSucceeded(eventContainer)
+                onRestoreSucceeded(eventContainer.copy(note = note.copy(id = result.data.id)))
             }
             is Failure -> {
                 restoredEvents.postValue(Event(eventContainer.withError(result.error)))

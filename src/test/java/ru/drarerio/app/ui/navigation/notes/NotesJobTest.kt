@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.R
+import ru.drarerio.app.StubRpc
 import ru.drarerio.app.databinding.BaseListFragmentBinding
 import ru.drarerio.app.databinding.FragmentNotesInputDialogBinding
 import ru.drarerio.app.ui.navigation.notes.base.NotesPageFragment
@@ -65,6 +66,16 @@ class NotesJobTest {
         form.btnSave.performClick()
         assertTrue(run.idleUntil { page!!.notes().any { it.text == "The fog bell scene at 32:15." } })
 
+        page!!.menuOn("The fog bell scene at 32:15.", R.id.newsMenuDeleteNote)
+        assertTrue(run.idleUntil { page!!.notes().none { it.text == "The fog bell scene at 32:15." } })
+
+        // Undo brings the note back, on the server too; deleted once more, it stays gone (checked below).
+        var undo: View? = null
+        assertTrue(run.idleUntil { undo = run.activity.findViewById(com.google.android.material.R.id.snackbar_action); undo != null })
+        undo!!.performClick()
+        assertTrue(run.idleUntil { page!!.notes().any { it.text == "The fog bell scene at 32:15." } })
+        val rpc = StubRpc(run.server)
+        assertTrue(rpc.call(rpc.token("alice", "password1")!!, "notes.Get").toString().contains("The fog bell scene at 32:15."))
         page!!.menuOn("The fog bell scene at 32:15.", R.id.newsMenuDeleteNote)
         assertTrue(run.idleUntil { page!!.notes().none { it.text == "The fog bell scene at 32:15." } })
 
