@@ -11,7 +11,7 @@ sealed interface MovieAction : Action {
 
     data class DeleteNote(val noteId: Int) : MovieAction
 
-    data class RestoreNote(val noteId: Int) : MovieAction
+    data class RestoreNote(val noteId: Int, val text: String) : MovieAction
 
     data class SetRating(val userRating: Float?, val currentWatchStatus: MovieWatchStatus) : MovieAction
 

@@ -707,7 +707,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                     is ContentState.Data -> {
                         val deletedNote = state.listState.data.noteItemDeleted
                         if (deletedNote != null) {
-                            sideEffectListener(MovieAction.RestoreNote(deletedNote.id))
+                            sideEffectListener(MovieAction.RestoreNote(deletedNote.id, deletedNote.text))
                         }
                         state
                     }
@@ -720,7 +720,7 @@ internal object MovieReducer : Reducer<MovieIntent, ContentState, MovieEffect, M
                         state.copy(
                             listState = state.listState.copy(
                                 data = state.listState.data.copy(
-                                    noteItem = state.listState.data.noteItemDeleted,
+                                    noteItem = state.listState.data.noteItemDeleted?.copy(id = action.id),
                                     noteItemDeleted = null
                                 )
                             )

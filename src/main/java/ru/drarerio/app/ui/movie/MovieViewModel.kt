@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import api.EntityApi
 import app.analytics.AnalyticsTracker
 import app.analytics.DrareRioAnalytics
+import app.content.ContentKind
 import app.data.cache.ApiCache
 import app.env.ActivityApi
 import app.env.NoteRepository
@@ -110,8 +111,9 @@ class MovieViewModel(
     }
 
     private suspend fun handleRestoreNoteSideEffect(sideEffect: MovieAction.RestoreNote) {
-        val intent = when (val result = notesRepository.isNoteDeleted(sideEffect.noteId)) {
-            is Success -> MovieIntent.RestoreNoteSuccess(sideEffect.noteId)
+        // The note is added again with its text, so it comes back with a new id.
+        val intent = when (val result = notesRepository.addNote(movieId, ContentKind.MOVIE, sideEffect.text)) {
+            is Success -> MovieIntent.RestoreNoteSuccess(result.data.id)
             is Failure -> MovieIntent.RestoreNoteFailure(result.error)
         }
         dispatch(intent)

@@ -8,6 +8,7 @@ import app.env.ProfileRepository
 import app.model.MovieWatchStatus
 import app.navigation.screens.Screens
 import kotlinx.coroutines.runBlocking
+import movie.details.state.ContentState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,8 @@ import ru.drarerio.app.databinding.ItemContentPosterBinding
 /**
  * U30 and the movie sheets: the movie page opened as Trends and feeds open it shows the movie from
  * the server; its status button opens the watch-status sheet, whose "watched" card stores the
- * status on the server; the rating sheet's save stores the rating there.
+ * status on the server; the rating sheet's save stores the rating there; a deleted note comes
+ * back on undo.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoviePageTest {
@@ -74,5 +76,24 @@ class MoviePageTest {
         rating.btnSave.performClick()
         run.idleUntil { stored(2).rating == 4f }
         assertEquals(4f, stored(2).rating)
+    }
+
+    @Test
+    fun deletedNoteComesBackOnUndo() {
+        val page = run.open<MovieFragment>(Screens.movieScreen(run.koin(), "test", 1, null))
+        @Suppress("UNCHECKED_CAST")
+        val viewModel = (MovieFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
+            .get(page) as Lazy<MovieViewModel>).value
+        val note = { ((viewModel.state.value as? ContentState.Data)?.listState?.data?.noteItem) }
+        assertTrue(run.idleUntil { note()?.text == "Buy the soundtrack." })
+        viewModel.onDeleteNoteClick()
+        var undo: View? = null
+        assertTrue(run.idleUntil { undo = run.activity.findViewById(com.google.android.material.R.id.snackbar_action); undo != null })
+        undo!!.performClick()
+        assertTrue(run.idleUntil { stored(1).note?.text == "Buy the soundtrack." })
+        assertTrue(run.idleUntil { note() != null })
+        // Deleted once more, through the restored note's id, it is gone from the server.
+        viewModel.onDeleteNoteClick()
+        assertTrue(run.idleUntil { stored(1).note == null })
     }
 }

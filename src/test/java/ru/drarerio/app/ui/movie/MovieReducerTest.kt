@@ -110,7 +110,7 @@ class MovieReducerTest {
         assertNull((deleted.state as ContentState.Data).listState.data.noteItem)
 
         val restore = reduce(MovieIntent.OnRestoreButtonClick, deleted.state)
-        assertEquals(listOf(MovieAction.RestoreNote(3)), restore.actions)
+        assertEquals(listOf(MovieAction.RestoreNote(3, "text")), restore.actions)
         val restored = reduce(MovieIntent.RestoreNoteSuccess(3), restore.state)
         assertEquals(note, (restored.state as ContentState.Data).listState.data.noteItem)
 
