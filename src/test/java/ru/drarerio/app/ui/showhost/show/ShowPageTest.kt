@@ -95,7 +95,10 @@ class ShowPageTest {
     @Test
     fun showPageShowsTheShowItsEpisodesAndCast() {
         val fragment = open(1)
-        val shown = listTexts(run, FragmentShowBinding.bind(fragment.requireView()).rvInfo)
+        // The list takes the loaded state a little later than the view model, so it is read until the cast shows.
+        val rv = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        var shown = listTexts(run, rv)
+        run.idleUntil { shown = listTexts(run, rv); "Ada Marlow" in shown }
         assertTrue(shown.toString(), "Harbor Lights" in shown && shown.any { "lighthouse keeper" in it } && "Ada Marlow" in shown)
         assertEquals(ShowWatchStatus.WATCHING, data(fragment)!!.watchStatus)
         assertEquals(2, data(fragment)!!.castContainer!!.data.size)
@@ -252,7 +255,9 @@ class ShowPageTest {
         assertEquals(listOf(2), seasons.seasons.filter { it.isSelected }.map { it.seasonNumber })
         assertEquals(2, seasons.selectedSeason.seasonNumber)
         assertTrue(data(fragment)!!.items.filterIsInstance<ShowEpisodeItem>().let { it.isNotEmpty() && it.all { e -> e.seasonNumber == 2 } })
-        val shown = listTexts(run, FragmentShowBinding.bind(fragment.requireView()).rvInfo)
+        val rv = FragmentShowBinding.bind(fragment.requireView()).rvInfo
+        var shown = listTexts(run, rv)
+        run.idleUntil { shown = listTexts(run, rv); "New Ferry" in shown }
         assertTrue(shown.toString(), "New Ferry" in shown && "The First Light" !in shown)
     }
 
