@@ -496,9 +496,9 @@ class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
 
                 binding.tvError.isVisible = state.hasNoItems
 
-                // An empty list shows the loading text in tvError rather than an empty message.
+                // An empty list shows the empty message in tvError.
                 if (state.hasNoItems) {
-                    binding.tvError.setText(R.string.common_loading)
+                    binding.tvError.setText(R.string.empty)
                 }
             }
 

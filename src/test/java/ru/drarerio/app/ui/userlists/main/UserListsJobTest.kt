@@ -96,6 +96,15 @@ class UserListsJobTest {
         assertTrue(run.idleUntil { fragment.titles() == listOf("Late night", "Space picks") })
         assertTrue(fragment.lists().first { it.title == "Late night" }.isPrivate)
 
+        // Opened, the new list has no items: it says it is empty, not that it is loading; its back
+        // button returns.
+        run.tap(fragment.row("Late night"))
+        val empty = FragmentUserListBinding.bind(run.await<UserListFragment>().requireView())
+        assertTrue(run.idleUntil { empty.toolbar.title == "Late night" && empty.tvError.visibility == View.VISIBLE })
+        assertTrue(empty.tvError.text.toString() == fragment.getString(R.string.empty))
+        (0 until empty.toolbar.childCount).map { empty.toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        assertTrue(run.idleUntil { fragment.isVisible && fragment.titles().contains("Late night") })
+
         // Renamed through the list's actions and the same sheet.
         fragment.row("Late night").performLongClick()
         val edit = run.await<UserListActionsBottomSheet>()
