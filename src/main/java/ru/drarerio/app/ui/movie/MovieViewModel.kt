@@ -313,7 +313,7 @@ class MovieViewModel(
         dispatch(MovieIntent.Load(RefreshMode.SilentRefresh))
     }
 
-    fun bannerAdConfig(): UiAdConfig.UiBannerAdConfig? = remoteConfigRepository.getInterstitialAdConfig()
+    fun bannerAdConfig(): UiAdConfig.UiBannerAdConfig? = remoteConfigRepository.getBannerAdConfig()
 
     fun isBannerAdEnabled() = bannerAdConfig()?.enabled == true
 
