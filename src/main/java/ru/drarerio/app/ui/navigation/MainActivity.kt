@@ -135,14 +135,12 @@ class MainActivity : BaseActivity(), RouterProvider {
     }
 
     private fun applyMaintenanceMode(isMaintenanceEnabled: Boolean) {
-        // Runs on every maintenance emission and rebuilds the whole stack: the maintenance screen
-        // as root with the flow screen on top. When enabled, the flow screen is then replaced,
-        // leaving only maintenance screens.
+        // Runs on every maintenance emission and rebuilds the whole stack: the flow screen as
+        // root. When enabled, the flow screen is then replaced, leaving only the maintenance screen.
         val maintenanceScreen = Screens.maintenanceScreen(analytics, null)
         val flowScreen = Screens.flowScreen()
 
-        router.newRootScreen(maintenanceScreen)
-        router.navigateTo(flowScreen)
+        router.newRootScreen(flowScreen)
 
         if (isMaintenanceEnabled) {
             router.replaceScreen(maintenanceScreen)

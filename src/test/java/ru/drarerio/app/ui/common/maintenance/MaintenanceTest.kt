@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import androidx.core.view.isVisible
 import app.navigation.screens.Screens
 import app.styles.MaintenanceState
+import com.github.terrakok.cicerone.Router
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,5 +69,15 @@ class MaintenanceTest {
             run.idleUntil { ShadowToast.getTextOfLatestToast() == noInternet })
         assertTrue("reload never ended", run.idleUntil { binding.btnReload.isVisible && !binding.pbReload.isVisible })
         assertTrue(binding.btnReload.isEnabled)
+    }
+
+    @Test
+    fun withMaintenanceOffNoMaintenanceScreenLiesUnderTheProgram() {
+        // MainActivity's back leaves the program's root through the activity's router: with
+        // maintenance off that closes the program instead of showing a maintenance screen.
+        run.koin<Router>().exit()
+        run.idle()
+        assertFalse(run.visibleFragments().toString(), run.visibleFragments().any { it is MaintenanceFragment })
+        assertTrue(run.activity.isFinishing)
     }
 }
