@@ -137,6 +137,8 @@ class MainActivity : BaseActivity(), RouterProvider {
     private fun applyMaintenanceMode(isMaintenanceEnabled: Boolean) {
         // Runs on every maintenance emission and rebuilds the whole stack: the flow screen as
         // root. When enabled, the flow screen is then replaced, leaving only the maintenance screen.
+        // A recreated activity that restored the flow screen keeps it, with its own stack.
+        if (!isMaintenanceEnabled && supportFragmentManager.findFragmentById(R.id.fragment_container) is FlowFragment) return
         val maintenanceScreen = Screens.maintenanceScreen(analytics, null)
         val flowScreen = Screens.flowScreen()
 

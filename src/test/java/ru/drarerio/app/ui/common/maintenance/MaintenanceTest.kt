@@ -3,6 +3,8 @@ package ru.drarerio.app.ui.common.maintenance
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.navigation.screens.Screens
 import app.styles.MaintenanceState
 import com.github.terrakok.cicerone.Router
@@ -14,10 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.data.network.models.error.DrareRioError
 import ru.drarerio.app.databinding.FragmentMaintenanceBinding
+import ru.drarerio.app.ui.movie.MovieFragment
 import ru.drarerio.app.ui.navigation.BottomNavigationFragment
 
 /**
@@ -80,4 +84,19 @@ class MaintenanceTest {
         assertFalse(run.visibleFragments().toString(), run.visibleFragments().any { it is MaintenanceFragment })
         assertTrue(run.activity.isFinishing)
     }
+
+    @Test
+    fun recreatingTheActivityKeepsTheOpenScreen() {
+        run.open<MovieFragment>(Screens.movieScreen(run.koin(), "test", 2, null))
+        // Recreated as on a rotation or a language change; the controller then holds the new activity.
+        run.activity.recreate()
+        val screens = ProgramRun::class.java.getDeclaredField("screens").apply { isAccessible = true }.get(run) as ActivityController<*>
+        assertTrue("recreated activity never started", run.idleUntil { screens.get() !== run.activity })
+        run.idle(1000)
+        val shown = visible((screens.get() as FragmentActivity).supportFragmentManager.fragments)
+        assertTrue(shown.map { it.javaClass.simpleName }.toString(), shown.any { it is MovieFragment })
+    }
+
+    private fun visible(fragments: List<Fragment>): List<Fragment> =
+        fragments.filter { it.isVisible }.flatMap { listOf(it) + visible(it.childFragmentManager.fragments) }
 }
