@@ -36,7 +36,7 @@ class ProgramRun(private val login: String? = null, private val password: String
     val server: StubServer = next?.also { next = null } ?: StubServer.start(0)
     lateinit var activity: FragmentActivity
         private set
-    private var screens: ActivityController<out FragmentActivity>? = null
+    internal var screens: ActivityController<out FragmentActivity>? = null
 
     init {
         System.setProperty(UrlRewriter.SERVER_PROPERTY, "http://127.0.0.1:${server.port()}")

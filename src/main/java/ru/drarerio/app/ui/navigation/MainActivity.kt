@@ -35,6 +35,7 @@ import ru.drarerio.app.ConsentManager
 import ru.drarerio.app.R
 import ru.drarerio.app.ui.common.BaseActivity
 import ru.drarerio.app.ui.common.RouterProvider
+import ru.drarerio.app.ui.common.maintenance.MaintenanceFragment
 import app.network.SettingsStore
 import java.util.Calendar
 import java.util.concurrent.Executors
@@ -136,9 +137,9 @@ class MainActivity : BaseActivity(), RouterProvider {
 
     private fun applyMaintenanceMode(isMaintenanceEnabled: Boolean) {
         // Runs on every maintenance emission and rebuilds the whole stack: the flow screen as
-        // root. When enabled, the flow screen is then replaced, leaving only the maintenance screen.
-        // A recreated activity that restored the flow screen keeps it, with its own stack.
-        if (!isMaintenanceEnabled && supportFragmentManager.findFragmentById(R.id.fragment_container) is FlowFragment) return
+        // root. When enabled, the maintenance screen is then added over it.
+        // A recreated activity that restored its screens keeps them, unless they are the maintenance screen.
+        if (!isMaintenanceEnabled && supportFragmentManager.findFragmentById(R.id.fragment_container).let { it != null && it !is MaintenanceFragment }) return
         val maintenanceScreen = Screens.maintenanceScreen(analytics, null)
         val flowScreen = Screens.flowScreen()
 

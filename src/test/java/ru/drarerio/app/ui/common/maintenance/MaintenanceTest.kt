@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import ru.drarerio.app.ProgramRun
 import ru.drarerio.app.data.network.models.error.DrareRioError
@@ -90,7 +89,7 @@ class MaintenanceTest {
         run.open<MovieFragment>(Screens.movieScreen(run.koin(), "test", 2, null))
         // Recreated as on a rotation or a language change; the controller then holds the new activity.
         run.activity.recreate()
-        val screens = ProgramRun::class.java.getDeclaredField("screens").apply { isAccessible = true }.get(run) as ActivityController<*>
+        val screens = run.screens!!
         assertTrue("recreated activity never started", run.idleUntil { screens.get() !== run.activity })
         run.idle(1000)
         val shown = visible((screens.get() as FragmentActivity).supportFragmentManager.fragments)
