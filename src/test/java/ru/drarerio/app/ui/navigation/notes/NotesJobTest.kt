@@ -73,9 +73,13 @@ class NotesJobTest {
         var undo: View? = null
         assertTrue(run.idleUntil { undo = run.activity.findViewById(com.google.android.material.R.id.snackbar_action); undo != null })
         undo!!.performClick()
-        assertTrue(run.idleUntil { page!!.notes().any { it.text == "The fog bell scene at 32:15." } })
+        // The page shows the note under the id the server gave it again.
         val rpc = StubRpc(run.server)
-        assertTrue(rpc.call(rpc.token("alice", "password1")!!, "notes.Get").toString().contains("The fog bell scene at 32:15."))
+        val token = rpc.token("alice", "password1")!!
+        fun restoredId() = rpc.call(token, "notes.Get")!!.asJsonArray.map { it.asJsonObject }
+            .firstOrNull { it["text"].asString == "The fog bell scene at 32:15." }?.get("id")?.asInt
+        assertTrue(run.idleUntil { restoredId() != null })
+        assertTrue(run.idleUntil { page!!.notes().any { it.text == "The fog bell scene at 32:15." && it.id == restoredId() } })
         page!!.menuOn("The fog bell scene at 32:15.", R.id.newsMenuDeleteNote)
         assertTrue(run.idleUntil { page!!.notes().none { it.text == "The fog bell scene at 32:15." } })
 
