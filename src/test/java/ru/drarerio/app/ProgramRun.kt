@@ -115,8 +115,8 @@ class ProgramRun(private val login: String? = null, private val password: String
         idleUntil(ms) { false }
     }
 
-    /** The visible fragments of the activity, children included, top-level first. */
-    fun visibleFragments(): List<Fragment> = visible(activity.supportFragmentManager.fragments)
+    /** The visible fragments of an activity (the run's own unless given), children included, top-level first. */
+    fun visibleFragments(of: FragmentActivity = activity): List<Fragment> = visible(of.supportFragmentManager.fragments)
 
     private fun visible(fragments: List<Fragment>): List<Fragment> =
         fragments.filter { it.isVisible }.flatMap { listOf(it) + visible(it.childFragmentManager.fragments) }

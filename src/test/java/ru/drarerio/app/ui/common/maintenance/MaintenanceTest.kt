@@ -3,8 +3,6 @@ package ru.drarerio.app.ui.common.maintenance
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.navigation.screens.Screens
 import app.styles.MaintenanceState
 import com.github.terrakok.cicerone.Router
@@ -92,10 +90,7 @@ class MaintenanceTest {
         val screens = run.screens!!
         assertTrue("recreated activity never started", run.idleUntil { screens.get() !== run.activity })
         run.idle(1000)
-        val shown = visible((screens.get() as FragmentActivity).supportFragmentManager.fragments)
+        val shown = run.visibleFragments(screens.get())
         assertTrue(shown.map { it.javaClass.simpleName }.toString(), shown.any { it is MovieFragment })
     }
-
-    private fun visible(fragments: List<Fragment>): List<Fragment> =
-        fragments.filter { it.isVisible }.flatMap { listOf(it) + visible(it.childFragmentManager.fragments) }
 }
